@@ -1,0 +1,7 @@
+package cn.oblevio.shop.entity;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public class Book {
+}

@@ -1,0 +1,7 @@
+package cn.oblevio.shop.entity;
+
+/**
+ * Has no fields or methods; every instance carries no data.
+ */
+public class NoBodyEntity {
+}

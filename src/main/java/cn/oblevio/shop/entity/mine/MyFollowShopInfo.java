@@ -1,0 +1,7 @@
+package cn.oblevio.shop.entity.mine;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class MyFollowShopInfo {
+}

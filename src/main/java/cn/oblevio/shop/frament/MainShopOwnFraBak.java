@@ -1,0 +1,8 @@
+package cn.oblevio.shop.frament;
+
+/**
+ * Declares no members and inherits all behaviour from BaseFrament.
+ */
+public class MainShopOwnFraBak extends BaseFrament {
+
+}

@@ -1,0 +1,7 @@
+package cn.oblevio.shop.utils.orderUtils.webservice;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class OrderServiceUtils {
+}

@@ -1,0 +1,7 @@
+package cn.oblevio.shop.utils.orderUtils.webservice.impl;
+
+/**
+ * Empty class. It does not implement OrderServiceInterface.
+ */
+public class OrderServiceImp{
+}

@@ -1,0 +1,8 @@
+package cn.oblevio.shop.view;
+
+/**
+ * Has no fields or methods, so it adds no behaviour of its own.
+ */
+public class ActContentByDefinedView {
+
+}

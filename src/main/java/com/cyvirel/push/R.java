@@ -1,0 +1,7 @@
+package com.cyvirel.push;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.example.mark.httpmine;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class R {
+}
