@@ -69,7 +69,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean footerAdded;
 	private boolean enablePullLoad;
 	private boolean loading;
-	private String footerText = FOOTER_NORMAL;
+	private String footerText = "";
 	private int marginBottom;
 	private int footerPull;
 
