@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu map SDK's search result MKDrivingRouteResult (not served). The stand-in search
+ * service has no results to give.
+ */
+package com.baidu.mapapi.search;
+
+public class MKDrivingRouteResult {
+}

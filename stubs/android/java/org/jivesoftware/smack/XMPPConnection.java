@@ -1,0 +1,228 @@
+/*
+ * Stand-in for Smack's XMPPConnection (org.jivesoftware.smack): the app's XMPP push server
+ * can't be had here. The connection "connects" and "logs in" locally (any user, no password
+ * check: there is no server to ask), keeps its listeners, and sends nowhere (a sent packet only
+ * reaches the packet-sending listeners). Incoming packets are the ones a test hands in:
+ * deliverIncoming("<iq type='command' id='..'><oblevio xmlns='oblevio-push'>...</oblevio></iq>")
+ * or a <message> stanza; they are parsed as Smack does (IQ children by the registered
+ * IQProvider) and given, on the caller's thread, to the packet listeners of every logged-in
+ * connection.
+ */
+package org.jivesoftware.smack;
+
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.provider.IQProvider;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+import java.io.StringReader;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class XMPPConnection {
+
+    private static final List<XMPPConnection> CONNECTED = new CopyOnWriteArrayList<XMPPConnection>();
+
+    /**
+     * Test hook: hands one incoming stanza (an &lt;iq&gt; or &lt;message&gt;) to every logged-in
+     * connection. Returns how many connections got it.
+     */
+    public static int deliverIncoming(String stanza) throws XMPPException {
+        int count = 0;
+        for (XMPPConnection conn : CONNECTED) {
+            if (conn.isAuthenticated()) {
+                conn.processPacket(parse(stanza));
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private final ConnectionConfiguration config;
+    private final Map<PacketListener, PacketFilter> recvListeners = new ConcurrentHashMap<PacketListener, PacketFilter>();
+    private final Map<PacketListener, PacketFilter> sendListeners = new ConcurrentHashMap<PacketListener, PacketFilter>();
+    private final List<ConnectionListener> connectionListeners = new CopyOnWriteArrayList<ConnectionListener>();
+    private volatile boolean connected;
+    private volatile boolean authenticated;
+    private String user;
+
+    public XMPPConnection(ConnectionConfiguration config) {
+        this.config = config;
+    }
+
+    public void connect() throws XMPPException {
+        if (config.getHost() == null || config.getHost().length() == 0) {
+            throw new XMPPException("no host to connect to");
+        }
+        connected = true;
+        if (!CONNECTED.contains(this)) {
+            CONNECTED.add(this);
+        }
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public boolean isAuthenticated() {
+        return authenticated;
+    }
+
+    /** The full address user@host/resource once logged in, else null. */
+    public String getUser() {
+        return user;
+    }
+
+    public synchronized void login(String username, String password, String resource) throws XMPPException {
+        if (!connected) {
+            throw new IllegalStateException("Not connected to server");
+        }
+        if (authenticated) {
+            throw new IllegalStateException("Already logged in to server.");
+        }
+        if (username == null || username.length() == 0 || password == null) {
+            throw new XMPPException("not-authorized");
+        }
+        user = username + "@" + config.getServiceName() + "/" + resource;
+        authenticated = true;
+    }
+
+    public void disconnect() {
+        if (!connected) {
+            return;
+        }
+        connected = false;
+        authenticated = false;
+        user = null;
+        CONNECTED.remove(this);
+        for (ConnectionListener l : connectionListeners) {
+            l.connectionClosed();
+        }
+    }
+
+    /** Sends nowhere: the packet only reaches the packet-sending listeners. */
+    public void sendPacket(Packet packet) {
+        if (!connected) {
+            throw new IllegalStateException("Not connected to server");
+        }
+        if (packet == null) {
+            throw new NullPointerException("Packet is null.");
+        }
+        for (Map.Entry<PacketListener, PacketFilter> e : sendListeners.entrySet()) {
+            if (e.getValue().accept(packet)) {
+                e.getKey().processPacket(packet);
+            }
+        }
+    }
+
+    public void addPacketListener(PacketListener listener, PacketFilter filter) {
+        recvListeners.put(listener, filter);
+    }
+
+    public void removePacketListener(PacketListener listener) {
+        recvListeners.remove(listener);
+    }
+
+    public void addPacketSendingListener(PacketListener listener, PacketFilter filter) {
+        sendListeners.put(listener, filter);
+    }
+
+    public void addConnectionListener(ConnectionListener listener) {
+        if (!connectionListeners.contains(listener)) {
+            connectionListeners.add(listener);
+        }
+    }
+
+    public void removeConnectionListener(ConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
+    private void processPacket(Packet packet) {
+        for (Map.Entry<PacketListener, PacketFilter> e : recvListeners.entrySet()) {
+            if (e.getValue().accept(packet)) {
+                e.getKey().processPacket(packet);
+            }
+        }
+    }
+
+    private static Packet parse(String stanza) throws XMPPException {
+        try {
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            XmlPullParser parser = factory.newPullParser();
+            parser.setInput(new StringReader(stanza));
+            while (parser.next() != XmlPullParser.START_TAG) {
+                // skip to the root element
+            }
+            String id = parser.getAttributeValue("", "id");
+            String to = parser.getAttributeValue("", "to");
+            String from = parser.getAttributeValue("", "from");
+            Packet packet;
+            if ("iq".equals(parser.getName())) {
+                packet = parseIQ(parser);
+            } else if ("message".equals(parser.getName())) {
+                packet = parseMessage(parser);
+            } else {
+                throw new XMPPException("not an iq or message stanza: " + parser.getName());
+            }
+            packet.setPacketID(id);
+            packet.setTo(to);
+            packet.setFrom(from);
+            return packet;
+        } catch (XMPPException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new XMPPException("bad stanza", e);
+        }
+    }
+
+    private static IQ parseIQ(XmlPullParser parser) throws Exception {
+        IQ.Type type = IQ.Type.fromString(parser.getAttributeValue("", "type"));
+        IQ iq = null;
+        int depth = parser.getDepth();
+        while (true) {
+            int event = parser.next();
+            if (event == XmlPullParser.START_TAG && iq == null) {
+                Object provider = ProviderManager.getInstance().getIQProvider(parser.getName(), parser.getNamespace());
+                if (provider instanceof IQProvider) {
+                    iq = ((IQProvider) provider).parseIQ(parser);
+                }
+            } else if ((event == XmlPullParser.END_TAG && parser.getDepth() == depth)
+                    || event == XmlPullParser.END_DOCUMENT) {
+                break;
+            }
+        }
+        if (iq == null) {
+            // a child no provider knows: kept without its content
+            iq = new IQ() {
+                @Override
+                public String getChildElementXML() {
+                    return null;
+                }
+            };
+        }
+        iq.setType(type);
+        return iq;
+    }
+
+    private static Message parseMessage(XmlPullParser parser) throws Exception {
+        Message message = new Message();
+        int depth = parser.getDepth();
+        while (true) {
+            int event = parser.next();
+            if (event == XmlPullParser.START_TAG && "body".equals(parser.getName())) {
+                message.setBody(parser.nextText());
+            } else if ((event == XmlPullParser.END_TAG && parser.getDepth() == depth)
+                    || event == XmlPullParser.END_DOCUMENT) {
+                break;
+            }
+        }
+        return message;
+    }
+}
