@@ -6,7 +6,9 @@ package com.baidu.location;
 
 public class BDLocation {
 
-    /** A fix was made (the stand-in reports every given location with this type). */
+    /** A fix was made by GPS. */
+    public static final int TypeGpsLocation = 61;
+    /** A fix was made by network (the stand-in reports every given location with this type). */
     public static final int TypeNetWorkLocation = 161;
     /** No fix could be made (no location was given). */
     public static final int TypeServerError = 167;
