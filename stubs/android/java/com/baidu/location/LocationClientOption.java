@@ -15,31 +15,15 @@ public class LocationClientOption {
         this.openGps = openGps;
     }
 
-    public boolean isOpenGps() {
-        return openGps;
-    }
-
     public void setCoorType(String coorType) {
         this.coorType = coorType;
-    }
-
-    public String getCoorType() {
-        return coorType;
     }
 
     public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
     }
 
-    public int getScanSpan() {
-        return scanSpan;
-    }
-
     public void setIsNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
-    }
-
-    public boolean isNeedAddress() {
-        return needAddress;
     }
 }

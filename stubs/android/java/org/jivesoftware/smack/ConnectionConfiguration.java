@@ -22,10 +22,6 @@ public class ConnectionConfiguration {
         return host;
     }
 
-    public int getPort() {
-        return port;
-    }
-
     /** The XMPP domain: the host here. */
     public String getServiceName() {
         return host;
@@ -35,31 +31,15 @@ public class ConnectionConfiguration {
         this.reconnectionAllowed = allowed;
     }
 
-    public boolean isReconnectionAllowed() {
-        return reconnectionAllowed;
-    }
-
     public void setSendPresence(boolean sendPresence) {
         this.sendPresence = sendPresence;
-    }
-
-    public boolean isSendPresence() {
-        return sendPresence;
     }
 
     public void setDebuggerEnabled(boolean enabled) {
         this.debuggerEnabled = enabled;
     }
 
-    public boolean isDebuggerEnabled() {
-        return debuggerEnabled;
-    }
-
     public void setSASLAuthenticationEnabled(boolean enabled) {
         this.saslAuthenticationEnabled = enabled;
-    }
-
-    public boolean isSASLAuthenticationEnabled() {
-        return saslAuthenticationEnabled;
     }
 }
