@@ -1,0 +1,358 @@
+// Replacement for the dhroid library (net.duohuo.dhroid), written from the app's calls.
+package net.duohuo.dhroid.net;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import net.duohuo.dhroid.Const;
+import net.duohuo.dhroid.db.DhDB;
+import net.duohuo.dhroid.dialog.IDialog;
+import net.duohuo.dhroid.ioc.IocContainer;
+import net.duohuo.dhroid.net.cache.CachePolicy;
+
+import org.json.JSONArray;
+
+/**
+ * An HTTP request to a URL with form parameters (UTF-8), GET or POST (the default). Every
+ * request also carries the GlobalParams bound in the IocContainer (the request's own parameters
+ * win). It runs on a pool thread: the NetTask gets doInBackground there, then doInUI or onErray on
+ * the main thread. "InDialog" requests show the app's progress dialog meanwhile; the others tell
+ * the LoadingCallBack, when one is set. With a cache policy the stored answer of the same request
+ * is handed over first (isCache), and successful answers are stored in DhDB.
+ */
+public class DhNet {
+	/** A screen's own loading indicator, shown while a request without a dialog runs. */
+	public interface LoadingCallBack {
+		void showLoading();
+
+		void dismissLoading();
+	}
+
+	private static ExecutorService pool;
+	private static final Handler main = new Handler(Looper.getMainLooper());
+
+	private String url;
+	private String method = "POST";
+	private Map<String, Object> params = new LinkedHashMap<String, Object>();
+	private JSONArray jsonBody;
+	private LoadingCallBack loadingCallBack;
+	private CachePolicy cachePolicy = CachePolicy.POLICY_NOCACHE;
+
+	private volatile boolean canceled;
+	private Future<?> running;
+	private NetTask runningTask;
+
+	public DhNet() {
+	}
+
+	public DhNet(String url) {
+		this.url = url;
+	}
+
+	public DhNet(String url, Map<String, ?> params) {
+		this.url = url;
+		setParams(params);
+	}
+
+	/** A POST whose body is the array as JSON text; parameters then go in the query string. */
+	public DhNet(JSONArray jsonBody) {
+		this.jsonBody = jsonBody;
+	}
+
+	public DhNet setUrl(String url) {
+		this.url = url;
+		return this;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	/** "GET" or "POST". */
+	public DhNet setMethod(String method) {
+		this.method = method.toUpperCase();
+		return this;
+	}
+
+	public DhNet addParam(String key, Object value) {
+		params.put(key, value);
+		return this;
+	}
+
+	public DhNet addParams(Map<String, ?> params) {
+		if (params != null) {
+			this.params.putAll(params);
+		}
+		return this;
+	}
+
+	public DhNet setParams(Map<String, ?> params) {
+		this.params = new LinkedHashMap<String, Object>();
+		return addParams(params);
+	}
+
+	public Map<String, Object> getParams() {
+		return params;
+	}
+
+	/** Removes every parameter. */
+	public void clean() {
+		params.clear();
+	}
+
+	/** Puts value in place of "{key}" in the URL. */
+	public DhNet fixURl(String key, Object value) {
+		url = url.replace("{" + key + "}", String.valueOf(value));
+		return this;
+	}
+
+	public void setLoadingCallBack(LoadingCallBack loadingCallBack) {
+		this.loadingCallBack = loadingCallBack;
+	}
+
+	public DhNet useCache() {
+		return useCache(true);
+	}
+
+	public DhNet useCache(boolean use) {
+		return useCache(use ? CachePolicy.POLICY_CACHE_AndRefresh : CachePolicy.POLICY_NOCACHE);
+	}
+
+	public DhNet useCache(CachePolicy policy) {
+		this.cachePolicy = policy;
+		return this;
+	}
+
+	public DhNet doGet(NetTask task) {
+		setMethod("GET");
+		return run(task, false);
+	}
+
+	public DhNet doPost(NetTask task) {
+		setMethod("POST");
+		return run(task, false);
+	}
+
+	public DhNet doGetInDialog(NetTask task) {
+		setMethod("GET");
+		return run(task, true);
+	}
+
+	public DhNet doPostInDialog(NetTask task) {
+		setMethod("POST");
+		return run(task, true);
+	}
+
+	/** Runs the request with the method set. */
+	public DhNet execuse(NetTask task) {
+		return run(task, false);
+	}
+
+	/**
+	 * Stops the running request: its task gets onCancelled instead of its answer. False when none
+	 * was running.
+	 */
+	public Boolean cancel(boolean mayInterrupt) {
+		canceled = true;
+		final Future<?> f = running;
+		final NetTask task = runningTask;
+		if (f == null || f.isDone()) {
+			return false;
+		}
+		f.cancel(mayInterrupt);
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				task.onCancelled();
+			}
+		});
+		return true;
+	}
+
+	public boolean isCanceled() {
+		return canceled;
+	}
+
+	private static synchronized ExecutorService pool() {
+		if (pool == null) {
+			pool = Executors.newFixedThreadPool(Math.max(1, Const.net_pool_size));
+		}
+		return pool;
+	}
+
+	private DhNet run(final NetTask task, boolean inDialog) {
+		final Map<String, Object> all = new LinkedHashMap<String, Object>();
+		GlobalParams global = IocContainer.getShare().get(GlobalParams.class);
+		if (global != null && global.getGlobalParams() != null) {
+			all.putAll(global.getGlobalParams());
+		}
+		all.putAll(params);
+		final String reqUrl = url;
+		final String reqMethod = jsonBody != null ? "POST" : method;
+		final String query = encode(all);
+		final String getUrl = reqUrl + (query.length() == 0 ? "" : (reqUrl.contains("?") ? "&" : "?") + query);
+		final String body = jsonBody != null ? jsonBody.toString() : "POST".equals(reqMethod) ? query : null;
+		final String target = body == null || jsonBody != null ? getUrl : reqUrl;
+		final CachePolicy policy = cachePolicy;
+		final Dialog dialog = inDialog ? showDialog(task) : null;
+		final LoadingCallBack loading = inDialog ? null : loadingCallBack;
+		if (loading != null) {
+			loading.showLoading();
+		}
+		canceled = false;
+		runningTask = task;
+		running = pool().submit(new Runnable() {
+			@Override
+			public void run() {
+				DhDB db = policy == CachePolicy.POLICY_NOCACHE ? null : IocContainer.getShare().get(DhDB.class);
+				String cached = db == null ? null : db.getCache(getUrl);
+				if (cached != null) {
+					Response r = new Response(cached);
+					r.isCache = true;
+					deliver(task, r, reqUrl, getUrl, false, null, null);
+				}
+				String result = null;
+				String error = null;
+				for (int attempt = 0; result == null && attempt < (Const.net_error_try ? 2 : 1); attempt++) {
+					try {
+						result = request(target, reqMethod, body, jsonBody != null);
+					} catch (IOException e) {
+						error = e.toString();
+						Log.w("dhroid", reqMethod + " " + getUrl + ": " + error);
+					}
+					if (canceled) {
+						break;
+					}
+				}
+				if (result == null) {
+					deliver(task, Response.netError("网络连接失败"), reqUrl, getUrl, true, dialog, loading);
+					return;
+				}
+				Response r = new Response(result);
+				if (db != null && r.isSuccess()) {
+					db.putCache(getUrl, result);
+				}
+				deliver(task, r, reqUrl, getUrl, false, dialog, loading);
+			}
+		});
+		return this;
+	}
+
+	/**
+	 * Hands an answer to the task: doInBackground here, then doInUI (or onErray) on the main
+	 * thread, which also closes the dialog or the loading indicator when given.
+	 */
+	private void deliver(final NetTask task, final Response r, String reqUrl, String getUrl, boolean error,
+			final Dialog dialog, final LoadingCallBack loading) {
+		r.url = reqUrl;
+		r.getUrl = getUrl;
+		boolean failed = error;
+		if (!error && !canceled) {
+			try {
+				task.doInBackground(r);
+			} catch (RuntimeException e) {
+				Log.e("dhroid", "doInBackground " + getUrl, e);
+				failed = true;
+			}
+		}
+		final boolean toErray = failed;
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				if (loading != null) {
+					loading.dismissLoading();
+				}
+				if (canceled) {
+					return;
+				}
+				if (toErray) {
+					task.onErray(r);
+				} else {
+					task.doInUI(r, null);
+				}
+			}
+		});
+	}
+
+	private Dialog showDialog(NetTask task) {
+		if (!(task.context() instanceof Activity) || ((Activity) task.context()).isFinishing()) {
+			return null;
+		}
+		IDialog dialoger = IocContainer.getShare().get(IDialog.class);
+		if (dialoger != null) {
+			return dialoger.showProgressDialog(task.context(), "");
+		}
+		return ProgressDialog.show(task.context(), null, "");
+	}
+
+	private static String encode(Map<String, Object> params) {
+		StringBuilder sb = new StringBuilder();
+		try {
+			for (Map.Entry<String, Object> e : params.entrySet()) {
+				if (e.getKey() == null || e.getValue() == null) {
+					continue;
+				}
+				if (sb.length() > 0) {
+					sb.append('&');
+				}
+				sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+						.append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return sb.toString();
+	}
+
+	/** The body of a 2xx answer; IOException for anything else. */
+	private static String request(String target, String method, String body, boolean json) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
+		try {
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(30000);
+			conn.setRequestMethod(method);
+			if (body != null) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", (json ? "application/json" : "application/x-www-form-urlencoded")
+						+ "; charset=UTF-8");
+				OutputStream out = conn.getOutputStream();
+				out.write(body.getBytes("UTF-8"));
+				out.close();
+			}
+			int status = conn.getResponseCode();
+			if (status < 200 || status >= 300) {
+				throw new IOException("HTTP " + status);
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] b = new byte[8192];
+			for (int n; (n = in.read(b)) != -1;) {
+				buf.write(b, 0, n);
+			}
+			in.close();
+			return buf.toString("UTF-8");
+		} finally {
+			conn.disconnect();
+		}
+	}
+}
