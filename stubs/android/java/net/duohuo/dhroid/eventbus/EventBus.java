@@ -31,7 +31,6 @@ public class EventBus {
 	}
 
 	private final List<Listener> listeners = new ArrayList<Listener>();
-	private final Handler main = new Handler(Looper.getMainLooper());
 
 	synchronized void register(Object target, Method method, OnEvent ann) {
 		Listener l = new Listener(target, method, ann);
@@ -69,7 +68,7 @@ public class EventBus {
 			final Object[] args = Arrays.copyOf(params == null ? new Object[0] : params,
 					l.method.getParameterTypes().length);
 			if (l.ann.ui() && Looper.myLooper() != Looper.getMainLooper()) {
-				main.post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						call(l, args);

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -20,6 +21,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.duohuo.dhroid.Const;
 import net.duohuo.dhroid.db.DhDB;
@@ -46,7 +48,6 @@ public class DhNet {
 	}
 
 	private static ExecutorService pool;
-	private static final Handler main = new Handler(Looper.getMainLooper());
 
 	private String url;
 	private String method = "POST";
@@ -55,9 +56,7 @@ public class DhNet {
 	private LoadingCallBack loadingCallBack;
 	private CachePolicy cachePolicy = CachePolicy.POLICY_NOCACHE;
 
-	private volatile boolean canceled;
-	private Future<?> running;
-	private NetTask runningTask;
+	private volatile Call current;
 
 	public DhNet() {
 	}
@@ -170,24 +169,20 @@ public class DhNet {
 	 * was running.
 	 */
 	public Boolean cancel(boolean mayInterrupt) {
-		canceled = true;
-		final Future<?> f = running;
-		final NetTask task = runningTask;
-		if (f == null || f.isDone()) {
+		Call call = current;
+		if (call == null || call.ended.get()) {
 			return false;
 		}
-		f.cancel(mayInterrupt);
-		main.post(new Runnable() {
-			@Override
-			public void run() {
-				task.onCancelled();
-			}
-		});
+		call.canceled = true;
+		call.future.cancel(mayInterrupt);
+		call.end(null, false);
 		return true;
 	}
 
+	/** Whether the last request was cancelled. */
 	public boolean isCanceled() {
-		return canceled;
+		Call call = current;
+		return call != null && call.canceled;
 	}
 
 	private static synchronized ExecutorService pool() {
@@ -197,101 +192,138 @@ public class DhNet {
 		return pool;
 	}
 
-	private DhNet run(final NetTask task, boolean inDialog) {
-		final Map<String, Object> all = new LinkedHashMap<String, Object>();
+	private DhNet run(NetTask task, boolean inDialog) {
+		Map<String, Object> all = new LinkedHashMap<String, Object>();
 		GlobalParams global = IocContainer.getShare().get(GlobalParams.class);
 		if (global != null && global.getGlobalParams() != null) {
 			all.putAll(global.getGlobalParams());
 		}
 		all.putAll(params);
-		final String reqUrl = url;
-		final String reqMethod = jsonBody != null ? "POST" : method;
-		final String query = encode(all);
-		final String getUrl = reqUrl + (query.length() == 0 ? "" : (reqUrl.contains("?") ? "&" : "?") + query);
-		final String body = jsonBody != null ? jsonBody.toString() : "POST".equals(reqMethod) ? query : null;
-		final String target = body == null || jsonBody != null ? getUrl : reqUrl;
-		final CachePolicy policy = cachePolicy;
-		final Dialog dialog = inDialog ? showDialog(task) : null;
-		final LoadingCallBack loading = inDialog ? null : loadingCallBack;
-		if (loading != null) {
-			loading.showLoading();
-		}
-		canceled = false;
-		runningTask = task;
-		running = pool().submit(new Runnable() {
-			@Override
-			public void run() {
-				DhDB db = policy == CachePolicy.POLICY_NOCACHE ? null : IocContainer.getShare().get(DhDB.class);
-				String cached = db == null ? null : db.getCache(getUrl);
-				if (cached != null) {
-					Response r = new Response(cached);
-					r.isCache = true;
-					deliver(task, r, reqUrl, getUrl, false, null, null);
-				}
-				String result = null;
-				String error = null;
-				for (int attempt = 0; result == null && attempt < (Const.net_error_try ? 2 : 1); attempt++) {
-					try {
-						result = request(target, reqMethod, body, jsonBody != null);
-					} catch (IOException e) {
-						error = e.toString();
-						Log.w("dhroid", reqMethod + " " + getUrl + ": " + error);
-					}
-					if (canceled) {
-						break;
-					}
-				}
-				if (result == null) {
-					deliver(task, Response.netError("网络连接失败"), reqUrl, getUrl, true, dialog, loading);
-					return;
-				}
-				Response r = new Response(result);
-				if (db != null && r.isSuccess()) {
-					db.putCache(getUrl, result);
-				}
-				deliver(task, r, reqUrl, getUrl, false, dialog, loading);
+		Call call = new Call(task, encode(all));
+		// the dialog and the loading indicator are views: shown only from the main thread
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			if (inDialog) {
+				call.dialog = showDialog(task);
+			} else if (loadingCallBack != null) {
+				call.loading = loadingCallBack;
+				call.loading.showLoading();
 			}
-		});
+		}
+		current = call;
+		call.future = pool().submit(call);
 		return this;
 	}
 
-	/**
-	 * Hands an answer to the task: doInBackground here, then doInUI (or onErray) on the main
-	 * thread, which also closes the dialog or the loading indicator when given.
-	 */
-	private void deliver(final NetTask task, final Response r, String reqUrl, String getUrl, boolean error,
-			final Dialog dialog, final LoadingCallBack loading) {
-		r.url = reqUrl;
-		r.getUrl = getUrl;
-		boolean failed = error;
-		if (!error && !canceled) {
+	/** One run of the request, with what it was sent and what it shows. */
+	private final class Call implements Runnable {
+		final NetTask task;
+		final String reqUrl = url;
+		final String method = jsonBody != null ? "POST" : DhNet.this.method;
+		final String getUrl;
+		final String body;
+		final CachePolicy policy = cachePolicy;
+		Dialog dialog;
+		LoadingCallBack loading;
+		Future<?> future;
+		volatile boolean canceled;
+		final AtomicBoolean ended = new AtomicBoolean();
+
+		Call(NetTask task, String query) {
+			this.task = task;
+			getUrl = reqUrl + (query.length() == 0 ? "" : (reqUrl.contains("?") ? "&" : "?") + query);
+			body = jsonBody != null ? jsonBody.toString() : "POST".equals(method) ? query : null;
+		}
+
+		@Override
+		public void run() {
+			DhDB db = policy == CachePolicy.POLICY_NOCACHE ? null : IocContainer.getShare().get(DhDB.class);
+			String cached = db == null ? null : db.getCache(getUrl);
+			if (cached != null) {
+				final Response r = response(cached, true);
+				if (background(r)) {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							if (!canceled && !ended.get()) {
+								task.doInUI(r, null);
+							}
+						}
+					});
+				}
+			}
+			String result = null;
+			for (int attempt = 0; result == null && !canceled && attempt < (Const.net_error_try ? 2 : 1); attempt++) {
+				try {
+					result = request(jsonBody != null || body == null ? getUrl : reqUrl, method, body, jsonBody != null);
+				} catch (ProtocolException e) {
+					Log.w("dhroid", method + " " + getUrl + ": " + e.getMessage());
+					break;
+				} catch (IOException e) {
+					Log.w("dhroid", method + " " + getUrl + ": " + e);
+				}
+			}
+			if (result == null) {
+				Response r = response(null, false);
+				r.msg = "网络连接失败";
+				end(r, true);
+				return;
+			}
+			Response r = response(result, false);
+			if (db != null && r.isSuccess()) {
+				db.putCache(getUrl, result);
+			}
+			end(r, !background(r));
+		}
+
+		private Response response(String result, boolean isCache) {
+			Response r = new Response(result);
+			r.isCache = isCache;
+			r.url = reqUrl;
+			r.getUrl = getUrl;
+			return r;
+		}
+
+		/** The task's doInBackground; false when it failed. */
+		private boolean background(Response r) {
+			if (canceled) {
+				return false;
+			}
 			try {
 				task.doInBackground(r);
+				return true;
 			} catch (RuntimeException e) {
 				Log.e("dhroid", "doInBackground " + getUrl, e);
-				failed = true;
+				return false;
 			}
 		}
-		final boolean toErray = failed;
-		main.post(new Runnable() {
-			@Override
-			public void run() {
-				if (dialog != null && dialog.isShowing()) {
-					dialog.dismiss();
+
+		/**
+		 * Closes the dialog or loading indicator and gives the task its last call on the main
+		 * thread, once: onCancelled, onErray or doInUI.
+		 */
+		void end(final Response r, final boolean error) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					if (!ended.compareAndSet(false, true)) {
+						return;
+					}
+					if (dialog != null && dialog.isShowing()) {
+						dialog.dismiss();
+					}
+					if (loading != null) {
+						loading.dismissLoading();
+					}
+					if (canceled) {
+						task.onCancelled();
+					} else if (error) {
+						task.onErray(r);
+					} else {
+						task.doInUI(r, null);
+					}
 				}
-				if (loading != null) {
-					loading.dismissLoading();
-				}
-				if (canceled) {
-					return;
-				}
-				if (toErray) {
-					task.onErray(r);
-				} else {
-					task.doInUI(r, null);
-				}
-			}
-		});
+			});
+		}
 	}
 
 	private Dialog showDialog(NetTask task) {
@@ -324,7 +356,7 @@ public class DhNet {
 		return sb.toString();
 	}
 
-	/** The body of a 2xx answer; IOException for anything else. */
+	/** The body of a 2xx answer; ProtocolException for another status, IOException when none came. */
 	private static String request(String target, String method, String body, boolean json) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
 		try {
@@ -341,7 +373,7 @@ public class DhNet {
 			}
 			int status = conn.getResponseCode();
 			if (status < 200 || status >= 300) {
-				throw new IOException("HTTP " + status);
+				throw new ProtocolException("HTTP " + status);
 			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();

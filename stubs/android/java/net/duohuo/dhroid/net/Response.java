@@ -17,6 +17,7 @@ import org.json.JSONObject;
  * (success, code, msg, content under Const.response_data, total under Const.response_total).
  * content is kept as text and may be replaced (the app decodes it); jSONObj/jSONArray read it as
  * it is at the time of the call. An answer with no success key is a success when code is 200.
+ * A request that got no answer has code 0.
  */
 public class Response {
 	public String result;
@@ -42,13 +43,6 @@ public class Response {
 		msg = JSONUtil.getString(jo, Const.response_msg);
 		content = JSONUtil.getString(jo, Const.response_data);
 		total = JSONUtil.getInt(jo, Const.response_total);
-	}
-
-	/** The answer of a request that got no answer from the server: code 0, not a success. */
-	static Response netError(String msg) {
-		Response r = new Response(null);
-		r.msg = msg;
-		return r;
 	}
 
 	public boolean isSuccess() {
