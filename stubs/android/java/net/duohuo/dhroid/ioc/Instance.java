@@ -1,17 +1,14 @@
 // Replacement for the dhroid library (net.duohuo.dhroid), written from the app's calls.
 package net.duohuo.dhroid.ioc;
 
-/** One binding of the IocContainer: the class made, and how often it is made. */
+/** One binding of the IocContainer: the class made (once, on the first get) for the bound types. */
 public class Instance {
 	public enum InstanceScope {
 		/** One object for every get. */
-		SCOPE_SINGLETON,
-		/** A new object for every get. */
-		SCOPE_PROTOTYPE
+		SCOPE_SINGLETON
 	}
 
 	final Class<?> clazz;
-	InstanceScope scope = InstanceScope.SCOPE_SINGLETON;
 	private Object object;
 
 	Instance(Class<?> clazz) {
@@ -24,24 +21,19 @@ public class Instance {
 		return this;
 	}
 
+	/** Every binding is a singleton, the one scope the app asks for. */
 	public Instance scope(InstanceScope scope) {
-		this.scope = scope;
 		return this;
 	}
 
 	synchronized Object get() {
-		if (scope == InstanceScope.SCOPE_SINGLETON && object != null) {
-			return object;
+		if (object == null) {
+			try {
+				object = clazz.newInstance();
+			} catch (Exception e) {
+				throw new RuntimeException("IocContainer cannot make " + clazz.getName(), e);
+			}
 		}
-		Object made;
-		try {
-			made = clazz.newInstance();
-		} catch (Exception e) {
-			throw new RuntimeException("IocContainer cannot make " + clazz.getName(), e);
-		}
-		if (scope == InstanceScope.SCOPE_SINGLETON) {
-			object = made;
-		}
-		return made;
+		return object;
 	}
 }

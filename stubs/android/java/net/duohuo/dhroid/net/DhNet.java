@@ -195,8 +195,9 @@ public class DhNet {
 	private DhNet run(NetTask task, boolean inDialog) {
 		Map<String, Object> all = new LinkedHashMap<String, Object>();
 		GlobalParams global = IocContainer.getShare().get(GlobalParams.class);
-		if (global != null && global.getGlobalParams() != null) {
-			all.putAll(global.getGlobalParams());
+		Map<String, Object> globalParams = global == null ? null : global.getGlobalParams();
+		if (globalParams != null) {
+			all.putAll(globalParams);
 		}
 		all.putAll(params);
 		Call call = new Call(task, encode(all));
@@ -209,8 +210,8 @@ public class DhNet {
 				call.loading.showLoading();
 			}
 		}
-		current = call;
 		call.future = pool().submit(call);
+		current = call;
 		return this;
 	}
 
