@@ -1,0 +1,398 @@
+// Stand-in for the app's backend, which can't be had here: the hosts other than the client ones,
+// each in its own envelope, on the same store: SaaS (reservations, materials, customers: path
+// parameters, Base64 content), WeChat, BSS, mall, sell and fx vouchers, and the picture upload.
+package cn.oblevio.shop.server;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import cn.oblevio.shop.server.StandInServer.Reply;
+import cn.oblevio.shop.server.StandInServer.Req;
+
+class Hosts {
+	static final Pattern RESERVATION = Pattern.compile("/reservation/([^/]+)(?:/([^/]+))?(?:/([^/]+))?/app");
+	static final Pattern IMAGE = Pattern.compile("/stand-in/img/(\\d+)");
+
+	private final StandInServer server;
+	private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+
+	Hosts(StandInServer server) {
+		this.server = server;
+	}
+
+	private Store store() {
+		return server.store;
+	}
+
+	Reply handle(Req r) {
+		String path = r.path;
+		Matcher m = IMAGE.matcher(path);
+		if (m.matches()) {
+			byte[] b = images.get(m.group(1));
+			if (b == null) {
+				return null;
+			}
+			Reply img = new Reply();
+			img.bytes = b;
+			img.type = "image/" + Store.str(store().find("upload", "id", m.group(1)).get("format"));
+			return img;
+		}
+		m = RESERVATION.matcher(path);
+		if (m.matches()) {
+			return saas(reservation(r, m.group(1), m.group(2), m.group(3)));
+		}
+		String c = saasCollection(path);
+		if (c != null) {
+			return saasList(r, c);
+		}
+		if (path.startsWith("/saas.shop/shop/")) {
+			Map<String, Object> shop = store().find("shop", "shop_id", r.shopId());
+			return saas(Reply.ok(shop == null ? new LinkedHashMap<>() : shop).mode(Reply.Mode.BASE64));
+		}
+		if (path.equals("/customer/info/modify/mobile/app")) {
+			Map<String, Object> cus = store().target("custom", r);
+			if (cus == null) {
+				return saas(Reply.error(301, "客户不存在"));
+			}
+			cus.put("custom_mobile", r.p("custom_mobile"));
+			return saas(Reply.ok(""));
+		}
+		if (path.startsWith("/sell.market/") || path.startsWith("/sell_distribution/")) {
+			return voucher(r, path);
+		}
+		if (path.startsWith("/wechat/") || path.startsWith("/mp/")) {
+			return wechat(r, path);
+		}
+		if (path.startsWith("/business/shop/")) {
+			String sid = path.split("/")[3];
+			Map<String, Object> rel = store().find("business.relationships", "shop_sid", sid);
+			Reply reply = Reply.ok(rel == null ? new LinkedHashMap<>() : rel).mode(Reply.Mode.PLAIN);
+			if (rel != null) {
+				reply.extra.putAll(rel);
+			}
+			return reply;
+		}
+		if (path.startsWith("/h5api/")) {
+			return mall(r, path);
+		}
+		return null;
+	}
+
+	// ---- SaaS: {status, content, errorMessage}
+
+	private static Reply saas(Reply r) {
+		if (r.mode == null) {
+			r.mode = Reply.Mode.TEXT;
+		}
+		return r;
+	}
+
+	/** The SaaS list endpoints: their collection, or null. */
+	private static String saasCollection(String path) {
+		switch (path) {
+			case "/saas.settings/saas/settings/get/fuzzy/shopbedname/app":
+				return "shop.bed";
+			case "/staff/info/search/fuzzy/app":
+				return "staff";
+			case "/material/massage/list/app":
+				return "massage";
+			case "/saas.customer/saas/custom/other/list/app":
+				return "custom";
+			case "/saas.customer/saas/custom/card/list/contain/app":
+				return "custom.card";
+			default:
+				return path.matches("/material/app/[^/]+/massage/type") ? "massage.type" : null;
+		}
+	}
+
+	private Reply saasList(Req r, String c) {
+		r.fields.remove("shop_sid");
+		r.fields.remove("if_other");
+		r.fields.remove("flag");
+		if ("custom.card".equals(c)) {
+			r.fields.remove("massage_id");
+		}
+		Reply list = Store.page(store().select(c, r, true), r);
+		if ("massage.type".equals(c)) {
+			list.key = r.token == null ? StandInServer.APP_KEY : r.token;
+			return saas(list.mode(Reply.Mode.AES)); // the caller decodes it as a session answer
+		}
+		return saas(list.mode(Reply.Mode.BASE64));
+	}
+
+	private Reply reservation(Req r, String sid, String second, String third) {
+		Store s = store();
+		boolean post = "POST".equals(r.method);
+		if (second == null && post || "modify".equals(second)) {
+			Map<String, Object> rec = new LinkedHashMap<>(r.fields);
+			rec.put("shop_sid", sid);
+			Map<String, Object> cus = s.find("custom", "custom_id", r.p("customer_id"));
+			if (cus != null) {
+				rec.putIfAbsent("customer_name", cus.get("custom_name"));
+			}
+			Map<String, Object> old = r.has("reservation_id") ? s.find("reservation", "reservation_id", r.p("reservation_id")) : null;
+			if ("modify".equals(second)) {
+				if (old == null) {
+					return Reply.error(301, "预约不存在");
+				}
+				old.putAll(rec);
+				return Reply.ok("");
+			}
+			if (old != null) {
+				return Reply.error(300, "预约已存在");
+			}
+			rec.put("reservation_code", server.accounts.digits(8));
+			s.put("reservation", rec, r.shopId());
+			return Reply.ok("");
+		}
+		if (second == null) {
+			return Reply.ok(grouped(r)).mode(Reply.Mode.TEXT);
+		}
+		if ("id".equals(second)) {
+			return Reply.ok(String.valueOf(s.ids.incrementAndGet()));
+		}
+		if ("qr".equals(second) && "list".equals(third)) {
+			return Reply.ok(s.select("reservation", r, true)).mode(Reply.Mode.PLAIN);
+		}
+		if ("verify".equals(second)) {
+			Map<String, Object> x = s.find("reservation", "reservation_code", r.p("code"));
+			if (x == null || !r.shopId().equals(Store.str(x.get("shop_id")))) {
+				return Reply.error(301, "核销码无效");
+			}
+			if ("1".equals(Store.str(x.get("is_verification")))) {
+				return Reply.error(300, "已核销");
+			}
+			x.put("is_verification", 1);
+			x.put("verification_date", Store.now());
+			return Reply.ok(x).mode(Reply.Mode.PLAIN);
+		}
+		Map<String, Object> x = s.find("reservation", "reservation_id", second);
+		if (x == null || !r.shopId().equals(Store.str(x.get("shop_id")))) {
+			return Reply.error(301, "预约不存在");
+		}
+		if ("status".equals(third)) {
+			x.put("status", r.p("status"));
+			return Reply.ok("");
+		}
+		return Reply.ok(x).mode(Reply.Mode.TEXT);
+	}
+
+	/** The shop's reservations between start_date and end_date, by their first staff id. */
+	private Map<String, List<Map<String, Object>>> grouped(Req r) {
+		LocalDate from = date(r.p("start_date")), to = date(r.p("end_date"));
+		if (from != null && to != null && !from.equals(to)) {
+			to = to.plusMonths(1).minusDays(1); // the month view sends the first day of its last month
+		}
+		Map<String, List<Map<String, Object>>> out = new LinkedHashMap<>();
+		for (Map<String, Object> x : store().scoped("reservation", r)) {
+			LocalDate d = date(Store.str(x.get("reservation_time")));
+			if ("3".equals(Store.str(x.get("status"))) || d == null || from != null && d.isBefore(from)
+					|| to != null && d.isAfter(to)) {
+				continue;
+			}
+			Map<String, Object> e = new LinkedHashMap<>(x);
+			e.put("statistic_time", x.get("reservation_time"));
+			String staff = Store.str(x.get("staff_ids")).split(",")[0];
+			out.computeIfAbsent(staff, k -> new ArrayList<>()).add(e);
+		}
+		return out;
+	}
+
+	static LocalDate date(String s) {
+		String[] p = s.trim().split("[ T]")[0].split("-");
+		try {
+			return p.length < 3 ? null : LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	// ---- sell.market and sell_distribution vouchers (BaseResponse, content as JSON)
+
+	private Reply voucher(Req r, String path) {
+		String[] t = path.split("/");
+		boolean market = path.startsWith("/sell.market/");
+		String c = market ? "sell.order" : "fx.order";
+		if (path.endsWith("/list/app")) {
+			return Reply.ok(store().select(c, r, true)).mode(Reply.Mode.PLAIN);
+		}
+		String code = market ? r.p("voucher_code") : t[5];
+		Map<String, Object> x = store().find(c, market ? "evidence_code" : "code", code);
+		if (x == null || !r.shopId().equals(Store.str(x.get("shop_id")))) {
+			return Reply.error(301, "核销码无效").mode(Reply.Mode.PLAIN);
+		}
+		if ("1".equals(Store.str(x.get("is_verification")))) {
+			return Reply.error(300, "已核销").mode(Reply.Mode.PLAIN);
+		}
+		x.put("is_verification", 1);
+		x.put("verification_date", Store.now());
+		return Reply.ok(x).mode(Reply.Mode.PLAIN);
+	}
+
+	// ---- WeChat host
+
+	private Reply wechat(Req r, String path) {
+		Store s = store();
+		Reply reply = new Reply();
+		if (path.equals("/wechat/apps/info")) {
+			Map<String, Object> app = s.find("wechat.apps", "shop_id", r.shopId());
+			reply = app == null ? Reply.error(301, "公众号未开通") : Reply.ok(app);
+			return reply.mode(Reply.Mode.PLAIN);
+		}
+		Map<String, Object> body = new LinkedHashMap<>();
+		if (path.equals("/mp/user/fans/list") || path.equals("/wechat/app/user/list")) {
+			r.fields.remove("start_time");
+			r.fields.remove("end_time");
+			r.fields.remove("shop_sid");
+			Object list = Store.page(s.select("wechat.user", r, true), r).content;
+			if (path.startsWith("/mp/")) {
+				body.put("returnCode", "success");
+				body.put("errDesc", "");
+				body.put("list", list);
+			} else {
+				Map<String, Object> c = new LinkedHashMap<>();
+				c.put("list", list);
+				body.put("status", 200);
+				body.put("content", Base64.getEncoder().encodeToString(
+						StandInServer.GSON.toJson(c).getBytes(StandardCharsets.UTF_8)));
+			}
+		} else if (path.matches("/mp/shop/[^/]+/pay/qrcode")) {
+			Map<String, Object> shop = s.find("shop", "shop_id", r.shopId());
+			Map<String, Object> code = new LinkedHashMap<>();
+			code.put("codeUrl", StandInServer.base(r) + "/stand-in/pay/shop/" + r.shopId());
+			code.put("imageId", "");
+			code.put("imageUrl", "");
+			code.put("responseDate", Store.now());
+			code.put("shopName", shop == null ? "" : shop.get("shop_name"));
+			code.put("shopNo", shop == null ? "" : shop.get("shop_no"));
+			body.put("returnCode", "success");
+			body.put("payCode", code);
+		} else {
+			return null;
+		}
+		reply.raw = StandInServer.GSON.toJson(body);
+		return reply;
+	}
+
+	// ---- mall (h5api): {status, count | data, errorMessage}
+
+	private Reply mall(Req r, String path) {
+		Store s = store();
+		Reply reply;
+		if (path.equals("/h5api/order/get-order-num")) {
+			Map<String, Object> d = new LinkedHashMap<>();
+			d.put("waiting_pay", count(s.select("mall.order", r, false), "0"));
+			d.put("waiting_send", count(s.select("mall.order", r, false), "1"));
+			d.put("sended", count(s.select("mall.order", r, false), "2"));
+			reply = Reply.ok(d);
+			reply.extra.put("data", d);
+		} else {
+			String c = path.contains("coupon") ? "mall.coupon" : "mall.cart";
+			r.fields.remove("type");
+			int n = s.select(c, r, false).size();
+			Map<String, Object> d = new LinkedHashMap<>();
+			d.put("count", n);
+			reply = Reply.ok(d);
+			reply.extra.put("data", d);
+			reply.total = n;
+		}
+		return reply.mode(Reply.Mode.PLAIN);
+	}
+
+	private static String count(List<Map<String, Object>> rows, String status) {
+		int n = 0;
+		for (Map<String, Object> x : rows) {
+			n += status.equals(Store.str(x.get("status"))) ? 1 : 0;
+		}
+		return String.valueOf(n);
+	}
+
+	// ---- upload (multipart on the pic host, any path)
+
+	/** Reads a multipart/form-data body: form fields into the parameters, the file into r.file. */
+	static void multipart(byte[] body, String contentType, Req r) {
+		String boundary = contentType.replaceAll("(?i).*boundary=\"?([^\";]+)\"?.*", "$1");
+		byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		int at = indexOf(body, delim, 0);
+		while (at >= 0) {
+			int start = at + delim.length + 2;
+			int next = indexOf(body, delim, start);
+			if (next < 0 || start >= body.length) {
+				break;
+			}
+			int head = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+			if (head < 0 || head > next) {
+				break;
+			}
+			String headers = new String(body, start, head - start, StandardCharsets.UTF_8);
+			byte[] content = java.util.Arrays.copyOfRange(body, head + 4, Math.max(head + 4, next - 2));
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+			if (file.find()) {
+				r.file = content;
+				r.fileName = file.group(1);
+			} else if (name.find()) {
+				r.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+			}
+			at = next;
+		}
+	}
+
+	private static int indexOf(byte[] a, byte[] b, int from) {
+		outer:
+		for (int i = Math.max(from, 0); i <= a.length - b.length; i++) {
+			for (int j = 0; j < b.length; j++) {
+				if (a[i + j] != b[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
+	}
+
+	Reply upload(Req r) {
+		int w = r.num("width", 0), h = r.num("height", 0);
+		String format = "jpeg";
+		try {
+			BufferedImage img = ImageIO.read(new ByteArrayInputStream(r.file));
+			if (img != null) {
+				w = img.getWidth();
+				h = img.getHeight();
+			}
+		} catch (Exception e) {
+			// not an image ImageIO reads: keep the sizes the app sent
+		}
+		if (r.file.length > 8 && r.file[1] == 'P' && r.file[2] == 'N' && r.file[3] == 'G') {
+			format = "png";
+		}
+		Map<String, Object> rec = new LinkedHashMap<>(r.fields);
+		rec.put("file_name", r.fileName);
+		rec.put("format", format);
+		rec.put("width", w);
+		rec.put("height", h);
+		rec.put("user_id", r.userId());
+		rec = store().put("upload", rec, r.shopId());
+		String id = Store.str(rec.get("id"));
+		images.put(id, r.file);
+		rec.put("url", StandInServer.base(r) + "/stand-in/img/" + id);
+		rec.put("small_url", rec.get("url"));
+		Reply reply = Reply.ok(rec).mode(Reply.Mode.PLAIN);
+		for (String k : new String[] {"id", "url", "small_url", "width", "height"}) {
+			reply.extra.put(k, rec.get(k));
+		}
+		return reply;
+	}
+}

@@ -1,0 +1,352 @@
+// Stand-in for the app's backend, which can't be had here: orders, pay requests and the wallet.
+// Orders and online pay requests (Alipay/WeChat QR, WeChat prepay) are created unpaid; only
+// StandInServer.markPaid (a test's own call) marks one paid. Pay passwords are kept as sent (MD5).
+package cn.oblevio.shop.server;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import cn.oblevio.shop.server.StandInServer.Reply;
+import cn.oblevio.shop.server.StandInServer.Req;
+
+class Payments {
+	/** Client endpoints that make an order. */
+	static final Set<String> CREATE = new HashSet<>(Arrays.asList("/custom/single/consumption",
+			"/custom/card/consumption", "/custom/open/card", "/custom/card/stored", "/custom/card/stored/direct",
+			"/main/order/begins"));
+	/** Client endpoints that change an order (by order_id or main_order_id). */
+	static final Set<String> CHANGE = new HashSet<>(Arrays.asList("/custom/order/off", "/main/order/off",
+			"/main/order/one/off", "/custom/stored/over", "/custom/order/changeway", "/main/order/changeway",
+			"/custom/card/recharge", "/custom/order/start", "/custom/order/close", "/main/order/close",
+			"/custom/order/update", "/main/order/note", "/main/order/sign", "/main/order/modify/streamno",
+			"/order/update/time", "/order/undo", "/order/pay/sms"));
+	/** Order ways paid online (ConstPayWay: 5 Alipay, 6 WeChat); the others are settled at the counter. */
+	static final Set<String> ONLINE = new HashSet<>(Arrays.asList("5", "6"));
+	static final String[] NUMBER_KEYS = {"order_num", "order_no", "main_order_id", "order_id", "prepayid"};
+
+	private final StandInServer server;
+
+	Payments(StandInServer server) {
+		this.server = server;
+	}
+
+	private Store store() {
+		return server.store;
+	}
+
+	void markPaid(String orderNo) {
+		synchronized (store()) {
+			for (String c : new String[] {"order", "pay.qr", "pay.app"}) {
+				for (Map<String, Object> x : store().rows(c)) {
+					for (String k : NUMBER_KEYS) {
+						if (orderNo.equals(Store.str(x.get(k)))) {
+							x.put("order_pay_status", 1);
+							x.put("pay_status", 1);
+							x.put("order_status", 1);
+							x.put("main_order_status", 1);
+							x.put("pay_time", Store.now());
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/** The order an order call names: by order_id, else by main_order_id. */
+	private Map<String, Object> order(Req r) {
+		Map<String, Object> o = r.has("order_id") ? store().find("order", "order_id", r.p("order_id")) : null;
+		if (o == null && r.has("main_order_id")) {
+			o = store().find("order", "main_order_id", r.p("main_order_id"));
+		}
+		return o != null && r.shopId().equals(Store.str(o.get("shop_id"))) ? o : null;
+	}
+
+	private static String amount(Map<String, Object> o) {
+		for (String k : new String[] {"pay_money", "order_money", "stored_price", "card_store_money", "pre_money",
+				"price"}) {
+			if (!Store.str(o.get(k)).isEmpty()) {
+				return Store.str(o.get(k));
+			}
+		}
+		return "0";
+	}
+
+	/** Settles an order: online ways get an unpaid pay request, the others are paid at the counter. */
+	private void settle(Map<String, Object> o, Req r) {
+		String way = Store.str(o.get("order_way"));
+		if (ONLINE.contains(way)) {
+			Map<String, Object> pay = new LinkedHashMap<>();
+			pay.put("order_no", o.get("order_num"));
+			pay.put("fee", amount(o));
+			pay.put("pay_way", way);
+			pay.put("pay_from", "shop");
+			pay.put("pay_type", way.equals("5") ? "alipay" : "weixin");
+			pay.put("guaranteed", 0);
+			pay.put("sell_user_id", r.userId());
+			pay.put("shop_no", r.shopId());
+			pay.put("note", Store.str(o.get("item_name")));
+			pay.put("sys_id", "shop");
+			pay.put("sign_type", "MD5");
+			pay.put("sign", StandInServer.md5Hex(o.get("order_num") + "&" + amount(o)));
+			o.put("pay_map", pay);
+			o.put("pay_url", StandInServer.base(r) + "/stand-in/pay/" + o.get("order_num"));
+			o.put("order_pay_status", 0);
+			o.put("order_status", 0);
+		} else {
+			o.put("order_pay_status", 1);
+			o.put("order_status", 1);
+			o.put("main_order_status", 1);
+			o.put("end_time", Store.now());
+		}
+	}
+
+	Reply handle(Req r) {
+		String path = r.path;
+		if (CREATE.contains(path)) {
+			Map<String, Object> rec = new LinkedHashMap<>(r.fields);
+			long no = store().ids.incrementAndGet();
+			rec.putIfAbsent("main_order_id", no);
+			rec.put("order_num", "SO" + no);
+			rec.put("order_no", "SO" + no);
+			rec.put("order_accesstoken", StandInServer.md5Hex("order" + no + System.nanoTime()));
+			rec.put("order_time", Store.now());
+			rec.put("create_time", Store.now());
+			rec.put("order_status", 0);
+			rec.put("order_pay_status", 0);
+			rec.put("main_order_status", 0);
+			rec.put("user_id", r.userId());
+			if (path.contains("card")) {
+				rec.putIfAbsent("card_id", no);
+				rec.put("new_card_id", rec.get("card_id"));
+			}
+			Map<String, Object> o = store().put("order", rec, r.shopId());
+			if (!path.equals("/main/order/begins") && !path.equals("/custom/open/card")) {
+				settle(o, r);
+			}
+			return Reply.ok(o);
+		}
+		if (CHANGE.contains(path)) {
+			Map<String, Object> o = order(r);
+			if (o == null) {
+				return Reply.error(301, "订单不存在");
+			}
+			if (!"0".equals(Store.str(o.get("order_pay_status"))) && (path.endsWith("/off") || path.endsWith("/over"))) {
+				return Reply.error(300, "订单已结算");
+			}
+			o.putAll(r.fields);
+			o.put("update_date", Store.now());
+			if (path.endsWith("/off") || path.endsWith("/over") || path.endsWith("/changeway")
+					|| path.endsWith("/recharge")) {
+				settle(o, r);
+			} else if (path.endsWith("/start")) {
+				o.put("start_time", Store.now());
+			} else if (path.endsWith("/close")) {
+				o.put("order_status", 2);
+				o.put("main_order_status", 2);
+			} else if (path.endsWith("/undo")) {
+				o.put("order_status", 3);
+			}
+			return Reply.ok(o);
+		}
+		switch (path) {
+			case "/get/mainorderid": {
+				Map<String, Object> c = new LinkedHashMap<>();
+				c.put("main_order_id", store().ids.incrementAndGet());
+				return Reply.ok(c);
+			}
+			case "/main/order/get/streamno": {
+				Map<String, Object> c = new LinkedHashMap<>();
+				c.put("stream_no", store().select("order", r, true).size() + 1);
+				c.put("is_enable", 1);
+				return Reply.ok(c);
+			}
+			case "/pay/money":
+			case "/pay/money/new":
+				return Reply.ok(wallet(r));
+			case "/pay/cash":
+			case "/pay/cash/new":
+				return cash(r);
+			case "/pay/bind/mobile": {
+				if (r.has("check_code") && !server.accounts.checkSms(r.p("user_mobile"), r.p("check_code"))) {
+					return Reply.error(303, "验证码错误");
+				}
+				Map<String, Object> rec = new LinkedHashMap<>(r.fields);
+				rec.remove("check_code");
+				return Reply.ok(store().put("pay.account", rec, r.shopId()));
+			}
+			case "/pay/unbind/mobile": {
+				for (Map<String, Object> a : store().select("pay.account", r, false)) {
+					if (Store.str(a.get("account_number")).equals(r.p("account_number"))) {
+						store().remove("pay.account", a);
+						return Reply.ok("");
+					}
+				}
+				return Reply.error(301, "账户不存在");
+			}
+			default:
+				return null;
+		}
+	}
+
+	/** The caller's wallet: income recorded for it minus what it drew. */
+	private Map<String, Object> wallet(Req r) {
+		double in = sum(store().select("repo.order", r, false), "money");
+		double out = sum(store().select("wd", r, false), "cash");
+		Map<String, Object> w = new LinkedHashMap<>();
+		w.put("oblevio_money", in - out);
+		w.put("revenue_money", in - out);
+		w.put("reward_money", sum(store().select("pay.reward", r, false), "money"));
+		return w;
+	}
+
+	private static double sum(List<Map<String, Object>> rows, String key) {
+		double s = 0;
+		for (Map<String, Object> x : rows) {
+			try {
+				s += Double.parseDouble(Store.str(x.get(key)));
+			} catch (NumberFormatException e) {
+				// a record without an amount counts 0
+			}
+		}
+		return s;
+	}
+
+	private boolean payPasswordOk(Map<String, Object> u, String sent) {
+		String have = Store.str(u.get("pay_pass_word"));
+		return !have.isEmpty() && (have.equalsIgnoreCase(sent) || have.equalsIgnoreCase(StandInServer.md5Hex(sent)));
+	}
+
+	private Reply cash(Req r) {
+		if (!payPasswordOk(r.user, r.p("passwords"))) {
+			return Reply.error(503, "支付密码错误");
+		}
+		double cash;
+		try {
+			cash = Double.parseDouble(r.p("cash"));
+		} catch (NumberFormatException e) {
+			return Reply.error(400, "金额不正确");
+		}
+		if (cash <= 0 || cash > (Double) wallet(r).get("oblevio_money")) {
+			return Reply.error(203, "余额不足");
+		}
+		Map<String, Object> rec = new LinkedHashMap<>(r.fields);
+		rec.remove("passwords");
+		rec.put("status", 0);
+		rec.put("user_id", r.userId());
+		return Reply.ok(store().put("wd", rec, r.shopId()));
+	}
+
+	// ---- the pay host (/server/qr.mobile) and the payment host (/pay.app, /app/*)
+
+	Reply payHost(Req r) {
+		String path = r.path;
+		if (path.equals("/server/qr.mobile")) {
+			Map<String, Object> rec = new LinkedHashMap<>(r.fields);
+			rec.put("qr_code", StandInServer.base(r) + "/stand-in/pay/" + r.p("order_no"));
+			rec.put("pay_status", 0);
+			Map<String, Object> shop = store().find("shop", "shop_id", r.shopId());
+			store().put("pay.qr", rec, r.shopId());
+			Map<String, Object> c = new LinkedHashMap<>();
+			c.put("is_ali_sign", shop != null && shop.containsKey("is_ali_sign") ? shop.get("is_ali_sign") : 1);
+			c.put("is_weixin_sign", shop != null && shop.containsKey("is_weixin_sign") ? shop.get("is_weixin_sign") : 1);
+			c.put("qr_code", rec.get("qr_code"));
+			return Reply.ok(c).mode(Reply.Mode.PLAIN);
+		}
+		if (!path.equals("/pay.app") && !path.matches("/app/(passwd|repo|wd|sms)(/.*)?")) {
+			return null;
+		}
+		if (r.user == null) {
+			return payReply(Reply.error(5, "登录已超时，请重新登录"));
+		}
+		Map<String, Object> u = r.user;
+		switch (path) {
+			case "/pay.app": {
+				String prepay = "wx" + store().ids.incrementAndGet();
+				Map<String, Object> d = new LinkedHashMap<>();
+				d.put("appid", "stand-in-wx");
+				d.put("partnerid", r.shopId());
+				d.put("prepayid", prepay);
+				d.put("noncestr", server.accounts.digits(16));
+				d.put("timestamp", System.currentTimeMillis() / 1000);
+				d.put("package", "Sign=WXPay");
+				d.put("sign", StandInServer.md5Hex(prepay));
+				d.put("return_url", StandInServer.base(r) + "/stand-in/pay/" + prepay);
+				Map<String, Object> rec = new LinkedHashMap<>(d);
+				rec.put("pay_status", 0);
+				rec.put("user_id", r.userId());
+				store().put("pay.app", rec, r.shopId());
+				return payReply(Reply.ok(d));
+			}
+			case "/app/passwd/beset":
+				return payReply(Store.str(u.get("pay_pass_word")).isEmpty() ? Reply.error(300, "未设置支付密码")
+						: Reply.ok(""));
+			case "/app/passwd/set": {
+				String pw = r.has("pay_passwd") ? r.p("pay_passwd") : r.p("new_pay_pass");
+				if (!Store.str(u.get("pay_pass_word")).isEmpty() && !server.accounts.checked(u)) {
+					return payReply(Reply.error(300, "已设置支付密码"));
+				}
+				u.put("pay_pass_word", pw);
+				return payReply(Reply.ok(""));
+			}
+			case "/app/passwd/check":
+				return payReply(payPasswordOk(u, r.p("pay_pass")) ? Reply.ok("") : Reply.error(503, "支付密码错误"));
+			case "/app/passwd/modify": {
+				if (!payPasswordOk(u, r.p("pay_pass"))) {
+					return payReply(Reply.error(503, "支付密码错误"));
+				}
+				u.put("pay_pass_word", r.p("new_pay_pass"));
+				return payReply(Reply.ok(""));
+			}
+			case "/app/sms/code":
+				server.accounts.sendSms(r.p("phone_no"));
+				return payReply(Reply.ok(""));
+			case "/app/sms/checkcode":
+				if (!server.accounts.checkSms(r.p("phone_no"), r.p("code"))) {
+					return payReply(Reply.error(303, "验证码错误"));
+				}
+				server.accounts.markChecked(u);
+				return payReply(Reply.ok(""));
+			case "/app/repo/order/totalmoney":
+			case "/app/wd/totalmoney": {
+				String c = path.startsWith("/app/repo") ? "repo.order" : "wd";
+				double total = 0;
+				for (Map<String, Object> x : store().select(c, r, false)) {
+					if (Store.str(x.get("create_date")).startsWith(r.p("month"))) {
+						total += sum(List.of(x), c.equals("wd") ? "cash" : "money");
+					}
+				}
+				Map<String, Object> d = new LinkedHashMap<>();
+				d.put("money", total);
+				Reply reply = Reply.ok(d);
+				reply.extra.put("money", total);
+				return payReply(reply);
+			}
+			case "/app/repo/order":
+			case "/app/wd/list": {
+				Req q = r;
+				q.fields.remove("month");
+				return payReply(Store.page(store().select(path.equals("/app/wd/list") ? "wd" : "repo.order", q, false), q));
+			}
+			case "/app/wd/rate": {
+				List<Map<String, Object>> rates = store().records("wd.rate");
+				return payReply(Reply.ok(rates.isEmpty() ? new LinkedHashMap<>() : rates.get(0)));
+			}
+			default:
+				return payReply(Reply.error(404, "no such endpoint"));
+		}
+	}
+
+	/** The payment host's envelope: status, data, content = the error text on failure. */
+	private static Reply payReply(Reply r) {
+		r.mode = Reply.Mode.PLAIN;
+		r.extra.put("data", r.content);
+		if (r.code != 200) {
+			r.content = r.msg;
+		}
+		return r;
+	}
+}

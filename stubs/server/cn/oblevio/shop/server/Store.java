@@ -1,0 +1,384 @@
+// Stand-in for the app's backend, which can't be had here: the record store and the generic
+// families. A path names a collection (the path minus its verb words, e.g. /forum/topic/add ->
+// forum.topic) and a verb (add, list, detail, edit, delete, action); records are kept in memory.
+package cn.oblevio.shop.server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+
+import cn.oblevio.shop.server.StandInServer.Reply;
+import cn.oblevio.shop.server.StandInServer.Req;
+
+class Store {
+	enum Verb { ADD, LIST, DETAIL, EDIT, DELETE, ACTION }
+
+	static final Set<String> ADD = new HashSet<>(Arrays.asList("add", "regist", "application"));
+	static final Set<String> LIST = new HashSet<>(Arrays.asList("list", "search", "list_v1", "tree", "wall",
+			"picwall", "dir", "fans", "dyn", "detail", "banner", "listByTags", "list2", "exps", "askAndTopic"));
+	static final Set<String> DELETE = new HashSet<>(Arrays.asList("delete", "del", "remove", "cancel", "relieve",
+			"undo", "unbind"));
+	static final Set<String> EDIT = new HashSet<>(Arrays.asList("update", "modify", "changeway", "note", "bind"));
+	static final Set<String> ACTION = new HashSet<>(Arrays.asList("start", "close", "off", "in", "out", "begins",
+			"reward", "accept", "send", "recharge", "stat", "verify", "verification", "refund", "cash",
+			"status", "over", "consumption", "stored", "open", "sign", "message"));
+	static final Set<String> DETAIL = new HashSet<>(Arrays.asList("info", "infoNew", "information", "get",
+			"imformation", "app", "v1", "v2", "new"));
+	/** Endpoints whose answer is a list although their path reads like a detail. */
+	static final Set<String> LIST_PATHS = new HashSet<>(Arrays.asList("/card/info", "/custom/card/info",
+			"/forum/theme/info", "/forum/topic/infoNew", "/massage/type/info", "/product/type/info",
+			"/staff/deduct/info", "/custom/get/options", "/forum/index/follow", "/forum/index/reply",
+			"/forum/index/theme", "/forum/index/fans", "/forum/index/collect/multi/type", "/staff/sign/list",
+			"/finance/salary", "/shop/get/recommendInformation", "/shop/get/child/tages", "/custom/level/list"));
+	/** Endpoints that read one record although their path reads like a list. */
+	static final Set<String> DETAIL_PATHS = new HashSet<>(Arrays.asList("/distribution/commission/detail",
+			"/custom/consumption/dir", "/forum/follow/topic/status", "/prize/cfg/list"));
+	/** Collections that several paths name differently. */
+	static final Map<String, String> ALIAS = new HashMap<>();
+	/** Collections whose id key is not "<last word>_id". */
+	static final Map<String, String> ID_KEYS = new HashMap<>();
+	/** Collections kept per shop (the caller's shop from its token); the others are shared. */
+	static final Set<String> SHOP_ROOTS = new HashSet<>(Arrays.asList("custom", "card", "staff", "manage",
+			"massage", "product", "finance", "log", "order", "main", "sms", "smsctl", "settings", "banner",
+			"distribution", "reservation", "mainorderid"));
+	static final Set<String> USER_ROOTS = new HashSet<>(Arrays.asList("pay", "repo", "wd", "feedbook"));
+	/** Parameters that page or sort, never filters. */
+	static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList("page", "rows", "start_row", "offset",
+			"limit", "timeline", "sort", "sort_type", "if_page", "longitude", "latitude", "date", "day", "days",
+			"rand_miji", "exclude_id_list"));
+	static final Set<String> KEYWORDS = new HashSet<>(Arrays.asList("key_word", "key_words", "keyword",
+			"search_key", "key", "like_name"));
+
+	static {
+		String[][] alias = {
+				{"custom.data", "custom"}, {"custom.note", "custom"}, {"custom.mobile", "custom"},
+				{"customer.mobile", "custom"}, {"custom.check.mobile", "custom"},
+				{"forum.topic.hig", "forum.topic"}, {"forum.topic.lastrep", "forum.topic"},
+				{"forum.topic.picwall", "forum.topic"}, {"forum.tags.topic", "forum.topic"},
+				{"forum.tags.topic.pic", "forum.topic"}, {"forum.theme.list2", "forum.theme"},
+				{"forum.theme.listByTags", "forum.theme"}, {"forum.index.askAndTopic", "forum.topic"},
+				{"forum.follow.user.dyn", "forum.topic"},
+				{"massage.hot", "massage"}, {"massage.type", "massage"}, {"shop.massagelist.bymassagetypeid", "massage"},
+				{"shop.massagelist.byshopid", "massage"}, {"shop.massageinformation", "massage"},
+				{"material.massage", "massage"}, {"shop.tages.massage", "massage"},
+				{"product.hot", "product"}, {"product.type", "product"}, {"shop.product", "product"},
+				{"shop.productlist.producttypeid", "product"}, {"shop.productmessage", "product"},
+				{"staff.img", "staff"}, {"staff.target", "staff"}, {"manage.staff", "staff"}, {"shop.staff", "staff"},
+				{"shop.satff", "staff"}, {"staff.fuzzy", "staff"},
+				{"shop.cardtype", "card"}, {"custom.card.sms.flag", "custom.card"},
+				{"custom.card.stop.sms.flag", "custom.card"},
+				{"mp.user.fans", "wechat.user"},
+				{"order.card.consumer.records", "order.userconsumerrecords"},
+				{"shop.get.list", "shop"}, {"shop.centre", "shop"}, {"shop.count", "shop"}, {"shop.version", "shop"},
+				{"manage.shop.name", "shop"}, {"nearby.shoplist", "shop"}, {"shop.application", "shop"},
+				{"forum.user.exps", "user"}, {"nearby.userlist", "user"}, {"forum.follow.user.search", "user"}};
+		for (String[] a : alias) {
+			ALIAS.put(a[0], a[1]);
+		}
+		String[][] ids = {{"card", "card_type_id"}, {"forum.faqs.ask", "ask_id"}, {"order", "order_id"},
+				{"manage.level", "staff_level_id"}, {"custom.level", "custom_level_id"}, {"staff.worklog", "log_id"},
+				{"forum.tags.first", "tag_id"}, {"forum.tags.sublayer", "tag_id"}, {"forum.theme.group", "group_id"},
+				{"shop.regions", "region_id"}, {"shop.brand", "brand_id"}, {"wechat.user", "id"}};
+		for (String[] i : ids) {
+			ID_KEYS.put(i[0], i[1]);
+		}
+	}
+
+	private final Map<String, List<Map<String, Object>>> data = new HashMap<>();
+	final AtomicLong ids = new AtomicLong(1000);
+
+	// ---- names
+
+	static String collection(String path) {
+		StringBuilder b = new StringBuilder();
+		for (String t : path.split("/")) {
+			if (t.isEmpty() || ADD.contains(t) || LIST.contains(t) || DELETE.contains(t) || EDIT.contains(t)
+					|| DETAIL.contains(t) || t.startsWith("{") || (ACTION.contains(t) && path.endsWith("/" + t))) {
+				continue;
+			}
+			b.append(b.length() == 0 ? "" : ".").append(t);
+		}
+		String c = b.toString();
+		return ALIAS.getOrDefault(c, c);
+	}
+
+	static Verb verb(String path) {
+		if (LIST_PATHS.contains(path)) {
+			return Verb.LIST;
+		}
+		if (DETAIL_PATHS.contains(path)) {
+			return Verb.DETAIL;
+		}
+		List<String> t = Arrays.asList(path.split("/"));
+		String last = t.get(t.size() - 1);
+		if (t.stream().anyMatch(DELETE::contains)) {
+			return Verb.DELETE;
+		}
+		if (t.stream().anyMatch(ADD::contains) || last.equals("join") || last.equals("follow")) {
+			return Verb.ADD;
+		}
+		if (t.stream().anyMatch(LIST::contains)) {
+			return Verb.LIST;
+		}
+		if (t.stream().anyMatch(EDIT::contains)) {
+			return Verb.EDIT;
+		}
+		if (ACTION.contains(last)) {
+			return Verb.ACTION;
+		}
+		return Verb.DETAIL;
+	}
+
+	static String idKey(String collection) {
+		String k = ID_KEYS.get(collection);
+		if (k != null) {
+			return k;
+		}
+		return collection.substring(collection.lastIndexOf('.') + 1) + "_id";
+	}
+
+	static String str(Object o) {
+		if (o instanceof Double && (Double) o == Math.floor((Double) o)) {
+			return String.valueOf(((Double) o).longValue());
+		}
+		return o == null ? "" : String.valueOf(o);
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	// ---- the store
+
+	synchronized List<Map<String, Object>> rows(String collection) {
+		return data.computeIfAbsent(collection, k -> new ArrayList<>());
+	}
+
+	/** Stores a record with a new id (also under the collection's id key unless the record has it). */
+	synchronized Map<String, Object> put(String collection, Map<String, Object> record, String shopId) {
+		Map<String, Object> r = new LinkedHashMap<>(record);
+		long id = ids.incrementAndGet();
+		r.put("id", id);
+		r.putIfAbsent(idKey(collection), id);
+		if (shopId != null && !"shop".equals(collection)) {
+			r.putIfAbsent("shop_id", shopId);
+		}
+		r.putIfAbsent("create_date", now());
+		rows(collection).add(r);
+		return r;
+	}
+
+	synchronized List<Map<String, Object>> records(String collection) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> r : rows(collection)) {
+			out.add(0, new LinkedHashMap<>(r));
+		}
+		return out;
+	}
+
+	/** The first record (newest first) of a collection whose field equals the value. */
+	synchronized Map<String, Object> find(String collection, String field, Object value) {
+		List<Map<String, Object>> rows = rows(collection);
+		for (int i = rows.size() - 1; i >= 0; i--) {
+			if (!str(value).isEmpty() && str(value).equals(str(rows.get(i).get(field)))) {
+				return rows.get(i);
+			}
+		}
+		return null;
+	}
+
+	synchronized void remove(String collection, Map<String, Object> record) {
+		rows(collection).remove(record);
+	}
+
+	// ---- the generic families
+
+	synchronized Reply handle(Req r) {
+		String c = collection(r.path);
+		Verb v = verb(r.path);
+		switch (v) {
+			case ADD:
+				return add(c, r);
+			case LIST:
+				return page(select(c, r, true), r);
+			case EDIT: {
+				Map<String, Object> t = target(c, r);
+				if (t == null) {
+					return Reply.error(301, "记录不存在");
+				}
+				t.putAll(r.fields);
+				t.put("update_date", now());
+				return Reply.ok(t);
+			}
+			case DELETE: {
+				Map<String, Object> t = target(c, r);
+				if (t == null) {
+					return Reply.error(301, "记录不存在");
+				}
+				remove(c, t);
+				return Reply.ok(new LinkedHashMap<>());
+			}
+			case ACTION:
+				return action(c, r);
+			default: {
+				Map<String, Object> t = target(c, r);
+				if (t == null && r.has(idKey(c))) {
+					return Reply.error(301, "记录不存在");
+				}
+				return Reply.ok(t == null ? new LinkedHashMap<>() : t);
+			}
+		}
+	}
+
+	private Reply add(String c, Req r) {
+		boolean relation = c.contains("follow") || c.contains("pitch") || c.contains("collect") || c.contains("join");
+		if (relation) {
+			for (Map<String, Object> x : select(c, r, false)) {
+				if (str(x.get("user_id")).equals(r.userId())) {
+					return Reply.error(300, "已存在");
+				}
+			}
+		}
+		Map<String, Object> rec = new LinkedHashMap<>(r.fields);
+		rec.putIfAbsent("user_id", r.userId());
+		if (c.startsWith("forum") && r.user != null) {
+			for (String k : new String[] {"user_name", "user_other_name", "user_img_url", "user_key"}) {
+				rec.putIfAbsent(k, r.user.get(k));
+			}
+		}
+		imageUrls(rec);
+		return Reply.ok(put(c, rec, r.shopId()));
+	}
+
+	/** Adds the url of each uploaded image a record names by id (img_id -> img_url). */
+	void imageUrls(Map<String, Object> rec) {
+		for (Map.Entry<String, Object> e : new ArrayList<>(rec.entrySet())) {
+			String k = e.getKey();
+			if (k.endsWith("_id") && (k.contains("img") || k.contains("image"))) {
+				Map<String, Object> img = find("upload", "id", e.getValue());
+				if (img != null) {
+					rec.putIfAbsent(k.replace("image_id", "img_url").replace("img_id", "img_url"), img.get("url"));
+				}
+			}
+		}
+	}
+
+	private Reply action(String c, Req r) {
+		Map<String, Object> t = r.has(idKey(c)) ? target(c, r) : null;
+		String[] words = r.path.split("/");
+		String verb = words[words.length - 1];
+		if (t != null) {
+			t.putAll(r.fields);
+			t.put(verb + "_date", now());
+			return Reply.ok(t);
+		}
+		Map<String, Object> rec = new LinkedHashMap<>(r.fields);
+		rec.put("action", verb);
+		rec.putIfAbsent("user_id", r.userId());
+		return Reply.ok(put(c, rec, r.shopId()));
+	}
+
+	/** The record an edit/delete/detail/action means: by its id key, else the newest that matches. */
+	Map<String, Object> target(String c, Req r) {
+		String key = idKey(c);
+		if (r.has(key)) {
+			for (Map<String, Object> x : scoped(c, r)) {
+				if (r.p(key).equals(str(x.get(key))) || r.p(key).equals(str(x.get("id")))) {
+					return x;
+				}
+			}
+			return null;
+		}
+		List<Map<String, Object>> all = select(c, r, false);
+		return all.isEmpty() ? null : all.get(0);
+	}
+
+	/** The records of a collection the caller may see, newest first. */
+	List<Map<String, Object>> scoped(String c, Req r) {
+		String root = c.split("\\.")[0];
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> x : rows(c)) {
+			boolean mine = true;
+			if (SHOP_ROOTS.contains(root) && !"0".equals(r.shopId()) && x.containsKey("shop_id")) {
+				mine = r.shopId().equals(str(x.get("shop_id")));
+			} else if (SHOP_ROOTS.contains(root) || USER_ROOTS.contains(root)) {
+				mine = !x.containsKey("user_id") || r.userId().equals(str(x.get("user_id")));
+			}
+			if (mine) {
+				out.add(0, x);
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * Scoped records filtered by the sent fields the records have (keywords as substrings). In a
+	 * shop's collection a list skips the caller's own user_id, which the app sends along.
+	 */
+	List<Map<String, Object>> select(String c, Req r, boolean list) {
+		boolean perShop = list && SHOP_ROOTS.contains(c.split("\\.")[0]);
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> x : scoped(c, r)) {
+			if (matches(x, r, perShop)) {
+				out.add(x);
+			}
+		}
+		return out;
+	}
+
+	static boolean matches(Map<String, Object> x, Req r, boolean perShop) {
+		for (Map.Entry<String, Object> f : r.fields.entrySet()) {
+			String k = f.getKey(), v = str(f.getValue());
+			if (v.isEmpty() || NOT_FILTERS.contains(k) || (perShop && (k.equals("user_id") || k.equals("shop_id")))) {
+				continue;
+			}
+			if (KEYWORDS.contains(k)) {
+				boolean any = false;
+				for (Object o : x.values()) {
+					any |= o instanceof String && ((String) o).contains(v);
+				}
+				if (!any) {
+					return false;
+				}
+			} else if (x.containsKey(k)) {
+				String have = str(x.get(k));
+				if (k.endsWith("name") ? !have.contains(v) : !have.equals(v)) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/** One page of a list: page/rows (1-based), start_row/rows, offset/limit or page/limit. */
+	static Reply page(List<Map<String, Object>> all, Req r) {
+		int rows = r.num("rows", r.num("limit", 0));
+		int from = 0;
+		if (r.has("start_row")) {
+			from = r.num("start_row", 0);
+		} else if (r.has("offset")) {
+			from = r.num("offset", 0);
+		} else if (r.has("page") && rows > 0) {
+			from = (Math.max(r.num("page", 1), 1) - 1) * rows;
+		}
+		if (rows <= 0 && (r.has("page") || r.has("start_row") || r.has("offset"))) {
+			rows = 20;
+		}
+		int to = rows > 0 ? Math.min(all.size(), from + Math.min(rows, 50)) : all.size();
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (int i = Math.max(from, 0); i < to; i++) {
+			out.add(all.get(i));
+		}
+		Reply reply = Reply.ok(out);
+		reply.total = all.size();
+		return reply;
+	}
+}
