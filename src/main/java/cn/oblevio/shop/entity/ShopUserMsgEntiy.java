@@ -1,0 +1,70 @@
+package cn.oblevio.shop.entity;
+
+/**
+ * 和店铺之间的聊天消息; 本地库表 (DbUtils 按类名/字段名建表, id 自增)
+ */
+public class ShopUserMsgEntiy {
+
+	private int id;
+	private String key;
+	private String localUser;
+	private String senderKey;
+	private String senderUserName;
+	private String receiverKey;
+	private String receiverUserName;
+	private String headPic;
+	private String content;
+	private String create_date;
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public void setLocalUser(String localUser) {
+		this.localUser = localUser;
+	}
+
+	public String getSenderKey() {
+		return senderKey;
+	}
+
+	public void setSenderKey(String senderKey) {
+		this.senderKey = senderKey;
+	}
+
+	public void setSenderUserName(String senderUserName) {
+		this.senderUserName = senderUserName;
+	}
+
+	public void setReceiverKey(String receiverKey) {
+		this.receiverKey = receiverKey;
+	}
+
+	public void setReceiverUserName(String receiverUserName) {
+		this.receiverUserName = receiverUserName;
+	}
+
+	public String getHeadPic() {
+		return headPic;
+	}
+
+	public void setHeadPic(String headPic) {
+		this.headPic = headPic;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getCreate_date() {
+		return create_date;
+	}
+
+	public void setCreate_date(String create_date) {
+		this.create_date = create_date;
+	}
+}
