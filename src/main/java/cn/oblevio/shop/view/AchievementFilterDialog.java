@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.utils.PopWindowFromBottom;
-import cn.oblevio.shop.widget.OnWheelChangedListener;
-import cn.oblevio.shop.widget.WheelView;
-import cn.oblevio.shop.widget.adapters.ArrayWheelAdapter;
+import cn.oblevio.shop.view.wheel.OnWheelChangedListener;
+import cn.oblevio.shop.view.wheel.WheelView;
+import cn.oblevio.shop.view.wheel.adapters.ArrayWheelAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
