@@ -1,6 +1,6 @@
 // Stand-in for the R class of SimonVT's NumberPicker library (net.simonvt.numberpicker): the ids and
 // the layout that NumberPicker and the in-repo NumberPickerPopupWindow name, as resources of the app
-// (stubs/android/res: layout/number_picker_dialog.xml, values/np_ids.xml).
+// (src/main/res/layout/number_picker_dialog.xml, stubs/android/res/values/np_ids.xml).
 package net.simonvt.numberpicker;
 
 public final class R {
