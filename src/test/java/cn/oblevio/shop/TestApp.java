@@ -1,0 +1,40 @@
+package cn.oblevio.shop;
+
+import cn.oblevio.shop.server.StandInServer;
+import cn.oblevio.shop.utils.Utils;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The application Robolectric creates in tests and in the launcher (its name is "Test" + App):
+ * starts the stand-in server once, writes the app's own config file (default/default.xml, read by
+ * ConfigService) pointing every host at it, then starts App as the program does.
+ */
+public class TestApp extends App {
+    public static StandInServer server;
+
+    @Override
+    public void onCreate() {
+        if (server == null) {
+            server = StandInServer.start(0);
+        }
+        writeConfig(server.port());
+        super.onCreate();
+    }
+
+    static void writeConfig(int port) {
+        File dir = Utils.getSDCardDir("default");
+        dir.mkdirs();
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<config>"
+                + "<host>127.0.0.1</host><port>" + port + "</port>"
+                + "<pic_host>127.0.0.1</pic_host><pic_port>" + port + "</pic_port>"
+                + "<push_host>127.0.0.1</push_host><push_port>" + port + "</push_port>"
+                + "<log_enable>true</log_enable></config>\n";
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "default.xml"))) {
+            out.write(xml.getBytes(StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package cn.oblevio.shop.dev;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import cn.oblevio.shop.Screenshots;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command, not a test (its name does not end in Test): Robolectric creates the app from
+ * the manifest (TestApp starts the stand-in server and writes the config first), starts
+ * LauncherActivity or the activity named by -Dactivity=, then follows each activity that the
+ * running screen starts, printing every screen's views and texts and saving a screenshot under
+ * target/screenshots.
+ *   mvn -B -ntp test -Dtest=LaunchActivity -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchActivity {
+
+    @Test
+    public void launch() throws Exception {
+        String name = System.getProperty("activity", "cn.oblevio.shop.LauncherActivity");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+        for (int hop = 0; intent != null && hop < 6; hop++) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            settle(8000);
+            System.out.println("SCREEN " + cls.getName());
+            dump(a.getWindow().getDecorView(), "  ");
+            File png = Screenshots.save(a, cls.getSimpleName());
+            System.out.println("SCREENSHOT " + png.getAbsolutePath());
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+    }
+
+    /** Lets the main looper run, with time for background requests to the stand-in server. */
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try { id = " @" + v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException e) { id = " #" + Integer.toHexString(v.getId()); }
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+}
