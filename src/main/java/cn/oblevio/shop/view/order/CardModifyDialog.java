@@ -85,7 +85,7 @@ public class CardModifyDialog {
 						}
 						node.setDiscount(discount);
 					}
-					node.setTimeLimit(TextUtils.isEmpty(timeLimit) ? -1 : Float.parseFloat(timeLimit));
+					node.setTimeLimit(TextUtils.isEmpty(timeLimit) ? -1 : Integer.parseInt(timeLimit));
 				} catch (NumberFormatException e) {
 					edValue.setError("请输入数字");
 					return;
