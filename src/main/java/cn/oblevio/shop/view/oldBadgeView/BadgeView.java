@@ -1,6 +1,7 @@
 package cn.oblevio.shop.view.oldBadgeView;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +49,8 @@ public class BadgeView extends TextView {
 	}
 
 	public void setBadgeBackgroundColor(int color) {
-		android.graphics.drawable.GradientDrawable bg = new android.graphics.drawable.GradientDrawable();
-		bg.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+		GradientDrawable bg = new GradientDrawable();
+		bg.setShape(GradientDrawable.OVAL);
 		bg.setColor(color);
 		setBackground(bg);
 	}
