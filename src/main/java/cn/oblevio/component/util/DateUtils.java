@@ -142,11 +142,11 @@ public abstract class DateUtils {
 	}
 
 	/**
-	 * The result is in whole seconds: inputs 86,400,000 ms apart give 86400.
+	 * The result is in whole days: inputs 86,400,000 ms apart give 1.
 	 */
 	public static long dayDiff(long date1, long date2) {
 		long diff = date1 - date2;
-		return diff / 1000;
+		return diff / (24 * 60 * 60 * 1000);
 	}
 
 	/**
