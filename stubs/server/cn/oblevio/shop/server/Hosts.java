@@ -49,6 +49,9 @@ class Hosts {
 			img.type = "image/" + Store.str(store().find("upload", "id", m.group(1)).get("format"));
 			return img;
 		}
+		if (path.startsWith("/stand-in/pay/")) {
+			return server.payments.page(path.substring(path.lastIndexOf('/') + 1));
+		}
 		m = RESERVATION.matcher(path);
 		if (m.matches()) {
 			return saas(reservation(r, m.group(1), m.group(2), m.group(3)));

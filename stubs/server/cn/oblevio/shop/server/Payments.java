@@ -38,6 +38,25 @@ class Payments {
 		return server.store;
 	}
 
+	/** The page behind a pay url or QR code: what the payer would see, the order's state. */
+	Reply page(String no) {
+		Reply page = new Reply();
+		String state = "unknown";
+		for (String c : new String[] {"order", "pay.qr", "pay.app"}) {
+			for (String k : NUMBER_KEYS) {
+				Map<String, Object> x = store().find(c, k, no);
+				if (x != null) {
+					state = "1".equals(Store.str(x.containsKey("order_pay_status") ? x.get("order_pay_status")
+							: x.get("pay_status"))) ? "paid" : "unpaid";
+				}
+			}
+		}
+		page.bytes = ("<html><body><p>Stand-in pay page</p><p id=\"order\">" + no + "</p><p id=\"state\">" + state
+				+ "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		page.type = "text/html;charset=UTF-8";
+		return page;
+	}
+
 	void markPaid(String orderNo) {
 		synchronized (store()) {
 			for (String c : new String[] {"order", "pay.qr", "pay.app"}) {
@@ -61,6 +80,9 @@ class Payments {
 		Map<String, Object> o = r.has("order_id") ? store().find("order", "order_id", r.p("order_id")) : null;
 		if (o == null && r.has("main_order_id")) {
 			o = store().find("order", "main_order_id", r.p("main_order_id"));
+		}
+		if (o == null && r.has("order_num")) {
+			o = store().find("order", "order_num", r.p("order_num"));
 		}
 		return o != null && r.shopId().equals(Store.str(o.get("shop_id"))) ? o : null;
 	}
@@ -162,6 +184,15 @@ class Payments {
 				Map<String, Object> c = new LinkedHashMap<>();
 				c.put("stream_no", store().select("order", r, true).size() + 1);
 				c.put("is_enable", 1);
+				return Reply.ok(c);
+			}
+			case "/order/not/over/num": {
+				int n = 0;
+				for (Map<String, Object> o : store().select("order", r, true)) {
+					n += "0".equals(Store.str(o.get("order_status"))) ? 1 : 0;
+				}
+				Map<String, Object> c = new LinkedHashMap<>();
+				c.put("num", n);
 				return Reply.ok(c);
 			}
 			case "/pay/money":

@@ -37,7 +37,13 @@ class Store {
 			"/forum/theme/info", "/forum/topic/infoNew", "/massage/type/info", "/product/type/info",
 			"/staff/deduct/info", "/custom/get/options", "/forum/index/follow", "/forum/index/reply",
 			"/forum/index/theme", "/forum/index/fans", "/forum/index/collect/multi/type", "/staff/sign/list",
-			"/finance/salary", "/shop/get/recommendInformation", "/shop/get/child/tages", "/custom/level/list"));
+			"/finance/salary", "/shop/get/recommendInformation", "/shop/get/child/tages", "/custom/level/list",
+			"/comment/get/item", "/complaint/get/why", "/forum/theme/label", "/order/get/useropencard", "/pay/account",
+			"/prize/record", "/settings/query/extra/charge", "/shop/get/images", "/shop/get/regions",
+			"/shop/get/tages/massage", "/user/get/apptree", "/user/get/apptree1"));
+	/** Endpoints that store what they are sent (a complaint, a booking). */
+	static final Set<String> ADD_PATHS = new HashSet<>(Arrays.asList("/complaint/order",
+			"/shop/verification/bookcard", "/shop/verification/bookconsume", "/shop/verification/bookproduct"));
 	/** Endpoints that read one record although their path reads like a list. */
 	static final Set<String> DETAIL_PATHS = new HashSet<>(Arrays.asList("/distribution/commission/detail",
 			"/custom/consumption/dir", "/forum/follow/topic/status", "/prize/cfg/list"));
@@ -60,7 +66,7 @@ class Store {
 	static {
 		String[][] alias = {
 				{"custom.data", "custom"}, {"custom.note", "custom"}, {"custom.mobile", "custom"},
-				{"customer.mobile", "custom"}, {"custom.check.mobile", "custom"},
+				{"customer.mobile", "custom"}, {"custom.check.mobile", "custom"}, {"custom.consumption", "custom"},
 				{"forum.topic.hig", "forum.topic"}, {"forum.topic.lastrep", "forum.topic"},
 				{"forum.topic.picwall", "forum.topic"}, {"forum.tags.topic", "forum.topic"},
 				{"forum.tags.topic.pic", "forum.topic"}, {"forum.theme.list2", "forum.theme"},
@@ -75,7 +81,9 @@ class Store {
 				{"shop.satff", "staff"}, {"staff.fuzzy", "staff"},
 				{"shop.cardtype", "card"}, {"custom.card.sms.flag", "custom.card"},
 				{"custom.card.stop.sms.flag", "custom.card"},
-				{"mp.user.fans", "wechat.user"},
+				{"mp.user.fans", "wechat.user"}, {"custom.order", "order"}, {"main.order", "order"},
+				{"staff.order", "order"}, {"order.order.imformation", "order"}, {"order.time", "order"},
+				{"order.undo", "order"}, {"main.order.streamno", "order"},
 				{"order.card.consumer.records", "order.userconsumerrecords"},
 				{"shop.get.list", "shop"}, {"shop.centre", "shop"}, {"shop.count", "shop"}, {"shop.version", "shop"},
 				{"manage.shop.name", "shop"}, {"nearby.shoplist", "shop"}, {"shop.application", "shop"},
@@ -117,6 +125,9 @@ class Store {
 		if (DETAIL_PATHS.contains(path)) {
 			return Verb.DETAIL;
 		}
+		if (ADD_PATHS.contains(path)) {
+			return Verb.ADD;
+		}
 		List<String> t = Arrays.asList(path.split("/"));
 		String last = t.get(t.size() - 1);
 		if (t.stream().anyMatch(DELETE::contains)) {
@@ -125,7 +136,7 @@ class Store {
 		if (t.stream().anyMatch(ADD::contains) || last.equals("join") || last.equals("follow")) {
 			return Verb.ADD;
 		}
-		if (t.stream().anyMatch(LIST::contains)) {
+		if (t.stream().anyMatch(x -> LIST.contains(x) || x.contains("list") || x.endsWith("records"))) {
 			return Verb.LIST;
 		}
 		if (t.stream().anyMatch(EDIT::contains)) {
@@ -201,7 +212,75 @@ class Store {
 
 	// ---- the generic families
 
+	/** Answers the app computes nothing from but the store can: relation flags, counts, new ids. */
+	private Reply computed(Req r) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		switch (r.path) {
+			case "/forum/follow/topic/status":
+				m.put("follow_status", mine("forum.follow.topic", "topic_id", r.p("topic_id"), r) ? 1 : 0);
+				return Reply.ok(m);
+			case "/shop/check/joinandfollow":
+			case "/shop/check/joinandfollow1":
+				m.put("join_shop_flag", mine("shop.join", "shop_id", r.p("shop_id"), r) ? 1 : 0);
+				m.put("follow_shop_flag", mine("shop.follow", "shop_id", r.p("shop_id"), r) ? 1 : 0);
+				m.put("is_ok", 1);
+				m.put("shop_id", r.p("shop_id"));
+				return Reply.ok(m);
+			case "/custom/get/id":
+				m.put("custom_id", ids.incrementAndGet());
+				return Reply.ok(m);
+			case "/forum/user/counts": {
+				int experts = 0;
+				for (Map<String, Object> u : rows("user")) {
+					experts += "1".equals(str(u.get("is_expert"))) ? 1 : 0;
+				}
+				m.put("expert_user_size", experts);
+				m.put("forum_user_size", rows("user").size());
+				return Reply.ok(m);
+			}
+			case "/forum/index/head": {
+				String who = r.has("to_user") ? r.p("to_user") : r.userId();
+				Map<String, Object> u = find("user", "user_id", who);
+				if (u != null) {
+					m.put("nickname", u.get("user_other_name"));
+					m.put("head_img_url", u.get("user_img_url"));
+					m.put("is_expert", u.get("is_expert"));
+				}
+				m.put("publish_topic_count", count("forum.topic", "owner_id", who));
+				m.put("reply_topic_count", count("forum.topic.reply", "owner_id", who));
+				m.put("collect_topic_count", count("forum.follow.topic", "owner_id", who));
+				m.put("follow_user_count", count("forum.follow.user", "owner_id", who));
+				m.put("follow_me_count", count("forum.follow.user", "user_id", who));
+				m.put("follow_count", count("forum.follow.theme", "owner_id", who));
+				return Reply.ok(m);
+			}
+			default:
+				return null;
+		}
+	}
+
+	private boolean mine(String c, String field, String value, Req r) {
+		for (Map<String, Object> x : rows(c)) {
+			if (value.equals(str(x.get(field))) && r.userId().equals(str(x.get("owner_id")))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private int count(String c, String field, String value) {
+		int n = 0;
+		for (Map<String, Object> x : rows(c)) {
+			n += value.equals(str(x.get(field))) ? 1 : 0;
+		}
+		return n;
+	}
+
 	synchronized Reply handle(Req r) {
+		Reply done = computed(r);
+		if (done != null) {
+			return done;
+		}
 		String c = collection(r.path);
 		Verb v = verb(r.path);
 		switch (v) {
@@ -214,7 +293,7 @@ class Store {
 				if (t == null) {
 					return Reply.error(301, "记录不存在");
 				}
-				t.putAll(r.fields);
+				merge(t, c, r);
 				t.put("update_date", now());
 				return Reply.ok(t);
 			}
@@ -242,13 +321,12 @@ class Store {
 		boolean relation = c.contains("follow") || c.contains("pitch") || c.contains("collect") || c.contains("join");
 		if (relation) {
 			for (Map<String, Object> x : select(c, r, false)) {
-				if (str(x.get("user_id")).equals(r.userId())) {
+				if (str(x.get("owner_id")).equals(r.userId())) {
 					return Reply.error(300, "已存在");
 				}
 			}
 		}
-		Map<String, Object> rec = new LinkedHashMap<>(r.fields);
-		rec.putIfAbsent("user_id", r.userId());
+		Map<String, Object> rec = own(new LinkedHashMap<>(r.fields), c, r);
 		if (c.startsWith("forum") && r.user != null) {
 			for (String k : new String[] {"user_name", "user_other_name", "user_img_url", "user_key"}) {
 				rec.putIfAbsent(k, r.user.get(k));
@@ -256,6 +334,24 @@ class Store {
 		}
 		imageUrls(rec);
 		return Reply.ok(put(c, rec, r.shopId()));
+	}
+
+	/** A new record's owner: the caller, and in a shop's collection the caller's shop. */
+	static Map<String, Object> own(Map<String, Object> rec, String c, Req r) {
+		rec.put("owner_id", r.userId());
+		rec.putIfAbsent("user_id", r.userId());
+		if (SHOP_ROOTS.contains(c.split("\\.")[0]) && !"0".equals(r.shopId())) {
+			rec.put("shop_id", r.shopId());
+		}
+		return rec;
+	}
+
+	/** An edit: the sent fields, except the record's id and owner. */
+	void merge(Map<String, Object> t, String c, Req r) {
+		Map<String, Object> f = new LinkedHashMap<>(r.fields);
+		f.keySet().removeAll(Arrays.asList("id", idKey(c), "shop_id", "user_id", "owner_id"));
+		imageUrls(f);
+		t.putAll(f);
 	}
 
 	/** Adds the url of each uploaded image a record names by id (img_id -> img_url). */
@@ -276,14 +372,13 @@ class Store {
 		String[] words = r.path.split("/");
 		String verb = words[words.length - 1];
 		if (t != null) {
-			t.putAll(r.fields);
+			merge(t, c, r);
 			t.put(verb + "_date", now());
 			return Reply.ok(t);
 		}
 		Map<String, Object> rec = new LinkedHashMap<>(r.fields);
 		rec.put("action", verb);
-		rec.putIfAbsent("user_id", r.userId());
-		return Reply.ok(put(c, rec, r.shopId()));
+		return Reply.ok(put(c, own(rec, c, r), r.shopId()));
 	}
 
 	/** The record an edit/delete/detail/action means: by its id key, else the newest that matches. */
