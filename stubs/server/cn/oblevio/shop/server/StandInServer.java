@@ -197,7 +197,10 @@ public class StandInServer {
 	private void handle(HttpExchange ex) throws IOException {
 		Reply reply;
 		try {
-			reply = route(read(ex));
+			Req req = read(ex);
+			synchronized (store) { // one request at a time: the records are plain maps
+				reply = route(req);
+			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			reply = Reply.error(400, "服务器异常: " + e);
