@@ -4,9 +4,11 @@
 package cn.oblevio.shop.server;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,6 +19,8 @@ import cn.oblevio.shop.server.StandInServer.Req;
 class Accounts {
 	/** Fields of a user record that never leave the server. */
 	static final Set<String> SECRET = new HashSet<>(Arrays.asList("user_pass_word", "pay_pass_word"));
+	/** Fields of a user record only the user itself gets (at login). */
+	static final Set<String> PRIVATE = new HashSet<>(Arrays.asList("access_token", "secret_key", "anonymous_imei"));
 
 	private final StandInServer server;
 	private final SecureRandom random = new SecureRandom();
@@ -78,13 +82,30 @@ class Accounts {
 		u.put("access_token", token);
 		u.putIfAbsent("user_key", hex());
 		u.putIfAbsent("secret_key", hex());
-		return view(u);
+		return self(u);
 	}
 
 	static Map<String, Object> view(Map<String, Object> u) {
 		Map<String, Object> v = new LinkedHashMap<>(u);
 		v.keySet().removeAll(SECRET);
+		v.keySet().removeAll(PRIVATE);
 		return v;
+	}
+
+	/** The user as it gets itself at login. */
+	private static Map<String, Object> self(Map<String, Object> u) {
+		Map<String, Object> v = new LinkedHashMap<>(u);
+		v.keySet().removeAll(SECRET);
+		return v;
+	}
+
+	/** Users as others see them. */
+	static List<Map<String, Object>> views(List<Map<String, Object>> users) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> u : users) {
+			out.add(view(u));
+		}
+		return out;
 	}
 
 	/** An SMS code for the mobile (what the real server would text). */

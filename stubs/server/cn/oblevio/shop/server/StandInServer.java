@@ -130,6 +130,8 @@ public class StandInServer {
 		final Map<String, Object> fields = new LinkedHashMap<>();
 		Map<String, Object> user;
 		String token;
+		/** The shop whose records a read sees (the one it names, else the caller's). */
+		String scopeShop;
 		byte[] file;
 		String fileName;
 

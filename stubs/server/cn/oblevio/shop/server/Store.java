@@ -278,6 +278,7 @@ class Store {
 		return n;
 	}
 
+	@SuppressWarnings("unchecked")
 	synchronized Reply handle(Req r) {
 		Reply done = computed(r);
 		if (done != null) {
@@ -285,6 +286,18 @@ class Store {
 		}
 		String c = collection(r.path);
 		Verb v = verb(r.path);
+		boolean read = v == Verb.LIST || v == Verb.DETAIL;
+		r.scopeShop = read && r.has("shop_id") && !r.p("shop_id").equals("0") ? r.p("shop_id") : r.shopId();
+		Reply reply = verb(c, v, r);
+		if ("user".equals(c) && reply.content != null) { // other users' records: no secrets
+			reply.content = reply.content instanceof List ? Accounts.views((List<Map<String, Object>>) reply.content)
+					: Accounts.view((Map<String, Object>) reply.content);
+		}
+		return reply;
+	}
+
+	@SuppressWarnings("unchecked")
+	private Reply verb(String c, Verb v, Req r) {
 		switch (v) {
 			case ADD:
 				return add(c, r);
@@ -401,11 +414,12 @@ class Store {
 	/** The records of a collection the caller may see, newest first. */
 	List<Map<String, Object>> scoped(String c, Req r) {
 		String root = c.split("\\.")[0];
+		String shop = r.scopeShop != null ? r.scopeShop : r.shopId();
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> x : rows(c)) {
 			boolean mine = true;
-			if (SHOP_ROOTS.contains(root) && !"0".equals(r.shopId()) && x.containsKey("shop_id")) {
-				mine = r.shopId().equals(str(x.get("shop_id")));
+			if (SHOP_ROOTS.contains(root) && !"0".equals(shop) && x.containsKey("shop_id")) {
+				mine = shop.equals(str(x.get("shop_id")));
 			} else if (SHOP_ROOTS.contains(root) || USER_ROOTS.contains(root)) {
 				mine = !x.containsKey("user_id") || r.userId().equals(str(x.get("user_id")));
 			}
