@@ -237,7 +237,9 @@ class Hosts {
 			return Reply.error(301, "核销码无效").mode(Reply.Mode.PLAIN);
 		}
 		if ("1".equals(Store.str(x.get("is_verification")))) {
-			return Reply.error(300, "已核销").mode(Reply.Mode.PLAIN);
+			Reply done = Reply.error(306, "已核销"); // the app still shows whose voucher it was
+			done.content = x;
+			return done.mode(Reply.Mode.PLAIN);
 		}
 		x.put("is_verification", 1);
 		x.put("verification_date", Store.now());

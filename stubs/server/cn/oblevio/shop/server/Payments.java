@@ -312,9 +312,13 @@ class Payments {
 				store().put("pay.app", rec, r.shopId());
 				return payReply(Reply.ok(d));
 			}
-			case "/app/passwd/beset":
-				return payReply(Store.str(u.get("pay_pass_word")).isEmpty() ? Reply.error(300, "未设置支付密码")
+			case "/app/passwd/beset": { // read through DhNet, which decodes content as a session answer
+				Reply set = payReply(Store.str(u.get("pay_pass_word")).isEmpty() ? Reply.error(300, "未设置支付密码")
 						: Reply.ok(""));
+				set.mode = Reply.Mode.AES;
+				set.key = r.token;
+				return set;
+			}
 			case "/app/passwd/set": {
 				String pw = r.has("pay_passwd") ? r.p("pay_passwd") : r.p("new_pay_pass");
 				if (!Store.str(u.get("pay_pass_word")).isEmpty() && !server.accounts.checked(u)) {
