@@ -354,7 +354,7 @@ public class StandInServer {
 			String text = r.content instanceof String ? (String) r.content : GSON.toJson(r.content);
 			switch (mode) {
 				case AES:
-					m.put("content", encrypt(text, r.key));
+					m.put("content", encrypt(text, r.key == null ? APP_KEY : r.key));
 					break;
 				case BASE64:
 					m.put("content", Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)));
