@@ -49,6 +49,9 @@ class Hosts {
 			img.type = "image/" + Store.str(store().find("upload", "id", m.group(1)).get("format"));
 			return img;
 		}
+		if (path.startsWith("/stand-in/pay/")) {
+			return server.payments.page(path.substring(path.lastIndexOf('/') + 1));
+		}
 		m = RESERVATION.matcher(path);
 		if (m.matches()) {
 			return saas(reservation(r, m.group(1), m.group(2), m.group(3)));
@@ -234,7 +237,9 @@ class Hosts {
 			return Reply.error(301, "核销码无效").mode(Reply.Mode.PLAIN);
 		}
 		if ("1".equals(Store.str(x.get("is_verification")))) {
-			return Reply.error(300, "已核销").mode(Reply.Mode.PLAIN);
+			Reply done = Reply.error(306, "已核销"); // the app still shows whose voucher it was
+			done.content = x;
+			return done.mode(Reply.Mode.PLAIN);
 		}
 		x.put("is_verification", 1);
 		x.put("verification_date", Store.now());
