@@ -3,6 +3,7 @@ package cn.oblevio.shop.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.View;
 
 import cn.oblevio.shop.network.callback.NetCallBack;
@@ -196,21 +197,20 @@ public class JsonAdapter extends BeanAdapter<JSONObject> implements INetAdapter 
 
 	@Override
 	public void bindView(View itemV, int position, JSONObject jo) {
-		boolean newViewHolder = false;
 		// 第一次绑定时按 refId 找到控件放进 holder, 复用的条目直接从 holder 取
-		ViewHolder viewHolder = (ViewHolder) itemV.getTag();
-		if (viewHolder == null) {
-			newViewHolder = true;
+		Object tag = itemV.getTag();
+		ViewHolder viewHolder;
+		if (tag instanceof ViewHolder) {
+			viewHolder = (ViewHolder) tag;
+		} else {
 			viewHolder = new ViewHolder();
 			itemV.setTag(viewHolder);
 		}
 		for (FieldMap fieldMap : fields) {
-			View v;
-			if (newViewHolder) {
+			View v = viewHolder.views.get(fieldMap.getRefId());
+			if (v == null) {
 				v = itemV.findViewById(fieldMap.getRefId());
-				viewHolder.put(fieldMap.getRefId(), v);
-			} else {
-				v = viewHolder.get(fieldMap.getRefId());
+				viewHolder.views.put(fieldMap.getRefId(), v);
 			}
 			String value = JSONUtil.getString(jo, fieldMap.getKey());
 			// FieldMapImpl 的值按 type 交给 fixer 统一处理, 其它 FieldMap 由自己的 fix 处理
@@ -222,6 +222,13 @@ public class JsonAdapter extends BeanAdapter<JSONObject> implements INetAdapter 
 				bindValue(position, v, ovalue, fixer != null ? fixer.imageOptions(fieldMap.getType()) : null);
 			}
 		}
+	}
+
+	/**
+	 * 条目里按 refId 找到的控件
+	 */
+	static class ViewHolder {
+		final SparseArray<View> views = new SparseArray<View>();
 	}
 
 	/**
