@@ -104,6 +104,7 @@ public class JsonAdapterTest {
 		await(4);
 		assertEquals(1, adapter.getparams().get("page"));
 		assertEquals(20, adapter.getCount());
-		assertEquals("圈1", adapter.getTItem(0).getString("simple_theme_name"));
+		// 新记录在前
+		assertEquals("圈45", adapter.getTItem(0).getString("simple_theme_name"));
 	}
 }
