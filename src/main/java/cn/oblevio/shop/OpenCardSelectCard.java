@@ -1,5 +1,7 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.others.JsonListActivity;
+import cn.oblevio.shop.activity.others.OpenCardSearchCard;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;

@@ -115,4 +115,17 @@ public abstract class BeanAdapter<T> extends BaseAdapter {
 	public String getTItemId(int position) {
 		return String.valueOf(getItemId(position));
 	}
+
+	/** Views of a row found once and kept by id (JsonCodeAdapter caches them in the row's tag). */
+	public class ViewHolder {
+		private final java.util.Map<Integer, View> views = new java.util.HashMap<Integer, View>();
+
+		public void put(int id, View v) {
+			views.put(id, v);
+		}
+
+		public View get(int id) {
+			return views.get(id);
+		}
+	}
 }
