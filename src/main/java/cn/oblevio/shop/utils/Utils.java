@@ -79,7 +79,7 @@ import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.entity.CardPreferentialExs;
-import cn.oblevio.shop.entity.ComissionEntity;
+import cn.oblevio.shop.entity.distribute.ComissionEntity;
 import cn.oblevio.shop.entity.MassageNode;
 import cn.oblevio.shop.entity.Node;
 import cn.oblevio.shop.entity.OrderExsSel;
@@ -620,12 +620,12 @@ public class Utils {
 		return EncryptUtils.toBase64(jo.toString());
 	}
 
-	/** 去掉重复的会话 (同一 key 只留第一条), 保持顺序 */
+	/** 去掉重复的会话 (同一 user_key 只留第一条), 保持顺序 */
 	public static List<UserMsgListEntiy> removeDuplicateWithOrder(List<UserMsgListEntiy> list) {
 		Map<String, UserMsgListEntiy> seen = new LinkedHashMap<String, UserMsgListEntiy>();
 		for (UserMsgListEntiy e : list) {
-			if (!seen.containsKey(e.getKey())) {
-				seen.put(e.getKey(), e);
+			if (!seen.containsKey(e.getUser_key())) {
+				seen.put(e.getUser_key(), e);
 			}
 		}
 		return new ArrayList<UserMsgListEntiy>(seen.values());
@@ -700,9 +700,7 @@ public class Utils {
 			App.toast("无法识别的二维码");
 			return;
 		}
-		Intent intent = new Intent(activity, ShopHomeActivity.class);
-		intent.putExtra(ShopHomeActivity.SHOP_ID, shop_id);
-		activity.startActivity(intent);
+		ShopHomeActivity.startActivity(activity, shop_id);
 	}
 
 	/** 广告/活动点击: 目标是网址时在应用内打开 */
@@ -1170,7 +1168,7 @@ public class Utils {
 	}
 
 	/**
-	 * 卡的赠送项目 (card_preferential_ex) 与项目树 (/massage/tree) 合成的树: 只留赠送的项目, 次数为赠送次数.
+	 * 项目树 (/massage/tree 的原文) 里标出卡的赠送项目 (card_preferential_ex): 赠送的项目选中, 次数为赠送次数.
 	 */
 	public static MassageNode getGiveItemRoot(String preferential, String treeStr) {
 		List<CardPreferentialExs> list = JsonModelUtils.getListEntityFrom(preferential,
@@ -1181,36 +1179,34 @@ public class Utils {
 
 	public static MassageNode getGiveItemRoot(List<CardPreferentialExs> given, String treeStr) {
 		MassageNode root = new MassageNode();
-		JSONArray tree = toArray(treeStr);
-		if (given == null || tree == null) {
-			return root;
+		root.setName("全部");
+		root.setParentId(-1);
+		Map<Integer, Integer> times = new LinkedHashMap<Integer, Integer>();
+		if (given != null) {
+			for (CardPreferentialExs e : given) {
+				times.put(e.getMassageId() != 0 ? e.getMassageId() : e.getProductId(), e.getTime());
+			}
 		}
-		Map<Integer, CardPreferentialExs> byId = new LinkedHashMap<Integer, CardPreferentialExs>();
-		for (CardPreferentialExs e : given) {
-			byId.put(e.getItem_id(), e);
-		}
-		addGiven(root, tree, byId);
+		addGiven(root, toArray(treeStr), times);
 		return root;
 	}
 
-	private static void addGiven(MassageNode parent, JSONArray tree, Map<Integer, CardPreferentialExs> byId) {
-		for (int i = 0; i < tree.length(); i++) {
+	private static void addGiven(MassageNode parent, JSONArray tree, Map<Integer, Integer> times) {
+		for (int i = 0; tree != null && i < tree.length(); i++) {
 			JSONObject jo = JSONUtil.getJSONObjectAt(tree, i);
 			MassageNode node = new MassageNode();
 			node.setId(JSONUtil.getInt(jo, "id"));
 			node.setName(JSONUtil.getString(jo, "name"));
 			node.setType(JSONUtil.getInt(jo, "type"));
 			node.setParentId(JSONUtil.getInt(jo, "parent_id"));
-			CardPreferentialExs e = byId.get(JSONUtil.getInt(jo, "id"));
-			if (e != null) {
-				node.setNum(e.getItem_num());
+			node.setItem_price(JSONUtil.getFloat(jo, "item_price"));
+			addGiven(node, toArray(JSONUtil.getString(jo, "sub_list")), times);
+			Integer time = node.getType() == 1 ? times.get(node.getId()) : null;
+			if (time != null) {
 				node.setSelected(true);
-				parent.addNode(node);
+				node.setNum(time);
 			}
-			JSONArray children = toArray(JSONUtil.getString(jo, "child"));
-			if (children != null) {
-				addGiven(e != null ? node : parent, children, byId);
-			}
+			parent.addNode(node);
 		}
 	}
 
@@ -1340,13 +1336,11 @@ public class Utils {
 		return createLoadDialog(context, "正在登录...");
 	}
 
-	public static void setDrawbleRight(TextView tv, Drawable right, Drawable big) {
+	/** 右边的图标 (如 "有图"), 另一个标记 (如 "置顶") 放在左边 */
+	public static void setDrawbleRight(TextView tv, Drawable right, Drawable mark) {
 		setBounds(right);
-		setBounds(big);
-		tv.setCompoundDrawables(null, null, right != null ? right : big, null);
-		if (right != null && big != null) {
-			tv.setCompoundDrawables(big, null, right, null);
-		}
+		setBounds(mark);
+		tv.setCompoundDrawables(mark, null, right, null);
 	}
 
 	public static void setDrawbleRight(TextView tv, int res) {
@@ -1389,15 +1383,20 @@ public class Utils {
 		ListViewUtil.setListViewChardHeight(listView);
 	}
 
-	/** 角标: count 为 "0" 时隐藏 */
+	/**
+	 * 角标挂到 target 上: count 为 "0" 时隐藏
+	 *
+	 * @param max 大于 0 时超过它显示为 "max+"
+	 */
 	public static void setBadgeView(BadgeView badgeView, View target, String count, int max) {
-		if (count == null || "0".equals(count)) {
-			badgeView.hide();
+		badgeView.setTargetView(target);
+		int n = toInt(count);
+		if (n <= 0) {
+			badgeView.setVisibility(View.GONE);
 			return;
 		}
-		int n = toInt(count);
-		badgeView.setText(max > 0 && n > max ? max + "+" : count);
-		badgeView.show();
+		badgeView.setText(max > 0 && n > max ? max + "+" : String.valueOf(n));
+		badgeView.setVisibility(View.VISIBLE);
 	}
 
 	private static int toInt(String s) {
@@ -1563,8 +1562,7 @@ public class Utils {
 	}
 
 	private static boolean isExpert(JSONObject jo) {
-		String s = JSONUtil.getString(jo, "is_expert");
-		return "1".equals(s) || "true".equalsIgnoreCase(s);
+		return JSONUtil.getBoolean(jo, "is_expert");
 	}
 
 	/** 达人标记 (条目里的 iv_daren) */
