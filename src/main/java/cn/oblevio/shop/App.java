@@ -28,7 +28,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.oblevio.shop.activity.others.MyGlobalParams;
-import cn.oblevio.shop.activity.others.ShowDebugLogActivity;
 import cn.oblevio.shop.activity.others.ValueFixer;
 import cn.oblevio.shop.constant.ConstEnvironment;
 import cn.oblevio.shop.constant.ConstPayParams;
@@ -54,7 +53,7 @@ import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.SDKInitializer;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -500,7 +499,11 @@ public class App extends Application implements DbUtils.DbUpgradeListener {
 
 	}
 	public static long getDiscCacheSize(){
-		return get().getImageLoader().getDiscCache().size();
+		// UIL 1.9.5 的 DiskCache 没有 size(): 累加缓存目录里的文件大小
+		long size = 0;
+		File[] files = get().getImageLoader().getDiskCache().getDirectory().listFiles();
+		if (files != null) for (File f : files) size += f.length();
+		return size;
 	}
 	public static App get() {
 
@@ -640,7 +643,7 @@ public class App extends Application implements DbUtils.DbUpgradeListener {
 								if(sdcard!=null){
 									diskChachePath = sdcard.getAbsolutePath();
 				/*设置外部缓存路径*/
-									configBuilder.discCache(new UnlimitedDiscCache(sdcard));
+									configBuilder.discCache(new UnlimitedDiskCache(sdcard));
 								}
 								// 步骤2: 初始化
 					  imageLoader = ImageLoader.getInstance();
@@ -749,8 +752,8 @@ public class App extends Application implements DbUtils.DbUpgradeListener {
 					Activity activity= getCurrentActivity();
 					String className = activity.getClass().getName();
 					// Does not open the debug log screen again if it is already on top.
-					if (!className.equals("cn.oblevio.shop.activity.others.ShowDebugLogActivity")) {
-						Intent intent = new Intent(get(), ShowDebugLogActivity.class);
+					if (!className.equals("cn.oblevio.shop.ShakeDebugActivity")) {
+						Intent intent = new Intent(get(), ShakeDebugActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						get().startActivity(intent);
 					}

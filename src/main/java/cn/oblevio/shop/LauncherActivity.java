@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.utils.Utils;
 
 import com.viewpagerindicator.CirclePageIndicator;

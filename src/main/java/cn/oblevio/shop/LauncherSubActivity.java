@@ -13,13 +13,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.mine.ShopHomeActivity;
+import cn.oblevio.shop.activity.others.MainActivity;
+import cn.oblevio.shop.activity.webview.ShopWebViewActivity;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.UsedUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
-import cn.oblevio.shop.webservice.impl.BannerClickInterface;
-import cn.oblevio.shop.webservice.impl.BannerClickUtils;
+import cn.oblevio.shop.utils.orderUtils.webservice.impl.BannerClickInterface;
+import cn.oblevio.shop.utils.orderUtils.webservice.impl.BannerClickUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -410,7 +414,7 @@ public class LauncherSubActivity extends BaseActivity {
 			break;
 		case 11:
 			// 跳转到Webview
-			WebViewActivity.startActivityForResult(this, data,type);
+			ShopWebViewActivity.startActivityForResult(this, data,type);
 
 			break;
 		default:

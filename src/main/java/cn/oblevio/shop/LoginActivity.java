@@ -14,7 +14,12 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.oblevio.component.util.EncryptUtils;
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.beautycircle.ForumUsr;
+import cn.oblevio.shop.activity.others.MainActivity;
+import cn.oblevio.shop.activity.others.Password;
+import cn.oblevio.shop.activity.others.RegExActivity;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.service.MsgTagService;
 import cn.oblevio.shop.task.UserConTask;
@@ -817,7 +822,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public static void startActivity(Context context) {
-		if (getInstance() == null) {
+		if (getInstance(LoginActivity.class) == null) {
 			Intent mainIntent = new Intent(context, LoginActivity.class);
 			context.startActivity(mainIntent);
 		}

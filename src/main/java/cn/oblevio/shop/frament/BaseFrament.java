@@ -497,10 +497,6 @@ public class BaseFrament extends Fragment implements DhNet.LoadingCallBack {
         return contentView.findViewById(id);
     }
 
-    public LayoutInflater getLayoutInflater() {
-        return getBaseActivity().getLayoutInflater();
-    }
-
     public static void toast(String msg) {
         App.toast(msg);
     }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import cn.oblevio.shop.App;
+import cn.oblevio.shop.LoginActivity;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.activity.beautycircle.PostAdd;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;
-import cn.oblevio.shop.activity.others.LoginActivity;
+import cn.oblevio.shop.LoginActivity;
 import cn.oblevio.shop.activity.others.MainActivity;
 import cn.oblevio.shop.constant.Const;
 import cn.oblevio.shop.constant.ConstUrl;
