@@ -34,8 +34,6 @@ public class LauncherActivity extends BaseActivity {
 
 	@Override
 	protected void beforeOnCreate(Bundle savedInstanceState) {
-		// Back-to-finish is turned off before the base setup runs.
-		setBackFinishEnable(false);
 		super.beforeOnCreate(savedInstanceState);
 	}
 

@@ -109,7 +109,6 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setScrollVEnable(true); // 加滚动
-		setBackFinishEnable(false);
 		UserDataUtils.setNullEnable(true);
 		inLoginPage = true;
 		super.onCreate(savedInstanceState);
