@@ -1,5 +1,9 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.message.MsgUsrPrivateActivity;
+import cn.oblevio.shop.activity.message.MsgUsrFollowActivity;
+import cn.oblevio.shop.activity.others.MainActivity;
+import cn.oblevio.shop.activity.base.BaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -81,7 +85,7 @@ public class MainMsg extends BaseActivity {
 						if (!Utils.checkIsAnyOneUsr(getBaseActivity())) {
 							Intent intent = new Intent(
 									getApplicationContext(),
-									MsgUsrFollowList.class);
+									MsgUsrFollowActivity.class);
 							startActivity(intent);
 						}
 					}
@@ -90,7 +94,7 @@ public class MainMsg extends BaseActivity {
 			public void onClick(View arg0) {
 				if (!Utils.checkIsAnyOneUsr(getBaseActivity())) {
 					Intent intent = new Intent(getApplicationContext(),
-							MsgUsrPrivateList.class);
+							MsgUsrPrivateActivity.class);
 					startActivity(intent);
 				}
 			}

@@ -1,5 +1,7 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.beautycircle.PostDarenDetail;
+import cn.oblevio.shop.activity.others.BeanListActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

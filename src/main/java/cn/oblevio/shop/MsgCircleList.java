@@ -1,5 +1,9 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.beautycircle.ForumUsr;
+import cn.oblevio.shop.activity.beautycircle.PostDarenDetail;
+import cn.oblevio.shop.activity.others.BeanListActivity;
+import cn.oblevio.shop.activity.base.BaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -7,7 +11,7 @@ import android.text.Spanned;
 import android.view.View;
 
 import cn.oblevio.shop.adapter.NormalAdapter;
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.entity.CircleMsgEntiy;
 import cn.oblevio.shop.service.MsgTagService;

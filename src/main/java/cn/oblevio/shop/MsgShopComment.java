@@ -1,5 +1,8 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.beautycircle.ForumUsr;
+import cn.oblevio.shop.activity.others.ShopRecordDetail;
+import cn.oblevio.shop.activity.others.BeanListActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;

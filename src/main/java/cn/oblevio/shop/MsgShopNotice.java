@@ -1,5 +1,6 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.others.BeanListActivity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;

@@ -1,14 +1,16 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.others.BeanListActivity;
+import cn.oblevio.shop.activity.base.BaseActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.oblevio.shop.adapter.LoadBeanSuccessCallBack;
+import cn.oblevio.shop.network.callback.LoadBeanSuccessCallBack;
 import cn.oblevio.shop.adapter.NormalAdapter;
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.entity.ShopMsgListEntiy;
 import cn.oblevio.shop.entity.ShopUserMsgEntiy;

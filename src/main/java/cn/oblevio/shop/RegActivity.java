@@ -1,5 +1,6 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.base.BaseActivity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.constant.ConstUrl.TYPE;
 import cn.oblevio.shop.utils.AndroidInfoUtils;

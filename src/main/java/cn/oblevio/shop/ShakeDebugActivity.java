@@ -1,5 +1,7 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.others.BeanListActivity;
+import cn.oblevio.shop.activity.base.BaseActivity;
 import android.annotation.TargetApi;
 import android.content.ClipboardManager;
 import android.content.Context;

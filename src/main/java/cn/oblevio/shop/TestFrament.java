@@ -1,5 +1,6 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.base.BaseActivity;
 import android.os.Bundle;
 import android.widget.ImageView;
 

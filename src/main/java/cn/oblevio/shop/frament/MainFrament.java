@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import cn.oblevio.shop.App;
-import cn.oblevio.shop.BaseActivity;
+import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;
