@@ -55,7 +55,6 @@ public class MainMsg extends BaseActivity {
 		// its own onCreate runs.
 		setScrollVEnable(true);
 		instance = this;
-		setBackFinishEnable(false);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.msg);
 		setTitle("消息");

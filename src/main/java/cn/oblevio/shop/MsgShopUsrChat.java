@@ -92,7 +92,6 @@ public class MsgShopUsrChat extends BeanListActivity<ShopUserMsgEntiy> {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setBackFinishEnable(false);
 		App.fireEvent("ev_clear_notify", "店铺消息");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.msg_user);

@@ -1,5 +1,7 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.others.RegExActivity;
+import cn.oblevio.shop.activity.others.RegUsrReadActivity;
 import cn.oblevio.shop.activity.base.BaseActivity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -81,7 +83,6 @@ public class RegActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setScrollVEnable(true);
-		setBackFinishEnable(false);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reg);
 		setTitle("注册");

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.oblevio.shop.App;
+import cn.oblevio.shop.LoginActivity;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.constant.ConstUrl;
