@@ -674,7 +674,7 @@ public class RegExActivity extends BaseActivity {
 	/**
 	 * 专门用于各个注册的成功后跳转到此页面的代码.
 	 */
-	public static void dealRegSuccess(Activity context, Response response, String nickName, String phone_num, String head_url, String img_id, boolean isMan, int type) {
+	public static void dealRegSuccess(Activity context, Response response, String nickName, String phone_num, String head_url, int img_id, boolean isMan, int type) {
 		try {
 			final UserDataUtils user = response.model(UserDataUtils.class);
 			// This thread starts before the token check below, so it runs even when that check
