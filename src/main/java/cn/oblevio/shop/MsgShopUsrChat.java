@@ -1,14 +1,16 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.others.BeanListActivity;
+import cn.oblevio.shop.activity.base.BaseActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.oblevio.shop.adapter.LoadBeanSuccessCallBack;
+import cn.oblevio.shop.network.callback.LoadBeanSuccessCallBack;
 import cn.oblevio.shop.adapter.NormalAdapter;
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.entity.ShopMsgListEntiy;
 import cn.oblevio.shop.entity.ShopUserMsgEntiy;
@@ -90,7 +92,6 @@ public class MsgShopUsrChat extends BeanListActivity<ShopUserMsgEntiy> {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setBackFinishEnable(false);
 		App.fireEvent("ev_clear_notify", "店铺消息");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.msg_user);
