@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import cn.oblevio.shop.activity.beautycircle.ForumUsr;
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;

@@ -6,6 +6,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
 
+import cn.oblevio.shop.activity.beautycircle.ForumUsr;
 import cn.oblevio.shop.adapter.NormalAdapter;
 import cn.oblevio.shop.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import cn.oblevio.shop.activity.beautycircle.ForumUsr;
 import cn.oblevio.shop.adapter.NormalAdapter;
 import cn.oblevio.shop.entity.ShopMsgCommentEntiy;
 import cn.oblevio.shop.utils.UserDataUtils;

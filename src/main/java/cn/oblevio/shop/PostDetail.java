@@ -20,7 +20,16 @@ import android.widget.Toast;
 
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonCodeAdapterNone;
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.beautycircle.ForumDetail;
+import cn.oblevio.shop.activity.beautycircle.ForumUsr;
+import cn.oblevio.shop.activity.mine.ShopHomeActivity;
+import cn.oblevio.shop.activity.others.ImageLooker;
+import cn.oblevio.shop.activity.others.ShopCardHome;
+import cn.oblevio.shop.activity.others.ShopHomeSubDescActivity;
+import cn.oblevio.shop.activity.others.ShopNurseHome;
+import cn.oblevio.shop.activity.others.ShopProductHome;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstShareParams;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.service.MsgTagService;
@@ -35,7 +44,7 @@ import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 import cn.oblevio.shop.view.BottomFloatListView;
 import cn.oblevio.shop.view.DownSelctWindow;
-import cn.oblevio.shop.view.MySelDialog;
+import cn.oblevio.shop.view.dialog.MySelDialog;
 import cn.oblevio.shop.view.PopChatView;
 import cn.oblevio.shop.view.ReplyView;
 
@@ -316,7 +325,7 @@ public class PostDetail extends BaseActivity implements
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						shareUtils.share(v);
+						shareUtils.share();
 					}
 				});
 		getAct_tv_title().setOnClickListener(new OnClickListener() {
@@ -1717,7 +1726,7 @@ public class PostDetail extends BaseActivity implements
 		/**
 		 * 分享评论按钮对应的功能。
 		 */
-		public void share(View v) {
+		public void share() {
 			if (popWindowFromBottom != null) {
 				popWindowFromBottom.showDialog();
 			}

@@ -7,7 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.EmoUtils;
 import cn.oblevio.shop.utils.UsedUtils;
@@ -164,7 +165,7 @@ public class PostReply extends BaseActivity implements
                         PostReply.this.setResult(RESULT_CODE);
                         // On success the MainUsr screen, if one exists, is also told to refresh
                         // before this activity closes.
-                        MainUsr usr = MainUsr.getInstance();
+                        MainUsrNew usr = MainUsrNew.getInstance();
                         if (usr != null) {
                             usr.setRefleshEnable(true);
                         }
@@ -276,7 +277,7 @@ public class PostReply extends BaseActivity implements
                     path = PhotoUtil.getRealPathFromURI(this,
                             data.getData());
                     path = Utils.dealPath(path);
-                    String targetpath = PhotoUtil.onPhotoZoom(path, 600, 600,
+                    java.io.File targetpath = PhotoUtil.onPhotoZoom(path, 600, 600,
                             30);
                     target = PhotoUtil.getLocalImage(targetpath, 600, 600);
                     if (target != null) {

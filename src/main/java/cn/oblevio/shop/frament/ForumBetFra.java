@@ -19,7 +19,7 @@ import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.beautycircle.ForumUsr;
 import cn.oblevio.shop.activity.beautycircle.MainForumBt;
 import cn.oblevio.shop.activity.beautycircle.MainSur;
-import cn.oblevio.shop.activity.beautycircle.PostDetail;
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.activity.mine.ShopHomeActivity;
 import cn.oblevio.shop.activity.others.ShopCardHome;
 import cn.oblevio.shop.activity.others.ShopNurseHome;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.beautycircle.ForumDaren;
 import cn.oblevio.shop.activity.beautycircle.ForumUsr;
-import cn.oblevio.shop.activity.beautycircle.PostDetail;
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.activity.others.ImageLooker;
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;

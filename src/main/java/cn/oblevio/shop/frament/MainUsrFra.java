@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import cn.oblevio.shop.ForumUsr;
+import cn.oblevio.shop.activity.beautycircle.ForumUsr;
 import cn.oblevio.shop.ForumUsrCircleList;
 import cn.oblevio.shop.ForumUsrCollectList;
 import cn.oblevio.shop.ForumUsrConList;

@@ -7,7 +7,7 @@ import android.os.PowerManager;
 import cn.oblevio.shop.App;
 import cn.oblevio.shop.activity.beautycircle.ForumUsr;
 import cn.oblevio.shop.activity.beautycircle.PostDarenDetail;
-import cn.oblevio.shop.activity.beautycircle.PostDetail;
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.activity.message.MsgBeautyUsrChatActivity;
 import cn.oblevio.shop.activity.message.MsgShopActivity;
 import cn.oblevio.shop.activity.message.MsgShopCommentActivity;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.adapter.FieldMap;

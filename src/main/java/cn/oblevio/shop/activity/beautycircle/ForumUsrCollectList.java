@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.others.JsonListActivity;
 import cn.oblevio.shop.adapter.FieldMap;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;

@@ -11,6 +11,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;

@@ -11,7 +11,7 @@ import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.activity.beautycircle.ForumUsr;
 import cn.oblevio.shop.activity.beautycircle.PostDarenDetail;
-import cn.oblevio.shop.activity.beautycircle.PostDetail;
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.activity.others.BeanListActivity;
 import cn.oblevio.shop.adapter.NormalAdapter;
 import cn.oblevio.shop.constant.ConstUrl;

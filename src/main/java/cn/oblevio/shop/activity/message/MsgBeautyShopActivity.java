@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.beautycircle.PostDarenDetail;
-import cn.oblevio.shop.activity.beautycircle.PostDetail;
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.activity.others.BeanListActivity;
 import cn.oblevio.shop.activity.webview.ShopWebViewActivity;
 import cn.oblevio.shop.activity.workbench.beautybell.StaffMeilibaoBills3;

@@ -23,7 +23,7 @@ import cn.oblevio.shop.activity.beautycircle.ForumUsrShopList;
 import cn.oblevio.shop.activity.beautycircle.ForumUsrTopicList;
 import cn.oblevio.shop.activity.beautycircle.PostDarenAdd;
 import cn.oblevio.shop.activity.beautycircle.PostDarenDetail;
-import cn.oblevio.shop.activity.beautycircle.PostDetail;
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.activity.others.MsgUsrChat;
 import cn.oblevio.shop.activity.others.UsrExInfoActivity;
 import cn.oblevio.shop.adapter.FieldMap;

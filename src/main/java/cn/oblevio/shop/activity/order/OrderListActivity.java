@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;
-import cn.oblevio.shop.activity.beautycircle.PostDetail;
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.activity.others.CompoundOrderDetailActivity;
 import cn.oblevio.shop.activity.others.JsonListActivity;
 import cn.oblevio.shop.activity.others.StaffPlan;

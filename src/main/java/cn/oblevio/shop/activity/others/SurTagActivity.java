@@ -23,7 +23,7 @@ import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.activity.beautycircle.ForumDetail;
 import cn.oblevio.shop.activity.beautycircle.ForumPic;
-import cn.oblevio.shop.activity.beautycircle.PostDetail;
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.activity.mine.ShopHomeActivity;
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;
-import cn.oblevio.shop.activity.beautycircle.PostDetail;
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;
 import cn.oblevio.shop.constant.ConstUrl;

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import cn.oblevio.shop.R;
-import cn.oblevio.shop.activity.beautycircle.PostDetail;
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;
 import cn.oblevio.shop.constant.ConstUrl;

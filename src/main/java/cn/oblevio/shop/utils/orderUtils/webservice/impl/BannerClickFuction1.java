@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import cn.oblevio.shop.activity.beautycircle.ForumDetail;
 import cn.oblevio.shop.activity.beautycircle.PostAdd;
-import cn.oblevio.shop.activity.beautycircle.PostDetail;
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.activity.mine.ShopHomeActivity;
 import cn.oblevio.shop.activity.others.ShopAppointActivity;
 import cn.oblevio.shop.activity.others.ShopAppointCardActivity;
