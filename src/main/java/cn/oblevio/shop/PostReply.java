@@ -192,7 +192,6 @@ public class PostReply extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setScrollVEnable(true);
-        setBackFinishEnable(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.post_reply);
         // Either message flag turns this into a reply to a comment. The title changes and both tag

@@ -310,10 +310,6 @@ public class ForumDynFra extends JsonListFrament implements FirstListener {
 		});
 	}
 
-	public LayoutInflater getLayoutInflater() {
-		return getActivity().getLayoutInflater();
-	}
-
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 	}

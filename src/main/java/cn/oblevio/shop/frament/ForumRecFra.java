@@ -225,14 +225,6 @@ public class ForumRecFra extends JsonListFrament implements FirstListener {
         });
     }
 
-    /**
-     * Returns the hosting activity's inflater. initHead inflates the banner tiles through it.
-     */
-    @Override
-    public LayoutInflater getLayoutInflater() {
-        return getActivity().getLayoutInflater();
-    }
-
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

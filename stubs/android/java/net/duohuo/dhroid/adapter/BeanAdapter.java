@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import net.duohuo.dhroid.ioc.IocContainer;
@@ -42,6 +43,10 @@ public abstract class BeanAdapter<T> extends BaseAdapter {
 	}
 
 	public abstract void bindView(View itemV, int position, T item);
+
+	/** A row's views by id, found once on its first bind (kept as the row view's tag). */
+	public static class ViewHolder extends HashMap<Integer, View> {
+	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

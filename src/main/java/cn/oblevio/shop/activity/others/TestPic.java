@@ -87,7 +87,7 @@ private ImageView userImg;
 			case code_zoom:
 
 				// Reads the cropped file at 300x300 into the avatar view.
-				String picpath = PhotoUtil.onPhotoZoom(path, 300, 300, 10);
+				java.io.File picpath = PhotoUtil.onPhotoZoom(path, 300, 300, 10);
 				Bitmap bitmap = PhotoUtil.getLocalImage(picpath, 300, 300);
 				userImg.setImageBitmap(bitmap);
 				break;
