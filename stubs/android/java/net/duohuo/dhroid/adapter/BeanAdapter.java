@@ -121,16 +121,4 @@ public abstract class BeanAdapter<T> extends BaseAdapter {
 		return String.valueOf(getItemId(position));
 	}
 
-	/** Views of a row found once and kept by id (JsonCodeAdapter caches them in the row's tag). */
-	public class ViewHolder {
-		private final java.util.Map<Integer, View> views = new java.util.HashMap<Integer, View>();
-
-		public void put(int id, View v) {
-			views.put(id, v);
-		}
-
-		public View get(int id) {
-			return views.get(id);
-		}
-	}
 }
