@@ -100,8 +100,14 @@ public class ConstUrl {
 	 * 切换环境. 配置文件存在时, 配置的 host:port 仍然优先.
 	 */
 	public static synchronized void setEnvironment(EnvironmentEntity env) {
-		restoreWechatHost();
 		environment = env;
+		applyEnvironment(env);
+		configStamp = null;
+		checkConfig();
+	}
+
+	private static void applyEnvironment(EnvironmentEntity env) {
+		restoreWechatHost();
 		HOST = env.getHost();
 		HOST_PORT = ":" + env.getPort() + "/";
 		PIC_HOST = env.getPic_host() + ":" + env.getPic_port() + "/";
@@ -124,8 +130,6 @@ public class ConstUrl {
 		RAW_PUSH_PORT = PUSH_PORT;
 		RAW_ALIPAY_IP = stripScheme(env.getPayHost());
 		RAW_ALIPAY_PORT = env.getPayPort();
-		configStamp = null;
-		checkConfig();
 	}
 
 	/**
@@ -267,7 +271,7 @@ public class ConstUrl {
 	 */
 	private static void checkConfig() {
 		File file = new File(Utils.getSDCardDir("default"), "default.xml");
-		String stamp = file.exists() ? file.getAbsolutePath() + "@" + file.lastModified() : null;
+		String stamp = file.exists() ? file.getAbsolutePath() + "@" + file.lastModified() + "/" + file.length() : null;
 		if (stamp == null ? configStamp == null : stamp.equals(configStamp)) {
 			return;
 		}
@@ -279,8 +283,7 @@ public class ConstUrl {
 		if (config != null) {
 			setCongfig(config);
 		} else if (environment != null) {
-			setEnvironment(environment);
-			configStamp = stamp;
+			applyEnvironment(environment);
 		}
 	}
 
