@@ -318,14 +318,20 @@ public class Utils {
 		}
 	}
 
-	/** 保持登录的心跳请求 (在线检查) */
+	/**
+	 * 在线检查: 用保存的登录信息请求本人的店铺身份 (/user/shop), 令牌失效时按公共的返回码处理.
+	 */
 	public static DhNet getOneLineDhNet() {
-		return new DhNet(ConstUrl.get("/user/online", 3), UserDataUtils.getPar());
+		Map<String, Object> par = UserDataUtils.getPar();
+		UserDataUtils usr = UserDataUtils.getInstance();
+		par.put("user_id", usr == null ? null : usr.getUser_id());
+		return new DhNet(ConstUrl.get("/user/shop", 6), par);
 	}
 
-	/** 在线检查成功后刷新本地的用户数据 */
+	/** 在线检查成功后: 准备本地的用户数据和使用记录 (同启动页登录成功时) */
 	public static void dealOnlineSuccess() {
-		UserDataUtils.getInstanceForcusRefresh();
+		UserDataUtils.init();
+		UsedUtils.init();
 	}
 
 	/** 登录令牌失效: 清除登录信息, 回到登录界面 */
