@@ -1,6 +1,7 @@
 package cn.oblevio.shop.utils;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,14 +28,14 @@ public class BitmapUtil {
 			out = new FileOutputStream(file);
 			return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (IOException e) {
-			LogUtils.e("BitmapUtil", "save " + path + ": " + e);
+			Log.w("BitmapUtil", "save " + path + ": " + e);
 			return false;
 		} finally {
 			if (out != null) {
 				try {
 					out.close();
 				} catch (IOException e) {
-					LogUtils.e("BitmapUtil", "close: " + e);
+					Log.w("BitmapUtil", "close: " + e);
 				}
 			}
 		}

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.util.Log;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -59,7 +60,7 @@ public class QrCodeUtil {
 							addLogo(qr, logo);
 						}
 					} catch (RuntimeException e) {
-						LogUtils.e("QrCodeUtil", "logo: " + e);
+						Log.w("QrCodeUtil", "logo: " + e);
 					}
 				}
 				final Bitmap result = qr;
@@ -96,7 +97,7 @@ public class QrCodeUtil {
 			bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 			return bitmap;
 		} catch (WriterException e) {
-			LogUtils.e("QrCodeUtil", "encode: " + e);
+			Log.w("QrCodeUtil", "encode: " + e);
 			return null;
 		}
 	}
