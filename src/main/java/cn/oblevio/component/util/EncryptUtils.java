@@ -35,7 +35,7 @@ public abstract class EncryptUtils {
 		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Base64 转 UTF-8 文本 */
+	/** Base64 (可含换行) 转 UTF-8 文本 */
 	public static String decodeBase64(String base64) {
 		return new String(Base64.getMimeDecoder().decode(base64), StandardCharsets.UTF_8);
 	}
@@ -63,11 +63,11 @@ public abstract class EncryptUtils {
 	/**
 	 * AES 解密
 	 *
-	 * @param base64 Base64 密文
-	 * @throws IllegalArgumentException 不是用该密钥加密的密文
+	 * @param base64 Base64 密文 (不换行)
+	 * @throws IllegalArgumentException 不是 Base64, 或不是用该密钥加密的密文
 	 */
 	public static String decrypt(String base64, String key) {
-		byte[] out = aes(Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(base64), key);
+		byte[] out = aes(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(base64.trim()), key);
 		return new String(out, StandardCharsets.UTF_8);
 	}
 
