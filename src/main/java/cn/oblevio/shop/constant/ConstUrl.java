@@ -240,6 +240,12 @@ public class ConstUrl {
 		}
 	}
 
+	/** 图片上传地址 (PIC_HOST), 以 / 结尾 */
+	public static synchronized String getPicHost() {
+		checkConfig();
+		return PIC_HOST;
+	}
+
 	/** 微信服务根地址 */
 	public static synchronized String getWechatHost() {
 		checkConfig();

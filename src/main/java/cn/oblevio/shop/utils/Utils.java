@@ -368,7 +368,7 @@ public class Utils {
 			App.toast("图片不存在");
 			return;
 		}
-		final String url = ConstUrl.PIC_HOST + UPLOAD_PATH;
+		final String url = ConstUrl.getPicHost() + UPLOAD_PATH;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
