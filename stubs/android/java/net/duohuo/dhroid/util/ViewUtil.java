@@ -12,8 +12,8 @@ import net.duohuo.dhroid.adapter.ValueFix;
 import net.duohuo.dhroid.ioc.IocContainer;
 
 /**
- * Shows a value in a view: a TextView gets it as text (null as ""), an ImageView loads it as an
- * image URL through the app's image loader. The value first goes through the app's ValueFix
+ * Shows a value in a view: a TextView gets it as text (null as ""), an ImageView shows a drawable
+ * id (Integer) or loads any other value as an image URL through the app's image loader. The value first goes through the app's ValueFix
  * with the type, which also names the image options.
  */
 public class ViewUtil {
@@ -35,6 +35,8 @@ public class ViewUtil {
 		if (v instanceof TextView) {
 			((TextView) v).setText(value == null ? "" : value instanceof CharSequence ? (CharSequence) value
 					: value.toString());
+		} else if (v instanceof ImageView && value instanceof Integer) {
+			((ImageView) v).setImageResource((Integer) value);
 		} else if (v instanceof ImageView) {
 			ImageLoader loader = fixer != null ? fixer.getImageLoaderInstance() : ImageLoader.getInstance();
 			loader.displayImage(value == null ? null : value.toString(), (ImageView) v, options);
