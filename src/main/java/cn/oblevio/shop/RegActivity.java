@@ -1,5 +1,8 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.others.RegExActivity;
+import cn.oblevio.shop.activity.others.RegUsrReadActivity;
+import cn.oblevio.shop.activity.base.BaseActivity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.constant.ConstUrl.TYPE;
 import cn.oblevio.shop.utils.AndroidInfoUtils;
@@ -80,7 +83,6 @@ public class RegActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setScrollVEnable(true);
-		setBackFinishEnable(false);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reg);
 		setTitle("注册");

@@ -130,6 +130,8 @@ public class StandInServer {
 		final Map<String, Object> fields = new LinkedHashMap<>();
 		Map<String, Object> user;
 		String token;
+		/** The shop whose records a read sees (the one it names, else the caller's). */
+		String scopeShop;
 		byte[] file;
 		String fileName;
 
@@ -197,7 +199,10 @@ public class StandInServer {
 	private void handle(HttpExchange ex) throws IOException {
 		Reply reply;
 		try {
-			reply = route(read(ex));
+			Req req = read(ex);
+			synchronized (store) { // one request at a time: the records are plain maps
+				reply = route(req);
+			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			reply = Reply.error(400, "服务器异常: " + e);
@@ -349,7 +354,7 @@ public class StandInServer {
 			String text = r.content instanceof String ? (String) r.content : GSON.toJson(r.content);
 			switch (mode) {
 				case AES:
-					m.put("content", encrypt(text, r.key));
+					m.put("content", encrypt(text, r.key == null ? APP_KEY : r.key));
 					break;
 				case BASE64:
 					m.put("content", Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)));
