@@ -335,7 +335,7 @@ public abstract class NetCallBack extends NetTask {
 							shopOverdueDialog.dismiss();
 						}
 					});
-					
+					shopOverdueDialog.show();
 				}
 			});
 		}
