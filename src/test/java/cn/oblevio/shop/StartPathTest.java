@@ -1,0 +1,95 @@
+package cn.oblevio.shop;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import cn.oblevio.shop.activity.others.MainActivity;
+import cn.oblevio.shop.frament.navigationfra.MainStaffFra;
+import cn.oblevio.shop.utils.UserDataUtils;
+import java.util.concurrent.Callable;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start as the program runs it: App, guide pager, launcher, anonymous login, main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+
+    @Before
+    public void noStoredUser() {
+        if (UserDataUtils.getInstance() != null) {
+            UserDataUtils.clear();
+        }
+    }
+
+    @Test
+    public void firstRunGoesThroughGuideAndAnonymousLoginToMain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(App.get() == app);
+
+        // 首次运行: 三页引导, 最后一页点两下进入启动页
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ViewPager pager = (ViewPager) launcher.findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper();
+        View last = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) last = pager.getChildAt(i);
+        }
+        last.performClick();
+        last.performClick();
+        Intent sub = shadowOf(app).getNextStartedActivity();
+        assertEquals(LauncherSubActivity.class.getName(), sub.getComponent().getClassName());
+        assertTrue(sub.getBooleanExtra("IS_FIRST_USE", false));
+
+        // 启动页做匿名登录, 成功后进主页
+        Robolectric.buildActivity(LauncherSubActivity.class, sub).setup();
+        Intent main = waitForStart(app, MainActivity.class);
+        UserDataUtils user = UserDataUtils.getInstance();
+        assertEquals(1, user.getIsAnyOne());
+        assertNotNull(user.getAccess_token());
+        assertTrue(main.getBooleanExtra("RUNPUSH", false));
+
+        // 主页先显示工作台 tab; 游客在工作台被请去登录
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Fragment first = activity.getSupportFragmentManager().findFragmentById(R.id.tabContent);
+        assertTrue(first instanceof MainStaffFra);
+        assertTrue(activity.findViewById(R.id.ly_home).isSelected());
+        assertEquals(LoginActivity.class.getName(), waitForStart(app, LoginActivity.class).getComponent().getClassName());
+    }
+
+    /** Runs the main looper until the app starts an activity of that class (requests answer on pool threads). */
+    public static Intent waitForStart(Application app, Class<?> cls) throws InterruptedException {
+        return waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(cls.getName()) ? next : null;
+        });
+    }
+
+    public static <T> T waitFor(Callable<T> check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                T result = check.call();
+                if (result != null) return result;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
