@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.utils.Utils;
 
 import com.viewpagerindicator.CirclePageIndicator;
@@ -33,8 +34,6 @@ public class LauncherActivity extends BaseActivity {
 
 	@Override
 	protected void beforeOnCreate(Bundle savedInstanceState) {
-		// Back-to-finish is turned off before the base setup runs.
-		setBackFinishEnable(false);
 		super.beforeOnCreate(savedInstanceState);
 	}
 
