@@ -1,0 +1,84 @@
+package cn.oblevio.shop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import cn.oblevio.shop.activity.others.RegExActivity;
+import cn.oblevio.shop.utils.UserDataUtils;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Registration as LoginActivity opens it: sms code from the server, then login with the account. */
+@RunWith(RobolectricTestRunner.class)
+public class RegActivityTest {
+
+    /** Runs the main looper until ok holds, at most tenths * 100 ms. */
+    public static void waitFor(BooleanSupplier ok, int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths && !ok.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static Map<String, Object> user(String mobile) {
+        for (Map<String, Object> u : TestApp.server.records("user")) {
+            if (mobile.equals(u.get("user_mobile"))) return u;
+        }
+        return null;
+    }
+
+    private RegActivity fill(String phone, String nick, String passwd) {
+        RegActivity a = Robolectric.buildActivity(RegActivity.class).setup().get();
+        ((TextView) a.findViewById(R.id.ed_phone)).setText(phone);
+        ((TextView) a.findViewById(R.id.ed_nick)).setText(nick);
+        ((TextView) a.findViewById(R.id.ed_passwd)).setText(passwd);
+        return a;
+    }
+
+    @Test
+    public void registerThenLogin() throws Exception {
+        String phone = "13900001111";
+        RegActivity a = fill(phone, "小美丽", "abc12345");
+        a.findViewById(R.id.getSer).performClick();
+        waitFor(() -> TestApp.server.lastSmsCode(phone) != null, 100);
+        ((TextView) a.findViewById(R.id.ed_ser)).setText(TestApp.server.lastSmsCode(phone));
+        a.findViewById(R.id.tv_my_btnname).performClick();
+        waitFor(() -> user(phone) != null, 100);
+        assertEquals("小美丽", user(phone).get("user_other_name"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RegExActivity.class.getName(), next.getComponent().getClassName());
+
+        UserDataUtils.clear();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.edit_user)).setText(phone);
+        ((TextView) login.findViewById(R.id.edit_passwd)).setText("abc12345");
+        login.findViewById(R.id.login_ok_layout).performClick();
+        waitFor(() -> UserDataUtils.getInstance() != null && UserDataUtils.getInstance().getAccess_token() != null, 100);
+        assertEquals(phone, UserDataUtils.getInstance().getUser_mobile());
+    }
+
+    @Test
+    public void wrongCodeOrEmptyPhoneRegistersNobody() throws Exception {
+        String phone = "13900002222";
+        RegActivity a = fill(phone, "小美丽2", "abc12345");
+        ((TextView) a.findViewById(R.id.ed_ser)).setText("000");
+        a.findViewById(R.id.tv_my_btnname).performClick();
+        waitFor(() -> false, 20);
+        assertNull(user(phone));
+
+        RegActivity empty = fill("", "小美丽3", "abc12345");
+        empty.findViewById(R.id.getSer).performClick();
+        waitFor(() -> false, 20);
+        assertNotNull(((TextView) empty.findViewById(R.id.ed_phone)).getError());
+    }
+}
