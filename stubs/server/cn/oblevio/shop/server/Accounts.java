@@ -196,7 +196,8 @@ class Accounts {
 				rec.put("is_pass", 0);
 				s.imageUrls(rec);
 				smsCodes.remove(mobile);
-				return Reply.ok(view(s.put("user", rec, null)));
+				// the new user is logged in at once (RegExActivity.dealRegSuccess needs its access_token)
+				return Reply.ok(login(s.put("user", rec, null)));
 			}
 			case "/user/shop/login": {
 				Map<String, Object> u = byLogin(r.p("user_mobile"));
