@@ -57,6 +57,10 @@ public class RegActivityTest {
         assertEquals("小美丽", user(phone).get("user_other_name"));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RegExActivity.class.getName(), next.getComponent().getClassName());
+        RegExActivity ex = Robolectric.buildActivity(RegExActivity.class, next).setup().get();
+        ((android.view.View) ex.findViewById(1001).getParent()).performClick(); // 确认
+        waitFor(() -> user(phone).get("user_birthday") != null, 100);
+        assertEquals("1", String.valueOf(user(phone).get("user_sex"))); // 女
 
         UserDataUtils.clear();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
