@@ -47,6 +47,9 @@ class Store {
 	/** Endpoints that read one record although their path reads like a list. */
 	static final Set<String> DETAIL_PATHS = new HashSet<>(Arrays.asList("/distribution/commission/detail",
 			"/custom/consumption/dir", "/forum/follow/topic/status", "/prize/cfg/list"));
+	/** Forum records also carry the names the forum's lists read (the author, a topic's title and text). */
+	static final String[][] FORUM_NAMES = {{"create_by", "user_key"}, {"create2_by", "user_other_name"},
+			{"head_img_url", "user_img_url"}, {"topic_title", "title"}, {"content", "text"}};
 	/** Collections that several paths name differently. */
 	static final Map<String, String> ALIAS = new HashMap<>();
 	/** Collections whose id key is not "<last word>_id". */
@@ -345,6 +348,11 @@ class Store {
 		if (c.startsWith("forum") && r.user != null) {
 			for (String k : new String[] {"user_name", "user_other_name", "user_img_url", "user_key"}) {
 				rec.putIfAbsent(k, r.user.get(k));
+			}
+			for (String[] n : FORUM_NAMES) {
+				if (rec.get(n[1]) != null) {
+					rec.putIfAbsent(n[0], rec.get(n[1]));
+				}
 			}
 		}
 		imageUrls(rec);
