@@ -67,7 +67,7 @@ public class ForumDetail extends JsonListActivity  {
 	@Override
 	protected void beforeOnCreate(Bundle savedInstanceState) {
 		super.beforeOnCreate(savedInstanceState);
-		setActionBarView(R.layout.activity_shop_base_actionbar);
+		setActionBarView(R.layout.forum_detail_actionbar);
 	}
 
 	@Override
