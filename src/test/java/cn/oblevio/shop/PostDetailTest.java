@@ -1,0 +1,102 @@
+package cn.oblevio.shop;
+
+import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
+import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.oblevio.shop.activity.beautycircle.ForumFixture;
+
+import net.duohuo.dhroid.net.JSONUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * 帖子详情: 帖子内容和分页的回复来自服务端, 可收藏/取消收藏, 右上角进入回复。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostDetailTest {
+	private String userId;
+
+	@Before
+	public void setUp() {
+		userId = ForumFixture.login();
+	}
+
+	private PostDetail open(int topicId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetail.class);
+		intent.putExtra(PostDetail.POST_ID, topicId);
+		return Robolectric.buildActivity(PostDetail.class, intent).setup().get();
+	}
+
+	private static TextView headText(ListView lv, int id) {
+		HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
+		for (int i = 0; i < a.getHeadersCount(); i++) {
+			View v = a.getView(i, null, lv).findViewById(id);
+			if (v != null) {
+				return (TextView) v;
+			}
+		}
+		throw new AssertionError("no header with the id");
+	}
+
+	private static int collects(int topic) {
+		return (int) TestApp.server.records("forum.follow.topic").stream()
+				.filter(x -> String.valueOf(topic).equals(String.valueOf(x.get("topic_id")))).count();
+	}
+
+	@Test
+	public void showsTheTopicAndItsRepliesThenCollectsAndReplies() throws Exception {
+		int theme = put("forum.theme", "theme_name", "美甲圈");
+		int topic = put("forum.topic", "theme_id", theme, "topic_title", "指甲怎么养", "content", "求方法");
+		put("forum.topic.reply", "topic_id", topic, "text", "多涂护甲油");
+		PostDetail a = open(topic);
+		ListView lv = (ListView) a.findViewById(R.id.listContent);
+		await(() -> lv.getAdapter() != null && ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 1);
+		assertEquals("指甲怎么养", headText(lv, R.id.tv_title).getText().toString());
+		JSONObject row = (JSONObject) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getItem(0);
+		assertEquals("多涂护甲油", JSONUtil.getString(row, "text"));
+
+		TextView collect = (TextView) a.findViewById(R.id.tv_collect);
+		await(() -> collect.hasOnClickListeners());
+		collect.performClick();
+		await(() -> collect.isSelected());
+		assertEquals(1, collects(topic));
+		assertEquals(userId, String.valueOf(TestApp.server.records("forum.follow.topic").get(0).get("owner_id")));
+		collect.performClick();
+		await(() -> !collect.isSelected());
+		assertEquals(0, collects(topic));
+
+		((View) a.findViewById(100).getParent()).performClick();
+		Intent reply = shadowOf(a).getNextStartedActivity();
+		assertEquals(PostReply.class.getName(), reply.getComponent().getClassName());
+		assertEquals(topic, reply.getIntExtra(PostReply.POST_ID, 0));
+	}
+
+	@Test
+	public void pagesTheReplies() throws Exception {
+		int topic = put("forum.topic", "topic_title", "长帖");
+		for (int i = 1; i <= 25; i++) {
+			put("forum.topic.reply", "topic_id", topic, "text", "回复" + i);
+		}
+		PostDetail a = open(topic);
+		TextView page = (TextView) a.findViewById(R.id.tv_page);
+		await(() -> "1/2".equals(page.getText().toString()));
+		a.findViewById(R.id.ly_next).performClick();
+		await(() -> "2/2".equals(page.getText().toString()));
+		ListView lv = (ListView) a.findViewById(R.id.listContent);
+		assertEquals(5, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
+	}
+}

@@ -1,0 +1,89 @@
+package cn.oblevio.shop.activity.beautycircle;
+
+import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
+import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+
+import java.util.Map;
+
+import net.duohuo.dhroid.net.JSONUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * 圈子详情: 头部是圈子信息, 列表是该圈子的帖子 (分页), 可加入圈子。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumDetailTest {
+	private String userId;
+
+	@Before
+	public void setUp() {
+		userId = ForumFixture.login();
+	}
+
+	private ForumDetail open(int themeId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumDetail.class);
+		intent.putExtra(ForumDetail.THEME_ID, themeId);
+		return Robolectric.buildActivity(ForumDetail.class, intent).setup().get();
+	}
+
+	/** 列表头里含有 id 的那个 view. */
+	static View header(ListView lv, int id) {
+		HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
+		for (int i = 0; i < a.getHeadersCount(); i++) {
+			View v = a.getView(i, null, lv);
+			if (v.findViewById(id) != null) {
+				return v;
+			}
+		}
+		throw new AssertionError("no header with the id");
+	}
+
+	@Test
+	public void showsThemeAndItsTopicsThenJoins() throws Exception {
+		int theme = put("forum.theme", "theme_name", "美甲圈");
+		put("forum.topic", "theme_id", theme, "topic_title", "指甲怎么养");
+		put("forum.topic", "theme_id", theme + 1, "topic_title", "别的圈的帖子");
+		ForumDetail a = open(theme);
+		await(() -> a.getAdapter().getCount() == 1);
+		View head = header(a.getListView(), R.id.tv_add);
+		assertEquals("美甲圈", ((TextView) head.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("未加入", ((TextView) head.findViewById(R.id.tv_add)).getText().toString());
+		View row = a.getAdapter().getView(0, null, a.getListView());
+		assertEquals("指甲怎么养", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+
+		head.findViewById(R.id.ly_add).performClick();
+		await(() -> "已加入".equals(((TextView) head.findViewById(R.id.tv_add)).getText().toString()));
+		Map<String, Object> join = TestApp.server.records("forum.follow.theme").get(0);
+		assertEquals(String.valueOf(theme), String.valueOf(join.get("theme_id")));
+		assertEquals(userId, String.valueOf(join.get("owner_id")));
+	}
+
+	@Test
+	public void loadsTheNextPageOnMore() throws Exception {
+		int theme = put("forum.theme", "theme_name", "护肤圈");
+		for (int i = 1; i <= 25; i++) {
+			put("forum.topic", "theme_id", theme, "topic_title", "帖" + i);
+		}
+		ForumDetail a = open(theme);
+		await(() -> a.getAdapter().getCount() == 20);
+		a.onLoadMore();
+		await(() -> a.getAdapter().getCount() == 25);
+		assertEquals("帖1", JSONUtil.getString(a.getAdapter().getTItem(24), "topic_title"));
+	}
+}
