@@ -5,10 +5,11 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import cn.oblevio.shop.activity.base.BaseActivity;
 
 import cn.oblevio.shop.frament.BaseFrament;
 import cn.oblevio.shop.frament.MainShopOwnFra;
-import cn.oblevio.shop.frament.MainStaffFra;
+import cn.oblevio.shop.frament.navigationfra.MainStaffFra;
 import cn.oblevio.shop.frament.MainUsrFra;
 
 /**

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import cn.oblevio.shop.activity.others.JsonListActivity;
 
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;

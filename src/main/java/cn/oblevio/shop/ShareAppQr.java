@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
+import cn.oblevio.shop.activity.base.BaseActivity;
 
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.ViewSaveUtil;

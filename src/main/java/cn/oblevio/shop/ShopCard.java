@@ -5,10 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import cn.oblevio.shop.activity.others.JsonListActivity;
 
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.view.DownSelctWindow;

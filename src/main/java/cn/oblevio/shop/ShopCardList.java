@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import cn.oblevio.shop.activity.others.JsonListActivity;
 
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;

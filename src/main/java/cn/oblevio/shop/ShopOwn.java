@@ -3,6 +3,7 @@ package cn.oblevio.shop;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import cn.oblevio.shop.activity.base.BaseActivity;
 
 /**
  * 店家管理提醒

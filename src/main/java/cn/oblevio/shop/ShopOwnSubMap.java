@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.Toast;
+import cn.oblevio.shop.activity.base.BaseActivity;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.ItemizedOverlay;

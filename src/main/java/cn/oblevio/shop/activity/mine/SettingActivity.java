@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;
-import cn.oblevio.shop.activity.others.LoginActivity;
+import cn.oblevio.shop.LoginActivity;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.service.PushService;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;
-import cn.oblevio.shop.activity.beautycircle.PostDetail;
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.activity.others.AllServiceList;
 import cn.oblevio.shop.activity.others.ShopAdd;
 import cn.oblevio.shop.activity.others.ShopCardHome;

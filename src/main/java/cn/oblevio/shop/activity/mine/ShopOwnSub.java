@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;
-import cn.oblevio.shop.activity.others.ShopOwnSubMap;
+import cn.oblevio.shop.ShopOwnSubMap;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.entity.mine.SelectCityBean;
 import cn.oblevio.shop.network.api.CheckInvitationCodeApi;
