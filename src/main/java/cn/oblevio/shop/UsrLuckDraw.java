@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import cn.oblevio.shop.activity.base.BaseActivity;
 
+import cn.oblevio.shop.activity.beautycircle.ForumUsr;
 import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.UserDataUtils;
