@@ -40,12 +40,10 @@ public class MainUsrNew extends BaseActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		setTitleEnable(false);
-		setBackFinishEnable(false);
 		instance = this;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.usr_new);
 		vp = (ViewPager) findViewById(R.id.vp);
-		vp.setCanScroll(false);
 		// With two pages and an offscreen limit of 1, both pages stay loaded.
 		vp.setOffscreenPageLimit(1);
 		adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -53,11 +51,10 @@ public class MainUsrNew extends BaseActivity {
 			@Override
 			public Fragment getItem(int position) {
 				BaseFrament curFra = null;
-				// Position 0 is the staff page, and any other position gets the user page. Both
-				// fragments receive the pager.
+				// Position 0 is the staff page, and any other position gets the user page, which
+				// receives the pager.
 				if (position == 0) {
 					curFra = new MainStaffFra();
-					((MainStaffFra) curFra).setVp(vp);
 				} else {
 					curFra = new MainUsrFra();
 					((MainUsrFra) curFra).setVp(vp);

@@ -15,6 +15,8 @@ import cn.oblevio.shop.service.MsgTagService;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 import cn.oblevio.shop.view.MyTabPageIndicator;
+import cn.oblevio.shop.activity.mine.ShopHomeActivity;
+import cn.oblevio.shop.activity.others.SurShopSubActivity;
 
 import com.cyvirel.utils.baidu.MyBaiDuUtils;
 import com.zxing.android.CaptureActivity;

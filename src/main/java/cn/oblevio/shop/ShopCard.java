@@ -13,6 +13,7 @@ import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.view.DownSelctWindow;
+import cn.oblevio.shop.activity.others.ShopCardMyHome;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,6 +11,7 @@ import cn.oblevio.shop.adapter.JsonAdapter;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
+import cn.oblevio.shop.activity.others.ShopCardHome;
 
 import me.maxwin.view.XListView;
 

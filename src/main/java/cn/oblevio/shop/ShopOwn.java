@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.mine.ShopOwnSub;
 
 /**
  * 店家管理提醒

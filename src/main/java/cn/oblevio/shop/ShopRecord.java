@@ -14,6 +14,8 @@ import cn.oblevio.shop.utils.PayUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.view.DownSelctWindow;
 import cn.oblevio.shop.view.MyTabPageIndicator;
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.others.ShopRecordDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,7 +236,7 @@ public class ShopRecord extends JsonListActivity {
 							} else {
 								Intent intent = new Intent(
 										getBaseActivity(),
-										cn.oblevio.shop.ShopComment.class);
+										cn.oblevio.shop.activity.beautycircle.ShopComment.class);
 								intent.putExtra("CARD_NAME",
 										JSONUtil.getString(jo, "item_name"));
 								intent.putExtra("SHOP_NAME",
@@ -344,7 +346,7 @@ public class ShopRecord extends JsonListActivity {
 							} else {
 								Intent intent = new Intent(
 										getBaseActivity(),
-										cn.oblevio.shop.ShopComment.class);
+										cn.oblevio.shop.activity.beautycircle.ShopComment.class);
 								intent.putExtra("CARD_NAME",
 										JSONUtil.getString(jo, "item_name"));
 								intent.putExtra("SHOP_NAME",

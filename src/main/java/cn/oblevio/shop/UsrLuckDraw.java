@@ -20,6 +20,8 @@ import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
+import cn.oblevio.shop.activity.others.UsrLuckDrawRecord;
+import cn.oblevio.shop.activity.others.UsrLuckDrawSub;
 
 import com.zf.iosdialog.widget.AlertDialogNew;
 

@@ -14,6 +14,7 @@ import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.utils.ClickDelayedUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.view.dialog.RuleExplaDialog;
+import cn.oblevio.shop.activity.webview.ShopWebViewActivity;
 
 import java.text.DecimalFormat;
 
@@ -264,7 +265,7 @@ public class ShopCentre extends BaseActivity {
 	}
 
 	/**
-	 * Asks for the staff plan URL and opens it in ShopWeb only when the request succeeds.
+	 * Asks for the staff plan URL and opens it in ShopWebViewActivity only when the request succeeds.
 	 */
 	private void showWeb(int shopId) {
 		String url = ConstUrl.get("/staff/get/information", 6);
@@ -279,7 +280,7 @@ public class ShopCentre extends BaseActivity {
 				super.doInUI(response, transfer);
 				if (response.isSuccess()) {
 					String url = JSONUtil.getString(response.jSONObj(), "plan_url");
-					ShopWeb.startActivity(ShopCentre.this.getActivity(), url);
+					ShopWebViewActivity.startActivity(ShopCentre.this.getActivity(), url);
 				}
 			}
 		});

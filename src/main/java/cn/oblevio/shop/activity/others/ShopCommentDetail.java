@@ -114,7 +114,7 @@ public class ShopCommentDetail extends BaseActivity {
 							ly_imgcontent.removeAllViews();
 							String img_urls =JSONUtil.getString(jobj, "img_urls");
 							// Final so the click listeners can capture it. Each click hands
-							// ShopPicSub1 its own copy, so the viewer cannot change this list.
+							// ShopPicSub its own copy, so the viewer cannot change this list.
 							final ArrayList<JSONObject> mVaules = new ArrayList<JSONObject>();
 							if(img_urls!=null){
 								// A malformed img_urls value only skips the pictures. The row
@@ -155,8 +155,8 @@ public class ShopCommentDetail extends BaseActivity {
 												
 												@Override
 												public void onClick(View view) {
-													Intent intent = new Intent(view.getContext(),ShopPicSub1.class);
-													ShopPicSub1.putData(new ArrayList<JSONObject>(mVaules), pos);
+													Intent intent = new Intent(view.getContext(),ShopPicSub.class);
+													ShopPicSub.putData(new ArrayList<JSONObject>(mVaules), pos);
 													intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 													view.getContext().startActivity(intent);
 												}

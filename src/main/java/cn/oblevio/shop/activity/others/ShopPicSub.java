@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.LauncherSubActivity;
 
 import com.viewpagerindicator.CirclePageIndicator;
 

@@ -18,6 +18,8 @@ import cn.oblevio.shop.service.PushService;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 import cn.oblevio.shop.view.MyAlertDialog;
+import cn.oblevio.shop.LauncherActivity;
+import cn.oblevio.shop.LoginActivity;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
