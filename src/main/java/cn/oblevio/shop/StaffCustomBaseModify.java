@@ -9,7 +9,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.frament.BaseFrament;
 import cn.oblevio.shop.frament.StaffCustomerExInfoLeftFra;
@@ -60,7 +61,6 @@ public class StaffCustomBaseModify extends BaseActivity implements
 		// Both ids default to 0 when the extra is missing and are read before super.onCreate.
 		custom_id = getIntent().getIntExtra(CUSTOM_ID, 0);
 		shopId = getIntent().getIntExtra(SHOP_ID, 0);
-		setBackFinishEnable(false);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.staff_customer_exinfo);
 		act_tv_left = (TextView) findViewById(R.id.act_tv_left);
@@ -166,7 +166,7 @@ public class StaffCustomBaseModify extends BaseActivity implements
 		dhNet.addParam("custom_id", custom_id);
 
 		// All params are added before any upload, so the upload callback only needs to add img_id.
-		dhNet.addParams(curFraLeft.getPareams());
+		dhNet.addParams(curFraLeft.getParams());
 		dhNet.addParam("items", curFraRigth.getSelIds());
 
 		String pathToUpload = curFraLeft.getPathToUpload();

@@ -16,6 +16,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.oblevio.shop.activity.others.JsonListActivity;
+import cn.oblevio.shop.activity.others.StaffCustomAddStep1;
+import cn.oblevio.shop.activity.others.StaffCustomListDetail;
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;
 import cn.oblevio.shop.constant.ConstUrl;
@@ -84,7 +87,6 @@ public class StaffCustomList extends JsonListActivity implements OnClickListener
         // Assigned before super.onCreate so that getInstance() already returns this activity while
         // the base class is still creating it.
         instance = this;
-        setBackFinishEnable(false);
         super.onCreate(savedInstanceState);
         setTitle("顾客");
         setContentView(0);

@@ -263,7 +263,7 @@ public class SubscribeWeekActivity extends NewBaseActivity implements View.OnCli
     private void getStaffList() {
         String shopSid = UserDataUtils.getInstance().getStaffInfo().getShop_sid();
         int shopId = UserDataUtils.getInstance().getShop_id();
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("shop_sid", shopSid);
         map.put("shop_id", shopId);
         map.put("if_page", 1);
@@ -332,7 +332,7 @@ public class SubscribeWeekActivity extends NewBaseActivity implements View.OnCli
         String day = fullDay.getYear() + "-" + fullDay.getMonth() + "-" + fullDay.getDay();
         String shopSid = UserDataUtils.getInstance().getStaffInfo().getShop_sid();
         int shopId = UserDataUtils.getInstance().getShop_id();
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("start_date", day);
         map.put("end_date", day);
         map.put("shop_sid", shopSid);

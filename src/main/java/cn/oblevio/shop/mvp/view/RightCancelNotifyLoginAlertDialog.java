@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import cn.oblevio.shop.App;
-import cn.oblevio.shop.activity.others.LoginActivity;
+import cn.oblevio.shop.LoginActivity;
 import cn.oblevio.shop.activity.others.MainActivity;
 import cn.oblevio.shop.mvp.view.callback.RightCancelNotifyLoginAlertDialogInterFace;
 import cn.oblevio.shop.service.PushService;
