@@ -1,5 +1,8 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.others.StaffCardStatDetail;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +15,7 @@ import android.widget.TextView;
 import cn.oblevio.shop.StaffCardStatDetail.PayCallGBack;
 import cn.oblevio.shop.adapter.StaffRecordDetailAdapter;
 import cn.oblevio.shop.adapter.StaffRecordDetailAdapter.OnSubOrderItemClickListener;
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.constant.ConstUrl.TYPE;
 import cn.oblevio.shop.entity.StaffMainRecordBean;

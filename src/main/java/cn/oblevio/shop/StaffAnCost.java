@@ -1,5 +1,8 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.others.StaffItemSel;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;

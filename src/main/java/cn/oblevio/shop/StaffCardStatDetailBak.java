@@ -1,5 +1,18 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.others.StaffFirstCostCmpSub;
+import cn.oblevio.shop.activity.others.StaffFirstCostEdit;
+import cn.oblevio.shop.activity.others.StaffSingleCostEdit;
+import cn.oblevio.shop.activity.others.OpenCardPayWaitForCard;
+import cn.oblevio.shop.activity.others.ShopCommentDetail;
+import cn.oblevio.shop.activity.others.ShopNurseHome;
+import cn.oblevio.shop.activity.others.ShopProductHome;
+import cn.oblevio.shop.activity.others.ShopCardHome;
+import cn.oblevio.shop.activity.others.RemarkAdd;
+import cn.oblevio.shop.activity.others.StaffDonateShowItem;
+import cn.oblevio.shop.activity.others.StaffCountCardEdit;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +20,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.entity.MassageNode;
 import cn.oblevio.shop.utils.PayUtils;
@@ -35,8 +48,8 @@ import net.duohuo.dhroid.util.ViewUtil;
 import android.content.Context;
 import android.view.View.OnClickListener;
 import cn.oblevio.shop.utils.Md5Util;
-import cn.oblevio.shop.view.PayPassInputDialog;
-import cn.oblevio.shop.view.PayWaitCmpDialog;
+import cn.oblevio.shop.view.dialog.PayPassInputDialog;
+import cn.oblevio.shop.view.dialog.PayWaitCmpDialog;
 import com.zf.iosdialog.widget.AlertDialog;
 import android.os.Handler;
 import android.os.Message;

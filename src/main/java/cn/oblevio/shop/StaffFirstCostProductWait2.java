@@ -1,10 +1,13 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.others.StaffPayWait;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 
 import java.io.Serializable;

@@ -1,16 +1,22 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.others.StaffFirstCostCmpSub;
+import cn.oblevio.shop.activity.others.StaffPayWait;
+import cn.oblevio.shop.activity.others.StaffPayWaitWx;
+import cn.oblevio.shop.activity.others.StaffCardStatDetail;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.PayUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
-import cn.oblevio.shop.view.PayWaitCmpDialog;
+import cn.oblevio.shop.view.dialog.PayWaitCmpDialog;
 
 import java.util.Map;
 

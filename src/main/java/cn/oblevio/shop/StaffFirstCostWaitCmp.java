@@ -1,12 +1,16 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.others.StaffFirstCostEdit;
+import cn.oblevio.shop.activity.others.StaffFirstCost;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.ClickDelayedUtils;
 import cn.oblevio.shop.utils.UserDataUtils;

@@ -1,5 +1,12 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.others.JsonListActivity;
+import cn.oblevio.shop.activity.others.StaffRecordAdd;
+import cn.oblevio.shop.activity.others.StaffRecordAdd2;
+import cn.oblevio.shop.activity.others.StaffItemSel4SingleCost;
+import cn.oblevio.shop.activity.others.StaffCustomAddStep1;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,5 +1,9 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.others.JsonListActivity;
+import cn.oblevio.shop.activity.others.StaffCardStatDetail;
+import cn.oblevio.shop.activity.others.StaffRecordAdd;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +18,7 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.PopSel;
 import cn.oblevio.shop.utils.UserDataUtils;

@@ -1,12 +1,18 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.others.StaffFirstCostCmpSub;
+import cn.oblevio.shop.activity.others.StaffPayWait;
+import cn.oblevio.shop.activity.others.StaffPayWaitWx;
+import cn.oblevio.shop.activity.others.StaffCardStatDetail;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.constant.ConstUrl.TYPE;
 import cn.oblevio.shop.utils.PayUtils;
