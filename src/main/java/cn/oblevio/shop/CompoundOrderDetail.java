@@ -1,5 +1,7 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.webview.ShopWebViewActivity;
+
 import cn.oblevio.shop.activity.base.BaseActivity;
 
 import android.annotation.TargetApi;
@@ -206,7 +208,7 @@ public class CompoundOrderDetail extends BaseActivity {
                             // The results_type flag is stored app-wide before the plan page opens.
                             App.get().putExtra("STAFF_RESULT_TYPE_IS_OPEN", JSONUtil.getInt(jo, "results_type") == 1);
                             String url = JSONUtil.getString(jo, "plan_url");
-                            ShopWeb.startActivity(getActivity(), url);
+                            ShopWebViewActivity.startActivity(getActivity(), url);
                         } else {
                             toast(response.msg);
                         }

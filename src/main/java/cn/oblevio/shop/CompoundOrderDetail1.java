@@ -1,5 +1,7 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.webview.ShopWebViewActivity;
+
 import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.activity.others.StaffCardStatDetail;
 
@@ -12,7 +14,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import cn.oblevio.shop.StaffCardStatDetail.PayCallGBack;
+import cn.oblevio.shop.activity.others.StaffCardStatDetail.PayCallGBack;
 import cn.oblevio.shop.adapter.StaffRecordDetailAdapter;
 import cn.oblevio.shop.adapter.StaffRecordDetailAdapter.OnSubOrderItemClickListener;
 import cn.oblevio.shop.network.callback.NetCallBack;
@@ -462,7 +464,7 @@ public class CompoundOrderDetail1 extends BaseActivity {
 								if (response.isSuccess()) {
 									String url = JSONUtil.getString(
 											response.jSONObj(), "plan_url");
-									ShopWeb.startActivity(getActivity(), url);
+									ShopWebViewActivity.startActivity(getActivity(), url);
 								} else {
 									toast(response.msg);
 								}

@@ -1,5 +1,10 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.others.StaffSaveCardSub;
+import cn.oblevio.shop.activity.others.StaffSaveCardCustomAddEdit;
+
+import cn.oblevio.shop.entity.order.ConsumeOrderBean;
+
 import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.activity.others.StaffFirstCostCmpSub;
 import cn.oblevio.shop.activity.others.StaffFirstCostEdit;
@@ -2459,7 +2464,7 @@ public class StaffCardStatDetailBak extends BaseActivity {
 					// caller, rewards and boss values from the response. It is registered through
 					// BaseActivity.putExtras under the result class and "DATA_OBJ", not as an
 					// intent extra, so it must be stored before startActivity.
-					StaffFirstCostCmpSub.MsgData msg = new StaffFirstCostCmpSub.MsgData();
+					ConsumeOrderBean msg = new ConsumeOrderBean();
 					msg.shop_id = shop_id;
 					msg.main_order_id = main_order_id;
 					msg.pre_money =pre_money;
@@ -3354,7 +3359,7 @@ public class StaffCardStatDetailBak extends BaseActivity {
 	private static void toJumCmp(BaseActivity context,JSONObject jotmp,int shop_id,int order_id){
 
 
-		StaffFirstCostCmpSub.MsgData msg=new StaffFirstCostCmpSub.MsgData();
+		ConsumeOrderBean msg=new ConsumeOrderBean();
 		msg.shop_id=shop_id;
 		msg.order_id=order_id;
 		float pay_reward= JSONUtil.getFloat(jotmp,"pay_reward");
@@ -3385,7 +3390,7 @@ public class StaffCardStatDetailBak extends BaseActivity {
 	private static void toJumCmpMainOne(BaseActivity context,JSONObject jotmp,int shop_id,int order_id){
 
 
-		StaffFirstCostCmpSub.MsgData msg=new StaffFirstCostCmpSub.MsgData();
+		ConsumeOrderBean msg=new ConsumeOrderBean();
 		msg.shop_id=shop_id;
 		msg.order_id=order_id;
 		float pay_reward= JSONUtil.getFloat(jotmp,"pay_reward");
@@ -3413,7 +3418,7 @@ public class StaffCardStatDetailBak extends BaseActivity {
 	private static void toJumCmpMain(BaseActivity context,JSONObject jotmp,int shop_id,String main_order_id){
 
 
-		StaffFirstCostCmpSub.MsgData msg=new StaffFirstCostCmpSub.MsgData();
+		ConsumeOrderBean msg=new ConsumeOrderBean();
 		msg.shop_id=shop_id;
 		msg.main_order_id=main_order_id;
 		float pay_reward= JSONUtil.getFloat(jotmp,"pay_reward");

@@ -1,5 +1,9 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.webview.ShopWebViewActivity;
+
+import cn.oblevio.shop.entity.order.ConsumeOrderBean;
+
 import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.activity.others.StaffFirstCostCmpSub;
 import cn.oblevio.shop.activity.others.StaffPayWait;
@@ -159,7 +163,7 @@ public class StaffFirstCostProductWait extends BaseActivity implements OnClickLi
                         super.doInUI(response, transfer);
                         if (response.isSuccess()) {
                             String url = JSONUtil.getString(response.jSONObj(), "plan_url");
-                            cn.oblevio.shop.ShopWeb.startActivity(getActivity(), url);
+                            ShopWebViewActivity.startActivity(getActivity(), url);
                         } else {
                             toast(response.msg);
                         }
@@ -733,7 +737,7 @@ public class StaffFirstCostProductWait extends BaseActivity implements OnClickLi
                     super.doInUI(response, transfer);
                     if (response.isSuccess()) {
                         JSONObject jo = response.jSONObj();
-                        StaffFirstCostCmpSub.MsgData msg = new StaffFirstCostCmpSub.MsgData();
+                        ConsumeOrderBean msg = new ConsumeOrderBean();
                         msg.order_id = JSONUtil.getInt(jo, "order_id");
                         msg.shop_id = msgData.shop_id;
                         msg.pay_reward = 0;
@@ -774,7 +778,7 @@ public class StaffFirstCostProductWait extends BaseActivity implements OnClickLi
                     if (response.isSuccess()) {
                         Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
                         JSONObject jo = response.jSONObj();
-                        StaffFirstCostCmpSub.MsgData msg = new StaffFirstCostCmpSub.MsgData();
+                        ConsumeOrderBean msg = new ConsumeOrderBean();
                         msg.shop_id = msgData.shop_id;
                         msg.pay_reward = 0;
                         msgData.order_accesstoken = JSONUtil.getString(jo, "order_accesstoken");
@@ -845,7 +849,7 @@ public class StaffFirstCostProductWait extends BaseActivity implements OnClickLi
         if (order_num != null && msgData != null) {
             // The completion screen takes customer and staff. These are separate MSG fields from
             // the custom_name and staffname shown in the header.
-            StaffFirstCostCmpSub.MsgData msg = new StaffFirstCostCmpSub.MsgData();
+            ConsumeOrderBean msg = new ConsumeOrderBean();
             msg.custom_name = msgData.customer;
             msg.phone = msgData.phone;
             msg.item_name = msgData.content;

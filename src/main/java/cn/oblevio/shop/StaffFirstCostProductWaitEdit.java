@@ -1,5 +1,9 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.webview.ShopWebViewActivity;
+
+import cn.oblevio.shop.entity.order.ConsumeOrderBean;
+
 import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.activity.others.StaffFirstCostCmpSub;
 import cn.oblevio.shop.activity.others.StaffPayWait;
@@ -157,7 +161,7 @@ public class StaffFirstCostProductWaitEdit extends BaseActivity implements View.
                         super.doInUI(response, transfer);
                         if (response.isSuccess()) {
                             String url = JSONUtil.getString(response.jSONObj(), "plan_url");
-                            ShopWeb.startActivity(getActivity(), url);
+                            ShopWebViewActivity.startActivity(getActivity(), url);
                         }
                     }
                 });
@@ -451,7 +455,7 @@ public class StaffFirstCostProductWaitEdit extends BaseActivity implements View.
                     if (response.isSuccess()) {
                         JSONObject jotmp = response.jSONObj();
 
-                        StaffFirstCostCmpSub.MsgData msg = new StaffFirstCostCmpSub.MsgData();
+                        ConsumeOrderBean msg = new ConsumeOrderBean();
                         msg.shop_id = msgData.shop_id;//县级场馆ID号码
                         msg.order_id = msgData.order_id;//订单号
 
@@ -517,7 +521,7 @@ public class StaffFirstCostProductWaitEdit extends BaseActivity implements View.
                     super.doInUI(response, transfer);
                     if (response.isSuccess()) {
                         Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
-                        StaffFirstCostCmpSub.MsgData msg = new StaffFirstCostCmpSub.MsgData();
+                        ConsumeOrderBean msg = new ConsumeOrderBean();
                         msg.shop_id = msgData.shop_id;//县级场馆ID号码
                         msg.order_id = msgData.order_id;//订单号
 
@@ -607,7 +611,7 @@ public class StaffFirstCostProductWaitEdit extends BaseActivity implements View.
         // reply.
         order_num = App.get().getExtra(PAY_ORDER_NUM);
         if (order_num != null && msgData != null) {
-            StaffFirstCostCmpSub.MsgData msg = new StaffFirstCostCmpSub.MsgData();
+            ConsumeOrderBean msg = new ConsumeOrderBean();
             msg.custom_name = msgData.customer;
             msg.phone = msgData.phone;
             msg.item_name = msgData.content;

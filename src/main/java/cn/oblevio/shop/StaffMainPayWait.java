@@ -1,5 +1,9 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.webview.ShopWebViewActivity;
+
+import cn.oblevio.shop.entity.order.ConsumeOrderBean;
+
 import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.activity.others.StaffFirstCostCmpSub;
 import cn.oblevio.shop.activity.others.StaffPayWait;
@@ -247,7 +251,7 @@ public class StaffMainPayWait extends BaseActivity implements OnClickListener {
 						super.doInUI(response, transfer);
 						if (response.isSuccess()) {
 							String url = JSONUtil.getString(response.jSONObj(), "plan_url");
-							ShopWeb.startActivity(getActivity(), url);
+							ShopWebViewActivity.startActivity(getActivity(), url);
 						} else {
 							toast(response.msg);
 						}
@@ -556,7 +560,7 @@ public class StaffMainPayWait extends BaseActivity implements OnClickListener {
 						startActivity(intent);
 						finish();
 					}else{
-						StaffFirstCostCmpSub.MsgData msg=new StaffFirstCostCmpSub.MsgData();
+						ConsumeOrderBean msg=new ConsumeOrderBean();
 						msg.shop_id=shop_id;
 						msg.main_order_id=main_order_id;
 						msg.pre_money=pre_money;
@@ -599,7 +603,7 @@ public class StaffMainPayWait extends BaseActivity implements OnClickListener {
 	public static void startActivity(Context context,String main_order_id,int order_id,boolean isUseCard){
 		if(main_order_id!=null){
 			if(isUseCard){
-				StaffCardStatDetail.dealCmpLogic(context,order_id,main_order_id,new StaffCardStatDetail.PayCallGBack() {
+				StaffCardStatDetail.dealCmpLogic(context,order_id,main_order_id,null,null,new StaffCardStatDetail.PayCallGBack() {
 					@Override
 					public void callback() {
 					}
@@ -639,7 +643,7 @@ public class StaffMainPayWait extends BaseActivity implements OnClickListener {
 		else if(order_id!=0)
 		{
 			// main_order_id is always null on this branch.
-			StaffCardStatDetail.dealCmpLogic(context,order_id,main_order_id,callGBack);
+			StaffCardStatDetail.dealCmpLogic(context,order_id,main_order_id,null,null,callGBack);
 		}
 		
 		
@@ -692,7 +696,7 @@ public class StaffMainPayWait extends BaseActivity implements OnClickListener {
 					callGBack.callback();
 				}
 			}else{
-				StaffCardStatDetail.dealCmpLogic(context,order_id,main_order_id,callGBack);
+				StaffCardStatDetail.dealCmpLogic(context,order_id,main_order_id,null,null,callGBack);
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();

@@ -58,7 +58,6 @@ public class StaffRecordAdd1 extends JsonListActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		instance = this;
-		setBackFinishEnable(false);
 		super.onCreate(savedInstanceState);
 		setTitle("新添记录");
 		setContentView(0);

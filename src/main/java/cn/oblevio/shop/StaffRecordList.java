@@ -106,7 +106,6 @@ public class StaffRecordList extends JsonListActivity {
 		// Assigned before super.onCreate, so getInstance() already returns this screen while the
 		// base class sets itself up.
 		instance = this;
-		setBackFinishEnable(false);
 		super.onCreate(savedInstanceState);
 		setTitle("营业记录");
 		setContentView(0);

@@ -1,5 +1,7 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.others.StaffPlan;
+
 import cn.oblevio.shop.activity.others.JsonListActivity;
 import cn.oblevio.shop.activity.others.StaffCardStatDetail;
 import cn.oblevio.shop.activity.others.StaffRecordFilterPopWindow;
@@ -87,7 +89,6 @@ public class StaffRecordList2 extends JsonListActivity implements View.OnClickLi
 		instance = this;
 		shopId = getIntent().getIntExtra(SHOP_ID, 0);
 		staffId = getIntent().getIntExtra(STAFF_ID, 0);
-		setBackFinishEnable(false);
 		super.onCreate(savedInstanceState);
 		setTitle("全部记录");
 		setContentView(0);

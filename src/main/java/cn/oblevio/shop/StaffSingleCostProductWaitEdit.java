@@ -1,5 +1,9 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.webview.ShopWebViewActivity;
+
+import cn.oblevio.shop.entity.order.ConsumeOrderBean;
+
 import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.activity.others.StaffFirstCostCmpSub;
 import cn.oblevio.shop.activity.others.StaffPayWait;
@@ -136,7 +140,7 @@ public class StaffSingleCostProductWaitEdit extends BaseActivity implements OnCl
 						super.doInUI(response, transfer);
 						if (response.isSuccess()) {
 							String url = JSONUtil.getString(response.jSONObj(), "plan_url");
-							ShopWeb.startActivity(getActivity(), url);
+							ShopWebViewActivity.startActivity(getActivity(), url);
 						}
 					}
 				});
@@ -311,7 +315,7 @@ public class StaffSingleCostProductWaitEdit extends BaseActivity implements OnCl
 				super.doInUI(response, transfer);
 				if (response.isSuccess()) {
 					Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
-					StaffFirstCostCmpSub.MsgData msg = new StaffFirstCostCmpSub.MsgData();
+					ConsumeOrderBean msg = new ConsumeOrderBean();
 					msg.custom_name = msgData.customer;
 					msg.phone = msgData.phone;
 					msg.item_name = msgData.content;
@@ -415,7 +419,7 @@ public class StaffSingleCostProductWaitEdit extends BaseActivity implements OnCl
 		order_num = App.get().getExtra(PAY_ORDER_NUM);
 
 		if(order_num != null && msgData!= null){
-			StaffFirstCostCmpSub.MsgData msg = new StaffFirstCostCmpSub.MsgData();
+			ConsumeOrderBean msg = new ConsumeOrderBean();
 			msg.custom_name = msgData.customer;
 			msg.phone = msgData.phone;
 			msg.item_name = msgData.content;

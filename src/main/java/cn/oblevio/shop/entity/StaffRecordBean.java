@@ -361,4 +361,10 @@ public class StaffRecordBean implements Serializable
 	public void setStaffIds(Integer[] staffIds) {
 		this.staffIds = staffIds;
 	}
+	public void setStaffIds(int[] staffIds) {
+		this.staffIds = new Integer[staffIds.length];
+		for (int i = 0; i < staffIds.length; i++) {
+			this.staffIds[i] = staffIds[i];
+		}
+	}
 }

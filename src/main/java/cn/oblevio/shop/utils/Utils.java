@@ -74,6 +74,8 @@ import cn.oblevio.shop.LoginActivity;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.mine.ShopHomeActivity;
 import cn.oblevio.shop.activity.others.StaffFromStaffList;
+import cn.oblevio.shop.activity.others.StaffItemSelCountCard2;
+import cn.oblevio.shop.activity.others.StaffItemSelSaveCard2;
 import cn.oblevio.shop.activity.webview.RedirectWebViewActivity;
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;
@@ -931,6 +933,10 @@ public class Utils {
 		ViewUtil.bindView(view, hiddenPhone(mobile));
 	}
 
+	public static String secretMobileWithMobile(String mobile) {
+		return hiddenPhone(mobile);
+	}
+
 	/** 红色文字 */
 	public static CharSequence redText(String text) {
 		return Html.fromHtml("<font color='#FF0000'>" + Html.escapeHtml(text) + "</font>");
@@ -1376,6 +1382,19 @@ public class Utils {
 
 	public static void dealPhone(View view, String phone) {
 		dealPhone(view.getContext(), phone);
+	}
+
+	/** 去耗卡: 订单的卡为次卡 (card_type 0) 时选次卡项目, 储值卡/身份卡时选储值卡项目 */
+	public static void dealSaveCardAndCountCard(Context context, JSONObject jo) {
+		int cardType = JSONUtil.getInt(jo, "card_type");
+		int shopId = JSONUtil.getInt(jo, "shop_id");
+		int customId = JSONUtil.getInt(jo, "custom_id");
+		int cardId = JSONUtil.getInt(jo, "card_id");
+		if (cardType == 0) {
+			StaffItemSelCountCard2.startActivity(context, shopId, customId, cardId, 1);
+		} else {
+			StaffItemSelSaveCard2.startActivity(context, shopId, customId, cardId, false, 1, cardType);
+		}
 	}
 
 	/** 嵌在 ScrollView 里的列表按内容定高 */

@@ -1,5 +1,7 @@
 package cn.oblevio.shop.activity.others;
 
+import cn.oblevio.shop.activity.webview.ShopWebViewActivity;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -786,7 +788,7 @@ public class CompoundOrderDetailActivity extends BaseActivity {
                         if (response.isSuccess()) {
                             JSONObject jo = response.jSONObj();
                             String url = JSONUtil.getString(jo, "plan_url");
-                            ShopWeb.startActivity(getActivity(), url);
+                            ShopWebViewActivity.startActivity(getActivity(), url);
                         } else {
                             toast(response.msg);
                         }

@@ -964,7 +964,7 @@ public class StaffCountCard extends BaseActivity implements View.OnClickListener
         try {
             initTotalPrice();
 
-            ArrayList<JSONObject> arrayList = StaffFromStaffList.initItemSel(total_price, Integer.parseInt(et_count.getText().toString()), 6, joItemObj);
+            StaffFromStaffList.InnerDataEntity arrayList = StaffFromStaffList.initItemSel(total_price, Integer.parseInt(et_count.getText().toString()), 6, joItemObj);
             StaffFromStaffList.resetData(arrayList);
         } catch (final RuntimeException e) {
             e.printStackTrace();
@@ -985,7 +985,7 @@ public class StaffCountCard extends BaseActivity implements View.OnClickListener
             initTotalPrice();
 
             joItemObj = StaffFromStaffList.getSelItemEntityData(data_jo, true);
-            ArrayList<JSONObject> arrayList = StaffFromStaffList.initItemSel(total_price, Integer.parseInt(et_count.getText().toString()), 6, joItemObj);
+            StaffFromStaffList.InnerDataEntity arrayList = StaffFromStaffList.initItemSel(total_price, Integer.parseInt(et_count.getText().toString()), 6, joItemObj);
 
             StaffFromStaffList.resetDataDefault(arrayList,selCallBack,loan_status);
 
@@ -1096,7 +1096,7 @@ public class StaffCountCard extends BaseActivity implements View.OnClickListener
                 et_count.setText("1");
 
 
-                ArrayList<JSONObject> arrayList = StaffFromStaffList.initItemSel(total_price, Integer.parseInt(et_count.getText().toString()), 6, joItemObj);
+                StaffFromStaffList.InnerDataEntity arrayList = StaffFromStaffList.initItemSel(total_price, Integer.parseInt(et_count.getText().toString()), 6, joItemObj);
 
                 StaffFromStaffList.resetDataDefault(arrayList,selCallBack,loan_status);
 

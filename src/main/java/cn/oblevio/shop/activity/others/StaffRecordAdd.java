@@ -1,5 +1,7 @@
 package cn.oblevio.shop.activity.others;
 
+import cn.oblevio.shop.activity.webview.ShopWebViewActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -262,7 +264,7 @@ public class StaffRecordAdd extends JsonListActivity {
 						super.doInUI(response, transfer);
 						if (response.isSuccess()) {
 							String url = JSONUtil.getString(response.jSONObj(), "plan_url");
-							ShopWeb.startActivity(getActivity(), url);
+							ShopWebViewActivity.startActivity(getActivity(), url);
 						}
 					}
 				});

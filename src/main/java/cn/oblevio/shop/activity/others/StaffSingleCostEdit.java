@@ -132,6 +132,7 @@ public class StaffSingleCostEdit extends BaseActivity implements
 		public String custom_img_url2;
 		public String order_note;
 		public int item_draw_type; // 0，按金额；1 按比例
+		public String custom_name;
 		public String custom_mobile;
 		public float item_precentage; // 单1的分成
 		public JSONObject jo;

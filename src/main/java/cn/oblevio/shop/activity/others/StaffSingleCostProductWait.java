@@ -1,5 +1,7 @@
 package cn.oblevio.shop.activity.others;
 
+import cn.oblevio.shop.activity.webview.ShopWebViewActivity;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -134,7 +136,7 @@ public class StaffSingleCostProductWait extends BaseActivity implements
                         super.doInUI(response, transfer);
                         if (response.isSuccess()) {
                             String url = JSONUtil.getString(response.jSONObj(), "plan_url");
-                            ShopWeb.startActivity(StaffSingleCostProductWait.this.getActivity(), url);
+                            ShopWebViewActivity.startActivity(StaffSingleCostProductWait.this.getActivity(), url);
                         }
                     }
 
