@@ -1,5 +1,6 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.others.JsonListActivity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,5 +1,13 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.staffmanage.view.StaffManageStatus;
+import cn.oblevio.shop.staffmanage.view.StaffManageOffice;
+import cn.oblevio.shop.staffmanage.view.StaffManageIntroduction;
+import cn.oblevio.shop.staffmanage.view.StaffManageGender;
+import cn.oblevio.shop.staffmanage.view.StaffManageDeduct;
+import cn.oblevio.shop.staffmanage.view.StaffManageAddress;
+import cn.oblevio.shop.activity.others.StaffHeadShow;
+import cn.oblevio.shop.activity.base.BaseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,11 +15,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
-import cn.oblevio.shop.view.StaffStatusDialog;
+import cn.oblevio.shop.view.dialog.StaffStatusDialog;
 
 import com.meg7.widget.CircleImageView;
 import com.zf.iosdialog.widget.ActionSheetDialog;
@@ -267,12 +275,12 @@ public class StaffManageInfo extends BaseActivity implements View.OnClickListene
 			toastDebug("ll_deduct");
 			// The last argument tells the two commission editors apart: 0 from the commission row,
 			// 1 from the sales commission row.
-			StaffManageDeduct.startActivity(getActivity(), staff_id, 1, 0);
+			StaffManageDeduct.startActivity(getActivity(), staff_id, 0, 0, 0);
 			finish();
 			break;
 		case R.id.ll_deduct_sell:
 			toastDebug("ll_deduct_sell");
-			StaffManageDeduct.startActivity(getActivity(), staff_id, 1, 1);
+			StaffManageDeduct.startActivity(getActivity(), staff_id, 0, 0, 1);
 			finish();
 			break;
 		case R.id.ll_introduction:

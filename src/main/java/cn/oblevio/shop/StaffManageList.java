@@ -1,5 +1,7 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.staffmanage.view.StaffManageAdd;
+import cn.oblevio.shop.activity.others.JsonListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

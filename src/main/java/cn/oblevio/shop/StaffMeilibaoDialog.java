@@ -1,5 +1,7 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.workbench.beautybell.StaffMeilibaoWithdrawChooseCity;
+import cn.oblevio.shop.activity.base.BaseActivity;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -14,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.oblevio.component.util.EncryptUtils;
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstPayParams;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.entity.WxAuthResult;

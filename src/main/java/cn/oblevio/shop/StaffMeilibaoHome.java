@@ -1,10 +1,14 @@
 package cn.oblevio.shop;
 
+import android.content.Intent;
+import cn.oblevio.shop.activity.workbench.beautybell.StaffMeilibaoHomeShoper;
+import cn.oblevio.shop.activity.workbench.beautybell.StaffMeilibaoBills;
+import cn.oblevio.shop.activity.base.BaseActivity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.UserDataUtils;
 
@@ -82,10 +86,10 @@ public class StaffMeilibaoHome extends BaseActivity {
                     JSONObject jo = response.jSONObj();
                     isBoss = JSONUtil.getInt(jo,"is_boss");
                     if(isBoss == 1){ //店长
-                        StaffMeilibaoHomeShoper.startActivity(getActivity(),true);
+                        getActivity().startActivity(new Intent(getActivity(), StaffMeilibaoHomeShoper.class));
                         finish();
                     }else{
-                        StaffMeilibaoHomeShoper.startActivity(getActivity(),false);
+                        getActivity().startActivity(new Intent(getActivity(), StaffMeilibaoHomeShoper.class));
                         finish();
                     }
                 }

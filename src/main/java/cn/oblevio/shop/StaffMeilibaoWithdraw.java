@@ -1,5 +1,7 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.workbench.beautybell.StaffMeilibaoWithdrawChooseCity;
+import cn.oblevio.shop.activity.base.BaseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,5 +1,7 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.workbench.beautybell.StaffMeilibaoBalance;
+import cn.oblevio.shop.activity.base.BaseActivity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;

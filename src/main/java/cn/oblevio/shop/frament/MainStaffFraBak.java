@@ -27,26 +27,26 @@ import cn.oblevio.shop.App;
 import cn.oblevio.shop.CompoundOrderDetail1;
 import cn.oblevio.shop.LoginActivity;
 import cn.oblevio.shop.R;
-import cn.oblevio.shop.ShopHomeActivity;
-import cn.oblevio.shop.ShopSettingActivity;
-import cn.oblevio.shop.ShopWeb;
-import cn.oblevio.shop.StaffAchievementManager;
-import cn.oblevio.shop.StaffAchievementManager.Type;
-import cn.oblevio.shop.StaffAddStep1;
-import cn.oblevio.shop.StaffCardStatDetail;
+import cn.oblevio.shop.activity.mine.ShopHomeActivity;
+import cn.oblevio.shop.activity.others.ShopSettingActivity;
+import cn.oblevio.shop.activity.webview.ShopWebViewActivity;
+import cn.oblevio.shop.activity.others.StaffAchievementManager;
+import cn.oblevio.shop.activity.others.StaffAchievementManager.Type;
+import cn.oblevio.shop.activity.others.StaffAddStep1;
+import cn.oblevio.shop.activity.others.StaffCardStatDetail;
 import cn.oblevio.shop.StaffCustomList;
-import cn.oblevio.shop.StaffEditYejiDialog;
-import cn.oblevio.shop.StaffFinanceReport;
+import cn.oblevio.shop.activity.others.StaffEditYejiDialog;
+import cn.oblevio.shop.activity.workbench.financereport.StaffFinanceReport;
 import cn.oblevio.shop.StaffLogList;
 import cn.oblevio.shop.StaffManageList;
 import cn.oblevio.shop.StaffMeilibaoHome;
-import cn.oblevio.shop.StaffMyShopList;
-import cn.oblevio.shop.StaffRecordAdd;
+import cn.oblevio.shop.activity.others.StaffMyShopList;
+import cn.oblevio.shop.activity.others.StaffRecordAdd;
 import cn.oblevio.shop.StaffRecordList;
 import cn.oblevio.shop.StaffRecordList2;
-import cn.oblevio.shop.StaffSignOut;
+import cn.oblevio.shop.activity.others.StaffSignOut;
 import cn.oblevio.shop.adapter.StaffRecordAdapter;
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.constant.ConstUrl.TYPE;
 import cn.oblevio.shop.entity.StaffMainRecordBean;
@@ -297,7 +297,7 @@ public class MainStaffFraBak extends BaseFrament {
 						super.doInUI(response, transfer);
 						if (response.isSuccess()) {
                             String url = JSONUtil.getString(response.jSONObj(), "plan_url");
-                            ShopWeb.startActivity(getActivity(),url);
+                            ShopWebViewActivity.startActivity(getActivity(),url);
 						}
 					}
 				});

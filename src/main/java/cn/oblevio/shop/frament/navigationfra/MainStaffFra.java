@@ -26,7 +26,7 @@ import cn.oblevio.shop.activity.beautycircle.PostAdd;
 import cn.oblevio.shop.activity.mine.ShareAppQrActivity;
 import cn.oblevio.shop.activity.mine.ShopHomeActivity;
 import cn.oblevio.shop.activity.order.OrderListActivity;
-import cn.oblevio.shop.activity.others.LoginActivity;
+import cn.oblevio.shop.LoginActivity;
 import cn.oblevio.shop.activity.others.MainActivity;
 import cn.oblevio.shop.activity.others.ShopWechatData;
 import cn.oblevio.shop.activity.others.StaffAchievementManager;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.oblevio.shop.BaseActivity;
+import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.staffmanage.presenter.StaffManageAddPresenter;
 import cn.oblevio.shop.utils.Utils;
@@ -197,7 +197,7 @@ public class StaffManageAdd extends BaseActivity implements View.OnClickListener
             Utils.uploadFile(getBaseActivity(), "figure", file, new Utils.OnUploadFileCallBack() {
                 @Override
                 public void finish(JSONObject jo) {
-                    // img_id comes from the upload response's "id". Until then getImg() returns 0.
+                    // img_id comes from the upload response's "id". Until then getImg() returns "0".
                     img_id = JSONUtil.getInt(jo, "id");
                     head_pic.setImageBitmap(bitmap);
                 }
@@ -206,8 +206,8 @@ public class StaffManageAdd extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public int getImg() {
-        return img_id;
+    public String getImg() {
+        return String.valueOf(img_id);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cn.oblevio.shop.activity.workbench.beautybell;
 
+import cn.oblevio.shop.StaffMeilibaoWithdraw;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package cn.oblevio.shop.activity.workbench.beautybell;
 
+import cn.oblevio.shop.StaffMeilibaoWithdrawSuccess;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;

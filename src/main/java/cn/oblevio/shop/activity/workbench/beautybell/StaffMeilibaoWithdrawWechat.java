@@ -1,5 +1,6 @@
 package cn.oblevio.shop.activity.workbench.beautybell;
 
+import cn.oblevio.shop.StaffMeilibaoDialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
