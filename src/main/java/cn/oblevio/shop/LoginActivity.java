@@ -13,8 +13,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import cn.oblevio.shop.activity.beautycircle.ForumUsr;
 import cn.oblevio.component.util.EncryptUtils;
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.beautycircle.ForumUsr;
+import cn.oblevio.shop.activity.others.MainActivity;
+import cn.oblevio.shop.activity.others.Password;
+import cn.oblevio.shop.activity.others.RegExActivity;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.service.MsgTagService;
 import cn.oblevio.shop.task.UserConTask;
@@ -104,7 +110,6 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setScrollVEnable(true); // 加滚动
-		setBackFinishEnable(false);
 		UserDataUtils.setNullEnable(true);
 		inLoginPage = true;
 		super.onCreate(savedInstanceState);
@@ -817,7 +822,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public static void startActivity(Context context) {
-		if (getInstance() == null) {
+		if (getInstance(LoginActivity.class) == null) {
 			Intent mainIntent = new Intent(context, LoginActivity.class);
 			context.startActivity(mainIntent);
 		}
