@@ -2980,7 +2980,7 @@ public class MainStaffFraBak extends BaseFrament {
 						staffJsonArray = new JSONArray(staffListStr);
 						if (staffJsonArray != null && staffJsonArray.length() > 0) {
 							String[] staffNames = new String[staffJsonArray.length()];
-							int[] staffIds = new int[staffJsonArray.length()];
+							Integer[] staffIds = new Integer[staffJsonArray.length()];
 							JSONObject joTmp;
 							for (int j = 0; j < staffJsonArray.length(); j++) {
 								joTmp = JSONUtil.getJSONObjectAt(staffJsonArray, j);

@@ -74,6 +74,7 @@ import cn.oblevio.shop.LoginActivity;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.mine.ShopHomeActivity;
 import cn.oblevio.shop.activity.others.StaffFromStaffList;
+import cn.oblevio.shop.activity.others.ShopStaffHome;
 import cn.oblevio.shop.activity.webview.RedirectWebViewActivity;
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;
@@ -1414,6 +1415,18 @@ public class Utils {
 		left.setDuration(1000);
 		left.start();
 		right.setText(parts[1]);
+	}
+
+	/** 金额直接显示 (无跳动): 整数部分在 left, 小数部分在 right */
+	public static void bindAniTextViewNoAni(RiseNumberTextView left, RiseNumberTextView right, String price) {
+		String[] parts = splitPrice(price);
+		left.setText(parts[0]);
+		right.setText(parts[1]);
+	}
+
+	/** 员工主页 */
+	public static void goShopStaffHome(Activity activity, int shop_id, int staff_id) {
+		ShopStaffHome.startActivity(activity, staff_id, shop_id);
 	}
 
 	private static String[] splitPrice(String price) {
