@@ -195,6 +195,8 @@ class Payments {
 				c.put("num", n);
 				return Reply.ok(c);
 			}
+			case "/finance/info":
+				return Reply.ok(finance(r));
 			case "/pay/money":
 			case "/pay/money/new":
 				return Reply.ok(wallet(r));
@@ -232,6 +234,34 @@ class Payments {
 		w.put("revenue_money", in - out);
 		w.put("reward_money", sum(store().select("pay.reward", r, false), "money"));
 		return w;
+	}
+
+	/** The shop's month (date yyyy-MM): income = its paid orders, expenses = the cost records the finance lists show. */
+	private Map<String, Object> finance(Req r) {
+		String month = r.p("date");
+		double income = 0;
+		for (Map<String, Object> o : store().scoped("order", r)) {
+			if ("1".equals(Store.str(o.get("order_pay_status"))) && Store.str(o.get("create_date")).startsWith(month)) {
+				income += Double.parseDouble(amount(o));
+			}
+		}
+		Map<String, Object> f = new LinkedHashMap<>();
+		f.put("total_income", income);
+		String[][] parts = {{"base_expend", "finance.cost", "cost_money"}, {"else_expend", "finance.other", "cost_money"},
+				{"stock_expend", "finance.stock", "stock_money"}, {"salary_expend", "finance.salary", "staff_salary"}};
+		double expend = 0;
+		for (String[] p : parts) {
+			List<Map<String, Object>> rows = new java.util.ArrayList<>();
+			for (Map<String, Object> x : store().scoped(p[1], r)) {
+				if (Store.str(x.get("create_date")).startsWith(month)) {
+					rows.add(x);
+				}
+			}
+			f.put(p[0], sum(rows, p[2]));
+			expend += sum(rows, p[2]);
+		}
+		f.put("total_expend", expend);
+		return f;
 	}
 
 	private static double sum(List<Map<String, Object>> rows, String key) {
