@@ -1,0 +1,104 @@
+package cn.oblevio.shop.activity.workbench.beautybell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.oblevio.component.util.EncryptUtils;
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
+import cn.oblevio.shop.TestApp;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 美丽宝: 营收余额 = 收入减提现, 满 100 才能提现; 设置支付密码存到服务器。 */
+@RunWith(RobolectricTestRunner.class)
+public class MeilibaoTest {
+
+	private static void put(String collection, String key, String value, String userId) {
+		Map<String, Object> r = new HashMap<String, Object>();
+		r.put(key, value);
+		r.put("user_id", userId);
+		TestApp.server.put(collection, r, ShopSession.SHOP_ID);
+	}
+
+	private static StaffMeilibaoBalance balance() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffMeilibaoBalance.class);
+		i.putExtra("TYPE", StaffMeilibaoBalance.Type.INCOME);
+		StaffMeilibaoBalance b = Robolectric.buildActivity(StaffMeilibaoBalance.class, i).setup().get();
+		assertTrue(ShopSession.waitFor(() -> b.findViewById(R.id.tv_pay) != null));
+		return b;
+	}
+
+	@Test
+	public void incomeBalanceAndTheWithdrawRule() throws Exception {
+		String user = ShopSession.loginKeeper("13800000401");
+		put("repo.order", "money", "120", user);
+		put("wd", "cash", "20", user);
+		StaffMeilibaoBalance b = balance();
+		assertEquals("100.0", ((TextView) b.findViewById(R.id.tv_pay)).getText().toString());
+		assertEquals(View.VISIBLE, b.findViewById(R.id.btn_withdraw).getVisibility());
+
+		put("wd", "cash", "50", user); // 50 left: below the 100 needed to withdraw
+		b = balance();
+		assertEquals("50.0", ((TextView) b.findViewById(R.id.tv_pay)).getText().toString());
+		assertEquals(View.GONE, b.findViewById(R.id.btn_withdraw).getVisibility());
+		assertEquals(View.VISIBLE, b.findViewById(R.id.btn_withdraw_disable).getVisibility());
+	}
+
+	private static void type(View passwordText, String digits) {
+		for (char c : digits.toCharArray()) {
+			press(passwordText, String.valueOf(c));
+		}
+	}
+
+	private static boolean press(View v, String key) {
+		if (v instanceof TextView && !(v.getParent() == null) && key.equals(((TextView) v).getText().toString())
+				&& v.isEnabled() && v instanceof android.widget.Button) {
+			return v.performClick();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (press(((ViewGroup) v).getChildAt(i), key)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void setPaymentPasswordIsStored() throws Exception {
+		String user = ShopSession.loginKeeper("13800000402");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SetPaymentPasswordActivity.class);
+		i.putExtra("firstTimeSet", true);
+		SetPaymentPasswordActivity first = Robolectric.buildActivity(SetPaymentPasswordActivity.class, i).setup().get();
+		type(first.findViewById(R.id.passwordtext), "135790");
+		Intent next = org.robolectric.Shadows.shadowOf(first).getNextStartedActivity();
+		assertEquals("135790", next.getStringExtra("paymentPassword"));
+
+		SetPaymentPasswordAgainActivity again = Robolectric.buildActivity(SetPaymentPasswordAgainActivity.class, next)
+				.setup().get();
+		type(again.findViewById(R.id.passwordtext), "135790");
+		again.findViewById(R.id.btn_next).performClick();
+		assertTrue(ShopSession.waitFor(() -> again.isFinishing()));
+		String stored = null;
+		for (Map<String, Object> u : TestApp.server.records("user")) {
+			if (user.equals(String.valueOf(u.get("user_id")))) {
+				stored = String.valueOf(u.get("pay_pass_word"));
+			}
+		}
+		assertEquals(EncryptUtils.toMD5("135790"), stored.toLowerCase());
+	}
+}

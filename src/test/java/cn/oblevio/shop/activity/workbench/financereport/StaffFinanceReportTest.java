@@ -1,0 +1,58 @@
+package cn.oblevio.shop.activity.workbench.financereport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
+import cn.oblevio.shop.TestApp;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 财务报表: 本月收入 = 已付订单之和 (未付的不算), 支出各项 = 服务器记下的支出之和。 */
+@RunWith(RobolectricTestRunner.class)
+public class StaffFinanceReportTest {
+
+	private static void put(String collection, String key, Object value, Object paid) {
+		Map<String, Object> r = new HashMap<String, Object>();
+		r.put(key, value);
+		if (paid != null) {
+			r.put("order_pay_status", paid);
+		}
+		TestApp.server.put(collection, r, ShopSession.SHOP_ID);
+	}
+
+	@Test
+	public void showsTheMonthsSums() throws Exception {
+		ShopSession.loginKeeper("13800000301");
+		put("order", "order_money", "100", 1);
+		put("order", "order_money", "50.5", 1);
+		put("order", "order_money", "999", 0);
+		put("finance.cost", "cost_money", "30", null);
+		put("finance.other", "cost_money", "12.5", null);
+		put("finance.other", "cost_money", "7.5", null);
+
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffFinanceReport.class);
+		i.putExtra("POSITION", 2); // the expenditure tab
+		StaffFinanceReport report = Robolectric.buildActivity(StaffFinanceReport.class, i).setup().get();
+		assertTrue(ShopSession.waitFor(() -> report.findViewById(R.id.tv_stickout) != null));
+		assertEquals(".5", text(report, R.id.rt_moninput_r)); // 150.5
+		assertEquals("30.00元", text(report, R.id.tv_stickout));
+		assertEquals("20.00元", text(report, R.id.tv_otherout));
+		assertEquals("0.00元", text(report, R.id.tv_staffpay));
+	}
+
+	private static String text(StaffFinanceReport a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
