@@ -235,6 +235,12 @@ public class Utils {
 		return dir;
 	}
 
+	/** 应用目录下的文件（下载用），目录建不出时为 null */
+	public static File createSDCardFile(String name) {
+		File dir = getSDCardDir("download");
+		return dir.exists() ? new File(dir, name) : null;
+	}
+
 	/** 应用缓存目录里的文件 */
 	public static File getTmpFile(Context context, String name) {
 		return new File(context.getCacheDir(), name);
