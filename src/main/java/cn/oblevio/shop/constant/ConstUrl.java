@@ -3,14 +3,16 @@ package cn.oblevio.shop.constant;
 import java.io.File;
 import java.util.Map;
 
+import cn.oblevio.shop.App;
 import cn.oblevio.shop.entity.environment.ConfigEntity;
 import cn.oblevio.shop.entity.environment.EnvironmentEntity;
 import cn.oblevio.shop.utils.ConfigService;
+import cn.oblevio.shop.utils.SharePreferencesUtils;
 import cn.oblevio.shop.utils.Utils;
 
 /**
  * 服务器地址.
- * 域名来自当前环境 (ConstEnvironment, setEnvironment). 配置文件 default/default.xml (ConfigService)
+ * 域名来自当前环境 (ConstEnvironment: 启动时为保存的环境, 之后 setEnvironment 切换). 配置文件 default/default.xml (ConfigService)
  * 存在时, 所有服务 (client, 论坛, 认证, 支付, 图片, 微信, BSS, 商城, SAAS, 营销, 分销) 都改用配置文件里的
  * host:port, 各自的上下文路径不变.
  */
@@ -93,7 +95,28 @@ public class ConstUrl {
 	private static String wechatPatchedOld;
 
 	static {
-		setEnvironment(ConstEnvironment.getDevEnv());
+		setEnvironment(savedEnvironment());
+	}
+
+	/**
+	 * 保存的环境 (prefs curEnvironment, 环境切换界面写入的名称), 没有时为开发环境
+	 */
+	private static EnvironmentEntity savedEnvironment() {
+		App app = App.get();
+		String name = app == null ? "开发" : String.valueOf(SharePreferencesUtils.get(app, "curEnvironment", "开发"));
+		switch (name) {
+			case "公网":
+			case "生产":
+				return ConstEnvironment.getInternetEnv();
+			case "测试":
+				return ConstEnvironment.getTestEnv();
+			case "内测":
+				return ConstEnvironment.getAlphaTestEnv();
+			case "预发布":
+				return ConstEnvironment.getPreviewEnv();
+			default:
+				return ConstEnvironment.getDevEnv();
+		}
 	}
 
 	/**
