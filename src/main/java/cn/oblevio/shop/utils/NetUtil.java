@@ -11,8 +11,8 @@ public class NetUtil {
 
 	/** 没有网络 */
 	public static final int NETWORN_NONE = 0;
-	public static final int NETWORN_WIFI = 1;
-	public static final int NETWORN_MOBILE = 2;
+	private static final int NETWORN_WIFI = 1;
+	private static final int NETWORN_MOBILE = 2;
 
 	public static int getNetworkState(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

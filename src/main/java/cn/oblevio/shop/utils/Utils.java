@@ -115,12 +115,12 @@ public class Utils {
 	/** 图片服务的上传路径 (PIC_HOST 之后) */
 	private static final String UPLOAD_PATH = "upload";
 	/** 选图: 相册 / 拍照 的 requestCode */
-	public static final int REQUEST_PICK = 100;
-	public static final int REQUEST_CAMERA = 101;
+	private static final int REQUEST_PICK = 100;
+	private static final int REQUEST_CAMERA = 101;
 	/** 扫店铺二维码的 requestCode */
-	public static final int REQUEST_SCAN_SHOP = 500;
+	private static final int REQUEST_SCAN_SHOP = 500;
 	/** 扫码界面返回结果的 extra */
-	public static final String SCAN_RESULT = "result";
+	private static final String SCAN_RESULT = "result";
 
 	private static final String TAG = "Utils";
 	private static final OkHttpClient HTTP = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
