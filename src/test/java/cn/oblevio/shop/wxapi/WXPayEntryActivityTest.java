@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.*;
@@ -28,14 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
 
-    private WXPayEntryActivity pay(Integer answer, List<Intent> got) {
+    private WXPayEntryActivity pay(Integer answer) {
         Activity caller = Robolectric.buildActivity(TransparentActivity.class).setup().get();
-        LocalBroadcastManager.getInstance(caller).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got.add(intent);
-            }
-        }, new IntentFilter(Const.ACTION_WX_PAY_SUCCESS));
         WXAPIFactory.answerNextPay(answer);
         new WXPayManager(caller).requestWXPay(JsonModelUtils.getEntityFrom(
                 "{\"status\":200,\"data\":{\"appid\":\"wx-app\",\"prepayid\":\"p1\",\"sign\":\"s\"}}",
@@ -48,9 +43,15 @@ public class WXPayEntryActivityTest {
     @Test
     public void paidAndCancelledBothTellThePayingScreen() {
         List<Intent> got = new ArrayList<>();
-        assertTrue(pay(BaseResp.ERR_OK, got).isFinishing());
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got.add(intent);
+            }
+        }, new IntentFilter(Const.ACTION_WX_PAY_SUCCESS));
+        assertTrue(pay(BaseResp.ERR_OK).isFinishing());
         assertEquals("wx-app", WXPayManager.APP_ID);
-        assertTrue(pay(BaseResp.ERR_USER_CANCEL, got).isFinishing());
+        assertTrue(pay(BaseResp.ERR_USER_CANCEL).isFinishing());
         assertNull(WXPayManager.APP_ID);
         ShadowLooper.idleMainLooper();
         assertEquals(2, got.size());
