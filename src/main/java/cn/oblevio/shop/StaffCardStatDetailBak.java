@@ -1,5 +1,23 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.others.StaffSaveCardSub;
+import cn.oblevio.shop.activity.others.StaffSaveCardCustomAddEdit;
+
+import cn.oblevio.shop.entity.order.ConsumeOrderBean;
+
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.others.StaffFirstCostCmpSub;
+import cn.oblevio.shop.activity.others.StaffFirstCostEdit;
+import cn.oblevio.shop.activity.others.StaffSingleCostEdit;
+import cn.oblevio.shop.activity.others.OpenCardPayWaitForCard;
+import cn.oblevio.shop.activity.others.ShopCommentDetail;
+import cn.oblevio.shop.activity.others.ShopNurseHome;
+import cn.oblevio.shop.activity.others.ShopProductHome;
+import cn.oblevio.shop.activity.others.ShopCardHome;
+import cn.oblevio.shop.activity.others.RemarkAdd;
+import cn.oblevio.shop.activity.others.StaffDonateShowItem;
+import cn.oblevio.shop.activity.others.StaffCountCardEdit;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +25,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.entity.MassageNode;
 import cn.oblevio.shop.utils.PayUtils;
@@ -35,8 +53,8 @@ import net.duohuo.dhroid.util.ViewUtil;
 import android.content.Context;
 import android.view.View.OnClickListener;
 import cn.oblevio.shop.utils.Md5Util;
-import cn.oblevio.shop.view.PayPassInputDialog;
-import cn.oblevio.shop.view.PayWaitCmpDialog;
+import cn.oblevio.shop.view.dialog.PayPassInputDialog;
+import cn.oblevio.shop.view.dialog.PayWaitCmpDialog;
 import com.zf.iosdialog.widget.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
@@ -2446,7 +2464,7 @@ public class StaffCardStatDetailBak extends BaseActivity {
 					// caller, rewards and boss values from the response. It is registered through
 					// BaseActivity.putExtras under the result class and "DATA_OBJ", not as an
 					// intent extra, so it must be stored before startActivity.
-					StaffFirstCostCmpSub.MsgData msg = new StaffFirstCostCmpSub.MsgData();
+					ConsumeOrderBean msg = new ConsumeOrderBean();
 					msg.shop_id = shop_id;
 					msg.main_order_id = main_order_id;
 					msg.pre_money =pre_money;
@@ -3341,7 +3359,7 @@ public class StaffCardStatDetailBak extends BaseActivity {
 	private static void toJumCmp(BaseActivity context,JSONObject jotmp,int shop_id,int order_id){
 
 
-		StaffFirstCostCmpSub.MsgData msg=new StaffFirstCostCmpSub.MsgData();
+		ConsumeOrderBean msg=new ConsumeOrderBean();
 		msg.shop_id=shop_id;
 		msg.order_id=order_id;
 		float pay_reward= JSONUtil.getFloat(jotmp,"pay_reward");
@@ -3372,7 +3390,7 @@ public class StaffCardStatDetailBak extends BaseActivity {
 	private static void toJumCmpMainOne(BaseActivity context,JSONObject jotmp,int shop_id,int order_id){
 
 
-		StaffFirstCostCmpSub.MsgData msg=new StaffFirstCostCmpSub.MsgData();
+		ConsumeOrderBean msg=new ConsumeOrderBean();
 		msg.shop_id=shop_id;
 		msg.order_id=order_id;
 		float pay_reward= JSONUtil.getFloat(jotmp,"pay_reward");
@@ -3400,7 +3418,7 @@ public class StaffCardStatDetailBak extends BaseActivity {
 	private static void toJumCmpMain(BaseActivity context,JSONObject jotmp,int shop_id,String main_order_id){
 
 
-		StaffFirstCostCmpSub.MsgData msg=new StaffFirstCostCmpSub.MsgData();
+		ConsumeOrderBean msg=new ConsumeOrderBean();
 		msg.shop_id=shop_id;
 		msg.main_order_id=main_order_id;
 		float pay_reward= JSONUtil.getFloat(jotmp,"pay_reward");

@@ -1,16 +1,26 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.webview.ShopWebViewActivity;
+
+import cn.oblevio.shop.entity.order.ConsumeOrderBean;
+
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.others.StaffFirstCostCmpSub;
+import cn.oblevio.shop.activity.others.StaffPayWait;
+import cn.oblevio.shop.activity.others.StaffPayWaitWx;
+import cn.oblevio.shop.activity.others.StaffCardStatDetail;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.PayUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
-import cn.oblevio.shop.view.PayWaitCmpDialog;
+import cn.oblevio.shop.view.dialog.PayWaitCmpDialog;
 
 import java.util.Map;
 
@@ -151,7 +161,7 @@ public class StaffFirstCostProductWaitEdit extends BaseActivity implements View.
                         super.doInUI(response, transfer);
                         if (response.isSuccess()) {
                             String url = JSONUtil.getString(response.jSONObj(), "plan_url");
-                            ShopWeb.startActivity(getActivity(), url);
+                            ShopWebViewActivity.startActivity(getActivity(), url);
                         }
                     }
                 });
@@ -445,7 +455,7 @@ public class StaffFirstCostProductWaitEdit extends BaseActivity implements View.
                     if (response.isSuccess()) {
                         JSONObject jotmp = response.jSONObj();
 
-                        StaffFirstCostCmpSub.MsgData msg = new StaffFirstCostCmpSub.MsgData();
+                        ConsumeOrderBean msg = new ConsumeOrderBean();
                         msg.shop_id = msgData.shop_id;//县级场馆ID号码
                         msg.order_id = msgData.order_id;//订单号
 
@@ -511,7 +521,7 @@ public class StaffFirstCostProductWaitEdit extends BaseActivity implements View.
                     super.doInUI(response, transfer);
                     if (response.isSuccess()) {
                         Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
-                        StaffFirstCostCmpSub.MsgData msg = new StaffFirstCostCmpSub.MsgData();
+                        ConsumeOrderBean msg = new ConsumeOrderBean();
                         msg.shop_id = msgData.shop_id;//县级场馆ID号码
                         msg.order_id = msgData.order_id;//订单号
 
@@ -601,7 +611,7 @@ public class StaffFirstCostProductWaitEdit extends BaseActivity implements View.
         // reply.
         order_num = App.get().getExtra(PAY_ORDER_NUM);
         if (order_num != null && msgData != null) {
-            StaffFirstCostCmpSub.MsgData msg = new StaffFirstCostCmpSub.MsgData();
+            ConsumeOrderBean msg = new ConsumeOrderBean();
             msg.custom_name = msgData.customer;
             msg.phone = msgData.phone;
             msg.item_name = msgData.content;

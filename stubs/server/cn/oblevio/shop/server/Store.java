@@ -47,6 +47,9 @@ class Store {
 	/** Endpoints that read one record although their path reads like a list. */
 	static final Set<String> DETAIL_PATHS = new HashSet<>(Arrays.asList("/distribution/commission/detail",
 			"/custom/consumption/dir", "/forum/follow/topic/status", "/prize/cfg/list"));
+	/** Forum records also carry the names the forum's lists read (the author, a topic's title and text). */
+	static final String[][] FORUM_NAMES = {{"create_by", "user_key"}, {"create2_by", "user_other_name"},
+			{"head_img_url", "user_img_url"}, {"topic_title", "title"}, {"content", "text"}};
 	/** Collections that several paths name differently. */
 	static final Map<String, String> ALIAS = new HashMap<>();
 	/** Collections whose id key is not "<last word>_id". */
@@ -346,6 +349,11 @@ class Store {
 			for (String k : new String[] {"user_name", "user_other_name", "user_img_url", "user_key"}) {
 				rec.putIfAbsent(k, r.user.get(k));
 			}
+			for (String[] n : FORUM_NAMES) {
+				if (rec.get(n[1]) != null) {
+					rec.putIfAbsent(n[0], rec.get(n[1]));
+				}
+			}
 		}
 		imageUrls(rec);
 		return Reply.ok(put(c, rec, r.shopId()));
@@ -448,7 +456,8 @@ class Store {
 	static boolean matches(Map<String, Object> x, Req r, boolean perShop) {
 		for (Map.Entry<String, Object> f : r.fields.entrySet()) {
 			String k = f.getKey(), v = str(f.getValue());
-			if (v.isEmpty() || NOT_FILTERS.contains(k) || (perShop && (k.equals("user_id") || k.equals("shop_id")))) {
+			if (v.isEmpty() || NOT_FILTERS.contains(k) || (perShop && (k.equals("user_id") || k.equals("shop_id")))
+					|| (k.endsWith("_id") && v.equals("0"))) { // an id 0 means "all" (e.g. /log/list staff_id=0)
 				continue;
 			}
 			if (KEYWORDS.contains(k)) {
