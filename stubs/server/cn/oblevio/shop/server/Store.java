@@ -304,8 +304,15 @@ class Store {
 		switch (v) {
 			case ADD:
 				return add(c, r);
-			case LIST:
-				return page(select(c, r, true), r);
+			case LIST: {
+				List<Map<String, Object>> rows = select(c, r, true);
+				if ("forum.topic".equals(c)) { // a topic's reply count, as the forum's lists show it
+					for (Map<String, Object> x : rows) {
+						x.put("reply_count", count("forum.topic.reply", "topic_id", str(x.get("topic_id"))));
+					}
+				}
+				return page(rows, r);
+			}
 			case EDIT: {
 				Map<String, Object> t = target(c, r);
 				if (t == null) {

@@ -69,7 +69,7 @@ public class PostAddTest {
 	public void needsACircleATitleAndContent() throws Exception {
 		int before = TestApp.server.records("forum.topic").size();
 		open(0, "标题", "内容");
-		assertEquals("请先选择美丽圈", ShadowToast.getTextOfLatestToast());
+		await(() -> "请先选择美丽圈".equals(ShadowToast.getTextOfLatestToast()));
 		int theme = put("forum.theme", "theme_name", "美甲圈");
 		PostAdd noTitle = open(theme, "", "内容");
 		assertTrue(((TextView) noTitle.findViewById(R.id.ed_title)).getError() != null);
