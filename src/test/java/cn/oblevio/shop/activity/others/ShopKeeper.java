@@ -1,0 +1,80 @@
+package cn.oblevio.shop.activity.others;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.oblevio.component.util.EncryptUtils;
+import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.entity.workbench.StaffInfo;
+import cn.oblevio.shop.utils.JsonModelUtils;
+import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * 顾客/预约/核销测试的公共部分: 店长登录 (没有时先在服务端建好店铺、员工和店长), 等待应答.
+ */
+public class ShopKeeper {
+	static final String MOBILE = "13900000009";
+
+	/** 店长登录, 员工信息如工作台取得的那样存入 UserDataUtils; 返回店铺 id. */
+	public static int login() {
+		if (TestApp.server.records("user").stream().noneMatch(u -> MOBILE.equals(u.get("user_mobile")))) {
+			Map<String, Object> shop = new HashMap<String, Object>();
+			shop.put("shop_name", "美容店");
+			TestApp.server.put("shop", shop, null);
+			String shopId = String.valueOf(TestApp.server.records("shop").get(0).get("shop_id"));
+			shop = TestApp.server.records("shop").get(0);
+			Map<String, Object> staff = new HashMap<String, Object>();
+			staff.put("staff_name", "店长");
+			staff.put("staff_mobile", MOBILE);
+			staff.put("shop_sid", shopId);
+			TestApp.server.put("staff", staff, shopId);
+			Map<String, Object> user = new HashMap<String, Object>();
+			user.put("user_mobile", MOBILE);
+			user.put("user_pass_word", EncryptUtils.toMD5("secret"));
+			user.put("user_name", "店长");
+			user.put("shop_id", shopId);
+			user.put("staff_id", TestApp.server.records("staff").get(0).get("staff_id"));
+			user.put("user_type", 3);
+			user.put("is_pass", 1);
+			TestApp.server.put("user", user, null);
+		}
+		Map<String, Object> par = new HashMap<String, Object>();
+		par.put("user_mobile", MOBILE);
+		par.put("user_pass_word", EncryptUtils.toMD5("secret"));
+		UserDataUtils.save(Utils.post(url("/auth/user/shop/login"), par, null).model(UserDataUtils.class));
+		UserDataUtils usr = UserDataUtils.getInstance();
+		par = new HashMap<String, Object>();
+		par.put("user_id", usr.getUser_id());
+		par.put("shop_id", usr.getShop_id());
+		usr.setStaffInfo(JsonModelUtils.getEntityFrom(Utils.post(url("/shop.client/staff/get/information"), par,
+				usr.getAccess_token()).jSONObj(), StaffInfo.class));
+		return usr.getShop_id();
+	}
+
+	static String url(String path) {
+		return "http://127.0.0.1:" + TestApp.server.port() + path;
+	}
+
+	/** 服务端该店的记录里 key 等于 value 的那条, 没有时为 null. */
+	public static Map<String, Object> record(String collection, String key, Object value) {
+		List<Map<String, Object>> list = TestApp.server.records(collection);
+		return list.stream().filter(r -> String.valueOf(value).equals(String.valueOf(r.get(key)))).findFirst().orElse(null);
+	}
+
+	/** 主线程处理消息, 直到条件成立 (最多 10 秒). */
+	public static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.call());
+	}
+}

@@ -1,0 +1,49 @@
+package cn.oblevio.shop.activity.others;
+
+import static cn.oblevio.shop.activity.others.ShopKeeper.await;
+import static cn.oblevio.shop.activity.others.ShopKeeper.record;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StaffCustomAddTest {
+
+	@Test
+	public void addedCustomerIsStoredAndShownInListAndDetail() throws Exception {
+		int shopId = ShopKeeper.login();
+		Intent start = new Intent().putExtra("SHOP_ID", shopId);
+		StaffCustomAddStep1 step1 = Robolectric.buildActivity(StaffCustomAddStep1.class, start).setup().get();
+		((TextView) step1.findViewById(R.id.ed_name)).setText("王丽");
+		((TextView) step1.findViewById(R.id.ed_phone)).setText("13800000011");
+		step1.findViewById(R.id.btn_next).performClick();
+		await(() -> step1.isFinishing());
+		Map<String, Object> stored = record("custom", "custom_name", "王丽");
+		assertEquals("13800000011", stored.get("custom_mobile"));
+
+		// 第二步: 显示刚加的顾客
+		Intent next = shadowOf(step1).getNextStartedActivity();
+		StaffCustomAddStep2 step2 = Robolectric.buildActivity(StaffCustomAddStep2.class, next).setup().get();
+		assertEquals("顾客：王丽", ((TextView) step2.findViewById(R.id.tv_name)).getText().toString());
+
+		// 顾客列表 (工作台进入) 和详情
+		StaffCustomList3 list = Robolectric.buildActivity(StaffCustomList3.class,
+				new Intent().putExtra("SHOP_ID", shopId).putExtra("fromType", 0)).setup().get();
+		await(() -> "1名".equals(((TextView) list.findViewById(R.id.custom_digit)).getText().toString()));
+		StaffCustomListDetail detail = Robolectric.buildActivity(StaffCustomListDetail.class,
+				new Intent().putExtra("SHOP_ID", shopId).putExtra("CUSTOM_ID", Integer.parseInt(String.valueOf(stored.get("custom_id"))))).setup().get();
+		await(() -> "王丽".equals(((TextView) detail.findViewById(R.id.tv_staff)).getText().toString()));
+		assertEquals("13800000011", ((TextView) detail.findViewById(R.id.tv_phone_number)).getText().toString());
+	}
+}
