@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import cn.oblevio.shop.activity.others.MainActivity;
+import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.frament.navigationfra.MainStaffFra;
+import cn.oblevio.shop.frament.navigationfra.ShopWebViewFragment;
 import cn.oblevio.shop.utils.UserDataUtils;
 import java.util.concurrent.Callable;
 import org.junit.Before;
@@ -60,14 +63,19 @@ public class StartPathTest {
         UserDataUtils user = UserDataUtils.getInstance();
         assertEquals(1, user.getIsAnyOne());
         assertNotNull(user.getAccess_token());
-        assertTrue(main.getBooleanExtra("RUNPUSH", false));
 
-        // 主页先显示工作台 tab; 游客在工作台被请去登录
+        // 主页先建工作台 tab, 游客在工作台被请去登录; 店里还没有新顾客, 主页换到商城 tab 打开商城首页
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        Fragment first = activity.getSupportFragmentManager().findFragmentById(R.id.tabContent);
-        assertTrue(first instanceof MainStaffFra);
-        assertTrue(activity.findViewById(R.id.ly_home).isSelected());
-        assertEquals(LoginActivity.class.getName(), waitForStart(app, LoginActivity.class).getComponent().getClassName());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof MainStaffFra);
+        waitForStart(app, LoginActivity.class);
+        ShopWebViewFragment shop = waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ShopWebViewFragment && !f.isHidden()) return (ShopWebViewFragment) f;
+            }
+            return null;
+        });
+        assertTrue(activity.findViewById(R.id.ly_shop).isSelected());
+        assertEquals(ConstUrl.getBaseUrl(12) + "/h5", shadowOf((WebView) shop.getView()).getLastLoadedUrl());
     }
 
     /** Runs the main looper until the app starts an activity of that class (requests answer on pool threads). */
