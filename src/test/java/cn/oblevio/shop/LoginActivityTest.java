@@ -60,6 +60,6 @@ public class LoginActivityTest {
 
         // 没有店铺的用户: 工作台显示加入/申请店铺的空页面
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        waitFor(() -> activity.findViewById(R.id.ll_workbench_root) != null ? true : null);
+        waitFor(() -> activity.findViewById(R.id.ly_checkadd) != null ? true : null);
     }
 }

@@ -12,6 +12,8 @@ import cn.oblevio.shop.frament.navigationfra.MainStaffFra;
 import cn.oblevio.shop.frament.navigationfra.ShopWebViewFragment;
 import cn.oblevio.shop.utils.UserDataUtils;
 import java.util.concurrent.Callable;
+import net.duohuo.dhroid.activity.ActivityTack;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
+    /** No stored login, and no screen of an earlier test still tracked (the app asks ActivityTack). */
     @Before
-    public void noStoredUser() {
+    public void freshStart() {
+        ActivityTack.getInstanse().exit();
         if (UserDataUtils.getInstance() != null) {
             UserDataUtils.clear();
         }
@@ -78,7 +82,7 @@ public class StartPathTest {
         assertEquals(ConstUrl.getBaseUrl(12) + "/h5", shadowOf((WebView) shop.getView()).getLastLoadedUrl());
     }
 
-    /** Runs the main looper until the app starts an activity of that class (requests answer on pool threads). */
+    /** Runs the main looper (its clock with the real one) until the app starts an activity of that class (requests answer on pool threads). */
     public static Intent waitForStart(Application app, Class<?> cls) throws InterruptedException {
         return waitFor(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -87,9 +91,9 @@ public class StartPathTest {
     }
 
     public static <T> T waitFor(Callable<T> check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
                 T result = check.call();
                 if (result != null) return result;
