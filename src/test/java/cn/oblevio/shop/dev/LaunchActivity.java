@@ -2,6 +2,7 @@ package cn.oblevio.shop.dev;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command, not a test (its name does not end in Test): Robolectric creates the app from
  * the manifest (TestApp starts the stand-in server and writes the config first), starts
  * LauncherActivity or the activity named by -Dactivity=, then follows each activity that the
- * running screen starts, printing every screen's views and texts and saving a screenshot under
+ * running screen starts (a guide pager is paged through and its last page tapped), printing every screen's views and texts and saving a screenshot under
  * target/screenshots.
  *   mvn -B -ntp test -Dtest=LaunchActivity -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
  */
@@ -43,7 +44,35 @@ public class LaunchActivity {
             File png = Screenshots.save(a, cls.getSimpleName());
             System.out.println("SCREENSHOT " + png.getAbsolutePath());
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null && walkGuide(a.getWindow().getDecorView())) {
+                settle(2000);
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
         }
+    }
+
+    /** A guide pager waits for the user: page to its end and tap the last page, as a user would. */
+    private static boolean walkGuide(View v) {
+        if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
+            ViewPager pager = (ViewPager) v;
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page.hasOnClickListeners()) {
+                    page.performClick();
+                    page.performClick();
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (walkGuide(((ViewGroup) v).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     /** Lets the main looper run, with time for background requests to the stand-in server. */
