@@ -1,6 +1,7 @@
 package cn.oblevio.shop;
 
 import cn.oblevio.shop.server.StandInServer;
+import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +21,10 @@ public class TestApp extends App {
             server = StandInServer.start(0);
         }
         writeConfig(server.port());
+        // Robolectric keeps class statics from test to test: drop the user the last test logged in.
+        if (UserDataUtils.getInstance() != null) {
+            UserDataUtils.clear();
+        }
         super.onCreate();
     }
 

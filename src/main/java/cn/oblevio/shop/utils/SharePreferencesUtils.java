@@ -26,9 +26,9 @@ public class SharePreferencesUtils {
 		return sp.getInt(key, 0);
 	}
 
-	/** 没有时为 null */
+	/** 没有时为 "" */
 	public String getString(String key) {
-		return sp.getString(key, null);
+		return sp.getString(key, "");
 	}
 
 	/** 没有时为 0 */

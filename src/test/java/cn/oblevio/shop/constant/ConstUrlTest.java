@@ -28,6 +28,7 @@ public class ConstUrlTest {
 
 	@Test
 	public void environmentHostsWithoutConfig() {
+		removeConfig();
 		ConstUrl.setEnvironment(ConstEnvironment.getDevEnv());
 		assertEquals("http://client.dev.example:80/shop.client/custom/info", ConstUrl.get("/custom/info", 6));
 		assertEquals("http://client.dev.example:80/shop.client/custom/info", ConstUrl.get("/custom/info", ConstUrl.TYPE.SHOP_CLIENT));

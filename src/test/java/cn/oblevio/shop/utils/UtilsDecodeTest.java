@@ -9,14 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.App;
 
 /** decode: with a session the login token is the key, without one the app key. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
 public class UtilsDecodeTest {
 
 	private static final String JSON = "[{\"shop_name\":\"丽人坊\",\"shop_id\":7}]";
