@@ -22,7 +22,7 @@ public class TestApp extends App {
         }
         writeConfig(server.port());
         // Robolectric keeps class statics from test to test: drop the user the last test logged in.
-        if (UserDataUtils.getInstance() != null) {
+        if (App.get() != null && UserDataUtils.getInstance() != null) {
             UserDataUtils.clear();
         }
         super.onCreate();

@@ -2,6 +2,7 @@ package cn.oblevio.shop.dev;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,7 +44,37 @@ public class LaunchActivity {
             File png = Screenshots.save(a, cls.getSimpleName());
             System.out.println("SCREENSHOT " + png.getAbsolutePath());
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null && walkGuide(a.getWindow().getDecorView())) {
+                settle(8000);
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
         }
+    }
+
+    /** A screen that waits on a guide pager: page to its end and tap the last page, as a user does. */
+    private static boolean walkGuide(View root) {
+        ViewPager pager = find(root, ViewPager.class);
+        if (pager == null || pager.getAdapter() == null || pager.getAdapter().getCount() == 0) return false;
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            page.performClick();
+            page.performClick();
+        }
+        System.out.println("GUIDE walked to its last page");
+        return true;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     /** Lets the main looper run, with time for background requests to the stand-in server. */
