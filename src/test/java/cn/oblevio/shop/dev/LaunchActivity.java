@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command, not a test (its name does not end in Test): Robolectric creates the app from
  * the manifest (TestApp starts the stand-in server and writes the config first), starts
  * LauncherActivity or the activity named by -Dactivity=, then follows each activity that the
- * running screen starts (a guide pager is paged through and its last page tapped), printing every screen's views and texts and saving a screenshot under
+ * running screen starts, printing every screen's views and texts and saving a screenshot under
  * target/screenshots.
  *   mvn -B -ntp test -Dtest=LaunchActivity -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
  */
@@ -45,34 +45,36 @@ public class LaunchActivity {
             System.out.println("SCREENSHOT " + png.getAbsolutePath());
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent == null && walkGuide(a.getWindow().getDecorView())) {
-                settle(2000);
+                settle(8000);
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
         }
     }
 
-    /** A guide pager waits for the user: page to its end and tap the last page, as a user would. */
-    private static boolean walkGuide(View v) {
-        if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
-            ViewPager pager = (ViewPager) v;
-            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-            ShadowLooper.idleMainLooper();
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View page = pager.getChildAt(i);
-                if (page.hasOnClickListeners()) {
-                    page.performClick();
-                    page.performClick();
-                    return true;
-                }
-            }
-            return false;
+    /** A screen that waits on a guide pager: page to its end and tap the last page, as a user does. */
+    private static boolean walkGuide(View root) {
+        ViewPager pager = find(root, ViewPager.class);
+        if (pager == null || pager.getAdapter() == null || pager.getAdapter().getCount() == 0) return false;
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            page.performClick();
+            page.performClick();
         }
+        System.out.println("GUIDE walked to its last page");
+        return true;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (walkGuide(((ViewGroup) v).getChildAt(i))) return true;
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
             }
         }
-        return false;
+        return null;
     }
 
     /** Lets the main looper run, with time for background requests to the stand-in server. */
