@@ -31,13 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
-    /** No stored login, and no screen of an earlier test still tracked (the app asks ActivityTack). */
+    /** No screen of an earlier test still tracked (the app asks ActivityTack whether one is open). */
     @Before
-    public void freshStart() {
+    public void noTrackedScreens() {
         ActivityTack.getInstanse().exit();
-        if (UserDataUtils.getInstance() != null) {
-            UserDataUtils.clear();
-        }
     }
 
     @Test
