@@ -297,8 +297,11 @@ class Accounts {
 				return shop == null ? Reply.error(301, "邀请码不存在") : Reply.ok(shop);
 			}
 			case "/user/shop":
+				return Reply.ok(identities(r.user));
 			case "/staff/check/type":
 				return Reply.ok(membership(r.user));
+			case "/shop/version/info":
+				return Reply.ok(version(s.find("shop", "shop_id", r.shopId())));
 			case "/shop/application":
 				return Reply.ok(openShop(r));
 			default:
@@ -315,6 +318,44 @@ class Accounts {
 		m.put("type", u.get("user_type"));
 		m.put("is_master", "3".equals(Store.str(u.get("user_type"))) ? 1 : 0);
 		return m;
+	}
+
+	/**
+	 * The caller's identity per shop, keyed by shop id: staff_id, type (0 keeper, 1 partner, 2 staff),
+	 * is_master. Empty without a shop.
+	 */
+	private Map<String, Object> identities(Map<String, Object> u) {
+		Map<String, Object> out = new LinkedHashMap<>();
+		String shopId = Store.str(u.get("shop_id"));
+		if (!shopId.isEmpty() && !"0".equals(shopId)) {
+			String userType = Store.str(u.get("user_type"));
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("staff_id", u.get("staff_id"));
+			m.put("type", "3".equals(userType) ? 0 : "4".equals(userType) ? 1 : 2);
+			m.put("is_master", "3".equals(userType) || "5".equals(userType) ? 1 : 0);
+			out.put(shopId, m);
+		}
+		return out;
+	}
+
+	/** The shop's version and term: overdue_time is its expire_date (a year after opening when none is set). */
+	private static Map<String, Object> version(Map<String, Object> shop) {
+		Map<String, Object> v = new LinkedHashMap<>();
+		String end = shop == null ? "" : Store.str(shop.get("expire_date"));
+		if (end.isEmpty()) {
+			String start = shop == null ? "" : Store.str(shop.get("create_date"));
+			start = start.isEmpty() ? Store.now() : start;
+			end = (Integer.parseInt(start.substring(0, 4)) + 1) + start.substring(4);
+		}
+		if (shop != null && shop.get("version") != null) {
+			v.put("version", shop.get("version"));
+		}
+		if (shop != null && shop.get("tag") != null) {
+			v.put("tag", shop.get("tag"));
+		}
+		v.put("overdue_time", end);
+		v.put("service_time", Store.now());
+		return v;
 	}
 
 	/**

@@ -204,6 +204,10 @@ public class BaseFrament extends Fragment implements DhNet.LoadingCallBack {
 
     public void setTitleEnable(boolean titleEnable) {
         this.titleEnable = titleEnable;
+        // 在 onViewCreated 里调用时标题栏已经建好: 直接显示/隐藏它
+        if (contentView != null) {
+            contentView.findViewById(R.id.act_fl_actionbar).setVisibility(titleEnable ? View.VISIBLE : View.GONE);
+        }
     }
 
     private boolean ev_auto;
