@@ -296,8 +296,10 @@ class Accounts {
 				Map<String, Object> shop = s.find("shop", "invite_code", r.p("invite_code"));
 				return shop == null ? Reply.error(301, "邀请码不存在") : Reply.ok(shop);
 			}
-			case "/user/shop":
-				return Reply.ok(identities(r.user));
+			case "/user/shop": {
+				Map<String, Object> ids = identities(r.user);
+				return ids.isEmpty() ? Reply.error(301, "未加入店铺") : Reply.ok(ids);
+			}
 			case "/staff/check/type":
 				return Reply.ok(membership(r.user));
 			case "/shop/version/info":
@@ -322,7 +324,7 @@ class Accounts {
 
 	/**
 	 * The caller's identity per shop, keyed by shop id: staff_id, type (0 keeper, 1 partner, 2 staff),
-	 * is_master. Empty without a shop.
+	 * is_master. Empty without a shop (then /user/shop answers 301).
 	 */
 	private Map<String, Object> identities(Map<String, Object> u) {
 		Map<String, Object> out = new LinkedHashMap<>();
