@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 import cn.oblevio.shop.activity.others.RegExActivity;
+import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -37,7 +39,17 @@ public class RegActivityTest {
         return null;
     }
 
+    /** The anonymous session the launcher opens before the login screen (LauncherSubActivity). */
+    public static void anonymousSession() {
+        Map<String, Object> par = UserDataUtils.getPar();
+        par.put("imei", "test-imei");
+        UserDataUtils anon = Utils.post(ConstUrl.get("/user/anonymous/login", 3), par, null).model(UserDataUtils.class);
+        anon.setIsAnyOne(1);
+        UserDataUtils.save(anon);
+    }
+
     private RegActivity fill(String phone, String nick, String passwd) {
+        anonymousSession();
         RegActivity a = Robolectric.buildActivity(RegActivity.class).setup().get();
         ((TextView) a.findViewById(R.id.ed_phone)).setText(phone);
         ((TextView) a.findViewById(R.id.ed_nick)).setText(nick);

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static cn.oblevio.shop.RegActivityTest.anonymousSession;
 import static cn.oblevio.shop.RegActivityTest.user;
 import static cn.oblevio.shop.RegActivityTest.waitFor;
 import static org.junit.Assert.*;
@@ -42,6 +43,7 @@ public class PasswordTest {
     public void resetThroughCaptchaAndSmsCode() throws Exception {
         String phone = "13900003333";
         account(phone, "old12345");
+        anonymousSession();
         Password a = Robolectric.buildActivity(Password.class).setup().get();
         ((TextView) a.findViewById(R.id.register_phone)).setText(phone);
         a.findViewById(R.id.btn_next).performClick();
