@@ -6,11 +6,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.activity.base.BaseListActivity;
 import cn.oblevio.shop.activity.message.MsgShopActivity;
+import cn.oblevio.shop.activity.message.MsgUsrPrivateActivity;
+import cn.oblevio.shop.activity.others.MsgUsrChat;
 import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
 import cn.oblevio.shop.utils.UserDataUtils;
 import org.jivesoftware.smack.XMPPConnection;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,13 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import static cn.oblevio.shop.RegActivityTest.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A shop notice pushed over XMPP lands in the shop message list with its unread mark. */
+/** Pushes handed over by the XMPP stand-in reach the message centre's lists, badges and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 
-    @Test
-    public void shopNoticeReachesShopMessages() throws Exception {
+    /** A logged-in user whose push connection is up, as App.checkService starts it after login. */
+    private static void connected() throws Exception {
         UserDataUtils u = new UserDataUtils();
         u.setUser_key("push-user-1");
         u.setSecret_key("push-secret-1");
@@ -34,18 +39,56 @@ public class PushServiceTest {
         PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), true);
         Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION")).create().startCommand(0, 1);
         waitFor(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated(), 50);
+    }
+
+    @After
+    public void disconnect() {
+        PushService.getInstance().getConn().disconnect();
+    }
+
+    private static void push(String type, String data) throws Exception {
+        String body = new JSONObject().put("type", type).put("data", data).toString();
+        assertEquals(1, XMPPConnection.deliverIncoming("<message id='m1'><body>" + EncryptUtils.toBase64(body) + "</body></message>"));
+    }
+
+    /** The first row of a list screen once it has loaded. */
+    private static View firstRow(BaseListActivity<?> screen) throws Exception {
+        ListView lv = screen.getListView();
+        waitFor(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount(), 50);
+        return lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void shopNoticeReachesShopMessages() throws Exception {
+        connected();
 
         JSONObject notice = new JSONObject().put("shop_id", 7).put("shop_name", "丽人店")
                 .put("notice_content", "周末护理八折").put("send_time", "2026-12-14 10:00:00");
-        String body = new JSONObject().put("type", "1").put("data", notice.toString()).toString();
-        assertEquals(1, XMPPConnection.deliverIncoming("<message id='m1'><body>" + EncryptUtils.toBase64(body) + "</body></message>"));
-
-        MsgShopActivity list = Robolectric.buildActivity(MsgShopActivity.class).setup().get();
-        ListView lv = list.getListView();
-        waitFor(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount(), 50);
-        View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
-        assertEquals("周末护理八折", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals("丽人店", ((TextView) row.findViewById(R.id.tv_shopname)).getText().toString());
+        push("1", notice.toString());
+        View row = firstRow(Robolectric.buildActivity(MsgShopActivity.class).setup().get());
+        assertEquals("周末护理八折", text(row, R.id.tv_content));
+        assertEquals("丽人店", text(row, R.id.tv_shopname));
         assertEquals(View.VISIBLE, row.findViewById(R.id.msgTag).getVisibility());
+    }
+
+    @Test
+    public void privateMessageReachesStrangersAndChat() throws Exception {
+        connected();
+        JSONObject msg = new JSONObject().put("senderKey", "u-88").put("senderUserName", "小丽")
+                .put("content", "明天有空位吗").put("create_date", "2026-12-14 11:00:00");
+        push("2", EncryptUtils.toBase64(msg.toString()));
+        View row = firstRow(Robolectric.buildActivity(MsgUsrPrivateActivity.class).setup().get());
+        assertEquals("小丽", text(row, R.id.tv_user));
+        assertEquals("明天有空位吗", text(row, R.id.tv_content));
+
+        row.performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("u-88", chat.getStringExtra("TO_USER_KEY"));
+        View said = firstRow(Robolectric.buildActivity(MsgUsrChat.class, chat).setup().get());
+        assertEquals("明天有空位吗", text(said, R.id.tv_chatcontentLeft));
     }
 }
