@@ -296,7 +296,16 @@ class Hosts {
 	private Reply mall(Req r, String path) {
 		Store s = store();
 		Reply reply;
-		if (path.equals("/h5api/order/get-order-num")) {
+		if (path.equals("/h5api/app/token")) {
+			// the mall token WebViewUtil.reflesh trades the app session for (web views, cart count)
+			if (r.user == null) {
+				return Reply.error(401, "未登录").mode(Reply.Mode.PLAIN);
+			}
+			Map<String, Object> d = new LinkedHashMap<>();
+			d.put("access_token", StandInServer.md5Hex("mall" + r.token));
+			reply = Reply.ok(d);
+			reply.extra.put("data", d);
+		} else if (path.equals("/h5api/order/get-order-num")) {
 			Map<String, Object> d = new LinkedHashMap<>();
 			d.put("waiting_pay", count(s.select("mall.order", r, false), "0"));
 			d.put("waiting_send", count(s.select("mall.order", r, false), "1"));
