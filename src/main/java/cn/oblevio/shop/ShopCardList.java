@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import cn.oblevio.shop.activity.others.JsonListActivity;
 
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
+import cn.oblevio.shop.activity.others.ShopCardHome;
 
 import me.maxwin.view.XListView;
 

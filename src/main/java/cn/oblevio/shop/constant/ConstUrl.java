@@ -3,14 +3,16 @@ package cn.oblevio.shop.constant;
 import java.io.File;
 import java.util.Map;
 
+import cn.oblevio.shop.App;
 import cn.oblevio.shop.entity.environment.ConfigEntity;
 import cn.oblevio.shop.entity.environment.EnvironmentEntity;
 import cn.oblevio.shop.utils.ConfigService;
+import cn.oblevio.shop.utils.SharePreferencesUtils;
 import cn.oblevio.shop.utils.Utils;
 
 /**
  * 服务器地址.
- * 域名来自当前环境 (ConstEnvironment, setEnvironment). 配置文件 default/default.xml (ConfigService)
+ * 域名来自当前环境 (ConstEnvironment: 启动时为保存的环境, 之后 setEnvironment 切换). 配置文件 default/default.xml (ConfigService)
  * 存在时, 所有服务 (client, 论坛, 认证, 支付, 图片, 微信, BSS, 商城, SAAS, 营销, 分销) 都改用配置文件里的
  * host:port, 各自的上下文路径不变.
  */
@@ -93,15 +95,42 @@ public class ConstUrl {
 	private static String wechatPatchedOld;
 
 	static {
-		setEnvironment(ConstEnvironment.getDevEnv());
+		setEnvironment(savedEnvironment());
+	}
+
+	/**
+	 * 保存的环境 (prefs curEnvironment, 环境切换界面写入的名称), 没有时为开发环境
+	 */
+	private static EnvironmentEntity savedEnvironment() {
+		App app = App.get();
+		String name = app == null ? "开发" : String.valueOf(SharePreferencesUtils.get(app, "curEnvironment", "开发"));
+		switch (name) {
+			case "公网":
+			case "生产":
+				return ConstEnvironment.getInternetEnv();
+			case "测试":
+				return ConstEnvironment.getTestEnv();
+			case "内测":
+				return ConstEnvironment.getAlphaTestEnv();
+			case "预发布":
+				return ConstEnvironment.getPreviewEnv();
+			default:
+				return ConstEnvironment.getDevEnv();
+		}
 	}
 
 	/**
 	 * 切换环境. 配置文件存在时, 配置的 host:port 仍然优先.
 	 */
 	public static synchronized void setEnvironment(EnvironmentEntity env) {
-		restoreWechatHost();
 		environment = env;
+		applyEnvironment(env);
+		configStamp = null;
+		checkConfig();
+	}
+
+	private static void applyEnvironment(EnvironmentEntity env) {
+		restoreWechatHost();
 		HOST = env.getHost();
 		HOST_PORT = ":" + env.getPort() + "/";
 		PIC_HOST = env.getPic_host() + ":" + env.getPic_port() + "/";
@@ -124,8 +153,6 @@ public class ConstUrl {
 		RAW_PUSH_PORT = PUSH_PORT;
 		RAW_ALIPAY_IP = stripScheme(env.getPayHost());
 		RAW_ALIPAY_PORT = env.getPayPort();
-		configStamp = null;
-		checkConfig();
 	}
 
 	/**
@@ -236,6 +263,12 @@ public class ConstUrl {
 		}
 	}
 
+	/** 图片上传地址 (PIC_HOST), 以 / 结尾 */
+	public static synchronized String getPicHost() {
+		checkConfig();
+		return PIC_HOST;
+	}
+
 	/** 微信服务根地址 */
 	public static synchronized String getWechatHost() {
 		checkConfig();
@@ -267,7 +300,7 @@ public class ConstUrl {
 	 */
 	private static void checkConfig() {
 		File file = new File(Utils.getSDCardDir("default"), "default.xml");
-		String stamp = file.exists() ? file.getAbsolutePath() + "@" + file.lastModified() : null;
+		String stamp = file.exists() ? file.getAbsolutePath() + "@" + file.lastModified() + "/" + file.length() : null;
 		if (stamp == null ? configStamp == null : stamp.equals(configStamp)) {
 			return;
 		}
@@ -279,8 +312,7 @@ public class ConstUrl {
 		if (config != null) {
 			setCongfig(config);
 		} else if (environment != null) {
-			setEnvironment(environment);
-			configStamp = stamp;
+			applyEnvironment(environment);
 		}
 	}
 
