@@ -41,16 +41,6 @@ public class PostDetailTest {
 		return Robolectric.buildActivity(PostDetail.class, intent).setup().get();
 	}
 
-	private static TextView headText(ListView lv, int id) {
-		HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
-		for (int i = 0; i < a.getHeadersCount(); i++) {
-			View v = a.getView(i, null, lv).findViewById(id);
-			if (v != null) {
-				return (TextView) v;
-			}
-		}
-		throw new AssertionError("no header with the id");
-	}
 
 	private static int collects(int topic) {
 		return (int) TestApp.server.records("forum.follow.topic").stream()
@@ -65,7 +55,7 @@ public class PostDetailTest {
 		PostDetail a = open(topic);
 		ListView lv = (ListView) a.findViewById(R.id.listContent);
 		await(() -> lv.getAdapter() != null && ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 1);
-		assertEquals("指甲怎么养", headText(lv, R.id.tv_title).getText().toString());
+		assertEquals("指甲怎么养", ((TextView) ForumFixture.header(lv, R.id.tv_title)).getText().toString());
 		JSONObject row = (JSONObject) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getItem(0);
 		assertEquals("多涂护甲油", JSONUtil.getString(row, "text"));
 

@@ -244,8 +244,13 @@ class Store {
 				return Reply.ok(m);
 			}
 			case "/forum/index/head": {
-				String who = r.has("to_user") ? r.p("to_user") : r.userId();
-				Map<String, Object> u = find("user", "user_id", who);
+				String to = r.has("to_user") ? r.p("to_user") : r.userId();
+				Map<String, Object> u = find("user", "user_key", to); // the forum names users by user_key
+				if (u == null) {
+					u = find("user", "user_id", to);
+				}
+				String who = u == null ? to : str(u.get("user_id"));
+				String key = u == null ? to : str(u.get("user_key"));
 				if (u != null) {
 					m.put("nickname", u.get("user_other_name"));
 					m.put("head_img_url", u.get("user_img_url"));
@@ -255,7 +260,8 @@ class Store {
 				m.put("reply_topic_count", count("forum.topic.reply", "owner_id", who));
 				m.put("collect_topic_count", count("forum.follow.topic", "owner_id", who));
 				m.put("follow_user_count", count("forum.follow.user", "owner_id", who));
-				m.put("follow_me_count", count("forum.follow.user", "user_id", who));
+				m.put("follow_me_count", count("forum.follow.user", "user_id", key));
+				m.put("is_follow", mine("forum.follow.user", "user_id", key, r) ? 1 : 0);
 				m.put("follow_count", count("forum.follow.theme", "owner_id", who));
 				return Reply.ok(m);
 			}
@@ -292,6 +298,11 @@ class Store {
 		boolean read = v == Verb.LIST || v == Verb.DETAIL;
 		r.scopeShop = read && r.has("shop_id") && !r.p("shop_id").equals("0") ? r.p("shop_id") : r.shopId();
 		Reply reply = verb(c, v, r);
+		if (r.path.matches("/forum/follow/user/(add|remove)") && reply.code == 200) { // the state the app shows next
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("is_follow", mine("forum.follow.user", "user_id", r.p("user_id"), r) ? 1 : 0);
+			reply.content = m;
+		}
 		if ("user".equals(c) && reply.content != null) { // other users' records: no secrets
 			reply.content = reply.content instanceof List ? Accounts.views((List<Map<String, Object>>) reply.content)
 					: Accounts.view((Map<String, Object>) reply.content);
@@ -342,9 +353,13 @@ class Store {
 		}
 	}
 
+	/** A user's relation to a record (follow, collect, pitch, join): one per user, undone by that user. */
+	static boolean relation(String c) {
+		return c.contains("follow") || c.contains("pitch") || c.contains("collect") || c.contains("join");
+	}
+
 	private Reply add(String c, Req r) {
-		boolean relation = c.contains("follow") || c.contains("pitch") || c.contains("collect") || c.contains("join");
-		if (relation) {
+		if (relation(c)) {
 			for (Map<String, Object> x : select(c, r, false)) {
 				if (str(x.get("owner_id")).equals(r.userId())) {
 					return Reply.error(300, "已存在");
@@ -416,7 +431,8 @@ class Store {
 		String key = idKey(c);
 		if (r.has(key)) {
 			for (Map<String, Object> x : scoped(c, r)) {
-				if (r.p(key).equals(str(x.get(key))) || r.p(key).equals(str(x.get("id")))) {
+				boolean others = relation(c) && !r.userId().equals(str(x.get("owner_id")));
+				if (!others && (r.p(key).equals(str(x.get(key))) || r.p(key).equals(str(x.get("id"))))) {
 					return x;
 				}
 			}

@@ -1,12 +1,12 @@
 package cn.oblevio.shop.activity.beautycircle;
 
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
+import static cn.oblevio.shop.activity.beautycircle.ForumFixture.header;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,16 +42,8 @@ public class ForumDetailTest {
 		return Robolectric.buildActivity(ForumDetail.class, intent).setup().get();
 	}
 
-	/** 列表头里含有 id 的那个 view. */
-	static View header(ListView lv, int id) {
-		HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
-		for (int i = 0; i < a.getHeadersCount(); i++) {
-			View v = a.getView(i, null, lv);
-			if (v.findViewById(id) != null) {
-				return v;
-			}
-		}
-		throw new AssertionError("no header with the id");
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
 	}
 
 	@Test
@@ -61,14 +53,14 @@ public class ForumDetailTest {
 		put("forum.topic", "theme_id", theme + 1, "topic_title", "别的圈的帖子");
 		ForumDetail a = open(theme);
 		await(() -> a.getAdapter().getCount() == 1);
-		View head = header(a.getListView(), R.id.tv_add);
-		assertEquals("美甲圈", ((TextView) head.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("未加入", ((TextView) head.findViewById(R.id.tv_add)).getText().toString());
-		View row = a.getAdapter().getView(0, null, a.getListView());
-		assertEquals("指甲怎么养", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		ListView lv = a.getListView();
+		assertEquals("美甲圈", text(header(lv, R.id.tv_title)));
+		assertEquals("未加入", text(header(lv, R.id.tv_add)));
+		View row = a.getAdapter().getView(0, null, lv);
+		assertEquals("指甲怎么养", text(row.findViewById(R.id.tv_title)));
 
-		head.findViewById(R.id.ly_add).performClick();
-		await(() -> "已加入".equals(((TextView) head.findViewById(R.id.tv_add)).getText().toString()));
+		header(lv, R.id.ly_add).performClick();
+		await(() -> "已加入".equals(text(header(lv, R.id.tv_add))));
 		Map<String, Object> join = TestApp.server.records("forum.follow.theme").get(0);
 		assertEquals(String.valueOf(theme), String.valueOf(join.get("theme_id")));
 		assertEquals(userId, String.valueOf(join.get("owner_id")));

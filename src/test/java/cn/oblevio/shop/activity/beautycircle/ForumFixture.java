@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.TestApp;
@@ -44,6 +47,18 @@ public class ForumFixture {
 			Thread.sleep(10);
 		}
 		assertTrue(done.call());
+	}
+
+	/** 列表头里含有 id 的那个 view. */
+	public static View header(ListView lv, int id) {
+		HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
+		for (int i = 0; i < a.getHeadersCount(); i++) {
+			View v = a.getView(i, null, lv).findViewById(id);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new AssertionError("no header with the id");
 	}
 
 	/** 服务端存入一条记录, 返回它的 id. */
