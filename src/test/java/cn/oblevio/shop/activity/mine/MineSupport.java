@@ -26,10 +26,10 @@ public class MineSupport {
 		}
 		TestApp.server.put("user", user, null);
 		Map<String, Object> par = new HashMap<>();
-		par.put("user_mobile", mobile);
+		par.put("user_mobile", mobile); // the login name: mobile or account
 		par.put("user_pass_word", EncryptUtils.toMD5("pw123456"));
 		UserDataUtils.save(Utils.post(ConstUrl.get("/user/shop/login", 3), par, null).model(UserDataUtils.class));
-		return find("user", "user_mobile", mobile);
+		return find("user", "oblevio_account", mobile);
 	}
 
 	/** The newest record of a collection whose field has the value, or null. */

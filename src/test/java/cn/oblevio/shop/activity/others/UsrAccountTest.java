@@ -1,0 +1,79 @@
+package cn.oblevio.shop.activity.others;
+
+import static cn.oblevio.shop.activity.mine.MineSupport.find;
+import static cn.oblevio.shop.activity.mine.MineSupport.login;
+import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import cn.oblevio.component.util.EncryptUtils;
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Password change and phone binding, as the profile editor opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class UsrAccountTest {
+
+	private static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	private static String password(String account) {
+		return String.valueOf(find("user", "oblevio_account", account).get("user_pass_word"));
+	}
+
+	@Test
+	public void passwordChangesOnlyWithTheOldOneAndTwoEqualNewOnes() throws Exception {
+		login("13700000311");
+		UsrEditPasswd a = Robolectric.buildActivity(UsrEditPasswd.class).setup().get();
+		type(a, R.id.edit_old_passwd, "pw123456");
+		type(a, R.id.edit_new_passwd_1, "newpass1");
+		type(a, R.id.edit_new_passwd_2, "newpass2");
+		a.findViewById(R.id.ly_ok).performClick();
+		assertNotNull(((TextView) a.findViewById(R.id.edit_new_passwd_2)).getError());
+
+		type(a, R.id.edit_old_passwd, "wrongold");
+		type(a, R.id.edit_new_passwd_2, "newpass1");
+		a.findViewById(R.id.ly_ok).performClick();
+		waitFor(() -> false, 10);
+		assertFalse(a.isFinishing());
+		assertEquals(EncryptUtils.toMD5("pw123456"), password("13700000311"));
+
+		type(a, R.id.edit_old_passwd, "pw123456");
+		a.findViewById(R.id.ly_ok).performClick();
+		waitFor(a::isFinishing, 100);
+		assertEquals(EncryptUtils.toMD5("newpass1"), password("13700000311"));
+	}
+
+	@Test
+	public void phoneIsBoundWithTheSmsCode() throws Exception {
+		login("wx_0312", "user_mobile", "");
+		UsrBindPhone a = Robolectric.buildActivity(UsrBindPhone.class).setup().get();
+		type(a, R.id.edit_phone, "13700000312");
+		a.findViewById(R.id.btn_getcode).performClick();
+		waitFor(() -> TestApp.server.lastSmsCode("13700000312") != null, 100);
+		type(a, R.id.edit_code, "000000");
+		type(a, R.id.edit_new_passwd_1, "bindpass1");
+		type(a, R.id.edit_new_passwd_2, "bindpass1");
+		a.findViewById(R.id.ly_ok).performClick();
+		waitFor(() -> false, 10);
+		assertEquals("", find("user", "oblevio_account", "wx_0312").get("user_mobile"));
+
+		type(a, R.id.edit_code, TestApp.server.lastSmsCode("13700000312"));
+		a.findViewById(R.id.ly_ok).performClick();
+		waitFor(a::isFinishing, 100);
+		assertTrue(a.isFinishing());
+		assertEquals("13700000312", find("user", "oblevio_account", "wx_0312").get("user_mobile"));
+		assertEquals(EncryptUtils.toMD5("bindpass1"), password("wx_0312"));
+	}
+}
