@@ -1,5 +1,12 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.others.JsonListActivity;
+import cn.oblevio.shop.activity.others.StaffRecordAdd;
+import cn.oblevio.shop.activity.others.StaffRecordAdd2;
+import cn.oblevio.shop.activity.others.StaffItemSel4SingleCost;
+import cn.oblevio.shop.activity.others.StaffCustomAddStep1;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -51,7 +58,6 @@ public class StaffRecordAdd1 extends JsonListActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		instance = this;
-		setBackFinishEnable(false);
 		super.onCreate(savedInstanceState);
 		setTitle("新添记录");
 		setContentView(0);

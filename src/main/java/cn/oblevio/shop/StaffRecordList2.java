@@ -1,5 +1,12 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.others.StaffPlan;
+
+import cn.oblevio.shop.activity.others.JsonListActivity;
+import cn.oblevio.shop.activity.others.StaffCardStatDetail;
+import cn.oblevio.shop.activity.others.StaffRecordFilterPopWindow;
+import cn.oblevio.shop.activity.others.StaffRecordAdd;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +20,7 @@ import android.widget.Toast;
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;
 import cn.oblevio.shop.adapter.StaffRecordAdapter;
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.entity.StaffMainRecordBean;
 import cn.oblevio.shop.entity.StaffRecordBean;
@@ -82,7 +89,6 @@ public class StaffRecordList2 extends JsonListActivity implements View.OnClickLi
 		instance = this;
 		shopId = getIntent().getIntExtra(SHOP_ID, 0);
 		staffId = getIntent().getIntExtra(STAFF_ID, 0);
-		setBackFinishEnable(false);
 		super.onCreate(savedInstanceState);
 		setTitle("全部记录");
 		setContentView(0);

@@ -47,6 +47,9 @@ class Store {
 	/** Endpoints that read one record although their path reads like a list. */
 	static final Set<String> DETAIL_PATHS = new HashSet<>(Arrays.asList("/distribution/commission/detail",
 			"/custom/consumption/dir", "/forum/follow/topic/status", "/prize/cfg/list"));
+	/** Forum records also carry the names the forum's lists read (the author, a topic's title and text). */
+	static final String[][] FORUM_NAMES = {{"create_by", "user_key"}, {"create2_by", "user_other_name"},
+			{"head_img_url", "user_img_url"}, {"topic_title", "title"}, {"content", "text"}};
 	/** Collections that several paths name differently. */
 	static final Map<String, String> ALIAS = new HashMap<>();
 	/** Collections whose id key is not "<last word>_id". */
@@ -301,8 +304,15 @@ class Store {
 		switch (v) {
 			case ADD:
 				return add(c, r);
-			case LIST:
-				return page(select(c, r, true), r);
+			case LIST: {
+				List<Map<String, Object>> rows = select(c, r, true);
+				if ("forum.topic".equals(c)) { // a topic's reply count, as the forum's lists show it
+					for (Map<String, Object> x : rows) {
+						x.put("reply_count", count("forum.topic.reply", "topic_id", str(x.get("topic_id"))));
+					}
+				}
+				return page(rows, r);
+			}
 			case EDIT: {
 				Map<String, Object> t = target(c, r);
 				if (t == null) {
@@ -345,6 +355,11 @@ class Store {
 		if (c.startsWith("forum") && r.user != null) {
 			for (String k : new String[] {"user_name", "user_other_name", "user_img_url", "user_key"}) {
 				rec.putIfAbsent(k, r.user.get(k));
+			}
+			for (String[] n : FORUM_NAMES) {
+				if (rec.get(n[1]) != null) {
+					rec.putIfAbsent(n[0], rec.get(n[1]));
+				}
 			}
 		}
 		imageUrls(rec);
@@ -448,7 +463,8 @@ class Store {
 	static boolean matches(Map<String, Object> x, Req r, boolean perShop) {
 		for (Map.Entry<String, Object> f : r.fields.entrySet()) {
 			String k = f.getKey(), v = str(f.getValue());
-			if (v.isEmpty() || NOT_FILTERS.contains(k) || (perShop && (k.equals("user_id") || k.equals("shop_id")))) {
+			if (v.isEmpty() || NOT_FILTERS.contains(k) || (perShop && (k.equals("user_id") || k.equals("shop_id")))
+					|| (k.endsWith("_id") && v.equals("0"))) { // an id 0 means "all" (e.g. /log/list staff_id=0)
 				continue;
 			}
 			if (KEYWORDS.contains(k)) {
