@@ -69,7 +69,7 @@ public class SettingActivityTest {
 		submit.performClick();
 		waitFor(a::isFinishing, 100);
 		assertTrue(a.isFinishing());
-		Map<String, Object> stored = TestApp.server.records("app.feedbook").get(0);
+		Map<String, Object> stored = TestApp.server.records("feedbook").get(0);
 		assertEquals("预约提醒能不能提前一天", EncryptUtils.decodeBase64(String.valueOf(stored.get("content"))));
 	}
 }

@@ -9,16 +9,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.view.dialog.SmsAlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Password change and phone binding, as the profile editor opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +29,14 @@ public class UsrAccountTest {
 
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	private static Dialog captcha() {
+		Dialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			found = d instanceof SmsAlertDialog ? d : found;
+		}
+		return found;
 	}
 
 	private static String password(String account) {
@@ -61,6 +72,10 @@ public class UsrAccountTest {
 		UsrBindPhone a = Robolectric.buildActivity(UsrBindPhone.class).setup().get();
 		type(a, R.id.edit_phone, "13700000312");
 		a.findViewById(R.id.btn_getcode).performClick();
+		waitFor(() -> captcha() != null && captcha().findViewById(R.id.ed_input) != null, 100);
+		Dialog captcha = captcha(); // the picture code asked before an sms is sent
+		((TextView) captcha.findViewById(R.id.ed_input)).setText(TestApp.server.lastCaptcha("13700000312"));
+		captcha.findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> TestApp.server.lastSmsCode("13700000312") != null, 100);
 		type(a, R.id.edit_code, "000000");
 		type(a, R.id.edit_new_passwd_1, "bindpass1");

@@ -20,7 +20,7 @@ public class UsrExInfoActivityTest {
 
 	@Test
 	public void showsTheStoredProfileAndSavesItWhenLeft() throws Exception {
-		login("13700000331", "user_other_name", "小美", "user_sex", "1", "user_height", "165",
+		login("13700000331", "bind_flag", 1, "user_other_name", "小美", "user_sex", "1", "user_height", "165",
 				"user_weight", "50", "user_birthday", "1990-05-01", "user_address", "上海");
 		UsrExInfoActivity a = Robolectric.buildActivity(UsrExInfoActivity.class).setup().get();
 		TextView height = a.findViewById(R.id.tv_height);
