@@ -1,0 +1,41 @@
+package cn.oblevio.shop.frament.navigationfra;
+
+import static cn.oblevio.shop.activity.mine.MineSupport.login;
+import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.activity.mine.SettingActivity;
+import cn.oblevio.shop.activity.others.MainActivity;
+import cn.oblevio.shop.activity.others.UsrExInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The mine tab of the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+	@Test
+	public void showsTheUserAndOpensProfileAndSettings() throws Exception {
+		login("13700000341", "user_other_name", "小美", "shop_id", 51, "user_type", 3, "is_pass", 1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.ly_usr).performClick();
+		waitFor(() -> false, 5);
+		Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.tabContent);
+		assertTrue(tab instanceof MineFragment);
+		assertEquals("小美", ((TextView) main.findViewById(R.id.name_my)).getText().toString());
+
+		main.findViewById(R.id.userImg).performClick();
+		assertEquals(UsrExInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.btn_setting).performClick();
+		assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}
