@@ -3,7 +3,11 @@ package cn.oblevio.shop.activity.others;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.TestApp;
@@ -63,10 +67,39 @@ public class ShopKeeper {
 		return "http://127.0.0.1:" + TestApp.server.port() + path;
 	}
 
+	/** 服务端存入该店的一条记录 (键值成对给出), 返回存好的记录. */
+	public static Map<String, Object> put(String collection, Object... kv) {
+		Map<String, Object> rec = new HashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2) {
+			rec.put((String) kv[i], kv[i + 1]);
+		}
+		TestApp.server.put(collection, rec, String.valueOf(UserDataUtils.getInstance().getShop_id()));
+		return TestApp.server.records(collection).get(0);
+	}
+
 	/** 服务端该店的记录里 key 等于 value 的那条, 没有时为 null. */
 	public static Map<String, Object> record(String collection, String key, Object value) {
 		List<Map<String, Object>> list = TestApp.server.records(collection);
 		return list.stream().filter(r -> String.valueOf(value).equals(String.valueOf(r.get(key)))).findFirst().orElse(null);
+	}
+
+	/** 界面上有显示这段文字的 TextView. */
+	public static boolean shows(Activity activity, String text) {
+		return shows(activity.getWindow().getDecorView(), text);
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** 主线程处理消息, 直到条件成立 (最多 10 秒). */
