@@ -1,5 +1,15 @@
 package cn.oblevio.shop;
 
+import cn.oblevio.shop.activity.webview.ShopWebViewActivity;
+
+import cn.oblevio.shop.entity.order.ConsumeOrderBean;
+
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.others.StaffFirstCostCmpSub;
+import cn.oblevio.shop.activity.others.StaffPayWait;
+import cn.oblevio.shop.activity.others.StaffPayWaitWx;
+import cn.oblevio.shop.activity.others.StaffCardStatDetail;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,13 +18,13 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.oblevio.shop.callback.NetCallBack;
+import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.Md5Util;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
-import cn.oblevio.shop.view.PayPassInputDialog;
-import cn.oblevio.shop.view.PayWaitCmpDialog;
+import cn.oblevio.shop.view.dialog.PayPassInputDialog;
+import cn.oblevio.shop.view.dialog.PayWaitCmpDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -241,7 +251,7 @@ public class StaffMainPayWait extends BaseActivity implements OnClickListener {
 						super.doInUI(response, transfer);
 						if (response.isSuccess()) {
 							String url = JSONUtil.getString(response.jSONObj(), "plan_url");
-							ShopWeb.startActivity(getActivity(), url);
+							ShopWebViewActivity.startActivity(getActivity(), url);
 						} else {
 							toast(response.msg);
 						}
@@ -550,7 +560,7 @@ public class StaffMainPayWait extends BaseActivity implements OnClickListener {
 						startActivity(intent);
 						finish();
 					}else{
-						StaffFirstCostCmpSub.MsgData msg=new StaffFirstCostCmpSub.MsgData();
+						ConsumeOrderBean msg=new ConsumeOrderBean();
 						msg.shop_id=shop_id;
 						msg.main_order_id=main_order_id;
 						msg.pre_money=pre_money;
@@ -593,7 +603,7 @@ public class StaffMainPayWait extends BaseActivity implements OnClickListener {
 	public static void startActivity(Context context,String main_order_id,int order_id,boolean isUseCard){
 		if(main_order_id!=null){
 			if(isUseCard){
-				StaffCardStatDetail.dealCmpLogic(context,order_id,main_order_id,new StaffCardStatDetail.PayCallGBack() {
+				StaffCardStatDetail.dealCmpLogic(context,order_id,main_order_id,null,null,new StaffCardStatDetail.PayCallGBack() {
 					@Override
 					public void callback() {
 					}
@@ -633,7 +643,7 @@ public class StaffMainPayWait extends BaseActivity implements OnClickListener {
 		else if(order_id!=0)
 		{
 			// main_order_id is always null on this branch.
-			StaffCardStatDetail.dealCmpLogic(context,order_id,main_order_id,callGBack);
+			StaffCardStatDetail.dealCmpLogic(context,order_id,main_order_id,null,null,callGBack);
 		}
 		
 		
@@ -686,7 +696,7 @@ public class StaffMainPayWait extends BaseActivity implements OnClickListener {
 					callGBack.callback();
 				}
 			}else{
-				StaffCardStatDetail.dealCmpLogic(context,order_id,main_order_id,callGBack);
+				StaffCardStatDetail.dealCmpLogic(context,order_id,main_order_id,null,null,callGBack);
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();

@@ -74,6 +74,9 @@ import cn.oblevio.shop.LoginActivity;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.mine.ShopHomeActivity;
 import cn.oblevio.shop.activity.others.StaffFromStaffList;
+import cn.oblevio.shop.activity.others.StaffItemSelCountCard2;
+import cn.oblevio.shop.activity.others.StaffItemSelSaveCard2;
+import cn.oblevio.shop.activity.others.ShopStaffHome;
 import cn.oblevio.shop.activity.webview.RedirectWebViewActivity;
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;
@@ -115,12 +118,12 @@ public class Utils {
 	/** 图片服务的上传路径 (PIC_HOST 之后) */
 	private static final String UPLOAD_PATH = "upload";
 	/** 选图: 相册 / 拍照 的 requestCode */
-	public static final int REQUEST_PICK = 100;
-	public static final int REQUEST_CAMERA = 101;
+	private static final int REQUEST_PICK = 100;
+	private static final int REQUEST_CAMERA = 101;
 	/** 扫店铺二维码的 requestCode */
-	public static final int REQUEST_SCAN_SHOP = 500;
+	private static final int REQUEST_SCAN_SHOP = 500;
 	/** 扫码界面返回结果的 extra */
-	public static final String SCAN_RESULT = "result";
+	private static final String SCAN_RESULT = "result";
 
 	private static final String TAG = "Utils";
 	private static final OkHttpClient HTTP = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
@@ -232,6 +235,12 @@ public class Utils {
 		return dir;
 	}
 
+	/** 应用目录下的文件（下载用），目录建不出时为 null */
+	public static File createSDCardFile(String name) {
+		File dir = getSDCardDir("download");
+		return dir.exists() ? new File(dir, name) : null;
+	}
+
 	/** 应用缓存目录里的文件 */
 	public static File getTmpFile(Context context, String name) {
 		return new File(context.getCacheDir(), name);
@@ -318,14 +327,20 @@ public class Utils {
 		}
 	}
 
-	/** 保持登录的心跳请求 (在线检查) */
+	/**
+	 * 在线检查: 用保存的登录信息请求本人的店铺身份 (/user/shop), 令牌失效时按公共的返回码处理.
+	 */
 	public static DhNet getOneLineDhNet() {
-		return new DhNet(ConstUrl.get("/user/online", 3), UserDataUtils.getPar());
+		Map<String, Object> par = UserDataUtils.getPar();
+		UserDataUtils usr = UserDataUtils.getInstance();
+		par.put("user_id", usr == null ? null : usr.getUser_id());
+		return new DhNet(ConstUrl.get("/user/shop", 6), par);
 	}
 
-	/** 在线检查成功后刷新本地的用户数据 */
+	/** 在线检查成功后: 准备本地的用户数据和使用记录 (同启动页登录成功时) */
 	public static void dealOnlineSuccess() {
-		UserDataUtils.getInstanceForcusRefresh();
+		UserDataUtils.init();
+		UsedUtils.init();
 	}
 
 	/** 登录令牌失效: 清除登录信息, 回到登录界面 */
@@ -362,7 +377,7 @@ public class Utils {
 			App.toast("图片不存在");
 			return;
 		}
-		final String url = ConstUrl.PIC_HOST + UPLOAD_PATH;
+		final String url = ConstUrl.getPicHost() + UPLOAD_PATH;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -931,6 +946,10 @@ public class Utils {
 		ViewUtil.bindView(view, hiddenPhone(mobile));
 	}
 
+	public static String secretMobileWithMobile(String mobile) {
+		return hiddenPhone(mobile);
+	}
+
 	/** 红色文字 */
 	public static CharSequence redText(String text) {
 		return Html.fromHtml("<font color='#FF0000'>" + Html.escapeHtml(text) + "</font>");
@@ -1378,6 +1397,19 @@ public class Utils {
 		dealPhone(view.getContext(), phone);
 	}
 
+	/** 去耗卡: 订单的卡为次卡 (card_type 0) 时选次卡项目, 储值卡/身份卡时选储值卡项目 */
+	public static void dealSaveCardAndCountCard(Context context, JSONObject jo) {
+		int cardType = JSONUtil.getInt(jo, "card_type");
+		int shopId = JSONUtil.getInt(jo, "shop_id");
+		int customId = JSONUtil.getInt(jo, "custom_id");
+		int cardId = JSONUtil.getInt(jo, "card_id");
+		if (cardType == 0) {
+			StaffItemSelCountCard2.startActivity(context, shopId, customId, cardId, 1);
+		} else {
+			StaffItemSelSaveCard2.startActivity(context, shopId, customId, cardId, false, 1, cardType);
+		}
+	}
+
 	/** 嵌在 ScrollView 里的列表按内容定高 */
 	public static void setListViewChardHeight(ListView listView) {
 		ListViewUtil.setListViewChardHeight(listView);
@@ -1414,6 +1446,18 @@ public class Utils {
 		left.setDuration(1000);
 		left.start();
 		right.setText(parts[1]);
+	}
+
+	/** 金额直接显示 (无跳动): 整数部分在 left, 小数部分在 right */
+	public static void bindAniTextViewNoAni(RiseNumberTextView left, RiseNumberTextView right, String price) {
+		String[] parts = splitPrice(price);
+		left.setText(parts[0]);
+		right.setText(parts[1]);
+	}
+
+	/** 员工主页 */
+	public static void goShopStaffHome(Activity activity, int shop_id, int staff_id) {
+		ShopStaffHome.startActivity(activity, staff_id, shop_id);
 	}
 
 	private static String[] splitPrice(String price) {
