@@ -32,6 +32,8 @@ public class ShopKeeper {
 		if (TestApp.server.records("user").stream().noneMatch(u -> MOBILE.equals(u.get("user_mobile")))) {
 			Map<String, Object> shop = new HashMap<String, Object>();
 			shop.put("shop_name", "美容店");
+			shop.put("shop_business_start_time", "10:00");
+			shop.put("shop_business_end_time", "20:00");
 			TestApp.server.put("shop", shop, null);
 			String shopId = String.valueOf(TestApp.server.records("shop").get(0).get("shop_id"));
 			shop = TestApp.server.records("shop").get(0);
