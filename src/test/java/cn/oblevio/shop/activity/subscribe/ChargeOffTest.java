@@ -1,0 +1,68 @@
+package cn.oblevio.shop.activity.subscribe;
+
+import static cn.oblevio.shop.activity.others.ShopKeeper.await;
+import static cn.oblevio.shop.activity.others.ShopKeeper.put;
+import static cn.oblevio.shop.activity.others.ShopKeeper.record;
+import static cn.oblevio.shop.activity.others.ShopKeeper.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import cn.oblevio.shop.App;
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.activity.others.ShopKeeper;
+import cn.oblevio.shop.activity.others.StaffRecordAdd2;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChargeOffTest {
+
+	@Test
+	public void customerScansStaffCodeAndReservationIsChargedOff() throws Exception {
+		ShopKeeper.login();
+		put("reservation", "reservation_id", 9001, "reservation_code", "66001234", "open_id", "wx-open-1",
+				"customer_id", 8101, "customer_name", "郭襄", "customer_mobile", "13800000041",
+				"project_name", "面部护理", "project_num", 1, "status", 0, "reservation_time", "2026-12-20 10:00");
+
+		// 工作台"扫码核销": 顾客扫了员工码, 推送带来他的 open_id
+		QRChargeOffActivity qr = Robolectric.buildActivity(QRChargeOffActivity.class).setup().get();
+		App.fireEvent("EV_PUSH_U200_QRCODE_SCAN", new JSONObject().put("open_id", "wx-open-1"));
+		await(() -> shadowOf(qr).peekNextStartedActivity() != null);
+		QRChargeOffListActivity list = Robolectric.buildActivity(QRChargeOffListActivity.class,
+				shadowOf(qr).getNextStartedActivity()).setup().get();
+		RecyclerView items = (RecyclerView) list.findViewById(R.id.rv_qr_charge_off_list);
+		await(() -> shows(list, "面部护理"));
+
+		list.findViewById(R.id.ly_act_right).performClick();
+		assertEquals("请选择要核销的品项", ShadowToast.getTextOfLatestToast());
+		items.getChildAt(1).performClick();
+		list.findViewById(R.id.ly_act_right).performClick();
+		await(() -> "1".equals(String.valueOf(record("reservation", "reservation_code", "66001234").get("is_verification"))));
+		// 只有预约、没有项目: 转去记一笔服务记录
+		await(() -> shadowOf(list).peekNextStartedActivity() != null);
+		assertEquals(StaffRecordAdd2.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void codeChargeOffChecksTheCode() throws Exception {
+		ShopKeeper.login();
+		ChargeOffActivity activity = Robolectric.buildActivity(ChargeOffActivity.class).setup().get();
+		activity.findViewById(R.id.btn_charge_off_confirm).performClick();
+		assertEquals("请输入消费码/预约码", ShadowToast.getTextOfLatestToast());
+
+		((TextView) activity.findViewById(R.id.et_charge_off_number)).setText("YYM 0000 0000");
+		activity.findViewById(R.id.btn_charge_off_confirm).performClick();
+		await(() -> "核销码无效".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+}
