@@ -1,0 +1,97 @@
+package cn.oblevio.shop.activity.others;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** 单次消费: opened as the item picker (StaffItemSel4SingleCost) opens it, price × count, the order the server stores. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffSingleCostTest {
+
+	@Before
+	public void setUp() {
+		ShopKeeper.login();
+	}
+
+	private static StaffSingleCost open(float price) {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffSingleCost.class)
+				.putExtra(StaffItemSel4SingleCost.MONEY_TOTAL_PRICE, price)
+				.putExtra(StaffItemSel4SingleCost.ITEM_NAME, "面部护理")
+				.putExtra(StaffItemSel4SingleCost.ITEM_ID, 31)
+				.putExtra(StaffItemSel4SingleCost.CAPACITY_STR, "60分钟")
+				.putExtra(StaffItemSel4SingleCost.FROM_TYPE, 2)
+				.putExtra("SHOP_ID_INT", ShopKeeper.SHOP)
+				.putExtra(StaffItemSel4SingleCost.ITEM_JOBJ_STR, "{\"massage_id\":31,\"massage_name\":\"面部护理\",\"massage_price\":"
+						+ price + ",\"massage_time\":60}")
+				.putExtra("JOBJ_STR", "{\"custom_id\":501,\"custom_name\":\"王芳\",\"custom_mobile\":\"13912345678\"}");
+		return Robolectric.buildActivity(StaffSingleCost.class, in).setup().get();
+	}
+
+	private static String text(StaffSingleCost a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void submitStoresTheOrderAndOpensItsDetail() throws Exception {
+		StaffSingleCost a = open(50f);
+		assertEquals("王芳", text(a, R.id.tv_staff));
+		assertEquals("139****5678", text(a, R.id.tv_content));
+		((TextView) a.findViewById(R.id.tv_count)).setText("2");
+		assertEquals("100.0", text(a, R.id.tv_pricetotal));
+		a.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.waitFor(() -> a.isFinishing(), 100);
+
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(StaffCardStatDetail.class.getName(), next.getComponent().getClassName());
+		Map<String, Object> o = ShopKeeper.order(next.getIntExtra(StaffCardStatDetail.ORDER_ID, 0));
+		assertEquals("31", String.valueOf(o.get("item_id")));
+		assertEquals("501", String.valueOf(o.get("custom_id")));
+		assertEquals("2", String.valueOf(o.get("num")));
+		assertEquals(100f, Float.parseFloat(String.valueOf(o.get("pre_money"))), 0f);
+		assertEquals(50f, Float.parseFloat(String.valueOf(o.get("price"))), 0f);
+	}
+
+	@Test
+	public void countAndPriceRules() throws Exception {
+		int before = TestApp.server.records("order").size();
+		StaffSingleCost a = open(30f);
+		TextView count = a.findViewById(R.id.tv_count);
+		TextView price = a.findViewById(R.id.tv_price);
+		count.setText("-3");
+		assertEquals("30.0", text(a, R.id.tv_pricetotal));
+		price.setText("45");
+		assertEquals("45.0", text(a, R.id.tv_pricetotal));
+
+		count.setText("0");
+		a.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.waitFor(() -> false, 3);
+		assertEquals("次数不能为0", ShadowToast.getTextOfLatestToast());
+		count.setText("");
+		a.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.waitFor(() -> false, 3);
+		assertEquals("次数不能为空", ShadowToast.getTextOfLatestToast());
+		count.setText("1");
+		price.setText("");
+		a.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.waitFor(() -> false, 3);
+		assertEquals("价格不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, TestApp.server.records("order").size());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+}
