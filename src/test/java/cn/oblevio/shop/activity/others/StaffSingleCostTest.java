@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.utils.StaffInfoUtil;
 
 import java.util.Map;
 
@@ -18,29 +19,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** 单次消费: opened as the item picker (StaffItemSel4SingleCost) opens it, price × count, the order the server stores. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffSingleCostTest {
 
+	private int shop;
+
 	@Before
 	public void setUp() {
-		ShopKeeper.login();
+		shop = ShopKeeper.login();
+		// 工作台读过的员工身份 (贷款状态) 如 MainStaffFra 那样存入
+		StaffInfoUtil.getInstance().refreshStaffInfoBean("{\"loan_status\":0}");
 	}
 
-	private static StaffSingleCost open(float price) {
+	private StaffSingleCost open(float price) {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffSingleCost.class)
 				.putExtra(StaffItemSel4SingleCost.MONEY_TOTAL_PRICE, price)
 				.putExtra(StaffItemSel4SingleCost.ITEM_NAME, "面部护理")
 				.putExtra(StaffItemSel4SingleCost.ITEM_ID, 31)
 				.putExtra(StaffItemSel4SingleCost.CAPACITY_STR, "60分钟")
 				.putExtra(StaffItemSel4SingleCost.FROM_TYPE, 2)
-				.putExtra("SHOP_ID_INT", ShopKeeper.SHOP)
+				.putExtra("SHOP_ID_INT", shop)
 				.putExtra(StaffItemSel4SingleCost.ITEM_JOBJ_STR, "{\"massage_id\":31,\"massage_name\":\"面部护理\",\"massage_price\":"
 						+ price + ",\"massage_time\":60}")
 				.putExtra("JOBJ_STR", "{\"custom_id\":501,\"custom_name\":\"王芳\",\"custom_mobile\":\"13912345678\"}");
 		return Robolectric.buildActivity(StaffSingleCost.class, in).setup().get();
+	}
+
+	private static void idle() throws InterruptedException {
+		// 两次点击相隔 500 ms 以上 (ClickDelayedUtils)
+		for (int i = 0; i < 6; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(100);
+		}
 	}
 
 	private static String text(StaffSingleCost a, int id) {
@@ -55,13 +69,13 @@ public class StaffSingleCostTest {
 		((TextView) a.findViewById(R.id.tv_count)).setText("2");
 		assertEquals("100.0", text(a, R.id.tv_pricetotal));
 		a.findViewById(R.id.login_ok_layout).performClick();
-		ShopKeeper.waitFor(() -> a.isFinishing(), 100);
+		ShopKeeper.await(a::isFinishing);
 
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(StaffCardStatDetail.class.getName(), next.getComponent().getClassName());
-		Map<String, Object> o = ShopKeeper.order(next.getIntExtra(StaffCardStatDetail.ORDER_ID, 0));
+		Map<String, Object> o = ShopKeeper.record("order", "order_id", next.getIntExtra(StaffCardStatDetail.ORDER_ID, 0));
 		assertEquals("31", String.valueOf(o.get("item_id")));
-		assertEquals("501", String.valueOf(o.get("custom_id")));
+		assertEquals("0", String.valueOf(o.get("order_way")));
 		assertEquals("2", String.valueOf(o.get("num")));
 		assertEquals(100f, Float.parseFloat(String.valueOf(o.get("pre_money"))), 0f);
 		assertEquals(50f, Float.parseFloat(String.valueOf(o.get("price"))), 0f);
@@ -80,16 +94,16 @@ public class StaffSingleCostTest {
 
 		count.setText("0");
 		a.findViewById(R.id.login_ok_layout).performClick();
-		ShopKeeper.waitFor(() -> false, 3);
+		idle();
 		assertEquals("次数不能为0", ShadowToast.getTextOfLatestToast());
 		count.setText("");
 		a.findViewById(R.id.login_ok_layout).performClick();
-		ShopKeeper.waitFor(() -> false, 3);
+		idle();
 		assertEquals("次数不能为空", ShadowToast.getTextOfLatestToast());
 		count.setText("1");
 		price.setText("");
 		a.findViewById(R.id.login_ok_layout).performClick();
-		ShopKeeper.waitFor(() -> false, 3);
+		idle();
 		assertEquals("价格不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, TestApp.server.records("order").size());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
