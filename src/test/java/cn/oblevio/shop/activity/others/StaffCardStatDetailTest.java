@@ -1,0 +1,127 @@
+package cn.oblevio.shop.activity.others;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.oblevio.component.util.EncryptUtils;
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
+import cn.oblevio.shop.service.PushService;
+import cn.oblevio.shop.utils.StaffInfoUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 订单详情 from what the server stores, and paying it by Alipay: unpaid until the order is marked paid. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffCardStatDetailTest {
+
+	private int shop;
+
+	@Before
+	public void setUp() {
+		shop = ShopKeeper.login();
+		StaffInfoUtil.getInstance().refreshStaffInfoBean("{\"loan_status\":0}");
+	}
+
+	/** An order in progress and not paid, as the server keeps it after 单次消费 "立即开始". */
+	private int orderInProgress(String orderNum) {
+		Map<String, Object> o = new HashMap<String, Object>();
+		o.put("item_name", "肩颈按摩");
+		o.put("num", 1);
+		o.put("order_money", 88);
+		o.put("need_money", 88);
+		o.put("order_status", 0);
+		o.put("order_pay_status", 0);
+		o.put("pay_status", 0);
+		o.put("order_way", 0);
+		o.put("order_num", orderNum);
+		o.put("sub_order_code", orderNum);
+		o.put("custom_name", "散客");
+		o.put("start_time", "2026-12-14 10:00:00");
+		TestApp.server.put("order", o, String.valueOf(shop));
+		return Integer.parseInt(String.valueOf(ShopKeeper.record("order", "order_num", orderNum).get("order_id")));
+	}
+
+	private static <T extends Activity> T open(Class<T> c, Intent in) {
+		return Robolectric.buildActivity(c, in).setup().get();
+	}
+
+	private static Intent next() throws Exception {
+		ShopKeeper.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The message of the alert (MyAlertDialog) on screen, null when none shows. */
+	private static String alert() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView msg = d.findViewById(R.id.view_alert_msg);
+			if (d.isShowing() && msg != null) {
+				return msg.getText().toString();
+			}
+		}
+		return null;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void alipayWaitsUnpaidUntilTheOrderIsMarkedPaid() throws Exception {
+		int orderId = orderInProgress("SO9001");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId);
+		StaffCardStatDetail detail = open(StaffCardStatDetail.class, in);
+		ShopKeeper.await(() -> detail.findViewById(R.id.tv_topdesc) != null && "项目进行中，等待完成".equals(text(detail, R.id.tv_topdesc)));
+		assertEquals("待支付", text(detail, R.id.tv_paystat));
+		assertEquals("88.0元", text(detail, R.id.tv_paymoney));
+		assertEquals("肩颈按摩", text(detail, R.id.tv_itemname));
+
+		detail.findViewById(R.id.btn_right).performClick();
+		Intent toPay = next();
+		assertEquals(StaffSingleOrderPayWait.class.getName(), toPay.getComponent().getClassName());
+		StaffSingleOrderPayWait pay = open(StaffSingleOrderPayWait.class, toPay);
+		assertEquals("88元", text(pay, R.id.tv_waitpayMoney));
+		pay.getWindow().getDecorView().findViewWithTag("支付宝").performClick();
+		pay.findViewById(R.id.tv_ok).performClick();
+		Intent toQr = next();
+		assertEquals(StaffPayWait.class.getName(), toQr.getComponent().getClassName());
+		Map<String, Object> o = ShopKeeper.record("order", "order_id", orderId);
+		assertEquals("5", String.valueOf(o.get("order_way")));
+		assertEquals("0", String.valueOf(o.get("order_pay_status")));
+
+		PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), false);
+		Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION")).create().startCommand(0, 1);
+		ShopKeeper.await(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated());
+		StaffPayWait qr = open(StaffPayWait.class, toQr);
+		assertEquals("SO9001", text(qr, R.id.tv_num));
+		assertEquals("88", text(qr, R.id.tv_price));
+		Thread.sleep(300);
+		assertNull(alert());
+
+		TestApp.server.markPaid("SO9001");
+		// 推送服务器的待支付通知 CPAY01 (data 为 Base64 的 JSON, 收到时再编码一次)
+		String data = EncryptUtils.toBase64("{\"order_no\":\"SO9001\"}");
+		assertEquals(1, XMPPConnection.deliverIncoming("<iq type='command' id='p1'><oblevio xmlns='oblevio-push'><id>p1</id><cmd>CPAY01</cmd><data>"
+				+ data + "</data></oblevio></iq>"));
+		ShopKeeper.await(() -> alert() != null);
+		assertEquals("付款成功", alert());
+		assertEquals("1", String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("order_pay_status")));
+	}
+}
