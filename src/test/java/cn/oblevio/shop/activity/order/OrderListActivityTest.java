@@ -1,0 +1,102 @@
+package cn.oblevio.shop.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.CompoundOrderDetailActivity;
+import cn.oblevio.shop.activity.others.ShopKeeper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 全部记录 as the workbench opens it: the shop's orders from the server, the 未收款 filter, a row opens its compound order. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListActivityTest {
+
+	private static void mainOrder(int shop, String id, String customer, int mainStatus, float money, float card) {
+		Map<String, Object> sub = new HashMap<String, Object>();
+		sub.put("order_id", 1);
+		sub.put("item_name", "面部护理");
+		sub.put("sale_price", money);
+		sub.put("order_status", mainStatus);
+		sub.put("order_way", 0);
+		sub.put("time", "2026-12-14 10:00:00");
+		sub.put("now_time", "2026-12-14 10:03:25");
+		Map<String, Object> o = new HashMap<String, Object>();
+		o.put("main_order_id", id);
+		o.put("custom_name", customer);
+		o.put("main_status", mainStatus);
+		o.put("main_order_status", mainStatus);
+		o.put("money_cost", money);
+		o.put("card_cost", card);
+		o.put("create_time", "2026-12-14 10:00:00");
+		o.put("book_time", "2026-12-14 15:30:00");
+		o.put("bed_num", "");
+		o.put("order_list", new ArrayList<Object>(Arrays.asList(sub)));
+		TestApp.server.put("order", o, String.valueOf(shop));
+	}
+
+	private static List<String> names(ListView lv) {
+		List<String> out = new ArrayList<String>();
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			out.add(((TextView) row.findViewById(R.id.tv_customer_name)).getText().toString());
+		}
+		return out;
+	}
+
+	@Test
+	public void listsTheShopsOrdersAndOpensOne() throws Exception {
+		int shop = ShopKeeper.login();
+		mainOrder(shop, "M5501", "王芳", 0, 120f, 0f);
+		mainOrder(shop, "M5502", "李娜", 1, 60f, 30.5f);
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)
+				.putExtra(OrderListActivity.SHOP_ID, shop).putExtra(OrderListActivity.STAFF_ID, 0);
+		OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class, in).setup().get();
+		ListView lv = a.getListView();
+		ShopKeeper.await(() -> names(lv).size() == 2);
+		assertEquals(Arrays.asList("李娜", "王芳"), names(lv));
+
+		a.findViewById(R.id.tv_not_pay).performClick();
+		ShopKeeper.await(() -> names(lv).equals(Arrays.asList("王芳")));
+
+		a.findViewById(R.id.tv_had_pay).performClick();
+		ShopKeeper.await(() -> names(lv).equals(Arrays.asList("李娜")));
+		lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).performClick();
+		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CompoundOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		CompoundOrderDetailActivity d = Robolectric.buildActivity(CompoundOrderDetailActivity.class, detail).setup().get();
+		ShopKeeper.await(() -> "李娜".equals(text(d, R.id.custom_name)));
+		assertEquals("M5502", text(d, R.id.main_order_id));
+		assertEquals("￥90", text(d, R.id.sum));
+		assertEquals(".50", text(d, R.id.sum1));
+	}
+
+	/** A text of the detail's head (a header of its list). */
+	private static String text(CompoundOrderDetailActivity d, int id) {
+		ListView lv = d.findViewById(R.id.lv_list);
+		for (int i = 0; lv.getAdapter() != null && i < lv.getHeaderViewsCount(); i++) {
+			TextView t = lv.getAdapter().getView(i, null, lv).findViewById(id);
+			if (t != null) {
+				return t.getText().toString();
+			}
+		}
+		return null;
+	}
+}
