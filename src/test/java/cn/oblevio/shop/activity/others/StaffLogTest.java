@@ -1,11 +1,13 @@
 package cn.oblevio.shop.activity.others;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;
@@ -20,9 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** 写日志: 发送到服务器, 日志墙上显示; 空日志不发送。 */
+/** 写日志: 发送到服务器, 日志墙上显示; 空日志不能发送。 */
 @RunWith(RobolectricTestRunner.class)
 public class StaffLogTest {
 
@@ -57,8 +58,9 @@ public class StaffLogTest {
 	public void emptyLogIsNotSent() throws Exception {
 		ShopSession.loginKeeper("13800000202");
 		int before = TestApp.server.records("log").size();
-		StaffLogAdd add = open("");
-		assertTrue(ShopSession.waitFor(() -> "日志不能为空".equals(ShadowToast.getTextOfLatestToast())));
+		StaffLogAdd add = open(""); // an empty log blanks the send label and unhooks the send area
+		assertEquals("", ((TextView) add.findViewById(R.id.tv_submit)).getText().toString());
+		assertFalse(add.isFinishing());
 		assertEquals(before, TestApp.server.records("log").size());
 	}
 }

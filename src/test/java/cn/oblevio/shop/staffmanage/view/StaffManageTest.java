@@ -72,6 +72,7 @@ public class StaffManageTest {
 			save(add);
 			ShopSession.waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+			add.onBackPressed(); // the screen keeps one presenter until it is left
 		}
 		assertEquals(before, TestApp.server.records("staff").size());
 	}
