@@ -209,9 +209,14 @@ class Payments {
 				}
 				Map<String, Object> rec = new LinkedHashMap<>(r.fields);
 				rec.remove("check_code");
+				rec.put("account", r.p("account_number")); // as /pay/account lists it
+				rec.put("account_type", r.num("flag", 0));
 				return Reply.ok(store().put("pay.account", rec, r.shopId()));
 			}
 			case "/pay/unbind/mobile": {
+				if (!loginPasswordOk(r)) {
+					return Reply.error(503, "登录密码不正确");
+				}
 				for (Map<String, Object> a : store().select("pay.account", r, false)) {
 					if (Store.str(a.get("account_number")).equals(r.p("account_number"))) {
 						store().remove("pay.account", a);
@@ -281,9 +286,14 @@ class Payments {
 		return !have.isEmpty() && (have.equalsIgnoreCase(sent) || have.equalsIgnoreCase(StandInServer.md5Hex(sent)));
 	}
 
+	/** A withdrawal or unbinding is confirmed with the login password ("passwords", its MD5). */
+	private boolean loginPasswordOk(Req r) {
+		return Store.str(r.user.get("user_pass_word")).equalsIgnoreCase(r.p("passwords"));
+	}
+
 	private Reply cash(Req r) {
-		if (!payPasswordOk(r.user, r.p("passwords"))) {
-			return Reply.error(503, "支付密码错误");
+		if (!loginPasswordOk(r)) {
+			return Reply.error(503, "登录密码不正确");
 		}
 		double cash;
 		try {
@@ -398,7 +408,9 @@ class Payments {
 			}
 			case "/app/wd/rate": {
 				List<Map<String, Object>> rates = store().records("wd.rate");
-				return payReply(Reply.ok(rates.isEmpty() ? new LinkedHashMap<>() : rates.get(0)));
+				Reply rate = payReply(Reply.ok(rates.isEmpty() ? new LinkedHashMap<>() : rates.get(0)));
+				rate.mode = Reply.Mode.TEXT; // FeeRateInfo reads content as JSON text
+				return rate;
 			}
 			default:
 				return payReply(Reply.error(404, "no such endpoint"));

@@ -1,0 +1,115 @@
+package cn.oblevio.shop.activity.workbench.beautybell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
+import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.entity.AccountBean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** 美丽宝账户: 绑定支付宝 (短信验证码) 后在我的账户里列出, 凭登录密码解绑; 账单与提现记录; 找回支付密码。 */
+@RunWith(RobolectricTestRunner.class)
+public class MeilibaoAccountTest {
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	private static int accounts(String user) {
+		return (int) TestApp.server.records("pay.account").stream().filter(x -> user.equals(String.valueOf(x.get("user_id")))).count();
+	}
+
+	@Test
+	public void boundAlipayIsListedAndUnbound() throws Exception {
+		String user = ShopSession.loginKeeper("13800000411");
+		StaffMeilibaoBindAlipay bind = Robolectric.buildActivity(StaffMeilibaoBindAlipay.class).setup().get();
+		type(bind, R.id.edit_alipay_account, "13900000411");
+		type(bind, R.id.edit_name, "王小美");
+		type(bind, R.id.edit_phone_number, "13800000411");
+		bind.findViewById(R.id.btn_getcode).performClick();
+		assertTrue(ShopSession.waitFor(() -> TestApp.server.lastSmsCode("13800000411") != null));
+		type(bind, R.id.edit_code, TestApp.server.lastSmsCode("13800000411"));
+		bind.findViewById(R.id.ly_ok).performClick();
+		assertTrue(ShopSession.waitFor(() -> bind.isFinishing()));
+		assertEquals(1, accounts(user));
+
+		StaffMeilibaoMyAccount mine = Robolectric.buildActivity(StaffMeilibaoMyAccount.class).setup().get();
+		assertTrue(ShopSession.waitFor(() -> mine.findViewById(R.id.lv_alipay) != null
+				&& ((ListView) mine.findViewById(R.id.lv_alipay)).getAdapter().getCount() == 1));
+
+		AccountBean bean = (AccountBean) shadowOf(bind).getResultIntent().getSerializableExtra("ACCOUNT_BEAN");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffMeilibaoUnbindAccount.class);
+		i.putExtra("HISTORY_BEAN", bean);
+		StaffMeilibaoUnbindAccount unbind = Robolectric.buildActivity(StaffMeilibaoUnbindAccount.class, i).setup().get();
+		assertEquals("13900000411", ((TextView) unbind.findViewById(R.id.tv_account)).getText().toString());
+		type(unbind, R.id.ed_passwd, "wrong");
+		unbind.findViewById(R.id.ly_ok).performClick();
+		assertTrue(ShopSession.waitFor(() -> "解绑失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(1, accounts(user));
+		type(unbind, R.id.ed_passwd, "secret");
+		unbind.findViewById(R.id.ly_ok).performClick();
+		assertTrue(ShopSession.waitFor(() -> unbind.isFinishing()));
+		assertEquals(0, accounts(user));
+	}
+
+	private static void put(String collection, String user, Object... kv) {
+		Map<String, Object> r = new HashMap<String, Object>();
+		for (int k = 0; k < kv.length; k += 2) {
+			r.put((String) kv[k], kv[k + 1]);
+		}
+		r.put("user_id", user);
+		TestApp.server.put(collection, r, ShopSession.SHOP_ID);
+	}
+
+	@Test
+	public void bossSeesTradesThenWithdrawals() throws Exception {
+		String user = ShopSession.loginKeeper("13800000412");
+		put("repo.order", user, "title", "护理套餐", "fee", 88, "inOut", 0, "payStartTime", System.currentTimeMillis());
+		put("wd", user, "applyAccount", "13900000412", "applyWay", 1, "cash", 30, "handleResult", 10);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffMeilibaoBills3.class);
+		i.putExtra("IS_BOSS", true); // as the shop keeper's wallet home starts it
+		StaffMeilibaoBills3 bills = Robolectric.buildActivity(StaffMeilibaoBills3.class, i).setup().get();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(bills.getWindow().getDecorView(), "护理套餐")));
+		bills.findViewById(R.id.tv_bills_boss_withdraw).performClick();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(bills.getWindow().getDecorView(), "13900000412")));
+	}
+
+	@Test
+	public void findPayPasswordNeedsTheLoginMobilesCode() throws Exception {
+		ShopSession.loginKeeper("13800000413");
+		FindPayPwdActivity find = Robolectric.buildActivity(FindPayPwdActivity.class).setup().get();
+		type(find, R.id.et_find_pay_pwd_tel, "13800000499");
+		find.findViewById(R.id.tv_find_pay_pwd_verify_code).performClick();
+		assertEquals("请输入已登录账号的手机号码", ShadowToast.getTextOfLatestToast());
+
+		type(find, R.id.et_find_pay_pwd_tel, "13800000413");
+		find.findViewById(R.id.tv_find_pay_pwd_verify_code).performClick();
+		assertTrue(ShopSession.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+		type(find, R.id.et_find_pay_pwd_verify_code, "000000".equals(TestApp.server.lastSmsCode("13800000413")) ? "111111" : "000000");
+		find.findViewById(R.id.btn_find_pay_pwd_next).performClick();
+		assertTrue(ShopSession.waitFor(() -> "验证码输入错误".equals(ShadowToast.getTextOfLatestToast())));
+		type(find, R.id.et_find_pay_pwd_verify_code, TestApp.server.lastSmsCode("13800000413"));
+		find.findViewById(R.id.btn_find_pay_pwd_next).performClick();
+		assertTrue(ShopSession.waitFor(() -> find.isFinishing()));
+		Intent next = shadowOf(find).getNextStartedActivity();
+		assertEquals(SetPaymentPasswordActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("firstTimeSet", false));
+	}
+}

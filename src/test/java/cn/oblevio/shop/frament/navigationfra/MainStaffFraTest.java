@@ -1,0 +1,47 @@
+package cn.oblevio.shop.frament.navigationfra;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.oblevio.shop.ShopSession;
+import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.MainActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 工作台 (主页第一个 tab): 店长看到自己的店铺和美丽宝余额。 */
+@RunWith(RobolectricTestRunner.class)
+public class MainStaffFraTest {
+
+	@Test
+	public void keeperSeesTheShopAndItsWallet() throws Exception {
+		String user = ShopSession.loginKeeper("13800000131");
+		Map<String, Object> staff = new HashMap<String, Object>();
+		staff.put("user_id", user);
+		staff.put("staff_name", "店长");
+		staff.put("shop_name", "丽人坊");
+		staff.put("shop_sid", ShopSession.SHOP_ID);
+		staff.put("is_boss", 1);
+		TestApp.server.put("staff", staff, ShopSession.SHOP_ID);
+		Map<String, Object> income = new HashMap<String, Object>();
+		income.put("money", "300");
+		income.put("user_id", user);
+		TestApp.server.put("repo.order", income, ShopSession.SHOP_ID);
+
+		// as the login starts the main screen
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		View root = main.getWindow().getDecorView();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "丽人坊")));
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "300")));
+	}
+}

@@ -1,0 +1,118 @@
+package cn.oblevio.shop.staffmanage.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
+import cn.oblevio.shop.TestApp;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 员工信息: 显示服务器上的员工; 在职状态与职位从信息页改后存到服务器; 新职位带所选权限组。 */
+@RunWith(RobolectricTestRunner.class)
+public class StaffInfoTest {
+
+	private static Map<String, Object> put(String collection, Object... kv) {
+		Map<String, Object> r = new HashMap<String, Object>();
+		for (int k = 0; k < kv.length; k += 2) {
+			r.put((String) kv[k], kv[k + 1]);
+		}
+		TestApp.server.put(collection, r, ShopSession.SHOP_ID);
+		return TestApp.server.records(collection).get(0);
+	}
+
+	private static Map<String, Object> record(String collection, String key, Object value) {
+		return TestApp.server.records(collection).stream().filter(x -> String.valueOf(value).equals(String.valueOf(x.get(key))))
+				.findFirst().get();
+	}
+
+	/** The staff info screen as the staff list opens it, once it shows the staff's name. */
+	private static StaffInfoActivity info(int staffId, String name) throws Exception {
+		StaffInfoActivity.startActivity(RuntimeEnvironment.getApplication(), staffId);
+		StaffInfoActivity info = Robolectric.buildActivity(StaffInfoActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(info.getWindow().getDecorView(), name)));
+		return info;
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+		return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
+	/** Clicks the list row that shows this text. */
+	private static boolean clickRow(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			while (!(v.getParent() instanceof AbsListView)) {
+				v = (View) v.getParent();
+			}
+			return v.performClick();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (clickRow(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void statusSetOnTheInfoScreenIsStored() throws Exception {
+		ShopSession.loginKeeper("13800000111");
+		int staffId = ((Number) put("staff", "staff_name", "李小丽", "staff_status", 0).get("staff_id")).intValue();
+		StaffInfoActivity info = info(staffId, "李小丽");
+		info.findViewById(R.id.ll_status).performClick();
+		StaffManageStatus status = next(info, StaffManageStatus.class);
+		status.findViewById(R.id.rb_w).performClick(); // 在职
+		assertTrue(ShopSession.waitFor(() -> status.isFinishing()));
+		assertEquals("1", String.valueOf(record("staff", "staff_id", staffId).get("staff_status")));
+	}
+
+	@Test
+	public void newOfficeWithItsGroupIsPickedForTheStaff() throws Exception {
+		ShopSession.loginKeeper("13800000112");
+		put("manage.right", "group_name", "员工组");
+		Object managers = put("manage.right", "group_name", "管理组").get("group_id");
+		int staffId = ((Number) put("staff", "staff_name", "赵小燕", "staff_status", 1).get("staff_id")).intValue();
+
+		StaffManageOfficeAdd add = Robolectric.buildActivity(StaffManageOfficeAdd.class).setup().get();
+		assertTrue(ShopSession.waitFor(() -> !((TextView) add.findViewById(R.id.tv_group_name)).getText().toString().isEmpty()));
+		add.findViewById(R.id.ll_sele).performClick();
+		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+		StaffManageGroup groups = Robolectric.buildActivity(StaffManageGroup.class, pick).setup().get();
+		assertTrue(ShopSession.waitFor(() -> clickRow(groups.getWindow().getDecorView(), "管理组")));
+		shadowOf(add).receiveResult(pick, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+		assertEquals("管理组", ((TextView) add.findViewById(R.id.tv_group_name)).getText().toString());
+		((EditText) add.findViewById(R.id.ed_name)).setText("美甲师");
+		((ViewGroup) add.findViewById(R.id.ly_act_right)).getChildAt(0).performClick();
+		assertTrue(ShopSession.waitFor(() -> add.isFinishing()));
+		Map<String, Object> level = record("manage.level", "level_name", "美甲师");
+		assertEquals(String.valueOf(managers), String.valueOf(level.get("group_id")));
+
+		StaffInfoActivity info = info(staffId, "赵小燕");
+		info.findViewById(R.id.ll_office).performClick();
+		StaffManageOffice office = next(info, StaffManageOffice.class);
+		assertTrue(ShopSession.waitFor(() -> clickRow(office.getWindow().getDecorView(), "美甲师")));
+		assertTrue(ShopSession.waitFor(() -> office.isFinishing()));
+		assertEquals(String.valueOf(level.get("staff_level_id")),
+				String.valueOf(record("staff", "staff_id", staffId).get("staff_level_id")));
+	}
+}
