@@ -11,6 +11,7 @@ import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -48,10 +49,10 @@ public class ShopSession {
 		return "http://127.0.0.1:" + TestApp.server.port();
 	}
 
-	/** Runs the main looper until the condition holds (at most 10 s); returns whether it did. */
+	/** Runs the main looper, its clock along, until the condition holds (at most 10 s); returns whether it did. */
 	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.call()) {
 				return true;
 			}

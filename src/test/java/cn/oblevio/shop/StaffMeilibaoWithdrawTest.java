@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import cn.oblevio.shop.entity.AccountBean;
@@ -35,9 +36,12 @@ public class StaffMeilibaoWithdrawTest {
 		alipay.account = "13900000421";
 		alipay.userName = "王小美";
 		alipay.userMobile = "13800000421";
-		StaffMeilibaoWithdraw.startActiviy(RuntimeEnvironment.getApplication(), 1, 200f, alipay, "123456");
-		StaffMeilibaoWithdraw w = Robolectric.buildActivity(StaffMeilibaoWithdraw.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffMeilibaoWithdraw.class); // as the balance screen starts it
+		i.putExtra("OBLEVIO_MONEY", 200f);
+		i.putExtra("ACCOUNT_BEAN", alipay);
+		i.putExtra("CASH_TYPE", 1);
+		i.putExtra("CHECK_CODE", "123456");
+		StaffMeilibaoWithdraw w = Robolectric.buildActivity(StaffMeilibaoWithdraw.class, i).setup().get();
 		EditText money = (EditText) w.findViewById(R.id.edit_money);
 
 		money.setText("50");

@@ -297,6 +297,7 @@ class Accounts {
 				return shop == null ? Reply.error(301, "邀请码不存在") : Reply.ok(shop);
 			}
 			case "/user/shop":
+				return Reply.ok(roles(r.user));
 			case "/staff/check/type":
 				return Reply.ok(membership(r.user));
 			case "/shop/application":
@@ -314,6 +315,21 @@ class Accounts {
 		}
 		m.put("type", u.get("user_type"));
 		m.put("is_master", "3".equals(Store.str(u.get("user_type"))) ? 1 : 0);
+		return m;
+	}
+
+	/** The caller's roles by shop id (MainActivity/MainStaffFra): type 0 keeper, 2 staff; none without a shop. */
+	private Map<String, Object> roles(Map<String, Object> u) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		String shop = Store.str(u.get("shop_id"));
+		if (!shop.isEmpty() && !"0".equals(shop)) {
+			boolean keeper = "3".equals(Store.str(u.get("user_type")));
+			Map<String, Object> role = new LinkedHashMap<>();
+			role.put("staff_id", u.get("staff_id"));
+			role.put("type", keeper ? 0 : 2);
+			role.put("is_master", keeper ? 1 : 0);
+			m.put(shop, role);
+		}
 		return m;
 	}
 

@@ -229,6 +229,17 @@ class Store {
 				m.put("is_ok", 1);
 				m.put("shop_id", r.p("shop_id"));
 				return Reply.ok(m);
+			case "/shop/version/info": { // the shop's term: it is overdue once service_time reaches overdue_time
+				Map<String, Object> shop = find("shop", "shop_sid", r.p("shop_sid"));
+				shop = shop != null ? shop : find("shop", "shop_id", r.p("shop_sid"));
+				if (shop == null) {
+					return Reply.error(301, "店铺不存在");
+				}
+				m.putAll(shop);
+				m.put("service_time", now());
+				m.putIfAbsent("overdue_time", yearAfter(str(shop.get("create_date"))));
+				return Reply.ok(m);
+			}
 			case "/custom/get/id":
 				m.put("custom_id", ids.incrementAndGet());
 				return Reply.ok(m);
@@ -262,6 +273,18 @@ class Store {
 			default:
 				return null;
 		}
+	}
+
+	/** A new shop's term: one year from its creation. */
+	static String yearAfter(String date) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		try {
+			c.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date));
+		} catch (java.text.ParseException e) {
+			// no creation date: the term runs from now
+		}
+		c.add(java.util.Calendar.YEAR, 1);
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
 	}
 
 	private boolean mine(String c, String field, String value, Req r) {

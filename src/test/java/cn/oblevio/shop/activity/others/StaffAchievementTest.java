@@ -1,8 +1,8 @@
 package cn.oblevio.shop.activity.others;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import cn.oblevio.shop.ShopSession;
@@ -42,9 +42,9 @@ public class StaffAchievementTest {
 		put("staff.deduct", "type", 1, "item_name", "玫瑰精油", "money", 50, "date", "12-01");
 
 		// as the workbench's sale entry starts it
-		StaffAchievementManager.startActivity(RuntimeEnvironment.getApplication(), StaffAchievementManager.Type.SALE);
-		StaffAchievementManager a = Robolectric.buildActivity(StaffAchievementManager.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffAchievementManager.class);
+		i.putExtra("CURRENT_TYPE", StaffAchievementManager.Type.SALE);
+		StaffAchievementManager a = Robolectric.buildActivity(StaffAchievementManager.class, i).setup().get();
 		View root = a.getWindow().getDecorView();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "3,200.50")));
 		assertTrue(ShopSession.shows(root, "1,000.00"));

@@ -25,6 +25,11 @@ public class MainStaffFraTest {
 	@Test
 	public void keeperSeesTheShopAndItsWallet() throws Exception {
 		String user = ShopSession.loginKeeper("13800000131");
+		Map<String, Object> shop = new HashMap<String, Object>();
+		shop.put("shop_id", ShopSession.SHOP_ID);
+		shop.put("shop_sid", ShopSession.SHOP_ID);
+		shop.put("shop_name", "丽人坊");
+		TestApp.server.put("shop", shop, null);
 		Map<String, Object> staff = new HashMap<String, Object>();
 		staff.put("user_id", user);
 		staff.put("staff_name", "店长");

@@ -45,9 +45,9 @@ public class StaffInfoTest {
 
 	/** The staff info screen as the staff list opens it, once it shows the staff's name. */
 	private static StaffInfoActivity info(int staffId, String name) throws Exception {
-		StaffInfoActivity.startActivity(RuntimeEnvironment.getApplication(), staffId);
-		StaffInfoActivity info = Robolectric.buildActivity(StaffInfoActivity.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffInfoActivity.class);
+		i.putExtra("STAFF_ID", staffId);
+		StaffInfoActivity info = Robolectric.buildActivity(StaffInfoActivity.class, i).setup().get();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(info.getWindow().getDecorView(), name)));
 		return info;
 	}
@@ -77,7 +77,7 @@ public class StaffInfoTest {
 	@Test
 	public void statusSetOnTheInfoScreenIsStored() throws Exception {
 		ShopSession.loginKeeper("13800000111");
-		int staffId = ((Number) put("staff", "staff_name", "李小丽", "staff_status", 0).get("staff_id")).intValue();
+		int staffId = ((Number) put("staff", "staff_name", "李小丽", "staff_mobile", "13900000111", "staff_status", 0).get("staff_id")).intValue();
 		StaffInfoActivity info = info(staffId, "李小丽");
 		info.findViewById(R.id.ll_status).performClick();
 		StaffManageStatus status = next(info, StaffManageStatus.class);
@@ -91,7 +91,7 @@ public class StaffInfoTest {
 		ShopSession.loginKeeper("13800000112");
 		put("manage.right", "group_name", "员工组");
 		Object managers = put("manage.right", "group_name", "管理组").get("group_id");
-		int staffId = ((Number) put("staff", "staff_name", "赵小燕", "staff_status", 1).get("staff_id")).intValue();
+		int staffId = ((Number) put("staff", "staff_name", "赵小燕", "staff_mobile", "13900000112", "staff_status", 1).get("staff_id")).intValue();
 
 		StaffManageOfficeAdd add = Robolectric.buildActivity(StaffManageOfficeAdd.class).setup().get();
 		assertTrue(ShopSession.waitFor(() -> !((TextView) add.findViewById(R.id.tv_group_name)).getText().toString().isEmpty()));

@@ -97,7 +97,7 @@ public class MeilibaoAccountTest {
 		FindPayPwdActivity find = Robolectric.buildActivity(FindPayPwdActivity.class).setup().get();
 		type(find, R.id.et_find_pay_pwd_tel, "13800000499");
 		find.findViewById(R.id.tv_find_pay_pwd_verify_code).performClick();
-		assertEquals("请输入已登录账号的手机号码", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShopSession.waitFor(() -> "请输入已登录账号的手机号码".equals(ShadowToast.getTextOfLatestToast())));
 
 		type(find, R.id.et_find_pay_pwd_tel, "13800000413");
 		find.findViewById(R.id.tv_find_pay_pwd_verify_code).performClick();
