@@ -1,0 +1,70 @@
+package cn.oblevio.shop.activity.others;
+
+import static cn.oblevio.shop.activity.others.ShopKeeper.await;
+import static cn.oblevio.shop.activity.others.ShopKeeper.record;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class OpenCardTest {
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void storedCardPickedPricedAndOpened() throws Exception {
+		int shopId = ShopKeeper.login();
+		Map<String, Object> card = new HashMap<String, Object>();
+		card.put("card_name", "美白储值卡");
+		card.put("card_type", 1);
+		card.put("card_price", 1000);
+		card.put("card_store_money", 1200);
+		TestApp.server.put("card", card, String.valueOf(shopId));
+
+		Activity caller = ScreenClicks.caller();
+		OpenCardAddRecord.startActivity(caller, "王丽", "13800000011", "", 5);
+		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		// 选卡: 储值卡页 (首行为个性卡)
+		open.findViewById(R.id.select_card).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(open).getNextStartedActivityForResult();
+		OpenCardSelectCard2 sel = Robolectric.buildActivity(OpenCardSelectCard2.class, pick.intent).setup().get();
+		ListView cards = (ListView) sel.findViewById(R.id.lv_select_card);
+		await(() -> cards.getAdapter().getCount() == 2);
+		cards.performItemClick(null, 1, 1);
+		shadowOf(open).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
+		assertEquals("美白储值卡(储值卡)", text(open, R.id.select_card_name));
+		assertEquals("200.0", text(open, R.id.tv_presentation_money)); // 面值 - 售价
+
+		// 改卡项价格 (EditActivity 经事件总线回传)
+		open.findViewById(R.id.ll_car_price).performClick();
+		EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(open).getNextStartedActivity()).setup().get();
+		((TextView) edit.findViewById(R.id.edit_sel)).setText("900");
+		ScreenClicks.clickText(edit, "保存");
+		await(() -> "900".equals(text(open, R.id.tv_car_price)));
+
+		open.findViewById(R.id.tv_submit).performClick();
+		await(() -> record("order", "card_name", "美白储值卡") != null);
+		Map<String, Object> order = record("order", "card_name", "美白储值卡");
+		assertEquals("5", order.get("custom_id"));
+		assertEquals("900.0", order.get("order_money"));
+		assertEquals("1100.0", order.get("card_store_money")); // 赠送 200 + 价格 900
+	}
+}

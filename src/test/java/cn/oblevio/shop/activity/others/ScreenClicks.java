@@ -1,0 +1,44 @@
+package cn.oblevio.shop.activity.others;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+/** 卡项/选择页测试的公共部分: 点击显示某文字的视图 (如标题栏的 "保存"). */
+public class ScreenClicks {
+
+	/** A plain activity to hand to a screen's static startActivity helper. */
+	public static Activity caller() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** Clicks the shown view with this text, or its nearest clickable parent. */
+	public static void clickText(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		while (v != null && !v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		if (v == null) {
+			throw new AssertionError("no clickable \"" + text + "\"");
+		}
+		v.performClick();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+}
