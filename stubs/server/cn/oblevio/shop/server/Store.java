@@ -33,8 +33,7 @@ class Store {
 	static final Set<String> DETAIL = new HashSet<>(Arrays.asList("info", "infoNew", "information", "get",
 			"imformation", "app", "v1", "v2", "new"));
 	/** Endpoints whose answer is a list although their path reads like a detail. */
-	static final Set<String> LIST_PATHS = new HashSet<>(Arrays.asList("/card/info", "/custom/card/info",
-			"/forum/theme/info", "/forum/topic/infoNew", "/massage/type/info", "/product/type/info",
+	static final Set<String> LIST_PATHS = new HashSet<>(Arrays.asList("/forum/theme/info", "/forum/topic/infoNew", "/massage/type/info", "/product/type/info",
 			"/staff/deduct/info", "/custom/get/options", "/forum/index/follow", "/forum/index/reply",
 			"/forum/index/theme", "/forum/index/fans", "/forum/index/collect/multi/type", "/staff/sign/list",
 			"/finance/salary", "/shop/get/recommendInformation", "/shop/get/child/tages", "/custom/level/list",

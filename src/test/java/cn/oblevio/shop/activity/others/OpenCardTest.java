@@ -67,4 +67,32 @@ public class OpenCardTest {
 		assertEquals("900.0", order.get("order_money"));
 		assertEquals("1100.0", order.get("card_store_money")); // 赠送 200 + 价格 900
 	}
+
+	@Test
+	public void directRechargeSendsPriceAndGivenMoney() throws Exception {
+		int shopId = ShopKeeper.login();
+		Map<String, Object> card = new HashMap<String, Object>();
+		card.put("card_type_name", "储值卡"); // /card/info 的卡项详情 (其 card_name 为项目列表)
+		card.put("price", 500);
+		TestApp.server.put("card", card, String.valueOf(shopId));
+		int typeId = Integer.parseInt(String.valueOf(record("card", "card_type_name", "储值卡").get("card_type_id")));
+
+		Activity caller = ScreenClicks.caller();
+		StaffSaveCard.startActivity(caller, 0f, "金卡", 77, "13800000011", "王丽", "", 5, true, typeId, 1, 500f, 1);
+		StaffSaveCard save = Robolectric.buildActivity(StaffSaveCard.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		assertEquals("金卡", text(save, R.id.tv_itemName));
+		assertEquals("500.0", text(save, R.id.ed_saveprice));
+		save.findViewById(R.id.ly_give_price).performClick();
+		EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(save).getNextStartedActivity()).setup().get();
+		((TextView) edit.findViewById(R.id.edit_sel)).setText("100");
+		ScreenClicks.clickText(edit, "保存");
+		await(() -> "100".equals(text(save, R.id.ed_giveprice)));
+
+		save.findViewById(R.id.login_ok_layout).performClick();
+		await(() -> record("order", "card_id", "77") != null);
+		Map<String, Object> order = record("order", "card_id", "77");
+		assertEquals("500.0", order.get("stored_price")); // 直充: 只报充值额, 赠送另报
+		assertEquals("100.0", order.get("given_money"));
+		assertEquals("5", order.get("custom_id"));
+	}
 }
