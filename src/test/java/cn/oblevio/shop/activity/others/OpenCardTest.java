@@ -3,9 +3,11 @@ package cn.oblevio.shop.activity.others;
 import static cn.oblevio.shop.activity.others.ShopKeeper.await;
 import static cn.oblevio.shop.activity.others.ShopKeeper.record;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenCardTest {
@@ -31,7 +34,7 @@ public class OpenCardTest {
 
 	@Test
 	public void storedCardPickedPricedAndOpened() throws Exception {
-		int shopId = ShopKeeper.login();
+		int shopId = ScreenClicks.loginStaff();
 		Map<String, Object> card = new HashMap<String, Object>();
 		card.put("card_name", "美白储值卡");
 		card.put("card_type", 1);
@@ -39,6 +42,10 @@ public class OpenCardTest {
 		card.put("card_store_money", 1200);
 		TestApp.server.put("card", card, String.valueOf(shopId));
 
+		Map<String, Object> staffRec = new HashMap<String, Object>();
+		staffRec.put("staff_name", "李娜");
+		TestApp.server.put("staff", staffRec, String.valueOf(shopId));
+		Object lina = record("staff", "staff_name", "李娜").get("staff_id");
 		Activity caller = ScreenClicks.caller();
 		OpenCardAddRecord.startActivity(caller, "王丽", "13800000011", "", 5);
 		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, shadowOf(caller).getNextStartedActivity()).setup().get();
@@ -53,6 +60,20 @@ public class OpenCardTest {
 		assertEquals("美白储值卡(储值卡)", text(open, R.id.select_card_name));
 		assertEquals("200.0", text(open, R.id.tv_presentation_money)); // 面值 - 售价
 
+		// 经手员工: 在默认员工外再加一名 (选择员工对话框)
+		open.findViewById(R.id.ll_staff).performClick();
+		ShadowActivity.IntentForResult staffPick = shadowOf(open).getNextStartedActivityForResult();
+		StaffFromStaffListOpenCard staff = Robolectric.buildActivity(StaffFromStaffListOpenCard.class, staffPick.intent).setup().get();
+		staff.findViewById(R.id.ly_add_staff).performClick();
+		Dialog choose = ShadowDialog.getLatestDialog();
+		ListView staffs = (ListView) choose.findViewById(R.id.list);
+		await(() -> staffs.getAdapter().getCount() > 2); // 两名员工 + 列表头尾
+		ScreenClicks.clickText(choose.getWindow().getDecorView(), "李娜");
+		choose.findViewById(R.id.ly_act_right).performClick();
+		staff.findViewById(R.id.ly_menu_right).performClick();
+		shadowOf(open).receiveResult(staffPick.intent, shadowOf(staff).getResultCode(), shadowOf(staff).getResultIntent());
+		assertEquals("店长、李娜", text(open, R.id.tv_staff));
+
 		// 改卡项价格 (EditActivity 经事件总线回传)
 		open.findViewById(R.id.ll_car_price).performClick();
 		EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(open).getNextStartedActivity()).setup().get();
@@ -66,6 +87,7 @@ public class OpenCardTest {
 		assertEquals("5", order.get("custom_id"));
 		assertEquals("900.0", order.get("order_money"));
 		assertEquals("1100.0", order.get("card_store_money")); // 赠送 200 + 价格 900
+		assertTrue(String.valueOf(order.get("order_exs")).contains("\"staff_id\":" + lina));
 	}
 
 	@Test

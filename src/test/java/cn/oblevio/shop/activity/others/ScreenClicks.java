@@ -5,10 +5,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.oblevio.shop.utils.StaffInfoUtil;
+import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import org.robolectric.Robolectric;
 
 /** 卡项/选择页测试的公共部分: 点击显示某文字的视图 (如标题栏的 "保存"). */
 public class ScreenClicks {
+
+	/** 店长登录, 并如 MainActivity 那样取员工信息存入 StaffInfoUtil (经手员工的默认值); 返回店铺 id. */
+	public static int loginStaff() {
+		int shopId = ShopKeeper.login();
+		UserDataUtils usr = UserDataUtils.getInstance();
+		Map<String, Object> par = new HashMap<String, Object>();
+		par.put("user_id", usr.getUser_id());
+		par.put("shop_id", shopId);
+		StaffInfoUtil.getInstance().refreshStaffInfoBean(Utils.post(ShopKeeper.url("/shop.client/staff/get/information"),
+				par, usr.getAccess_token()).jSONObj().toString());
+		return shopId;
+	}
 
 	/** A plain activity to hand to a screen's static startActivity helper. */
 	public static Activity caller() {
@@ -17,7 +36,11 @@ public class ScreenClicks {
 
 	/** Clicks the shown view with this text, or its nearest clickable parent. */
 	public static void clickText(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
+		clickText(a.getWindow().getDecorView(), text);
+	}
+
+	public static void clickText(View root, String text) {
+		View v = find(root, text);
 		while (v != null && !v.isClickable()) {
 			v = (View) v.getParent();
 		}
