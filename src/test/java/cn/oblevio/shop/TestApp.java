@@ -2,6 +2,7 @@ package cn.oblevio.shop;
 
 import cn.oblevio.shop.server.StandInServer;
 import cn.oblevio.shop.utils.UserDataUtils;
+import org.jivesoftware.smack.XMPPConnection;
 import cn.oblevio.shop.utils.Utils;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,10 +22,12 @@ public class TestApp extends App {
             server = StandInServer.start(0);
         }
         writeConfig(server.port());
-        // Robolectric keeps class statics from test to test: drop the user the last test logged in.
+        // Robolectric keeps class statics from test to test: drop the user and the push connections
+        // the last test made.
         if (App.get() != null && UserDataUtils.getInstance() != null) {
             UserDataUtils.clear();
         }
+        XMPPConnection.forgetAll();
         super.onCreate();
     }
 

@@ -44,6 +44,11 @@ public class XMPPConnection {
         return count;
     }
 
+    /** Test hook: forgets every connection, as a new process would (an earlier test's app made them). */
+    public static void forgetAll() {
+        CONNECTED.clear();
+    }
+
     private final ConnectionConfiguration config;
     private final Map<PacketListener, PacketFilter> recvListeners = new ConcurrentHashMap<PacketListener, PacketFilter>();
     private final Map<PacketListener, PacketFilter> sendListeners = new ConcurrentHashMap<PacketListener, PacketFilter>();
