@@ -127,8 +127,8 @@ public abstract class NormalAdapter<T> extends BeanAdapter<T> implements INetAda
 		pageNo++;
 		normalRunable.setPageNo(pageNo);
 		normalRunable.setStep(pageSize);
-		normalRunable.excute(callback);
 		normalRunable.setClazz(queryClzz);
+		normalRunable.excute(callback);
 
 	}
 
