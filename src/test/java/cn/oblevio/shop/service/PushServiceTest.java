@@ -14,7 +14,6 @@ import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
 import cn.oblevio.shop.utils.UserDataUtils;
 import org.jivesoftware.smack.XMPPConnection;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +38,6 @@ public class PushServiceTest {
         PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), true);
         Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION")).create().startCommand(0, 1);
         waitFor(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated(), 50);
-    }
-
-    @After
-    public void disconnect() {
-        PushService.getInstance().getConn().disconnect();
     }
 
     private static void push(String type, String data) throws Exception {
