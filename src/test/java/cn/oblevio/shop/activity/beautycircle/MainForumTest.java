@@ -1,0 +1,40 @@
+package cn.oblevio.shop.activity.beautycircle;
+
+import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
+import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.adapter.beautycircle.BeautyCircleFragAdapter;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * 美丽圈首页: 四个页面, 打开时在第二页 (美丽圈), 其列表是服务端的专题。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainForumTest {
+
+	@Test
+	public void opensOnTheCirclePageWithTheServersSections() throws Exception {
+		ForumFixture.login();
+		put("forum.section", "st_title", "护肤入门");
+		MainForum a = Robolectric.buildActivity(MainForum.class).setup().get();
+		ViewPager vp = (ViewPager) a.findViewById(R.id.vp_beauty_circle);
+		assertEquals(4, vp.getAdapter().getCount());
+		await(() -> vp.getCurrentItem() == 1 && vp.getVisibility() == View.VISIBLE);
+		ListView lv = (ListView) ((BeautyCircleFragAdapter) vp.getAdapter()).getItem(1).getView();
+		await(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 1);
+		JSONObject row = (JSONObject) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getItem(0);
+		assertEquals("护肤入门", row.getString("st_title"));
+	}
+}
