@@ -13,6 +13,7 @@ import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -40,10 +41,10 @@ public class ForumFixture {
 		return UserDataUtils.getInstance().getUser_id();
 	}
 
-	/** 主线程处理消息, 直到条件成立 (最多 5 秒). */
+	/** 主线程处理消息 (时钟随之前进), 直到条件成立 (最多 5 秒). */
 	public static void await(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 500 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 		assertTrue(done.call());
