@@ -231,7 +231,9 @@ public class DhNet {
 
 		Call(NetTask task, String query) {
 			this.task = task;
-			getUrl = reqUrl + (query.length() == 0 ? "" : (reqUrl.contains("?") ? "&" : "?") + query);
+			// A list whose url is set later (a tab picks it) may load before: that request fails like
+			// an unreachable host instead of throwing here on the UI thread.
+			getUrl = reqUrl == null ? null : reqUrl + (query.length() == 0 ? "" : (reqUrl.contains("?") ? "&" : "?") + query);
 			body = jsonBody != null ? jsonBody.toString() : "POST".equals(method) ? query : null;
 		}
 
