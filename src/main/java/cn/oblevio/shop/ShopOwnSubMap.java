@@ -47,7 +47,7 @@ public class ShopOwnSubMap extends BaseActivity{
 	public final static String MAP_SEL_LAT = "MAP_SEL_LAT";
 	public final static String MAP_SEL_LONT = "";
 	public final static int MAP_SEL_FINISH = 0;
-	public final static String MAP_SEL_ADDRESS = null;
+	public final static String MAP_SEL_ADDRESS = "Address";
 	
 	private String strAddr;
 	private GeoPoint currentPt;
