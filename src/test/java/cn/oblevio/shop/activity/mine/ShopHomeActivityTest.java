@@ -5,17 +5,24 @@ import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.ShopPic;
+import cn.oblevio.shop.activity.others.ShopStaff;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import net.duohuo.dhroid.net.JSONUtil;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,5 +68,17 @@ public class ShopHomeActivityTest {
 		a.findViewByIdNew(R.id.iv_star).performClick();
 		waitFor(() -> find("shop.follow", "shop_id", 9301) == null, 100);
 		assertNull(find("shop.follow", "shop_id", 9301));
+
+		// the shop's sub-pages, opened from its home page with the shop id
+		Map<String, Object> picture = new HashMap<>();
+		picture.put("img_name", "前台");
+		TestApp.server.put("shop.images", picture, "9301");
+		a.findViewById(R.id.ly_contact_staff).performClick();
+		ShopStaff staffPage = Robolectric.buildActivity(ShopStaff.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		a.findViewByIdNew(R.id.ly_shop_environment).performClick();
+		ShopPic pictures = Robolectric.buildActivity(ShopPic.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		waitFor(() -> staffPage.getAdapter().getCount() > 0 && ((GridView) pictures.getContentView().getChildAt(0)).getAdapter().getCount() > 0, 100);
+		assertEquals("小雅", JSONUtil.getString((JSONObject) staffPage.getAdapter().getItem(0), "staff_name"));
+		assertEquals("前台", JSONUtil.getString((JSONObject) ((GridView) pictures.getContentView().getChildAt(0)).getAdapter().getItem(0), "img_name"));
 	}
 }
