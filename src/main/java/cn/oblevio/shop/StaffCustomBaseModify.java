@@ -106,6 +106,7 @@ public class StaffCustomBaseModify extends BaseActivity implements
 			public Fragment getItem(int i) {
 				if (i == 0) {
 					curFraLeft = new StaffCustomerExInfoLeftFra();
+					curFraLeft.setArguments(getIntent().getExtras());
 					return curFraLeft;
 				} else {
 					curFraRigth = new StaffCustomerExInfoRightFra();

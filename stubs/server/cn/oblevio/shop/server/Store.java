@@ -50,6 +50,8 @@ class Store {
 	/** Forum records also carry the names the forum's lists read (the author, a topic's title and text). */
 	static final String[][] FORUM_NAMES = {{"create_by", "user_key"}, {"create2_by", "user_other_name"},
 			{"head_img_url", "user_img_url"}, {"topic_title", "title"}, {"content", "text"}};
+	/** Fields a new record of a collection has before they are set (collection, field, value). */
+	static final String[][] BLANKS = {{"custom", "birthday", ""}};
 	/** Collections that several paths name differently. */
 	static final Map<String, String> ALIAS = new HashMap<>();
 	/** Collections whose id key is not "<last word>_id". */
@@ -360,6 +362,11 @@ class Store {
 				if (rec.get(n[1]) != null) {
 					rec.putIfAbsent(n[0], rec.get(n[1]));
 				}
+			}
+		}
+		for (String[] b : BLANKS) {
+			if (b[0].equals(c)) {
+				rec.putIfAbsent(b[1], b[2]);
 			}
 		}
 		imageUrls(rec);

@@ -46,4 +46,29 @@ public class StaffCustomAddTest {
 		await(() -> "王丽".equals(((TextView) detail.findViewById(R.id.tv_staff)).getText().toString()));
 		assertEquals("13800000011", ((TextView) detail.findViewById(R.id.tv_phone_number)).getText().toString());
 	}
+
+	@Test
+	public void customerInfoEditedFromDetailIsSavedOnBack() throws Exception {
+		int shopId = ShopKeeper.login();
+		ShopKeeper.put("custom", "custom_id", 7101, "custom_name", "程英", "custom_mobile", "13800000051", "birthday", "");
+		Map<String, Object> skin = new java.util.HashMap<String, Object>();
+		skin.put("group", "skin");
+		skin.put("item_id", 31);
+		skin.put("is_choose", 0);
+		skin.put("parent_id", 0);
+		skin.put("type", "1");
+		skin.put("item_name", "干性");
+		ShopKeeper.put("custom.options", "group", "skin", "item_id", 3, "is_choose", 0, "parent_id", 0, "type", "1",
+				"item_name", "肤质", "child", java.util.Collections.singletonList(skin));
+
+		// 详情页点顾客资料
+		Intent edit = new Intent().putExtra("CUSTOM_ID", 7101).putExtra("SHOP_ID", shopId).putExtra("IS_EDIT_BL", true)
+				.putExtra("CUSTOM_NAME", "程英").putExtra("CUSTOM_PHONE", "13800000051").putExtra("IS_HIDDEN_PHONE", 0);
+		StaffCustomAddCmp cmp = Robolectric.buildActivity(StaffCustomAddCmp.class, edit).setup().get();
+		await(() -> "13800000051".equals(((TextView) cmp.findViewById(R.id.ed_phone)).getText().toString()));
+		cmp.onBackPressed();
+		await(() -> cmp.isFinishing());
+		assertEquals(1, shadowOf(cmp).getResultCode());
+		assertEquals("", record("custom", "custom_id", 7101).get("items"));
+	}
 }
