@@ -33,8 +33,7 @@ class Store {
 	static final Set<String> DETAIL = new HashSet<>(Arrays.asList("info", "infoNew", "information", "get",
 			"imformation", "app", "v1", "v2", "new"));
 	/** Endpoints whose answer is a list although their path reads like a detail. */
-	static final Set<String> LIST_PATHS = new HashSet<>(Arrays.asList("/card/info", "/custom/card/info",
-			"/forum/theme/info", "/forum/topic/infoNew", "/massage/type/info", "/product/type/info",
+	static final Set<String> LIST_PATHS = new HashSet<>(Arrays.asList("/forum/theme/info", "/forum/topic/infoNew", "/massage/type/info", "/product/type/info",
 			"/staff/deduct/info", "/custom/get/options", "/forum/index/follow", "/forum/index/reply",
 			"/forum/index/theme", "/forum/index/fans", "/forum/index/collect/multi/type", "/staff/sign/list",
 			"/finance/salary", "/shop/get/recommendInformation", "/shop/get/child/tages", "/custom/level/list",
@@ -231,6 +230,17 @@ class Store {
 				m.put("is_ok", 1);
 				m.put("shop_id", r.p("shop_id"));
 				return Reply.ok(m);
+			case "/shop/version/info": { // the shop's term: it is overdue once service_time reaches overdue_time
+				Map<String, Object> shop = find("shop", "shop_sid", r.p("shop_sid"));
+				shop = shop != null ? shop : find("shop", "shop_id", r.p("shop_sid"));
+				if (shop == null) {
+					return Reply.error(301, "店铺不存在");
+				}
+				m.putAll(shop);
+				m.put("service_time", now());
+				m.putIfAbsent("overdue_time", yearAfter(str(shop.get("create_date"))));
+				return Reply.ok(m);
+			}
 			case "/custom/get/id":
 				m.put("custom_id", ids.incrementAndGet());
 				return Reply.ok(m);
@@ -246,8 +256,13 @@ class Store {
 				return Reply.ok(m);
 			}
 			case "/forum/index/head": {
-				String who = r.has("to_user") ? r.p("to_user") : r.userId();
-				Map<String, Object> u = find("user", "user_id", who);
+				String to = r.has("to_user") ? r.p("to_user") : r.userId();
+				Map<String, Object> u = find("user", "user_key", to); // the forum names users by user_key
+				if (u == null) {
+					u = find("user", "user_id", to);
+				}
+				String who = u == null ? to : str(u.get("user_id"));
+				String key = u == null ? to : str(u.get("user_key"));
 				if (u != null) {
 					m.put("nickname", u.get("user_other_name"));
 					m.put("head_img_url", u.get("user_img_url"));
@@ -257,13 +272,26 @@ class Store {
 				m.put("reply_topic_count", count("forum.topic.reply", "owner_id", who));
 				m.put("collect_topic_count", count("forum.follow.topic", "owner_id", who));
 				m.put("follow_user_count", count("forum.follow.user", "owner_id", who));
-				m.put("follow_me_count", count("forum.follow.user", "user_id", who));
+				m.put("follow_me_count", count("forum.follow.user", "user_id", key));
+				m.put("is_follow", mine("forum.follow.user", "user_id", key, r) ? 1 : 0);
 				m.put("follow_count", count("forum.follow.theme", "owner_id", who));
 				return Reply.ok(m);
 			}
 			default:
 				return null;
 		}
+	}
+
+	/** A new shop's term: one year from its creation. */
+	static String yearAfter(String date) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		try {
+			c.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date));
+		} catch (java.text.ParseException e) {
+			// no creation date: the term runs from now
+		}
+		c.add(java.util.Calendar.YEAR, 1);
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
 	}
 
 	private boolean mine(String c, String field, String value, Req r) {
@@ -294,6 +322,11 @@ class Store {
 		boolean read = v == Verb.LIST || v == Verb.DETAIL;
 		r.scopeShop = read && r.has("shop_id") && !r.p("shop_id").equals("0") ? r.p("shop_id") : r.shopId();
 		Reply reply = verb(c, v, r);
+		if (r.path.matches("/forum/follow/user/(add|remove)") && reply.code == 200) { // the state the app shows next
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("is_follow", mine("forum.follow.user", "user_id", r.p("user_id"), r) ? 1 : 0);
+			reply.content = m;
+		}
 		if ("user".equals(c) && reply.content != null) { // other users' records: no secrets
 			reply.content = reply.content instanceof List ? Accounts.views((List<Map<String, Object>>) reply.content)
 					: Accounts.view((Map<String, Object>) reply.content);
@@ -344,9 +377,13 @@ class Store {
 		}
 	}
 
+	/** A user's relation to a record (follow, collect, pitch, join): one per user, undone by that user. */
+	static boolean relation(String c) {
+		return c.contains("follow") || c.contains("pitch") || c.contains("collect") || c.contains("join");
+	}
+
 	private Reply add(String c, Req r) {
-		boolean relation = c.contains("follow") || c.contains("pitch") || c.contains("collect") || c.contains("join");
-		if (relation) {
+		if (relation(c)) {
 			for (Map<String, Object> x : select(c, r, false)) {
 				if (str(x.get("owner_id")).equals(r.userId())) {
 					return Reply.error(300, "已存在");
@@ -423,7 +460,8 @@ class Store {
 		String key = idKey(c);
 		if (r.has(key)) {
 			for (Map<String, Object> x : scoped(c, r)) {
-				if (r.p(key).equals(str(x.get(key))) || r.p(key).equals(str(x.get("id")))) {
+				boolean others = relation(c) && !r.userId().equals(str(x.get("owner_id")));
+				if (!others && (r.p(key).equals(str(x.get(key))) || r.p(key).equals(str(x.get("id"))))) {
 					return x;
 				}
 			}

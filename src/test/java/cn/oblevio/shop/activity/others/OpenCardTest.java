@@ -1,0 +1,120 @@
+package cn.oblevio.shop.activity.others;
+
+import static cn.oblevio.shop.activity.others.ShopKeeper.await;
+import static cn.oblevio.shop.activity.others.ShopKeeper.record;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class OpenCardTest {
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void storedCardPickedPricedAndOpened() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		Map<String, Object> card = new HashMap<String, Object>();
+		card.put("card_name", "美白储值卡");
+		card.put("card_type", 1);
+		card.put("card_price", 1000);
+		card.put("card_store_money", 1200);
+		TestApp.server.put("card", card, String.valueOf(shopId));
+
+		Map<String, Object> staffRec = new HashMap<String, Object>();
+		staffRec.put("staff_name", "李娜");
+		TestApp.server.put("staff", staffRec, String.valueOf(shopId));
+		Object lina = record("staff", "staff_name", "李娜").get("staff_id");
+		Activity caller = ScreenClicks.caller();
+		OpenCardAddRecord.startActivity(caller, "王丽", "13800000011", "", 5);
+		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		// 选卡: 储值卡页 (首行为个性卡)
+		open.findViewById(R.id.select_card).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(open).getNextStartedActivityForResult();
+		OpenCardSelectCard2 sel = Robolectric.buildActivity(OpenCardSelectCard2.class, pick.intent).setup().get();
+		ListView cards = (ListView) sel.findViewById(R.id.lv_select_card);
+		await(() -> cards.getAdapter().getCount() == 2);
+		cards.performItemClick(null, 1, 1);
+		shadowOf(open).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
+		assertEquals("美白储值卡(储值卡)", text(open, R.id.select_card_name));
+		assertEquals("200.0", text(open, R.id.tv_presentation_money)); // 面值 - 售价
+
+		// 经手员工: 在默认员工外再加一名 (选择员工对话框)
+		open.findViewById(R.id.ll_staff).performClick();
+		ShadowActivity.IntentForResult staffPick = shadowOf(open).getNextStartedActivityForResult();
+		StaffFromStaffListOpenCard staff = Robolectric.buildActivity(StaffFromStaffListOpenCard.class, staffPick.intent).setup().get();
+		staff.findViewById(R.id.ly_add_staff).performClick();
+		Dialog choose = ShadowDialog.getLatestDialog();
+		ListView staffs = (ListView) choose.findViewById(R.id.list);
+		await(() -> staffs.getAdapter().getCount() > 2); // 两名员工 + 列表头尾
+		ScreenClicks.clickText(choose.getWindow().getDecorView(), "李娜");
+		choose.findViewById(R.id.ly_act_right).performClick();
+		staff.findViewById(R.id.ly_menu_right).performClick();
+		shadowOf(open).receiveResult(staffPick.intent, shadowOf(staff).getResultCode(), shadowOf(staff).getResultIntent());
+		assertEquals("店长、李娜", text(open, R.id.tv_staff));
+
+		// 改卡项价格 (EditActivity 经事件总线回传)
+		open.findViewById(R.id.ll_car_price).performClick();
+		EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(open).getNextStartedActivity()).setup().get();
+		((TextView) edit.findViewById(R.id.edit_sel)).setText("900");
+		ScreenClicks.clickText(edit, "保存");
+		await(() -> "900".equals(text(open, R.id.tv_car_price)));
+
+		open.findViewById(R.id.tv_submit).performClick();
+		await(() -> record("order", "card_name", "美白储值卡") != null);
+		Map<String, Object> order = record("order", "card_name", "美白储值卡");
+		assertEquals("5", order.get("custom_id"));
+		assertEquals("900.0", order.get("order_money"));
+		assertEquals("1100.0", order.get("card_store_money")); // 赠送 200 + 价格 900
+		assertTrue(String.valueOf(order.get("order_exs")).contains("\"staff_id\":" + lina));
+	}
+
+	@Test
+	public void directRechargeSendsPriceAndGivenMoney() throws Exception {
+		int shopId = ShopKeeper.login();
+		Map<String, Object> card = new HashMap<String, Object>();
+		card.put("card_type_name", "储值卡"); // /card/info 的卡项详情 (其 card_name 为项目列表)
+		card.put("price", 500);
+		TestApp.server.put("card", card, String.valueOf(shopId));
+		int typeId = Integer.parseInt(String.valueOf(record("card", "card_type_name", "储值卡").get("card_type_id")));
+
+		Activity caller = ScreenClicks.caller();
+		StaffSaveCard.startActivity(caller, 0f, "金卡", 77, "13800000011", "王丽", "", 5, true, typeId, 1, 500f, 1);
+		StaffSaveCard save = Robolectric.buildActivity(StaffSaveCard.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		assertEquals("金卡", text(save, R.id.tv_itemName));
+		assertEquals("500.0", text(save, R.id.ed_saveprice));
+		save.findViewById(R.id.ly_give_price).performClick();
+		EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(save).getNextStartedActivity()).setup().get();
+		((TextView) edit.findViewById(R.id.edit_sel)).setText("100");
+		ScreenClicks.clickText(edit, "保存");
+		await(() -> "100".equals(text(save, R.id.ed_giveprice)));
+
+		save.findViewById(R.id.login_ok_layout).performClick();
+		await(() -> record("order", "card_id", "77") != null);
+		Map<String, Object> order = record("order", "card_id", "77");
+		assertEquals("500.0", order.get("stored_price")); // 直充: 只报充值额, 赠送另报
+		assertEquals("100.0", order.get("given_money"));
+		assertEquals("5", order.get("custom_id"));
+	}
+}
