@@ -40,7 +40,7 @@ public class StaffCustomAddTest {
 		// 顾客列表 (工作台进入) 和详情
 		StaffCustomList3 list = Robolectric.buildActivity(StaffCustomList3.class,
 				new Intent().putExtra("SHOP_ID", shopId).putExtra("fromType", 0)).setup().get();
-		await(() -> "1名".equals(((TextView) list.findViewById(R.id.custom_digit)).getText().toString()));
+		await(() -> ShopKeeper.shows(list, "王丽"));
 		StaffCustomListDetail detail = Robolectric.buildActivity(StaffCustomListDetail.class,
 				new Intent().putExtra("SHOP_ID", shopId).putExtra("CUSTOM_ID", Integer.parseInt(String.valueOf(stored.get("custom_id"))))).setup().get();
 		await(() -> "王丽".equals(((TextView) detail.findViewById(R.id.tv_staff)).getText().toString()));
