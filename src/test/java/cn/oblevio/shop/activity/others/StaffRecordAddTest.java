@@ -1,0 +1,78 @@
+package cn.oblevio.shop.activity.others;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** 新添记录 as the order list's "+" opens it: the shop's customers found by name, an unknown name told so, a row opens 记录 for that customer. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffRecordAddTest {
+
+	private static void customer(int shop, String name, String mobile) {
+		Map<String, Object> c = new HashMap<String, Object>();
+		c.put("custom_name", name);
+		c.put("custom_mobile", mobile);
+		TestApp.server.put("custom", c, String.valueOf(shop));
+	}
+
+	private static List<String> names(ListView lv) {
+		List<String> out = new ArrayList<String>();
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+			out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_staff)).getText().toString());
+		}
+		return out;
+	}
+
+	/** The search waits 2 s after the last key (App.dealSearch). */
+	private static void typed(StaffRecordAdd a, String text) throws Exception {
+		((TextView) a.findViewById(R.id.ed_name)).setText(text);
+		for (int i = 0; i < 5; i++) {
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			Thread.sleep(500);
+		}
+	}
+
+	@Test
+	public void findsTheShopsCustomersByName() throws Exception {
+		int shop = ShopKeeper.login();
+		customer(shop, "王芳", "13911110001");
+		customer(shop, "李娜", "13911110002");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffRecordAdd.class).putExtra("SHOP_ID", shop);
+		StaffRecordAdd a = Robolectric.buildActivity(StaffRecordAdd.class, in).setup().get();
+		ListView lv = a.getListView();
+
+		typed(a, "王");
+		ShopKeeper.await(() -> names(lv).equals(Arrays.asList("王芳")));
+		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		row.performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(StaffRecordAdd2.class.getName(), next.getComponent().getClassName());
+		assertEquals(ShopKeeper.record("custom", "custom_name", "王芳").get("custom_id").toString(),
+				String.valueOf(next.getIntExtra("CUSTOM_ID", 0)));
+
+		typed(a, "赵");
+		ShopKeeper.await(() -> "赵并未录入本店的顾客列表内".equals(((TextView) a.findViewById(R.id.tv_customerdesc)).getText().toString()));
+		assertEquals(0, names(lv).size());
+	}
+}
