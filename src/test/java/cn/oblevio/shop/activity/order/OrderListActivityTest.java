@@ -1,6 +1,7 @@
 package cn.oblevio.shop.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,15 +71,16 @@ public class OrderListActivityTest {
 				.putExtra(OrderListActivity.SHOP_ID, shop).putExtra(OrderListActivity.STAFF_ID, 0);
 		OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class, in).setup().get();
 		ListView lv = a.getListView();
-		ShopKeeper.await(() -> names(lv).size() == 2);
-		assertEquals(Arrays.asList("李娜", "王芳"), names(lv));
+		// 其他测试在同一店铺下的订单也在列表里
+		ShopKeeper.await(() -> names(lv).containsAll(Arrays.asList("李娜", "王芳")));
+		assertTrue(names(lv).indexOf("李娜") < names(lv).indexOf("王芳"));
 
 		a.findViewById(R.id.tv_not_pay).performClick();
-		ShopKeeper.await(() -> names(lv).equals(Arrays.asList("王芳")));
+		ShopKeeper.await(() -> names(lv).contains("王芳") && !names(lv).contains("李娜"));
 
 		a.findViewById(R.id.tv_had_pay).performClick();
-		ShopKeeper.await(() -> names(lv).equals(Arrays.asList("李娜")));
-		lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).performClick();
+		ShopKeeper.await(() -> names(lv).contains("李娜") && !names(lv).contains("王芳"));
+		lv.getAdapter().getView(lv.getHeaderViewsCount() + names(lv).indexOf("李娜"), null, lv).performClick();
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CompoundOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		CompoundOrderDetailActivity d = Robolectric.buildActivity(CompoundOrderDetailActivity.class, detail).setup().get();

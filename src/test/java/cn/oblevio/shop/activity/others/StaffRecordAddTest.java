@@ -56,23 +56,23 @@ public class StaffRecordAddTest {
 	@Test
 	public void findsTheShopsCustomersByName() throws Exception {
 		int shop = ShopKeeper.login();
-		customer(shop, "王芳", "13911110001");
-		customer(shop, "李娜", "13911110002");
+		customer(shop, "褚晓岚", "13911110001");
+		customer(shop, "郦明霞", "13911110002");
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffRecordAdd.class).putExtra("SHOP_ID", shop);
 		StaffRecordAdd a = Robolectric.buildActivity(StaffRecordAdd.class, in).setup().get();
 		ListView lv = a.getListView();
 
-		typed(a, "王");
-		ShopKeeper.await(() -> names(lv).equals(Arrays.asList("王芳")));
+		typed(a, "褚");
+		ShopKeeper.await(() -> names(lv).equals(Arrays.asList("褚晓岚")));
 		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
 		row.performClick();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(StaffRecordAdd2.class.getName(), next.getComponent().getClassName());
-		assertEquals(ShopKeeper.record("custom", "custom_name", "王芳").get("custom_id").toString(),
+		assertEquals(ShopKeeper.record("custom", "custom_name", "褚晓岚").get("custom_id").toString(),
 				String.valueOf(next.getIntExtra("CUSTOM_ID", 0)));
 
-		typed(a, "赵");
-		ShopKeeper.await(() -> "赵并未录入本店的顾客列表内".equals(((TextView) a.findViewById(R.id.tv_customerdesc)).getText().toString()));
+		typed(a, "敖");
+		ShopKeeper.await(() -> "敖并未录入本店的顾客列表内".equals(((TextView) a.findViewById(R.id.tv_customerdesc)).getText().toString()));
 		assertEquals(0, names(lv).size());
 	}
 }
