@@ -579,7 +579,7 @@ public class StaffFirstCost extends BaseActivity implements View.OnClickListener
         item_draw_type = getIntent().getIntExtra("ITEM_DRAW_TYPE", 0);
         thisInstance = this;
         shop_id = getIntent().getIntExtra(SHOP_ID_INT, 0);
-        money_total_price = getIntent().getFloatExtra("MONEY_TOTAL_PRICE", 0f);
+        money_total_price = getIntent().getFloatExtra("MONEY_TOTAL_PRICEMONEY_TOTAL_PRICE", 0f);
         money_percentage_price = getIntent().getFloatExtra("MONEY_PERCENTAGE_PRICE", 0f);
         money_first_price = getIntent().getFloatExtra("MONEY_FIRST_PRICE", 0f);
         capacity = getIntent().getStringExtra("CAPACITY_STR");
@@ -658,7 +658,7 @@ public class StaffFirstCost extends BaseActivity implements View.OnClickListener
             item_draw_type = getIntent().getIntExtra("ITEM_DRAW_TYPE", 0);
             item_count = 1;
             tv_count.setText(item_count + "");
-            money_total_price = data.getFloatExtra("MONEY_TOTAL_PRICE", 0f);
+            money_total_price = data.getFloatExtra("MONEY_TOTAL_PRICEMONEY_TOTAL_PRICE", 0f);
             money_percentage_price = data.getFloatExtra("MONEY_PERCENTAGE_PRICE", 0f);
             money_first_price = data.getFloatExtra("MONEY_FIRST_PRICE", 0f);
             capacity = data.getStringExtra("CAPACITY_STR");
@@ -844,7 +844,7 @@ public class StaffFirstCost extends BaseActivity implements View.OnClickListener
     public static void startActivity(Activity context, float massage_price, float massage_first_price, int item_draw_type, float item_percentage, String massage_name, int massage_id, String massage_time, boolean isProduct, boolean isForResult) {
         Intent intent = new Intent(context, StaffFirstCost.class);
         float price = massage_price;
-        intent.putExtra("MONEY_TOTAL_PRICE", price);
+        intent.putExtra("MONEY_TOTAL_PRICEMONEY_TOTAL_PRICE", price);
         // item_percentage arrives as a percentage. When item_draw_type is 1 it is turned into an
         // amount: 20 on a price of 150 gives 20 / 100 × 150 = 30.0. For other draw types it passes
         // through unchanged.

@@ -1,0 +1,67 @@
+package cn.oblevio.shop.activity.others;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.entity.CustomEntity;
+import cn.oblevio.shop.utils.ActivityParamUtils;
+import cn.oblevio.shop.utils.StaffInfoUtil;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** 消费 for a customer, opened as the item picker opens it: the item's price × count, an empty count refused, the order the server stores, then its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffFirstCostTest {
+
+	@Test
+	public void priceTimesCountIsStoredForTheCustomer() throws Exception {
+		int shop = ShopKeeper.login();
+		StaffInfoUtil.getInstance().refreshStaffInfoBean("{\"loan_status\":0}");
+		CustomEntity customer = new CustomEntity();
+		customer.setCustom_id(602);
+		customer.setCustom_name("郑秀");
+		customer.setCustom_mobile("13922223333");
+		ActivityParamUtils.putParam(customer);
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffFirstCost.class)
+				.putExtra(StaffItemSel4SingleCost.MONEY_TOTAL_PRICE, 128f)
+				.putExtra(StaffItemSel4SingleCost.ITEM_NAME, "背部刮痧").putExtra(StaffItemSel4SingleCost.ITEM_ID, 41)
+				.putExtra(StaffItemSel4SingleCost.CAPACITY_STR, "45分钟").putExtra(StaffItemSel4SingleCost.FROM_TYPE, 1)
+				.putExtra("SHOP_ID_INT", shop)
+				.putExtra(StaffItemSel4SingleCost.ITEM_JOBJ_STR, "{\"massage_id\":41,\"massage_name\":\"背部刮痧\",\"massage_price\":128,\"massage_time\":45}");
+		StaffFirstCost a = Robolectric.buildActivity(StaffFirstCost.class, in).setup().get();
+		TextView count = a.findViewById(R.id.tv_count);
+		assertEquals("郑秀", ((TextView) a.findViewById(R.id.tv_staff)).getText().toString());
+		assertEquals("128.0", ((TextView) a.findViewById(R.id.tv_pricetotal)).getText().toString());
+
+		count.setText("");
+		a.findViewById(R.id.login_ok_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("次数不能为空", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(600);
+
+		count.setText("3");
+		assertEquals("384.0", ((TextView) a.findViewById(R.id.tv_pricetotal)).getText().toString());
+		a.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(a::isFinishing);
+		Map<String, Object> o = TestApp.server.records("order").get(0);
+		assertEquals("602", String.valueOf(o.get("custom_id")));
+		assertEquals("41", String.valueOf(o.get("item_id")));
+		assertEquals("3", String.valueOf(o.get("num")));
+		assertEquals(384f, Float.parseFloat(String.valueOf(o.get("pre_money"))), 0f);
+		assertEquals(StaffCardStatDetail.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+}
