@@ -1,0 +1,74 @@
+package cn.oblevio.shop.activity.others;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.order.CusSignatureActivity;
+import cn.oblevio.shop.entity.CustomEntity;
+import cn.oblevio.shop.utils.ActivityParamUtils;
+import cn.oblevio.shop.utils.StaffInfoUtil;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** 耗卡 (count card), opened as the card's item picker opens it: the card and item shown, an empty count refused, the card consumption the server stores. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffCountCardTest {
+
+	@Test
+	public void cardConsumptionIsStoredWithItsCount() throws Exception {
+		int shop = ShopKeeper.login();
+		StaffInfoUtil.getInstance().refreshStaffInfoBean("{\"loan_status\":0}");
+		CustomEntity customer = new CustomEntity();
+		customer.setCustom_id(603);
+		customer.setCustom_name("钱悦");
+		customer.setCustom_mobile("13933334444");
+		ActivityParamUtils.putParam(customer);
+		StaffItemSelSaveCard.ItemBean item = new StaffItemSelSaveCard.ItemBean();
+		item.itemId = 51;
+		item.itemName = "眼部护理";
+		item.itemPrice = 90;
+		item.itemNum = 10;
+		item.massageTime = 30;
+		StaffItemSelSaveCard.Card card = new StaffItemSelSaveCard.Card();
+		card.cardId = 7001;
+		card.cardName = "护理十次卡";
+		Intent picker = new Intent().putExtra(StaffCountCard.SHOP_ID, shop).putExtra(StaffCountCard.CARD_ID, 7001)
+				.putExtra(StaffCountCard.CUSTOM_ID, 603).putExtra("SEL_COUNT", "1");
+		CusSignatureActivity host = Robolectric.buildActivity(CusSignatureActivity.class).setup().get();
+		StaffCountCard.startActivity(host, item, picker, card, "{}");
+		Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		StaffCountCard a = Robolectric.buildActivity(StaffCountCard.class, in).setup().get();
+		assertEquals("护理十次卡", ((TextView) a.findViewById(R.id.tv_loginType)).getText().toString());
+		assertEquals("眼部护理", ((TextView) a.findViewById(R.id.tv_itemname)).getText().toString());
+		assertEquals("钱悦", ((TextView) a.findViewById(R.id.tv_staff)).getText().toString());
+
+		TextView count = a.findViewById(R.id.tv_count);
+		count.setText("");
+		a.findViewById(R.id.login_ok_layout).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("次数不能为空", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(600);
+
+		count.setText("2");
+		a.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(a::isFinishing);
+		Map<String, Object> o = TestApp.server.records("order").get(0);
+		assertEquals("7001", String.valueOf(o.get("card_id")));
+		assertEquals("51", String.valueOf(o.get("item_id")));
+		assertEquals("603", String.valueOf(o.get("custom_id")));
+		assertEquals("2", String.valueOf(o.get("num")));
+	}
+}
