@@ -39,6 +39,8 @@ public class CompoundOrderPayWaitTest {
 		l.put("pay_flag", payFlag);
 		l.put("item_flag", payFlag == 0 ? 0 : 2);
 		l.put("custom_id", 88);
+		l.put("time", "2026-12-14 09:00:00");
+		l.put("now_time", "2026-12-14 09:40:00");
 		return l;
 	}
 

@@ -47,6 +47,7 @@ public class StaffFirstCostTest {
 		assertEquals("128.0", ((TextView) a.findViewById(R.id.tv_pricetotal)).getText().toString());
 
 		count.setText("");
+		Thread.sleep(600); // 上一次点击 (其他测试) 过去 500 ms 以上, ClickDelayedUtils 才放行
 		a.findViewById(R.id.login_ok_layout).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("次数不能为空", ShadowToast.getTextOfLatestToast());

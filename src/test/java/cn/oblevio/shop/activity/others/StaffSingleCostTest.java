@@ -67,6 +67,7 @@ public class StaffSingleCostTest {
 		assertEquals("王芳", text(a, R.id.tv_staff));
 		assertEquals("139****5678", text(a, R.id.tv_content));
 		((TextView) a.findViewById(R.id.tv_count)).setText("2");
+		Thread.sleep(600);
 		assertEquals("100.0", text(a, R.id.tv_pricetotal));
 		a.findViewById(R.id.login_ok_layout).performClick();
 		ShopKeeper.await(a::isFinishing);
@@ -93,6 +94,7 @@ public class StaffSingleCostTest {
 		assertEquals("45.0", text(a, R.id.tv_pricetotal));
 
 		count.setText("0");
+		Thread.sleep(600); // 上一次点击 (其他测试) 过去 500 ms 以上, ClickDelayedUtils 才放行
 		a.findViewById(R.id.login_ok_layout).performClick();
 		idle();
 		assertEquals("次数不能为0", ShadowToast.getTextOfLatestToast());
