@@ -307,6 +307,14 @@ class Payments {
 		Map<String, Object> rec = new LinkedHashMap<>(r.fields);
 		rec.remove("passwords");
 		rec.put("status", 0);
+		// as the bills' withdraw list reads it: pending (10) until handled
+		rec.put("applyOrderNo", "wd" + store().ids.incrementAndGet());
+		rec.put("applyWay", r.num("flag", 0));
+		rec.put("applyAccount", r.p("account_number"));
+		rec.put("wxUserAlias", r.p("wx_user_alias"));
+		rec.put("applyFee", cash);
+		rec.put("applyTime", System.currentTimeMillis());
+		rec.put("handleResult", 10);
 		rec.put("user_id", r.userId());
 		return Reply.ok(store().put("wd", rec, r.shopId()));
 	}
@@ -398,7 +406,9 @@ class Payments {
 				d.put("money", total);
 				Reply reply = Reply.ok(d);
 				reply.extra.put("money", total);
-				return payReply(reply);
+				reply = payReply(reply);
+				reply.mode = Reply.Mode.TEXT; // the bills' month headers read content as JSON text
+				return reply;
 			}
 			case "/app/repo/order":
 			case "/app/wd/list": {

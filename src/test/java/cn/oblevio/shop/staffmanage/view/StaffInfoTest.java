@@ -89,8 +89,8 @@ public class StaffInfoTest {
 	@Test
 	public void newOfficeWithItsGroupIsPickedForTheStaff() throws Exception {
 		ShopSession.loginKeeper("13800000112");
-		put("manage.right", "group_name", "员工组");
-		Object managers = put("manage.right", "group_name", "管理组").get("group_id");
+		put("manage.right", "group_id", 1, "group_name", "员工组");
+		Object managers = put("manage.right", "group_id", 2, "group_name", "管理组").get("group_id");
 		int staffId = ((Number) put("staff", "staff_name", "赵小燕", "staff_mobile", "13900000112", "staff_status", 1).get("staff_id")).intValue();
 
 		StaffManageOfficeAdd add = Robolectric.buildActivity(StaffManageOfficeAdd.class).setup().get();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 美丽宝账户: 绑定支付宝 (短信验证码) 后在我的账户里列出, 凭登录密码解绑; 账单与提现记录; 找回支付密码。 */
@@ -43,7 +45,12 @@ public class MeilibaoAccountTest {
 		type(bind, R.id.edit_alipay_account, "13900000411");
 		type(bind, R.id.edit_name, "王小美");
 		type(bind, R.id.edit_phone_number, "13800000411");
-		bind.findViewById(R.id.btn_getcode).performClick();
+		bind.findViewById(R.id.btn_getcode).performClick(); // asks for the picture code first
+		assertTrue(ShopSession.waitFor(() -> TestApp.server.lastCaptcha("13800000411") != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.ed_input) != null));
+		Dialog captcha = ShadowDialog.getLatestDialog();
+		((TextView) captcha.findViewById(R.id.ed_input)).setText(TestApp.server.lastCaptcha("13800000411"));
+		captcha.findViewById(R.id.btn_ok).performClick();
 		assertTrue(ShopSession.waitFor(() -> TestApp.server.lastSmsCode("13800000411") != null));
 		type(bind, R.id.edit_code, TestApp.server.lastSmsCode("13800000411"));
 		bind.findViewById(R.id.ly_ok).performClick();
@@ -82,7 +89,7 @@ public class MeilibaoAccountTest {
 	public void bossSeesTradesThenWithdrawals() throws Exception {
 		String user = ShopSession.loginKeeper("13800000412");
 		put("repo.order", user, "title", "护理套餐", "fee", 88, "inOut", 0, "payStartTime", System.currentTimeMillis());
-		put("wd", user, "applyAccount", "13900000412", "applyWay", 1, "cash", 30, "handleResult", 10);
+		put("wd", user, "applyAccount", "13900000412", "applyWay", 0, "cash", 30, "handleResult", 10, "applyTime", System.currentTimeMillis());
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffMeilibaoBills3.class);
 		i.putExtra("IS_BOSS", true); // as the shop keeper's wallet home starts it
 		StaffMeilibaoBills3 bills = Robolectric.buildActivity(StaffMeilibaoBills3.class, i).setup().get();
