@@ -22,6 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainStaffFraTest {
 
+	static void dump(View v, String ind) {
+		System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " h=" + v.getHeight()
+				+ (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+	}
+
 	@Test
 	public void keeperSeesTheShopAndItsWallet() throws Exception {
 		String user = ShopSession.loginKeeper("13800000131");
@@ -47,6 +53,8 @@ public class MainStaffFraTest {
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
 		View root = main.getWindow().getDecorView();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "丽人坊")));
+		ShopSession.waitFor(() -> ShopSession.shows(root, "300"));
+		dump(root, "");
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "300")));
 	}
 }
