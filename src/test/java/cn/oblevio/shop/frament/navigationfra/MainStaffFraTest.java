@@ -1,10 +1,13 @@
 package cn.oblevio.shop.frament.navigationfra;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.MainActivity;
@@ -22,10 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainStaffFraTest {
 
-	static void dump(View v, String ind) {
-		System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " h=" + v.getHeight()
-				+ (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+	private static String text(MainActivity main, int id) {
+		View home = main.findViewById(R.id.ll_workbench_root);
+		View v = home == null ? null : home.findViewById(id);
+		return v == null ? null : ((TextView) v).getText().toString();
 	}
 
 	@Test
@@ -51,10 +54,9 @@ public class MainStaffFraTest {
 		// as the login starts the main screen
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-		View root = main.getWindow().getDecorView();
-		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "丽人坊")));
-		ShopSession.waitFor(() -> ShopSession.shows(root, "300"));
-		dump(root, "");
-		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "300")));
+		// the keeper's home fills the workbench (the main screen may show the mall tab first)
+		assertTrue(ShopSession.waitFor(() -> "丽人坊".equals(text(main, R.id.tv_shop_name))));
+		assertTrue(ShopSession.waitFor(() -> "300".equals(text(main, R.id.rt_mlbao_r))));
+		assertNotNull(main.findViewById(R.id.ll_workbench_root).findViewById(R.id.ly_staff)); // the keeper's staff entry
 	}
 }
