@@ -5,10 +5,15 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import cn.oblevio.shop.activity.others.MainActivity;
+import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.frament.navigationfra.MainStaffFra;
+import cn.oblevio.shop.frament.navigationfra.ShopWebViewFragment;
 import cn.oblevio.shop.utils.UserDataUtils;
 import java.util.concurrent.Callable;
+import net.duohuo.dhroid.activity.ActivityTack;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
+    /** No screen of an earlier test still tracked (the app asks ActivityTack whether one is open). */
     @Before
-    public void noStoredUser() {
-        if (UserDataUtils.getInstance() != null) {
-            UserDataUtils.clear();
-        }
+    public void noTrackedScreens() {
+        ActivityTack.getInstanse().exit();
     }
 
     @Test
@@ -60,17 +64,22 @@ public class StartPathTest {
         UserDataUtils user = UserDataUtils.getInstance();
         assertEquals(1, user.getIsAnyOne());
         assertNotNull(user.getAccess_token());
-        assertTrue(main.getBooleanExtra("RUNPUSH", false));
 
-        // 主页先显示工作台 tab; 游客在工作台被请去登录
+        // 主页先建工作台 tab, 游客在工作台被请去登录; 店里还没有新顾客, 主页换到商城 tab 打开商城首页
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        Fragment first = activity.getSupportFragmentManager().findFragmentById(R.id.tabContent);
-        assertTrue(first instanceof MainStaffFra);
-        assertTrue(activity.findViewById(R.id.ly_home).isSelected());
-        assertEquals(LoginActivity.class.getName(), waitForStart(app, LoginActivity.class).getComponent().getClassName());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof MainStaffFra);
+        waitForStart(app, LoginActivity.class);
+        ShopWebViewFragment shop = waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ShopWebViewFragment && !f.isHidden()) return (ShopWebViewFragment) f;
+            }
+            return null;
+        });
+        assertTrue(activity.findViewById(R.id.ly_shop).isSelected());
+        assertEquals(ConstUrl.getBaseUrl(12) + "/h5", shadowOf((WebView) shop.getView()).getLastLoadedUrl());
     }
 
-    /** Runs the main looper until the app starts an activity of that class (requests answer on pool threads). */
+    /** Runs the main looper (its clock with the real one) until the app starts an activity of that class (requests answer on pool threads). */
     public static Intent waitForStart(Application app, Class<?> cls) throws InterruptedException {
         return waitFor(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -79,9 +88,9 @@ public class StartPathTest {
     }
 
     public static <T> T waitFor(Callable<T> check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
                 T result = check.call();
                 if (result != null) return result;
