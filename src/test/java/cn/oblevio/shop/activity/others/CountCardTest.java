@@ -50,6 +50,7 @@ public class CountCardTest {
 		card.put("card_open_price", 960);
 		card.put("card_date", "2099-12-31");
 		card.put("massage_tree", Arrays.asList(item));
+		card.put("product_tree", Arrays.asList());
 		TestApp.server.put("custom.card", card, String.valueOf(shopId));
 		return new int[] {customId, Integer.parseInt(String.valueOf(record("custom.card", "card_name", "面部次卡").get("card_id")))};
 	}
@@ -77,5 +78,44 @@ public class CountCardTest {
 		await(() -> record("order", "custom_id", ids[0]) != null);
 		String infos = String.valueOf(record("order", "custom_id", ids[0]).get("main_order_infos"));
 		assertTrue(infos, infos.contains("\"item_id\":11") && infos.contains("\"price\":80.0")); // 次卡按每次金额计
+	}
+
+	/** 储值卡 (卡金 left_money, 卡内可用 card_money) 里选一个 100 元项目去结算; 返回结算页. */
+	static PriceCardCost storedCardCost(int shopId, float money) throws Exception {
+		int[] ids = customerWithCountCard(shopId);
+		Map<String, Object> card = record("custom.card", "card_id", ids[1]);
+		Map<String, Object> change = new HashMap<String, Object>();
+		change.put("card_id", ids[1]);
+		change.put("card_type", 1);
+		change.put("left_num", -1);
+		change.put("left_money", money);
+		change.put("card_money", money);
+		TestApp.server.put("custom.card", merge(card, change), String.valueOf(shopId));
+		Activity caller = ScreenClicks.caller();
+		StaffItemSelSaveCard2.startActivity(caller, 1, shopId, ids[0], ids[1], false, 0, money, 0f, null, null, null);
+		StaffItemSelSaveCard2 sel = Robolectric.buildActivity(StaffItemSelSaveCard2.class,
+				shadowOf(caller).getNextStartedActivity()).setup().get();
+		XListView items = (XListView) sel.findViewById(R.id.lv_item);
+		await(() -> items.findViewById(R.id.iv_add) != null);
+		items.findViewById(R.id.iv_add).performClick();
+		sel.findViewById(R.id.btn_ok).performClick();
+		return Robolectric.buildActivity(PriceCardCost.class, shadowOf(sel).getNextStartedActivity()).setup().get();
+	}
+
+	static Map<String, Object> merge(Map<String, Object> a, Map<String, Object> b) {
+		Map<String, Object> m = new HashMap<String, Object>(a);
+		m.putAll(b);
+		return m;
+	}
+
+	@Test
+	public void storedCardShowsBalanceAfterConsumptionAndChargesItemPrice() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		PriceCardCost cost = storedCardCost(shopId, 1000);
+		assertEquals("消费100.00元，卡内余额900.00元", ((TextView) cost.findViewById(R.id.describe_text2)).getText().toString());
+		cost.findViewById(R.id.submit).performClick();
+		await(() -> !TestApp.server.records("order").isEmpty());
+		String infos = String.valueOf(TestApp.server.records("order").get(0).get("main_order_infos"));
+		assertTrue(infos, infos.contains("\"item_id\":11") && infos.contains("\"price\":100.0"));
 	}
 }
