@@ -114,8 +114,8 @@ public class CountCardTest {
 		PriceCardCost cost = storedCardCost(shopId, 1000);
 		assertEquals("消费100.00元，卡内余额900.00元", ((TextView) cost.findViewById(R.id.describe_text2)).getText().toString());
 		cost.findViewById(R.id.submit).performClick();
-		await(() -> !TestApp.server.records("order").isEmpty());
-		String infos = String.valueOf(TestApp.server.records("order").get(0).get("main_order_infos"));
+		await(() -> record("order", "consume_flag", 1) != null); // 储值卡消费
+		String infos = String.valueOf(record("order", "consume_flag", 1).get("main_order_infos"));
 		assertTrue(infos, infos.contains("\"item_id\":11") && infos.contains("\"price\":100.0"));
 	}
 }
