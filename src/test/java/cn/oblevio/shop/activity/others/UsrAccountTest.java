@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import cn.oblevio.component.util.EncryptUtils;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Password change and phone binding, as the profile editor opens them. */
@@ -37,6 +39,15 @@ public class UsrAccountTest {
 			found = d instanceof SmsAlertDialog ? d : found;
 		}
 		return found;
+	}
+
+	/** Taps "get code", answers the picture code and waits for the sms code the server sent. */
+	private static void smsCode(Activity a, String phone) throws Exception {
+		a.findViewById(R.id.btn_getcode).performClick();
+		waitFor(() -> captcha() != null && captcha().findViewById(R.id.ed_input) != null, 100);
+		((TextView) captcha().findViewById(R.id.ed_input)).setText(TestApp.server.lastCaptcha(phone));
+		captcha().findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> TestApp.server.lastSmsCode(phone) != null, 100);
 	}
 
 	private static String password(String account) {
@@ -71,12 +82,7 @@ public class UsrAccountTest {
 		login("wx_0312", "user_mobile", "");
 		UsrBindPhone a = Robolectric.buildActivity(UsrBindPhone.class).setup().get();
 		type(a, R.id.edit_phone, "13700000312");
-		a.findViewById(R.id.btn_getcode).performClick();
-		waitFor(() -> captcha() != null && captcha().findViewById(R.id.ed_input) != null, 100);
-		Dialog captcha = captcha(); // the picture code asked before an sms is sent
-		((TextView) captcha.findViewById(R.id.ed_input)).setText(TestApp.server.lastCaptcha("13700000312"));
-		captcha.findViewById(R.id.btn_ok).performClick();
-		waitFor(() -> TestApp.server.lastSmsCode("13700000312") != null, 100);
+		smsCode(a, "13700000312");
 		type(a, R.id.edit_code, "000000");
 		type(a, R.id.edit_new_passwd_1, "bindpass1");
 		type(a, R.id.edit_new_passwd_2, "bindpass1");
@@ -90,5 +96,20 @@ public class UsrAccountTest {
 		assertTrue(a.isFinishing());
 		assertEquals("13700000312", find("user", "oblevio_account", "wx_0312").get("user_mobile"));
 		assertEquals(EncryptUtils.toMD5("bindpass1"), password("wx_0312"));
+	}
+
+	@Test
+	public void phoneIsChangedWithTheSmsCodeOfTheNewOne() throws Exception {
+		login("13700000313", "bind_flag", 1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsrEditPhone.class);
+		intent.putExtra("PHONE_NUMBER", "13700000313"); // as the profile editor passes it
+		UsrEditPhone a = Robolectric.buildActivity(UsrEditPhone.class, intent).setup().get();
+		assertEquals("13700000313", ((TextView) a.findViewById(R.id.tv_old_phone)).getText().toString());
+		type(a, R.id.edit_new_phone, "13700000314");
+		smsCode(a, "13700000314");
+		type(a, R.id.edit_code, TestApp.server.lastSmsCode("13700000314"));
+		a.findViewById(R.id.ly_ok).performClick();
+		waitFor(a::isFinishing, 100);
+		assertEquals("13700000314", find("user", "oblevio_account", "13700000313").get("user_mobile"));
 	}
 }
