@@ -49,6 +49,8 @@ class Store {
 	/** Forum records also carry the names the forum's lists read (the author, a topic's title and text). */
 	static final String[][] FORUM_NAMES = {{"create_by", "user_key"}, {"create2_by", "user_other_name"},
 			{"head_img_url", "user_img_url"}, {"topic_title", "title"}, {"content", "text"}};
+	/** Fields a new record of a collection has before they are set (collection, field, value). */
+	static final String[][] BLANKS = {{"custom", "birthday", ""}};
 	/** Collections that several paths name differently. */
 	static final Map<String, String> ALIAS = new HashMap<>();
 	/** Collections whose id key is not "<last word>_id". */
@@ -228,17 +230,6 @@ class Store {
 				m.put("is_ok", 1);
 				m.put("shop_id", r.p("shop_id"));
 				return Reply.ok(m);
-			case "/shop/version/info": { // the shop's term: it is overdue once service_time reaches overdue_time
-				Map<String, Object> shop = find("shop", "shop_sid", r.p("shop_sid"));
-				shop = shop != null ? shop : find("shop", "shop_id", r.p("shop_sid"));
-				if (shop == null) {
-					return Reply.error(301, "店铺不存在");
-				}
-				m.putAll(shop);
-				m.put("service_time", now());
-				m.putIfAbsent("overdue_time", yearAfter(str(shop.get("create_date"))));
-				return Reply.ok(m);
-			}
 			case "/custom/get/id":
 				m.put("custom_id", ids.incrementAndGet());
 				return Reply.ok(m);
@@ -278,18 +269,6 @@ class Store {
 			default:
 				return null;
 		}
-	}
-
-	/** A new shop's term: one year from its creation. */
-	static String yearAfter(String date) {
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		try {
-			c.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date));
-		} catch (java.text.ParseException e) {
-			// no creation date: the term runs from now
-		}
-		c.add(java.util.Calendar.YEAR, 1);
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
 	}
 
 	private boolean mine(String c, String field, String value, Req r) {
@@ -397,6 +376,11 @@ class Store {
 				if (rec.get(n[1]) != null) {
 					rec.putIfAbsent(n[0], rec.get(n[1]));
 				}
+			}
+		}
+		for (String[] b : BLANKS) {
+			if (b[0].equals(c)) {
+				rec.putIfAbsent(b[1], b[2]);
 			}
 		}
 		imageUrls(rec);

@@ -1,0 +1,121 @@
+package cn.oblevio.shop.activity.others;
+
+import static cn.oblevio.shop.activity.others.ShopKeeper.await;
+import static cn.oblevio.shop.activity.others.ShopKeeper.record;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import me.maxwin.view.XListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CountCardTest {
+
+	/** 顾客 王丽 和她的一张次卡 (剩 10 次, 每次 80 元, 卡内项目 面部护理 100 元); 返回 {custom_id, card_id}. */
+	static int[] customerWithCountCard(int shopId) {
+		Map<String, Object> custom = new HashMap<String, Object>();
+		custom.put("custom_name", "王丽");
+		custom.put("custom_mobile", "13800000011");
+		TestApp.server.put("custom", custom, String.valueOf(shopId));
+		int customId = Integer.parseInt(String.valueOf(record("custom", "custom_name", "王丽").get("custom_id")));
+		Map<String, Object> item = new HashMap<String, Object>();
+		item.put("type", 1);
+		item.put("item_id", 11);
+		item.put("item_name", "面部护理");
+		item.put("item_price", 100);
+		item.put("item_num", 10);
+		item.put("item_data", "-1"); // 不限时
+		Map<String, Object> card = new HashMap<String, Object>();
+		card.put("custom_id", customId);
+		card.put("card_name", "面部次卡");
+		card.put("card_type", 0);
+		card.put("left_num", 10);
+		card.put("total_num", 12);
+		card.put("once_result", 80);
+		card.put("card_open_price", 960);
+		card.put("card_date", "2099-12-31");
+		card.put("massage_tree", Arrays.asList(item));
+		card.put("product_tree", Arrays.asList());
+		TestApp.server.put("custom.card", card, String.valueOf(shopId));
+		return new int[] {customId, Integer.parseInt(String.valueOf(record("custom.card", "card_name", "面部次卡").get("card_id")))};
+	}
+
+	@Test
+	public void countCardItemPickedAndChargedAtOncePrice() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		int[] ids = customerWithCountCard(shopId);
+		Activity caller = ScreenClicks.caller();
+		StaffItemSelCountCard2.startActivity(caller, shopId, ids[0], ids[1], 1, null, null, null);
+		StaffItemSelCountCard2 sel = Robolectric.buildActivity(StaffItemSelCountCard2.class,
+				shadowOf(caller).getNextStartedActivity()).setup().get();
+		XListView items = (XListView) sel.findViewById(R.id.lv_item);
+		await(() -> items.findViewById(R.id.iv_add) != null);
+		assertEquals("面部次卡", ((TextView) sel.findViewById(R.id.tv_card_name)).getText().toString());
+		assertEquals("10", ((TextView) sel.findViewById(R.id.tv_remain_num)).getText().toString());
+		ScreenClicks.clickText(sel, "确定"); // 未选项目
+		await(() -> "请选择至少一个项目".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+		items.findViewById(R.id.iv_add).performClick();
+		sel.findViewById(R.id.btn_ok).performClick();
+		await(() -> shadowOf(sel).peekNextStartedActivity() != null);
+		CountCardCost cost = Robolectric.buildActivity(CountCardCost.class, shadowOf(sel).getNextStartedActivity()).setup().get();
+		cost.findViewById(R.id.submit).performClick();
+		await(() -> record("order", "custom_id", ids[0]) != null);
+		String infos = String.valueOf(record("order", "custom_id", ids[0]).get("main_order_infos"));
+		assertTrue(infos, infos.contains("\"item_id\":11") && infos.contains("\"price\":80.0")); // 次卡按每次金额计
+	}
+
+	/** 储值卡 (卡金 left_money, 卡内可用 card_money) 里选一个 100 元项目去结算; 返回结算页. */
+	static PriceCardCost storedCardCost(int shopId, float money) throws Exception {
+		int[] ids = customerWithCountCard(shopId);
+		Map<String, Object> card = record("custom.card", "card_id", ids[1]);
+		Map<String, Object> change = new HashMap<String, Object>();
+		change.put("card_id", ids[1]);
+		change.put("card_type", 1);
+		change.put("left_num", -1);
+		change.put("left_money", money);
+		change.put("card_money", money);
+		TestApp.server.put("custom.card", merge(card, change), String.valueOf(shopId));
+		Activity caller = ScreenClicks.caller();
+		StaffItemSelSaveCard2.startActivity(caller, 1, shopId, ids[0], ids[1], false, 0, money, 0f, null, null, null);
+		StaffItemSelSaveCard2 sel = Robolectric.buildActivity(StaffItemSelSaveCard2.class,
+				shadowOf(caller).getNextStartedActivity()).setup().get();
+		XListView items = (XListView) sel.findViewById(R.id.lv_item);
+		await(() -> items.findViewById(R.id.iv_add) != null);
+		items.findViewById(R.id.iv_add).performClick();
+		sel.findViewById(R.id.btn_ok).performClick();
+		return Robolectric.buildActivity(PriceCardCost.class, shadowOf(sel).getNextStartedActivity()).setup().get();
+	}
+
+	static Map<String, Object> merge(Map<String, Object> a, Map<String, Object> b) {
+		Map<String, Object> m = new HashMap<String, Object>(a);
+		m.putAll(b);
+		return m;
+	}
+
+	@Test
+	public void storedCardShowsBalanceAfterConsumptionAndChargesItemPrice() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		PriceCardCost cost = storedCardCost(shopId, 1000);
+		assertEquals("消费100.00元，卡内余额900.00元", ((TextView) cost.findViewById(R.id.describe_text2)).getText().toString());
+		cost.findViewById(R.id.submit).performClick();
+		await(() -> record("order", "consume_flag", 1) != null); // 储值卡消费
+		String infos = String.valueOf(record("order", "consume_flag", 1).get("main_order_infos"));
+		assertTrue(infos, infos.contains("\"item_id\":11") && infos.contains("\"price\":100.0"));
+	}
+}
