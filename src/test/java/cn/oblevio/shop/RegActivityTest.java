@@ -48,6 +48,19 @@ public class RegActivityTest {
         UserDataUtils.save(anon);
     }
 
+    /** A node of the profile tree the server keeps (/user/get/apptree: women, apptree1: men). */
+    private static Map<String, Object> node(String group, int id, int parent, String name, Object... child) {
+        Map<String, Object> n = new java.util.LinkedHashMap<>();
+        n.put("group", group);
+        n.put("item_id", id);
+        n.put("parent_id", parent);
+        n.put("style", 0);
+        n.put("type", "1");
+        n.put("item_name", name);
+        n.put("child", java.util.Arrays.asList(child));
+        return n;
+    }
+
     private RegActivity fill(String phone, String nick, String passwd) {
         anonymousSession();
         RegActivity a = Robolectric.buildActivity(RegActivity.class).setup().get();
@@ -69,7 +82,13 @@ public class RegActivityTest {
         assertEquals("小美丽", user(phone).get("user_other_name"));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RegExActivity.class.getName(), next.getComponent().getClassName());
+        Map<String, Object> tree = node("root", 1, 0, "资料", node("skin", 2, 1, "肤质", node("skin", 3, 2, "干性")));
+        TestApp.server.put("user.apptree", tree, null);
+        TestApp.server.put("user.apptree1", tree, null);
         RegExActivity ex = Robolectric.buildActivity(RegExActivity.class, next).setup().get();
+        android.view.ViewGroup groups = ex.findViewById(R.id.ly_ex);
+        waitFor(() -> groups.getChildCount() > 0, 50);
+        assertEquals("肤质", ((TextView) groups.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         ((android.view.View) ex.findViewById(1001).getParent()).performClick(); // 确认
         waitFor(() -> user(phone).get("user_birthday") != null, 100);
         assertEquals("1", String.valueOf(user(phone).get("user_sex"))); // 女
