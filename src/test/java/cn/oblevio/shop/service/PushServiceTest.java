@@ -8,6 +8,7 @@ import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseListActivity;
 import cn.oblevio.shop.activity.message.MsgShopActivity;
+import cn.oblevio.shop.activity.message.MsgShopNoticeActivity;
 import cn.oblevio.shop.activity.message.MsgUsrPrivateActivity;
 import cn.oblevio.shop.activity.others.MsgUsrChat;
 import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
@@ -63,10 +64,18 @@ public class PushServiceTest {
         JSONObject notice = new JSONObject().put("shop_id", 7).put("shop_name", "丽人店")
                 .put("notice_content", "周末护理八折").put("send_time", "2026-12-14 10:00:00");
         push("1", notice.toString());
-        View row = firstRow(Robolectric.buildActivity(MsgShopActivity.class).setup().get());
+        MsgShopActivity shops = Robolectric.buildActivity(MsgShopActivity.class).setup().get();
+        View row = firstRow(shops);
         assertEquals("周末护理八折", text(row, R.id.tv_content));
         assertEquals("丽人店", text(row, R.id.tv_shopname));
-        assertEquals(View.VISIBLE, row.findViewById(R.id.msgTag).getVisibility());
+        assertNotNull(row.findViewById(R.id.msgTag).getTag()); // the "new" badge
+
+        row.performClick();
+        Intent notices = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(7, notices.getIntExtra("SHOP_ID", 0));
+        View said = firstRow(Robolectric.buildActivity(MsgShopNoticeActivity.class, notices).setup().get());
+        assertEquals("周末护理八折", text(said, R.id.tv_chatcontentLeft));
+        assertNull(firstRow(shops).findViewById(R.id.msgTag).getTag()); // read: no badge
     }
 
     @Test
