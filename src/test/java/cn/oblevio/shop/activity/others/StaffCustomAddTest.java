@@ -71,4 +71,17 @@ public class StaffCustomAddTest {
 		assertEquals(1, shadowOf(cmp).getResultCode());
 		assertEquals("", record("custom", "custom_id", 7101).get("items"));
 	}
+
+	@Test
+	public void stepOneRefusesAPhoneThatIsNotElevenDigits() throws Exception {
+		int shopId = ShopKeeper.login();
+		StaffCustomAddStep1 step1 = Robolectric.buildActivity(StaffCustomAddStep1.class,
+				new Intent().putExtra("SHOP_ID", shopId)).setup().get();
+		((TextView) step1.findViewById(R.id.ed_name)).setText("李莫愁");
+		((TextView) step1.findViewById(R.id.ed_phone)).setText("1380000");
+		step1.findViewById(R.id.btn_next).performClick();
+		await(() -> "请输入正确的手机号".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, record("custom", "custom_name", "李莫愁"));
+		assertEquals(false, step1.isFinishing());
+	}
 }
