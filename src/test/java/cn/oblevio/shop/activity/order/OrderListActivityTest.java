@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.CompoundOrderDetailActivity;
+import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 
 import java.util.ArrayList;
@@ -20,15 +21,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** 全部记录 as the workbench opens it: the shop's orders from the server, the 未收款 filter, a row opens its compound order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
+
+	@Rule
+	public final OpenedScreens screens = new OpenedScreens();
 
 	private static void mainOrder(int shop, String id, String customer, int mainStatus, float money, float card) {
 		Map<String, Object> sub = new HashMap<String, Object>();
@@ -69,7 +73,7 @@ public class OrderListActivityTest {
 		mainOrder(shop, "M5502", "李娜", 1, 60f, 30.5f);
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)
 				.putExtra(OrderListActivity.SHOP_ID, shop).putExtra(OrderListActivity.STAFF_ID, 0);
-		OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class, in).setup().get();
+		OrderListActivity a = screens.open(OrderListActivity.class, in);
 		ListView lv = a.getListView();
 		// 其他测试在同一店铺下的订单也在列表里
 		ShopKeeper.await(() -> names(lv).containsAll(Arrays.asList("李娜", "王芳")));
@@ -83,7 +87,7 @@ public class OrderListActivityTest {
 		lv.getAdapter().getView(lv.getHeaderViewsCount() + names(lv).indexOf("李娜"), null, lv).performClick();
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CompoundOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-		CompoundOrderDetailActivity d = Robolectric.buildActivity(CompoundOrderDetailActivity.class, detail).setup().get();
+		CompoundOrderDetailActivity d = screens.open(CompoundOrderDetailActivity.class, detail);
 		ShopKeeper.await(() -> "李娜".equals(text(d, R.id.custom_name)));
 		assertEquals("M5502", text(d, R.id.main_order_id));
 		assertEquals("￥90", text(d, R.id.sum));

@@ -21,16 +21,21 @@ import java.util.Map;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 订单详情 from what the server stores, and paying it by Alipay: unpaid until the order is marked paid. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffCardStatDetailTest {
+
+	@Rule
+	public final OpenedScreens screens = new OpenedScreens();
 
 	private int shop;
 
@@ -59,10 +64,6 @@ public class StaffCardStatDetailTest {
 		return Integer.parseInt(String.valueOf(ShopKeeper.record("order", "order_num", orderNum).get("order_id")));
 	}
 
-	private static <T extends Activity> T open(Class<T> c, Intent in) {
-		return Robolectric.buildActivity(c, in).setup().get();
-	}
-
 	private static Intent next() throws Exception {
 		ShopKeeper.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -87,7 +88,7 @@ public class StaffCardStatDetailTest {
 	public void alipayWaitsUnpaidUntilTheOrderIsMarkedPaid() throws Exception {
 		int orderId = orderInProgress("SO9001");
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId);
-		StaffCardStatDetail detail = open(StaffCardStatDetail.class, in);
+		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, in);
 		ShopKeeper.await(() -> detail.findViewById(R.id.tv_topdesc) != null && "项目进行中，等待完成".equals(text(detail, R.id.tv_topdesc)));
 		assertEquals("待支付", text(detail, R.id.tv_paystat));
 		assertEquals("88.0元", text(detail, R.id.tv_paymoney));
@@ -96,7 +97,7 @@ public class StaffCardStatDetailTest {
 		detail.findViewById(R.id.btn_right).performClick();
 		Intent toPay = next();
 		assertEquals(StaffSingleOrderPayWait.class.getName(), toPay.getComponent().getClassName());
-		StaffSingleOrderPayWait pay = open(StaffSingleOrderPayWait.class, toPay);
+		StaffSingleOrderPayWait pay = screens.open(StaffSingleOrderPayWait.class, toPay);
 		assertEquals("88元", text(pay, R.id.tv_waitpayMoney));
 		pay.getWindow().getDecorView().findViewWithTag("支付宝").performClick();
 		pay.findViewById(R.id.tv_ok).performClick();
@@ -107,9 +108,10 @@ public class StaffCardStatDetailTest {
 		assertEquals("0", String.valueOf(o.get("order_pay_status")));
 
 		PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), false);
-		Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION")).create().startCommand(0, 1);
+		ServiceController<PushService> push = Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION"));
+		push.create().startCommand(0, 1);
 		ShopKeeper.await(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated());
-		StaffPayWait qr = open(StaffPayWait.class, toQr);
+		StaffPayWait qr = screens.open(StaffPayWait.class, toQr);
 		assertEquals("SO9001", text(qr, R.id.tv_num));
 		assertEquals("88", text(qr, R.id.tv_price));
 		Thread.sleep(300);
@@ -123,5 +125,6 @@ public class StaffCardStatDetailTest {
 		ShopKeeper.await(() -> alert() != null);
 		assertEquals("付款成功", alert());
 		assertEquals("1", String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("order_pay_status")));
+		push.destroy();
 	}
 }

@@ -15,9 +15,9 @@ import cn.oblevio.shop.utils.StaffInfoUtil;
 
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 /** 耗卡 (count card), opened as the card's item picker opens it: the card and item shown, an empty count refused, the card consumption the server stores. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffCountCardTest {
+
+	@Rule
+	public final OpenedScreens screens = new OpenedScreens();
 
 	@Test
 	public void cardConsumptionIsStoredWithItsCount() throws Exception {
@@ -47,10 +50,10 @@ public class StaffCountCardTest {
 		card.cardName = "护理十次卡";
 		Intent picker = new Intent().putExtra(StaffCountCard.SHOP_ID, shop).putExtra(StaffCountCard.CARD_ID, 7001)
 				.putExtra(StaffCountCard.CUSTOM_ID, 603).putExtra("SEL_COUNT", "1");
-		CusSignatureActivity host = Robolectric.buildActivity(CusSignatureActivity.class).setup().get();
+		CusSignatureActivity host = screens.open(CusSignatureActivity.class, new Intent(RuntimeEnvironment.getApplication(), CusSignatureActivity.class));
 		StaffCountCard.startActivity(host, item, picker, card, "{}");
 		Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		StaffCountCard a = Robolectric.buildActivity(StaffCountCard.class, in).setup().get();
+		StaffCountCard a = screens.open(StaffCountCard.class, in);
 		assertEquals("护理十次卡", ((TextView) a.findViewById(R.id.tv_loginType)).getText().toString());
 		assertEquals("眼部护理", ((TextView) a.findViewById(R.id.tv_itemname)).getText().toString());
 		assertEquals("钱悦", ((TextView) a.findViewById(R.id.tv_staff)).getText().toString());

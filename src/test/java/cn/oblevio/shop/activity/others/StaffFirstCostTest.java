@@ -14,9 +14,9 @@ import cn.oblevio.shop.utils.StaffInfoUtil;
 
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 /** 消费 for a customer, opened as the item picker opens it: the item's price × count, an empty count refused, the order the server stores, then its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffFirstCostTest {
+
+	@Rule
+	public final OpenedScreens screens = new OpenedScreens();
 
 	@Test
 	public void priceTimesCountIsStoredForTheCustomer() throws Exception {
@@ -41,7 +44,7 @@ public class StaffFirstCostTest {
 				.putExtra(StaffItemSel4SingleCost.CAPACITY_STR, "45分钟").putExtra(StaffItemSel4SingleCost.FROM_TYPE, 1)
 				.putExtra("SHOP_ID_INT", shop)
 				.putExtra(StaffItemSel4SingleCost.ITEM_JOBJ_STR, "{\"massage_id\":41,\"massage_name\":\"背部刮痧\",\"massage_price\":128,\"massage_time\":45}");
-		StaffFirstCost a = Robolectric.buildActivity(StaffFirstCost.class, in).setup().get();
+		StaffFirstCost a = screens.open(StaffFirstCost.class, in);
 		TextView count = a.findViewById(R.id.tv_count);
 		assertEquals("郑秀", ((TextView) a.findViewById(R.id.tv_staff)).getText().toString());
 		assertEquals("128.0", ((TextView) a.findViewById(R.id.tv_pricetotal)).getText().toString());

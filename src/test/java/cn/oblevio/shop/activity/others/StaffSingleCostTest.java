@@ -14,9 +14,9 @@ import cn.oblevio.shop.utils.StaffInfoUtil;
 import java.util.Map;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 /** 单次消费: opened as the item picker (StaffItemSel4SingleCost) opens it, price × count, the order the server stores. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffSingleCostTest {
+
+	@Rule
+	public final OpenedScreens screens = new OpenedScreens();
 
 	private int shop;
 
@@ -46,7 +49,7 @@ public class StaffSingleCostTest {
 				.putExtra(StaffItemSel4SingleCost.ITEM_JOBJ_STR, "{\"massage_id\":31,\"massage_name\":\"面部护理\",\"massage_price\":"
 						+ price + ",\"massage_time\":60}")
 				.putExtra("JOBJ_STR", "{\"custom_id\":501,\"custom_name\":\"王芳\",\"custom_mobile\":\"13912345678\"}");
-		return Robolectric.buildActivity(StaffSingleCost.class, in).setup().get();
+		return screens.open(StaffSingleCost.class, in);
 	}
 
 	private static void idle() throws InterruptedException {
