@@ -228,6 +228,26 @@ class Store {
 				m.put("is_ok", 1);
 				m.put("shop_id", r.p("shop_id"));
 				return Reply.ok(m);
+			case "/staff/sign/in":
+			case "/staff/sign/out":
+				return sign(r);
+			case "/staff/sign/list": { // a staff member's attendance by month, newest first, this month always
+				Map<String, List<Map<String, Object>>> months = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+				months.put(new SimpleDateFormat("yyyy-MM").format(new Date()), new ArrayList<>());
+				for (Map<String, Object> a : scoped("staff.attendance", r)) {
+					if (r.p("staff_id").equals(str(a.get("staff_id")))) {
+						months.computeIfAbsent(str(a.get("att_time")).substring(0, 7), k -> new ArrayList<>()).add(a);
+					}
+				}
+				List<Map<String, Object>> out = new ArrayList<>();
+				for (Map.Entry<String, List<Map<String, Object>>> e : months.entrySet()) {
+					Map<String, Object> g = new LinkedHashMap<>();
+					g.put("time", e.getKey());
+					g.put("att_list", e.getValue());
+					out.add(g);
+				}
+				return Reply.ok(out);
+			}
 			case "/custom/get/id":
 				m.put("custom_id", ids.incrementAndGet());
 				return Reply.ok(m);
@@ -267,6 +287,34 @@ class Store {
 			default:
 				return null;
 		}
+	}
+
+	/** Signing in opens today's attendance record of the staff member, signing out closes it. */
+	private Reply sign(Req r) {
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		String time = new SimpleDateFormat("HH:mm").format(new Date());
+		Map<String, Object> today = null;
+		for (Map<String, Object> a : scoped("staff.attendance", r)) {
+			if (r.p("staff_id").equals(str(a.get("staff_id"))) && day.equals(a.get("att_time"))) {
+				today = a;
+			}
+		}
+		if (r.path.endsWith("/in")) {
+			if (today != null) {
+				return Reply.error(300, "今天已签到");
+			}
+			Map<String, Object> a = new LinkedHashMap<>();
+			a.put("staff_id", r.p("staff_id"));
+			a.put("att_time", day);
+			a.put("att_in_time", time);
+			a.put("att_out_time", "");
+			return Reply.ok(put("staff.attendance", a, r.shopId()));
+		}
+		if (today == null) {
+			return Reply.error(300, "今天还没有签到");
+		}
+		today.put("att_out_time", time);
+		return Reply.ok(today);
 	}
 
 	private boolean mine(String c, String field, String value, Req r) {

@@ -126,8 +126,8 @@ public class StaffSignOut extends BaseActivity implements OnChildClickListener, 
 	}
 
 	/**
-	 * Created lazily on the first attendance record and reused for every group after it, so strnow
-	 * stays fixed at the first parse even across refreshes.
+	 * Created lazily on the first day row (a record or a day without one) and reused for every group
+	 * after it, so strnow stays fixed at the first parse even across refreshes.
 	 */
 	private SimpleDateFormat instancecal;
 	private Calendar calendar;
@@ -204,6 +204,7 @@ public class StaffSignOut extends BaseActivity implements OnChildClickListener, 
 		           			   if(instancecal==null){
 		           				 instancecal=new SimpleDateFormat("yyyy-MM-dd");
 		           				 calendar=Calendar.getInstance();
+		           				 strnow=instancecal.format(new Date())+"";
 		           			   }
 		           			   // Builds a string such as month + "-5"; the yyyy-MM-dd parser
 		           			   // accepts the one-digit day.
