@@ -2,6 +2,7 @@ package cn.oblevio.shop.activity.workbench.beautybell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,9 @@ import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.constant.ConstUrl;
+import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,8 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** 美丽宝: 营收余额 = 收入减提现, 满 100 才能提现; 设置支付密码存到服务器。 */
+/** 美丽宝: 营收余额 = 收入减提现, 满 100 才能提现; 设置与修改支付密码存到服务器。 */
 @RunWith(RobolectricTestRunner.class)
 public class MeilibaoTest {
 
@@ -85,7 +90,7 @@ public class MeilibaoTest {
 		i.putExtra("firstTimeSet", true);
 		SetPaymentPasswordActivity first = Robolectric.buildActivity(SetPaymentPasswordActivity.class, i).setup().get();
 		type(first.findViewById(R.id.passwordtext), "135790");
-		Intent next = org.robolectric.Shadows.shadowOf(first).getNextStartedActivity();
+		Intent next = shadowOf(first).getNextStartedActivity();
 		assertEquals("135790", next.getStringExtra("paymentPassword"));
 
 		SetPaymentPasswordAgainActivity again = Robolectric.buildActivity(SetPaymentPasswordAgainActivity.class, next)
@@ -93,12 +98,39 @@ public class MeilibaoTest {
 		type(again.findViewById(R.id.passwordtext), "135790");
 		again.findViewById(R.id.btn_next).performClick();
 		assertTrue(ShopSession.waitFor(() -> again.isFinishing()));
-		String stored = null;
-		for (Map<String, Object> u : TestApp.server.records("user")) {
-			if (user.equals(String.valueOf(u.get("user_id")))) {
-				stored = String.valueOf(u.get("pay_pass_word"));
-			}
-		}
-		assertEquals(EncryptUtils.toMD5("135790"), stored.toLowerCase());
+		assertEquals(EncryptUtils.toMD5("135790"), payPassword(user));
+	}
+
+	private static String payPassword(String user) {
+		return TestApp.server.records("user").stream().filter(u -> user.equals(String.valueOf(u.get("user_id"))))
+				.map(u -> String.valueOf(u.get("pay_pass_word")).toLowerCase()).findFirst().get();
+	}
+
+	@Test
+	public void changedPaymentPasswordIsStored() throws Exception {
+		String user = ShopSession.loginKeeper("13800000403");
+		Map<String, Object> set = new HashMap<String, Object>(); // a password set before
+		set.put("pay_passwd", EncryptUtils.toMD5("135790"));
+		Utils.post(ConstUrl.get("/app/passwd/set", 8), set, UserDataUtils.getInstance().getAccess_token());
+
+		PaymentPasswordManageActivity manage = Robolectric.buildActivity(PaymentPasswordManageActivity.class).setup().get();
+		manage.findViewById(R.id.change_password).performClick();
+		SetPaymentPasswordActivity old = Robolectric.buildActivity(SetPaymentPasswordActivity.class,
+				shadowOf(manage).getNextStartedActivity()).setup().get();
+		type(old.findViewById(R.id.passwordtext), "111111");
+		assertTrue(ShopSession.waitFor(() -> "您输入的支付密码有误，请重新输入".equals(ShadowToast.getTextOfLatestToast())));
+		type(old.findViewById(R.id.passwordtext), "135790");
+		assertTrue(ShopSession.waitFor(() -> shadowOf(old).peekNextStartedActivity() != null));
+		ChangePaymentPasswordActivity change = Robolectric.buildActivity(ChangePaymentPasswordActivity.class,
+				shadowOf(old).getNextStartedActivity()).setup().get();
+		type(change.findViewById(R.id.passwordtext), "135790");
+		assertTrue(ShopSession.waitFor(() -> "新旧密码一样，请重新输入".equals(ShadowToast.getTextOfLatestToast())));
+		type(change.findViewById(R.id.passwordtext), "246802");
+		SetPaymentPasswordAgainActivity again = Robolectric.buildActivity(SetPaymentPasswordAgainActivity.class,
+				shadowOf(change).getNextStartedActivity()).setup().get();
+		type(again.findViewById(R.id.passwordtext), "246802");
+		again.findViewById(R.id.btn_next).performClick();
+		assertTrue(ShopSession.waitFor(() -> again.isFinishing()));
+		assertEquals(EncryptUtils.toMD5("246802"), payPassword(user));
 	}
 }
