@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import cn.oblevio.component.util.EncryptUtils;
@@ -26,6 +27,11 @@ public class ShopSession {
 
 	/** Logs in a new keeper of shop SHOP_ID; returns its user_id. */
 	public static String loginKeeper(String mobile) {
+		return login(mobile, SHOP_ID, 3);
+	}
+
+	/** Logs in a new user of this shop ("0": none) and user_type; returns its user_id. */
+	public static String login(String mobile, String shopId, int userType) {
 		Map<String, Object> user = new HashMap<String, Object>();
 		String userId = "7" + mobile.substring(7);
 		user.put("user_id", userId);
@@ -33,9 +39,9 @@ public class ShopSession {
 		user.put("user_tel", mobile);
 		user.put("user_name", "店长");
 		user.put("user_pass_word", EncryptUtils.toMD5("secret"));
-		user.put("shop_id", SHOP_ID);
-		user.put("staff_id", STAFF_ID);
-		user.put("user_type", 3);
+		user.put("shop_id", shopId);
+		user.put("staff_id", "0".equals(shopId) ? "0" : STAFF_ID);
+		user.put("user_type", userType);
 		user.put("is_pass", 1);
 		TestApp.server.put("user", user, null);
 		Map<String, Object> par = new HashMap<String, Object>();
@@ -57,6 +63,24 @@ public class ShopSession {
 				return true;
 			}
 			Thread.sleep(10);
+		}
+		return false;
+	}
+
+	/** Clicks the list row that shows this text; returns whether there was one. */
+	public static boolean clickRow(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			while (!(v.getParent() instanceof AbsListView)) {
+				v = (View) v.getParent();
+			}
+			return v.performClick();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (clickRow(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
 		}
 		return false;
 	}

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -56,24 +54,6 @@ public class StaffInfoTest {
 		return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
 	}
 
-	/** Clicks the list row that shows this text. */
-	private static boolean clickRow(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			while (!(v.getParent() instanceof AbsListView)) {
-				v = (View) v.getParent();
-			}
-			return v.performClick();
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (clickRow(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void statusSetOnTheInfoScreenIsStored() throws Exception {
 		ShopSession.loginKeeper("13800000111");
@@ -98,7 +78,7 @@ public class StaffInfoTest {
 		add.findViewById(R.id.ll_sele).performClick();
 		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
 		StaffManageGroup groups = Robolectric.buildActivity(StaffManageGroup.class, pick).setup().get();
-		assertTrue(ShopSession.waitFor(() -> clickRow(groups.getWindow().getDecorView(), "管理组")));
+		assertTrue(ShopSession.waitFor(() -> ShopSession.clickRow(groups.getWindow().getDecorView(), "管理组")));
 		shadowOf(add).receiveResult(pick, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
 		assertEquals("管理组", ((TextView) add.findViewById(R.id.tv_group_name)).getText().toString());
 		((EditText) add.findViewById(R.id.ed_name)).setText("美甲师");
@@ -110,7 +90,7 @@ public class StaffInfoTest {
 		StaffInfoActivity info = info(staffId, "赵小燕");
 		info.findViewById(R.id.ll_office).performClick();
 		StaffManageOffice office = next(info, StaffManageOffice.class);
-		assertTrue(ShopSession.waitFor(() -> clickRow(office.getWindow().getDecorView(), "美甲师")));
+		assertTrue(ShopSession.waitFor(() -> ShopSession.clickRow(office.getWindow().getDecorView(), "美甲师")));
 		assertTrue(ShopSession.waitFor(() -> office.isFinishing()));
 		assertEquals(String.valueOf(level.get("staff_level_id")),
 				String.valueOf(record("staff", "staff_id", staffId).get("staff_level_id")));
