@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.entity.workbench.StaffInfo;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -22,8 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** 写日志: 发送到服务器, 日志墙上显示; 空日志不能发送。 */
+/** 写日志: 发送到服务器, 日志墙上显示; 空日志不能发送; 作者在详情里删除日志。 */
 @RunWith(RobolectricTestRunner.class)
 public class StaffLogTest {
 
@@ -62,5 +66,39 @@ public class StaffLogTest {
 		assertEquals("", ((TextView) add.findViewById(R.id.tv_submit)).getText().toString());
 		assertFalse(add.isFinishing());
 		assertEquals(before, TestApp.server.records("log").size());
+	}
+
+	/** Clicks the shown TextView with this text (an action sheet's item). */
+	private static boolean click(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v.performClick();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (click(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void writerDeletesALogFromItsDetail() throws Exception {
+		ShopSession.loginKeeper("13800000203");
+		Map<String, Object> log = new HashMap<String, Object>();
+		log.put("staff_id", ShopSession.STAFF_ID);
+		log.put("staff_name", "王小美");
+		log.put("log_title", "周一工作日志");
+		log.put("log_content", "整理了库存");
+		TestApp.server.put("log", log, ShopSession.SHOP_ID);
+		int logId = ((Number) TestApp.server.records("log").get(0).get("log_id")).intValue();
+
+		Intent i = StaffShopLogDetail.getStartActivityIntent(RuntimeEnvironment.getApplication(),
+				Integer.parseInt(ShopSession.SHOP_ID), Integer.parseInt(ShopSession.STAFF_ID), logId); // as the wall opens it
+		StaffShopLogDetail detail = Robolectric.buildActivity(StaffShopLogDetail.class, i).setup().get();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(detail.getWindow().getDecorView(), "整理了库存")));
+		detail.findViewById(R.id.ly_menu_right).performClick(); // the writer's own log: 删除
+		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+		assertTrue(ShopSession.waitFor(() -> detail.isFinishing()));
+		assertTrue(TestApp.server.records("log").stream().noneMatch(x -> x.get("log_id").equals(logId)));
 	}
 }
