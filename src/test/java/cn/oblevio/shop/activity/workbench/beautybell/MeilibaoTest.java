@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 美丽宝: 营收余额 = 收入减提现, 满 100 才能提现; 设置与修改支付密码存到服务器。 */
@@ -132,5 +133,23 @@ public class MeilibaoTest {
 		again.findViewById(R.id.btn_next).performClick();
 		assertTrue(ShopSession.waitFor(() -> again.isFinishing()));
 		assertEquals(EncryptUtils.toMD5("246802"), payPassword(user));
+	}
+
+	@Test
+	public void keepersWalletHomeAsksForAPaymentPasswordFirst() throws Exception {
+		String user = ShopSession.loginKeeper("13800000404");
+		Map<String, Object> staff = new HashMap<String, Object>();
+		staff.put("user_id", user);
+		staff.put("is_boss", 1);
+		TestApp.server.put("staff", staff, ShopSession.SHOP_ID);
+		put("repo.order", "money", "120.5", user);
+		StaffMeilibaoHomeShoper home = Robolectric.buildActivity(StaffMeilibaoHomeShoper.class).setup().get(); // the workbench's 美丽宝
+		assertTrue(ShopSession.waitFor(() -> "50".equals(((TextView) home.findViewById(R.id.tv_income_decimal)).getText().toString())));
+		assertEquals("120", ((TextView) home.findViewById(R.id.tv_income_integer)).getText().toString());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.ly_shoper_title).getVisibility());
+
+		home.findViewById(R.id.ly_payment).performClick(); // no payment password yet
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+		assertEquals(AuthenticationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }
