@@ -14,14 +14,23 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.workbench.placeOrder.AddCardActivity;
+import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.entity.MassageNode;
 import cn.oblevio.shop.entity.Node;
 import cn.oblevio.shop.entity.TreeOperator;
+import cn.oblevio.shop.network.callback.NetCallBack;
+import cn.oblevio.shop.utils.UserDataUtils;
+
+import net.duohuo.dhroid.net.DhNet;
+import net.duohuo.dhroid.net.Response;
 
 import net.duohuo.dhroid.ioc.annotation.InjectView;
 
+import org.json.JSONArray;
+
 /**
- * 选择赠送项目：逐级列出项目树，勾选即选中该节点及其下级；确定后回到赠送项目列表。
+ * 选择赠送项目：逐级列出项目树（调用方还没有时取本店项目树），勾选即选中该节点及其下级；确定后回到赠送项目列表。
  */
 public class StaffDonateAddItem extends BaseActivity implements View.OnClickListener {
 
@@ -46,19 +55,44 @@ public class StaffDonateAddItem extends BaseActivity implements View.OnClickList
         rootNode = (MassageNode) getIntent().getSerializableExtra("ROOT_NODE");
         setTitle("添加赠送项目");
         findViewById(R.id.tv_ok).setOnClickListener(this);
-        if (rootNode == null) {
-            finish();
-            return;
+        boolean load = rootNode == null;
+        if (load) { // 还没有赠送项目: 建 "全部" 根结点, 取本店项目树
+            rootNode = new MassageNode();
+            rootNode.setName("全部");
+            rootNode.setType(0);
+            rootNode.setParentId(-1);
         }
         headNode = rootNode;
         adapter = new MyAdapter(this);
         listView.setAdapter(adapter);
+        if (load) {
+            getMassageInfo();
+        }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Node node = headNode.getChildren().get(position);
                 if (node.getChildren() != null && node.getChildren().size() > 0) {
                     headNode = node;
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
+    /** 与 AddCardActivity.getMassageInfo 相同: 本店项目树放到根结点下, 去掉没有项目的分类. */
+    private void getMassageInfo() {
+        DhNet dhNet = getDhNet();
+        dhNet.setUrl(ConstUrl.get("/massage/tree", 6));
+        dhNet.addParam("shop_id", UserDataUtils.getInstance().getShop_id());
+        dhNet.doPostInDialog(new NetCallBack(this) {
+            @Override
+            public void doInUI(Response response, Integer transfer) {
+                super.doInUI(response, transfer);
+                JSONArray jsonArray = response.jSONArray();
+                if (jsonArray != null) {
+                    AddCardActivity.parseJsonTree(jsonArray.toString(), rootNode);
+                    TreeOperator.initTree(rootNode);
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -11,7 +11,7 @@ import cn.oblevio.shop.entity.MassageNode;
 import cn.oblevio.shop.entity.Node;
 
 /**
- * 修改一个赠送项目的次数，或把它从赠送中删去。次数留空表示不限次（-1）。
+ * 修改一个赠送项目的次数和时限（月），或把它从赠送中删去。留空表示不限（-1）。
  */
 public class StaffDonateModifyDialog implements View.OnClickListener {
 
@@ -24,6 +24,7 @@ public class StaffDonateModifyDialog implements View.OnClickListener {
     private Dialog dialog;
     private MassageNode node;
     private EditText etNum;
+    private EditText etTime;
     private CallBack callBack;
 
     public StaffDonateModifyDialog(StaffDonateItemList context, MassageNode node) {
@@ -34,6 +35,10 @@ public class StaffDonateModifyDialog implements View.OnClickListener {
         etNum = (EditText) dialog.findViewById(R.id.et_num);
         if (node.getNum() >= 0) {
             etNum.setText(String.valueOf(node.getNum()));
+        }
+        etTime = (EditText) dialog.findViewById(R.id.et_time);
+        if (node.getTime() >= 0) {
+            etTime.setText(String.valueOf(node.getTime()));
         }
         dialog.findViewById(R.id.tv_delete).setOnClickListener(this);
         dialog.findViewById(R.id.tv_ok).setOnClickListener(this);
@@ -57,6 +62,8 @@ public class StaffDonateModifyDialog implements View.OnClickListener {
         } else if (v.getId() == R.id.tv_ok) {
             String num = etNum.getText().toString().trim();
             node.setNum(TextUtils.isEmpty(num) ? -1 : Integer.parseInt(num));
+            String time = etTime.getText().toString().trim();
+            node.setTime(TextUtils.isEmpty(time) ? -1 : Integer.parseInt(time));
             dialog.dismiss();
             if (callBack != null) {
                 callBack.onModify(node);

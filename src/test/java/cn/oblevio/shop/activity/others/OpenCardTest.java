@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,5 +117,45 @@ public class OpenCardTest {
 		assertEquals("500.0", order.get("stored_price")); // 直充: 只报充值额, 赠送另报
 		assertEquals("100.0", order.get("given_money"));
 		assertEquals("5", order.get("custom_id"));
+	}
+
+	@Test
+	public void countCardGetsDonatedItemsWithTheirTimes() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		Map<String, Object> massage = new HashMap<String, Object>();
+		massage.put("name", "肩颈按摩");
+		massage.put("type", 1);
+		massage.put("parent_id", 0);
+		TestApp.server.put("massage", massage, String.valueOf(shopId));
+		Activity caller = ScreenClicks.caller();
+		OpenCardAddRecord.startActivity(caller, "王丽", "13800000011", "", 5);
+		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		open.findViewById(R.id.select_card).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(open).getNextStartedActivityForResult();
+		Intent custom = new Intent().putExtra("card_name", "个性次卡").putExtra("card_type", 0).putExtra("card_price", 600f);
+		shadowOf(open).receiveResult(pick.intent, Activity.RESULT_OK, custom);
+
+		// 赠送项目: 还没有时先到选择页 (取本店项目树), 勾选后到列表改次数, 保存回开卡页
+		open.findViewById(R.id.ll_presentation).performClick();
+		StaffDonateItemList empty = Robolectric.buildActivity(StaffDonateItemList.class, shadowOf(open).getNextStartedActivity()).setup().get();
+		StaffDonateAddItem add = Robolectric.buildActivity(StaffDonateAddItem.class, shadowOf(empty).getNextStartedActivity()).setup().get();
+		ListView tree = (ListView) add.findViewById(R.id.lv_item);
+		await(() -> tree.getAdapter().getCount() == 1);
+		View row = tree.getAdapter().getView(0, null, tree);
+		assertEquals("肩颈按摩", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		row.findViewById(R.id.cb_select).performClick();
+		add.findViewById(R.id.tv_ok).performClick();
+		StaffDonateItemList list = Robolectric.buildActivity(StaffDonateItemList.class, shadowOf(add).getNextStartedActivity()).setup().get();
+		ListView chosen = (ListView) list.findViewById(R.id.lv_item);
+		chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.ly_menu_modify).performClick();
+		Dialog modify = ShadowDialog.getLatestDialog();
+		((TextView) modify.findViewById(R.id.et_num)).setText("3");
+		modify.findViewById(R.id.tv_ok).performClick();
+		assertEquals("3", ((TextView) chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.tv_times)).getText().toString());
+		list.findViewById(R.id.tv_save).performClick();
+		await(() -> "1".equals(text(open, R.id.tv_presentation)));
+
+		open.findViewById(R.id.tv_submit).performClick();
+		await(() -> "请设置个性卡的卡项内容".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // 个性卡要先定卡项内容
 	}
 }

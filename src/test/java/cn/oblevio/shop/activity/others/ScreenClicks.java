@@ -50,7 +50,8 @@ public class ScreenClicks {
 		v.performClick();
 	}
 
-	static View find(View v, String text) {
+	/** The shown TextView under v with exactly this text, or null. */
+	public static View find(View v, String text) {
 		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
 			return v;
 		}
