@@ -82,10 +82,18 @@ public class OpenCardTest {
 		ScreenClicks.clickText(edit, "保存");
 		await(() -> "900".equals(text(open, R.id.tv_car_price)));
 
+		// 流水单号 (开卡时只回传, 不先改服务端)
+		open.findViewById(R.id.ll_stream_cost).performClick();
+		StreamNoEditActivity stream = Robolectric.buildActivity(StreamNoEditActivity.class, shadowOf(open).getNextStartedActivity()).setup().get();
+		((TextView) stream.findViewById(R.id.edit_sel)).setText("A88");
+		ScreenClicks.clickText(stream, "保存");
+		await(() -> "A88".equals(text(open, R.id.tv_stream_cost_num)));
+
 		open.findViewById(R.id.tv_submit).performClick();
 		await(() -> record("order", "card_name", "美白储值卡") != null);
 		Map<String, Object> order = record("order", "card_name", "美白储值卡");
 		assertEquals("5", order.get("custom_id"));
+		assertEquals("A88", order.get("stream_no"));
 		assertEquals("900.0", order.get("order_money"));
 		assertEquals("1100.0", order.get("card_store_money")); // 赠送 200 + 价格 900
 		assertTrue(String.valueOf(order.get("order_exs")).contains("\"staff_id\":" + lina));

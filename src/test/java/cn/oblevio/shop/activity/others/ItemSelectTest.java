@@ -1,0 +1,64 @@
+package cn.oblevio.shop.activity.others;
+
+import static cn.oblevio.shop.activity.others.ShopKeeper.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ItemSelectTest {
+
+	static void massage(int shopId, String name, int price, int drawType, int percentage) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		m.put("massage_name", name);
+		m.put("massage_price", price);
+		m.put("massage_time", 60);
+		m.put("item_draw_type", drawType);
+		m.put("item_percentage", percentage);
+		TestApp.server.put("massage", m, String.valueOf(shopId));
+	}
+
+	/** The list row (after the header rows) that shows this item name. */
+	static View row(ListView list, String name) {
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (name.equals(((TextView) v.findViewById(R.id.tv_name)).getText().toString())) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void singleCostItemCarriesItsCommission() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		massage(shopId, "精油开背", 200, 1, 10); // 提成按售价的 10%
+		massage(shopId, "足疗", 100, 0, 15); // 固定提成 15 元
+		StaffItemSel4SingleCost sel = Robolectric.buildActivity(StaffItemSel4SingleCost.class,
+				new Intent().putExtra("SHOP_ID", shopId)).setup().get();
+		ListView list = sel.getListView();
+		await(() -> row(list, "足疗") != null);
+		row(list, "精油开背").performClick();
+		Intent next = shadowOf(sel).getNextStartedActivity();
+		assertEquals(StaffSingleCost.class.getName(), next.getComponent().getClassName());
+		assertEquals(200f, next.getFloatExtra(StaffItemSel4SingleCost.MONEY_TOTAL_PRICE, 0), 0.001);
+		assertEquals(20f, next.getFloatExtra(StaffItemSel4SingleCost.MONEY_PERCENTAGE_PRICE, 0), 0.001);
+		row(list, "足疗").performClick();
+		assertEquals(15f, shadowOf(sel).getNextStartedActivity().getFloatExtra(StaffItemSel4SingleCost.MONEY_PERCENTAGE_PRICE, 0), 0.001);
+	}
+}
