@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountCardTest {
@@ -74,10 +76,23 @@ public class CountCardTest {
 		sel.findViewById(R.id.btn_ok).performClick();
 		await(() -> shadowOf(sel).peekNextStartedActivity() != null);
 		CountCardCost cost = Robolectric.buildActivity(CountCardCost.class, shadowOf(sel).getNextStartedActivity()).setup().get();
+		// 房间: 选择页的格子按房间列出, 点一个带回房间号
+		Map<String, Object> bed = new HashMap<String, Object>();
+		bed.put("bed_name", "3号房");
+		TestApp.server.put("shop.bed", bed, String.valueOf(shopId));
+		cost.findViewById(R.id.ly_romno).performClick();
+		ShadowActivity.IntentForResult roomPick = shadowOf(cost).getNextStartedActivityForResult();
+		StaffRomSel rooms = Robolectric.buildActivity(StaffRomSel.class, roomPick.intent).setup().get();
+		GridView grid = (GridView) rooms.getContentView().getChildAt(0);
+		await(() -> grid.getAdapter().getCount() == 1);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		shadowOf(cost).receiveResult(roomPick.intent, shadowOf(rooms).getResultCode(), shadowOf(rooms).getResultIntent());
+		assertEquals("3号房", ((TextView) cost.findViewById(R.id.tv_rom)).getText().toString());
 		cost.findViewById(R.id.submit).performClick();
 		await(() -> record("order", "custom_id", ids[0]) != null);
 		String infos = String.valueOf(record("order", "custom_id", ids[0]).get("main_order_infos"));
 		assertTrue(infos, infos.contains("\"item_id\":11") && infos.contains("\"price\":80.0")); // 次卡按每次金额计
+		assertEquals(String.valueOf(record("shop.bed", "bed_name", "3号房").get("bed_id")), record("order", "custom_id", ids[0]).get("bed_id"));
 	}
 
 	/** 储值卡 (卡金 left_money, 卡内可用 card_money) 里选一个 100 元项目去结算; 返回结算页. */
