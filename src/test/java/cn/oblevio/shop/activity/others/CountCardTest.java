@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
@@ -88,10 +89,16 @@ public class CountCardTest {
 		grid.getAdapter().getView(0, null, grid).performClick();
 		shadowOf(cost).receiveResult(roomPick.intent, shadowOf(rooms).getResultCode(), shadowOf(rooms).getResultIntent());
 		assertEquals("3号房", ((TextView) cost.findViewById(R.id.tv_rom)).getText().toString());
+		// 数量改为 2 (EditActivity 数字输入)
+		ListView rows = (ListView) cost.findViewById(R.id.list);
+		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.ly_count).performClick();
+		EditActivity count = Robolectric.buildActivity(EditActivity.class, shadowOf(cost).getNextStartedActivity()).setup().get();
+		((TextView) count.findViewById(R.id.edit_sel)).setText("2");
+		ScreenClicks.clickText(count, "保存");
 		cost.findViewById(R.id.submit).performClick();
 		await(() -> record("order", "custom_id", ids[0]) != null);
 		String infos = String.valueOf(record("order", "custom_id", ids[0]).get("main_order_infos"));
-		assertTrue(infos, infos.contains("\"item_id\":11") && infos.contains("\"price\":80.0")); // 次卡按每次金额计
+		assertTrue(infos, infos.contains("\"item_id\":11") && infos.contains("\"price\":80.0") && infos.contains("\"num\":2")); // 次卡按每次金额计
 		assertEquals(String.valueOf(record("shop.bed", "bed_name", "3号房").get("bed_id")), record("order", "custom_id", ids[0]).get("bed_id"));
 	}
 
