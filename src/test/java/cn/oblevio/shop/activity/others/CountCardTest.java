@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountCardTest {
@@ -55,6 +57,11 @@ public class CountCardTest {
 		card.put("massage_tree", Arrays.asList(item));
 		card.put("product_tree", Arrays.asList());
 		TestApp.server.put("custom.card", card, String.valueOf(shopId));
+		Map<String, Object> bonus = new HashMap<String, Object>(); // 项目提成: 一人做, 一条规则
+		bonus.put("massage_id", 11);
+		bonus.put("staff_num", 1);
+		bonus.put("bonus_list", Arrays.asList(new HashMap<String, Object>()));
+		TestApp.server.put("massage.bonus", bonus, String.valueOf(shopId));
 		return new int[] {customId, Integer.parseInt(String.valueOf(record("custom.card", "card_name", "面部次卡").get("card_id")))};
 	}
 
@@ -95,10 +102,26 @@ public class CountCardTest {
 		EditActivity count = Robolectric.buildActivity(EditActivity.class, shadowOf(cost).getNextStartedActivity()).setup().get();
 		((TextView) count.findViewById(R.id.edit_sel)).setText("2");
 		ScreenClicks.clickText(count, "保存");
+		// 经手员工: 加上 李娜
+		Map<String, Object> staff = new HashMap<String, Object>();
+		staff.put("staff_name", "李娜");
+		TestApp.server.put("staff", staff, String.valueOf(shopId));
+		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.ly_fromstaff).performClick();
+		ShadowActivity.IntentForResult staffPick = shadowOf(cost).getNextStartedActivityForResult();
+		StaffFromStaffList2 hands = Robolectric.buildActivity(StaffFromStaffList2.class, staffPick.intent).setup().get();
+		hands.findViewById(R.id.ly_add_staff).performClick();
+		Dialog choose = ShadowDialog.getLatestDialog();
+		ListView staffs = (ListView) choose.findViewById(R.id.list);
+		await(() -> ScreenClicks.find(choose.getWindow().getDecorView(), "李娜") != null);
+		ScreenClicks.clickText(choose.getWindow().getDecorView(), "李娜");
+		choose.findViewById(R.id.ly_act_right).performClick();
+		hands.findViewById(R.id.ly_menu_right).performClick();
+		shadowOf(cost).receiveResult(staffPick.intent, shadowOf(hands).getResultCode(), shadowOf(hands).getResultIntent());
 		cost.findViewById(R.id.submit).performClick();
 		await(() -> record("order", "custom_id", ids[0]) != null);
 		String infos = String.valueOf(record("order", "custom_id", ids[0]).get("main_order_infos"));
 		assertTrue(infos, infos.contains("\"item_id\":11") && infos.contains("\"price\":80.0") && infos.contains("\"num\":2")); // 次卡按每次金额计
+		assertTrue(infos, infos.contains("李娜"));
 		assertEquals(String.valueOf(record("shop.bed", "bed_name", "3号房").get("bed_id")), record("order", "custom_id", ids[0]).get("bed_id"));
 	}
 
