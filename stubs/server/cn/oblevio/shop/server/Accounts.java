@@ -302,6 +302,8 @@ class Accounts {
 			}
 			case "/staff/check/type":
 				return Reply.ok(membership(r.user));
+			case "/shop/version/info":
+				return Reply.ok(version(s.find("shop", "shop_id", r.shopId())));
 			case "/shop/application":
 				return Reply.ok(openShop(r));
 			default:
@@ -336,6 +338,26 @@ class Accounts {
 			out.put(shopId, m);
 		}
 		return out;
+	}
+
+	/** The shop's version and term: overdue_time is its expire_date (a year after opening when none is set). */
+	private static Map<String, Object> version(Map<String, Object> shop) {
+		Map<String, Object> v = new LinkedHashMap<>();
+		String end = shop == null ? "" : Store.str(shop.get("expire_date"));
+		if (end.isEmpty()) {
+			String start = shop == null ? "" : Store.str(shop.get("create_date"));
+			start = start.isEmpty() ? Store.now() : start;
+			end = (Integer.parseInt(start.substring(0, 4)) + 1) + start.substring(4);
+		}
+		if (shop != null && shop.get("version") != null) {
+			v.put("version", shop.get("version"));
+		}
+		if (shop != null && shop.get("tag") != null) {
+			v.put("tag", shop.get("tag"));
+		}
+		v.put("overdue_time", end);
+		v.put("service_time", Store.now());
+		return v;
 	}
 
 	/**
