@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class StartPathTest {
         // 启动页做匿名登录, 成功后进主页
         Robolectric.buildActivity(LauncherSubActivity.class, sub).setup();
         Intent main = waitForStart(app, MainActivity.class);
+        assertNull("main screen started once", shadowOf(app).getNextStartedActivity());
         UserDataUtils user = UserDataUtils.getInstance();
         assertEquals(1, user.getIsAnyOne());
         assertNotNull(user.getAccess_token());

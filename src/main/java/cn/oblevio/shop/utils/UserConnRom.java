@@ -202,7 +202,6 @@ public class UserConnRom {
 									String user_key = JSONUtil.getString(object, "user_key");
 									UserConnRom.add(user_key);
 								}
-								callback.success();
 
 								SharedPreferences pro = Utils.getPropertyInstance();
 								if (pro != null) {
