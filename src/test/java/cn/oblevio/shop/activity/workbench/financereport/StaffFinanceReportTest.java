@@ -2,6 +2,7 @@ package cn.oblevio.shop.activity.workbench.financereport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 财务报表: 本月收入 = 已付订单之和 (未付的不算), 支出各项 = 服务器记下的支出之和。 */
+/** 财务报表: 本月收入 = 已付订单之和 (未付的不算), 支出各项 = 服务器记下的支出之和, 日常支出列出各笔。 */
 @RunWith(RobolectricTestRunner.class)
 public class StaffFinanceReportTest {
 
@@ -38,7 +39,10 @@ public class StaffFinanceReportTest {
 		put("order", "order_money", "100", 1);
 		put("order", "order_money", "50.5", 1);
 		put("order", "order_money", "999", 0);
-		put("finance.cost", "cost_money", "30", null);
+		Map<String, Object> rent = new HashMap<String, Object>();
+		rent.put("cost_name", "房租");
+		rent.put("cost_money", "30");
+		TestApp.server.put("finance.cost", rent, ShopSession.SHOP_ID);
 		put("finance.other", "cost_money", "12.5", null);
 		put("finance.other", "cost_money", "7.5", null);
 
@@ -50,6 +54,11 @@ public class StaffFinanceReportTest {
 		assertEquals("30.00元", text(report, R.id.tv_stickout));
 		assertEquals("20.00元", text(report, R.id.tv_otherout));
 		assertEquals("0.00元", text(report, R.id.tv_staffpay));
+
+		report.findViewById(R.id.ly_tv_stickout).performClick(); // the daily costs of the month
+		StaffFinanceSticky costs = Robolectric.buildActivity(StaffFinanceSticky.class,
+				shadowOf(report).getNextStartedActivity()).setup().get();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(costs.getWindow().getDecorView(), "房租")));
 	}
 
 	private static String text(StaffFinanceReport a, int id) {
