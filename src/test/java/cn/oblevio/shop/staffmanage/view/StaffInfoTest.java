@@ -22,8 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** 员工信息: 显示服务器上的员工; 在职状态与职位从信息页改后存到服务器; 新职位带所选权限组。 */
+/** 员工信息: 显示服务器上的员工; 在职状态、职位与电话从信息页改后存到服务器 (电话须 11 位); 新职位带所选权限组。 */
 @RunWith(RobolectricTestRunner.class)
 public class StaffInfoTest {
 
@@ -94,5 +95,23 @@ public class StaffInfoTest {
 		assertTrue(ShopSession.waitFor(() -> office.isFinishing()));
 		assertEquals(String.valueOf(level.get("staff_level_id")),
 				String.valueOf(record("staff", "staff_id", staffId).get("staff_level_id")));
+	}
+
+	@Test
+	public void mobileEditedFromTheInfoScreenIsChecked() throws Exception {
+		ShopSession.loginKeeper("13800000113");
+		int staffId = ((Number) put("staff", "staff_name", "钱小芳", "staff_mobile", "13900000113").get("staff_id")).intValue();
+		StaffInfoActivity info = info(staffId, "钱小芳");
+		info.findViewById(R.id.ll_phone).performClick();
+		StaffManageAddress edit = next(info, StaffManageAddress.class);
+		EditText mobile = (EditText) edit.findViewById(R.id.ed2);
+		assertEquals("13900000113", mobile.getText().toString());
+		mobile.setText("1390000");
+		edit.findViewById(R.id.ly_act_right).performClick();
+		assertTrue(ShopSession.waitFor(() -> "手机号必须为11位".equals(ShadowToast.getTextOfLatestToast())));
+		mobile.setText("13900000999");
+		edit.findViewById(R.id.ly_act_right).performClick();
+		assertTrue(ShopSession.waitFor(() -> edit.isFinishing()));
+		assertEquals("13900000999", record("staff", "staff_id", staffId).get("staff_mobile"));
 	}
 }
