@@ -230,6 +230,19 @@ class Store {
 				m.put("is_ok", 1);
 				m.put("shop_id", r.p("shop_id"));
 				return Reply.ok(m);
+			case "/shop/get/list_v1": { // the shops the caller works in (its staff records), as the shop list reads them
+				List<Map<String, Object>> out = new ArrayList<>();
+				for (Map<String, Object> st : rows("staff")) {
+					Map<String, Object> shop = r.userId().equals(str(st.get("user_id"))) ? find("shop", "shop_id", st.get("shop_id")) : null;
+					if (shop != null) {
+						Map<String, Object> x = new LinkedHashMap<>(shop);
+						x.putIfAbsent("shop_other_name", shop.get("shop_name"));
+						x.putIfAbsent("shop_no", shop.get("shop_id"));
+						out.add(0, x);
+					}
+				}
+				return page(out, r);
+			}
 			case "/staff/sign/in":
 			case "/staff/sign/out":
 				return sign(r);
