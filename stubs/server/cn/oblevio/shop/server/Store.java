@@ -43,6 +43,8 @@ class Store {
 	/** Endpoints that store what they are sent (a complaint, a booking). */
 	static final Set<String> ADD_PATHS = new HashSet<>(Arrays.asList("/complaint/order",
 			"/shop/verification/bookcard", "/shop/verification/bookconsume", "/shop/verification/bookproduct"));
+	/** Endpoints that change one record although their path names no verb. */
+	static final Set<String> EDIT_PATHS = new HashSet<>(Arrays.asList("/manage/shop/name"));
 	/** Endpoints that read one record although their path reads like a list. */
 	static final Set<String> DETAIL_PATHS = new HashSet<>(Arrays.asList("/distribution/commission/detail",
 			"/custom/consumption/dir", "/forum/follow/topic/status", "/prize/cfg/list"));
@@ -131,6 +133,9 @@ class Store {
 		}
 		if (ADD_PATHS.contains(path)) {
 			return Verb.ADD;
+		}
+		if (EDIT_PATHS.contains(path)) {
+			return Verb.EDIT;
 		}
 		List<String> t = Arrays.asList(path.split("/"));
 		String last = t.get(t.size() - 1);
