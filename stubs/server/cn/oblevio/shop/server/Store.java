@@ -344,6 +344,14 @@ class Store {
 						x.put("reply_count", count("forum.topic.reply", "topic_id", str(x.get("topic_id"))));
 					}
 				}
+				if ("forum.theme".equals(c)) { // a circle's members and topics, and whether the caller joined it
+					for (Map<String, Object> x : rows) {
+						String id = str(x.get("theme_id"));
+						x.put("follow_count", count("forum.follow.theme", "theme_id", id));
+						x.put("topic_count", count("forum.topic", "theme_id", id));
+						x.put("added", mine("forum.follow.theme", "theme_id", id, r) ? 1 : 0);
+					}
+				}
 				return page(rows, r);
 			}
 			case EDIT: {

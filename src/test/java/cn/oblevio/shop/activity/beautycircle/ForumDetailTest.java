@@ -47,7 +47,7 @@ public class ForumDetailTest {
 	}
 
 	@Test
-	public void showsThemeAndItsTopicsThenJoins() throws Exception {
+	public void showsThemeAndItsTopicsThenJoinsIt() throws Exception {
 		int theme = put("forum.theme", "theme_name", "美甲圈");
 		put("forum.topic", "theme_id", theme, "topic_title", "指甲怎么养");
 		put("forum.topic", "theme_id", theme + 1, "topic_title", "别的圈的帖子");
@@ -64,6 +64,9 @@ public class ForumDetailTest {
 		Map<String, Object> join = TestApp.server.records("forum.follow.theme").get(0);
 		assertEquals(String.valueOf(theme), String.valueOf(join.get("theme_id")));
 		assertEquals(userId, String.valueOf(join.get("owner_id")));
+		ListView again = open(theme).getListView();
+		await(() -> "已加入".equals(text(header(again, R.id.tv_add))));
+		assertEquals("圈子人数:1", text(header(again, R.id.tv_usercount)));
 	}
 
 	@Test
