@@ -126,10 +126,19 @@ class Payments {
 		}
 	}
 
+	/** The staff of an order (order_exs) come as JSON text; an order answers them as the array they are. */
+	private static void staffArray(Map<String, Object> o) {
+		Object x = o.get("order_exs");
+		if (x instanceof String && ((String) x).startsWith("[")) {
+			o.put("order_exs", StandInServer.GSON.fromJson((String) x, List.class));
+		}
+	}
+
 	Reply handle(Req r) {
 		String path = r.path;
 		if (CREATE.contains(path)) {
 			Map<String, Object> rec = new LinkedHashMap<>(r.fields);
+			staffArray(rec);
 			long no = store().ids.incrementAndGet();
 			rec.putIfAbsent("main_order_id", no);
 			rec.put("order_num", "SO" + no);
@@ -160,6 +169,7 @@ class Payments {
 				return Reply.error(300, "订单已结算");
 			}
 			o.putAll(r.fields);
+			staffArray(o);
 			o.put("update_date", Store.now());
 			if (path.endsWith("/off") || path.endsWith("/over") || path.endsWith("/changeway")
 					|| path.endsWith("/recharge")) {

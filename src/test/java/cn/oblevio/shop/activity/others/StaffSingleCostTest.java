@@ -83,6 +83,9 @@ public class StaffSingleCostTest {
 		assertEquals("2", String.valueOf(o.get("num")));
 		assertEquals(100f, Float.parseFloat(String.valueOf(o.get("pre_money"))), 0f);
 		assertEquals(50f, Float.parseFloat(String.valueOf(o.get("price"))), 0f);
+		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, next);
+		ShopKeeper.await(() -> detail.findViewById(R.id.tv_count) != null
+				&& "2次".equals(((TextView) detail.findViewById(R.id.tv_count)).getText().toString()));
 	}
 
 	@Test
