@@ -16,6 +16,8 @@ import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
 import cn.oblevio.shop.service.PushService;
 import cn.oblevio.shop.utils.StaffInfoUtil;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -60,6 +62,15 @@ public class StaffCardStatDetailTest {
 		o.put("sub_order_code", orderNum);
 		o.put("custom_name", "散客");
 		o.put("start_time", "2026-12-14 10:00:00");
+		o.put("info_type", 0);
+		o.put("item_id", 31);
+		o.put("item_price", 88);
+		Map<String, Object> staff = new HashMap<String, Object>();
+		staff.put("staff_id", 71);
+		staff.put("staff_name", "店长");
+		staff.put("role_name", "经手员工");
+		staff.put("labour_result", 88);
+		o.put("order_exs", new ArrayList<Object>(Arrays.asList(staff)));
 		TestApp.server.put("order", o, String.valueOf(shop));
 		return Integer.parseInt(String.valueOf(ShopKeeper.record("order", "order_num", orderNum).get("order_id")));
 	}
@@ -82,6 +93,32 @@ public class StaffCardStatDetailTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void editFromTheDetailStoresTheNewCount() throws Exception {
+		int orderId = orderInProgress("SO9002");
+		// 项目的提成规则 (修改订单时按它重算经手员工的业绩)
+		Map<String, Object> bonus = new HashMap<String, Object>();
+		bonus.put("massage_id", 31);
+		bonus.put("staff_num", 1);
+		bonus.put("bonus_list", new ArrayList<Object>());
+		TestApp.server.put("massage.bonus", bonus, String.valueOf(shop));
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId);
+		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, in);
+		ShopKeeper.await(() -> detail.findViewById(R.id.btn_left) != null && "修改订单".equals(text(detail, R.id.btn_left)));
+		detail.findViewById(R.id.btn_left).performClick();
+		Intent toEdit = next();
+		assertEquals(StaffSingleCostEdit.class.getName(), toEdit.getComponent().getClassName());
+		StaffSingleCostEdit edit = screens.open(StaffSingleCostEdit.class, toEdit);
+		assertEquals("88.0", text(edit, R.id.tv_price));
+		((TextView) edit.findViewById(R.id.tv_count)).setText("2");
+		assertEquals("176.0", text(edit, R.id.tv_pricetotal));
+		edit.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(edit::isFinishing);
+		Map<String, Object> o = ShopKeeper.record("order", "order_id", orderId);
+		assertEquals("2", String.valueOf(o.get("num")));
+		assertEquals(176f, Float.parseFloat(String.valueOf(o.get("price"))), 0f);
 	}
 
 	@Test
