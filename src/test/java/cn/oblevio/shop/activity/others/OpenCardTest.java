@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,10 +82,18 @@ public class OpenCardTest {
 		ScreenClicks.clickText(edit, "保存");
 		await(() -> "900".equals(text(open, R.id.tv_car_price)));
 
+		// 流水单号 (开卡时只回传, 不先改服务端)
+		open.findViewById(R.id.ll_stream_cost).performClick();
+		StreamNoEditActivity stream = Robolectric.buildActivity(StreamNoEditActivity.class, shadowOf(open).getNextStartedActivity()).setup().get();
+		((TextView) stream.findViewById(R.id.edit_sel)).setText("A88");
+		ScreenClicks.clickText(stream, "保存");
+		await(() -> "A88".equals(text(open, R.id.tv_stream_cost_num)));
+
 		open.findViewById(R.id.tv_submit).performClick();
 		await(() -> record("order", "card_name", "美白储值卡") != null);
 		Map<String, Object> order = record("order", "card_name", "美白储值卡");
 		assertEquals("5", order.get("custom_id"));
+		assertEquals("A88", order.get("stream_no"));
 		assertEquals("900.0", order.get("order_money"));
 		assertEquals("1100.0", order.get("card_store_money")); // 赠送 200 + 价格 900
 		assertTrue(String.valueOf(order.get("order_exs")).contains("\"staff_id\":" + lina));
@@ -116,5 +125,45 @@ public class OpenCardTest {
 		assertEquals("500.0", order.get("stored_price")); // 直充: 只报充值额, 赠送另报
 		assertEquals("100.0", order.get("given_money"));
 		assertEquals("5", order.get("custom_id"));
+	}
+
+	@Test
+	public void countCardGetsDonatedItemsWithTheirTimes() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		Map<String, Object> massage = new HashMap<String, Object>();
+		massage.put("name", "肩颈按摩");
+		massage.put("type", 1);
+		massage.put("parent_id", 0);
+		TestApp.server.put("massage", massage, String.valueOf(shopId));
+		Activity caller = ScreenClicks.caller();
+		OpenCardAddRecord.startActivity(caller, "王丽", "13800000011", "", 5);
+		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		open.findViewById(R.id.select_card).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(open).getNextStartedActivityForResult();
+		Intent custom = new Intent().putExtra("card_name", "个性次卡").putExtra("card_type", 0).putExtra("card_price", 600f);
+		shadowOf(open).receiveResult(pick.intent, Activity.RESULT_OK, custom);
+
+		// 赠送项目: 还没有时先到选择页 (取本店项目树), 勾选后到列表改次数, 保存回开卡页
+		open.findViewById(R.id.ll_presentation).performClick();
+		StaffDonateItemList empty = Robolectric.buildActivity(StaffDonateItemList.class, shadowOf(open).getNextStartedActivity()).setup().get();
+		StaffDonateAddItem add = Robolectric.buildActivity(StaffDonateAddItem.class, shadowOf(empty).getNextStartedActivity()).setup().get();
+		ListView tree = (ListView) add.findViewById(R.id.lv_item);
+		await(() -> tree.getAdapter().getCount() == 1);
+		View row = tree.getAdapter().getView(0, null, tree);
+		assertEquals("肩颈按摩", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		row.findViewById(R.id.cb_select).performClick();
+		add.findViewById(R.id.tv_ok).performClick();
+		StaffDonateItemList list = Robolectric.buildActivity(StaffDonateItemList.class, shadowOf(add).getNextStartedActivity()).setup().get();
+		ListView chosen = (ListView) list.findViewById(R.id.lv_item);
+		chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.ly_menu_modify).performClick();
+		Dialog modify = ShadowDialog.getLatestDialog();
+		((TextView) modify.findViewById(R.id.et_num)).setText("3");
+		modify.findViewById(R.id.tv_ok).performClick();
+		assertEquals("3", ((TextView) chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.tv_times)).getText().toString());
+		list.findViewById(R.id.tv_save).performClick();
+		await(() -> "1".equals(text(open, R.id.tv_presentation)));
+
+		open.findViewById(R.id.tv_submit).performClick();
+		await(() -> "请设置个性卡的卡项内容".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // 个性卡要先定卡项内容
 	}
 }
