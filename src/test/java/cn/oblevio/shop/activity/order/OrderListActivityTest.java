@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 全部记录 as the workbench opens it: the shop's orders from the server, the 未收款 filter, a row opens its compound order. */
+/** 全部记录 as the workbench opens it: the shop's orders from the server, the 未收款 and 更多 filters, a row opens its compound order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
 
@@ -47,6 +47,7 @@ public class OrderListActivityTest {
 		o.put("main_order_id", id);
 		o.put("custom_name", customer);
 		o.put("main_status", mainStatus);
+		o.put("status", mainStatus);
 		o.put("main_order_status", mainStatus);
 		o.put("money_cost", money);
 		o.put("card_cost", card);
@@ -81,6 +82,13 @@ public class OrderListActivityTest {
 
 		a.findViewById(R.id.tv_not_pay).performClick();
 		ShopKeeper.await(() -> names(lv).contains("王芳") && !names(lv).contains("李娜"));
+
+		// 更多筛选: 已完成 (status 1)
+		a.findViewById(R.id.ly_more_status).performClick();
+		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		filter.findViewById(R.id.rb_complete).performClick();
+		filter.findViewById(R.id.btn_ok).performClick();
+		ShopKeeper.await(() -> names(lv).contains("李娜") && !names(lv).contains("王芳"));
 
 		a.findViewById(R.id.tv_had_pay).performClick();
 		ShopKeeper.await(() -> names(lv).contains("李娜") && !names(lv).contains("王芳"));
