@@ -126,10 +126,19 @@ class Payments {
 		}
 	}
 
+	/** The staff of an order (order_exs) come as JSON text; an order answers them as the array they are. */
+	private static void staffArray(Map<String, Object> o) {
+		Object x = o.get("order_exs");
+		if (x instanceof String && ((String) x).startsWith("[")) {
+			o.put("order_exs", StandInServer.GSON.fromJson((String) x, List.class));
+		}
+	}
+
 	Reply handle(Req r) {
 		String path = r.path;
 		if (CREATE.contains(path)) {
 			Map<String, Object> rec = new LinkedHashMap<>(r.fields);
+			staffArray(rec);
 			long no = store().ids.incrementAndGet();
 			rec.putIfAbsent("main_order_id", no);
 			rec.put("order_num", "SO" + no);
@@ -160,6 +169,7 @@ class Payments {
 				return Reply.error(300, "订单已结算");
 			}
 			o.putAll(r.fields);
+			staffArray(o);
 			o.put("update_date", Store.now());
 			if (path.endsWith("/off") || path.endsWith("/over") || path.endsWith("/changeway")
 					|| path.endsWith("/recharge")) {
@@ -307,6 +317,14 @@ class Payments {
 		Map<String, Object> rec = new LinkedHashMap<>(r.fields);
 		rec.remove("passwords");
 		rec.put("status", 0);
+		// as the bills' withdraw list reads it: pending (10) until handled
+		rec.put("applyOrderNo", "wd" + store().ids.incrementAndGet());
+		rec.put("applyWay", r.num("flag", 0));
+		rec.put("applyAccount", r.p("account_number"));
+		rec.put("wxUserAlias", r.p("wx_user_alias"));
+		rec.put("applyFee", cash);
+		rec.put("applyTime", System.currentTimeMillis());
+		rec.put("handleResult", 10);
 		rec.put("user_id", r.userId());
 		return Reply.ok(store().put("wd", rec, r.shopId()));
 	}
@@ -398,7 +416,9 @@ class Payments {
 				d.put("money", total);
 				Reply reply = Reply.ok(d);
 				reply.extra.put("money", total);
-				return payReply(reply);
+				reply = payReply(reply);
+				reply.mode = Reply.Mode.TEXT; // the bills' month headers read content as JSON text
+				return reply;
 			}
 			case "/app/repo/order":
 			case "/app/wd/list": {

@@ -39,16 +39,20 @@ class Store {
 			"/finance/salary", "/shop/get/recommendInformation", "/shop/get/child/tages", "/custom/level/list",
 			"/comment/get/item", "/complaint/get/why", "/forum/theme/label", "/order/get/useropencard", "/pay/account",
 			"/prize/record", "/settings/query/extra/charge", "/shop/get/images", "/shop/get/regions",
-			"/shop/get/tages/massage", "/user/get/apptree", "/user/get/apptree1", "/distribution/agent/type"));
+			"/shop/get/tages/massage", "/distribution/agent/type"));
 	/** Endpoints that store what they are sent (a complaint, a booking). */
 	static final Set<String> ADD_PATHS = new HashSet<>(Arrays.asList("/complaint/order",
 			"/shop/verification/bookcard", "/shop/verification/bookconsume", "/shop/verification/bookproduct"));
+	/** Endpoints that change one record although their path names no verb. */
+	static final Set<String> EDIT_PATHS = new HashSet<>(Arrays.asList("/manage/shop/name"));
 	/** Endpoints that read one record although their path reads like a list. */
 	static final Set<String> DETAIL_PATHS = new HashSet<>(Arrays.asList("/distribution/commission/detail",
 			"/custom/consumption/dir", "/forum/follow/topic/status", "/prize/cfg/list"));
 	/** Forum records also carry the names the forum's lists read (the author, a topic's title and text). */
 	static final String[][] FORUM_NAMES = {{"create_by", "user_key"}, {"create2_by", "user_other_name"},
 			{"head_img_url", "user_img_url"}, {"topic_title", "title"}, {"content", "text"}};
+	/** Fields a new record of a collection has before they are set (collection, field, value). */
+	static final String[][] BLANKS = {{"custom", "birthday", ""}};
 	/** Collections that several paths name differently. */
 	static final Map<String, String> ALIAS = new HashMap<>();
 	/** Collections whose id key is not "<last word>_id". */
@@ -129,6 +133,9 @@ class Store {
 		}
 		if (ADD_PATHS.contains(path)) {
 			return Verb.ADD;
+		}
+		if (EDIT_PATHS.contains(path)) {
+			return Verb.EDIT;
 		}
 		List<String> t = Arrays.asList(path.split("/"));
 		String last = t.get(t.size() - 1);
@@ -228,16 +235,38 @@ class Store {
 				m.put("is_ok", 1);
 				m.put("shop_id", r.p("shop_id"));
 				return Reply.ok(m);
-			case "/shop/version/info": { // the shop's term: it is overdue once service_time reaches overdue_time
-				Map<String, Object> shop = find("shop", "shop_sid", r.p("shop_sid"));
-				shop = shop != null ? shop : find("shop", "shop_id", r.p("shop_sid"));
-				if (shop == null) {
-					return Reply.error(301, "店铺不存在");
+			case "/shop/get/list_v1": { // the shops the caller works in (its staff records), as the shop list reads them
+				List<Map<String, Object>> out = new ArrayList<>();
+				for (Map<String, Object> st : rows("staff")) {
+					Map<String, Object> shop = r.userId().equals(str(st.get("user_id"))) ? find("shop", "shop_id", st.get("shop_id")) : null;
+					if (shop != null) {
+						Map<String, Object> x = new LinkedHashMap<>(shop);
+						x.putIfAbsent("shop_other_name", shop.get("shop_name"));
+						x.putIfAbsent("shop_no", shop.get("shop_id"));
+						out.add(0, x);
+					}
 				}
-				m.putAll(shop);
-				m.put("service_time", now());
-				m.putIfAbsent("overdue_time", yearAfter(str(shop.get("create_date"))));
-				return Reply.ok(m);
+				return page(out, r);
+			}
+			case "/staff/sign/in":
+			case "/staff/sign/out":
+				return sign(r);
+			case "/staff/sign/list": { // a staff member's attendance by month, newest first, this month always
+				Map<String, List<Map<String, Object>>> months = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+				months.put(new SimpleDateFormat("yyyy-MM").format(new Date()), new ArrayList<>());
+				for (Map<String, Object> a : scoped("staff.attendance", r)) {
+					if (r.p("staff_id").equals(str(a.get("staff_id")))) {
+						months.computeIfAbsent(str(a.get("att_time")).substring(0, 7), k -> new ArrayList<>()).add(a);
+					}
+				}
+				List<Map<String, Object>> out = new ArrayList<>();
+				for (Map.Entry<String, List<Map<String, Object>>> e : months.entrySet()) {
+					Map<String, Object> g = new LinkedHashMap<>();
+					g.put("time", e.getKey());
+					g.put("att_list", e.getValue());
+					out.add(g);
+				}
+				return Reply.ok(out);
 			}
 			case "/custom/get/id":
 				m.put("custom_id", ids.incrementAndGet());
@@ -280,16 +309,32 @@ class Store {
 		}
 	}
 
-	/** A new shop's term: one year from its creation. */
-	static String yearAfter(String date) {
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		try {
-			c.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date));
-		} catch (java.text.ParseException e) {
-			// no creation date: the term runs from now
+	/** Signing in opens today's attendance record of the staff member, signing out closes it. */
+	private Reply sign(Req r) {
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		String time = new SimpleDateFormat("HH:mm").format(new Date());
+		Map<String, Object> today = null;
+		for (Map<String, Object> a : scoped("staff.attendance", r)) {
+			if (r.p("staff_id").equals(str(a.get("staff_id"))) && day.equals(a.get("att_time"))) {
+				today = a;
+			}
 		}
-		c.add(java.util.Calendar.YEAR, 1);
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+		if (r.path.endsWith("/in")) {
+			if (today != null) {
+				return Reply.error(300, "今天已签到");
+			}
+			Map<String, Object> a = new LinkedHashMap<>();
+			a.put("staff_id", r.p("staff_id"));
+			a.put("att_time", day);
+			a.put("att_in_time", time);
+			a.put("att_out_time", "");
+			return Reply.ok(put("staff.attendance", a, r.shopId()));
+		}
+		if (today == null) {
+			return Reply.error(300, "今天还没有签到");
+		}
+		today.put("att_out_time", time);
+		return Reply.ok(today);
 	}
 
 	private boolean mine(String c, String field, String value, Req r) {
@@ -405,6 +450,11 @@ class Store {
 				if (rec.get(n[1]) != null) {
 					rec.putIfAbsent(n[0], rec.get(n[1]));
 				}
+			}
+		}
+		for (String[] b : BLANKS) {
+			if (b[0].equals(c)) {
+				rec.putIfAbsent(b[1], b[2]);
 			}
 		}
 		imageUrls(rec);

@@ -1,0 +1,166 @@
+package cn.oblevio.shop.activity.others;
+
+import static cn.oblevio.shop.activity.others.ShopKeeper.await;
+import static cn.oblevio.shop.activity.others.ShopKeeper.record;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import me.maxwin.view.XListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CountCardTest {
+
+	/** 顾客 王丽 和她的一张次卡 (剩 10 次, 每次 80 元, 卡内项目 面部护理 100 元); 返回 {custom_id, card_id}. */
+	static int[] customerWithCountCard(int shopId) {
+		Map<String, Object> custom = new HashMap<String, Object>();
+		custom.put("custom_name", "王丽");
+		custom.put("custom_mobile", "13800000011");
+		TestApp.server.put("custom", custom, String.valueOf(shopId));
+		int customId = Integer.parseInt(String.valueOf(record("custom", "custom_name", "王丽").get("custom_id")));
+		Map<String, Object> item = new HashMap<String, Object>();
+		item.put("type", 1);
+		item.put("item_id", 11);
+		item.put("item_name", "面部护理");
+		item.put("item_price", 100);
+		item.put("item_num", 10);
+		item.put("item_data", "-1"); // 不限时
+		Map<String, Object> card = new HashMap<String, Object>();
+		card.put("custom_id", customId);
+		card.put("card_name", "面部次卡");
+		card.put("card_type", 0);
+		card.put("left_num", 10);
+		card.put("total_num", 12);
+		card.put("once_result", 80);
+		card.put("card_open_price", 960);
+		card.put("card_date", "2099-12-31");
+		card.put("massage_tree", Arrays.asList(item));
+		card.put("product_tree", Arrays.asList());
+		TestApp.server.put("custom.card", card, String.valueOf(shopId));
+		Map<String, Object> bonus = new HashMap<String, Object>(); // 项目提成: 一人做, 一条规则
+		bonus.put("massage_id", 11);
+		bonus.put("staff_num", 1);
+		bonus.put("bonus_list", Arrays.asList(new HashMap<String, Object>()));
+		TestApp.server.put("massage.bonus", bonus, String.valueOf(shopId));
+		return new int[] {customId, Integer.parseInt(String.valueOf(record("custom.card", "card_name", "面部次卡").get("card_id")))};
+	}
+
+	@Test
+	public void countCardItemPickedAndChargedAtOncePrice() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		int[] ids = customerWithCountCard(shopId);
+		Activity caller = ScreenClicks.caller();
+		StaffItemSelCountCard2.startActivity(caller, shopId, ids[0], ids[1], 1, null, null, null);
+		StaffItemSelCountCard2 sel = Robolectric.buildActivity(StaffItemSelCountCard2.class,
+				shadowOf(caller).getNextStartedActivity()).setup().get();
+		XListView items = (XListView) sel.findViewById(R.id.lv_item);
+		await(() -> items.findViewById(R.id.iv_add) != null);
+		assertEquals("面部次卡", ((TextView) sel.findViewById(R.id.tv_card_name)).getText().toString());
+		assertEquals("10", ((TextView) sel.findViewById(R.id.tv_remain_num)).getText().toString());
+		ScreenClicks.clickText(sel, "确定"); // 未选项目
+		await(() -> "请选择至少一个项目".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+		items.findViewById(R.id.iv_add).performClick();
+		sel.findViewById(R.id.btn_ok).performClick();
+		await(() -> shadowOf(sel).peekNextStartedActivity() != null);
+		CountCardCost cost = Robolectric.buildActivity(CountCardCost.class, shadowOf(sel).getNextStartedActivity()).setup().get();
+		// 房间: 选择页的格子按房间列出, 点一个带回房间号
+		Map<String, Object> bed = new HashMap<String, Object>();
+		bed.put("bed_name", "3号房");
+		TestApp.server.put("shop.bed", bed, String.valueOf(shopId));
+		cost.findViewById(R.id.ly_romno).performClick();
+		ShadowActivity.IntentForResult roomPick = shadowOf(cost).getNextStartedActivityForResult();
+		StaffRomSel rooms = Robolectric.buildActivity(StaffRomSel.class, roomPick.intent).setup().get();
+		GridView grid = (GridView) rooms.getContentView().getChildAt(0);
+		await(() -> grid.getAdapter().getCount() == 1);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		shadowOf(cost).receiveResult(roomPick.intent, shadowOf(rooms).getResultCode(), shadowOf(rooms).getResultIntent());
+		assertEquals("3号房", ((TextView) cost.findViewById(R.id.tv_rom)).getText().toString());
+		// 数量改为 2 (EditActivity 数字输入)
+		ListView rows = (ListView) cost.findViewById(R.id.list);
+		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.ly_count).performClick();
+		EditActivity count = Robolectric.buildActivity(EditActivity.class, shadowOf(cost).getNextStartedActivity()).setup().get();
+		((TextView) count.findViewById(R.id.edit_sel)).setText("2");
+		ScreenClicks.clickText(count, "保存");
+		// 经手员工: 加上 李娜
+		Map<String, Object> staff = new HashMap<String, Object>();
+		staff.put("staff_name", "李娜");
+		TestApp.server.put("staff", staff, String.valueOf(shopId));
+		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.ly_fromstaff).performClick();
+		ShadowActivity.IntentForResult staffPick = shadowOf(cost).getNextStartedActivityForResult();
+		StaffFromStaffList2 hands = Robolectric.buildActivity(StaffFromStaffList2.class, staffPick.intent).setup().get();
+		hands.findViewById(R.id.ly_add_staff).performClick();
+		Dialog choose = ShadowDialog.getLatestDialog();
+		ListView staffs = (ListView) choose.findViewById(R.id.list);
+		await(() -> ScreenClicks.find(choose.getWindow().getDecorView(), "李娜") != null);
+		ScreenClicks.clickText(choose.getWindow().getDecorView(), "李娜");
+		choose.findViewById(R.id.ly_act_right).performClick();
+		hands.findViewById(R.id.ly_menu_right).performClick();
+		shadowOf(cost).receiveResult(staffPick.intent, shadowOf(hands).getResultCode(), shadowOf(hands).getResultIntent());
+		cost.findViewById(R.id.submit).performClick();
+		await(() -> record("order", "custom_id", ids[0]) != null);
+		String infos = String.valueOf(record("order", "custom_id", ids[0]).get("main_order_infos"));
+		assertTrue(infos, infos.contains("\"item_id\":11") && infos.contains("\"price\":80.0") && infos.contains("\"num\":2")); // 次卡按每次金额计
+		assertTrue(infos, infos.contains("李娜"));
+		assertEquals(String.valueOf(record("shop.bed", "bed_name", "3号房").get("bed_id")), record("order", "custom_id", ids[0]).get("bed_id"));
+	}
+
+	/** 储值卡 (卡金 left_money, 卡内可用 card_money) 里选一个 100 元项目去结算; 返回结算页. */
+	static PriceCardCost storedCardCost(int shopId, float money) throws Exception {
+		int[] ids = customerWithCountCard(shopId);
+		Map<String, Object> card = record("custom.card", "card_id", ids[1]);
+		Map<String, Object> change = new HashMap<String, Object>();
+		change.put("card_id", ids[1]);
+		change.put("card_type", 1);
+		change.put("left_num", -1);
+		change.put("left_money", money);
+		change.put("card_money", money);
+		TestApp.server.put("custom.card", merge(card, change), String.valueOf(shopId));
+		Activity caller = ScreenClicks.caller();
+		StaffItemSelSaveCard2.startActivity(caller, 1, shopId, ids[0], ids[1], false, 0, money, 0f, null, null, null);
+		StaffItemSelSaveCard2 sel = Robolectric.buildActivity(StaffItemSelSaveCard2.class,
+				shadowOf(caller).getNextStartedActivity()).setup().get();
+		XListView items = (XListView) sel.findViewById(R.id.lv_item);
+		await(() -> items.findViewById(R.id.iv_add) != null);
+		items.findViewById(R.id.iv_add).performClick();
+		sel.findViewById(R.id.btn_ok).performClick();
+		return Robolectric.buildActivity(PriceCardCost.class, shadowOf(sel).getNextStartedActivity()).setup().get();
+	}
+
+	static Map<String, Object> merge(Map<String, Object> a, Map<String, Object> b) {
+		Map<String, Object> m = new HashMap<String, Object>(a);
+		m.putAll(b);
+		return m;
+	}
+
+	@Test
+	public void storedCardShowsBalanceAfterConsumptionAndChargesItemPrice() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		PriceCardCost cost = storedCardCost(shopId, 1000);
+		assertEquals("消费100.00元，卡内余额900.00元", ((TextView) cost.findViewById(R.id.describe_text2)).getText().toString());
+		cost.findViewById(R.id.submit).performClick();
+		await(() -> record("order", "consume_flag", 1) != null); // 储值卡消费
+		String infos = String.valueOf(record("order", "consume_flag", 1).get("main_order_infos"));
+		assertTrue(infos, infos.contains("\"item_id\":11") && infos.contains("\"price\":100.0"));
+	}
+}
