@@ -230,6 +230,14 @@ class Store {
 				m.put("is_ok", 1);
 				m.put("shop_id", r.p("shop_id"));
 				return Reply.ok(m);
+			case "/custom/increment": { // the shop's customers added on date_str, all of them without it
+				int n = 0;
+				for (Map<String, Object> c : rows("custom")) {
+					n += str(c.get("shop_id")).equals(r.shopId()) && str(c.get("create_date")).startsWith(r.p("date_str")) ? 1 : 0;
+				}
+				m.put("count_num", n);
+				return Reply.ok(m);
+			}
 			case "/custom/get/id":
 				m.put("custom_id", ids.incrementAndGet());
 				return Reply.ok(m);
