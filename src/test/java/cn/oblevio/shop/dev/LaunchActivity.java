@@ -7,7 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import cn.oblevio.shop.Screenshots;
+import cn.oblevio.shop.ShopSession;
+import cn.oblevio.shop.TestApp;
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the manifest (TestApp starts the stand-in server and writes the config first), starts
  * LauncherActivity or the activity named by -Dactivity=, then follows each activity that the
  * running screen starts, printing every screen's views and texts and saving a screenshot under
- * target/screenshots.
- *   mvn -B -ntp test -Dtest=LaunchActivity -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
+ * target/screenshots. With -Dlogin=<mobile> it starts as that shop keeper, logged in.
+ *   mvn -B -ntp test -Dtest=LaunchActivity -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...] [-Dlogin=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +36,10 @@ public class LaunchActivity {
 
     @Test
     public void launch() throws Exception {
+        String login = System.getProperty("login");
+        if (login != null) {
+            keeper(login);
+        }
         String name = System.getProperty("activity", "cn.oblevio.shop.LauncherActivity");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         for (int hop = 0; intent != null && hop < 6; hop++) {
@@ -75,6 +83,27 @@ public class LaunchActivity {
             }
         }
         return null;
+    }
+
+    /** -Dlogin=<mobile>: start with the stored login of a keeper (ShopSession) whose shop has a customer. */
+    private static void keeper(String mobile) {
+        String user = ShopSession.loginKeeper(mobile);
+        Map<String, Object> shop = new HashMap<>();
+        shop.put("shop_id", ShopSession.SHOP_ID);
+        shop.put("shop_sid", ShopSession.SHOP_ID);
+        shop.put("shop_name", "店铺" + ShopSession.SHOP_ID);
+        TestApp.server.put("shop", shop, null);
+        Map<String, Object> staff = new HashMap<>();
+        staff.put("user_id", user);
+        staff.put("staff_name", "店长");
+        staff.put("shop_name", shop.get("shop_name"));
+        staff.put("shop_sid", ShopSession.SHOP_ID);
+        staff.put("is_boss", 1);
+        TestApp.server.put("staff", staff, ShopSession.SHOP_ID);
+        Map<String, Object> custom = new HashMap<>();
+        custom.put("custom_name", "顾客");
+        custom.put("custom_phone", "13900000000");
+        TestApp.server.put("custom", custom, ShopSession.SHOP_ID);
     }
 
     /** Lets the main looper run, with time for background requests to the stand-in server. */
