@@ -39,10 +39,12 @@ class Store {
 			"/finance/salary", "/shop/get/recommendInformation", "/shop/get/child/tages", "/custom/level/list",
 			"/comment/get/item", "/complaint/get/why", "/forum/theme/label", "/order/get/useropencard", "/pay/account",
 			"/prize/record", "/settings/query/extra/charge", "/shop/get/images", "/shop/get/regions",
-			"/shop/get/tages/massage", "/user/get/apptree", "/user/get/apptree1", "/distribution/agent/type"));
+			"/shop/get/tages/massage", "/distribution/agent/type"));
 	/** Endpoints that store what they are sent (a complaint, a booking). */
 	static final Set<String> ADD_PATHS = new HashSet<>(Arrays.asList("/complaint/order",
 			"/shop/verification/bookcard", "/shop/verification/bookconsume", "/shop/verification/bookproduct"));
+	/** Endpoints that change one record although their path names no verb. */
+	static final Set<String> EDIT_PATHS = new HashSet<>(Arrays.asList("/manage/shop/name"));
 	/** Endpoints that read one record although their path reads like a list. */
 	static final Set<String> DETAIL_PATHS = new HashSet<>(Arrays.asList("/distribution/commission/detail",
 			"/custom/consumption/dir", "/forum/follow/topic/status", "/prize/cfg/list"));
@@ -131,6 +133,9 @@ class Store {
 		}
 		if (ADD_PATHS.contains(path)) {
 			return Verb.ADD;
+		}
+		if (EDIT_PATHS.contains(path)) {
+			return Verb.EDIT;
 		}
 		List<String> t = Arrays.asList(path.split("/"));
 		String last = t.get(t.size() - 1);
@@ -230,6 +235,39 @@ class Store {
 				m.put("is_ok", 1);
 				m.put("shop_id", r.p("shop_id"));
 				return Reply.ok(m);
+			case "/shop/get/list_v1": { // the shops the caller works in (its staff records), as the shop list reads them
+				List<Map<String, Object>> out = new ArrayList<>();
+				for (Map<String, Object> st : rows("staff")) {
+					Map<String, Object> shop = r.userId().equals(str(st.get("user_id"))) ? find("shop", "shop_id", st.get("shop_id")) : null;
+					if (shop != null) {
+						Map<String, Object> x = new LinkedHashMap<>(shop);
+						x.putIfAbsent("shop_other_name", shop.get("shop_name"));
+						x.putIfAbsent("shop_no", shop.get("shop_id"));
+						out.add(0, x);
+					}
+				}
+				return page(out, r);
+			}
+			case "/staff/sign/in":
+			case "/staff/sign/out":
+				return sign(r);
+			case "/staff/sign/list": { // a staff member's attendance by month, newest first, this month always
+				Map<String, List<Map<String, Object>>> months = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+				months.put(new SimpleDateFormat("yyyy-MM").format(new Date()), new ArrayList<>());
+				for (Map<String, Object> a : scoped("staff.attendance", r)) {
+					if (r.p("staff_id").equals(str(a.get("staff_id")))) {
+						months.computeIfAbsent(str(a.get("att_time")).substring(0, 7), k -> new ArrayList<>()).add(a);
+					}
+				}
+				List<Map<String, Object>> out = new ArrayList<>();
+				for (Map.Entry<String, List<Map<String, Object>>> e : months.entrySet()) {
+					Map<String, Object> g = new LinkedHashMap<>();
+					g.put("time", e.getKey());
+					g.put("att_list", e.getValue());
+					out.add(g);
+				}
+				return Reply.ok(out);
+			}
 			case "/custom/get/id":
 				m.put("custom_id", ids.incrementAndGet());
 				return Reply.ok(m);
@@ -269,6 +307,34 @@ class Store {
 			default:
 				return null;
 		}
+	}
+
+	/** Signing in opens today's attendance record of the staff member, signing out closes it. */
+	private Reply sign(Req r) {
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		String time = new SimpleDateFormat("HH:mm").format(new Date());
+		Map<String, Object> today = null;
+		for (Map<String, Object> a : scoped("staff.attendance", r)) {
+			if (r.p("staff_id").equals(str(a.get("staff_id"))) && day.equals(a.get("att_time"))) {
+				today = a;
+			}
+		}
+		if (r.path.endsWith("/in")) {
+			if (today != null) {
+				return Reply.error(300, "今天已签到");
+			}
+			Map<String, Object> a = new LinkedHashMap<>();
+			a.put("staff_id", r.p("staff_id"));
+			a.put("att_time", day);
+			a.put("att_in_time", time);
+			a.put("att_out_time", "");
+			return Reply.ok(put("staff.attendance", a, r.shopId()));
+		}
+		if (today == null) {
+			return Reply.error(300, "今天还没有签到");
+		}
+		today.put("att_out_time", time);
+		return Reply.ok(today);
 	}
 
 	private boolean mine(String c, String field, String value, Req r) {
@@ -321,6 +387,14 @@ class Store {
 				if ("forum.topic".equals(c)) { // a topic's reply count, as the forum's lists show it
 					for (Map<String, Object> x : rows) {
 						x.put("reply_count", count("forum.topic.reply", "topic_id", str(x.get("topic_id"))));
+					}
+				}
+				if ("forum.theme".equals(c)) { // a circle's members and topics, and whether the caller joined it
+					for (Map<String, Object> x : rows) {
+						String id = str(x.get("theme_id"));
+						x.put("follow_count", count("forum.follow.theme", "theme_id", id));
+						x.put("topic_count", count("forum.topic", "theme_id", id));
+						x.put("added", mine("forum.follow.theme", "theme_id", id, r) ? 1 : 0);
 					}
 				}
 				return page(rows, r);

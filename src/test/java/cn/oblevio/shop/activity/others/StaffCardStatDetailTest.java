@@ -16,21 +16,28 @@ import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
 import cn.oblevio.shop.service.PushService;
 import cn.oblevio.shop.utils.StaffInfoUtil;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 订单详情 from what the server stores, and paying it by Alipay: unpaid until the order is marked paid. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffCardStatDetailTest {
+
+	@Rule
+	public final OpenedScreens screens = new OpenedScreens();
 
 	private int shop;
 
@@ -55,12 +62,17 @@ public class StaffCardStatDetailTest {
 		o.put("sub_order_code", orderNum);
 		o.put("custom_name", "散客");
 		o.put("start_time", "2026-12-14 10:00:00");
+		o.put("info_type", 0);
+		o.put("item_id", 31);
+		o.put("item_price", 88);
+		Map<String, Object> staff = new HashMap<String, Object>();
+		staff.put("staff_id", 71);
+		staff.put("staff_name", "店长");
+		staff.put("role_name", "经手员工");
+		staff.put("labour_result", 88);
+		o.put("order_exs", new ArrayList<Object>(Arrays.asList(staff)));
 		TestApp.server.put("order", o, String.valueOf(shop));
 		return Integer.parseInt(String.valueOf(ShopKeeper.record("order", "order_num", orderNum).get("order_id")));
-	}
-
-	private static <T extends Activity> T open(Class<T> c, Intent in) {
-		return Robolectric.buildActivity(c, in).setup().get();
 	}
 
 	private static Intent next() throws Exception {
@@ -84,10 +96,36 @@ public class StaffCardStatDetailTest {
 	}
 
 	@Test
+	public void editFromTheDetailStoresTheNewCount() throws Exception {
+		int orderId = orderInProgress("SO9002");
+		// 项目的提成规则 (修改订单时按它重算经手员工的业绩)
+		Map<String, Object> bonus = new HashMap<String, Object>();
+		bonus.put("massage_id", 31);
+		bonus.put("staff_num", 1);
+		bonus.put("bonus_list", new ArrayList<Object>());
+		TestApp.server.put("massage.bonus", bonus, String.valueOf(shop));
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId);
+		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, in);
+		ShopKeeper.await(() -> detail.findViewById(R.id.btn_left) != null && "修改订单".equals(text(detail, R.id.btn_left)));
+		detail.findViewById(R.id.btn_left).performClick();
+		Intent toEdit = next();
+		assertEquals(StaffSingleCostEdit.class.getName(), toEdit.getComponent().getClassName());
+		StaffSingleCostEdit edit = screens.open(StaffSingleCostEdit.class, toEdit);
+		assertEquals("88.0", text(edit, R.id.tv_price));
+		((TextView) edit.findViewById(R.id.tv_count)).setText("2");
+		assertEquals("176.0", text(edit, R.id.tv_pricetotal));
+		edit.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(edit::isFinishing);
+		Map<String, Object> o = ShopKeeper.record("order", "order_id", orderId);
+		assertEquals("2", String.valueOf(o.get("num")));
+		assertEquals(176f, Float.parseFloat(String.valueOf(o.get("price"))), 0f);
+	}
+
+	@Test
 	public void alipayWaitsUnpaidUntilTheOrderIsMarkedPaid() throws Exception {
 		int orderId = orderInProgress("SO9001");
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId);
-		StaffCardStatDetail detail = open(StaffCardStatDetail.class, in);
+		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, in);
 		ShopKeeper.await(() -> detail.findViewById(R.id.tv_topdesc) != null && "项目进行中，等待完成".equals(text(detail, R.id.tv_topdesc)));
 		assertEquals("待支付", text(detail, R.id.tv_paystat));
 		assertEquals("88.0元", text(detail, R.id.tv_paymoney));
@@ -96,7 +134,7 @@ public class StaffCardStatDetailTest {
 		detail.findViewById(R.id.btn_right).performClick();
 		Intent toPay = next();
 		assertEquals(StaffSingleOrderPayWait.class.getName(), toPay.getComponent().getClassName());
-		StaffSingleOrderPayWait pay = open(StaffSingleOrderPayWait.class, toPay);
+		StaffSingleOrderPayWait pay = screens.open(StaffSingleOrderPayWait.class, toPay);
 		assertEquals("88元", text(pay, R.id.tv_waitpayMoney));
 		pay.getWindow().getDecorView().findViewWithTag("支付宝").performClick();
 		pay.findViewById(R.id.tv_ok).performClick();
@@ -107,9 +145,10 @@ public class StaffCardStatDetailTest {
 		assertEquals("0", String.valueOf(o.get("order_pay_status")));
 
 		PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), false);
-		Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION")).create().startCommand(0, 1);
+		ServiceController<PushService> push = Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION"));
+		push.create().startCommand(0, 1);
 		ShopKeeper.await(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated());
-		StaffPayWait qr = open(StaffPayWait.class, toQr);
+		StaffPayWait qr = screens.open(StaffPayWait.class, toQr);
 		assertEquals("SO9001", text(qr, R.id.tv_num));
 		assertEquals("88", text(qr, R.id.tv_price));
 		Thread.sleep(300);
@@ -123,5 +162,6 @@ public class StaffCardStatDetailTest {
 		ShopKeeper.await(() -> alert() != null);
 		assertEquals("付款成功", alert());
 		assertEquals("1", String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("order_pay_status")));
+		push.destroy();
 	}
 }
