@@ -25,8 +25,6 @@ public class ShopAppointTest {
 				.putExtra("MESSAGE_ID", 3).putExtra("MESSAGE_NAME", "面部护理")
 				.putExtra(ShopAppointActivity.SHOP_ID, shopId).putExtra(ShopAppointActivity.SHOP_NAME, "美容店"))
 				.setup().get();
-		long loaded = System.currentTimeMillis() + 2000; // 店铺和美容师信息先返回
-		ShopKeeper.await(() -> System.currentTimeMillis() > loaded);
 		((TextView) appoint.findViewById(R.id.tv_phone_bind)).setText("13800000061");
 		((TextView) appoint.findViewById(R.id.tv_type)).setText("现金");
 		((TextView) appoint.findViewById(R.id.tv_staff)).setText("店长");
