@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 写日志: 发送到服务器, 日志墙上显示; 空日志不能发送; 作者在详情里删除日志。 */
+/** 写日志: 发送到服务器, 日志墙上显示; 空日志不能发送; 作者在详情里删除日志; 按内容搜索日志。 */
 @RunWith(RobolectricTestRunner.class)
 public class StaffLogTest {
 
@@ -100,5 +100,27 @@ public class StaffLogTest {
 		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
 		assertTrue(ShopSession.waitFor(() -> detail.isFinishing()));
 		assertTrue(TestApp.server.records("log").stream().noneMatch(x -> x.get("log_id").equals(logId)));
+	}
+
+	@Test
+	public void searchFindsLogsByTheirText() throws Exception {
+		ShopSession.loginKeeper("13800000204");
+		for (String text : new String[] {"给顾客做了面部护理", "盘点了库存"}) {
+			Map<String, Object> log = new HashMap<String, Object>();
+			log.put("staff_id", ShopSession.STAFF_ID);
+			log.put("staff_name", "王小美");
+			log.put("log_content", text);
+			TestApp.server.put("log", log, ShopSession.SHOP_ID);
+		}
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffSearchLogActivity.class); // the wall's search
+		i.putExtra("SHOP_ID", Integer.parseInt(ShopSession.SHOP_ID));
+		i.putExtra("STAFF_ID", Integer.parseInt(ShopSession.STAFF_ID));
+		StaffSearchLogActivity search = Robolectric.buildActivity(StaffSearchLogActivity.class, i).setup().get();
+		((EditText) search.findViewById(R.id.et_log_search)).setText("护理");
+		View root = search.getWindow().getDecorView();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "给顾客做了面部护理")));
+		assertFalse(ShopSession.shows(root, "盘点了库存"));
+		((EditText) search.findViewById(R.id.et_log_search)).setText("没有这句");
+		assertTrue(ShopSession.waitFor(() -> search.findViewById(R.id.tv_log_search_line).isShown()));
 	}
 }
