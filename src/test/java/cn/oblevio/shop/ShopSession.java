@@ -48,6 +48,7 @@ public class ShopSession {
 		par.put("user_mobile", mobile);
 		par.put("user_pass_word", EncryptUtils.toMD5("secret"));
 		UserDataUtils.save(Utils.post(base() + "/auth/user/shop/login", par, null).model(UserDataUtils.class));
+		UserDataUtils.getInstance().setUser_pass_word(EncryptUtils.toMD5("secret")); // kept as LoginActivity keeps it
 		return userId;
 	}
 

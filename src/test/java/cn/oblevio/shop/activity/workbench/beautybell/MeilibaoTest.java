@@ -136,7 +136,7 @@ public class MeilibaoTest {
 	}
 
 	@Test
-	public void keepersWalletHomeAsksForAPaymentPasswordFirst() throws Exception {
+	public void keepersWalletHomeAsksForAPaymentPasswordAfterTheLoginOne() throws Exception {
 		String user = ShopSession.loginKeeper("13800000404");
 		Map<String, Object> staff = new HashMap<String, Object>();
 		staff.put("user_id", user);
@@ -150,6 +150,15 @@ public class MeilibaoTest {
 
 		home.findViewById(R.id.ly_payment).performClick(); // no payment password yet
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-		assertEquals(AuthenticationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get(); // the login password first
+		((TextView) auth.findViewById(R.id.edit_password)).setText("wrong");
+		auth.findViewById(R.id.btn_next).performClick();
+		assertTrue(ShopSession.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登录密码有误，请重新输入"));
+		((TextView) auth.findViewById(R.id.edit_password)).setText("secret");
+		auth.findViewById(R.id.btn_next).performClick();
+		Intent set = shadowOf(auth).getNextStartedActivity();
+		assertEquals(SetPaymentPasswordActivity.class.getName(), set.getComponent().getClassName());
+		assertTrue(set.getBooleanExtra("firstTimeSet", false));
 	}
 }
