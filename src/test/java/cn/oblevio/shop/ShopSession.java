@@ -86,6 +86,19 @@ public class ShopSession {
 		return false;
 	}
 
+	/** Clicks the TextView under root with exactly this text (an action sheet's item); returns whether there was one. */
+	public static boolean clickText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v.performClick();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Whether a shown TextView under root has exactly this text. */
 	public static boolean shows(View root, String text) {
 		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {

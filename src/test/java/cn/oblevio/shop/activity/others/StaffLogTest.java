@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,19 +67,6 @@ public class StaffLogTest {
 		assertEquals(before, TestApp.server.records("log").size());
 	}
 
-	/** Clicks the shown TextView with this text (an action sheet's item). */
-	private static boolean click(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v.performClick();
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (click(((ViewGroup) v).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void writerDeletesALogFromItsDetail() throws Exception {
 		ShopSession.loginKeeper("13800000203");
@@ -97,7 +83,7 @@ public class StaffLogTest {
 		StaffShopLogDetail detail = Robolectric.buildActivity(StaffShopLogDetail.class, i).setup().get();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(detail.getWindow().getDecorView(), "整理了库存")));
 		detail.findViewById(R.id.ly_menu_right).performClick(); // the writer's own log: 删除
-		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+		assertTrue(ShopSession.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
 		assertTrue(ShopSession.waitFor(() -> detail.isFinishing()));
 		assertTrue(TestApp.server.records("log").stream().noneMatch(x -> x.get("log_id").equals(logId)));
 	}

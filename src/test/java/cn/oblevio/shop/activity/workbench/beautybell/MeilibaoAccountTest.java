@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 美丽宝账户: 绑定支付宝 (短信验证码) 后在我的账户里列出, 凭登录密码解绑; 账单与提现记录; 找回支付密码。 */
+/** 美丽宝账户: 绑定支付宝 (短信验证码) 后在我的账户里列出, 从账户详情凭登录密码解绑; 账单与提现记录; 找回支付密码。 */
 @RunWith(RobolectricTestRunner.class)
 public class MeilibaoAccountTest {
 
@@ -62,9 +62,13 @@ public class MeilibaoAccountTest {
 				&& ((ListView) mine.findViewById(R.id.lv_alipay)).getAdapter().getCount() == 1));
 
 		AccountBean bean = (AccountBean) shadowOf(bind).getResultIntent().getSerializableExtra("ACCOUNT_BEAN");
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffMeilibaoUnbindAccount.class);
-		i.putExtra("HISTORY_BEAN", bean);
-		StaffMeilibaoUnbindAccount unbind = Robolectric.buildActivity(StaffMeilibaoUnbindAccount.class, i).setup().get();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffMeilibaoAccountDetail.class); // as the wallet home opens it
+		i.putExtra("ACCOUNT_BEAN", bean);
+		StaffMeilibaoAccountDetail detail = Robolectric.buildActivity(StaffMeilibaoAccountDetail.class, i).setup().get();
+		detail.findViewById(R.id.ly_menu_right).performClick();
+		assertTrue(ShopSession.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解绑支付宝"));
+		StaffMeilibaoUnbindAccount unbind = Robolectric.buildActivity(StaffMeilibaoUnbindAccount.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
 		assertEquals("13900000411", ((TextView) unbind.findViewById(R.id.tv_account)).getText().toString());
 		type(unbind, R.id.ed_passwd, "wrong");
 		unbind.findViewById(R.id.ly_ok).performClick();
