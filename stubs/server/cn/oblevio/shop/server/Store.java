@@ -43,6 +43,8 @@ class Store {
 	/** Endpoints that store what they are sent (a complaint, a booking). */
 	static final Set<String> ADD_PATHS = new HashSet<>(Arrays.asList("/complaint/order",
 			"/shop/verification/bookcard", "/shop/verification/bookconsume", "/shop/verification/bookproduct"));
+	/** Endpoints that change one record although their path names no verb. */
+	static final Set<String> EDIT_PATHS = new HashSet<>(Arrays.asList("/manage/shop/name"));
 	/** Endpoints that read one record although their path reads like a list. */
 	static final Set<String> DETAIL_PATHS = new HashSet<>(Arrays.asList("/distribution/commission/detail",
 			"/custom/consumption/dir", "/forum/follow/topic/status", "/prize/cfg/list"));
@@ -131,6 +133,9 @@ class Store {
 		}
 		if (ADD_PATHS.contains(path)) {
 			return Verb.ADD;
+		}
+		if (EDIT_PATHS.contains(path)) {
+			return Verb.EDIT;
 		}
 		List<String> t = Arrays.asList(path.split("/"));
 		String last = t.get(t.size() - 1);
@@ -382,6 +387,14 @@ class Store {
 				if ("forum.topic".equals(c)) { // a topic's reply count, as the forum's lists show it
 					for (Map<String, Object> x : rows) {
 						x.put("reply_count", count("forum.topic.reply", "topic_id", str(x.get("topic_id"))));
+					}
+				}
+				if ("forum.theme".equals(c)) { // a circle's members and topics, and whether the caller joined it
+					for (Map<String, Object> x : rows) {
+						String id = str(x.get("theme_id"));
+						x.put("follow_count", count("forum.follow.theme", "theme_id", id));
+						x.put("topic_count", count("forum.topic", "theme_id", id));
+						x.put("added", mine("forum.follow.theme", "theme_id", id, r) ? 1 : 0);
 					}
 				}
 				return page(rows, r);
