@@ -98,6 +98,11 @@ public class MeilibaoAccountTest {
 		i.putExtra("IS_BOSS", true); // as the shop keeper's wallet home starts it
 		StaffMeilibaoBills3 bills = Robolectric.buildActivity(StaffMeilibaoBills3.class, i).setup().get();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(bills.getWindow().getDecorView(), "护理套餐")));
+		ListView trades = (ListView) bills.findViewById(R.id.listview_bills_bill_data);
+		trades.performItemClick(trades.getChildAt(0), 0, 0); // a trade's detail: income shows "+"
+		Activity detail = Robolectric.buildActivity(StaffMeilibaoBillDetailActivity.class,
+				shadowOf(bills).getNextStartedActivity()).setup().get();
+		assertEquals("+88.00", ((TextView) detail.findViewById(R.id.tv_bill_detail_money)).getText().toString());
 		bills.findViewById(R.id.tv_bills_boss_withdraw).performClick();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(bills.getWindow().getDecorView(), "13900000412")));
 	}
