@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 员工信息: 显示服务器上的员工; 在职状态、职位与电话从信息页改后存到服务器 (电话须 11 位); 新职位带所选权限组。 */
+/** 员工信息: 显示服务器上的员工; 在职状态、职位、电话与简介从信息页改后存到服务器 (电话须 11 位, 简介不能为空); 新职位带所选权限组。 */
 @RunWith(RobolectricTestRunner.class)
 public class StaffInfoTest {
 
@@ -113,5 +113,21 @@ public class StaffInfoTest {
 		edit.findViewById(R.id.ly_act_right).performClick();
 		assertTrue(ShopSession.waitFor(() -> edit.isFinishing()));
 		assertEquals("13900000999", record("staff", "staff_id", staffId).get("staff_mobile"));
+	}
+
+	@Test
+	public void introductionEditedFromTheInfoScreenIsStored() throws Exception {
+		ShopSession.loginKeeper("13800000114");
+		int staffId = ((Number) put("staff", "staff_name", "孙小雅", "staff_mobile", "13900000114").get("staff_id")).intValue();
+		StaffInfoActivity info = info(staffId, "孙小雅");
+		info.findViewById(R.id.ll_introduction).performClick();
+		StaffManageIntroduction edit = next(info, StaffManageIntroduction.class);
+		EditText text = (EditText) edit.findViewById(R.id.ed_content);
+		edit.findViewById(R.id.ly_act_right).performClick(); // empty: nothing is sent
+		assertTrue(text.hasFocus() && !edit.isFinishing());
+		text.setText("擅长面部护理");
+		edit.findViewById(R.id.ly_act_right).performClick();
+		assertTrue(ShopSession.waitFor(() -> edit.isFinishing()));
+		assertEquals("擅长面部护理", record("staff", "staff_id", staffId).get("staff_introduce"));
 	}
 }
