@@ -166,4 +166,32 @@ public class OpenCardTest {
 		open.findViewById(R.id.tv_submit).performClick();
 		await(() -> "请设置个性卡的卡项内容".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // 个性卡要先定卡项内容
 	}
+
+	@Test
+	public void cardFoundBySearchAndRememberedInHistory() throws Exception {
+		int shopId = ShopKeeper.login();
+		for (String name : new String[] {"金卡", "银卡"}) {
+			Map<String, Object> card = new HashMap<String, Object>();
+			card.put("card_name", name);
+			card.put("card_type", 1);
+			TestApp.server.put("card", card, String.valueOf(shopId));
+		}
+		OpenCardSelectCard2 sel = Robolectric.buildActivity(OpenCardSelectCard2.class).setup().get();
+		sel.findViewById(R.id.ly_searchgb).performClick();
+		ShadowActivity.IntentForResult find = shadowOf(sel).getNextStartedActivityForResult();
+		OpenCardSearchCard search = Robolectric.buildActivity(OpenCardSearchCard.class, find.intent).setup().get();
+		((TextView) search.findViewById(R.id.ed_input)).setText("银");
+		ListView found = search.getListView();
+		await(() -> found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount() == 1);
+		View row = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
+		assertEquals("银卡(储值卡)", ((TextView) row.findViewById(R.id.card_name)).getText().toString());
+		row.performClick();
+		shadowOf(sel).receiveResult(find.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+		assertEquals("银卡", shadowOf(sel).getResultIntent().getStringExtra("card_name")); // 选卡页随即带回
+
+		OpenCardSearchCard again = Robolectric.buildActivity(OpenCardSearchCard.class).setup().get();
+		ListView history = (ListView) again.findViewById(R.id.lv_history);
+		assertEquals(1, history.getAdapter().getCount());
+		assertEquals("银卡(值卡)", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.card_name)).getText().toString());
+	}
 }
