@@ -41,6 +41,12 @@ public class OpenCardTest {
 		card.put("card_type", 1);
 		card.put("card_price", 1000);
 		card.put("card_store_money", 1200);
+		Map<String, Object> item = new HashMap<String, Object>();
+		item.put("item_name", "补水护理");
+		item.put("flag", 1);
+		item.put("item_num", 8.5);
+		item.put("item_valid", -1);
+		card.put("item_list", java.util.Arrays.asList(item));
 		TestApp.server.put("card", card, String.valueOf(shopId));
 
 		Map<String, Object> staffRec = new HashMap<String, Object>();
@@ -60,6 +66,14 @@ public class OpenCardTest {
 		shadowOf(open).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
 		assertEquals("美白储值卡(储值卡)", text(open, R.id.select_card_name));
 		assertEquals("200.0", text(open, R.id.tv_presentation_money)); // 面值 - 售价
+		// 卡项内容: 储值卡的项目按折扣显示
+		open.findViewById(R.id.ll_look_card).performClick();
+		OpenCardOutContent content = Robolectric.buildActivity(OpenCardOutContent.class, shadowOf(open).getNextStartedActivity()).setup().get();
+		ListView items = content.getListView();
+		await(() -> items.getAdapter().getCount() - items.getHeaderViewsCount() - items.getFooterViewsCount() == 1);
+		View itemRow = items.getAdapter().getView(items.getHeaderViewsCount(), null, items);
+		assertEquals("折扣:8.5折", ((TextView) itemRow.findViewById(R.id.tv_count)).getText().toString());
+		assertEquals("时限:不限时", ((TextView) itemRow.findViewById(R.id.tv_time)).getText().toString());
 
 		// 经手员工: 在默认员工外再加一名 (选择员工对话框)
 		open.findViewById(R.id.ll_staff).performClick();
