@@ -24,6 +24,7 @@ public class ScreenClicks {
 		Map<String, Object> par = new HashMap<String, Object>();
 		par.put("user_id", usr.getUser_id());
 		par.put("shop_id", shopId);
+		par.put("staff_id", usr.getstaff_id()); // 本人的员工记录 (店里可能已有别的员工)
 		StaffInfoUtil.getInstance().refreshStaffInfoBean(Utils.post(ShopKeeper.url("/shop.client/staff/get/information"),
 				par, usr.getAccess_token()).jSONObj().toString());
 		return shopId;
