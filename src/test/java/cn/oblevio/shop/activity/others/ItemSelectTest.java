@@ -4,6 +4,7 @@ import static cn.oblevio.shop.activity.others.ShopKeeper.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemSelectTest {
@@ -60,5 +62,26 @@ public class ItemSelectTest {
 		assertEquals(20f, next.getFloatExtra(StaffItemSel4SingleCost.MONEY_PERCENTAGE_PRICE, 0), 0.001);
 		row(list, "足疗").performClick();
 		assertEquals(15f, shadowOf(sel).getNextStartedActivity().getFloatExtra(StaffItemSel4SingleCost.MONEY_PERCENTAGE_PRICE, 0), 0.001);
+	}
+
+	@Test
+	public void atMostTenItemsAreTakenAndNoneIsRefused() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		for (int i = 1; i <= 11; i++) {
+			massage(shopId, "项目" + i, 50, 0, 0);
+		}
+		Activity caller = ScreenClicks.caller();
+		StaffItemSelect2.startActivityForResult(caller, shopId, 3);
+		StaffItemSelect2 sel = Robolectric.buildActivity(StaffItemSelect2.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) sel.findViewById(R.id.lv_item);
+		sel.findViewById(R.id.btn_ok).performClick();
+		await(() -> "请选择至少一个项目".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 11);
+		for (int i = 0; i < 11; i++) {
+			list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list).findViewById(R.id.iv_add).performClick();
+		}
+		await(() -> "添加项目个数不能超过10个".equals(ShadowToast.getTextOfLatestToast()));
+		sel.findViewById(R.id.btn_ok).performClick();
+		assertEquals(10, ((Map<?, ?>) shadowOf(sel).getResultIntent().getSerializableExtra(StaffItemSelect2.RESULT)).size());
 	}
 }
