@@ -46,6 +46,10 @@ class Store {
 	/** Endpoints that read one record although their path reads like a list. */
 	static final Set<String> DETAIL_PATHS = new HashSet<>(Arrays.asList("/distribution/commission/detail",
 			"/custom/consumption/dir", "/forum/follow/topic/status", "/prize/cfg/list"));
+	/** Endpoints that edit one record although their path reads like a detail. */
+	static final Set<String> EDIT_PATHS = new HashSet<>(Arrays.asList("/manage/shop/name"));
+	/** /comment/get/list sends the id of what is commented by flag: staff, shop, card, care, product, order. */
+	static final String[] COMMENT_IDS = {"staff_id", "shop_id", "card_type_id", "massage_id", "product_id", "order_id"};
 	/** Forum records also carry the names the forum's lists read (the author, a topic's title and text). */
 	static final String[][] FORUM_NAMES = {{"create_by", "user_key"}, {"create2_by", "user_other_name"},
 			{"head_img_url", "user_img_url"}, {"topic_title", "title"}, {"content", "text"}};
@@ -131,6 +135,9 @@ class Store {
 		}
 		if (ADD_PATHS.contains(path)) {
 			return Verb.ADD;
+		}
+		if (EDIT_PATHS.contains(path)) {
+			return Verb.EDIT;
 		}
 		List<String> t = Arrays.asList(path.split("/"));
 		String last = t.get(t.size() - 1);
@@ -250,6 +257,19 @@ class Store {
 				}
 				return Reply.ok(out);
 			}
+			case "/shop/wechat/stat": { // the shop's fans: new today, all, bound to a customer
+				String today = now().substring(0, 10);
+				int add = 0, bound = 0;
+				List<Map<String, Object>> fans = select("wechat.user", r, false);
+				for (Map<String, Object> f : fans) {
+					add += str(f.get("create_date")).startsWith(today) ? 1 : 0;
+					bound += "2".equals(str(f.get("bind_status"))) ? 1 : 0;
+				}
+				m.put("add_user_count", add);
+				m.put("total_user_count", fans.size());
+				m.put("bind_user_count", bound);
+				return Reply.ok(m);
+			}
 			case "/custom/get/id":
 				m.put("custom_id", ids.incrementAndGet());
 				return Reply.ok(m);
@@ -341,6 +361,9 @@ class Store {
 		Reply done = computed(r);
 		if (done != null) {
 			return done;
+		}
+		if (r.path.equals("/comment/get/list") && r.num("flag", -1) >= 0 && r.num("flag", -1) < COMMENT_IDS.length) {
+			r.fields.put(COMMENT_IDS[r.num("flag", -1)], r.fields.remove("id"));
 		}
 		String c = collection(r.path);
 		Verb v = verb(r.path);

@@ -51,6 +51,12 @@ public class ShopHomeActivityTest {
 		staff.put("staff_name", "小雅");
 		staff.put("staff_level", "高级美容师");
 		TestApp.server.put("staff", staff, "9301");
+		for (int shopId : new int[] {9301, 9302}) { // a comment on this shop and one on another
+			Map<String, Object> comment = new HashMap<>();
+			comment.put("shop_id", shopId);
+			comment.put("comm_text", "手法很好");
+			TestApp.server.put("comment", comment, null);
+		}
 		login("13700000321");
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class);
@@ -61,6 +67,7 @@ public class ShopHomeActivityTest {
 		assertEquals("丽人坊", text(a, R.id.tv_shop_name));
 		assertEquals("S9301", text(a, R.id.tv_shop_number));
 		assertEquals("12", text(a, R.id.tv_customer_number));
+		assertEquals("评价 (1)", text(a, R.id.tv_comment));
 		assertEquals("小雅", ((TextView) a.findViewByIdNew(R.id.ly_staff_1).findViewById(R.id.tv_user_name)).getText().toString());
 
 		a.findViewByIdNew(R.id.iv_star).performClick();

@@ -1,0 +1,45 @@
+package cn.oblevio.shop.activity.others;
+
+import static cn.oblevio.shop.activity.mine.MineSupport.login;
+import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The shop's WeChat data page (ShopWechatData.startActivity(context, shop_sid, shop_id)): its fan counts. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopWechatDataTest {
+
+	@Test
+	public void countsTheShopsFansTodayAllAndBound() throws Exception {
+		int[][] fans = {{9341, 2}, {9341, 0}, {9342, 2}}; // shop, bind_status (2: bound to a customer)
+		for (int[] f : fans) {
+			Map<String, Object> fan = new HashMap<>();
+			fan.put("shop_id", f[0]);
+			fan.put("bind_status", f[1]);
+			TestApp.server.put("wechat.user", fan, null);
+		}
+		login("13700000381", "shop_id", 9341, "user_type", 3);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopWechatData.class);
+		intent.putExtra("SHOP_ID", 9341);
+		intent.putExtra("SHOP_SID", "S9341");
+		ShopWechatData a = Robolectric.buildActivity(ShopWechatData.class, intent).setup().get();
+		TextView total = a.findViewById(R.id.tv_fans_total);
+		waitFor(() -> "2".equals(total.getText().toString()), 100);
+		assertEquals("2", ((TextView) a.findViewById(R.id.tv_fans_increase)).getText().toString());
+		assertEquals("1", ((TextView) a.findViewById(R.id.tv_fans_related)).getText().toString());
+	}
+}
