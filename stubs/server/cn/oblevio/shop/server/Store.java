@@ -43,6 +43,8 @@ class Store {
 	/** Endpoints that store what they are sent (a complaint, a booking). */
 	static final Set<String> ADD_PATHS = new HashSet<>(Arrays.asList("/complaint/order",
 			"/shop/verification/bookcard", "/shop/verification/bookconsume", "/shop/verification/bookproduct"));
+	/** Endpoints that change one record although their path names no verb. */
+	static final Set<String> EDIT_PATHS = new HashSet<>(Arrays.asList("/manage/shop/name"));
 	/** Endpoints that read one record although their path reads like a list. */
 	static final Set<String> DETAIL_PATHS = new HashSet<>(Arrays.asList("/distribution/commission/detail",
 			"/custom/consumption/dir", "/forum/follow/topic/status", "/prize/cfg/list"));
@@ -237,6 +239,19 @@ class Store {
 				m.put("is_ok", 1);
 				m.put("shop_id", r.p("shop_id"));
 				return Reply.ok(m);
+			case "/shop/get/list_v1": { // the shops the caller works in (its staff records), as the shop list reads them
+				List<Map<String, Object>> out = new ArrayList<>();
+				for (Map<String, Object> st : rows("staff")) {
+					Map<String, Object> shop = r.userId().equals(str(st.get("user_id"))) ? find("shop", "shop_id", st.get("shop_id")) : null;
+					if (shop != null) {
+						Map<String, Object> x = new LinkedHashMap<>(shop);
+						x.putIfAbsent("shop_other_name", shop.get("shop_name"));
+						x.putIfAbsent("shop_no", shop.get("shop_id"));
+						out.add(0, x);
+					}
+				}
+				return page(out, r);
+			}
 			case "/staff/sign/in":
 			case "/staff/sign/out":
 				return sign(r);
@@ -392,6 +407,14 @@ class Store {
 				if ("forum.topic".equals(c)) { // a topic's reply count, as the forum's lists show it
 					for (Map<String, Object> x : rows) {
 						x.put("reply_count", count("forum.topic.reply", "topic_id", str(x.get("topic_id"))));
+					}
+				}
+				if ("forum.theme".equals(c)) { // a circle's members and topics, and whether the caller joined it
+					for (Map<String, Object> x : rows) {
+						String id = str(x.get("theme_id"));
+						x.put("follow_count", count("forum.follow.theme", "theme_id", id));
+						x.put("topic_count", count("forum.topic", "theme_id", id));
+						x.put("added", mine("forum.follow.theme", "theme_id", id, r) ? 1 : 0);
 					}
 				}
 				return page(rows, r);
