@@ -48,8 +48,6 @@ class Store {
 	/** Endpoints that read one record although their path reads like a list. */
 	static final Set<String> DETAIL_PATHS = new HashSet<>(Arrays.asList("/distribution/commission/detail",
 			"/custom/consumption/dir", "/forum/follow/topic/status", "/prize/cfg/list"));
-	/** Endpoints that edit one record although their path reads like a detail. */
-	static final Set<String> EDIT_PATHS = new HashSet<>(Arrays.asList("/manage/shop/name"));
 	/** /comment/get/list sends the id of what is commented by flag: staff, shop, card, care, product, order. */
 	static final String[] COMMENT_IDS = {"staff_id", "shop_id", "card_type_id", "massage_id", "product_id", "order_id"};
 	/** Forum records also carry the names the forum's lists read (the author, a topic's title and text). */

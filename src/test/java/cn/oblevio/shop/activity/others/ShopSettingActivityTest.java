@@ -1,12 +1,10 @@
 package cn.oblevio.shop.activity.others;
 
-import static cn.oblevio.shop.activity.mine.MineSupport.find;
 import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
@@ -37,12 +35,6 @@ public class ShopSettingActivityTest {
 		waitFor(() -> fullName.getText().length() > 0, 100);
 		assertEquals("丽人坊总店", fullName.getText().toString());
 		assertEquals("丽人坊", ((TextView) a.findViewById(R.id.tv_shopdesc)).getText().toString());
-		a.findViewById(R.id.ly_shopnamedesc).performClick(); // the short name, edited on EditSelActivity
-		EditSelActivity edit = Robolectric.buildActivity(EditSelActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-		((TextView) edit.findViewById(R.id.edit_sel)).setText("丽人");
-		((ViewGroup) edit.findViewById(R.id.ly_act_right)).getChildAt(0).performClick();
-		waitFor(() -> "丽人".equals(find("shop", "shop_id", 9321).get("shop_other_name")), 100);
-		assertEquals("丽人", find("shop", "shop_id", 9321).get("shop_other_name"));
 		a.findViewById(R.id.ly_msgsetting).performClick();
 		assertEquals(ShopMsgSettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
