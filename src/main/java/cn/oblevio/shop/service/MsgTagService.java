@@ -20,6 +20,7 @@ import cn.oblevio.shop.entity.push.ShopNotice;
 import cn.oblevio.shop.entity.push.TopicPushMsg;
 import cn.oblevio.shop.entity.push.UserCon;
 import cn.oblevio.shop.utils.BadgeViewUtils;
+import cn.oblevio.shop.utils.CountMsgTag;
 import cn.oblevio.shop.utils.DbHelper;
 import cn.oblevio.shop.utils.UserConnRom;
 import cn.oblevio.shop.utils.UserDataUtils;
@@ -66,9 +67,9 @@ public class MsgTagService {
 	private static final String NO_KEY = "";
 
 	/**
-	 * 标记 -> (key -> 未读条数), 属于 tagUser
+	 * 标记 -> 它下面各 key 的未读条数, 属于 tagUser
 	 */
-	private static Map<String, Map<String, Integer>> tags;
+	private static Map<String, CountMsgTag> tags;
 	private static String tagUser;
 
 	/**
@@ -122,19 +123,19 @@ public class MsgTagService {
 	/**
 	 * 当前用户的标记, 换了用户时重新读
 	 */
-	private static Map<String, Map<String, Integer>> tags() {
+	private static Map<String, CountMsgTag> tags() {
 		String user = localUser();
 		if (tags == null || !user.equals(tagUser)) {
-			tags = new HashMap<String, Map<String, Integer>>();
+			tags = new HashMap<String, CountMsgTag>();
 			tagUser = user;
 			for (Map.Entry<String, ?> entry : prefs(user).getAll().entrySet()) {
-				Map<String, Integer> keys = new HashMap<String, Integer>();
+				CountMsgTag keys = new CountMsgTag();
 				try {
 					JSONObject jo = new JSONObject(String.valueOf(entry.getValue()));
 					Iterator<String> it = jo.keys();
 					while (it.hasNext()) {
 						String key = it.next();
-						keys.put(key, jo.getInt(key));
+						keys.countMsgTag.put(key, jo.getInt(key));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -146,12 +147,12 @@ public class MsgTagService {
 	}
 
 	private static void save(String tag) {
-		Map<String, Integer> keys = tags().get(tag);
+		CountMsgTag keys = tags().get(tag);
 		SharedPreferences.Editor editor = prefs(tagUser).edit();
-		if (keys == null || keys.isEmpty()) {
+		if (keys == null || keys.countMsgTag.isEmpty()) {
 			editor.remove(tag);
 		} else {
-			editor.putString(tag, new JSONObject(keys).toString());
+			editor.putString(tag, new JSONObject(keys.countMsgTag).toString());
 		}
 		editor.apply();
 	}
@@ -165,31 +166,27 @@ public class MsgTagService {
 	 * 标记下 key 的未读加一
 	 */
 	static synchronized void add(String tag, String key) {
-		Map<String, Integer> keys = tags().get(tag);
+		CountMsgTag keys = tags().get(tag);
 		if (keys == null) {
-			keys = new HashMap<String, Integer>();
+			keys = new CountMsgTag();
 			tags().put(tag, keys);
 		}
-		Integer count = keys.get(key);
-		keys.put(key, count == null ? 1 : count + 1);
+		keys.add(key);
 		save(tag);
 		changed();
 	}
 
 	private static synchronized int count(String tag, String key) {
-		Map<String, Integer> keys = tags().get(tag);
-		Integer count = keys == null ? null : keys.get(key);
-		return count == null ? 0 : count;
+		CountMsgTag keys = tags().get(tag);
+		return keys == null ? 0 : keys.count(key);
 	}
 
 	private static synchronized int size(String... tagNames) {
 		int size = 0;
 		for (String tag : tagNames) {
-			Map<String, Integer> keys = tags().get(tag);
+			CountMsgTag keys = tags().get(tag);
 			if (keys != null) {
-				for (Integer count : keys.values()) {
-					size += count;
-				}
+				size += keys.size();
 			}
 		}
 		return size;
@@ -217,12 +214,12 @@ public class MsgTagService {
 		}
 		tags().get(fromTag).remove(key);
 		save(fromTag);
-		Map<String, Integer> keys = tags().get(toTag);
+		CountMsgTag keys = tags().get(toTag);
 		if (keys == null) {
-			keys = new HashMap<String, Integer>();
+			keys = new CountMsgTag();
 			tags().put(toTag, keys);
 		}
-		keys.put(key, count + count(toTag, key));
+		keys.countMsgTag.put(key, count + keys.count(key));
 		save(toTag);
 		changed();
 	}
@@ -246,8 +243,8 @@ public class MsgTagService {
 	}
 
 	public static synchronized void clear(String tag, String key) {
-		Map<String, Integer> keys = tags().get(tag);
-		if (keys != null && keys.remove(key) != null) {
+		CountMsgTag keys = tags().get(tag);
+		if (keys != null && keys.countMsgTag.remove(key) != null) {
 			save(tag);
 			changed();
 		}

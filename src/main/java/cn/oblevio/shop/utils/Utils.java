@@ -81,6 +81,7 @@ import cn.oblevio.shop.activity.webview.RedirectWebViewActivity;
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;
 import cn.oblevio.shop.constant.ConstUrl;
+import cn.oblevio.shop.entity.AppUpdateInfoEntity;
 import cn.oblevio.shop.entity.CardPreferentialExs;
 import cn.oblevio.shop.entity.distribute.ComissionEntity;
 import cn.oblevio.shop.entity.MassageNode;
@@ -89,16 +90,11 @@ import cn.oblevio.shop.entity.OrderExsSel;
 import cn.oblevio.shop.entity.TreeOperator;
 import cn.oblevio.shop.entity.UserMsgEntiy;
 import cn.oblevio.shop.entity.UserMsgListEntiy;
-import cn.oblevio.shop.network.api.CheckUpdateApi;
 import cn.oblevio.shop.network.base.AppService;
 import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.view.BadgeView;
 import cn.oblevio.shop.view.RiseNumberTextView;
 
-import io.reactivex.Observer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 import me.maxwin.view.XListView;
 import okhttp3.FormBody;
@@ -512,43 +508,36 @@ public class Utils {
 		App.fireEvent("On_MainStaffFra_OnReSume_Reflesh_Void");
 	}
 
-	/** 检查新版本; 有新版本时提示 */
+	/**
+	 * 检查新版本: UpdateManager 在它自己的线程里问服务器最新版本, 比本地新时弹出更新提示 (flag 1 为强制更新),
+	 * 不新时 isShow 才提示已是最新
+	 */
 	public static void checkUpdate(final Activity activity, int delayMillis, final boolean isShow) {
 		MAIN.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				CheckUpdateApi api = new AppService().creatUpadateApi();
-				api.getUpdateInfo("oblevio_shop").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-						.subscribe(new Observer<cn.oblevio.shop.entity.AppUpdateInfoEntity>() {
-							@Override
-							public void onSubscribe(Disposable d) {
-							}
-
-							@Override
-							public void onNext(cn.oblevio.shop.entity.AppUpdateInfoEntity entity) {
-								String latest = entity.getVersion_code();
-								if (versionNumber(latest) > versionNumber(AndroidInfoUtils.getInstance().getVersionName())) {
-									if (!activity.isFinishing()) {
-										new AlertDialog.Builder(activity).setTitle("发现新版本")
-												.setMessage("最新版本 V" + latest + "，请到应用商店更新").setPositiveButton("知道了", null)
-												.show();
-									}
-								} else if (isShow) {
-									App.toast("当前已经是最新版本");
-								}
-							}
-
-							@Override
-							public void onError(Throwable e) {
-								if (isShow) {
-									App.toast("检查更新失败");
-								}
-							}
-
-							@Override
-							public void onComplete() {
-							}
-						});
+				new UpdateManager(activity, isShow) {
+					@Override
+					protected VersonInfo getServerVersonInfo() {
+						AppUpdateInfoEntity entity;
+						try {
+							entity = new AppService().creatUpadateApi().getUpdateInfo("oblevio_shop").blockingFirst();
+						} catch (RuntimeException e) {
+							return null;
+						}
+						VersonInfo info = new VersonInfo();
+						// 服务器给 "2.6.5", 本地 versionCode 按同样方式编成 20605
+						info.setVersionCode(versionNumber(entity.getVersion_code()));
+						info.setVersionName(entity.getVersion_code());
+						info.setUpdateContent(entity.getUpdate_content());
+						info.setAppUrl(entity.getApp_url());
+						info.setAppSize(entity.getApp_size());
+						if (entity.getFlag() != null) {
+							info.setFlag(entity.getFlag());
+						}
+						return info;
+					}
+				};
 			}
 		}, delayMillis);
 	}
