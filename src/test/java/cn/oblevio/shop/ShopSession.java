@@ -48,6 +48,7 @@ public class ShopSession {
 		par.put("user_mobile", mobile);
 		par.put("user_pass_word", EncryptUtils.toMD5("secret"));
 		UserDataUtils.save(Utils.post(base() + "/auth/user/shop/login", par, null).model(UserDataUtils.class));
+		UserDataUtils.getInstance().setUser_pass_word(EncryptUtils.toMD5("secret")); // kept as LoginActivity keeps it
 		return userId;
 	}
 
@@ -80,6 +81,19 @@ public class ShopSession {
 				if (clickRow(((ViewGroup) v).getChildAt(i), text)) {
 					return true;
 				}
+			}
+		}
+		return false;
+	}
+
+	/** Clicks the TextView under root with exactly this text (an action sheet's item); returns whether there was one. */
+	public static boolean clickText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v.performClick();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
 			}
 		}
 		return false;
