@@ -81,6 +81,19 @@ public class StartPathTest {
         assertEquals(ConstUrl.getBaseUrl(12) + "/h5", shadowOf((WebView) shop.getView()).getLastLoadedUrl());
     }
 
+    @Test
+    public void storedLoginGoesStraightToMain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShopSession.loginKeeper("13800000151");
+        String token = UserDataUtils.getInstance().getAccess_token();
+        Intent sub = new Intent(app, LauncherSubActivity.class).putExtra("IS_FIRST_USE", false);
+        Robolectric.buildActivity(LauncherSubActivity.class, sub).setup();
+        Intent main = waitForStart(app, MainActivity.class);
+        assertTrue(main.getBooleanExtra("RUNPUSH", false));
+        assertEquals(token, UserDataUtils.getInstance().getAccess_token());
+        assertEquals(0, UserDataUtils.getInstance().getIsAnyOne());
+    }
+
     /** Runs the main looper (its clock with the real one) until the app starts an activity of that class (requests answer on pool threads). */
     public static Intent waitForStart(Application app, Class<?> cls) throws InterruptedException {
         return waitFor(() -> {
