@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import cn.oblevio.shop.R;
@@ -65,5 +68,42 @@ public class SubscribeTest {
 		SubscribeDayActivity dayView = Robolectric.buildActivity(SubscribeDayActivity.class,
 				new Intent().putExtras(day)).setup().get();
 		await(() -> shows(dayView, "黄蓉"));
+	}
+
+	@Test
+	public void monthViewMarksBookedDaysAndOpensTheDay() throws Exception {
+		ShopKeeper.login();
+		Calendar today = Calendar.getInstance();
+		String day = String.format("%tF", today);
+		put("reservation", "reservation_id", 9101, "customer_id", 8201, "customer_name", "穆念慈", "status", 0,
+				"reservation_time", day + " 12:00");
+
+		// 工作台"预约"打开月视图
+		SubscribeMonthActivity month = Robolectric.buildActivity(SubscribeMonthActivity.class).setup().get();
+		String dayText = String.valueOf(today.get(Calendar.DAY_OF_MONTH));
+		await(() -> bookedDay(month.getWindow().getDecorView(), dayText) != null);
+		bookedDay(month.getWindow().getDecorView(), dayText).performClick();
+		Intent open = shadowOf(month).getNextStartedActivity();
+		assertEquals(SubscribeDayActivity.class.getName(), open.getComponent().getClassName());
+		SubscribeDayActivity dayView = Robolectric.buildActivity(SubscribeDayActivity.class, open).setup().get();
+		await(() -> shows(dayView, "穆念慈"));
+	}
+
+	/** 月视图里写着这一天、标了预约圆点的格子. */
+	private static View bookedDay(View v, String text) {
+		if (v.getId() == R.id.ll_subcribe_monthview_day && v.isShown()
+				&& text.equals(((TextView) v.findViewById(R.id.tv_subcribe_monthview_day)).getText().toString())
+				&& v.findViewById(R.id.iv_subcribe_monthview_dot).getVisibility() == View.VISIBLE) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = bookedDay(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
