@@ -268,6 +268,15 @@ class Store {
 				}
 				return Reply.ok(out);
 			}
+			case "/card/info": { // a card type's detail: its "card_name" key carries the item list (CardInfoBean)
+				Map<String, Object> t = target("card", r);
+				if (t == null) {
+					return Reply.error(301, "记录不存在");
+				}
+				m.putAll(t);
+				m.put("card_name", t.containsKey("item_list") ? t.get("item_list") : StandInServer.list());
+				return Reply.ok(m);
+			}
 			case "/custom/get/id":
 				m.put("custom_id", ids.incrementAndGet());
 				return Reply.ok(m);

@@ -102,9 +102,9 @@ public class CountCardTest {
 		EditActivity count = Robolectric.buildActivity(EditActivity.class, shadowOf(cost).getNextStartedActivity()).setup().get();
 		((TextView) count.findViewById(R.id.edit_sel)).setText("2");
 		ScreenClicks.clickText(count, "保存");
-		// 经手员工: 加上 李娜
+		// 经手员工: 加上 周敏
 		Map<String, Object> staff = new HashMap<String, Object>();
-		staff.put("staff_name", "李娜");
+		staff.put("staff_name", "周敏");
 		TestApp.server.put("staff", staff, String.valueOf(shopId));
 		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.ly_fromstaff).performClick();
 		ShadowActivity.IntentForResult staffPick = shadowOf(cost).getNextStartedActivityForResult();
@@ -112,8 +112,8 @@ public class CountCardTest {
 		hands.findViewById(R.id.ly_add_staff).performClick();
 		Dialog choose = ShadowDialog.getLatestDialog();
 		ListView staffs = (ListView) choose.findViewById(R.id.list);
-		await(() -> ScreenClicks.find(choose.getWindow().getDecorView(), "李娜") != null);
-		ScreenClicks.clickText(choose.getWindow().getDecorView(), "李娜");
+		await(() -> ScreenClicks.find(choose.getWindow().getDecorView(), "周敏") != null);
+		ScreenClicks.clickText(choose.getWindow().getDecorView(), "周敏");
 		choose.findViewById(R.id.ly_act_right).performClick();
 		hands.findViewById(R.id.ly_menu_right).performClick();
 		shadowOf(cost).receiveResult(staffPick.intent, shadowOf(hands).getResultCode(), shadowOf(hands).getResultIntent());
@@ -121,7 +121,7 @@ public class CountCardTest {
 		await(() -> record("order", "custom_id", ids[0]) != null);
 		String infos = String.valueOf(record("order", "custom_id", ids[0]).get("main_order_infos"));
 		assertTrue(infos, infos.contains("\"item_id\":11") && infos.contains("\"price\":80.0") && infos.contains("\"num\":2")); // 次卡按每次金额计
-		assertTrue(infos, infos.contains("李娜"));
+		assertTrue(infos, infos.contains("周敏"));
 		assertEquals(String.valueOf(record("shop.bed", "bed_name", "3号房").get("bed_id")), record("order", "custom_id", ids[0]).get("bed_id"));
 	}
 

@@ -37,9 +37,14 @@ public class ItemSelectTest {
 
 	/** The list row (after the header rows) that shows this item name. */
 	static View row(ListView list, String name) {
+		return row(list, R.id.tv_name, name);
+	}
+
+	/** The list row (after the header rows) whose TextView textId shows this text. */
+	static View row(ListView list, int textId, String name) {
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 			View v = list.getAdapter().getView(i, null, list);
-			if (name.equals(((TextView) v.findViewById(R.id.tv_name)).getText().toString())) {
+			if (name.equals(((TextView) v.findViewById(textId)).getText().toString())) {
 				return v;
 			}
 		}

@@ -110,7 +110,8 @@ public class OpenCardTest {
 		assertEquals("A88", order.get("stream_no"));
 		assertEquals("900.0", order.get("order_money"));
 		assertEquals("1100.0", order.get("card_store_money")); // 赠送 200 + 价格 900
-		assertTrue(String.valueOf(order.get("order_exs")).contains("\"staff_id\":" + lina));
+		String exs = String.valueOf(order.get("order_exs"));
+		assertTrue(exs, exs.contains("李娜") && exs.contains(String.valueOf(lina)));
 	}
 
 	@Test
@@ -207,5 +208,39 @@ public class OpenCardTest {
 		ListView history = (ListView) again.findViewById(R.id.lv_history);
 		assertEquals(1, history.getAdapter().getCount());
 		assertEquals("银卡(值卡)", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.card_name)).getText().toString());
+	}
+
+	@Test
+	public void rechargePicksACardTypeAndStoresPriceWithGift() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		Map<String, Object> card = new HashMap<String, Object>();
+		card.put("card_name", "充值卡");
+		card.put("card_type", 1);
+		card.put("card_price", 1000);
+		card.put("card_store_money", 1300);
+		card.put("price", 1000);
+		TestApp.server.put("card", card, String.valueOf(shopId));
+		Activity caller = ScreenClicks.caller();
+		StaffSaveCard.startActivity(caller, 0f, "会员卡", 88, "13800000011", "王丽", "", 5, 1, 1);
+		StaffSaveCard save = Robolectric.buildActivity(StaffSaveCard.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		save.findViewById(R.id.login_ok_layout).performClick();
+		await(() -> "获取卡的信息失败，请重新选择卡项".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+		save.findViewById(R.id.ly_cardtype).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(save).getNextStartedActivityForResult();
+		StaffSaveCardCardSel types = Robolectric.buildActivity(StaffSaveCardCardSel.class, pick.intent).setup().get();
+		ListView list = types.getListView();
+		await(() -> ItemSelectTest.row(list, R.id.card_name, "充值卡") != null);
+		ItemSelectTest.row(list, R.id.card_name, "充值卡").performClick();
+		shadowOf(save).receiveResult(pick.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+		assertEquals("充值卡", text(save, R.id.tv_itemName));
+		assertEquals("300.0", text(save, R.id.ed_giveprice)); // 面值 - 售价
+		assertEquals("1000.0", text(save, R.id.ed_saveprice));
+		java.lang.reflect.Field info = StaffSaveCard.class.getDeclaredField("cardInfoBean");
+		info.setAccessible(true);
+		await(() -> info.get(save) != null); // 卡项详情 (/card/info) 到了才能提交
+		save.findViewById(R.id.login_ok_layout).performClick();
+		await(() -> record("order", "card_id", "88") != null);
+		assertEquals("1300.0", record("order", "card_id", "88").get("stored_price")); // 充值加赠送
 	}
 }
