@@ -278,6 +278,15 @@ class Store {
 				}
 				return Reply.ok(out);
 			}
+			case "/card/info": { // a card type's detail: its "card_name" key carries the item list (CardInfoBean)
+				Map<String, Object> t = target("card", r);
+				if (t == null) {
+					return Reply.error(301, "记录不存在");
+				}
+				m.putAll(t);
+				m.put("card_name", t.containsKey("item_list") ? t.get("item_list") : StandInServer.list());
+				return Reply.ok(m);
+			}
 			case "/shop/wechat/stat": { // the shop's fans: new today, all, bound to a customer
 				String today = now().substring(0, 10);
 				int add = 0, bound = 0;
