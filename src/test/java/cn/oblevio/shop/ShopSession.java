@@ -74,7 +74,14 @@ public class ShopSession {
 			while (!(v.getParent() instanceof AbsListView)) {
 				v = (View) v.getParent();
 			}
-			return v.performClick();
+			AbsListView list = (AbsListView) v.getParent(); // the row's own click, else the list's item click
+			int at = list.getPositionForView(v);
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+			} else {
+				list.performItemClick(v, at, list.getItemIdAtPosition(at));
+			}
+			return true;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -248,6 +248,22 @@ class Store {
 				}
 				return page(out, r);
 			}
+			case "/finance/salary": { // the month's salaries (date yyyy-MM) grouped by level, as the wage report reads them
+				Map<String, List<Map<String, Object>>> levels = new LinkedHashMap<>();
+				for (Map<String, Object> x : scoped("finance.salary", r)) {
+					if (str(x.get("create_date")).startsWith(r.p("date"))) {
+						levels.computeIfAbsent(str(x.get("level_name")), k -> new ArrayList<>()).add(x);
+					}
+				}
+				List<Map<String, Object>> out = new ArrayList<>();
+				for (Map.Entry<String, List<Map<String, Object>>> e : levels.entrySet()) {
+					Map<String, Object> g = new LinkedHashMap<>();
+					g.put("level_name", e.getKey());
+					g.put("staff_list", e.getValue());
+					out.add(g);
+				}
+				return Reply.ok(out);
+			}
 			case "/staff/sign/in":
 			case "/staff/sign/out":
 				return sign(r);

@@ -64,7 +64,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		int firstVisibleGroupPos = getPackedPositionGroup(getExpandableListPosition(getFirstVisiblePosition()));
-		listener.updatePinnedHeader(mHeaderView, Math.max(firstVisibleGroupPos, 0));
+		listener.updatePinnedHeader(mHeaderView, firstVisibleGroupPos); // -1: no group (no adapter or rows yet)
 		requestLayout();
 		postInvalidate();
 	}

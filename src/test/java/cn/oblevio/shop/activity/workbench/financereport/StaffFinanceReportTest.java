@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.staffmanage.view.StaffInfoActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 财务报表: 本月收入 = 已付订单之和 (未付的不算), 支出各项 = 服务器记下的支出之和, 日常支出列出各笔。 */
+/** 财务报表: 本月收入 = 已付订单之和 (未付的不算), 支出各项 = 服务器记下的支出之和, 日常支出列出各笔, 员工工资按职位列出并打开员工。 */
 @RunWith(RobolectricTestRunner.class)
 public class StaffFinanceReportTest {
 
@@ -59,6 +61,31 @@ public class StaffFinanceReportTest {
 		StaffFinanceSticky costs = Robolectric.buildActivity(StaffFinanceSticky.class,
 				shadowOf(report).getNextStartedActivity()).setup().get();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(costs.getWindow().getDecorView(), "房租")));
+	}
+
+	@Test
+	public void wagesAreListedByLevelAndOpenTheStaff() throws Exception {
+		ShopSession.login("13800000302", "53", 3); // a shop of its own: the sums above stay apart
+		Map<String, Object> wage = new HashMap<String, Object>();
+		wage.put("staff_id", 302);
+		wage.put("staff_name", "李小丽");
+		wage.put("level_name", "美容师");
+		wage.put("staff_salary", "3200");
+		TestApp.server.put("finance.salary", wage, "53");
+
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffFinanceReport.class);
+		i.putExtra("POSITION", 2);
+		StaffFinanceReport report = Robolectric.buildActivity(StaffFinanceReport.class, i).setup().get();
+		assertTrue(ShopSession.waitFor(() -> "3200.00元".equals(text(report, R.id.tv_staffpay))));
+		report.findViewById(R.id.ly_tv_staffpay).performClick();
+		StaffFinanceStaffWage wages = Robolectric.buildActivity(StaffFinanceStaffWage.class,
+				shadowOf(report).getNextStartedActivity()).setup().get();
+		View root = wages.getWindow().getDecorView();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "美容师") && ShopSession.shows(root, "李小丽")));
+		assertTrue(ShopSession.clickRow(root, "李小丽"));
+		Intent info = shadowOf(wages).getNextStartedActivity();
+		assertEquals(StaffInfoActivity.class.getName(), info.getComponent().getClassName());
+		assertEquals(302, info.getIntExtra("STAFF_ID", 0));
 	}
 
 	private static String text(StaffFinanceReport a, int id) {
