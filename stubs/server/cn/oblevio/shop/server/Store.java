@@ -48,6 +48,8 @@ class Store {
 	/** Endpoints that read one record although their path reads like a list. */
 	static final Set<String> DETAIL_PATHS = new HashSet<>(Arrays.asList("/distribution/commission/detail",
 			"/custom/consumption/dir", "/forum/follow/topic/status", "/prize/cfg/list"));
+	/** /comment/get/list sends the id of what is commented by flag: staff, shop, card, care, product, order. */
+	static final String[] COMMENT_IDS = {"staff_id", "shop_id", "card_type_id", "massage_id", "product_id", "order_id"};
 	/** Forum records also carry the names the forum's lists read (the author, a topic's title and text). */
 	static final String[][] FORUM_NAMES = {{"create_by", "user_key"}, {"create2_by", "user_other_name"},
 			{"head_img_url", "user_img_url"}, {"topic_title", "title"}, {"content", "text"}};
@@ -235,6 +237,14 @@ class Store {
 				m.put("is_ok", 1);
 				m.put("shop_id", r.p("shop_id"));
 				return Reply.ok(m);
+			case "/custom/increment": { // the shop's customers added on date_str, all of them without it
+				int n = 0;
+				for (Map<String, Object> c : rows("custom")) {
+					n += str(c.get("shop_id")).equals(r.shopId()) && str(c.get("create_date")).startsWith(r.p("date_str")) ? 1 : 0;
+				}
+				m.put("count_num", n);
+				return Reply.ok(m);
+			}
 			case "/shop/get/list_v1": { // the shops the caller works in (its staff records), as the shop list reads them
 				List<Map<String, Object>> out = new ArrayList<>();
 				for (Map<String, Object> st : rows("staff")) {
@@ -283,6 +293,19 @@ class Store {
 					out.add(g);
 				}
 				return Reply.ok(out);
+			}
+			case "/shop/wechat/stat": { // the shop's fans: new today, all, bound to a customer
+				String today = now().substring(0, 10);
+				int add = 0, bound = 0;
+				List<Map<String, Object>> fans = select("wechat.user", r, false);
+				for (Map<String, Object> f : fans) {
+					add += str(f.get("create_date")).startsWith(today) ? 1 : 0;
+					bound += "2".equals(str(f.get("bind_status"))) ? 1 : 0;
+				}
+				m.put("add_user_count", add);
+				m.put("total_user_count", fans.size());
+				m.put("bind_user_count", bound);
+				return Reply.ok(m);
 			}
 			case "/custom/get/id":
 				m.put("custom_id", ids.incrementAndGet());
@@ -375,6 +398,9 @@ class Store {
 		Reply done = computed(r);
 		if (done != null) {
 			return done;
+		}
+		if (r.path.equals("/comment/get/list") && r.num("flag", -1) >= 0 && r.num("flag", -1) < COMMENT_IDS.length) {
+			r.fields.put(COMMENT_IDS[r.num("flag", -1)], r.fields.remove("id"));
 		}
 		String c = collection(r.path);
 		Verb v = verb(r.path);
