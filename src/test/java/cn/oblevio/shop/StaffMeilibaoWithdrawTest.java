@@ -55,8 +55,9 @@ public class StaffMeilibaoWithdrawTest {
 		((EditText) confirm.findViewById(R.id.edit_meilijia_passwd)).setText("secret");
 		confirm.findViewById(R.id.ly_ok).performClick();
 		assertTrue(ShopSession.waitFor(() -> w.isFinishing()));
-		assertEquals(StaffMeilibaoWithdrawSuccess.class.getName(),
-				shadowOf(w).getNextStartedActivity().getComponent().getClassName());
+		StaffMeilibaoWithdrawSuccess done = Robolectric.buildActivity(StaffMeilibaoWithdrawSuccess.class,
+				shadowOf(w).getNextStartedActivity()).setup().get();
+		assertTrue(ShopSession.shows(done.getWindow().getDecorView(), "120.0元"));
 		Map<String, Object> wd = TestApp.server.records("wd").get(0);
 		assertEquals(user, String.valueOf(wd.get("user_id")));
 		assertEquals(120.0, Double.parseDouble(String.valueOf(wd.get("cash"))), 0.001);

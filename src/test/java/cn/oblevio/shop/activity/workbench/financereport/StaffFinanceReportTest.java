@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 财务报表: 本月收入 = 已付订单之和 (未付的不算), 支出各项 = 服务器记下的支出之和, 日常支出列出各笔, 员工工资按职位列出并打开员工。 */
+/** 财务报表: 本月收入 = 已付订单之和 (未付的不算), 支出各项 = 服务器记下的支出之和, 日常支出与进货列出各笔, 员工工资按职位列出并打开员工。 */
 @RunWith(RobolectricTestRunner.class)
 public class StaffFinanceReportTest {
 
@@ -45,6 +45,10 @@ public class StaffFinanceReportTest {
 		rent.put("cost_name", "房租");
 		rent.put("cost_money", "30");
 		TestApp.server.put("finance.cost", rent, ShopSession.SHOP_ID);
+		Map<String, Object> stock = new HashMap<String, Object>();
+		stock.put("stock_name", "精油进货");
+		stock.put("stock_money", "500");
+		TestApp.server.put("finance.stock", stock, ShopSession.SHOP_ID);
 		put("finance.other", "cost_money", "12.5", null);
 		put("finance.other", "cost_money", "7.5", null);
 
@@ -56,11 +60,16 @@ public class StaffFinanceReportTest {
 		assertEquals("30.00元", text(report, R.id.tv_stickout));
 		assertEquals("20.00元", text(report, R.id.tv_otherout));
 		assertEquals("0.00元", text(report, R.id.tv_staffpay));
+		assertEquals("500.00元", text(report, R.id.tv_incomeout));
 
 		report.findViewById(R.id.ly_tv_stickout).performClick(); // the daily costs of the month
 		StaffFinanceSticky costs = Robolectric.buildActivity(StaffFinanceSticky.class,
 				shadowOf(report).getNextStartedActivity()).setup().get();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(costs.getWindow().getDecorView(), "房租")));
+		report.findViewById(R.id.ly_tv_incomeout).performClick(); // and the stock bought
+		StaffFinanceExpand bought = Robolectric.buildActivity(StaffFinanceExpand.class,
+				shadowOf(report).getNextStartedActivity()).setup().get();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(bought.getWindow().getDecorView(), "精油进货")));
 	}
 
 	@Test
