@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 写日志: 发送到服务器, 日志墙上显示; 空日志不能发送; 作者在详情里删除日志; 按内容搜索日志。 */
+/** 写日志: 发送到服务器, 日志墙上显示; 空日志不能发送; 作者在详情里删除日志; 按内容搜索日志; 一个员工的日志墙。 */
 @RunWith(RobolectricTestRunner.class)
 public class StaffLogTest {
 
@@ -108,5 +108,26 @@ public class StaffLogTest {
 		assertFalse(ShopSession.shows(root, "盘点了库存"));
 		((EditText) search.findViewById(R.id.et_log_search)).setText("没有这句");
 		assertTrue(ShopSession.waitFor(() -> search.findViewById(R.id.tv_log_search_line).isShown()));
+	}
+
+	@Test
+	public void oneStaffsWallShowsOnlyTheirLogs() throws Exception {
+		ShopSession.loginKeeper("13800000205");
+		String[][] logs = {{"205", "修了美甲灯"}, {"206", "接待了新顾客"}};
+		for (String[] l : logs) {
+			Map<String, Object> log = new HashMap<String, Object>();
+			log.put("staff_id", l[0]);
+			log.put("staff_name", "员工" + l[0]);
+			log.put("log_content", l[1]);
+			TestApp.server.put("log", log, ShopSession.SHOP_ID);
+		}
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffShopMyLogWall.class); // as a log's avatar opens it
+		i.putExtra("SHOP_ID", Integer.parseInt(ShopSession.SHOP_ID));
+		i.putExtra("STAFF_ID", 205);
+		i.putExtra("STAFF_NAME", "员工205");
+		Activity wall = Robolectric.buildActivity(StaffShopMyLogWall.class, i).setup().get();
+		View root = wall.getWindow().getDecorView();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "修了美甲灯")));
+		assertFalse(ShopSession.shows(root, "接待了新顾客"));
 	}
 }
