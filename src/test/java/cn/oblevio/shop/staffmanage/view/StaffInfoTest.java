@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 员工信息: 显示服务器上的员工; 在职状态、职位、电话与简介从信息页改后存到服务器 (电话须 11 位, 简介不能为空); 新职位带所选权限组。 */
+/** 员工信息: 显示服务器上的员工; 在职状态、职位、电话、简介与劳动提成从信息页改后存到服务器 (电话须 11 位, 简介不能为空); 新职位带所选权限组。 */
 @RunWith(RobolectricTestRunner.class)
 public class StaffInfoTest {
 
@@ -129,5 +129,20 @@ public class StaffInfoTest {
 		edit.findViewById(R.id.ly_act_right).performClick();
 		assertTrue(ShopSession.waitFor(() -> edit.isFinishing()));
 		assertEquals("擅长面部护理", record("staff", "staff_id", staffId).get("staff_introduce"));
+	}
+
+	@Test
+	public void basicLabourCommissionSetFromTheInfoScreenIsStored() throws Exception {
+		ShopSession.loginKeeper("13800000115");
+		int staffId = ((Number) put("staff", "staff_name", "周小婷", "staff_mobile", "13900000115", "is_section_cut", 0)
+				.get("staff_id")).intValue();
+		StaffInfoActivity info = info(staffId, "周小婷");
+		info.findViewById(R.id.ll_deduct).performClick();
+		StaffManageDeduct deduct = next(info, StaffManageDeduct.class);
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(deduct.getWindow().getDecorView(), "基础劳动提成"))); // loaded
+		deduct.findViewById(R.id.ll_sele1).performClick(); // 基础劳动提成
+		deduct.findViewById(R.id.ly_act_right).performClick();
+		assertTrue(ShopSession.waitFor(() -> deduct.isFinishing()));
+		assertEquals("1", String.valueOf(record("staff", "staff_id", staffId).get("is_section_cut")));
 	}
 }
