@@ -260,7 +260,10 @@ class Hosts {
 		if (path.equals("/mp/user/fans/list") || path.equals("/wechat/app/user/list")) {
 			r.fields.remove("start_time");
 			r.fields.remove("end_time");
-			r.fields.remove("shop_sid");
+			String bind = Store.str(r.fields.remove("is_bind")); // -1: all fans, else their bind_status
+			if (!bind.equals("-1")) {
+				r.fields.put("bind_status", bind);
+			}
 			Object list = Store.page(s.select("wechat.user", r, true), r).content;
 			if (path.startsWith("/mp/")) {
 				body.put("returnCode", "success");

@@ -60,6 +60,7 @@ public class ShopKeeper {
 		par = new HashMap<String, Object>();
 		par.put("user_id", usr.getUser_id());
 		par.put("shop_id", usr.getShop_id());
+		par.put("staff_id", usr.getStaff_id()); // the keeper's own: the shared shop gets other staff in other tests
 		usr.setStaffInfo(JsonModelUtils.getEntityFrom(Utils.post(url("/shop.client/staff/get/information"), par,
 				usr.getAccess_token()).jSONObj(), StaffInfo.class));
 		return usr.getShop_id();

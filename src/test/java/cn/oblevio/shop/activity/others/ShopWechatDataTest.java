@@ -3,12 +3,16 @@ package cn.oblevio.shop.activity.others;
 import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.workbench.wechat.WechatFansActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,10 +33,12 @@ public class ShopWechatDataTest {
 		for (int[] f : fans) {
 			Map<String, Object> fan = new HashMap<>();
 			fan.put("shop_id", f[0]);
+			fan.put("shop_sid", "S" + f[0]);
+			fan.put("nick_name", "粉丝" + f[1]);
 			fan.put("bind_status", f[1]);
 			TestApp.server.put("wechat.user", fan, null);
 		}
-		login("13700000381", "shop_id", 9341, "user_type", 3);
+		login("13700000381", "shop_id", 9341, "user_type", 3, "pub_status", 1);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopWechatData.class);
 		intent.putExtra("SHOP_ID", 9341);
 		intent.putExtra("SHOP_SID", "S9341");
@@ -41,5 +47,11 @@ public class ShopWechatDataTest {
 		waitFor(() -> "2".equals(total.getText().toString()), 100);
 		assertEquals("2", ((TextView) a.findViewById(R.id.tv_fans_increase)).getText().toString());
 		assertEquals("1", ((TextView) a.findViewById(R.id.tv_fans_related)).getText().toString());
+
+		a.findViewById(R.id.ly_relate).performClick(); // the bound fans, listed from the WeChat host
+		Activity list = Robolectric.buildActivity(WechatFansActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView fansList = list.findViewById(R.id.xlv_wechat_fans);
+		waitFor(() -> ScreenClicks.find(fansList, "粉丝2") != null, 100);
+		assertEquals(1 + fansList.getHeaderViewsCount() + fansList.getFooterViewsCount(), fansList.getAdapter().getCount());
 	}
 }
