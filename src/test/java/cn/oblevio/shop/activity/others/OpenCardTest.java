@@ -110,7 +110,7 @@ public class OpenCardTest {
 		assertEquals("A88", order.get("stream_no"));
 		assertEquals("900.0", order.get("order_money"));
 		assertEquals("1100.0", order.get("card_store_money")); // 赠送 200 + 价格 900
-		assertTrue(String.valueOf(order.get("order_exs")).contains("\"staff_id\":" + lina));
+		assertTrue(new com.google.gson.Gson().toJson(order.get("order_exs")).matches(".*\"staff_id\":" + lina + "(\\.0)?[,}].*")); // the server keeps them as an array
 	}
 
 	@Test
