@@ -39,15 +39,17 @@ public class UpdateManagerTest {
 		login("13700000391", "shop_id", 9391, "user_type", 3);
 		ShopSettingActivity a = Robolectric.buildActivity(ShopSettingActivity.class).setup().get();
 
-		release("0.0.1", "旧版");
-		a.findViewById(R.id.ly_checkupdate).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 100);
-		assertEquals("当前已经是最新版本", ShadowToast.getTextOfLatestToast());
-
 		release("99.0.0", "新增预约提醒");
 		a.findViewById(R.id.ly_checkupdate).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null, 100);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("新增预约提醒", ((TextView) d.findViewById(R.id.txt_msg)).getText().toString());
+		d.findViewById(R.id.btn_cancel).performClick();
+
+		// the older release is left as the latest one, so other screens' update checks stay quiet
+		release("0.0.1", "旧版");
+		a.findViewById(R.id.ly_checkupdate).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 100);
+		assertEquals("当前已经是最新版本", ShadowToast.getTextOfLatestToast());
 	}
 }
