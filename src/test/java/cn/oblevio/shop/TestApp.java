@@ -2,6 +2,7 @@ package cn.oblevio.shop;
 
 import cn.oblevio.shop.server.StandInServer;
 import cn.oblevio.shop.utils.UserDataUtils;
+import net.duohuo.dhroid.net.DhNet;
 import org.jivesoftware.smack.XMPPConnection;
 import cn.oblevio.shop.utils.Utils;
 import java.io.File;
@@ -29,6 +30,20 @@ public class TestApp extends App {
         }
         XMPPConnection.forgetAll();
         super.onCreate();
+    }
+
+    /**
+     * Robolectric ends each test's app here: let the requests it sent come back now, so that their
+     * answers are dropped with this test's main looper instead of reaching the next test's screens.
+     */
+    @Override
+    public void onTerminate() {
+        try {
+            DhNet.awaitIdle(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        super.onTerminate();
     }
 
     static void writeConfig(int port) {

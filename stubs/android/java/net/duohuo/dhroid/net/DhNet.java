@@ -48,6 +48,17 @@ public class DhNet {
 	}
 
 	private static ExecutorService pool;
+	/** Requests sent and not yet answered (their last call may still wait for the main thread). */
+	private static final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+
+	/** Test hook: waits until no request is on the way, at most millis; false when some still are. */
+	public static boolean awaitIdle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (inFlight.get() > 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		return inFlight.get() == 0;
+	}
 
 	private String url;
 	private String method = "POST";
@@ -210,6 +221,7 @@ public class DhNet {
 				call.loading.showLoading();
 			}
 		}
+		inFlight.incrementAndGet();
 		call.future = pool().submit(call);
 		current = call;
 		return this;
@@ -239,6 +251,14 @@ public class DhNet {
 
 		@Override
 		public void run() {
+			try {
+				send();
+			} finally {
+				inFlight.decrementAndGet();
+			}
+		}
+
+		private void send() {
 			DhDB db = policy == CachePolicy.POLICY_NOCACHE ? null : IocContainer.getShare().get(DhDB.class);
 			String cached = db == null ? null : db.getCache(getUrl);
 			if (cached != null) {
