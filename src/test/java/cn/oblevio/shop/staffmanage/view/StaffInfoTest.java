@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 员工信息: 显示服务器上的员工; 在职状态、职位、电话、简介与劳动提成从信息页改后存到服务器 (电话须 11 位, 简介不能为空); 新职位带所选权限组。 */
+/** 员工信息: 显示服务器上的员工; 在职状态、性别、职位、电话、简介与劳动提成从信息页改后存到服务器 (电话须 11 位, 简介不能为空); 新职位带所选权限组。 */
 @RunWith(RobolectricTestRunner.class)
 public class StaffInfoTest {
 
@@ -56,15 +56,22 @@ public class StaffInfoTest {
 	}
 
 	@Test
-	public void statusSetOnTheInfoScreenIsStored() throws Exception {
+	public void statusAndGenderSetOnTheInfoScreenAreStored() throws Exception {
 		ShopSession.loginKeeper("13800000111");
-		int staffId = ((Number) put("staff", "staff_name", "李小丽", "staff_mobile", "13900000111", "staff_status", 0).get("staff_id")).intValue();
+		int staffId = ((Number) put("staff", "staff_name", "李小丽", "staff_mobile", "13900000111", "staff_status", 0, "staff_sex", 1).get("staff_id")).intValue();
 		StaffInfoActivity info = info(staffId, "李小丽");
 		info.findViewById(R.id.ll_status).performClick();
 		StaffManageStatus status = next(info, StaffManageStatus.class);
 		status.findViewById(R.id.rb_w).performClick(); // 在职
 		assertTrue(ShopSession.waitFor(() -> status.isFinishing()));
 		assertEquals("1", String.valueOf(record("staff", "staff_id", staffId).get("staff_status")));
+
+		info = info(staffId, "李小丽"); // and the gender: 女 (1) to 男 (0)
+		info.findViewById(R.id.ll_gender).performClick();
+		StaffManageGender gender = next(info, StaffManageGender.class);
+		gender.findViewById(R.id.rb_m).performClick();
+		assertTrue(ShopSession.waitFor(() -> gender.isFinishing()));
+		assertEquals("0", String.valueOf(record("staff", "staff_id", staffId).get("staff_sex")));
 	}
 
 	@Test
