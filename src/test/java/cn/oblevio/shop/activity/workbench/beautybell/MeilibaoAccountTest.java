@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 美丽宝账户: 绑定支付宝 (短信验证码) 后在我的账户里列出, 从账户详情凭登录密码解绑; 账单与提现记录; 找回支付密码。 */
+/** 美丽宝账户: 绑定支付宝 (短信验证码) 后在我的账户里列出, 从账户详情凭登录密码解绑; 绑定银行卡 (选银行与开户城市); 账单与提现记录; 找回支付密码。 */
 @RunWith(RobolectricTestRunner.class)
 public class MeilibaoAccountTest {
 
@@ -38,6 +38,18 @@ public class MeilibaoAccountTest {
 		return (int) TestApp.server.records("pay.account").stream().filter(x -> user.equals(String.valueOf(x.get("user_id")))).count();
 	}
 
+	/** Gets the SMS code as the bind screens do (the picture code first) and types it in. */
+	private static void smsCode(Activity bind, String mobile) throws Exception {
+		bind.findViewById(R.id.btn_getcode).performClick();
+		assertTrue(ShopSession.waitFor(() -> TestApp.server.lastCaptcha(mobile) != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.ed_input) != null));
+		Dialog captcha = ShadowDialog.getLatestDialog();
+		((TextView) captcha.findViewById(R.id.ed_input)).setText(TestApp.server.lastCaptcha(mobile));
+		captcha.findViewById(R.id.btn_ok).performClick();
+		assertTrue(ShopSession.waitFor(() -> TestApp.server.lastSmsCode(mobile) != null));
+		type(bind, R.id.edit_code, TestApp.server.lastSmsCode(mobile));
+	}
+
 	@Test
 	public void boundAlipayIsListedAndUnbound() throws Exception {
 		String user = ShopSession.loginKeeper("13800000411");
@@ -45,14 +57,7 @@ public class MeilibaoAccountTest {
 		type(bind, R.id.edit_alipay_account, "13900000411");
 		type(bind, R.id.edit_name, "王小美");
 		type(bind, R.id.edit_phone_number, "13800000411");
-		bind.findViewById(R.id.btn_getcode).performClick(); // asks for the picture code first
-		assertTrue(ShopSession.waitFor(() -> TestApp.server.lastCaptcha("13800000411") != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.ed_input) != null));
-		Dialog captcha = ShadowDialog.getLatestDialog();
-		((TextView) captcha.findViewById(R.id.ed_input)).setText(TestApp.server.lastCaptcha("13800000411"));
-		captcha.findViewById(R.id.btn_ok).performClick();
-		assertTrue(ShopSession.waitFor(() -> TestApp.server.lastSmsCode("13800000411") != null));
-		type(bind, R.id.edit_code, TestApp.server.lastSmsCode("13800000411"));
+		smsCode(bind, "13800000411");
 		bind.findViewById(R.id.ly_ok).performClick();
 		assertTrue(ShopSession.waitFor(() -> bind.isFinishing()));
 		assertEquals(1, accounts(user));
@@ -78,6 +83,40 @@ public class MeilibaoAccountTest {
 		unbind.findViewById(R.id.ly_ok).performClick();
 		assertTrue(ShopSession.waitFor(() -> unbind.isFinishing()));
 		assertEquals(0, accounts(user));
+	}
+
+	@Test
+	public void bankCardIsBoundWithItsBankAndCity() throws Exception {
+		String user = ShopSession.loginKeeper("13800000414");
+		Map<String, Object> region = new HashMap<String, Object>();
+		region.put("name", "广东省");
+		region.put("parent_id", -1);
+		TestApp.server.put("shop.regions", region, null);
+		region = new HashMap<String, Object>();
+		region.put("name", "广州市");
+		region.put("parent_id", TestApp.server.records("shop.regions").get(0).get("id"));
+		TestApp.server.put("shop.regions", region, null);
+
+		StaffMeilibaoBindBankCard bind = Robolectric.buildActivity(StaffMeilibaoBindBankCard.class).setup().get();
+		type(bind, R.id.edit_bank_account, "6222000011112222333");
+		type(bind, R.id.edit_name, "王小美");
+		type(bind, R.id.edit_phone_number, "13800000414");
+		bind.findViewById(R.id.rl_choose_bank).performClick();
+		Intent choose = shadowOf(bind).getNextStartedActivityForResult().intent;
+		Activity banks = Robolectric.buildActivity(StaffMeilibaoChooseBank.class, choose).setup().get();
+		ListView list = (ListView) banks.findViewById(R.id.lv_bank);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(bind).receiveResult(choose, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+		bind.findViewById(R.id.tv_city).performClick(); // the first province and its first city
+		assertTrue(ShopSession.waitFor(() -> "广东省 广州市".equals(((TextView) bind.findViewById(R.id.tv_city)).getText().toString())));
+		smsCode(bind, "13800000414");
+		bind.findViewById(R.id.ly_ok).performClick();
+		assertTrue(ShopSession.waitFor(() -> bind.isFinishing()));
+		Map<String, Object> card = TestApp.server.records("pay.account").stream()
+				.filter(x -> user.equals(String.valueOf(x.get("user_id")))).findFirst().get();
+		assertEquals("2", String.valueOf(card.get("account_type")));
+		assertEquals("中国工商银行", card.get("bank_type_name"));
+		assertEquals("广州市", card.get("bank_region_name"));
 	}
 
 	private static void put(String collection, String user, Object... kv) {
