@@ -13,7 +13,10 @@ import android.widget.TextView;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.entity.AccountBean;
+import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -117,6 +120,13 @@ public class MeilibaoAccountTest {
 		assertEquals("2", String.valueOf(card.get("account_type")));
 		assertEquals("中国工商银行", card.get("bank_type_name"));
 		assertEquals("广州市", card.get("bank_region_name"));
+		for (Map<String, Object> r : TestApp.server.records("shop.regions")) { // other tests count the provinces
+			if (r.get("name").equals("广东省") || r.get("name").equals("广州市")) {
+				Map<String, Object> del = new HashMap<String, Object>();
+				del.put("region_id", r.get("region_id"));
+				Utils.post(ConstUrl.get("/shop/regions/delete", 1), del, UserDataUtils.getInstance().getAccess_token());
+			}
+		}
 	}
 
 	private static void put(String collection, String user, Object... kv) {
