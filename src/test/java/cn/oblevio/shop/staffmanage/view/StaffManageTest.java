@@ -2,7 +2,9 @@ package cn.oblevio.shop.staffmanage.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -20,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** 添加员工 (保存到服务器) 后在员工列表里出现; 姓名的校验。 */
+/** 添加员工 (保存到服务器) 后在员工列表里出现, 点开其信息; 姓名的校验。 */
 @RunWith(RobolectricTestRunner.class)
 public class StaffManageTest {
 
@@ -51,6 +53,10 @@ public class StaffManageTest {
 
 		StaffManageActivity list = Robolectric.buildActivity(StaffManageActivity.class).setup().get();
 		assertTrue(ShopSession.waitFor(() -> shows(list, "王小美")));
+		assertTrue(ShopSession.waitFor(() -> ShopSession.clickRow(list.getWindow().getDecorView(), "王小美"))); // opens its info
+		Intent info = shadowOf(list).getNextStartedActivity();
+		assertEquals(StaffInfoActivity.class.getName(), info.getComponent().getClassName());
+		assertEquals(String.valueOf(staff.get("staff_id")), String.valueOf(info.getIntExtra("STAFF_ID", 0)));
 	}
 
 	private static boolean shows(StaffManageActivity list, String name) {
