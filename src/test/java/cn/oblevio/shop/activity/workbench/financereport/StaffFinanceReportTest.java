@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 财务报表: 本月收入 = 已付订单之和 (未付的不算), 支出各项 = 服务器记下的支出之和, 日常支出与进货列出各笔, 员工工资按职位列出并打开员工。 */
+/** 财务报表: 本月收入 = 已付订单之和 (未付的不算), 支出各项 = 服务器记下的支出之和, 日常、其他支出与进货列出各笔, 员工工资按职位列出并打开员工。 */
 @RunWith(RobolectricTestRunner.class)
 public class StaffFinanceReportTest {
 
@@ -49,7 +49,10 @@ public class StaffFinanceReportTest {
 		stock.put("stock_name", "精油进货");
 		stock.put("stock_money", "500");
 		TestApp.server.put("finance.stock", stock, ShopSession.SHOP_ID);
-		put("finance.other", "cost_money", "12.5", null);
+		Map<String, Object> water = new HashMap<String, Object>();
+		water.put("cost_name", "水电");
+		water.put("cost_money", "12.5");
+		TestApp.server.put("finance.other", water, ShopSession.SHOP_ID);
 		put("finance.other", "cost_money", "7.5", null);
 
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffFinanceReport.class);
@@ -66,6 +69,10 @@ public class StaffFinanceReportTest {
 		StaffFinanceSticky costs = Robolectric.buildActivity(StaffFinanceSticky.class,
 				shadowOf(report).getNextStartedActivity()).setup().get();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(costs.getWindow().getDecorView(), "房租")));
+		report.findViewById(R.id.ly_tv_otherout).performClick(); // the other costs
+		StaffFinanceOtherActivity others = Robolectric.buildActivity(StaffFinanceOtherActivity.class,
+				shadowOf(report).getNextStartedActivity()).setup().get();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(others.getWindow().getDecorView(), "水电")));
 		report.findViewById(R.id.ly_tv_incomeout).performClick(); // and the stock bought
 		StaffFinanceExpand bought = Robolectric.buildActivity(StaffFinanceExpand.class,
 				shadowOf(report).getNextStartedActivity()).setup().get();
