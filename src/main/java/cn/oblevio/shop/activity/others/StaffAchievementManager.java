@@ -271,7 +271,7 @@ public class StaffAchievementManager extends BaseActivity implements View.OnClic
      *            月份
      */
     private void queryStaffDeduct(int year, int month) {
-        String dateTime = String.format("%d-%2d", year, month);
+        String dateTime = String.format("%d-%02d", year, month);
         String url = ConstUrl.get("/staff/money", 6);
         DhNet dhNet = getDhNet();
         dhNet.setUrl(url);
@@ -366,7 +366,7 @@ public class StaffAchievementManager extends BaseActivity implements View.OnClic
      *            分页
      */
     private void queryDeductInfo(int type, int year, int month, int page) {
-        String dateTime = String.format("%d-%2d", year, month);
+        String dateTime = String.format("%d-%02d", year, month);
         String url = ConstUrl.get("/staff/deduct/info", 6);
         DhNet dhNet = getDhNet();
         dhNet.setUrl(url);

@@ -29,7 +29,7 @@ public class StaffAchievementTest {
 		}
 		r.put("staff_id", ShopSession.STAFF_ID);
 		Calendar now = Calendar.getInstance();
-		r.put("date_time", String.format("%d-%2d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1));
+		r.put("date_time", String.format("%d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1));
 		TestApp.server.put(collection, r, ShopSession.SHOP_ID);
 	}
 
