@@ -2,11 +2,14 @@ package cn.oblevio.shop;
 
 import cn.oblevio.shop.server.StandInServer;
 import cn.oblevio.shop.utils.UserDataUtils;
+import net.duohuo.dhroid.net.DhNet;
 import org.jivesoftware.smack.XMPPConnection;
 import cn.oblevio.shop.utils.Utils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The application Robolectric creates in tests and in the launcher (its name is "Test" + App):
@@ -29,6 +32,28 @@ public class TestApp extends App {
         }
         XMPPConnection.forgetAll();
         super.onCreate();
+    }
+
+    /**
+     * Robolectric ends each test here, before it clears the main looper: let the requests the test
+     * left running (DhNet's pool, a class static) end, so their answers are dropped with the looper
+     * instead of reaching the next test's screens under its user.
+     */
+    @Override
+    public void onTerminate() {
+        try {
+            java.lang.reflect.Field field = DhNet.class.getDeclaredField("pool");
+            field.setAccessible(true);
+            ExecutorService pool = (ExecutorService) field.get(null);
+            if (pool != null) {
+                field.set(null, null);
+                pool.shutdown();
+                pool.awaitTermination(30, TimeUnit.SECONDS);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onTerminate();
     }
 
     static void writeConfig(int port) {
