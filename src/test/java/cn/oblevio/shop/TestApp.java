@@ -8,8 +8,6 @@ import cn.oblevio.shop.utils.Utils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The application Robolectric creates in tests and in the launcher (its name is "Test" + App):
@@ -35,23 +33,15 @@ public class TestApp extends App {
     }
 
     /**
-     * Robolectric ends each test here, before it clears the main looper: let the requests the test
-     * left running (DhNet's pool, a class static) end, so their answers are dropped with the looper
-     * instead of reaching the next test's screens under its user.
+     * Robolectric ends each test's app here: let the requests it sent come back now, so that their
+     * answers are dropped with this test's main looper instead of reaching the next test's screens.
      */
     @Override
     public void onTerminate() {
         try {
-            java.lang.reflect.Field field = DhNet.class.getDeclaredField("pool");
-            field.setAccessible(true);
-            ExecutorService pool = (ExecutorService) field.get(null);
-            if (pool != null) {
-                field.set(null, null);
-                pool.shutdown();
-                pool.awaitTermination(30, TimeUnit.SECONDS);
-            }
-        } catch (ReflectiveOperationException | InterruptedException e) {
-            throw new IllegalStateException(e);
+            DhNet.awaitIdle(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         super.onTerminate();
     }
