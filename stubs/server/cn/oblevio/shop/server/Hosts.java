@@ -248,6 +248,16 @@ class Hosts {
 
 	// ---- WeChat host
 
+	/** Whether a record's date (yyyy-MM-dd HH:mm:ss) lies between two times in ms. */
+	private static boolean between(String date, long from, long to) {
+		try {
+			long t = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime();
+			return t >= from && t <= to;
+		} catch (java.text.ParseException e) {
+			return false;
+		}
+	}
+
 	private Reply wechat(Req r, String path) {
 		Store s = store();
 		Reply reply = new Reply();
@@ -258,13 +268,16 @@ class Hosts {
 		}
 		Map<String, Object> body = new LinkedHashMap<>();
 		if (path.equals("/mp/user/fans/list") || path.equals("/wechat/app/user/list")) {
-			r.fields.remove("start_time");
-			r.fields.remove("end_time");
+			String from = Store.str(r.fields.remove("start_time")), to = Store.str(r.fields.remove("end_time"));
 			String bind = Store.str(r.fields.remove("is_bind")); // -1: all fans, else their bind_status
 			if (!bind.equals("-1")) {
 				r.fields.put("bind_status", bind);
 			}
-			Object list = Store.page(s.select("wechat.user", r, true), r).content;
+			List<Map<String, Object>> fans = s.select("wechat.user", r, true);
+			if (!from.isEmpty() && !from.equals("-1")) { // today's new fans: added between the two times (ms)
+				fans.removeIf(f -> !between(Store.str(f.get("create_date")), Long.parseLong(from), Long.parseLong(to)));
+			}
+			Object list = Store.page(fans, r).content;
 			if (path.startsWith("/mp/")) {
 				body.put("returnCode", "success");
 				body.put("errDesc", "");

@@ -23,15 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The shop's WeChat data page (ShopWechatData.startActivity(context, shop_sid, shop_id)): its fan counts. */
+/** The shop's WeChat data page (ShopWechatData.startActivity(context, shop_sid, shop_id)): its fan counts and the fan lists it opens (WechatFansModel, on the WeChat host). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopWechatDataTest {
 
 	@Test
-	public void countsTheShopsFansTodayAllAndBound() throws Exception {
-		int[][] fans = {{9341, 2}, {9341, 0}, {9342, 2}}; // shop, bind_status (2: bound to a customer)
+	public void countsTheShopsFansAndListsTodaysAndTheBound() throws Exception {
+		int[][] fans = {{9341, 2}, {9341, 0}, {9342, 2}, {9341, 3}}; // shop, bind_status (2: bound to a customer)
 		for (int[] f : fans) {
 			Map<String, Object> fan = new HashMap<>();
+			if (f[1] == 3) { // a fan of the day before
+				fan.put("create_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - 86400000L)));
+			}
 			fan.put("shop_id", f[0]);
 			fan.put("shop_sid", "S" + f[0]);
 			fan.put("nick_name", "粉丝" + f[1]);
@@ -44,7 +47,7 @@ public class ShopWechatDataTest {
 		intent.putExtra("SHOP_SID", "S9341");
 		ShopWechatData a = Robolectric.buildActivity(ShopWechatData.class, intent).setup().get();
 		TextView total = a.findViewById(R.id.tv_fans_total);
-		waitFor(() -> "2".equals(total.getText().toString()), 100);
+		waitFor(() -> "3".equals(total.getText().toString()), 100);
 		assertEquals("2", ((TextView) a.findViewById(R.id.tv_fans_increase)).getText().toString());
 		assertEquals("1", ((TextView) a.findViewById(R.id.tv_fans_related)).getText().toString());
 
@@ -53,5 +56,10 @@ public class ShopWechatDataTest {
 		ListView fansList = list.findViewById(R.id.xlv_wechat_fans);
 		waitFor(() -> ScreenClicks.find(fansList, "粉丝2") != null, 100);
 		assertEquals(1 + fansList.getHeaderViewsCount() + fansList.getFooterViewsCount(), fansList.getAdapter().getCount());
+		a.findViewById(R.id.ly_today).performClick(); // today's new fans
+		list = Robolectric.buildActivity(WechatFansActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView today = list.findViewById(R.id.xlv_wechat_fans);
+		waitFor(() -> ScreenClicks.find(today, "粉丝0") != null, 100);
+		assertEquals(2 + today.getHeaderViewsCount() + today.getFooterViewsCount(), today.getAdapter().getCount());
 	}
 }
