@@ -175,6 +175,11 @@ public class OpenCardTest {
 		((TextView) modify.findViewById(R.id.et_num)).setText("3");
 		modify.findViewById(R.id.tv_ok).performClick();
 		assertEquals("3", ((TextView) chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.tv_times)).getText().toString());
+		// 只读的赠送项目页 (开卡记录详情里打开) 列出同一棵树里选中的项目: 全选了的分类整个列出
+		StaffDonateShowItem.startActivity(caller, (cn.oblevio.shop.entity.MassageNode) list.getIntent().getSerializableExtra("ROOT_NODE"));
+		StaffDonateShowItem show = Robolectric.buildActivity(StaffDonateShowItem.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		ListView shown = (ListView) show.findViewById(R.id.lv_show_item);
+		assertEquals("全部 【类】", ((TextView) shown.getAdapter().getView(0, null, shown).findViewById(R.id.tv_item_name)).getText().toString());
 		list.findViewById(R.id.tv_save).performClick();
 		await(() -> "1".equals(text(open, R.id.tv_presentation)));
 
