@@ -76,7 +76,6 @@ public class OpenCardSelectCard2 extends BaseActivity implements android.view.Vi
 	private SelectCardAdapter mAdapter;
 	/**
 	 * Whole response body of the last successful load, holding every row of that tab, not one row.
-	 * Every pick sends it as ITEM_JOBJ_STR.
 	 */
 	private String jsonStr;
 
@@ -197,7 +196,7 @@ public class OpenCardSelectCard2 extends BaseActivity implements android.view.Vi
 		intent.putExtra("count_card_value", bean.getSms_price());
 		intent.putExtra("store_card_value", bean.getSms_price());
 
-		intent.putExtra("ITEM_JOBJ_STR", jsonStr);
+		intent.putExtra("ITEM_JOBJ_STR", new com.google.gson.Gson().toJson(bean));
 
 		setResult(RESULT_OK, intent);
 		finish();
