@@ -71,8 +71,7 @@ public class CountCardTest {
 		int[] ids = customerWithCountCard(shopId);
 		Activity caller = ScreenClicks.caller();
 		StaffItemSelCountCard2.startActivity(caller, shopId, ids[0], ids[1], 1, null, null, null);
-		StaffItemSelCountCard2 sel = Robolectric.buildActivity(StaffItemSelCountCard2.class,
-				shadowOf(caller).getNextStartedActivity()).setup().get();
+		StaffItemSelCountCard2 sel = Robolectric.buildActivity(StaffItemSelCountCard2.class, ScreenClicks.next(caller, StaffItemSelCountCard2.class)).setup().get();
 		XListView items = (XListView) sel.findViewById(R.id.lv_item);
 		await(() -> items.findViewById(R.id.iv_add) != null);
 		assertEquals("面部次卡", ((TextView) sel.findViewById(R.id.tv_card_name)).getText().toString());
@@ -80,10 +79,19 @@ public class CountCardTest {
 		ScreenClicks.clickText(sel, "确定"); // 未选项目
 		await(() -> "请选择至少一个项目".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
-		items.findViewById(R.id.iv_add).performClick();
-		sel.findViewById(R.id.btn_ok).performClick();
+		// 在卡内项目里搜 "面部", 选上后带卡回选择页, 选择页随即去结算
+		sel.findViewById(R.id.ly_add_right).performClick();
+		ShadowActivity.IntentForResult find = shadowOf(sel).getNextStartedActivityForResult();
+		ScreenClicks.next(sel, StaffItemSelCountCardSearch.class); // 不留在已启动的队列里
+		StaffItemSelCountCardSearch search = Robolectric.buildActivity(StaffItemSelCountCardSearch.class, find.intent).setup().get();
+		((TextView) search.findViewById(R.id.ed_search)).setText("面部");
+		ListView found = (ListView) search.findViewById(R.id.lv_item);
+		assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+		found.getAdapter().getView(found.getHeaderViewsCount(), null, found).findViewById(R.id.iv_add).performClick();
+		search.findViewById(R.id.btn_ok).performClick();
+		shadowOf(sel).receiveResult(find.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 		await(() -> shadowOf(sel).peekNextStartedActivity() != null);
-		CountCardCost cost = Robolectric.buildActivity(CountCardCost.class, shadowOf(sel).getNextStartedActivity()).setup().get();
+		CountCardCost cost = Robolectric.buildActivity(CountCardCost.class, ScreenClicks.next(sel, CountCardCost.class)).setup().get();
 		// 房间: 选择页的格子按房间列出, 点一个带回房间号
 		Map<String, Object> bed = new HashMap<String, Object>();
 		bed.put("bed_name", "3号房");
@@ -99,7 +107,7 @@ public class CountCardTest {
 		// 数量改为 2 (EditActivity 数字输入)
 		ListView rows = (ListView) cost.findViewById(R.id.list);
 		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.ly_count).performClick();
-		EditActivity count = Robolectric.buildActivity(EditActivity.class, shadowOf(cost).getNextStartedActivity()).setup().get();
+		EditActivity count = Robolectric.buildActivity(EditActivity.class, ScreenClicks.next(cost, EditActivity.class)).setup().get();
 		((TextView) count.findViewById(R.id.edit_sel)).setText("2");
 		ScreenClicks.clickText(count, "保存");
 		// 经手员工: 加上 周敏
@@ -138,13 +146,12 @@ public class CountCardTest {
 		TestApp.server.put("custom.card", merge(card, change), String.valueOf(shopId));
 		Activity caller = ScreenClicks.caller();
 		StaffItemSelSaveCard2.startActivity(caller, 1, shopId, ids[0], ids[1], false, 0, money, 0f, null, null, null);
-		StaffItemSelSaveCard2 sel = Robolectric.buildActivity(StaffItemSelSaveCard2.class,
-				shadowOf(caller).getNextStartedActivity()).setup().get();
+		StaffItemSelSaveCard2 sel = Robolectric.buildActivity(StaffItemSelSaveCard2.class, ScreenClicks.next(caller, StaffItemSelSaveCard2.class)).setup().get();
 		XListView items = (XListView) sel.findViewById(R.id.lv_item);
 		await(() -> items.findViewById(R.id.iv_add) != null);
 		items.findViewById(R.id.iv_add).performClick();
 		sel.findViewById(R.id.btn_ok).performClick();
-		return Robolectric.buildActivity(PriceCardCost.class, shadowOf(sel).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(PriceCardCost.class, ScreenClicks.next(sel, PriceCardCost.class)).setup().get();
 	}
 
 	static Map<String, Object> merge(Map<String, Object> a, Map<String, Object> b) {

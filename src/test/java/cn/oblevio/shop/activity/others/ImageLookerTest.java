@@ -36,7 +36,7 @@ public class ImageLookerTest {
 		View border = new View(post);
 		ImageLooker.look(post, "http://127.0.0.1/2.jpg", border, null);
 		border.performClick();
-		ImageLooker looker = Robolectric.buildActivity(ImageLooker.class, shadowOf(post).getNextStartedActivity()).setup().get();
+		ImageLooker looker = Robolectric.buildActivity(ImageLooker.class, ScreenClicks.next(post, ImageLooker.class)).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertEquals("2/2", ((TextView) looker.findViewById(R.id.tv_index)).getText().toString());
 		assertEquals("第二张的说明", ((TextView) looker.findViewById(R.id.tv_zhanText)).getText().toString());

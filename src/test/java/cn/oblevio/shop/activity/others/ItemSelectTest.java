@@ -77,7 +77,7 @@ public class ItemSelectTest {
 		}
 		Activity caller = ScreenClicks.caller();
 		StaffItemSelect2.startActivityForResult(caller, shopId, 3);
-		StaffItemSelect2 sel = Robolectric.buildActivity(StaffItemSelect2.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		StaffItemSelect2 sel = Robolectric.buildActivity(StaffItemSelect2.class, ScreenClicks.next(caller, StaffItemSelect2.class)).setup().get();
 		ListView list = (ListView) sel.findViewById(R.id.lv_item);
 		sel.findViewById(R.id.btn_ok).performClick();
 		await(() -> "请选择至少一个项目".equals(ShadowToast.getTextOfLatestToast()));

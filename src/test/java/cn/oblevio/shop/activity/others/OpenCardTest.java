@@ -55,7 +55,7 @@ public class OpenCardTest {
 		Object lina = record("staff", "staff_name", "李娜").get("staff_id");
 		Activity caller = ScreenClicks.caller();
 		OpenCardAddRecord.startActivity(caller, "王丽", "13800000011", "", 5);
-		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, ScreenClicks.next(caller, OpenCardAddRecord.class)).setup().get();
 		// 选卡: 储值卡页 (首行为个性卡)
 		open.findViewById(R.id.select_card).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(open).getNextStartedActivityForResult();
@@ -68,7 +68,7 @@ public class OpenCardTest {
 		assertEquals("200.0", text(open, R.id.tv_presentation_money)); // 面值 - 售价
 		// 卡项内容: 储值卡的项目按折扣显示
 		open.findViewById(R.id.ll_look_card).performClick();
-		OpenCardOutContent content = Robolectric.buildActivity(OpenCardOutContent.class, shadowOf(open).getNextStartedActivity()).setup().get();
+		OpenCardOutContent content = Robolectric.buildActivity(OpenCardOutContent.class, ScreenClicks.next(open, OpenCardOutContent.class)).setup().get();
 		ListView items = content.getListView();
 		await(() -> items.getAdapter().getCount() - items.getHeaderViewsCount() - items.getFooterViewsCount() == 1);
 		View itemRow = items.getAdapter().getView(items.getHeaderViewsCount(), null, items);
@@ -91,14 +91,14 @@ public class OpenCardTest {
 
 		// 改卡项价格 (EditActivity 经事件总线回传)
 		open.findViewById(R.id.ll_car_price).performClick();
-		EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(open).getNextStartedActivity()).setup().get();
+		EditActivity edit = Robolectric.buildActivity(EditActivity.class, ScreenClicks.next(open, EditActivity.class)).setup().get();
 		((TextView) edit.findViewById(R.id.edit_sel)).setText("900");
 		ScreenClicks.clickText(edit, "保存");
 		await(() -> "900".equals(text(open, R.id.tv_car_price)));
 
 		// 流水单号 (开卡时只回传, 不先改服务端)
 		open.findViewById(R.id.ll_stream_cost).performClick();
-		StreamNoEditActivity stream = Robolectric.buildActivity(StreamNoEditActivity.class, shadowOf(open).getNextStartedActivity()).setup().get();
+		StreamNoEditActivity stream = Robolectric.buildActivity(StreamNoEditActivity.class, ScreenClicks.next(open, StreamNoEditActivity.class)).setup().get();
 		((TextView) stream.findViewById(R.id.edit_sel)).setText("A88");
 		ScreenClicks.clickText(stream, "保存");
 		await(() -> "A88".equals(text(open, R.id.tv_stream_cost_num)));
@@ -125,11 +125,11 @@ public class OpenCardTest {
 
 		Activity caller = ScreenClicks.caller();
 		StaffSaveCard.startActivity(caller, 0f, "金卡", 77, "13800000011", "王丽", "", 5, true, typeId, 1, 500f, 1);
-		StaffSaveCard save = Robolectric.buildActivity(StaffSaveCard.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		StaffSaveCard save = Robolectric.buildActivity(StaffSaveCard.class, ScreenClicks.next(caller, StaffSaveCard.class)).setup().get();
 		assertEquals("金卡", text(save, R.id.tv_itemName));
 		assertEquals("500.0", text(save, R.id.ed_saveprice));
 		save.findViewById(R.id.ly_give_price).performClick();
-		EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(save).getNextStartedActivity()).setup().get();
+		EditActivity edit = Robolectric.buildActivity(EditActivity.class, ScreenClicks.next(save, EditActivity.class)).setup().get();
 		((TextView) edit.findViewById(R.id.edit_sel)).setText("100");
 		ScreenClicks.clickText(edit, "保存");
 		await(() -> "100".equals(text(save, R.id.ed_giveprice)));
@@ -152,7 +152,7 @@ public class OpenCardTest {
 		TestApp.server.put("massage", massage, String.valueOf(shopId));
 		Activity caller = ScreenClicks.caller();
 		OpenCardAddRecord.startActivity(caller, "王丽", "13800000011", "", 5);
-		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, ScreenClicks.next(caller, OpenCardAddRecord.class)).setup().get();
 		open.findViewById(R.id.select_card).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(open).getNextStartedActivityForResult();
 		Intent custom = new Intent().putExtra("card_name", "个性次卡").putExtra("card_type", 0).putExtra("card_price", 600f);
@@ -160,15 +160,15 @@ public class OpenCardTest {
 
 		// 赠送项目: 还没有时先到选择页 (取本店项目树), 勾选后到列表改次数, 保存回开卡页
 		open.findViewById(R.id.ll_presentation).performClick();
-		StaffDonateItemList empty = Robolectric.buildActivity(StaffDonateItemList.class, shadowOf(open).getNextStartedActivity()).setup().get();
-		StaffDonateAddItem add = Robolectric.buildActivity(StaffDonateAddItem.class, shadowOf(empty).getNextStartedActivity()).setup().get();
+		StaffDonateItemList empty = Robolectric.buildActivity(StaffDonateItemList.class, ScreenClicks.next(open, StaffDonateItemList.class)).setup().get();
+		StaffDonateAddItem add = Robolectric.buildActivity(StaffDonateAddItem.class, ScreenClicks.next(empty, StaffDonateAddItem.class)).setup().get();
 		ListView tree = (ListView) add.findViewById(R.id.lv_item);
 		await(() -> tree.getAdapter().getCount() == 1);
 		View row = tree.getAdapter().getView(0, null, tree);
 		assertEquals("肩颈按摩", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		row.findViewById(R.id.cb_select).performClick();
 		add.findViewById(R.id.tv_ok).performClick();
-		StaffDonateItemList list = Robolectric.buildActivity(StaffDonateItemList.class, shadowOf(add).getNextStartedActivity()).setup().get();
+		StaffDonateItemList list = Robolectric.buildActivity(StaffDonateItemList.class, ScreenClicks.next(add, StaffDonateItemList.class)).setup().get();
 		ListView chosen = (ListView) list.findViewById(R.id.lv_item);
 		chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.ly_menu_modify).performClick();
 		Dialog modify = ShadowDialog.getLatestDialog();
@@ -177,7 +177,7 @@ public class OpenCardTest {
 		assertEquals("3", ((TextView) chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.tv_times)).getText().toString());
 		// 只读的赠送项目页 (开卡记录详情里打开) 列出同一棵树里选中的项目: 全选了的分类整个列出
 		StaffDonateShowItem.startActivity(caller, (cn.oblevio.shop.entity.MassageNode) list.getIntent().getSerializableExtra("ROOT_NODE"));
-		StaffDonateShowItem show = Robolectric.buildActivity(StaffDonateShowItem.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		StaffDonateShowItem show = Robolectric.buildActivity(StaffDonateShowItem.class, ScreenClicks.next(caller, StaffDonateShowItem.class)).setup().get();
 		ListView shown = (ListView) show.findViewById(R.id.lv_show_item);
 		assertEquals("全部 【类】", ((TextView) shown.getAdapter().getView(0, null, shown).findViewById(R.id.tv_item_name)).getText().toString());
 		list.findViewById(R.id.tv_save).performClick();
@@ -227,7 +227,7 @@ public class OpenCardTest {
 		TestApp.server.put("card", card, String.valueOf(shopId));
 		Activity caller = ScreenClicks.caller();
 		StaffSaveCard.startActivity(caller, 0f, "会员卡", 88, "13800000011", "王丽", "", 5, 1, 1);
-		StaffSaveCard save = Robolectric.buildActivity(StaffSaveCard.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		StaffSaveCard save = Robolectric.buildActivity(StaffSaveCard.class, ScreenClicks.next(caller, StaffSaveCard.class)).setup().get();
 		save.findViewById(R.id.login_ok_layout).performClick();
 		await(() -> "获取卡的信息失败，请重新选择卡项".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 

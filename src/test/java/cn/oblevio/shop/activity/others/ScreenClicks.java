@@ -1,6 +1,9 @@
 package cn.oblevio.shop.activity.others;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +31,16 @@ public class ScreenClicks {
 		StaffInfoUtil.getInstance().refreshStaffInfoBean(Utils.post(ShopKeeper.url("/shop.client/staff/get/information"),
 				par, usr.getAccess_token()).jSONObj().toString());
 		return shopId;
+	}
+
+	/** The next activity a started of this class (skipping those already taken as started for a result). */
+	public static Intent next(Activity a, Class<?> cls) {
+		for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
+			if (cls.getName().equals(i.getComponent().getClassName())) {
+				return i;
+			}
+		}
+		throw new AssertionError(cls.getSimpleName() + " not started");
 	}
 
 	/** A plain activity to hand to a screen's static startActivity helper. */

@@ -35,7 +35,7 @@ public class SharedEditTest {
 		TextView shortName = setting.findViewById(R.id.tv_shopdesc);
 		await(() -> "丽人坊".equals(shortName.getText().toString()));
 		setting.findViewById(R.id.ly_shopnamedesc).performClick();
-		EditSelActivity edit = Robolectric.buildActivity(EditSelActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+		EditSelActivity edit = Robolectric.buildActivity(EditSelActivity.class, ScreenClicks.next(setting, EditSelActivity.class)).setup().get();
 		TextView field = edit.findViewById(R.id.edit_sel);
 		assertEquals("丽人坊", field.getText().toString());
 		field.setText("丽人坊二店");
