@@ -422,8 +422,10 @@ public class App extends Application implements DbUtils.DbUpgradeListener {
             public void run() {
                 try {
                     // Trims the log table to the 20 rows with the highest id. All rows are
-                    // deleted, then those 20 are saved again.
+                    // deleted, then those 20 are saved again, oldest first, so that their new ids
+                    // keep their order.
                     List<LogEntity> list = DbHelper.queryAll(LogEntity.class, WhereBuilder.b().order("id", true), 20, 1);
+                    java.util.Collections.reverse(list);
                     DbHelper.deletAll(LogEntity.class);
                     DbHelper.saveAll(list);
                 } catch (RuntimeException e) {

@@ -33,12 +33,26 @@ public class TestApp extends App {
     }
 
     /**
-     * Robolectric ends each test's app here: let the requests it sent come back now, so that their
+     * Robolectric ends each test's app here: let the work it left running end now, so that its
      * answers are dropped with this test's main looper instead of reaching the next test's screens.
      */
     @Override
     public void onTerminate() {
         try {
+            // The app's delayed work (the push service started 5 s after a login or a start) is
+            // woken now, so that it runs with this test's app and not in the next test.
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                StackTraceElement[] stack = t.getStackTrace();
+                boolean sleeping = false, app = false;
+                for (StackTraceElement f : stack) {
+                    sleeping |= "sleep".equals(f.getMethodName());
+                    app |= f.getClassName().startsWith("cn.oblevio.shop.");
+                }
+                if (t != Thread.currentThread() && sleeping && app) {
+                    t.interrupt();
+                    t.join(2000);
+                }
+            }
             DhNet.awaitIdle(5000);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

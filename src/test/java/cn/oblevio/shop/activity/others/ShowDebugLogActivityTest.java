@@ -22,6 +22,10 @@ public class ShowDebugLogActivityTest {
 
     @Test
     public void newestRequestFirst() throws Exception {
+        // App.onCreate trims this table on a thread of its own: let it end before adding rows.
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+                java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith("cn.oblevio.shop.App$"))
+                        && java.util.Arrays.stream(stack).noneMatch(f -> f.getMethodName().equals("sleep"))), 50);
         for (String m : new String[] {"/user/shop/login", "/user/sendsms"}) {
             LogEntity e = new LogEntity();
             e.setTitle("POST");
