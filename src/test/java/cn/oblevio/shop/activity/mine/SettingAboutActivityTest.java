@@ -1,0 +1,54 @@
+package cn.oblevio.shop.activity.mine;
+
+import static cn.oblevio.shop.activity.mine.MineSupport.login;
+import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Settings' "about": the installed version and whether the server's latest release is newer. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingAboutActivityTest {
+
+	private static TextView open() throws InterruptedException {
+		SettingAboutActivity a = Robolectric.buildActivity(SettingAboutActivity.class).setup().get();
+		assertEquals("V2.6.5", ((TextView) a.findViewById(R.id.verson_name)).getText().toString());
+		TextView show = a.findViewById(R.id.show);
+		waitFor(() -> show.getText().length() > 0, 100);
+		return show;
+	}
+
+	private static void release(String version) {
+		Map<String, Object> r = new HashMap<>();
+		r.put("appcode", "oblevio_shop");
+		r.put("version_code", version);
+		TestApp.server.put("release.latest", r, null);
+	}
+
+	@Test
+	public void offersTheUpgradeOnlyForANewerRelease() throws Exception {
+		login("13700000311");
+		// alone, the server has no release yet (in the full run an older one may be there)
+		assertEquals("当前为最新版本", open().getText().toString());
+
+		release("2.7.0");
+		TextView show = open();
+		assertEquals("升级", show.getText().toString());
+		assertEquals(View.VISIBLE, ((View) show.getParent()).findViewById(R.id.redpoint).getVisibility());
+
+		release("2.6.5"); // the same version: nothing to upgrade; left as the latest for other tests
+		assertEquals("当前为最新版本", open().getText().toString());
+	}
+}
