@@ -1,0 +1,50 @@
+package cn.oblevio.shop.activity.mine;
+
+import static cn.oblevio.shop.activity.mine.MineSupport.login;
+import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.utils.StaffInfoUtil1;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The help centre (from Mine): its contact page shows and dials the numbers of the staff's shop. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpCenterActivityTest {
+
+	@Test
+	public void contactPageShowsAndDialsTheShopsNumbers() throws Exception {
+		Map<String, Object> rel = new HashMap<>();
+		rel.put("shop_sid", 9311);
+		rel.put("exten_name", "杭州运营中心");
+		rel.put("exten_tel", "13912345678");
+		rel.put("exten_mbr_name", "客服小美");
+		rel.put("exten_mbr_tel", "4008123456");
+		TestApp.server.put("business.relationships", rel, null);
+		login("13700000312", "shop_id", 9311, "user_type", 3);
+		StaffInfoUtil1.getInstance().refreshStaffInfoBean("{\"shop_sid\":9311}");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+
+		HelpCenterActivity a = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
+		TextView city = a.findViewById(R.id.tv_city);
+		waitFor(() -> city.getText().length() > 0, 100);
+		assertEquals("杭州运营中心", city.getText().toString());
+		assertEquals("139-123-45678", ((TextView) a.findViewById(R.id.city_phone)).getText().toString());
+		assertEquals("400-812-3456", ((TextView) a.findViewById(R.id.customer_phone)).getText().toString());
+		a.findViewById(R.id.ly_city).performClick();
+		assertEquals("tel:13912345678", shadowOf(a).getNextStartedActivity().getDataString());
+	}
+}
