@@ -1,0 +1,39 @@
+package cn.oblevio.shop.activity.mine;
+
+import static cn.oblevio.shop.activity.mine.MineSupport.login;
+import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.view.ViewGroup;
+
+import cn.oblevio.shop.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The app's QR code (from Mine): "save picture" writes the code's panel to the SD card. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareAppQrActivityTest {
+
+	@Test
+	public void savesTheCodeAsAPicture() throws Exception {
+		login("13700000321", "download_img_url", "http://127.0.0.1/qr.png");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShareAppQrActivity a = Robolectric.buildActivity(ShareAppQrActivity.class).setup().visible().get();
+		a.findViewById(R.id.ly_act_right).performClick();
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		((ViewGroup) sheet.findViewById(R.id.view_sheet_content)).getChildAt(0).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 100);
+		assertEquals("图片已保存到mljia文件夹", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, new File(Environment.getExternalStorageDirectory(), "oblevio").list((d, n) -> n.endsWith(".png")).length);
+	}
+}
