@@ -245,6 +245,14 @@ class Store {
 				m.put("count_num", n);
 				return Reply.ok(m);
 			}
+			case "/custom/check/mobile": // 400 when another customer of the shop has the number
+				for (Map<String, Object> c : rows("custom")) {
+					if (str(c.get("shop_id")).equals(r.shopId()) && str(c.get("custom_mobile")).equals(r.p("custom_mobile"))
+							&& !str(c.get("custom_id")).equals(r.p("custom_id"))) {
+						return Reply.error(400, "手机号码已经存在");
+					}
+				}
+				return Reply.ok(m);
 			case "/shop/get/list_v1": { // the shops the caller works in (its staff records), as the shop list reads them
 				List<Map<String, Object>> out = new ArrayList<>();
 				for (Map<String, Object> st : rows("staff")) {
