@@ -1,0 +1,42 @@
+package cn.oblevio.shop.activity.subscribe;
+
+import static cn.oblevio.shop.activity.others.ShopKeeper.await;
+import static cn.oblevio.shop.activity.others.ShopKeeper.put;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.activity.others.OpenedScreens;
+import cn.oblevio.shop.activity.others.ShopKeeper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectRoomTest {
+	@Rule
+	public OpenedScreens screens = new OpenedScreens();
+
+	@Test
+	public void roomPickedIsShownInTheNewAppointment() throws Exception {
+		ShopKeeper.login();
+		put("shop.bed", "bedName", "3号房间", "bedStatus", 1);
+
+		AddSubscribeActivity add = screens.open(AddSubscribeActivity.class,
+				new Intent().putExtra("tag", 0).putExtra("from_type", 2));
+		add.findViewById(R.id.rl_add_subscribe_room).performClick();
+		SelectRoomActivity select = screens.open(SelectRoomActivity.class, shadowOf(add).getNextStartedActivity());
+		RecyclerView rooms = (RecyclerView) select.findViewById(R.id.rv_select_room);
+		await(() -> rooms.getChildCount() == 1);
+		assertEquals("3号房间", ((TextView) rooms.getChildAt(0).findViewById(R.id.tv_select_room_name)).getText().toString());
+		rooms.getChildAt(0).findViewById(R.id.ll_select_room_root).performClick();
+		select.findViewById(R.id.iv_select_room_confirm).performClick();
+		await(() -> "3号房间".equals(((TextView) add.findViewById(R.id.tv_add_subscribe_room)).getText().toString()));
+	}
+}
