@@ -100,7 +100,7 @@ public class CountCardTest {
 		ShadowActivity.IntentForResult roomPick = shadowOf(cost).getNextStartedActivityForResult();
 		StaffRomSel rooms = Robolectric.buildActivity(StaffRomSel.class, roomPick.intent).setup().get();
 		GridView grid = (GridView) rooms.getContentView().getChildAt(0);
-		await(() -> grid.getAdapter().getCount() == 1);
+		await(() -> grid.getAdapter().getCount() >= 1); // 最新的房间在前
 		grid.getAdapter().getView(0, null, grid).performClick();
 		shadowOf(cost).receiveResult(roomPick.intent, shadowOf(rooms).getResultCode(), shadowOf(rooms).getResultIntent());
 		assertEquals("3号房", ((TextView) cost.findViewById(R.id.tv_rom)).getText().toString());

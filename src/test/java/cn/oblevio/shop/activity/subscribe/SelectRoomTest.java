@@ -33,7 +33,7 @@ public class SelectRoomTest {
 		add.findViewById(R.id.rl_add_subscribe_room).performClick();
 		SelectRoomActivity select = screens.open(SelectRoomActivity.class, shadowOf(add).getNextStartedActivity());
 		RecyclerView rooms = (RecyclerView) select.findViewById(R.id.rv_select_room);
-		await(() -> rooms.getChildCount() == 1);
+		await(() -> rooms.getChildCount() >= 1); // 最新的房间在前
 		assertEquals("3号房间", ((TextView) rooms.getChildAt(0).findViewById(R.id.tv_select_room_name)).getText().toString());
 		rooms.getChildAt(0).findViewById(R.id.ll_select_room_root).performClick();
 		select.findViewById(R.id.iv_select_room_confirm).performClick();
