@@ -82,8 +82,8 @@ public class SettingAboutActivity extends BaseActivity {
             public void onNext(AppUpdateInfoEntity entity) {
                 versionInfo = entity;
                 // Both sides must be "major.minor.patch" strings. Equal versions fall to the
-                // up-to-date branch, and so does an answer without a release (no version).
-                if (versionInfo.getVersion_code() != null && getVersionCode(versionInfo.getVersion_code())>getVersionCode(version)){
+                // up-to-date branch.
+                if (getVersionCode(versionInfo.getVersion_code())>getVersionCode(version)){
                     show.setText("升级");
                     show.setTextColor(Color.parseColor("#fc49ad"));
                     show.setOnClickListener(new View.OnClickListener() {

@@ -40,7 +40,7 @@ public class SettingAboutActivityTest {
 	@Test
 	public void offersTheUpgradeOnlyForANewerRelease() throws Exception {
 		login("13700000311");
-		// alone, the server has no release yet (in the full run an older one may be there)
+		release("2.6.5"); // the same version: nothing to upgrade
 		assertEquals("当前为最新版本", open().getText().toString());
 
 		release("2.7.0");
