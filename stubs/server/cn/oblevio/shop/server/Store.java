@@ -411,6 +411,9 @@ class Store {
 		if (r.path.equals("/comment/get/list") && r.num("flag", -1) >= 0 && r.num("flag", -1) < COMMENT_IDS.length) {
 			r.fields.put(COMMENT_IDS[r.num("flag", -1)], r.fields.remove("id"));
 		}
+		if (r.path.equals("/nearby/get/userlist")) { // its user_id is the caller's, not whom to list
+			r.fields.remove("user_id");
+		}
 		String c = collection(r.path);
 		Verb v = verb(r.path);
 		boolean read = v == Verb.LIST || v == Verb.DETAIL;
