@@ -71,6 +71,7 @@ import org.json.JSONObject;
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.App;
 import cn.oblevio.shop.LoginActivity;
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.mine.ShopHomeActivity;
 import cn.oblevio.shop.activity.others.StaffFromStaffList;
@@ -1687,8 +1688,16 @@ public class Utils {
 		});
 	}
 
-	/** 自己的帖子: 长按可删除 (/forum/topic/delete) */
-	public static void bindTopicAdapter(View itemV, JSONObject jo, JsonAdapter adapter, boolean is_mine) {
+	/** 帖子条目: 点开帖子详情; 自己的帖子长按可删除 (/forum/topic/delete) */
+	public static void bindTopicAdapter(View itemV, final JSONObject jo, JsonAdapter adapter, boolean is_mine) {
+		itemV.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(v.getContext(), PostDetail.class);
+				intent.putExtra("POST_ID", JSONUtil.getInt(jo, "topic_id"));
+				v.getContext().startActivity(intent);
+			}
+		});
 		bindDelete(itemV, jo, adapter, is_mine, "/forum/topic/delete", "topic_id", "删除这个帖子？");
 	}
 
