@@ -414,6 +414,9 @@ class Store {
 		if (r.path.equals("/nearby/get/userlist")) { // its user_id is the caller's, not whom to list
 			r.fields.remove("user_id");
 		}
+		if (r.path.equals("/forum/faqs/ask/list") && r.has("user_id")) { // a user's asks: the app sends the user_key
+			r.fields.put("user_key", r.fields.remove("user_id"));
+		}
 		String c = collection(r.path);
 		Verb v = verb(r.path);
 		boolean read = v == Verb.LIST || v == Verb.DETAIL;
