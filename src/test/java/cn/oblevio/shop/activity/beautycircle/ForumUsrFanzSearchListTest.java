@@ -1,0 +1,41 @@
+package cn.oblevio.shop.activity.beautycircle;
+
+import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
+import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * 粉丝搜索: 输入关键字后列出昵称含它的粉丝, 清空后列表清空。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumUsrFanzSearchListTest {
+
+	@Test
+	public void searchesTheFansByName() throws Exception {
+		ForumFixture.login();
+		put("forum.follow.user", "user_id", "k-fang", "user_key", "k-li", "user_nickname", "小李");
+		put("forum.follow.user", "user_id", "k-fang", "user_key", "k-wang", "user_nickname", "小王");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumUsrFanzSearchList.class);
+		intent.putExtra(ForumUsrFanzList.USER_KEY, "k-fang");
+		ForumUsrFanzSearchList a = Robolectric.buildActivity(ForumUsrFanzSearchList.class, intent).setup().get();
+		EditText search = (EditText) a.findViewById(R.id.ed_search);
+		search.setText("李");
+		await(() -> a.getAdapter().getCount() > 0);
+		assertEquals(1, a.getAdapter().getCount());
+		assertEquals("小李", ((TextView) a.getAdapter().getView(0, null, a.getListView()).findViewById(R.id.tv_name)).getText().toString());
+		search.setText("");
+		assertEquals(0, a.getAdapter().getCount());
+	}
+}
