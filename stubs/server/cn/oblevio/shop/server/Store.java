@@ -394,6 +394,19 @@ class Store {
 		return false;
 	}
 
+	/** Whether the user with the key (null: the caller) joined the circle. */
+	private boolean joined(String themeId, String userKey, Req r) {
+		if (userKey == null) {
+			return mine("forum.follow.theme", "theme_id", themeId, r);
+		}
+		for (Map<String, Object> x : rows("forum.follow.theme")) {
+			if (themeId.equals(str(x.get("theme_id"))) && userKey.equals(str(x.get("user_key")))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private int count(String c, String field, String value) {
 		int n = 0;
 		for (Map<String, Object> x : rows(c)) {
@@ -445,6 +458,9 @@ class Store {
 					for (Map<String, Object> x : rows) {
 						x.put("reply_count", count("forum.topic.reply", "topic_id", str(x.get("topic_id"))));
 					}
+				}
+				if (r.path.equals("/forum/theme/list2")) { // the circles a user joined: to_user's, else the caller's
+					rows.removeIf(x -> !joined(str(x.get("theme_id")), r.has("to_user") ? r.p("to_user") : null, r));
 				}
 				if ("forum.theme".equals(c)) { // a circle's members and topics, and whether the caller joined it
 					for (Map<String, Object> x : rows) {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 加入的圈子: 显示圈子名和成员数, 点一行打开该圈子。
+ * 加入的圈子: 只列该用户加入的圈子, 显示圈子名和成员数, 点一行打开该圈子。
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumUsrCircleListTest {
@@ -27,7 +27,8 @@ public class ForumUsrCircleListTest {
 	public void showsTheCircleAndOpensIt() throws Exception {
 		ForumFixture.login();
 		int themeId = put("forum.theme", "theme_name", "美甲圈", "intro", "指甲的事");
-		put("forum.follow.theme", "theme_id", themeId);
+		put("forum.theme", "theme_name", "护肤圈");
+		put("forum.follow.theme", "theme_id", themeId, "user_key", "k-fang");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumUsrCircleList.class);
 		intent.putExtra(ForumUsrCircleList.USER_KEY, "k-fang");
 		intent.putExtra(ForumUsrCircleList.USER_NAME, "阿芳");
