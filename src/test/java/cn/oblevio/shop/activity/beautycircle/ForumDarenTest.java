@@ -25,10 +25,11 @@ public class ForumDarenTest {
 	@Test
 	public void listsTheExpertsOfTheCircle() throws Exception {
 		ForumFixture.login();
-		put("forum.user", "theme_id", 5, "user_key", "k-d", "nick_name", "美甲达人", "expert_type", "美甲师");
-		put("forum.user", "theme_id", 6, "user_key", "k-e", "nick_name", "护肤达人", "expert_type", "护肤师");
+		int theme = put("forum.theme", "theme_name", "达人圈");
+		put("forum.user", "theme_id", theme, "user_key", "k-d", "nick_name", "美甲达人", "expert_type", "美甲师");
+		put("forum.user", "theme_id", theme + 1, "user_key", "k-e", "nick_name", "护肤达人", "expert_type", "护肤师");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumDaren.class);
-		intent.putExtra("THEME_ID", 5);
+		intent.putExtra("THEME_ID", theme);
 		ForumDaren a = Robolectric.buildActivity(ForumDaren.class, intent).setup().get();
 		await(() -> a.getAdapter().getCount() > 0);
 		assertEquals(1, a.getAdapter().getCount());

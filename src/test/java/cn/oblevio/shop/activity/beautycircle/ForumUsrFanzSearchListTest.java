@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 粉丝搜索: 输入关键字后列出昵称含它的粉丝, 清空后列表清空。
+ * 粉丝搜索: 先列出全部粉丝, 输入关键字后只剩昵称含它的, 清空后列表清空。
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumUsrFanzSearchListTest {
@@ -31,9 +31,9 @@ public class ForumUsrFanzSearchListTest {
 		intent.putExtra(ForumUsrFanzList.USER_KEY, "k-fang");
 		ForumUsrFanzSearchList a = Robolectric.buildActivity(ForumUsrFanzSearchList.class, intent).setup().get();
 		EditText search = (EditText) a.findViewById(R.id.ed_search);
-		search.setText("李");
 		await(() -> a.getAdapter().getCount() > 0);
-		assertEquals(1, a.getAdapter().getCount());
+		search.setText("李");
+		await(() -> a.getAdapter().getCount() == 1);
 		assertEquals("小李", ((TextView) a.getAdapter().getView(0, null, a.getListView()).findViewById(R.id.tv_name)).getText().toString());
 		search.setText("");
 		assertEquals(0, a.getAdapter().getCount());

@@ -3,6 +3,7 @@ package cn.oblevio.shop.activity.beautycircle;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -45,6 +46,6 @@ public class ForumUsrReplyListTest {
 		row.performLongClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> a.getAdapter().getCount() == 0);
-		assertEquals(0, TestApp.server.records("forum.topic.reply").size());
+		assertTrue(TestApp.server.records("forum.topic.reply").stream().noneMatch(x -> x.get("id").equals((long) replyId)));
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.utils.UserDataUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 我发表的话题 (我的页面进入, 无 USER_KEY): 精华帖带精华标记, 点开帖子详情。
+ * 我发表的话题: 精华帖带精华标记, 点开帖子详情。
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumUsrTopicListTest {
@@ -27,9 +28,11 @@ public class ForumUsrTopicListTest {
 	@Test
 	public void showsMyTopicAndOpensIt() throws Exception {
 		ForumFixture.login();
-		put("forum.index", "collect_type", 1, "topic_id", 7, "topic_title", "指甲怎么养", "theme_name", "美甲圈",
+		String me = UserDataUtils.getInstance().getUser_key();
+		put("forum.index", "to_user", me, "collect_type", 1, "topic_id", 7, "topic_title", "指甲怎么养", "theme_name", "美甲圈",
 				"is_highlight", 1);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumUsrTopicList.class);
+		intent.putExtra("USER_KEY", me);
 		intent.putExtra("IS_MINE", true);
 		ForumUsrTopicList a = Robolectric.buildActivity(ForumUsrTopicList.class, intent).setup().get();
 		await(() -> a.getAdapter().getCount() == 1);

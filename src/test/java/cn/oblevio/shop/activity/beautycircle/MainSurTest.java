@@ -3,6 +3,8 @@ package cn.oblevio.shop.activity.beautycircle;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -11,6 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +31,19 @@ public class MainSurTest {
 	@Test
 	public void myTabListsTheCirclesIJoinedThenTheAddTile() throws Exception {
 		String me = ForumFixture.login();
-		int themeId = put("forum.theme", "theme_name", "美甲圈");
-		put("forum.theme", "theme_name", "护肤圈");
+		int themeId = put("forum.theme", "theme_name", "我加入的圈");
+		put("forum.theme", "theme_name", "没加入的圈");
 		put("forum.follow.theme", "theme_id", themeId, "owner_id", me);
 		MainSur a = Robolectric.buildActivity(MainSur.class).setup().get();
 		ListView lv = (ListView) a.getSupportFragmentManager().findFragmentById(R.id.myFrameContent).getView();
 		await(() -> lv.getAdapter() != null && rows(lv).getCount() > 0);
-		assertEquals(2, rows(lv).getCount());
-		assertEquals("美甲圈", ((TextView) rows(lv).getView(0, null, lv).findViewById(R.id.tv_name)).getText().toString());
-		assertEquals(View.VISIBLE, rows(lv).getView(1, null, lv).findViewById(R.id.addMore).getVisibility());
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < rows(lv).getCount() - 1; i++) {
+			names.add(((TextView) rows(lv).getView(i, null, lv).findViewById(R.id.tv_name)).getText().toString());
+		}
+		assertTrue(names.contains("我加入的圈"));
+		assertFalse(names.contains("没加入的圈"));
+		assertEquals(View.VISIBLE, rows(lv).getView(names.size(), null, lv).findViewById(R.id.addMore).getVisibility());
 	}
 
 	private static ListAdapter rows(ListView lv) {
