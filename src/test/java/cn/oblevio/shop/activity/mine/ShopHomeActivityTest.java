@@ -72,6 +72,8 @@ public class ShopHomeActivityTest {
 
 		a.findViewByIdNew(R.id.iv_star).performClick();
 		waitFor(() -> find("shop.follow", "shop_id", 9301) != null, 100);
+		net.duohuo.dhroid.net.DhNet.awaitIdle(5000); // the app has the answer before the second tap
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		a.findViewByIdNew(R.id.iv_star).performClick();
 		waitFor(() -> find("shop.follow", "shop_id", 9301) == null, 100);
 		assertNull(find("shop.follow", "shop_id", 9301));
