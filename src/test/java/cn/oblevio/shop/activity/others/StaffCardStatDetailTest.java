@@ -31,8 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** 订单详情 from what the server stores, and paying it by Alipay: unpaid until the order is marked paid. */
+/** 订单详情 from what the server stores, and paying it by Alipay or WeChat QR: unpaid until the order is marked paid. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffCardStatDetailTest {
 
@@ -162,6 +163,42 @@ public class StaffCardStatDetailTest {
 		ShopKeeper.await(() -> alert() != null);
 		assertEquals("付款成功", alert());
 		assertEquals("1", String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("order_pay_status")));
+		push.destroy();
+	}
+
+	@Test
+	public void wechatQrWaitsUnpaidUntilThePushOfThisOrder() throws Exception {
+		int orderId = orderInProgress("SO9003");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId);
+		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, in);
+		ShopKeeper.await(() -> detail.findViewById(R.id.btn_right) != null && "项目进行中，等待完成".equals(text(detail, R.id.tv_topdesc)));
+		detail.findViewById(R.id.btn_right).performClick();
+		StaffSingleOrderPayWait pay = screens.open(StaffSingleOrderPayWait.class, next());
+		pay.getWindow().getDecorView().findViewWithTag("微信支付").performClick();
+		pay.findViewById(R.id.tv_ok).performClick();
+		Intent toQr = next();
+		assertEquals(StaffPayWaitWx.class.getName(), toQr.getComponent().getClassName());
+		assertEquals("6", String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("order_way")));
+
+		PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), false);
+		ServiceController<PushService> push = Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION"));
+		push.create().startCommand(0, 1);
+		ShopKeeper.await(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated());
+		StaffPayWaitWx qr = screens.open(StaffPayWaitWx.class, toQr);
+		assertEquals("SO9003", text(qr, R.id.tv_num));
+		assertEquals("88", text(qr, R.id.tv_price));
+		// 别的订单付款的通知不关闭本页
+		XMPPConnection.deliverIncoming("<iq type='command' id='w1'><oblevio xmlns='oblevio-push'><id>w1</id><cmd>CPAY01</cmd><data>"
+				+ EncryptUtils.toBase64("{\"order_no\":\"SO0000\"}") + "</data></oblevio></iq>");
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertNull(alert());
+
+		TestApp.server.markPaid("SO9003");
+		XMPPConnection.deliverIncoming("<iq type='command' id='w2'><oblevio xmlns='oblevio-push'><id>w2</id><cmd>CPAY01</cmd><data>"
+				+ EncryptUtils.toBase64("{\"order_no\":\"SO9003\"}") + "</data></oblevio></iq>");
+		ShopKeeper.await(() -> alert() != null);
+		assertEquals("收款成功", alert());
 		push.destroy();
 	}
 }
