@@ -1,8 +1,10 @@
 package cn.oblevio.shop.activity.others;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -19,18 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** 消费 for a customer, opened as the item picker opens it: the item's price × count, an empty count refused, the order the server stores, then its detail. */
+/** 消费 for a customer, opened as the item picker opens it: the item's price × count, an empty count refused, the order the server stores, then its detail; or booked (预约) for a time, then 预约成功 (StaffFirstCostWaitBegin). */
 @RunWith(RobolectricTestRunner.class)
 public class StaffFirstCostTest {
 
 	@Rule
 	public final OpenedScreens screens = new OpenedScreens();
 
-	@Test
-	public void priceTimesCountIsStoredForTheCustomer() throws Exception {
+	/** 店长登录, 顾客 郑秀 选了项目 背部刮痧 (128 元) 后打开的消费页. */
+	private StaffFirstCost open() {
 		int shop = ShopKeeper.login();
 		StaffInfoUtil.getInstance().refreshStaffInfoBean("{\"loan_status\":0}");
 		CustomEntity customer = new CustomEntity();
@@ -44,7 +47,12 @@ public class StaffFirstCostTest {
 				.putExtra(StaffItemSel4SingleCost.CAPACITY_STR, "45分钟").putExtra(StaffItemSel4SingleCost.FROM_TYPE, 1)
 				.putExtra("SHOP_ID_INT", shop)
 				.putExtra(StaffItemSel4SingleCost.ITEM_JOBJ_STR, "{\"massage_id\":41,\"massage_name\":\"背部刮痧\",\"massage_price\":128,\"massage_time\":45}");
-		StaffFirstCost a = screens.open(StaffFirstCost.class, in);
+		return screens.open(StaffFirstCost.class, in);
+	}
+
+	@Test
+	public void priceTimesCountIsStoredForTheCustomer() throws Exception {
+		StaffFirstCost a = open();
 		TextView count = a.findViewById(R.id.tv_count);
 		assertEquals("郑秀", ((TextView) a.findViewById(R.id.tv_staff)).getText().toString());
 		assertEquals("128.0", ((TextView) a.findViewById(R.id.tv_pricetotal)).getText().toString());
@@ -67,5 +75,31 @@ public class StaffFirstCostTest {
 		assertEquals(384f, Float.parseFloat(String.valueOf(o.get("pre_money"))), 0f);
 		assertEquals(StaffCardStatDetail.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void appointmentOpensWaitBeginWithItsTimeThenTheDetail() throws Exception {
+		StaffFirstCost a = open();
+		a.findViewById(R.id.ly_yy).performClick(); // 预约: 选时间的对话框
+		Dialog date = ShadowDialog.getLatestDialog();
+		date.findViewById(R.id.btn_ok).performClick();
+		assertEquals("立即预约", ((TextView) a.findViewById(R.id.tv_next)).getText().toString());
+		String when = String.valueOf(((TextView) a.findViewById(R.id.tv_datesel)).getTag());
+		((TextView) a.findViewById(R.id.tv_count)).setText("2");
+		Thread.sleep(600); // ClickDelayedUtils
+		a.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(a::isFinishing);
+		Map<String, Object> o = TestApp.server.records("order").get(0);
+		assertEquals(when, String.valueOf(o.get("date")));
+		assertEquals(256f, Float.parseFloat(String.valueOf(o.get("pre_money"))), 0f);
+		Intent toWait = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(StaffFirstCostWaitBegin.class.getName(), toWait.getComponent().getClassName());
+		StaffFirstCostWaitBegin wait = screens.open(StaffFirstCostWaitBegin.class, toWait);
+		String[] dayTime = when.split(" ");
+		assertTrue(((TextView) wait.findViewById(R.id.tv_yytime)).getText().toString().matches(dayTime[0] + " 星期. " + dayTime[1]));
+		wait.findViewById(R.id.login_lookdetail).performClick();
+		Intent toDetail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(StaffCardStatDetail.class.getName(), toDetail.getComponent().getClassName());
+		assertTrue(wait.isFinishing());
 	}
 }
