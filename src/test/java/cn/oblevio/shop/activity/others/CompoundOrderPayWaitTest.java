@@ -2,6 +2,7 @@ package cn.oblevio.shop.activity.others;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** 收银台 of a compound order: each line with how it is paid, the cash due; a card line asks for the 6-digit card password before the order is settled. */
+/** 收银台 of a compound order: each line with how it is paid, the cash due; a card line asks for the 6-digit card password before the order is settled, then 完成 (StaffFirstCostCmpSub). */
 @RunWith(RobolectricTestRunner.class)
 public class CompoundOrderPayWaitTest {
 
@@ -90,5 +91,16 @@ public class CompoundOrderPayWaitTest {
 		Map<String, Object> paid = ShopKeeper.record("order", "main_order_id", "M4401");
 		assertEquals(EncryptUtils.toMD5("123456"), paid.get("card_pwd"));
 		assertEquals("0", String.valueOf(paid.get("order_way")));
+
+		// 完成页: 服务已结束, 查看详情 opens the compound order's detail
+		ShopKeeper.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent done = shadowOf(a).getNextStartedActivity();
+		assertEquals(StaffFirstCostCmpSub.class.getName(), done.getComponent().getClassName());
+		StaffFirstCostCmpSub cmp = Robolectric.buildActivity(StaffFirstCostCmpSub.class, done).setup().get();
+		assertEquals("服务已结束", ((TextView) cmp.findViewById(R.id.tv_desc)).getText().toString());
+		cmp.findViewById(R.id.login_lookdetail2).performClick();
+		Intent detail = shadowOf(cmp).getNextStartedActivity();
+		assertEquals(CompoundOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("M4401", detail.getStringExtra("MAIN_ORDER_ID"));
 	}
 }
