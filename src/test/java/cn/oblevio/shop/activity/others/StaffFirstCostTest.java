@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
@@ -66,12 +67,21 @@ public class StaffFirstCostTest {
 
 		count.setText("3");
 		assertEquals("384.0", ((TextView) a.findViewById(R.id.tv_pricetotal)).getText().toString());
+		a.findViewById(R.id.ly_note).performClick(); // 备注 (RemarkAdd2), 保存 brings the text back
+		RemarkAdd2 note = screens.open(RemarkAdd2.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		((TextView) note.findViewById(R.id.ed_content)).setText("对精油过敏");
+		((ViewGroup) note.findViewById(R.id.ly_act_right)).getChildAt(0).performClick();
+		assertTrue(note.isFinishing());
+		ShadowLooper.idleMainLooper();
+		assertEquals("对精油过敏", ((TextView) a.findViewById(R.id.ed_note)).getText().toString());
+		Thread.sleep(600);
 		a.findViewById(R.id.login_ok_layout).performClick();
 		ShopKeeper.await(a::isFinishing);
 		Map<String, Object> o = TestApp.server.records("order").get(0);
 		assertEquals("602", String.valueOf(o.get("custom_id")));
 		assertEquals("41", String.valueOf(o.get("item_id")));
 		assertEquals("3", String.valueOf(o.get("num")));
+		assertEquals("对精油过敏", o.get("order_note"));
 		assertEquals(384f, Float.parseFloat(String.valueOf(o.get("pre_money"))), 0f);
 		assertEquals(StaffCardStatDetail.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
