@@ -1,0 +1,40 @@
+package cn.oblevio.shop.activity.others;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 选择支付方式 (PayWaitSel) for an order: the amount due from the server, the way picked is sent with the settling. */
+@RunWith(RobolectricTestRunner.class)
+public class PayWaitSelTest {
+
+	@Rule
+	public final OpenedScreens screens = new OpenedScreens();
+
+	@Test
+	public void showsTheAmountDueAndSettlesByThePickedWay() throws Exception {
+		ShopKeeper.login();
+		Map<String, Object> o = ShopKeeper.put("order", "order_num", "SO7401", "item_name", "补水", "need_money", 88, "flag", 0,
+				"order_way", 0, "order_pay_status", 0);
+		int orderId = Integer.parseInt(String.valueOf(o.get("order_id")));
+		Activity caller = ScreenClicks.caller();
+		PayWaitSel.startActivity(caller, orderId, 3);
+		PayWaitSel a = screens.open(PayWaitSel.class, shadowOf(caller).getNextStartedActivity());
+		ShopKeeper.await(() -> a.findViewById(R.id.tv_waitprice) != null);
+		assertEquals("88.0元", ((TextView) a.findViewById(R.id.tv_waitprice)).getText().toString());
+		a.getWindow().getDecorView().findViewWithTag("信用卡支付").performClick();
+		a.findViewById(R.id.tv_ok).performClick();
+		ShopKeeper.await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("order_way"))));
+	}
+}
