@@ -40,7 +40,7 @@ public class StaffRecordAdd2Test {
 		View cost = a.getWindow().getDecorView().findViewById(R.id.tv_cost_card);
 		assertEquals("耗卡", ((TextView) cost).getText().toString());
 		assertEquals("10", ((TextView) a.getWindow().getDecorView().findViewById(R.id.pricelv)).getText().toString());
-		assertEquals("(0)", ((TextView) a.getWindow().getDecorView().findViewById(R.id.complete_count)).getText().toString());
+		ShopKeeper.await(() -> "(0)".equals(((TextView) a.getWindow().getDecorView().findViewById(R.id.complete_count)).getText().toString()));
 		cost.performClick();
 		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(StaffItemSelCountCard2.class.getName(), pick.getComponent().getClassName());
