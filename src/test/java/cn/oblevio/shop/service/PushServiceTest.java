@@ -30,30 +30,35 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushServiceTest {
 
     /** A logged-in user whose push connection is up, as App.checkService starts it after login. */
-    private static void connected() throws Exception {
+    public static void connected() throws Exception {
         UserDataUtils u = new UserDataUtils();
         u.setUser_key("push-user-1");
         u.setSecret_key("push-secret-1");
         u.setAccess_token("push-token-1");
         UserDataUtils.save(u);
+        startPush();
+    }
+
+    /** Starts the push connection of the saved user, as App.checkService does after login. */
+    public static void startPush() throws Exception {
         PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), true);
         Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION")).create().startCommand(0, 1);
         waitFor(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated(), 50);
     }
 
-    private static void push(String type, String data) throws Exception {
+    public static void push(String type, String data) throws Exception {
         String body = new JSONObject().put("type", type).put("data", data).toString();
         assertEquals(1, XMPPConnection.deliverIncoming("<message id='m1'><body>" + EncryptUtils.toBase64(body) + "</body></message>"));
     }
 
     /** The first row of a list screen once it has loaded. */
-    private static View firstRow(BaseListActivity<?> screen) throws Exception {
+    public static View firstRow(BaseListActivity<?> screen) throws Exception {
         ListView lv = screen.getListView();
         waitFor(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount(), 50);
         return lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
     }
 
-    private static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
