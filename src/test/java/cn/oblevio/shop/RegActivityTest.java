@@ -80,6 +80,7 @@ public class RegActivityTest {
         a.findViewById(R.id.tv_my_btnname).performClick();
         waitFor(() -> user(phone) != null, 100);
         assertEquals("小美丽", user(phone).get("user_other_name"));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 100); // the app has the answer
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RegExActivity.class.getName(), next.getComponent().getClassName());
         Map<String, Object> tree = node("root", 1, 0, "资料", node("skin", 2, 1, "肤质", node("skin", 3, 2, "干性")));

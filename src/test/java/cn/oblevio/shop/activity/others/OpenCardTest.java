@@ -200,6 +200,7 @@ public class OpenCardTest {
 		sel.findViewById(R.id.ly_searchgb).performClick();
 		ShadowActivity.IntentForResult find = shadowOf(sel).getNextStartedActivityForResult();
 		OpenCardSearchCard search = Robolectric.buildActivity(OpenCardSearchCard.class, find.intent).setup().get();
+		ShopKeeper.settle(); // 打开时的整页加载先回来, 再搜
 		((TextView) search.findViewById(R.id.ed_input)).setText("银");
 		ListView found = search.getListView();
 		await(() -> found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount() == 1);

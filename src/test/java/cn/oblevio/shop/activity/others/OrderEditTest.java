@@ -81,7 +81,9 @@ public class OrderEditTest {
 		ShopKeeper.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent toEdit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(expected.getName(), toEdit.getComponent().getClassName());
-		return screens.open(expected, toEdit);
+		Activity edit = screens.open(expected, toEdit);
+		ShopKeeper.settle(); // what the edit screen loads is shown before it is changed
+		return edit;
 	}
 
 	private static String text(Activity a, int id) {

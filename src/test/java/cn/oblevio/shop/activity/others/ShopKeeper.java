@@ -113,4 +113,10 @@ public class ShopKeeper {
 		}
 		assertTrue(done.call());
 	}
+
+	/** 等已发出的请求都有了回答, 主线程再处理完它们. */
+	public static void settle() throws Exception {
+		net.duohuo.dhroid.net.DhNet.awaitIdle(5000);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

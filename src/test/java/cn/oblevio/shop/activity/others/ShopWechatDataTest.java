@@ -48,6 +48,7 @@ public class ShopWechatDataTest {
 		ShopWechatData a = Robolectric.buildActivity(ShopWechatData.class, intent).setup().get();
 		TextView total = a.findViewById(R.id.tv_fans_total);
 		waitFor(() -> "3".equals(total.getText().toString()), 100);
+		ShopKeeper.settle(); // the day's and the bound counts come by their own requests
 		assertEquals("2", ((TextView) a.findViewById(R.id.tv_fans_increase)).getText().toString());
 		assertEquals("1", ((TextView) a.findViewById(R.id.tv_fans_related)).getText().toString());
 
@@ -55,11 +56,13 @@ public class ShopWechatDataTest {
 		Activity list = Robolectric.buildActivity(WechatFansActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ListView fansList = list.findViewById(R.id.xlv_wechat_fans);
 		waitFor(() -> ScreenClicks.find(fansList, "粉丝2") != null, 100);
+		ShopKeeper.settle();
 		assertEquals(1 + fansList.getHeaderViewsCount() + fansList.getFooterViewsCount(), fansList.getAdapter().getCount());
 		a.findViewById(R.id.ly_today).performClick(); // today's new fans
 		list = Robolectric.buildActivity(WechatFansActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ListView today = list.findViewById(R.id.xlv_wechat_fans);
 		waitFor(() -> ScreenClicks.find(today, "粉丝0") != null, 100);
+		ShopKeeper.settle();
 		assertEquals(2 + today.getHeaderViewsCount() + today.getFooterViewsCount(), today.getAdapter().getCount());
 	}
 }
