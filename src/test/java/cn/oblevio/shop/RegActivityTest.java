@@ -26,6 +26,7 @@ public class RegActivityTest {
     /** Runs the main looper until ok holds, at most tenths * 100 ms. */
     public static void waitFor(BooleanSupplier ok, int tenths) throws InterruptedException {
         for (int i = 0; i < tenths && !ok.getAsBoolean(); i++) {
+            net.duohuo.dhroid.net.DhNet.awaitIdle(5000); // lists are filled off the main thread: no layout meanwhile
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }

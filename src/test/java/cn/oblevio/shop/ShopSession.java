@@ -59,6 +59,7 @@ public class ShopSession {
 	/** Runs the main looper, its clock along, until the condition holds (at most 10 s); returns whether it did. */
 	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 1000; i++) {
+			net.duohuo.dhroid.net.DhNet.awaitIdle(5000); // lists are filled off the main thread: no layout meanwhile
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.call()) {
 				return true;

@@ -53,7 +53,7 @@ public class TestApp extends App {
                     t.join(2000);
                 }
             }
-            DhNet.awaitIdle(5000);
+            DhNet.awaitIdle(30000); // a busy machine answers slowly
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

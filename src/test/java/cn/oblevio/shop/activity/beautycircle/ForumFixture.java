@@ -44,6 +44,7 @@ public class ForumFixture {
 	/** 主线程处理消息 (时钟随之前进), 直到条件成立 (最多 5 秒). */
 	public static void await(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 500 && !done.call(); i++) {
+			net.duohuo.dhroid.net.DhNet.awaitIdle(5000); // lists are filled off the main thread: no layout meanwhile
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}

@@ -55,14 +55,14 @@ public class ShopWechatDataTest {
 		a.findViewById(R.id.ly_relate).performClick(); // the bound fans, listed from the WeChat host
 		Activity list = Robolectric.buildActivity(WechatFansActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ListView fansList = list.findViewById(R.id.xlv_wechat_fans);
+		ShopKeeper.settle(); // the screen adds the fans to its list off the main thread: no layout until answered
 		waitFor(() -> ScreenClicks.find(fansList, "粉丝2") != null, 100);
-		ShopKeeper.settle();
 		assertEquals(1 + fansList.getHeaderViewsCount() + fansList.getFooterViewsCount(), fansList.getAdapter().getCount());
 		a.findViewById(R.id.ly_today).performClick(); // today's new fans
 		list = Robolectric.buildActivity(WechatFansActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ListView today = list.findViewById(R.id.xlv_wechat_fans);
-		waitFor(() -> ScreenClicks.find(today, "粉丝0") != null, 100);
 		ShopKeeper.settle();
+		waitFor(() -> ScreenClicks.find(today, "粉丝0") != null, 100);
 		assertEquals(2 + today.getHeaderViewsCount() + today.getFooterViewsCount(), today.getAdapter().getCount());
 	}
 }
