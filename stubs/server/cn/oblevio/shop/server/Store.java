@@ -245,6 +245,14 @@ class Store {
 				m.put("count_num", n);
 				return Reply.ok(m);
 			}
+			case "/custom/check/mobile": // 400 when another customer of the shop has the number
+				for (Map<String, Object> c : rows("custom")) {
+					if (str(c.get("shop_id")).equals(r.shopId()) && str(c.get("custom_mobile")).equals(r.p("custom_mobile"))
+							&& !str(c.get("custom_id")).equals(r.p("custom_id"))) {
+						return Reply.error(400, "手机号码已经存在");
+					}
+				}
+				return Reply.ok(m);
 			case "/shop/get/list_v1": { // the shops the caller works in (its staff records), as the shop list reads them
 				List<Map<String, Object>> out = new ArrayList<>();
 				for (Map<String, Object> st : rows("staff")) {
@@ -394,6 +402,19 @@ class Store {
 		return false;
 	}
 
+	/** Whether the user with the key (null: the caller) joined the circle. */
+	private boolean joined(String themeId, String userKey, Req r) {
+		if (userKey == null) {
+			return mine("forum.follow.theme", "theme_id", themeId, r);
+		}
+		for (Map<String, Object> x : rows("forum.follow.theme")) {
+			if (themeId.equals(str(x.get("theme_id"))) && userKey.equals(str(x.get("user_key")))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private int count(String c, String field, String value) {
 		int n = 0;
 		for (Map<String, Object> x : rows(c)) {
@@ -410,6 +431,12 @@ class Store {
 		}
 		if (r.path.equals("/comment/get/list") && r.num("flag", -1) >= 0 && r.num("flag", -1) < COMMENT_IDS.length) {
 			r.fields.put(COMMENT_IDS[r.num("flag", -1)], r.fields.remove("id"));
+		}
+		if (r.path.equals("/nearby/get/userlist")) { // its user_id is the caller's, not whom to list
+			r.fields.remove("user_id");
+		}
+		if (r.path.equals("/forum/faqs/ask/list") && r.has("user_id")) { // a user's asks: the app sends the user_key
+			r.fields.put("user_key", r.fields.remove("user_id"));
 		}
 		String c = collection(r.path);
 		Verb v = verb(r.path);
@@ -439,6 +466,9 @@ class Store {
 					for (Map<String, Object> x : rows) {
 						x.put("reply_count", count("forum.topic.reply", "topic_id", str(x.get("topic_id"))));
 					}
+				}
+				if (r.path.equals("/forum/theme/list2")) { // the circles a user joined: to_user's, else the caller's
+					rows.removeIf(x -> !joined(str(x.get("theme_id")), r.has("to_user") ? r.p("to_user") : null, r));
 				}
 				if ("forum.theme".equals(c)) { // a circle's members and topics, and whether the caller joined it
 					for (Map<String, Object> x : rows) {
