@@ -1,6 +1,7 @@
 package cn.oblevio.shop;
 
 import cn.oblevio.shop.server.StandInServer;
+import cn.oblevio.shop.utils.TBWechatReadUtil;
 import cn.oblevio.shop.utils.UserDataUtils;
 import net.duohuo.dhroid.net.DhNet;
 import org.jivesoftware.smack.XMPPConnection;
@@ -30,6 +31,8 @@ public class TestApp extends App {
         }
         XMPPConnection.forgetAll();
         super.onCreate();
+        // TBWechatReadUtil's kept instance made its table in an earlier test's database only.
+        TBWechatReadUtil.getInstance().createTable();
     }
 
     /**

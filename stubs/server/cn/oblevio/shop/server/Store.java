@@ -231,12 +231,18 @@ class Store {
 				m.put("follow_status", mine("forum.follow.topic", "topic_id", r.p("topic_id"), r) ? 1 : 0);
 				return Reply.ok(m);
 			case "/shop/check/joinandfollow":
-			case "/shop/check/joinandfollow1":
-				m.put("join_shop_flag", mine("shop.join", "shop_id", r.p("shop_id"), r) ? 1 : 0);
+			case "/shop/check/joinandfollow1": { // a join request counts once the shop passed it, till then is_ok: under review
+				Map<String, Object> join = null;
+				for (Map<String, Object> x : rows("shop.join")) {
+					join = r.p("shop_id").equals(str(x.get("shop_id"))) && r.userId().equals(str(x.get("owner_id"))) ? x : join;
+				}
+				boolean passed = join != null && "1".equals(str(join.get("is_pass")));
+				m.put("join_shop_flag", passed ? 1 : 0);
 				m.put("follow_shop_flag", mine("shop.follow", "shop_id", r.p("shop_id"), r) ? 1 : 0);
-				m.put("is_ok", 1);
+				m.put("is_ok", join != null && !passed ? 1 : 0);
 				m.put("shop_id", r.p("shop_id"));
 				return Reply.ok(m);
+			}
 			case "/custom/increment": { // the shop's customers added on date_str, all of them without it
 				int n = 0;
 				for (Map<String, Object> c : rows("custom")) {

@@ -9,11 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.AllServiceList;
+import cn.oblevio.shop.activity.others.ShopAdd;
+import cn.oblevio.shop.activity.others.ShopHomeSub1Activity;
+import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.activity.others.ShopPic;
 import cn.oblevio.shop.activity.others.ShopStaff;
 
@@ -35,6 +41,30 @@ public class ShopHomeActivityTest {
 
 	private static String text(ShopHomeActivity a, int id) {
 		return ((TextView) a.findViewByIdNew(id)).getText().toString();
+	}
+
+	/** The shop's home page as a shop list opens it, once all its sections answered. */
+	private static ShopHomeActivity home(int shopId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class);
+		intent.putExtra(ShopHomeActivity.SHOP_ID, shopId);
+		ShopHomeActivity a = Robolectric.buildActivity(ShopHomeActivity.class, intent).setup().get();
+		View content = (View) a.findViewByIdNew(R.id.ly_join_shop).getParent();
+		waitFor(() -> content.getVisibility() == View.VISIBLE, 100);
+		return a;
+	}
+
+	private static Map<String, Object> record(String collection, String shopId, Object... kv) {
+		Map<String, Object> r = new HashMap<>();
+		for (int i = 0; i < kv.length; i += 2) {
+			r.put((String) kv[i], kv[i + 1]);
+		}
+		TestApp.server.put(collection, r, shopId);
+		return r;
+	}
+
+	/** The text a list row shows in the view with the id. */
+	private static String row(ListAdapter adapter, int position, int id) {
+		return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -89,5 +119,60 @@ public class ShopHomeActivityTest {
 		waitFor(() -> staffPage.getAdapter().getCount() > 0 && ((GridView) pictures.getContentView().getChildAt(0)).getAdapter().getCount() > 0, 100);
 		assertEquals("小雅", JSONUtil.getString((JSONObject) staffPage.getAdapter().getItem(0), "staff_name"));
 		assertEquals("前台", JSONUtil.getString((JSONObject) ((GridView) pictures.getContentView().getChildAt(0)).getAdapter().getItem(0), "img_name"));
+	}
+
+	@Test
+	public void allServicesListTheShopsCaresAndCardsByTab() throws Exception {
+		record("shop", null, "shop_id", 9341, "shop_other_name", "美颜堂", "shop_credit", "4");
+		record("massage", "9341", "massage_name", "面部护理", "massage_sales_num", 5, "massage_price", "198");
+		record("card", "9341", "cardtype_name", "年卡", "cardtype_num", 3, "cardtype_price", "1999");
+		record("massage", "9342", "massage_name", "别家的护理", "massage_sales_num", 1);
+		login("13700000341");
+		ShopHomeActivity a = home(9341);
+		a.findViewById(R.id.ly_server_classify).performClick();
+		AllServiceList list = Robolectric.buildActivity(AllServiceList.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ShopKeeper.settle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("面部护理", row(list.getAdapter(), 0, R.id.tv_name));
+		assertEquals("体验次数：5", row(list.getAdapter(), 0, R.id.tv_mouth));
+		((ViewGroup) ((ViewGroup) list.findViewById(R.id.tab_indicator)).getChildAt(0)).getChildAt(1).performClick();
+		ShopKeeper.settle();
+		assertEquals("年卡", row(list.getAdapter(), 0, R.id.tv_name));
+		assertEquals("月销：3", row(list.getAdapter(), 0, R.id.tv_mouth));
+	}
+
+	@Test
+	public void allCommentsListTheShopsComments() throws Exception {
+		record("shop", null, "shop_id", 9343, "shop_other_name", "悦己馆", "shop_credit", "4");
+		for (String text : new String[] {"环境干净", "手法很好"}) {
+			record("comment", null, "shop_id", 9343, "comm_text", text, "custom_name", "王女士");
+		}
+		record("comment", null, "shop_id", 9344, "comm_text", "别家的评价");
+		login("13700000343");
+		ShopHomeActivity a = home(9343);
+		a.findViewByIdNew(R.id.ly_all_comment).performClick();
+		ShopHomeSub1Activity all = Robolectric.buildActivity(ShopHomeSub1Activity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ShopKeeper.settle();
+		assertEquals(2, all.getAdapter().getCount());
+		assertEquals("手法很好", row(all.getAdapter(), 0, R.id.tv_content));
+		assertEquals("王女士", row(all.getAdapter(), 1, R.id.tv_name));
+	}
+
+	@Test
+	public void joinFormSendsTheRequestAndTheHomeShowsItUnderReview() throws Exception {
+		record("shop", null, "shop_id", 9345, "shop_other_name", "丽颜阁", "shop_credit", "4");
+		login("13700000345");
+		ShopHomeActivity a = home(9345);
+		a.findViewByIdNew(R.id.ly_join_shop).performClick();
+		ShopAdd form = Robolectric.buildActivity(ShopAdd.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		form.findViewById(R.id.rb_customer).performClick();
+		((TextView) form.findViewById(R.id.ed_name)).setText("李娜");
+		((TextView) form.findViewById(R.id.ed_phone)).setText("13700000345");
+		form.findViewById(R.id.btn_next).performClick();
+		waitFor(() -> find("shop.join", "shop_id", 9345) != null, 100);
+		Map<String, Object> join = find("shop.join", "shop_id", 9345);
+		assertEquals("李娜", join.get("user_name"));
+		assertEquals("2", String.valueOf(join.get("user_type_flag")));
+		assertEquals("正在审核", text(home(9345), R.id.tv_join_shop));
 	}
 }
