@@ -3,6 +3,7 @@ package cn.oblevio.shop.activity.mine;
 import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.utils.StaffInfoUtil1;
 
 import java.util.HashMap;
@@ -46,5 +48,18 @@ public class HelpCenterActivityTest {
 		assertEquals("400-812-3456", ((TextView) a.findViewById(R.id.customer_phone)).getText().toString());
 		a.findViewById(R.id.ly_city).performClick();
 		assertEquals("tel:13912345678", shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aboutPageOpensTheBriefWhichDialsTheHotline() throws Exception {
+		login("13700000332", "shop_id", 9311, "user_type", 3);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		HelpCenterActivity a = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
+		ShopKeeper.settle();
+		a.findViewById(R.id.ly_brief).performClick();
+		BriefActivity brief = Robolectric.buildActivity(BriefActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertTrue(ShopKeeper.shows(brief, "价值简述"));
+		brief.findViewById(R.id.btn_phone).performClick();
+		assertEquals("tel:4007889166", shadowOf(brief).getNextStartedActivity().getDataString());
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.ShopKeeper;
 
 import java.util.Map;
 
@@ -71,5 +72,14 @@ public class SettingActivityTest {
 		assertTrue(a.isFinishing());
 		Map<String, Object> stored = TestApp.server.records("feedbook").get(0);
 		assertEquals("预约提醒能不能提前一天", EncryptUtils.decodeBase64(String.valueOf(stored.get("content"))));
+	}
+
+	@Test
+	public void levelRowOpensTheLevelDescription() throws Exception {
+		login("13700000333");
+		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		a.findViewById(R.id.ly_lvdesc).performClick();
+		SettingLVDescActivity desc = Robolectric.buildActivity(SettingLVDescActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertTrue(ShopKeeper.shows(desc, "等级说明"));
 	}
 }
