@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 import cn.oblevio.shop.activity.others.RegExActivity;
+import cn.oblevio.shop.activity.others.RegExSelActivity;
+import cn.oblevio.shop.activity.others.RegUsrReadActivity;
+import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
@@ -61,6 +64,13 @@ public class RegActivityTest {
         return n;
     }
 
+    /** The same tree in every test: TreeUtil keeps the first one it reads for the whole run. */
+    private static void putTree() {
+        Map<String, Object> tree = node("root", 1, 0, "资料", node("skin", 2, 1, "肤质", node("skin", 3, 2, "干性")));
+        TestApp.server.put("user.apptree", tree, null);
+        TestApp.server.put("user.apptree1", tree, null);
+    }
+
     private RegActivity fill(String phone, String nick, String passwd) {
         anonymousSession();
         RegActivity a = Robolectric.buildActivity(RegActivity.class).setup().get();
@@ -83,9 +93,7 @@ public class RegActivityTest {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 100); // the app has the answer
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RegExActivity.class.getName(), next.getComponent().getClassName());
-        Map<String, Object> tree = node("root", 1, 0, "资料", node("skin", 2, 1, "肤质", node("skin", 3, 2, "干性")));
-        TestApp.server.put("user.apptree", tree, null);
-        TestApp.server.put("user.apptree1", tree, null);
+        putTree();
         RegExActivity ex = Robolectric.buildActivity(RegExActivity.class, next).setup().get();
         android.view.ViewGroup groups = ex.findViewById(R.id.ly_ex);
         waitFor(() -> groups.getChildCount() > 0, 50);
@@ -101,6 +109,56 @@ public class RegActivityTest {
         login.findViewById(R.id.login_ok_layout).performClick();
         waitFor(() -> UserDataUtils.getInstance() != null && UserDataUtils.getInstance().getAccess_token() != null, 100);
         assertEquals(phone, UserDataUtils.getInstance().getUser_mobile());
+    }
+
+    /** The agreement behind the link under the registration form. */
+    @Test
+    public void tipOpensTheUserAgreement() throws Exception {
+        RegActivity a = fill("13900004444", "小美丽4", "abc12345");
+        a.findViewById(R.id.tip).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RegUsrReadActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(ShopKeeper.shows(Robolectric.buildActivity(RegUsrReadActivity.class, next).setup().get(), "用户协议"));
+    }
+
+    /** A group row of the profile page opens its picker (RegExSelActivity); the pick shows on the row and goes with the profile. */
+    @Test
+    public void pickedProfileItemShowsAndIsSent() throws Exception {
+        String phone = "13900003333";
+        ShopSession.login(phone, "0", 0);
+        putTree();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), RegExActivity.class)
+                .putExtra(RegExActivity.NICK_NAME, "小美丽").putExtra(RegExActivity.PHONE_NUM, phone);
+        RegExActivity ex = Robolectric.buildActivity(RegExActivity.class, in).setup().get();
+        android.view.ViewGroup groups = ex.findViewById(R.id.ly_ex);
+        ShopKeeper.await(() -> groups.getChildCount() > 0);
+        try {
+            groups.getChildAt(0).performClick();
+            Intent sel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            RegExSelActivity pick = Robolectric.buildActivity(RegExSelActivity.class, sel).setup().get();
+            assertTrue(ShopKeeper.shows(pick, "肤质"));
+            ShopKeeper.await(() -> ShopKeeper.shows(pick, "干性"));
+            TextView item = findText(pick.findViewById(R.id.content), "干性");
+            item.performClick();
+            pick.findViewById(R.id.tv_my_btnname).performClick(); // 完成
+            TextView desc = groups.getChildAt(0).findViewById(R.id.tv_desc);
+            ShopKeeper.await(() -> "[干性]".equals(desc.getText().toString()));
+            ((android.view.View) ex.findViewById(1001).getParent()).performClick(); // 确认
+            ShopKeeper.await(() -> "3".equals(String.valueOf(user(phone).get("user_information_json"))));
+        } finally {
+            RegExSelActivity.clearAll();
+        }
+    }
+
+    private static TextView findText(android.view.View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     @Test
