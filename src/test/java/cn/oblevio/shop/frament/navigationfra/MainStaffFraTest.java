@@ -2,28 +2,44 @@ package cn.oblevio.shop.frament.navigationfra;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.MainActivity;
+import cn.oblevio.shop.activity.webview.MarketingActivity;
+import cn.oblevio.shop.utils.StaffInfoUtil1;
+import cn.oblevio.shop.utils.UserDataUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** 工作台 (主页第一个 tab): 店长看到自己的店铺和美丽宝余额。 */
 @RunWith(RobolectricTestRunner.class)
 public class MainStaffFraTest {
+	private ActivityController<MainActivity> opened;
+
+	/** MainActivity.getInstance() is static: while one is there, a later login opens no main screen. */
+	@After
+	public void closeMain() {
+		if (opened != null) {
+			opened.pause().stop().destroy();
+		}
+	}
 
 	private static String text(MainActivity main, int id) {
 		View home = main.findViewById(R.id.ll_workbench_root);
@@ -52,11 +68,35 @@ public class MainStaffFraTest {
 		TestApp.server.put("repo.order", income, ShopSession.SHOP_ID);
 
 		// as the login starts the main screen
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		opened = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity main = opened.get();
 		// the keeper's home fills the workbench (the main screen may show the mall tab first)
 		assertTrue(ShopSession.waitFor(() -> "丽人坊".equals(text(main, R.id.tv_shop_name))));
 		assertTrue(ShopSession.waitFor(() -> "300".equals(text(main, R.id.rt_mlbao_r))));
 		assertNotNull(main.findViewById(R.id.ll_workbench_root).findViewById(R.id.ly_staff)); // the keeper's staff entry
+	}
+
+	/** 工作台的营销入口: 打开本店的活动列表页 (店铺和员工取自主页载入的员工信息). */
+	@Test
+	public void marketingOpensTheShopsActivityList() throws Exception {
+		String user = ShopSession.loginKeeper("13800005501");
+		Map<String, Object> staff = new HashMap<String, Object>();
+		staff.put("user_id", user);
+		staff.put("staff_name", "店长");
+		staff.put("shop_sid", 880);
+		staff.put("is_boss", 1);
+		TestApp.server.put("staff", staff, ShopSession.SHOP_ID);
+		opened = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity main = opened.get();
+		assertTrue(ShopSession.waitFor(() -> main.findViewById(R.id.ly_marketing) != null
+				&& StaffInfoUtil1.getInstance().getStaffInfoBean() != null));
+		main.findViewById(R.id.ly_marketing).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		MarketingActivity m = Robolectric.buildActivity(MarketingActivity.class, next).setup().get();
+		String url = shadowOf((WebView) m.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(url, url.contains("/shop/880/app_client/activity/type_list?access_token="
+				+ UserDataUtils.getInstance().getAccess_token() + "&&user_id=" + user + "&&user_type=3&&shop_id=51&&shop_sid=880&&"));
 	}
 }
