@@ -5,6 +5,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShakeDebugActivity;
+import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.constant.ConstEnvironment;
 import cn.oblevio.shop.entity.LogEntity;
 import cn.oblevio.shop.utils.DbHelper;
 import org.junit.Test;
@@ -12,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static cn.oblevio.shop.RegActivityTest.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The request log App opens on a shake: newest request first. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,10 +27,18 @@ public class ShowDebugLogActivityTest {
 
     @Test
     public void newestRequestFirst() throws Exception {
-        // App.onCreate trims this table on a thread of its own: let it end before adding rows.
-        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
-                java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith("cn.oblevio.shop.App$"))
-                        && java.util.Arrays.stream(stack).noneMatch(f -> f.getMethodName().equals("sleep"))), 50);
+        logTwoRequests();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), ShowDebugLogActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ListView lv = Robolectric.buildActivity(ShowDebugLogActivity.class, in).setup().get().getListView();
+        waitFor(() -> lv.getAdapter().getCount() >= lv.getHeaderViewsCount() + 2, 50);
+        View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+        assertEquals("POST  /user/sendsms", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("http://127.0.0.1/auth/user/sendsms", ((TextView) row.findViewById(R.id.tv_url)).getText().toString());
+    }
+
+    /** App.onCreate trims this table on a thread of its own: let it end, then log two requests. */
+    private static void logTwoRequests() throws Exception {
+        waitFor(() -> !trimming("cn.oblevio.shop.App$"), 50);
         for (String m : new String[] {"/user/shop/login", "/user/sendsms"}) {
             LogEntity e = new LogEntity();
             e.setTitle("POST");
@@ -33,11 +46,47 @@ public class ShowDebugLogActivityTest {
             e.setGetUrl("http://127.0.0.1/auth" + m);
             DbHelper.save(e);
         }
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), ShowDebugLogActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ListView lv = Robolectric.buildActivity(ShowDebugLogActivity.class, in).setup().get().getListView();
-        waitFor(() -> lv.getAdapter().getCount() >= lv.getHeaderViewsCount() + 2, 50);
-        View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
-        assertEquals("POST  /user/sendsms", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("http://127.0.0.1/auth/user/sendsms", ((TextView) row.findViewById(R.id.tv_url)).getText().toString());
+    }
+
+    private static boolean trimming(String owner) {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack ->
+                java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(owner))
+                        && java.util.Arrays.stream(stack).noneMatch(f -> f.getMethodName().equals("sleep")));
+    }
+
+    /** The shake screen App opens: the addresses the app uses (the stand-in's, from its config) and the request log. */
+    @Test
+    public void shakeScreenShowsTheServerAddressAndTheLog() throws Exception {
+        logTwoRequests();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), ShakeDebugActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityController<ShakeDebugActivity> c = Robolectric.buildActivity(ShakeDebugActivity.class, in).setup();
+        try {
+            ShakeDebugActivity a = c.get();
+            assertEquals("127.0.0.1", ((TextView) a.findViewById(R.id.ed_hostip)).getText().toString());
+            assertEquals(String.valueOf(TestApp.server.port()), ((TextView) a.findViewById(R.id.ed_hostport)).getText().toString());
+            waitFor(() -> !trimming("cn.oblevio.shop.ShakeDebugActivity$"), 50); // it keeps the newest 20 on a thread of its own
+            a.onRefresh(); // pulled down
+            ListView lv = a.getListView();
+            waitFor(() -> lv.getAdapter().getCount() >= lv.getHeaderViewsCount() + 2, 50);
+            java.util.Set<String> shown = new java.util.HashSet<>();
+            for (int i = 0; i < 2; i++) { // the trim saves the kept rows anew, newest first
+                View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+                shown.add(((TextView) row.findViewById(R.id.tv_titleabout)).getText().toString());
+            }
+            assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("相关接口：/user/sendsms", "相关接口：/user/shop/login")), shown);
+        } finally {
+            c.pause().stop().destroy(); // its static instance would keep the shake from opening it again
+        }
+    }
+
+    /** The switch button every screen shows while logging is on opens the environment screen, showing the current one. */
+    @Test
+    public void switcherShowsTheCurrentEnvironment() throws Exception {
+        RegUsrReadActivity screen = Robolectric.buildActivity(RegUsrReadActivity.class).setup().get();
+        screen.findViewById(R.id.iv_switcher).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        EnvironmentSwitcher env = Robolectric.buildActivity(EnvironmentSwitcher.class, next).setup().get();
+        assertEquals(ConstEnvironment.getCurrentEnvName() + "环境", ((TextView) env.findViewById(R.id.tv_env)).getText().toString());
+        assertEquals(ConstEnvironment.getCurrentEnv().getHost(), ((TextView) env.findViewById(R.id.ed_api_host)).getText().toString());
     }
 }
