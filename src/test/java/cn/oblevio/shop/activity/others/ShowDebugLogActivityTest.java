@@ -68,12 +68,8 @@ public class ShowDebugLogActivityTest {
             a.onRefresh(); // pulled down
             ListView lv = a.getListView();
             waitFor(() -> lv.getAdapter().getCount() >= lv.getHeaderViewsCount() + 2, 50);
-            java.util.Set<String> shown = new java.util.HashSet<>();
-            for (int i = 0; i < 2; i++) { // the trim saves the kept rows anew, newest first
-                View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
-                shown.add(((TextView) row.findViewById(R.id.tv_titleabout)).getText().toString());
-            }
-            assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("相关接口：/user/sendsms", "相关接口：/user/shop/login")), shown);
+            View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+            assertEquals("相关接口：/user/sendsms", ((TextView) row.findViewById(R.id.tv_titleabout)).getText().toString()); // newest first
         } finally {
             c.pause().stop().destroy(); // its static instance would keep the shake from opening it again
         }
