@@ -155,7 +155,10 @@ class Payments {
 				rec.put("new_card_id", rec.get("card_id"));
 			}
 			Map<String, Object> o = store().put("order", rec, r.shopId());
-			if (!path.equals("/main/order/begins") && !path.equals("/custom/open/card")) {
+			if (path.equals("/main/order/begins")) {
+				return Reply.ok(StandInServer.GSON.toJson(Store.str(o.get("main_order_id")))); // the id as a JSON string, quotes and all
+			}
+			if (!path.equals("/custom/open/card")) {
 				settle(o, r);
 			}
 			return Reply.ok(o);
@@ -185,11 +188,8 @@ class Payments {
 			return Reply.ok(o);
 		}
 		switch (path) {
-			case "/get/mainorderid": {
-				Map<String, Object> c = new LinkedHashMap<>();
-				c.put("main_order_id", store().ids.incrementAndGet());
-				return Reply.ok(c);
-			}
+			case "/get/mainorderid": // the new id as a JSON string: callers strip its quotes
+				return Reply.ok(StandInServer.GSON.toJson(String.valueOf(store().ids.incrementAndGet())));
 			case "/main/order/get/streamno": {
 				Map<String, Object> c = new LinkedHashMap<>();
 				c.put("stream_no", store().select("order", r, true).size() + 1);

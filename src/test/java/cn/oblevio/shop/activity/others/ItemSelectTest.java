@@ -2,6 +2,7 @@ package cn.oblevio.shop.activity.others;
 
 import static cn.oblevio.shop.activity.others.ShopKeeper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.entity.CustomEntity;
+import cn.oblevio.shop.utils.ActivityParamUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,5 +91,38 @@ public class ItemSelectTest {
 		await(() -> "添加项目个数不能超过10个".equals(ShadowToast.getTextOfLatestToast()));
 		sel.findViewById(R.id.btn_ok).performClick();
 		assertEquals(10, ((Map<?, ?>) shadowOf(sel).getResultIntent().getSerializableExtra(StaffItemSelect2.RESULT)).size());
+	}
+
+	@Test
+	public void pickedItemsAreConsumedAsOneOrder() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		massage(shopId, "肩颈护理", 180, 0, 0);
+		Map<String, Object> customer = ShopKeeper.put("custom", "custom_name", "赵敏", "custom_mobile", "13800000071");
+		CustomEntity entity = new CustomEntity(); // 新添记录选中顾客时存下的那样
+		entity.setCustom_id(Integer.parseInt(String.valueOf(customer.get("custom_id"))));
+		entity.setCustom_name("赵敏");
+		entity.setCustom_mobile("13800000071");
+		ActivityParamUtils.putParam(entity);
+		try {
+			Activity caller = ScreenClicks.caller();
+			StaffItemSelect2.startActivity(caller, shopId, 1, null, null, null); // 新添记录的 "单次消费"
+			StaffItemSelect2 sel = Robolectric.buildActivity(StaffItemSelect2.class, ScreenClicks.next(caller, StaffItemSelect2.class)).setup().get();
+			ListView list = (ListView) sel.findViewById(R.id.lv_item);
+			await(() -> row(list, "肩颈护理") != null);
+			row(list, "肩颈护理").findViewById(R.id.iv_add).performClick();
+			sel.findViewById(R.id.btn_ok).performClick();
+			SingleCost cost = Robolectric.buildActivity(SingleCost.class, ScreenClicks.next(sel, SingleCost.class)).setup().get();
+			ShopKeeper.settle();
+			assertEquals("180.00", ((TextView) cost.findViewById(R.id.tv_pricetotal)).getText().toString());
+			await(() -> ShopKeeper.shows(cost, "赵敏") && ShopKeeper.shows(cost, "肩颈护理"));
+			cost.findViewById(R.id.submit).performClick();
+			await(() -> shadowOf(cost).peekNextStartedActivity() != null);
+			String mainOrderId = ScreenClicks.next(cost, CompoundOrderDetailActivity.class).getStringExtra("MAIN_ORDER_ID");
+			Map<String, Object> order = ShopKeeper.record("order", "main_order_id", mainOrderId);
+			assertEquals(String.valueOf(customer.get("custom_id")), String.valueOf(order.get("custom_id")));
+			assertTrue(String.valueOf(order.get("main_order_infos")).contains("\"order_money\":180"));
+		} finally {
+			ActivityParamUtils.tmpParam.remove(CustomEntity.class.getSimpleName());
+		}
 	}
 }
