@@ -113,14 +113,19 @@ public class ItemSelectTest {
 			sel.findViewById(R.id.btn_ok).performClick();
 			SingleCost cost = Robolectric.buildActivity(SingleCost.class, ScreenClicks.next(sel, SingleCost.class)).setup().get();
 			ShopKeeper.settle();
-			assertEquals("180.00", ((TextView) cost.findViewById(R.id.tv_pricetotal)).getText().toString());
 			await(() -> ShopKeeper.shows(cost, "赵敏") && ShopKeeper.shows(cost, "肩颈护理"));
+			ListView rows = (ListView) cost.findViewById(R.id.list); // 数量改为 2
+			rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.ly_count).performClick();
+			EditActivity count = Robolectric.buildActivity(EditActivity.class, ScreenClicks.next(cost, EditActivity.class)).setup().get();
+			((TextView) count.findViewById(R.id.edit_sel)).setText("2");
+			ScreenClicks.clickText(count, "保存");
+			assertEquals("360.00", ((TextView) cost.findViewById(R.id.tv_pricetotal)).getText().toString());
 			cost.findViewById(R.id.submit).performClick();
 			await(() -> shadowOf(cost).peekNextStartedActivity() != null);
 			String mainOrderId = ScreenClicks.next(cost, CompoundOrderDetailActivity.class).getStringExtra("MAIN_ORDER_ID");
 			Map<String, Object> order = ShopKeeper.record("order", "main_order_id", mainOrderId);
 			assertEquals(String.valueOf(customer.get("custom_id")), String.valueOf(order.get("custom_id")));
-			assertTrue(String.valueOf(order.get("main_order_infos")).contains("\"order_money\":180"));
+			assertTrue(String.valueOf(order.get("main_order_infos")).contains("\"num\":2"));
 		} finally {
 			ActivityParamUtils.tmpParam.remove(CustomEntity.class.getSimpleName());
 		}
