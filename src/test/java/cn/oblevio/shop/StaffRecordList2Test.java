@@ -1,0 +1,134 @@
+package cn.oblevio.shop;
+
+import static cn.oblevio.shop.activity.others.ShopKeeper.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.oblevio.shop.activity.others.OpenedScreens;
+import cn.oblevio.shop.activity.others.ScreenClicks;
+import cn.oblevio.shop.activity.others.ShopKeeper;
+import cn.oblevio.shop.activity.others.StaffFirstCostCmpSub;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 旧版工作台的全部记录 (MainStaffFraBak): 订单列表, 复合订单详情, 收银台. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffRecordList2Test {
+
+	@Rule
+	public final OpenedScreens screens = new OpenedScreens();
+
+	/** A main order of the shop with one service sub-order, unpaid, as /main/order/info and the lists answer it. */
+	private static void mainOrder(int shop, String id, String customer, int complex, float money) {
+		Map<String, Object> sub = new HashMap<String, Object>();
+		sub.put("order_id", Integer.parseInt(id.substring(1)));
+		sub.put("item_name", "面部护理");
+		sub.put("order_status", 0);
+		sub.put("order_way", 0);
+		sub.put("pay_flag", 0);
+		sub.put("sale_price", money);
+		sub.put("time", "2026-12-14 10:00:00");
+		sub.put("now_time", "2026-12-14 10:03:25");
+		Map<String, Object> o = new HashMap<String, Object>();
+		o.put("main_order_id", id);
+		o.put("custom_name", customer);
+		o.put("main_order_status", 0);
+		o.put("order_pay_status", 0);
+		o.put("complex_flag", complex);
+		o.put("money_cost", money);
+		o.put("card_cost", 0);
+		o.put("create_time", "2026-12-14 10:00:00");
+		o.put("book_time", "");
+		o.put("bed_num", "");
+		o.put("order_list", new ArrayList<Object>(Arrays.asList(sub)));
+		TestApp.server.put("order", o, String.valueOf(shop));
+	}
+
+	/** The list row (after the header rows) that shows this customer. */
+	private static View row(ListView list, String customer) {
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (customer.equals(((TextView) v.findViewById(R.id.tv_customer_name)).getText().toString())) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void listsTheShopsOrdersAndOpensACompoundOne() throws Exception {
+		int shop = ShopKeeper.login();
+		mainOrder(shop, "M6601", "陈静", 1, 80f);
+		Activity caller = ScreenClicks.caller();
+		StaffRecordList2.startActivity(caller, shop, 0);
+		StaffRecordList2 a = screens.open(StaffRecordList2.class, ScreenClicks.next(caller, StaffRecordList2.class));
+		ListView lv = a.getListView();
+		await(() -> row(lv, "陈静") != null);
+		row(lv, "陈静").performClick();
+		Intent detail = ScreenClicks.next(a, CompoundOrderDetail1.class);
+		assertEquals("M6601", detail.getStringExtra("MAIN_ORDER_ID"));
+	}
+
+	@Test
+	public void compoundOrderShowsItsTotalsAndGoesToTheCashier() throws Exception {
+		int shop = ShopKeeper.login();
+		mainOrder(shop, "M6602", "林倩", 1, 128.5f);
+		Activity caller = ScreenClicks.caller();
+		CompoundOrderDetail1.startActivity(caller, shop, "M6602", 0);
+		CompoundOrderDetail1 d = screens.open(CompoundOrderDetail1.class, ScreenClicks.next(caller, CompoundOrderDetail1.class));
+		await(() -> "林倩".equals(head(d, R.id.custom_name)));
+		assertEquals("M6602", head(d, R.id.main_order_id));
+		assertEquals("￥128.5", ((TextView) d.findViewById(R.id.money_cost1)).getText().toString());
+		TextView pay = d.findViewById(R.id.tv_bt2);
+		assertEquals("一键完成", pay.getText().toString());
+		pay.performClick();
+		assertEquals("M6602", ScreenClicks.next(d, StaffMainPayWait.class).getStringExtra("ORDER_ID"));
+	}
+
+	@Test
+	public void cashierTakesTheOrderOffInCash() throws Exception {
+		int shop = ShopKeeper.login();
+		mainOrder(shop, "M6603", "许晴", 1, 60f);
+		Activity caller = ScreenClicks.caller();
+		StaffMainPayWait.startActivity(caller, "M6603", 0, false);
+		StaffMainPayWait p = screens.open(StaffMainPayWait.class, ScreenClicks.next(caller, StaffMainPayWait.class));
+		await(() -> ShopKeeper.shows(p, "许晴") && ShopKeeper.shows(p, "面部护理"));
+		assertEquals(View.VISIBLE, p.findViewById(R.id.check_paymoney).getVisibility()); // 现金 preselected
+		Map<String, Object> rule = new HashMap<String, Object>(); // 店铺的短信计费规则 (完成框里显示短信费)
+		rule.put("rules", "{\"marketingSms\":0.1,\"consumptionSms\":0.05,\"timeSms\":0.05}");
+		TestApp.server.put("smsctl.sms.rule", rule, String.valueOf(shop));
+		p.findViewById(R.id.tv_bt2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 完成本次消费?
+		await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "main_order_id", "M6603").get("order_pay_status"))));
+		assertEquals("0", String.valueOf(ShopKeeper.record("order", "main_order_id", "M6603").get("order_way")));
+		await(() -> shadowOf(p).peekNextStartedActivity() != null);
+		ScreenClicks.next(p, StaffFirstCostCmpSub.class);
+	}
+
+	/** A text of the detail's head (a header of its list). */
+	private static String head(CompoundOrderDetail1 d, int id) {
+		ListView lv = d.findViewById(R.id.lv_list);
+		for (int i = 0; lv.getAdapter() != null && i < lv.getHeaderViewsCount(); i++) {
+			TextView t = lv.getAdapter().getView(i, null, lv).findViewById(id);
+			if (t != null) {
+				return t.getText().toString();
+			}
+		}
+		return null;
+	}
+}
