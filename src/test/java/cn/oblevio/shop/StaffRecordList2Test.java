@@ -24,9 +24,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 旧版工作台的全部记录 (MainStaffFraBak): 订单列表, 复合订单详情, 收银台. */
+/** 旧版工作台 (MainStaffFraBak) 的记录: 全部记录, 复合订单详情, 收银台, 营业记录. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffRecordList2Test {
 
@@ -61,9 +62,14 @@ public class StaffRecordList2Test {
 
 	/** The list row (after the header rows) that shows this customer. */
 	private static View row(ListView list, String customer) {
+		return row(list, R.id.tv_customer_name, customer);
+	}
+
+	/** The list row (after the header rows) whose TextView textId shows this text. */
+	private static View row(ListView list, int textId, String customer) {
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 			View v = list.getAdapter().getView(i, null, list);
-			if (customer.equals(((TextView) v.findViewById(R.id.tv_customer_name)).getText().toString())) {
+			if (customer.equals(((TextView) v.findViewById(textId)).getText().toString())) {
 				return v;
 			}
 		}
@@ -118,6 +124,25 @@ public class StaffRecordList2Test {
 		assertEquals("0", String.valueOf(ShopKeeper.record("order", "main_order_id", "M6603").get("order_way")));
 		await(() -> shadowOf(p).peekNextStartedActivity() != null);
 		ScreenClicks.next(p, StaffFirstCostCmpSub.class);
+	}
+
+	@Test
+	public void businessRecordsCancelAnOrder() throws Exception {
+		int shop = ShopKeeper.login();
+		Map<String, Object> o = ShopKeeper.put("order", "custom_name", "钱芸", "item_name", "肩颈护理", "order_status", 0,
+				"order_way", 0, "time", "2026-12-14 11:00", "order_accesstoken", "tk-7701");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffRecordList.class) // 旧工作台 "营业记录"
+				.putExtra(StaffRecordList.SHOP_ID, shop).putExtra(StaffRecordList.STAFF_ID, 0);
+		StaffRecordList a = screens.open(StaffRecordList.class, in);
+		ListView lv = a.getListView();
+		await(() -> row(lv, R.id.tv_name, "肩颈护理") != null);
+		View r = row(lv, R.id.tv_name, "肩颈护理");
+		assertEquals("钱芸(现金)", ((TextView) r.findViewById(R.id.tv_staffnamedesc)).getText().toString());
+		assertEquals("进行中", ((TextView) r.findViewById(R.id.tv_name_gree)).getText().toString());
+		r.findViewById(R.id.revo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.iosdialog_btn_pos).performClick(); // 是否撤销订单?
+		await(() -> "3".equals(String.valueOf(ShopKeeper.record("order", "order_id", o.get("order_id")).get("order_status"))));
+		await(() -> "已撤消".equals(((TextView) row(lv, R.id.tv_name, "肩颈护理").findViewById(R.id.tv_name_gree)).getText().toString()));
 	}
 
 	/** A text of the detail's head (a header of its list). */

@@ -180,7 +180,7 @@ class Payments {
 			} else if (path.endsWith("/start")) {
 				o.put("start_time", Store.now());
 			} else if (path.endsWith("/close")) {
-				o.put("order_status", 2);
+				o.put("order_status", 3); // 已撤销 (2 is 付定金)
 				o.put("main_order_status", 2);
 			} else if (path.endsWith("/undo")) {
 				o.put("order_status", 3);
