@@ -29,6 +29,7 @@ public class TestApp extends App {
             UserDataUtils.clear();
         }
         XMPPConnection.forgetAll();
+        forget(cn.oblevio.shop.utils.TBWechatReadUtil.class); // made its table in the last test's database
         super.onCreate();
     }
 
@@ -58,6 +59,17 @@ public class TestApp extends App {
             Thread.currentThread().interrupt();
         }
         super.onTerminate();
+    }
+
+    /** Drops a singleton the last test's app made (its static "instance"), so that this app makes its own. */
+    private static void forget(Class<?> singleton) {
+        try {
+            java.lang.reflect.Field f = singleton.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void writeConfig(int port) {

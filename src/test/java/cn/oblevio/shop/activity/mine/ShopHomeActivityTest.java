@@ -4,19 +4,30 @@ import static cn.oblevio.shop.activity.mine.MineSupport.find;
 import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.ShopHomeSubActivity;
+import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.activity.others.ShopPic;
+import cn.oblevio.shop.activity.others.ShopPicSub;
+import cn.oblevio.shop.activity.others.ShopPicSub2;
 import cn.oblevio.shop.activity.others.ShopStaff;
+import cn.oblevio.shop.activity.others.ShopStaffHome;
+import cn.oblevio.shop.activity.others.ScreenClicks;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,5 +100,103 @@ public class ShopHomeActivityTest {
 		waitFor(() -> staffPage.getAdapter().getCount() > 0 && ((GridView) pictures.getContentView().getChildAt(0)).getAdapter().getCount() > 0, 100);
 		assertEquals("小雅", JSONUtil.getString((JSONObject) staffPage.getAdapter().getItem(0), "staff_name"));
 		assertEquals("前台", JSONUtil.getString((JSONObject) ((GridView) pictures.getContentView().getChildAt(0)).getAdapter().getItem(0), "img_name"));
+	}
+
+	/** Opens the home of a shop stored with these fields (key, value pairs), as a shop list does. */
+	private static ShopHomeActivity open(int shopId, Object... fields) {
+		Map<String, Object> shop = new HashMap<>();
+		shop.put("shop_id", shopId);
+		shop.put("shop_credit", "1");
+		for (int i = 0; i < fields.length; i += 2) {
+			shop.put((String) fields[i], fields[i + 1]);
+		}
+		TestApp.server.put("shop", shop, null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class);
+		intent.putExtra(ShopHomeActivity.SHOP_ID, shopId);
+		return Robolectric.buildActivity(ShopHomeActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void theShopInfoRowShowsTheShopsDetails() throws Exception {
+		login("13700000322");
+		ShopHomeActivity a = open(9303, "shop_name", "丽人坊", "s_id", 9303, "shop_tel", "0571-88886666",
+				"shop_area", "120", "shop_addr", "人民路1号", "shop_intr", "老店");
+		a.findViewByIdNew(R.id.ly_shop_info).performClick();
+		Activity sub = Robolectric.buildActivity(ShopHomeSubActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ShopKeeper.settle();
+		assertEquals("丽人坊", ((TextView) sub.findViewById(R.id.tv_shopname)).getText().toString());
+		assertEquals("9303", ((TextView) sub.findViewById(R.id.tv_shopcode)).getText().toString());
+		assertEquals("0571-88886666", ((TextView) sub.findViewById(R.id.tv_phone)).getText().toString());
+		assertEquals("120m²", ((TextView) sub.findViewById(R.id.tv_ear)).getText().toString());
+		assertEquals("人民路1号", ((TextView) sub.findViewById(R.id.tv_location)).getText().toString());
+	}
+
+	@Test
+	public void aStaffMemberOpensHerProfile() throws Exception {
+		Map<String, Object> staff = new HashMap<>();
+		staff.put("staff_name", "小敏");
+		staff.put("staff_experience", "从业五年");
+		staff.put("staff_service_time", 30);
+		staff.put("staff_comment_times", 2);
+		staff.put("staff_introduce", "<p>擅长补水</p>");
+		TestApp.server.put("staff", staff, "9304");
+		login("13700000323");
+		ShopHomeActivity a = open(9304, "shop_other_name", "丽人坊");
+		TextView name = a.findViewByIdNew(R.id.ly_staff_1).findViewById(R.id.tv_user_name);
+		waitFor(() -> "小敏".equals(name.getText().toString()), 100);
+		a.findViewByIdNew(R.id.ly_staff_1).performClick();
+		Activity home = Robolectric.buildActivity(ShopStaffHome.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ShopKeeper.settle();
+		assertEquals("小敏", ((TextView) home.findViewById(R.id.tv_usertop)).getText().toString());
+		assertEquals("从业五年", ((TextView) home.findViewById(R.id.tv_word)).getText().toString());
+		assertEquals("30.0次", ((TextView) home.findViewById(R.id.tv_nurse)).getText().toString());
+		assertEquals("擅长补水", ((TextView) home.findViewById(R.id.tv_msg)).getText().toString().trim());
+	}
+
+	@Test
+	public void aCommentsPictureOpensTheCommentsPicturesAtIt() throws Exception {
+		Map<String, Object> comment = new HashMap<>();
+		comment.put("shop_id", 9305);
+		comment.put("comm_text", "环境好");
+		comment.put("img_urls", Arrays.asList(pic("http://127.0.0.1/p1.jpg"), pic("http://127.0.0.1/p2.jpg")));
+		TestApp.server.put("comment", comment, null);
+		login("13700000324");
+		ShopHomeActivity a = open(9305, "shop_other_name", "丽人坊");
+		waitFor(() -> a.findViewByIdNew(R.id.iv_evaluate_2) != null && a.findViewByIdNew(R.id.iv_evaluate_2).isShown(), 100);
+		a.findViewByIdNew(R.id.iv_evaluate_2).performClick();
+		Activity pics = Robolectric.buildActivity(ShopPicSub2.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		shadowOf(pics.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ViewPager pager = pics.findViewById(R.id.viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aShopPictureOpensThePicturesAtIt() throws Exception {
+		for (String name : new String[] {"前台", "包间"}) {
+			Map<String, Object> picture = new HashMap<>();
+			picture.put("img_name", name);
+			picture.put("img_url", "http://127.0.0.1/" + name + ".jpg");
+			TestApp.server.put("shop.images", picture, "9306");
+		}
+		login("13700000325");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopPic.class);
+		intent.putExtra("SHOP_ID", 9306); // as the home's shop environment row passes it
+		ShopPic pictures = Robolectric.buildActivity(ShopPic.class, intent).setup().get();
+		GridView grid = (GridView) pictures.getContentView().getChildAt(0);
+		waitFor(() -> grid.getChildCount() == 2, 100);
+		grid.getChildAt(1).performClick(); // the older one, listed second
+		Activity sub = Robolectric.buildActivity(ShopPicSub.class, shadowOf(pictures).getNextStartedActivity()).setup().get();
+		shadowOf(sub.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ViewPager pager = sub.findViewById(R.id.viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		assertNotNull(ScreenClicks.find(pager, "前台")); // the pages show the pictures' names
+	}
+
+	private static Map<String, Object> pic(String url) {
+		Map<String, Object> p = new HashMap<>();
+		p.put("img_urls2", url);
+		return p;
 	}
 }
