@@ -3,6 +3,7 @@ package cn.oblevio.shop.activity.others;
 import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,5 +53,57 @@ public class ShopCardHomeTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShopNurseHome.class.getName(), next.getComponent().getClassName());
 		assertEquals(501, next.getIntExtra("NURSE_ID", 0));
+	}
+
+	/** Opens the card (of a shop) whose item list has one category row of this flag; returns its rows. */
+	private static ShopCardHome openCard(int shopId, int flag, int typeId) throws Exception {
+		Map<String, Object> card = new HashMap<>();
+		card.put("shop_id", shopId);
+		card.put("cardtype_id", shopId * 10 + 1);
+		card.put("card_type_name", "任选卡");
+		card.put("card_intr", "<p>任选</p>");
+		card.put("item_list", "[{\"flag\":" + flag + ",\"item_id\":" + typeId + ",\"item_name\":\"分类\"}]");
+		TestApp.server.put("card", card, null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCardHome.class);
+		intent.putExtra(ShopCardHome.CARD_ID, shopId * 10 + 1);
+		intent.putExtra(ShopCardHome.SHOP_ID, shopId);
+		ShopCardHome a = Robolectric.buildActivity(ShopCardHome.class, intent).setup().get();
+		ViewGroup items = a.findViewById(R.id.ly_content);
+		waitFor(() -> items.getChildCount() == 1, 100);
+		items.getChildAt(0).performClick();
+		return a;
+	}
+
+	/** Stores a record of the shop from key, value pairs. */
+	private static void put(String collection, String shopId, Object... kv) {
+		Map<String, Object> r = new HashMap<>();
+		for (int i = 0; i < kv.length; i += 2) {
+			r.put((String) kv[i], kv[i + 1]);
+		}
+		TestApp.server.put(collection, r, shopId);
+	}
+
+	@Test
+	public void aCareCategoryRowListsTheShopsCaresOfThatType() throws Exception {
+		put("massage", "9327", "massage_name", "深层补水", "massage_type_id", 601, "massage_sales_num", 12);
+		put("massage", "9327", "massage_name", "肩颈放松", "massage_type_id", 602);
+		login("13700000327");
+		ShopCardHome card = openCard(9327, 3, 601);
+		ShopNurse list = Robolectric.buildActivity(ShopNurse.class, shadowOf(card).getNextStartedActivity()).setup().get();
+		ShopKeeper.settle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(ShopKeeper.shows(list, "深层补水") && ShopKeeper.shows(list, "体验次数：12"));
+	}
+
+	@Test
+	public void aProductCategoryRowListsTheShopsProductsOfThatType() throws Exception {
+		put("product", "9328", "product_name", "玻尿酸精华", "product_type_id", 701, "product_capacity", "30ml", "product_sales_num", 5);
+		put("product", "9328", "product_name", "洁面乳", "product_type_id", 702);
+		login("13700000328");
+		ShopCardHome card = openCard(9328, 4, 701);
+		ShopProduct list = Robolectric.buildActivity(ShopProduct.class, shadowOf(card).getNextStartedActivity()).setup().get();
+		ShopKeeper.settle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(ShopKeeper.shows(list, "玻尿酸精华") && ShopKeeper.shows(list, "容量:30ml") && ShopKeeper.shows(list, "月销:5"));
 	}
 }
