@@ -4,7 +4,11 @@ import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
@@ -48,5 +52,59 @@ public class ShopRecordDetailTest {
 		assertEquals("已撤销", paystat.getText().toString().trim());
 		assertEquals("订单编号：NO93201", ((TextView) a.findViewById(R.id.tv_orderid)).getText().toString());
 		assertEquals("关闭原因：用户撤销订单\r\n撤销原因：时间冲突", ((TextView) a.findViewById(R.id.tv_paymoney)).getText().toString());
+	}
+
+	/** Opens the order as My consumption does. */
+	private static ShopRecordDetail open(int shopId, int orderId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopRecordDetail.class);
+		intent.putExtra("ORDER_ID", orderId);
+		intent.putExtra("SHOP_ID", shopId);
+		intent.putExtra("SHOP_NAME", "丽人坊");
+		intent.putExtra("TAG", 0);
+		return Robolectric.buildActivity(ShopRecordDetail.class, intent).setup().get();
+	}
+
+	@Test
+	public void aRefundedOrderShowsItsRefundSteps() throws Exception {
+		Map<String, Object> o = new HashMap<>();
+		o.put("shop_id", 9322);
+		o.put("order_id", 93221);
+		o.put("order_flag", 6);
+		o.put("order_money", "98");
+		o.put("start_time", "2026-12-01 10:20:30");
+		o.put("end_time", "2026-12-03 15:00:00");
+		TestApp.server.put("order.order", o, "9322");
+		login("13700000322");
+		ShopRecordDetail a = open(9322, 93221);
+		TextView paystat = a.findViewById(R.id.tv_paystat);
+		waitFor(() -> "已退款".equals(paystat.getText().toString()), 100);
+		a.findViewById(R.id.ly_tagright).performClick(); // 查看退款
+		Activity stat = Robolectric.buildActivity(ShopRecordDetailStat.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ViewGroup steps = stat.findViewById(R.id.contently);
+		assertEquals(2, steps.getChildCount());
+		assertEquals("退款成功", ((TextView) steps.getChildAt(0).findViewById(R.id.right_text)).getText().toString());
+		assertEquals("2026-12-03", ((TextView) steps.getChildAt(0).findViewById(R.id.left_date)).getText().toString());
+		assertEquals("10:20:30", ((TextView) steps.getChildAt(1).findViewById(R.id.left_tm)).getText().toString());
+		assertEquals("退款金额：98.0元", ((TextView) steps.getChildAt(1).findViewById(R.id.right_textdesc)).getText().toString());
+	}
+
+	@Test
+	public void moreListsTheShopsStaff() throws Exception {
+		for (String name : new String[] {"小雅", "小敏"}) {
+			Map<String, Object> staff = new HashMap<>();
+			staff.put("staff_name", name);
+			TestApp.server.put("staff", staff, "9323");
+		}
+		Map<String, Object> o = new HashMap<>();
+		o.put("order_id", 93231);
+		o.put("order_flag", 3);
+		TestApp.server.put("order.order", o, "9323");
+		login("13700000323", "shop_id", 9323);
+		ShopRecordDetail a = open(9323, 93231);
+		ShopKeeper.settle();
+		a.findViewById(R.id.shop_more).performClick();
+		ShopRecordDetailShopSel sel = Robolectric.buildActivity(ShopRecordDetailShopSel.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ShopKeeper.settle();
+		assertEquals(2, sel.getAdapter().getCount());
 	}
 }
