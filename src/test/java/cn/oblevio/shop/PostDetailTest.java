@@ -5,6 +5,7 @@ import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.activity.beautycircle.ForumFixture;
+import cn.oblevio.shop.activity.others.ShopHomeSubDescActivity;
 
 import net.duohuo.dhroid.net.JSONUtil;
 
@@ -88,5 +90,21 @@ public class PostDetailTest {
 		await(() -> "2/2".equals(page.getText().toString()));
 		ListView lv = (ListView) a.findViewById(R.id.listContent);
 		assertEquals(5, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
+	}
+
+	@Test
+	public void theShopOfATopicOpensItsGuarantees() throws Exception {
+		String shop = "{\"card_flag\":1,\"shop_id\":9329,\"shop_name\":\"丽人坊\",\"shop_certification_star\":4,"
+				+ "\"margin_list\":\"[{\\\"margin_type\\\":2,\\\"margin_price\\\":500}]\"}";
+		int topic = put("forum.topic", "topic_title", "开卡体验", "shop_info_obj", shop);
+		PostDetail a = open(topic);
+		ListView lv = (ListView) a.findViewById(R.id.listContent);
+		await(() -> lv.getAdapter() != null && ((TextView) ForumFixture.header(lv, R.id.tv_title)).getText().length() > 0);
+		ForumFixture.header(lv, R.id.tv_starshop).performClick();
+		Activity desc = Robolectric.buildActivity(ShopHomeSubDescActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("500元", ((TextView) desc.findViewById(R.id.tv_cardType1)).getText().toString());
+		assertEquals(View.GONE, desc.findViewById(R.id.ly_type2).getVisibility());
+		assertEquals("悦容坊现场认证，该店铺符合4星级认证标准，且已与悦容坊签订线下合同，请您放心消费！",
+				((TextView) desc.findViewById(R.id.tv_cardType4Desc)).getText().toString());
 	}
 }
