@@ -5,6 +5,7 @@ package cn.oblevio.shop.server;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -17,6 +18,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import cn.oblevio.shop.server.StandInServer.Reply;
 import cn.oblevio.shop.server.StandInServer.Req;
@@ -289,12 +295,13 @@ class Hosts {
 				body.put("content", Base64.getEncoder().encodeToString(
 						StandInServer.GSON.toJson(c).getBytes(StandardCharsets.UTF_8)));
 			}
-		} else if (path.matches("/mp/shop/[^/]+/pay/qrcode")) {
+		} else if (path.matches("/mp/shop/[^/]+/pay/qrcode")) { // the shop's pay code: its url and a picture of it
 			Map<String, Object> shop = s.find("shop", "shop_id", r.shopId());
 			Map<String, Object> code = new LinkedHashMap<>();
 			code.put("codeUrl", StandInServer.base(r) + "/stand-in/pay/shop/" + r.shopId());
-			code.put("imageId", "");
-			code.put("imageUrl", "");
+			Map<String, Object> picture = qrPicture((String) code.get("codeUrl"), r);
+			code.put("imageId", picture.get("id"));
+			code.put("imageUrl", picture.get("url"));
 			code.put("responseDate", Store.now());
 			code.put("shopName", shop == null ? "" : shop.get("shop_name"));
 			code.put("shopNo", shop == null ? "" : shop.get("shop_no"));
@@ -391,6 +398,36 @@ class Hosts {
 			return i;
 		}
 		return -1;
+	}
+
+	/** The picture (an upload record with its url) of the QR code of text, made on first use. */
+	private Map<String, Object> qrPicture(String text, Req r) {
+		Map<String, Object> rec = store().find("upload", "qr_text", text);
+		if (rec == null) {
+			try {
+				BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+				BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+				for (int x = 0; x < m.getWidth(); x++) {
+					for (int y = 0; y < m.getHeight(); y++) {
+						img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+					}
+				}
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				ImageIO.write(img, "png", png);
+				rec = new LinkedHashMap<>();
+				rec.put("qr_text", text);
+				rec.put("format", "png");
+				rec.put("width", m.getWidth());
+				rec.put("height", m.getHeight());
+				rec = store().put("upload", rec, r.shopId());
+				images.put(Store.str(rec.get("id")), png.toByteArray());
+			} catch (WriterException | java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		Map<String, Object> out = new LinkedHashMap<>(rec);
+		out.put("url", StandInServer.base(r) + "/stand-in/img/" + Store.str(rec.get("id")));
+		return out;
 	}
 
 	Reply upload(Req r) {

@@ -3,16 +3,22 @@ package cn.oblevio.shop.activity.others;
 import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.workbench.wechat.WechatFansActivity;
+import cn.oblevio.shop.utils.UserDataUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The shop's WeChat data page (ShopWechatData.startActivity(context, shop_sid, shop_id)): its fan counts and the fan lists it opens (WechatFansModel, on the WeChat host). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +71,39 @@ public class ShopWechatDataTest {
 		waitFor(() -> ScreenClicks.find(today, "粉丝0") != null, 100);
 		ShopKeeper.settle();
 		assertEquals(2 + today.getHeaderViewsCount() + today.getFooterViewsCount(), today.getAdapter().getCount());
+	}
+
+	private static ShopWechatData open(int shopId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopWechatData.class);
+		intent.putExtra("SHOP_ID", shopId);
+		intent.putExtra("SHOP_SID", "S" + shopId);
+		return Robolectric.buildActivity(ShopWechatData.class, intent).setup().get();
+	}
+
+	@Test
+	public void theSkillsPageLinksTheHotlineToTheContactDialog() throws Exception {
+		login("13700000382", "shop_id", 9343, "user_type", 3, "pub_status", 1);
+		ShopWechatData a = open(9343);
+		ShopKeeper.settle();
+		a.findViewById(R.id.tv_skills).performClick();
+		Activity skills = Robolectric.buildActivity(ShopWechatSkills.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		TextView tip = skills.findViewById(R.id.tv_tip);
+		Spanned text = (Spanned) tip.getText();
+		ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+		assertEquals("4007889166 ", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
+		link.onClick(tip);
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_call));
+	}
+
+	@Test
+	public void theCashCodeShowsThePictureOfTheShopsPayCode() throws Exception {
+		ScreenClicks.loginStaff(); // the staff info (the shop's sid) as the workbench keeps it
+		ShopWechatData a = open(UserDataUtils.getInstance().getShop_id());
+		ShopKeeper.settle();
+		a.findViewById(R.id.tv_cash_qrcode).performClick();
+		Activity qr = Robolectric.buildActivity(ShopWechatCashQRCode.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ImageView code = qr.findViewById(R.id.iv_qrcode);
+		ShopKeeper.await(() -> code.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() == 200); // the server's 200 px code
 	}
 }
