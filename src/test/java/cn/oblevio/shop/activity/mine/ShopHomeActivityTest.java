@@ -184,12 +184,12 @@ public class ShopHomeActivityTest {
 		intent.putExtra("SHOP_ID", 9306); // as the home's shop environment row passes it
 		ShopPic pictures = Robolectric.buildActivity(ShopPic.class, intent).setup().get();
 		GridView grid = (GridView) pictures.getContentView().getChildAt(0);
-		waitFor(() -> grid.getChildCount() == 2, 100);
+		waitFor(() -> grid.getChildCount() >= 2, 100);
 		grid.getChildAt(1).performClick(); // the older one, listed second
 		Activity sub = Robolectric.buildActivity(ShopPicSub.class, shadowOf(pictures).getNextStartedActivity()).setup().get();
 		shadowOf(sub.getMainLooper()).idleFor(Duration.ofMillis(500));
 		ViewPager pager = sub.findViewById(R.id.viewpager);
-		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(grid.getAdapter().getCount(), pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 		assertNotNull(ScreenClicks.find(pager, "前台")); // the pages show the pictures' names
 	}

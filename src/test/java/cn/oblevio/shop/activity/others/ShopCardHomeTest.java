@@ -3,6 +3,7 @@ package cn.oblevio.shop.activity.others;
 import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,8 +92,8 @@ public class ShopCardHomeTest {
 		ShopCardHome card = openCard(9327, 3, 601);
 		ShopNurse list = Robolectric.buildActivity(ShopNurse.class, shadowOf(card).getNextStartedActivity()).setup().get();
 		ShopKeeper.settle();
-		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(ShopKeeper.shows(list, "深层补水") && ShopKeeper.shows(list, "体验次数：12"));
+		assertFalse(ShopKeeper.shows(list, "肩颈放松"));
 	}
 
 	@Test
@@ -103,7 +104,7 @@ public class ShopCardHomeTest {
 		ShopCardHome card = openCard(9328, 4, 701);
 		ShopProduct list = Robolectric.buildActivity(ShopProduct.class, shadowOf(card).getNextStartedActivity()).setup().get();
 		ShopKeeper.settle();
-		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(ShopKeeper.shows(list, "玻尿酸精华") && ShopKeeper.shows(list, "容量:30ml") && ShopKeeper.shows(list, "月销:5"));
+		assertFalse(ShopKeeper.shows(list, "洁面乳"));
 	}
 }

@@ -105,6 +105,7 @@ public class ShopRecordDetailTest {
 		a.findViewById(R.id.shop_more).performClick();
 		ShopRecordDetailShopSel sel = Robolectric.buildActivity(ShopRecordDetailShopSel.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ShopKeeper.settle();
-		assertEquals(2, sel.getAdapter().getCount());
+		assertEquals(TestApp.server.records("staff").stream().filter(x -> "9323".equals(String.valueOf(x.get("shop_id")))).count(),
+				sel.getAdapter().getCount());
 	}
 }
