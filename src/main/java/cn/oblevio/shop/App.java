@@ -425,7 +425,7 @@ public class App extends Application implements DbUtils.DbUpgradeListener {
                     // deleted, then those 20 are saved again, oldest first, so that their new ids
                     // keep their order.
                     List<LogEntity> list = DbHelper.queryAll(LogEntity.class, WhereBuilder.b().order("id", true), 20, 1);
-                    java.util.Collections.reverse(list);
+                    if (list != null) java.util.Collections.reverse(list);
                     DbHelper.deletAll(LogEntity.class);
                     DbHelper.saveAll(list);
                 } catch (RuntimeException e) {

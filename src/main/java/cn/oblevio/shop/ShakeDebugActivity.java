@@ -47,7 +47,7 @@ public class ShakeDebugActivity extends BeanListActivity<LogEntity> {
 	        public void run() {  
 	        	try {
 	        		List<LogEntity> list=DbHelper.queryAll(LogEntity.class,WhereBuilder.b().order("id", true), 20, 1);
-	        		java.util.Collections.reverse(list); // saved again oldest first, so their new ids keep their order
+	        		if (list != null) java.util.Collections.reverse(list); // saved again oldest first, so their new ids keep their order
 	        		DbHelper.deletAll(LogEntity.class);
 	        		DbHelper.saveAll(list);
 				} catch (java.lang.RuntimeException e) {

@@ -8,7 +8,6 @@ import cn.oblevio.shop.activity.others.MainActivity;
 import cn.oblevio.shop.utils.UserDataUtils;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import net.duohuo.dhroid.activity.ActivityTack;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ public class LoginActivityTest {
     /** No main screen of an earlier test still open: while MainActivity.getInstance() has one, a login opens none. */
     @Before
     public void noTrackedScreens() {
-        ActivityTack.getInstanse().exit();
+        StartPathTest.closeEarlierScreens();
     }
 
     /** A user as the server's registration stores it (password as the MD5 hex the login sends). */

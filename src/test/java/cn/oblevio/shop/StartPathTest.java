@@ -35,7 +35,19 @@ public class StartPathTest {
     /** No screen of an earlier test still tracked (the app asks ActivityTack whether one is open). */
     @Before
     public void noTrackedScreens() {
-        ActivityTack.getInstanse().exit();
+        closeEarlierScreens();
+    }
+
+    /** Finishes the screens earlier tests left tracked; one whose finish needs its gone test's user may throw. */
+    static void closeEarlierScreens() {
+        for (android.app.Activity a; (a = ActivityTack.getInstanse().getCur()) != null; ) {
+            ActivityTack.getInstanse().removeActivity(a);
+            try {
+                a.finish();
+            } catch (RuntimeException e) {
+                System.out.println("left open by an earlier test: " + a + ": " + e);
+            }
+        }
     }
 
     @Test
