@@ -102,7 +102,7 @@ class Store {
 		String[][] ids = {{"card", "card_type_id"}, {"forum.faqs.ask", "ask_id"}, {"order", "order_id"},
 				{"manage.level", "staff_level_id"}, {"custom.level", "custom_level_id"}, {"staff.worklog", "log_id"},
 				{"forum.tags.first", "tag_id"}, {"forum.tags.sublayer", "tag_id"}, {"forum.theme.group", "group_id"},
-				{"shop.regions", "region_id"}, {"shop.brand", "brand_id"}, {"wechat.user", "id"}};
+				{"shop.regions", "region_id"}, {"shop.brand", "brand_id"}, {"wechat.user", "id"}, {"forum.theme.label", "label"}};
 		for (String[] i : ids) {
 			ID_KEYS.put(i[0], i[1]);
 		}
