@@ -40,8 +40,8 @@ class Store {
 			"/comment/get/item", "/complaint/get/why", "/forum/theme/label", "/order/get/useropencard", "/pay/account",
 			"/prize/record", "/settings/query/extra/charge", "/shop/get/images", "/shop/get/regions",
 			"/shop/get/tages/massage", "/distribution/agent/type"));
-	/** Endpoints that store what they are sent (a complaint, a booking). */
-	static final Set<String> ADD_PATHS = new HashSet<>(Arrays.asList("/complaint/order",
+	/** Endpoints that store what they are sent (a complaint, a booking, a comment). */
+	static final Set<String> ADD_PATHS = new HashSet<>(Arrays.asList("/complaint/order", "/comment/index",
 			"/shop/verification/bookcard", "/shop/verification/bookconsume", "/shop/verification/bookproduct"));
 	/** Endpoints that change one record although their path names no verb. */
 	static final Set<String> EDIT_PATHS = new HashSet<>(Arrays.asList("/manage/shop/name"));
@@ -75,7 +75,7 @@ class Store {
 		String[][] alias = {
 				{"custom.data", "custom"}, {"custom.note", "custom"}, {"custom.mobile", "custom"},
 				{"customer.mobile", "custom"}, {"custom.check.mobile", "custom"}, {"custom.consumption", "custom"},
-				{"forum.topic.hig", "forum.topic"}, {"forum.topic.lastrep", "forum.topic"},
+				{"comment.index", "comment"}, {"forum.topic.hig", "forum.topic"}, {"forum.topic.lastrep", "forum.topic"},
 				{"forum.topic.picwall", "forum.topic"}, {"forum.tags.topic", "forum.topic"},
 				{"forum.tags.topic.pic", "forum.topic"}, {"forum.theme.list2", "forum.theme"},
 				{"forum.theme.listByTags", "forum.theme"}, {"forum.index.askAndTopic", "forum.topic"},

@@ -1,0 +1,60 @@
+package cn.oblevio.shop.activity.beautycircle;
+
+import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
+import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import cn.oblevio.component.util.EncryptUtils;
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
+import cn.oblevio.shop.activity.others.ShopKeeper;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * 服务评价: 列出评价细则; 打分、写内容后提交, 服务端存下对该订单的评价。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopCommentTest {
+
+	@Test
+	public void storesTheRatingOfTheOrder() throws Exception {
+		ForumFixture.login();
+		put("comment.item", "par_id", 31, "par_name", "服务态度");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopComment.class);
+		intent.putExtra(ShopComment.CARD_NAME, "补水护理");
+		intent.putExtra(ShopComment.SHOP_NAME, "花漾美容");
+		intent.putExtra(ShopComment.SHOP_ID, 88);
+		intent.putExtra(ShopComment.STAFF_NAME, "小林");
+		intent.putExtra(ShopComment.ORDER_ID, 9001);
+		ShopComment a = Robolectric.buildActivity(ShopComment.class, intent).setup().get();
+		View root = a.getWindow().getDecorView();
+		await(() -> ShopSession.shows(root, "服务态度："));
+		ShopKeeper.settle();
+		assertEquals("店铺:花漾美容", ((TextView) a.findViewById(R.id.tv_shopname)).getText().toString());
+		a.findViewById(R.id.tv_com4).performClick();
+		LinearLayout rows = (LinearLayout) a.findViewById(R.id.ly_bottom);
+		((RatingBar) rows.getChildAt(0).findViewById(R.id.rb_star)).setRating(5);
+		((TextView) a.findViewById(R.id.ed_content)).setText("很舒服");
+		a.findViewById(R.id.login_ok_layout).performClick();
+		await(() -> a.isFinishing());
+		Map<String, Object> c = ShopKeeper.record("comment", "order_id", 9001);
+		assertEquals("4", String.valueOf(c.get("num")));
+		assertEquals("很舒服", c.get("content"));
+		assertEquals("88", String.valueOf(c.get("shop_id")));
+		assertTrue(EncryptUtils.decodeBase64((String) c.get("evaluate_content")).startsWith("[{\"par_id\":31,\"score\":5}"));
+	}
+}
