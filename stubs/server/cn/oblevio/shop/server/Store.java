@@ -43,6 +43,8 @@ class Store {
 	/** Endpoints that store what they are sent (a complaint, a booking, a comment). */
 	static final Set<String> ADD_PATHS = new HashSet<>(Arrays.asList("/complaint/order", "/comment/index",
 			"/shop/verification/bookcard", "/shop/verification/bookconsume", "/shop/verification/bookproduct"));
+	/** Lists that search every shop's records (a customer's nearby search), not only the caller's shop. */
+	static final Set<String> ALL_SHOPS = new HashSet<>(Arrays.asList("/shop/get/tages/massage"));
 	/** Endpoints that change one record although their path names no verb. */
 	static final Set<String> EDIT_PATHS = new HashSet<>(Arrays.asList("/manage/shop/name"));
 	/** Endpoints that read one record although their path reads like a list. */
@@ -442,6 +444,9 @@ class Store {
 		Verb v = verb(r.path);
 		boolean read = v == Verb.LIST || v == Verb.DETAIL;
 		r.scopeShop = read && r.has("shop_id") && !r.p("shop_id").equals("0") ? r.p("shop_id") : r.shopId();
+		if (ALL_SHOPS.contains(r.path)) {
+			r.scopeShop = "*";
+		}
 		Reply reply = verb(c, v, r);
 		if (r.path.matches("/forum/follow/user/(add|remove)") && reply.code == 200) { // the state the app shows next
 			Map<String, Object> m = new LinkedHashMap<>();
@@ -610,7 +615,9 @@ class Store {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> x : rows(c)) {
 			boolean mine = true;
-			if (SHOP_ROOTS.contains(root) && !"0".equals(shop) && x.containsKey("shop_id")) {
+			if ("*".equals(shop)) {
+				// a search over every shop's records
+			} else if (SHOP_ROOTS.contains(root) && !"0".equals(shop) && x.containsKey("shop_id")) {
 				mine = shop.equals(str(x.get("shop_id")));
 			} else if (SHOP_ROOTS.contains(root) || USER_ROOTS.contains(root)) {
 				mine = !x.containsKey("user_id") || r.userId().equals(str(x.get("user_id")));
