@@ -13,6 +13,9 @@ import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 
+import net.duohuo.dhroid.net.JSONUtil;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +35,8 @@ public class ForumAdd1Test {
 		put("forum.theme", "group_id", group + 1, "theme_name", "别组的圈");
 		PostAddSel sel = Robolectric.buildActivity(PostAddSel.class).setup().get();
 		GridView grid = (GridView) sel.findViewById(R.id.gridView);
-		await(() -> ShopSession.shows(grid, "其它"));
-		ShopSession.clickRow(grid, "其它");
+		await(() -> grid.getAdapter().getCount() > 0 && JSONUtil.getBoolean(last(grid), "last"));
+		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).performClick(); // "其它", after every circle
 		Intent open = shadowOf(sel).getNextStartedActivity();
 		ForumAdd1 a = Robolectric.buildActivity(ForumAdd1.class, open).setup().get();
 		View root = a.getWindow().getDecorView();
@@ -47,5 +50,9 @@ public class ForumAdd1Test {
 		assertEquals(200, shadowOf(sel).getResultCode());
 		assertEquals(theme, shadowOf(sel).getResultIntent().getIntExtra(PostAddSel.THEME_ID, 0));
 		assertEquals("眼妆", shadowOf(sel).getResultIntent().getStringExtra(PostAddSel.THEME_NAME));
+	}
+
+	private static JSONObject last(GridView grid) {
+		return (JSONObject) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1);
 	}
 }

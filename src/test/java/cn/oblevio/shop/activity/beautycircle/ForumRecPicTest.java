@@ -29,7 +29,7 @@ public class ForumRecPicTest {
 	@Test
 	public void showsTheHotPicturesAndOpensTheirTopic() throws Exception {
 		ForumFixture.login();
-		int topicId = put("forum.topic", "topic_title", "新做的美甲");
+		int topicId = 5501;
 		put("forum.hotPicture", "topic_id", topicId, "img_url", "http://127.0.0.1/nail.png", "img_data_type", 1,
 				"pitch_counts", 7, "img_width", 300, "img_height", 400);
 		ForumRecPic a = Robolectric.buildActivity(ForumRecPic.class).setup().get();

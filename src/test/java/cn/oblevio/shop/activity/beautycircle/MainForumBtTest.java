@@ -29,7 +29,7 @@ public class MainForumBtTest {
 	@Test
 	public void listsTheSectionsSubjectsAndOpensATopic() throws Exception {
 		ForumFixture.login();
-		int section = put("forum.section", "st_title", "春季护肤");
+		int section = 4711;
 		put("forum.section.subject", "section_id", section, "sj_type", 5, "sj_target_id", 4321,
 				"sj_title", "补水三步", "sj_describe", "先爽肤水");
 		put("forum.section.subject", "section_id", section + 1, "sj_type", 5, "sj_title", "别的专题");

@@ -31,8 +31,9 @@ public class SurTagSubActivityTest {
 	public void listsTheTagsTopicsAndOpensOne() throws Exception {
 		ForumFixture.login();
 		int tag = put("forum.tags.sublayer", "tag_name", "日式美甲");
-		int topic = put("forum.topic", "tag_id", tag, "topic_title", "日式美甲的画法", "content", "先涂底油");
-		put("forum.topic", "tag_id", tag + 100, "topic_title", "别的标签的帖子");
+		int theme = put("forum.theme", "theme_name", "美甲交流");
+		int topic = put("forum.topic", "theme_id", theme, "tag_id", tag, "topic_title", "日式美甲的画法", "content", "先涂底油");
+		put("forum.topic", "theme_id", theme, "tag_id", tag + 100, "topic_title", "别的标签的帖子");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurTagSubActivity.class);
 		intent.putExtra(SurTagSubActivity.TAG_ID, tag);
 		intent.putExtra(SurTagSubActivity.TAG_NAME, "日式美甲");
