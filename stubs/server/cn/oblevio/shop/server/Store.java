@@ -40,9 +40,11 @@ class Store {
 			"/comment/get/item", "/complaint/get/why", "/forum/theme/label", "/order/get/useropencard", "/pay/account",
 			"/prize/record", "/settings/query/extra/charge", "/shop/get/images", "/shop/get/regions",
 			"/shop/get/tages/massage", "/distribution/agent/type"));
-	/** Endpoints that store what they are sent (a complaint, a booking). */
-	static final Set<String> ADD_PATHS = new HashSet<>(Arrays.asList("/complaint/order",
+	/** Endpoints that store what they are sent (a complaint, a booking, a comment). */
+	static final Set<String> ADD_PATHS = new HashSet<>(Arrays.asList("/complaint/order", "/comment/index",
 			"/shop/verification/bookcard", "/shop/verification/bookconsume", "/shop/verification/bookproduct"));
+	/** Lists that search every shop's records (a customer's nearby search), not only the caller's shop. */
+	static final Set<String> ALL_SHOPS = new HashSet<>(Arrays.asList("/shop/get/tages/massage"));
 	/** Endpoints that change one record although their path names no verb. */
 	static final Set<String> EDIT_PATHS = new HashSet<>(Arrays.asList("/manage/shop/name"));
 	/** Endpoints that read one record although their path reads like a list. */
@@ -75,7 +77,7 @@ class Store {
 		String[][] alias = {
 				{"custom.data", "custom"}, {"custom.note", "custom"}, {"custom.mobile", "custom"},
 				{"customer.mobile", "custom"}, {"custom.check.mobile", "custom"}, {"custom.consumption", "custom"},
-				{"forum.topic.hig", "forum.topic"}, {"forum.topic.lastrep", "forum.topic"},
+				{"comment.index", "comment"}, {"forum.topic.hig", "forum.topic"}, {"forum.topic.lastrep", "forum.topic"},
 				{"forum.topic.picwall", "forum.topic"}, {"forum.tags.topic", "forum.topic"},
 				{"forum.tags.topic.pic", "forum.topic"}, {"forum.theme.list2", "forum.theme"},
 				{"forum.theme.listByTags", "forum.theme"}, {"forum.index.askAndTopic", "forum.topic"},
@@ -102,7 +104,7 @@ class Store {
 		String[][] ids = {{"card", "card_type_id"}, {"forum.faqs.ask", "ask_id"}, {"order", "order_id"},
 				{"manage.level", "staff_level_id"}, {"custom.level", "custom_level_id"}, {"staff.worklog", "log_id"},
 				{"forum.tags.first", "tag_id"}, {"forum.tags.sublayer", "tag_id"}, {"forum.theme.group", "group_id"},
-				{"shop.regions", "region_id"}, {"shop.brand", "brand_id"}, {"wechat.user", "id"}};
+				{"shop.regions", "region_id"}, {"shop.brand", "brand_id"}, {"wechat.user", "id"}, {"forum.theme.label", "label"}};
 		for (String[] i : ids) {
 			ID_KEYS.put(i[0], i[1]);
 		}
@@ -448,6 +450,9 @@ class Store {
 		Verb v = verb(r.path);
 		boolean read = v == Verb.LIST || v == Verb.DETAIL;
 		r.scopeShop = read && r.has("shop_id") && !r.p("shop_id").equals("0") ? r.p("shop_id") : r.shopId();
+		if (ALL_SHOPS.contains(r.path)) {
+			r.scopeShop = "*";
+		}
 		Reply reply = verb(c, v, r);
 		if (r.path.matches("/forum/follow/user/(add|remove)") && reply.code == 200) { // the state the app shows next
 			Map<String, Object> m = new LinkedHashMap<>();
@@ -616,7 +621,9 @@ class Store {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> x : rows(c)) {
 			boolean mine = true;
-			if (SHOP_ROOTS.contains(root) && !"0".equals(shop) && x.containsKey("shop_id")) {
+			if ("*".equals(shop)) {
+				// a search over every shop's records
+			} else if (SHOP_ROOTS.contains(root) && !"0".equals(shop) && x.containsKey("shop_id")) {
 				mine = shop.equals(str(x.get("shop_id")));
 			} else if (SHOP_ROOTS.contains(root) || USER_ROOTS.contains(root)) {
 				mine = !x.containsKey("user_id") || r.userId().equals(str(x.get("user_id")));
