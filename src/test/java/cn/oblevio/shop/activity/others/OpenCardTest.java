@@ -249,4 +249,33 @@ public class OpenCardTest {
 		await(() -> record("order", "card_id", "88") != null);
 		assertEquals("1300.0", record("order", "card_id", "88").get("stored_price")); // 充值加赠送
 	}
+
+	@Test
+	public void cardContentClassOpensItsItems() throws Exception {
+		int shopId = ShopKeeper.login();
+		Map<String, Object> item = new HashMap<String, Object>();
+		item.put("item_name", "面部护理");
+		item.put("flag", 3); // 项目类
+		item.put("item_id", 31);
+		item.put("item_num", 9);
+		item.put("item_valid", -1);
+		Map<String, Object> card = new HashMap<String, Object>();
+		card.put("card_name", "护理卡");
+		card.put("item_list", java.util.Arrays.asList(item));
+		TestApp.server.put("card", card, String.valueOf(shopId));
+		Map<String, Object> massage = new HashMap<String, Object>();
+		massage.put("name", "补水");
+		massage.put("type", 1);
+		massage.put("massage_type_id", 31);
+		TestApp.server.put("massage", massage, String.valueOf(shopId));
+		Activity caller = ScreenClicks.caller();
+		OpenCardOutContent.startActivity(caller, Integer.parseInt(String.valueOf(record("card", "card_name", "护理卡").get("card_type_id"))), "护理卡", 1);
+		OpenCardOutContent content = Robolectric.buildActivity(OpenCardOutContent.class, ScreenClicks.next(caller, OpenCardOutContent.class)).setup().get();
+		ListView items = content.getListView();
+		await(() -> ItemSelectTest.row(items, R.id.card_name, "面部护理【类】") != null);
+		ItemSelectTest.row(items, R.id.card_name, "面部护理【类】").performClick();
+		OpenCardInContent in = Robolectric.buildActivity(OpenCardInContent.class, ScreenClicks.next(content, OpenCardInContent.class)).setup().get();
+		ListView inner = in.getListView();
+		await(() -> ItemSelectTest.row(inner, R.id.card_name, "补水") != null);
+	}
 }
