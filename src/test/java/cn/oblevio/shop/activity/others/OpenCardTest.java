@@ -278,4 +278,37 @@ public class OpenCardTest {
 		ListView inner = in.getListView();
 		await(() -> ItemSelectTest.row(inner, R.id.card_name, "补水") != null);
 	}
+
+	@Test
+	public void openCardOrderPaidInCash() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		Map<String, Object> o = new HashMap<String, Object>();
+		o.put("card_name", "金卡");
+		o.put("card_type", 1);
+		o.put("order_money", 1000);
+		o.put("given_money", 200);
+		o.put("need_money", 1000);
+		o.put("custom_id", 5);
+		o.put("order_num", "K77");
+		o.put("order_pay_status", 0);
+		TestApp.server.put("order", o, String.valueOf(shopId));
+		int orderId = Integer.parseInt(String.valueOf(record("order", "order_num", "K77").get("order_id")));
+		Map<String, Object> rule = new HashMap<String, Object>(); // 店铺的短信计费规则 (确认框里显示短信费)
+		rule.put("rules", "{\"marketingSms\":0.1,\"consumptionSms\":0.05,\"timeSms\":0.05}");
+		TestApp.server.put("smsctl.sms.rule", rule, String.valueOf(shopId));
+		boolean[] done = new boolean[1];
+		Activity caller = ScreenClicks.caller();
+		OpenCardPayWaitForCard.startActivity(caller, orderId, (data, ok) -> done[0] = ok);
+		OpenCardPayWaitForCard pay = Robolectric.buildActivity(OpenCardPayWaitForCard.class, ScreenClicks.next(caller, OpenCardPayWaitForCard.class)).setup().get();
+		ShopKeeper.settle();
+		assertEquals("金卡(开卡)", text(pay, R.id.tv_itemname));
+		assertEquals("1000元", text(pay, R.id.tv_waitpayMoney));
+		pay.findViewById(R.id.tv_ok).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		await(() -> done[0]);
+		Map<String, Object> paid = record("order", "order_num", "K77");
+		assertEquals("1", String.valueOf(paid.get("order_pay_status"))); // 现金: 柜台付清
+		assertEquals(String.valueOf(cn.oblevio.shop.utils.orderUtils.webservice.OrderStringConvert.strtoOrderWay("现金支付")), String.valueOf(paid.get("order_way")));
+		assertEquals(StaffFirstCostCmpSub.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+	}
 }
