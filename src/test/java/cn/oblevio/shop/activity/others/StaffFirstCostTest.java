@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
@@ -111,5 +112,23 @@ public class StaffFirstCostTest {
 		Intent toDetail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(StaffCardStatDetail.class.getName(), toDetail.getComponent().getClassName());
 		assertTrue(wait.isFinishing());
+	}
+
+	@Test
+	public void handlingStaffAddedFromTheShopsStaff() throws Exception {
+		StaffFirstCost a = open();
+		ShopKeeper.put("staff", "staff_name", "周敏");
+		a.findViewById(R.id.ly_fromstaff).performClick(); // 经手员工: 默认为本人, 再从店里员工中添加
+		StaffFromStaffList staff = screens.open(StaffFromStaffList.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		ListView rows = staff.findViewById(R.id.listview);
+		assertEquals("店长", ((TextView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.tv_staff_name)).getText().toString());
+		staff.findViewById(R.id.ly_botomtag).performClick();
+		Dialog choose = ShadowDialog.getLatestDialog();
+		ShopKeeper.await(() -> ScreenClicks.find(choose.getWindow().getDecorView(), "周敏") != null);
+		((android.view.View) ScreenClicks.find(choose.getWindow().getDecorView(), "周敏").getParent()).findViewById(R.id.tv_name).performClick();
+		choose.findViewById(R.id.ly_act_right).performClick();
+		assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		ScreenClicks.clickText(staff, "确定");
+		assertEquals("店长、周敏", ((TextView) a.findViewById(R.id.tv_staffname)).getText().toString());
 	}
 }
