@@ -311,4 +311,75 @@ public class OpenCardTest {
 		assertEquals(String.valueOf(cn.oblevio.shop.utils.orderUtils.webservice.OrderStringConvert.strtoOrderWay("现金支付")), String.valueOf(paid.get("order_way")));
 		assertEquals(StaffFirstCostCmpSub.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void customCardGetsItsNameAndItemsBeforeOpening() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		Map<String, Object> child = new HashMap<String, Object>();
+		child.put("id", 9101);
+		child.put("name", "水光补水");
+		child.put("type", 1);
+		Map<String, Object> face = new HashMap<String, Object>();
+		face.put("name", "面部护理");
+		face.put("type", 0);
+		face.put("parent_id", 0);
+		face.put("sub_list", java.util.Arrays.asList(child));
+		TestApp.server.put("massage", face, String.valueOf(shopId));
+		Map<String, Object> neck = new HashMap<String, Object>();
+		neck.put("name", "肩颈按摩");
+		neck.put("type", 1);
+		neck.put("parent_id", 0);
+		TestApp.server.put("massage", neck, String.valueOf(shopId));
+		Activity caller = ScreenClicks.caller();
+		OpenCardAddRecord.startActivity(caller, "王丽", "13800000011", "", 5);
+		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, ScreenClicks.next(caller, OpenCardAddRecord.class)).setup().get();
+		open.findViewById(R.id.select_card).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(open).getNextStartedActivityForResult();
+		shadowOf(open).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("card_name", "个性次卡").putExtra("card_type", 0).putExtra("card_price", 600f));
+
+		// 个性卡的卡项内容: 还没有时直接到添加项目页 (本店项目树), 加一类后回到详情
+		open.findViewById(R.id.ll_look_card).performClick();
+		ShadowActivity.IntentForResult toDetail = shadowOf(open).getNextStartedActivityForResult();
+		cn.oblevio.shop.activity.workbench.placeOrder.CardDetailActivity detail = Robolectric.buildActivity(
+				cn.oblevio.shop.activity.workbench.placeOrder.CardDetailActivity.class, toDetail.intent).setup().get();
+		ShadowActivity.IntentForResult toAdd = shadowOf(detail).getNextStartedActivityForResult();
+		cn.oblevio.shop.activity.workbench.placeOrder.AddCardActivity add = Robolectric.buildActivity(
+				cn.oblevio.shop.activity.workbench.placeOrder.AddCardActivity.class, toAdd.intent).setup().get();
+		ListView tree = (ListView) add.findViewById(R.id.lv_modify_card_detail_massgae_list);
+		await(() -> tree.getAdapter().getCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			View row = tree.getAdapter().getView(i, null, tree);
+			if (((TextView) row.findViewById(R.id.tv_item_name)).getText().toString().startsWith("面部护理")) {
+				row.findViewById(R.id.ly_item_add).performClick();
+			}
+		}
+		add.findViewById(R.id.btn_modify_card_detail_confirm).performClick();
+		shadowOf(detail).receiveResult(toAdd.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		ListView items = (ListView) detail.findViewById(R.id.lv_card_detail_massage);
+		assertEquals(1, items.getAdapter().getCount());
+		// 一类项目可点开查看其下的项目
+		items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+		cn.oblevio.shop.activity.workbench.placeOrder.CheckCardActivity check = Robolectric.buildActivity(
+				cn.oblevio.shop.activity.workbench.placeOrder.CheckCardActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("面部护理【类】", text(check, R.id.tv_check_card_all));
+		ListView inside = (ListView) check.findViewById(R.id.lv_check_card_list);
+		assertEquals(1, inside.getAdapter().getCount());
+
+		// 改名, 保存回开卡页, 开卡时带上卡项内容
+		detail.findViewById(R.id.iv_card_detail_name_edit).performClick();
+		ShadowActivity.IntentForResult toName = shadowOf(detail).getNextStartedActivityForResult();
+		cn.oblevio.shop.activity.workbench.placeOrder.SetCardNameActivity name = Robolectric.buildActivity(
+				cn.oblevio.shop.activity.workbench.placeOrder.SetCardNameActivity.class, toName.intent).setup().get();
+		((TextView) name.findViewById(R.id.et_set_card_name)).setText("美肤次卡");
+		name.findViewById(R.id.ly_add_right).performClick();
+		shadowOf(detail).receiveResult(toName.intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+		assertEquals("美肤次卡", text(detail, R.id.tv_card_detail_name));
+		detail.findViewById(R.id.tv_card_detail_save).performClick();
+		await(() -> text(open, R.id.select_card_name).startsWith("美肤次卡"));
+		open.findViewById(R.id.tv_submit).performClick();
+		await(() -> record("order", "card_name", "美肤次卡") != null);
+		String cardex = String.valueOf(record("order", "card_name", "美肤次卡").get("custom_cardex"));
+		String faceId = String.valueOf(record("massage", "name", "面部护理").get("id"));
+		assertTrue(cardex, cardex.contains("\"massageTypeId\":" + faceId));
+	}
 }
