@@ -277,6 +277,7 @@ public class OpenCardTest {
 		OpenCardInContent in = Robolectric.buildActivity(OpenCardInContent.class, ScreenClicks.next(content, OpenCardInContent.class)).setup().get();
 		ListView inner = in.getListView();
 		await(() -> ItemSelectTest.row(inner, R.id.card_name, "补水") != null);
+		dropMassage("补水");
 	}
 
 	@Test
@@ -326,10 +327,27 @@ public class OpenCardTest {
 		face.put("sub_list", java.util.Arrays.asList(child));
 		TestApp.server.put("massage", face, String.valueOf(shopId));
 		Map<String, Object> neck = new HashMap<String, Object>();
-		neck.put("name", "肩颈按摩");
+		neck.put("name", "头部按摩");
 		neck.put("type", 1);
 		neck.put("parent_id", 0);
 		TestApp.server.put("massage", neck, String.valueOf(shopId));
+		try {
+			customCard();
+		} finally {
+			dropMassage("面部护理", "头部按摩");
+		}
+	}
+
+	/** 删掉本测试加的项目, 本店项目树还给别的测试用. */
+	static void dropMassage(String... names) {
+		for (String n : names) {
+			Map<String, Object> par = new HashMap<String, Object>();
+			par.put("massage_id", record("massage", "name", n).get("massage_id"));
+			cn.oblevio.shop.utils.Utils.post(ShopKeeper.url("/massage/delete"), par, cn.oblevio.shop.utils.UserDataUtils.getInstance().getAccess_token());
+		}
+	}
+
+	private void customCard() throws Exception {
 		Activity caller = ScreenClicks.caller();
 		OpenCardAddRecord.startActivity(caller, "王丽", "13800000011", "", 5);
 		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, ScreenClicks.next(caller, OpenCardAddRecord.class)).setup().get();

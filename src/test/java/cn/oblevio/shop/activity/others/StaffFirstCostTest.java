@@ -130,5 +130,9 @@ public class StaffFirstCostTest {
 		assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 		ScreenClicks.clickText(staff, "确定");
 		assertEquals("店长、周敏", ((TextView) a.findViewById(R.id.tv_staffname)).getText().toString());
+		Map<String, Object> par = new java.util.HashMap<String, Object>(); // 店里的员工还给别的测试
+		par.put("staff_id", ShopKeeper.record("staff", "staff_name", "周敏").get("staff_id"));
+		cn.oblevio.shop.utils.Utils.post(ShopKeeper.url("/staff/delete"), par, cn.oblevio.shop.utils.UserDataUtils.getInstance().getAccess_token());
+		assertEquals(null, ShopKeeper.record("staff", "staff_name", "周敏"));
 	}
 }
