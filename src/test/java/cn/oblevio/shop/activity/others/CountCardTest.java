@@ -170,4 +170,21 @@ public class CountCardTest {
 		String infos = String.valueOf(record("order", "consume_flag", 1).get("main_order_infos"));
 		assertTrue(infos, infos.contains("\"item_id\":11") && infos.contains("\"price\":100.0"));
 	}
+
+	@Test
+	public void countCardShowsItsItemsAndOpensTheTappedOne() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		int[] ids = customerWithCountCard(shopId);
+		Activity caller = ScreenClicks.caller();
+		StaffItemSelCountCard.startActivity(caller, shopId, ids[0], ids[1]);
+		StaffItemSelCountCard sel = Robolectric.buildActivity(StaffItemSelCountCard.class, ScreenClicks.next(caller, StaffItemSelCountCard.class)).setup().get();
+		XListView items = (XListView) sel.findViewById(R.id.lv_item);
+		await(() -> ScreenClicks.find(items, "面部护理") != null);
+		assertEquals("面部次卡", ((TextView) sel.findViewById(R.id.tv_card_name)).getText().toString());
+		assertEquals("960.0", ((TextView) sel.findViewById(R.id.tv_sale_price)).getText().toString());
+		assertTrue(cn.oblevio.shop.ShopSession.clickRow(items, "面部护理"));
+		android.content.Intent use = ScreenClicks.next(sel, StaffCountCard.class);
+		assertEquals(11, use.getIntExtra(StaffCountCard.CARD_TYHPE_ID_INT, 0));
+		assertEquals(ids[1], use.getIntExtra(StaffCountCard.CARD_ID, 0));
+	}
 }
