@@ -187,4 +187,22 @@ public class CountCardTest {
 		assertEquals(11, use.getIntExtra(StaffCountCard.CARD_TYHPE_ID_INT, 0));
 		assertEquals(ids[1], use.getIntExtra(StaffCountCard.CARD_ID, 0));
 	}
+
+	@Test
+	public void itemFoundInsideTheCardBySearch() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		int[] ids = customerWithCountCard(shopId);
+		Activity caller = ScreenClicks.caller();
+		StaffItemSelCountCard.startActivity(caller, shopId, ids[0], ids[1]);
+		StaffItemSelCountCard sel = Robolectric.buildActivity(StaffItemSelCountCard.class, ScreenClicks.next(caller, StaffItemSelCountCard.class)).setup().get();
+		sel.findViewById(R.id.ly_add_right).performClick();
+		StaffItemInsideSearch search = Robolectric.buildActivity(StaffItemInsideSearch.class, ScreenClicks.next(sel, StaffItemInsideSearch.class)).setup().get();
+		ShopKeeper.settle(); // 卡内项目到了再搜
+		((TextView) search.findViewById(R.id.ed_name)).setText("面部");
+		ListView found = (ListView) search.findViewById(R.id.xlist);
+		await(() -> ScreenClicks.find(found, "面部护理") != null);
+		assertEquals(1, found.getAdapter().getCount());
+		found.performItemClick(found.getChildAt(0), 0, 0);
+		assertEquals(11, ScreenClicks.next(search, StaffCountCard.class).getIntExtra(StaffCountCard.CARD_TYHPE_ID_INT, 0));
+	}
 }
