@@ -45,6 +45,7 @@ public class CountCardTest {
 		item.put("item_price", 100);
 		item.put("item_num", 10);
 		item.put("item_data", "-1"); // 不限时
+		item.put("if_sell", 1); // 在售
 		Map<String, Object> card = new HashMap<String, Object>();
 		card.put("custom_id", customId);
 		card.put("card_name", "面部次卡");
@@ -135,6 +136,19 @@ public class CountCardTest {
 
 	/** 储值卡 (卡金 left_money, 卡内可用 card_money) 里选一个 100 元项目去结算; 返回结算页. */
 	static PriceCardCost storedCardCost(int shopId, float money) throws Exception {
+		int[] ids = customerWithStoredCard(shopId, money);
+		Activity caller = ScreenClicks.caller();
+		StaffItemSelSaveCard2.startActivity(caller, 1, shopId, ids[0], ids[1], false, 0, money, 0f, null, null, null);
+		StaffItemSelSaveCard2 sel = Robolectric.buildActivity(StaffItemSelSaveCard2.class, ScreenClicks.next(caller, StaffItemSelSaveCard2.class)).setup().get();
+		XListView items = (XListView) sel.findViewById(R.id.lv_item);
+		await(() -> items.findViewById(R.id.iv_add) != null);
+		items.findViewById(R.id.iv_add).performClick();
+		sel.findViewById(R.id.btn_ok).performClick();
+		return Robolectric.buildActivity(PriceCardCost.class, ScreenClicks.next(sel, PriceCardCost.class)).setup().get();
+	}
+
+	/** 王丽的卡改作储值卡 (卡金 left_money, 卡内可用 card_money); 返回 {custom_id, card_id}. */
+	static int[] customerWithStoredCard(int shopId, float money) {
 		int[] ids = customerWithCountCard(shopId);
 		Map<String, Object> card = record("custom.card", "card_id", ids[1]);
 		Map<String, Object> change = new HashMap<String, Object>();
@@ -144,14 +158,7 @@ public class CountCardTest {
 		change.put("left_money", money);
 		change.put("card_money", money);
 		TestApp.server.put("custom.card", merge(card, change), String.valueOf(shopId));
-		Activity caller = ScreenClicks.caller();
-		StaffItemSelSaveCard2.startActivity(caller, 1, shopId, ids[0], ids[1], false, 0, money, 0f, null, null, null);
-		StaffItemSelSaveCard2 sel = Robolectric.buildActivity(StaffItemSelSaveCard2.class, ScreenClicks.next(caller, StaffItemSelSaveCard2.class)).setup().get();
-		XListView items = (XListView) sel.findViewById(R.id.lv_item);
-		await(() -> items.findViewById(R.id.iv_add) != null);
-		items.findViewById(R.id.iv_add).performClick();
-		sel.findViewById(R.id.btn_ok).performClick();
-		return Robolectric.buildActivity(PriceCardCost.class, ScreenClicks.next(sel, PriceCardCost.class)).setup().get();
+		return ids;
 	}
 
 	static Map<String, Object> merge(Map<String, Object> a, Map<String, Object> b) {
@@ -204,5 +211,32 @@ public class CountCardTest {
 		assertEquals(1, found.getAdapter().getCount());
 		found.performItemClick(found.getChildAt(0), 0, 0);
 		assertEquals(11, ScreenClicks.next(search, StaffCountCard.class).getIntExtra(StaffCountCard.CARD_TYHPE_ID_INT, 0));
+	}
+
+	@Test
+	public void storedCardItemTappedAndStartedAtOnce() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		int[] ids = customerWithStoredCard(shopId, 1000);
+		cn.oblevio.shop.entity.CustomEntity customer = new cn.oblevio.shop.entity.CustomEntity();
+		customer.setCustom_id(ids[0]);
+		customer.setCustom_name("王丽");
+		cn.oblevio.shop.utils.ActivityParamUtils.putParam(customer);
+		Activity caller = ScreenClicks.caller();
+		StaffItemSelSaveCard.startActivity(caller, shopId, ids[1], ids[0], false);
+		StaffItemSelSaveCard sel = Robolectric.buildActivity(StaffItemSelSaveCard.class, ScreenClicks.next(caller, StaffItemSelSaveCard.class)).setup().get();
+		XListView items = (XListView) sel.findViewById(R.id.lv_item);
+		await(() -> ScreenClicks.find(items, "面部护理") != null);
+		assertTrue(cn.oblevio.shop.ShopSession.clickRow(items, "面部护理"));
+		StaffSaveCardCustomAdd use = Robolectric.buildActivity(StaffSaveCardCustomAdd.class, ScreenClicks.next(sel, StaffSaveCardCustomAdd.class)).setup().get();
+		ShopKeeper.settle();
+		assertEquals("面部护理", ((TextView) use.findViewById(R.id.tv_itemname)).getText().toString());
+		assertEquals("100.0", ((TextView) use.findViewById(R.id.tv_pricetotal)).getText().toString());
+		Thread.sleep(600); // ClickDelayedUtils: 上一次点击 (其他测试) 过去 500 ms 才放行
+		use.findViewById(R.id.login_ok_layout).performClick();
+		await(use::isFinishing);
+		Map<String, Object> order = record("order", "card_id", ids[1]);
+		assertEquals("11", String.valueOf(order.get("item_id")));
+		assertEquals(100f, Float.parseFloat(String.valueOf(order.get("pre_money"))), 0f);
+		assertEquals(StaffCardStatDetail.class.getName(), shadowOf(use).getNextStartedActivity().getComponent().getClassName());
 	}
 }
