@@ -89,4 +89,22 @@ public class ItemSelectTest {
 		sel.findViewById(R.id.btn_ok).performClick();
 		assertEquals(10, ((Map<?, ?>) shadowOf(sel).getResultIntent().getSerializableExtra(StaffItemSelect2.RESULT)).size());
 	}
+
+	@Test
+	public void itemFoundBySearchCarriesItsPrice() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		massage(shopId, "玫瑰精油护理", 260, 0, 0);
+		StaffItemSel4SingleCost sel = Robolectric.buildActivity(StaffItemSel4SingleCost.class,
+				new Intent().putExtra("SHOP_ID", shopId)).setup().get();
+		sel.findViewById(R.id.ly_add_right).performClick();
+		StaffItemOutSearch search = Robolectric.buildActivity(StaffItemOutSearch.class, ScreenClicks.next(sel, StaffItemOutSearch.class)).setup().get();
+		ShopKeeper.settle();
+		((TextView) search.findViewById(R.id.ed_search)).setText("玫瑰");
+		ListView found = search.getListView();
+		await(() -> row(found, "玫瑰精油护理") != null);
+		row(found, "玫瑰精油护理").performClick();
+		Intent cost = shadowOf(search).getNextStartedActivity();
+		assertEquals("玫瑰精油护理", cost.getStringExtra(StaffItemOutSearch.ITEM_NAME));
+		assertEquals(260f, cost.getFloatExtra(StaffItemOutSearch.MONEY_TOTAL_PRICE, 0), 0.001);
+	}
 }
