@@ -107,4 +107,24 @@ public class ItemSelectTest {
 		assertEquals("玫瑰精油护理", cost.getStringExtra(StaffItemOutSearch.ITEM_NAME));
 		assertEquals(260f, cost.getFloatExtra(StaffItemOutSearch.MONEY_TOTAL_PRICE, 0), 0.001);
 	}
+
+	@Test
+	public void itemAddedFromSearchComesBackSelected() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		massage(shopId, "背部刮痧", 128, 0, 0);
+		Activity caller = ScreenClicks.caller();
+		StaffItemSelect2.startActivityForResult(caller, shopId, 3);
+		StaffItemSelect2 sel = Robolectric.buildActivity(StaffItemSelect2.class, ScreenClicks.next(caller, StaffItemSelect2.class)).setup().get();
+		sel.findViewById(R.id.ly_add_right).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult find = shadowOf(sel).getNextStartedActivityForResult();
+		StaffItemSelectSearch search = Robolectric.buildActivity(StaffItemSelectSearch.class, find.intent).setup().get();
+		ShopKeeper.settle();
+		((TextView) search.findViewById(R.id.ed_search)).setText("刮痧");
+		ListView found = search.getListView();
+		await(() -> row(found, "背部刮痧") != null);
+		row(found, "背部刮痧").findViewById(R.id.iv_add).performClick();
+		search.findViewById(R.id.btn_ok).performClick();
+		assertEquals(StaffItemSelectSearch.RESULT_SUCCESS, shadowOf(search).getResultCode());
+		assertEquals(1, ((Map<?, ?>) shadowOf(search).getResultIntent().getSerializableExtra(StaffItemSelectSearch.RESULT)).size());
+	}
 }
