@@ -239,4 +239,28 @@ public class CountCardTest {
 		assertEquals(100f, Float.parseFloat(String.valueOf(order.get("pre_money"))), 0f);
 		assertEquals(StaffCardStatDetail.class.getName(), shadowOf(use).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void storedCardItemFoundBySearchGoesToTheCost() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		int[] ids = customerWithStoredCard(shopId, 500);
+		Activity caller = ScreenClicks.caller();
+		StaffItemSelSaveCard2.startActivity(caller, 1, shopId, ids[0], ids[1], false, 0, 500, 0f, null, null, null);
+		StaffItemSelSaveCard2 sel = Robolectric.buildActivity(StaffItemSelSaveCard2.class, ScreenClicks.next(caller, StaffItemSelSaveCard2.class)).setup().get();
+		XListView items = (XListView) sel.findViewById(R.id.lv_item);
+		await(() -> items.findViewById(R.id.iv_add) != null); // 卡到了才能搜
+		sel.findViewById(R.id.ly_add_right).performClick();
+		ShadowActivity.IntentForResult find = shadowOf(sel).getNextStartedActivityForResult();
+		StaffItemSelSaveCardSearch2 search = Robolectric.buildActivity(StaffItemSelSaveCardSearch2.class, find.intent).setup().get();
+		((TextView) search.findViewById(R.id.ed_search)).setText("面部");
+		ListView found = (ListView) search.findViewById(R.id.lv_item);
+		assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+		found.getAdapter().getView(found.getHeaderViewsCount(), null, found).findViewById(R.id.iv_add).performClick();
+		search.findViewById(R.id.btn_ok).performClick();
+		assertEquals(StaffItemSelSaveCardSearch2.RESULT_CODE_SUCCESS, shadowOf(search).getResultCode());
+		shadowOf(sel).receiveResult(find.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		sel.findViewById(R.id.btn_ok).performClick();
+		PriceCardCost cost = Robolectric.buildActivity(PriceCardCost.class, ScreenClicks.next(sel, PriceCardCost.class)).setup().get();
+		assertEquals("消费100.00元，卡内余额400.00元", ((TextView) cost.findViewById(R.id.describe_text2)).getText().toString());
+	}
 }
