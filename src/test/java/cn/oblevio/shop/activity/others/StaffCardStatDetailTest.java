@@ -201,4 +201,19 @@ public class StaffCardStatDetailTest {
 		assertEquals("收款成功", alert());
 		push.destroy();
 	}
+
+	@Test
+	public void handlingStaffOfTheOrderShownReadOnly() throws Exception {
+		int orderId = orderInProgress("SO9003");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId);
+		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, in);
+		ShopKeeper.await(() -> detail.findViewById(R.id.tv_stafffromshow) != null && "店长".equals(text(detail, R.id.tv_stafffromshow)));
+		detail.findViewById(R.id.ly_staffromshow).performClick();
+		StaffFromStaffList3 staff = screens.open(StaffFromStaffList3.class, next());
+		android.widget.ListView rows = staff.findViewById(R.id.lv_staff);
+		ShopKeeper.await(() -> rows.getAdapter().getCount() == 1);
+		android.view.View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("店长", ((TextView) row.findViewById(R.id.tv_staff_name)).getText().toString());
+		assertEquals("未启用", ((TextView) row.findViewById(R.id.ed_labour_yj)).getText().toString()); // 不是分段扣率: 人工提成未启用
+	}
 }
