@@ -216,4 +216,41 @@ public class StaffCardStatDetailTest {
 		assertEquals("店长", ((TextView) row.findViewById(R.id.tv_staff_name)).getText().toString());
 		assertEquals("未启用", ((TextView) row.findViewById(R.id.ed_labour_yj)).getText().toString()); // 不是分段扣率: 人工提成未启用
 	}
+
+	@Test
+	public void storedCardOrderEditedToANewCount() throws Exception {
+		int[] ids = CountCardTest.customerWithStoredCard(shop, 1000); // 王丽的储值卡, 卡内项目 面部护理 100 元
+		int orderId = orderInProgress("SO9004");
+		Map<String, Object> o = ShopKeeper.record("order", "order_id", orderId);
+		o.remove("id");
+		o.remove("order_id");
+		o.put("item_name", "面部护理");
+		o.put("item_id", 11);
+		o.put("item_price", 100);
+		o.put("order_money", 100);
+		o.put("need_money", 100);
+		o.put("card_id", ids[1]);
+		o.put("custom_id", ids[0]);
+		o.put("info_type", 2);
+		o.put("card_type", 1);
+		o.put("massage_time", 60);
+		o.put("order_num", "SO9005"); // 储值卡消费的订单
+		TestApp.server.put("order", o, String.valueOf(shop));
+		int cardOrderId = Integer.parseInt(String.valueOf(ShopKeeper.record("order", "order_num", "SO9005").get("order_id")));
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", cardOrderId);
+		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, in);
+		ShopKeeper.await(() -> detail.findViewById(R.id.btn_left) != null && "修改订单".equals(text(detail, R.id.btn_left)));
+		detail.findViewById(R.id.btn_left).performClick();
+		Intent toEdit = next();
+		assertEquals(StaffSaveCardCustomAddEdit.class.getName(), toEdit.getComponent().getClassName());
+		StaffSaveCardCustomAddEdit edit = screens.open(StaffSaveCardCustomAddEdit.class, toEdit);
+		ShopKeeper.settle();
+		assertEquals("面部护理", text(edit, R.id.tv_itemname));
+		((TextView) edit.findViewById(R.id.tv_count)).setText("2");
+		assertEquals("200", text(edit, R.id.tv_pricetotal));
+		Thread.sleep(600); // ClickDelayedUtils
+		edit.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(edit::isFinishing);
+		assertEquals("2", String.valueOf(ShopKeeper.record("order", "order_id", cardOrderId).get("num")));
+	}
 }
