@@ -400,4 +400,40 @@ public class OpenCardTest {
 		String faceId = String.valueOf(record("massage", "name", "面部护理").get("id"));
 		assertTrue(cardex, cardex.contains("\"massageTypeId\":" + faceId));
 	}
+
+	@Test
+	public void rechargeOrderPaidInCashFromTheOrderList() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		// 工作台在订单列表之后一直开着
+		org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = home.get();
+		ShopKeeper.settle();
+		Map<String, Object> o = new HashMap<String, Object>();
+		o.put("flag", 2); // 充值单
+		o.put("item_name", "金卡");
+		o.put("order_money", 500);
+		o.put("need_money", 500);
+		o.put("given_money", 100);
+		o.put("custom_id", 5);
+		o.put("card_id", 77); // 充值的卡 (服务端记卡单时如此)
+		o.put("new_card_id", 77);
+		o.put("main_order_id", "M7701");
+		o.put("order_num", "R7701");
+		o.put("order_pay_status", 0);
+		TestApp.server.put("order", o, String.valueOf(shopId));
+		Map<String, Object> rule = new HashMap<String, Object>();
+		rule.put("rules", "{\"marketingSms\":0.1,\"consumptionSms\":0.05,\"timeSms\":0.05}");
+		TestApp.server.put("smsctl.sms.rule", rule, String.valueOf(shopId));
+		StaffCardStatDetail.goPay(main, Integer.parseInt(String.valueOf(record("order", "order_num", "R7701").get("order_id"))), () -> { });
+		await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		StaffSaveCardSub sub = Robolectric.buildActivity(StaffSaveCardSub.class, ScreenClicks.next(main, StaffSaveCardSub.class)).setup().get();
+		assertEquals("金卡(充值)", text(sub, R.id.tv_itemname));
+		assertEquals("500元", text(sub, R.id.tv_waitpayMoney));
+		sub.findViewById(R.id.tv_ok).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		await(() -> "1".equals(String.valueOf(record("order", "order_num", "R7701").get("order_pay_status"))));
+		await(() -> shadowOf(sub).peekNextStartedActivity() != null);
+		assertEquals(StaffFirstCostCmpSub.class.getName(), shadowOf(sub).getNextStartedActivity().getComponent().getClassName());
+		home.destroy();
+	}
 }
