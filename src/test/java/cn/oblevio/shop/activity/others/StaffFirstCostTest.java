@@ -117,22 +117,22 @@ public class StaffFirstCostTest {
 	@Test
 	public void handlingStaffAddedFromTheShopsStaff() throws Exception {
 		StaffFirstCost a = open();
-		ShopKeeper.put("staff", "staff_name", "周敏");
+		ShopKeeper.put("staff", "staff_name", "吴倩");
 		a.findViewById(R.id.ly_fromstaff).performClick(); // 经手员工: 默认为本人, 再从店里员工中添加
 		StaffFromStaffList staff = screens.open(StaffFromStaffList.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		ListView rows = staff.findViewById(R.id.listview);
 		assertEquals("店长", ((TextView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.tv_staff_name)).getText().toString());
 		staff.findViewById(R.id.ly_botomtag).performClick();
 		Dialog choose = ShadowDialog.getLatestDialog();
-		ShopKeeper.await(() -> ScreenClicks.find(choose.getWindow().getDecorView(), "周敏") != null);
-		((android.view.View) ScreenClicks.find(choose.getWindow().getDecorView(), "周敏").getParent()).findViewById(R.id.tv_name).performClick();
+		ShopKeeper.await(() -> ScreenClicks.find(choose.getWindow().getDecorView(), "吴倩") != null);
+		((android.view.View) ScreenClicks.find(choose.getWindow().getDecorView(), "吴倩").getParent()).findViewById(R.id.tv_name).performClick();
 		choose.findViewById(R.id.ly_act_right).performClick();
 		assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 		ScreenClicks.clickText(staff, "确定");
-		assertEquals("店长、周敏", ((TextView) a.findViewById(R.id.tv_staffname)).getText().toString());
+		assertEquals("店长、吴倩", ((TextView) a.findViewById(R.id.tv_staffname)).getText().toString());
 		Map<String, Object> par = new java.util.HashMap<String, Object>(); // 店里的员工还给别的测试
-		par.put("staff_id", ShopKeeper.record("staff", "staff_name", "周敏").get("staff_id"));
+		par.put("staff_id", ShopKeeper.record("staff", "staff_name", "吴倩").get("staff_id"));
 		cn.oblevio.shop.utils.Utils.post(ShopKeeper.url("/staff/delete"), par, cn.oblevio.shop.utils.UserDataUtils.getInstance().getAccess_token());
-		assertEquals(null, ShopKeeper.record("staff", "staff_name", "周敏"));
+		assertEquals(null, ShopKeeper.record("staff", "staff_name", "吴倩"));
 	}
 }
