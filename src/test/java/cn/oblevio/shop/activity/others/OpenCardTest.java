@@ -249,4 +249,191 @@ public class OpenCardTest {
 		await(() -> record("order", "card_id", "88") != null);
 		assertEquals("1300.0", record("order", "card_id", "88").get("stored_price")); // 充值加赠送
 	}
+
+	@Test
+	public void cardContentClassOpensItsItems() throws Exception {
+		int shopId = ShopKeeper.login();
+		Map<String, Object> item = new HashMap<String, Object>();
+		item.put("item_name", "面部护理");
+		item.put("flag", 3); // 项目类
+		item.put("item_id", 31);
+		item.put("item_num", 9);
+		item.put("item_valid", -1);
+		Map<String, Object> card = new HashMap<String, Object>();
+		card.put("card_name", "护理卡");
+		card.put("item_list", java.util.Arrays.asList(item));
+		TestApp.server.put("card", card, String.valueOf(shopId));
+		Map<String, Object> massage = new HashMap<String, Object>();
+		massage.put("name", "补水");
+		massage.put("type", 1);
+		massage.put("massage_type_id", 31);
+		TestApp.server.put("massage", massage, String.valueOf(shopId));
+		Activity caller = ScreenClicks.caller();
+		OpenCardOutContent.startActivity(caller, Integer.parseInt(String.valueOf(record("card", "card_name", "护理卡").get("card_type_id"))), "护理卡", 1);
+		OpenCardOutContent content = Robolectric.buildActivity(OpenCardOutContent.class, ScreenClicks.next(caller, OpenCardOutContent.class)).setup().get();
+		ListView items = content.getListView();
+		await(() -> ItemSelectTest.row(items, R.id.card_name, "面部护理【类】") != null);
+		ItemSelectTest.row(items, R.id.card_name, "面部护理【类】").performClick();
+		OpenCardInContent in = Robolectric.buildActivity(OpenCardInContent.class, ScreenClicks.next(content, OpenCardInContent.class)).setup().get();
+		ListView inner = in.getListView();
+		await(() -> ItemSelectTest.row(inner, R.id.card_name, "补水") != null);
+		dropMassage("补水");
+	}
+
+	@Test
+	public void openCardOrderPaidInCash() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		Map<String, Object> o = new HashMap<String, Object>();
+		o.put("card_name", "金卡");
+		o.put("card_type", 1);
+		o.put("order_money", 1000);
+		o.put("given_money", 200);
+		o.put("need_money", 1000);
+		o.put("custom_id", 5);
+		o.put("order_num", "K77");
+		o.put("order_pay_status", 0);
+		TestApp.server.put("order", o, String.valueOf(shopId));
+		int orderId = Integer.parseInt(String.valueOf(record("order", "order_num", "K77").get("order_id")));
+		Map<String, Object> rule = new HashMap<String, Object>(); // 店铺的短信计费规则 (确认框里显示短信费)
+		rule.put("rules", "{\"marketingSms\":0.1,\"consumptionSms\":0.05,\"timeSms\":0.05}");
+		TestApp.server.put("smsctl.sms.rule", rule, String.valueOf(shopId));
+		boolean[] done = new boolean[1];
+		Activity caller = ScreenClicks.caller();
+		OpenCardPayWaitForCard.startActivity(caller, orderId, (data, ok) -> done[0] = ok);
+		OpenCardPayWaitForCard pay = Robolectric.buildActivity(OpenCardPayWaitForCard.class, ScreenClicks.next(caller, OpenCardPayWaitForCard.class)).setup().get();
+		ShopKeeper.settle();
+		assertEquals("金卡(开卡)", text(pay, R.id.tv_itemname));
+		assertEquals("1000元", text(pay, R.id.tv_waitpayMoney));
+		pay.findViewById(R.id.tv_ok).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		await(() -> done[0]);
+		Map<String, Object> paid = record("order", "order_num", "K77");
+		assertEquals("1", String.valueOf(paid.get("order_pay_status"))); // 现金: 柜台付清
+		assertEquals(String.valueOf(cn.oblevio.shop.utils.orderUtils.webservice.OrderStringConvert.strtoOrderWay("现金支付")), String.valueOf(paid.get("order_way")));
+		assertEquals(StaffFirstCostCmpSub.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void customCardGetsItsNameAndItemsBeforeOpening() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		Map<String, Object> child = new HashMap<String, Object>();
+		child.put("id", 9101);
+		child.put("name", "水光补水");
+		child.put("type", 1);
+		Map<String, Object> face = new HashMap<String, Object>();
+		face.put("name", "面部护理");
+		face.put("type", 0);
+		face.put("parent_id", 0);
+		face.put("sub_list", java.util.Arrays.asList(child));
+		TestApp.server.put("massage", face, String.valueOf(shopId));
+		Map<String, Object> neck = new HashMap<String, Object>();
+		neck.put("name", "头部按摩");
+		neck.put("type", 1);
+		neck.put("parent_id", 0);
+		TestApp.server.put("massage", neck, String.valueOf(shopId));
+		try {
+			customCard();
+		} finally {
+			dropMassage("面部护理", "头部按摩");
+		}
+	}
+
+	/** 删掉本测试加的项目, 本店项目树还给别的测试用. */
+	static void dropMassage(String... names) {
+		for (String n : names) {
+			Map<String, Object> par = new HashMap<String, Object>();
+			par.put("massage_id", record("massage", "name", n).get("massage_id"));
+			cn.oblevio.shop.utils.Utils.post(ShopKeeper.url("/massage/delete"), par, cn.oblevio.shop.utils.UserDataUtils.getInstance().getAccess_token());
+		}
+	}
+
+	private void customCard() throws Exception {
+		Activity caller = ScreenClicks.caller();
+		OpenCardAddRecord.startActivity(caller, "王丽", "13800000011", "", 5);
+		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, ScreenClicks.next(caller, OpenCardAddRecord.class)).setup().get();
+		open.findViewById(R.id.select_card).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(open).getNextStartedActivityForResult();
+		shadowOf(open).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("card_name", "个性次卡").putExtra("card_type", 0).putExtra("card_price", 600f));
+
+		// 个性卡的卡项内容: 还没有时直接到添加项目页 (本店项目树), 加一类后回到详情
+		open.findViewById(R.id.ll_look_card).performClick();
+		ShadowActivity.IntentForResult toDetail = shadowOf(open).getNextStartedActivityForResult();
+		cn.oblevio.shop.activity.workbench.placeOrder.CardDetailActivity detail = Robolectric.buildActivity(
+				cn.oblevio.shop.activity.workbench.placeOrder.CardDetailActivity.class, toDetail.intent).setup().get();
+		ShadowActivity.IntentForResult toAdd = shadowOf(detail).getNextStartedActivityForResult();
+		cn.oblevio.shop.activity.workbench.placeOrder.AddCardActivity add = Robolectric.buildActivity(
+				cn.oblevio.shop.activity.workbench.placeOrder.AddCardActivity.class, toAdd.intent).setup().get();
+		ListView tree = (ListView) add.findViewById(R.id.lv_modify_card_detail_massgae_list);
+		await(() -> tree.getAdapter().getCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			View row = tree.getAdapter().getView(i, null, tree);
+			if (((TextView) row.findViewById(R.id.tv_item_name)).getText().toString().startsWith("面部护理")) {
+				row.findViewById(R.id.ly_item_add).performClick();
+			}
+		}
+		add.findViewById(R.id.btn_modify_card_detail_confirm).performClick();
+		shadowOf(detail).receiveResult(toAdd.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		ListView items = (ListView) detail.findViewById(R.id.lv_card_detail_massage);
+		assertEquals(1, items.getAdapter().getCount());
+		// 一类项目可点开查看其下的项目
+		items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+		cn.oblevio.shop.activity.workbench.placeOrder.CheckCardActivity check = Robolectric.buildActivity(
+				cn.oblevio.shop.activity.workbench.placeOrder.CheckCardActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertEquals("面部护理【类】", text(check, R.id.tv_check_card_all));
+		ListView inside = (ListView) check.findViewById(R.id.lv_check_card_list);
+		assertEquals(1, inside.getAdapter().getCount());
+
+		// 改名, 保存回开卡页, 开卡时带上卡项内容
+		detail.findViewById(R.id.iv_card_detail_name_edit).performClick();
+		ShadowActivity.IntentForResult toName = shadowOf(detail).getNextStartedActivityForResult();
+		cn.oblevio.shop.activity.workbench.placeOrder.SetCardNameActivity name = Robolectric.buildActivity(
+				cn.oblevio.shop.activity.workbench.placeOrder.SetCardNameActivity.class, toName.intent).setup().get();
+		((TextView) name.findViewById(R.id.et_set_card_name)).setText("美肤次卡");
+		name.findViewById(R.id.ly_add_right).performClick();
+		shadowOf(detail).receiveResult(toName.intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+		assertEquals("美肤次卡", text(detail, R.id.tv_card_detail_name));
+		detail.findViewById(R.id.tv_card_detail_save).performClick();
+		await(() -> text(open, R.id.select_card_name).startsWith("美肤次卡"));
+		open.findViewById(R.id.tv_submit).performClick();
+		await(() -> record("order", "card_name", "美肤次卡") != null);
+		String cardex = String.valueOf(record("order", "card_name", "美肤次卡").get("custom_cardex"));
+		String faceId = String.valueOf(record("massage", "name", "面部护理").get("id"));
+		assertTrue(cardex, cardex.contains("\"massageTypeId\":" + faceId));
+	}
+
+	@Test
+	public void rechargeOrderPaidInCashFromTheOrderList() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		// 工作台在订单列表之后一直开着
+		org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = home.get();
+		ShopKeeper.settle();
+		Map<String, Object> o = new HashMap<String, Object>();
+		o.put("flag", 2); // 充值单
+		o.put("item_name", "金卡");
+		o.put("order_money", 500);
+		o.put("need_money", 500);
+		o.put("given_money", 100);
+		o.put("custom_id", 5);
+		o.put("card_id", 77); // 充值的卡 (服务端记卡单时如此)
+		o.put("new_card_id", 77);
+		o.put("main_order_id", "M7701");
+		o.put("order_num", "R7701");
+		o.put("order_pay_status", 0);
+		TestApp.server.put("order", o, String.valueOf(shopId));
+		Map<String, Object> rule = new HashMap<String, Object>();
+		rule.put("rules", "{\"marketingSms\":0.1,\"consumptionSms\":0.05,\"timeSms\":0.05}");
+		TestApp.server.put("smsctl.sms.rule", rule, String.valueOf(shopId));
+		StaffCardStatDetail.goPay(main, Integer.parseInt(String.valueOf(record("order", "order_num", "R7701").get("order_id"))), () -> { });
+		await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		StaffSaveCardSub sub = Robolectric.buildActivity(StaffSaveCardSub.class, ScreenClicks.next(main, StaffSaveCardSub.class)).setup().get();
+		assertEquals("金卡(充值)", text(sub, R.id.tv_itemname));
+		assertEquals("500元", text(sub, R.id.tv_waitpayMoney));
+		sub.findViewById(R.id.tv_ok).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		await(() -> "1".equals(String.valueOf(record("order", "order_num", "R7701").get("order_pay_status"))));
+		await(() -> shadowOf(sub).peekNextStartedActivity() != null);
+		assertEquals(StaffFirstCostCmpSub.class.getName(), shadowOf(sub).getNextStartedActivity().getComponent().getClassName());
+		home.destroy();
+	}
 }
