@@ -276,6 +276,17 @@ class Payments {
 			expend += sum(rows, p[2]);
 		}
 		f.put("total_expend", expend);
+		// the sums of the month's detail items (/finance/detail) by finance_type; count card uses (5) are counted
+		String[] kinds = {"single_income", "product_income", "open_card_income", "recharge_income", "card_cost_chu"};
+		int uses = 0;
+		for (Map<String, Object> x : store().scoped("finance.detail", r)) {
+			int type = Integer.parseInt(Store.str(x.get("finance_type")));
+			if (Store.str(x.get("create_date")).startsWith(month) && type < kinds.length) {
+				f.merge(kinds[type], Double.parseDouble(Store.str(x.get("item_price"))), (a, b) -> (Double) a + (Double) b);
+			}
+			uses += type == 5 && Store.str(x.get("create_date")).startsWith(month) ? 1 : 0;
+		}
+		f.put("ci_used_num", uses);
 		return f;
 	}
 
