@@ -54,7 +54,7 @@ class Store {
 	static final String[][] FORUM_NAMES = {{"create_by", "user_key"}, {"create2_by", "user_other_name"},
 			{"head_img_url", "user_img_url"}, {"topic_title", "title"}, {"content", "text"}};
 	/** Fields a new record of a collection has before they are set (collection, field, value). */
-	static final String[][] BLANKS = {{"custom", "birthday", ""}};
+	static final String[][] BLANKS = {{"custom", "birthday", ""}, {"staff", "img_url2", ""}};
 	/** Collections that several paths name differently. */
 	static final Map<String, String> ALIAS = new HashMap<>();
 	/** Collections whose id key is not "<last word>_id". */

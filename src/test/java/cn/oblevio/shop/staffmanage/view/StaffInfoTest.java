@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.StaffHeadShow;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 员工信息: 显示服务器上的员工; 在职状态、性别、职位、电话、简介与劳动提成从信息页改后存到服务器 (电话须 11 位, 简介不能为空); 新职位带所选权限组。 */
+/** 员工信息: 显示服务器上的员工; 在职状态、性别、职位、电话、简介与劳动提成从信息页改后存到服务器 (电话须 11 位, 简介不能为空); 新职位带所选权限组; 没有头像时看大图显示默认头像。 */
 @RunWith(RobolectricTestRunner.class)
 public class StaffInfoTest {
 
@@ -151,5 +153,18 @@ public class StaffInfoTest {
 		deduct.findViewById(R.id.ly_act_right).performClick();
 		assertTrue(ShopSession.waitFor(() -> deduct.isFinishing()));
 		assertEquals("1", String.valueOf(record("staff", "staff_id", staffId).get("is_section_cut")));
+	}
+
+	@Test
+	public void headPictureOfAStaffWithoutOneShowsTheDefaultAndCloses() throws Exception {
+		ShopSession.loginKeeper("13800000116");
+		int staffId = ((Number) put("staff", "staff_name", "吴小雪", "staff_mobile", "13900000116", "img_url2", "").get("staff_id")).intValue();
+		StaffInfoActivity info = info(staffId, "吴小雪");
+		info.findViewById(R.id.head_pic).performClick();
+		StaffHeadShow head = next(info, StaffHeadShow.class);
+		ImageView pic = (ImageView) head.findViewById(R.id.dialog_head_pic);
+		assertEquals(R.drawable.icon_usr_default2, shadowOf(pic.getDrawable()).getCreatedFromResId());
+		head.findViewById(R.id.ll_show_bg).performClick();
+		assertTrue(head.isFinishing());
 	}
 }
