@@ -122,7 +122,7 @@ class Store {
 			}
 			b.append(b.length() == 0 ? "" : ".").append(t);
 		}
-		String c = b.toString();
+		String c = b.length() > 0 ? b.toString() : path.split("/")[1]; // /banner/list: all verb words, the first names it
 		return ALIAS.getOrDefault(c, c);
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 美丽宝: 营收余额 = 收入减提现, 满 100 才能提现; 设置与修改支付密码存到服务器。 */
+/** 美丽宝: 营收余额 = 收入减提现, 满 100 才能提现 (先看商城优惠的横幅); 设置与修改支付密码存到服务器。 */
 @RunWith(RobolectricTestRunner.class)
 public class MeilibaoTest {
 
@@ -160,5 +162,34 @@ public class MeilibaoTest {
 		Intent set = shadowOf(auth).getNextStartedActivity();
 		assertEquals(SetPaymentPasswordActivity.class.getName(), set.getComponent().getClassName());
 		assertTrue(set.getBooleanExtra("firstTimeSet", false));
+	}
+
+	@Test
+	public void mallBeforeWithdrawingShowsTheMallBannersOnly() throws Exception {
+		String user = ShopSession.login("13800000405", "57", 3); // a shop of its own: its banners stay apart
+		Map<String, Object> set = new HashMap<String, Object>();
+		set.put("pay_passwd", EncryptUtils.toMD5("135790"));
+		Utils.post(ConstUrl.get("/app/passwd/set", 8), set, UserDataUtils.getInstance().getAccess_token());
+		for (int type : new int[] {12, 1}) { // a mall banner and a forum one
+			Map<String, Object> banner = new HashMap<String, Object>();
+			banner.put("type", type);
+			banner.put("img_url", ShopSession.base() + "/b" + type + ".png");
+			TestApp.server.put("banner", banner, "57");
+		}
+		put("repo.order", "money", "150", user);
+		StaffMeilibaoHomeShoper home = Robolectric.buildActivity(StaffMeilibaoHomeShoper.class).setup().get();
+		ShopKeeper.settle(); // it learns the payment password is set
+		home.findViewById(R.id.ly_income).performClick();
+		StaffMeilibaoBalance b = Robolectric.buildActivity(StaffMeilibaoBalance.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ShopKeeper.settle();
+		b.findViewById(R.id.btn_withdraw).performClick();
+		StaffMeilibaoMall mall = Robolectric.buildActivity(StaffMeilibaoMall.class,
+				shadowOf(b).getNextStartedActivityForResult().intent).setup().get();
+		ShopKeeper.settle();
+		assertEquals(View.VISIBLE, mall.findViewById(R.id.ly_banner).getVisibility());
+		assertEquals(1, ((ViewPager) mall.findViewById(R.id.vp)).getAdapter().getCount());
+		mall.findViewById(R.id.tv_withdraw).performClick();
+		assertEquals(StaffMeilibaoMall.RESULT_CODE, shadowOf(mall).getResultCode());
+		assertTrue(mall.isFinishing());
 	}
 }
