@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.ScreenClicks;
+import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.entity.AccountBean;
+import cn.oblevio.shop.entity.WxAuthResult;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 
@@ -29,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 美丽宝账户: 绑定支付宝 (短信验证码) 后在我的账户里列出, 从账户详情凭登录密码解绑; 绑定银行卡 (选银行与开户城市); 账单与提现记录; 找回支付密码。 */
+/** 美丽宝账户: 绑定支付宝 (短信验证码) 后在我的账户里列出; 微信先授权 (没装微信时引去下载) 再凭验证码绑定; 从账户详情凭登录密码解绑; 绑定银行卡 (选银行与开户城市); 账单与提现记录; 找回支付密码。 */
 @RunWith(RobolectricTestRunner.class)
 public class MeilibaoAccountTest {
 
@@ -176,5 +180,52 @@ public class MeilibaoAccountTest {
 		Intent next = shadowOf(find).getNextStartedActivity();
 		assertEquals(SetPaymentPasswordActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("firstTimeSet", false));
+	}
+
+	/** Asks for the WeChat authorization as my accounts (none yet) does; returns its intent. */
+	private static Intent wechatAuth(StaffMeilibaoMyAccount mine) throws Exception {
+		ShopKeeper.await(() -> mine.findViewById(R.id.ly_bind_wechat) != null); // the fee rates, then the accounts
+		mine.findViewById(R.id.ly_bind_wechat).performClick();
+		return shadowOf(mine).getNextStartedActivityForResult().intent;
+	}
+
+	@Test
+	public void wechatAuthorizationWithoutWeChatOffersItsDownload() throws Exception {
+		ShopSession.loginKeeper("13800000415");
+		StaffMeilibaoWithdrawWechatAuth auth = Robolectric.buildActivity(StaffMeilibaoWithdrawWechatAuth.class,
+				wechatAuth(Robolectric.buildActivity(StaffMeilibaoMyAccount.class).setup().get())).setup().get();
+		auth.findViewById(R.id.btn_wechat_auth).performClick(); // the stand-in has no WeChat client
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(ShopSession.shows(dialog, "您还未安装微信，请安装最新版微信!"));
+		ScreenClicks.clickText(dialog, "确定");
+		Intent download = shadowOf(auth).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals("weixin.qq.com", download.getData().getHost());
+	}
+
+	@Test
+	public void authorizedWechatIsBoundWithTheSmsCode() throws Exception {
+		String user = ShopSession.loginKeeper("13800000416");
+		StaffMeilibaoMyAccount mine = Robolectric.buildActivity(StaffMeilibaoMyAccount.class).setup().get();
+		Intent asked = wechatAuth(mine);
+		WxAuthResult wx = new WxAuthResult(); // as the authorization hands it back
+		wx.setOpenid("oWx000416");
+		wx.setNickname("小美");
+		shadowOf(mine).receiveResult(asked, StaffMeilibaoWithdrawWechatAuth.RESULT_SUCCESS,
+				new Intent().putExtra(StaffMeilibaoWithdrawWechatAuth.WX_AUTH_RESULT, wx));
+		StaffMeilibaoBindWeChat bind = Robolectric.buildActivity(StaffMeilibaoBindWeChat.class,
+				shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals("小美", ((TextView) bind.findViewById(R.id.tv_nick_name)).getText().toString());
+		type(bind, R.id.edit_name, "王小美");
+		type(bind, R.id.edit_phone_number, "13800000416");
+		smsCode(bind, "13800000416");
+		bind.findViewById(R.id.ly_ok).performClick();
+		assertTrue(ShopSession.waitFor(() -> bind.isFinishing()));
+		assertEquals(StaffMeilibaoBindWeChat.RESULT_SUCCESS, shadowOf(bind).getResultCode());
+		Map<String, Object> account = TestApp.server.records("pay.account").stream()
+				.filter(x -> user.equals(String.valueOf(x.get("user_id")))).findFirst().get();
+		assertEquals("1", String.valueOf(account.get("account_type")));
+		assertEquals("oWx000416", account.get("account"));
+		assertEquals("小美", account.get("wx_user_alias"));
 	}
 }
