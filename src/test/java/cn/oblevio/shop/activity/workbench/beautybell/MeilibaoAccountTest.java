@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 美丽宝账户: 绑定支付宝 (短信验证码) 后在我的账户里列出; 微信先授权 (没装微信时引去下载) 再凭验证码绑定; 从账户详情凭登录密码解绑; 绑定银行卡 (选银行与开户城市); 账单与提现记录; 找回支付密码。 */
+/** 美丽宝账户: 绑定支付宝 (短信验证码) 后在我的账户里列出; 微信先授权 (没装微信时引去下载) 再凭验证码绑定; 从账户详情凭登录密码解绑; 绑定银行卡 (选银行与开户城市); 账单与提现记录 (失败的提现在详情里写明原因); 找回支付密码。 */
 @RunWith(RobolectricTestRunner.class)
 public class MeilibaoAccountTest {
 
@@ -227,5 +227,23 @@ public class MeilibaoAccountTest {
 		assertEquals("1", String.valueOf(account.get("account_type")));
 		assertEquals("oWx000416", account.get("account"));
 		assertEquals("小美", account.get("wx_user_alias"));
+	}
+
+	@Test
+	public void failedWithdrawalShowsItsCauseInItsDetail() throws Exception {
+		String user = ShopSession.loginKeeper("13800000417");
+		put("wd", user, "applyAccount", "6222000011113333", "applyWay", 2, "applyFee", 300, "commissionFee", 2, "remitFee", 298,
+				"handleResult", 12, "resultDes", "户名不符", "walletType", 2, "applyTime", System.currentTimeMillis());
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffMeilibaoBills3.class);
+		i.putExtra("IS_BOSS", true);
+		StaffMeilibaoBills3 bills = Robolectric.buildActivity(StaffMeilibaoBills3.class, i).setup().get();
+		ShopKeeper.settle();
+		bills.findViewById(R.id.tv_bills_boss_withdraw).performClick();
+		ShopKeeper.await(() -> ShopSession.clickRow(bills.getWindow().getDecorView(), "6222000011113333"));
+		View detail = Robolectric.buildActivity(StaffMeilibaoWithDrawDetailActivity.class,
+				shadowOf(bills).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+		assertTrue(ShopSession.shows(detail, "提现至：　银行卡（****3333）") && ShopSession.shows(detail, "实际入账：298.00元"));
+		assertTrue(ShopSession.shows(detail, "提现失败") && ShopSession.shows(detail, "失败原因：户名不符"));
+		assertTrue(ShopSession.shows(detail, "提现来源：营收余额"));
 	}
 }
