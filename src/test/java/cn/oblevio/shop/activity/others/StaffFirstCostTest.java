@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.entity.CustomEntity;
 import cn.oblevio.shop.utils.ActivityParamUtils;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** 消费 for a customer, opened as the item picker opens it: the item's price × count, an empty count refused, the order the server stores, then its detail; or booked (预约) for a time, then 预约成功 (StaffFirstCostWaitBegin). */
+/** 消费 for a customer, opened as the item picker opens it: the item's price × count, an empty count refused, the order the server stores, then its detail; or booked (预约) for a time, then 预约成功 (StaffFirstCostWaitBegin); 回首页 opens the workbench. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffFirstCostTest {
 
@@ -35,7 +36,10 @@ public class StaffFirstCostTest {
 
 	/** 店长登录, 顾客 郑秀 选了项目 背部刮痧 (128 元) 后打开的消费页. */
 	private StaffFirstCost open() {
-		int shop = ShopKeeper.login();
+		return open(ShopKeeper.login());
+	}
+
+	private StaffFirstCost open(int shop) {
 		StaffInfoUtil.getInstance().refreshStaffInfoBean("{\"loan_status\":0}");
 		CustomEntity customer = new CustomEntity();
 		customer.setCustom_id(602);
@@ -111,5 +115,19 @@ public class StaffFirstCostTest {
 		Intent toDetail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(StaffCardStatDetail.class.getName(), toDetail.getComponent().getClassName());
 		assertTrue(wait.isFinishing());
+	}
+
+	@Test
+	public void backHomeOpensTheWorkbenchOfTheShop() throws Exception {
+		String user = ShopSession.login("13800000418", "58", 3); // a keeper of a shop of its own, as the workbench reads it
+		ShopKeeper.put("shop", "shop_id", 58, "shop_sid", 58, "shop_name", "丽人坊");
+		ShopKeeper.put("staff", "user_id", user, "staff_name", "店长", "shop_name", "丽人坊", "shop_sid", 58, "is_boss", 1);
+		screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)); // under the others, as after the login
+		StaffFirstCost a = open(58);
+		a.findViewById(R.id.btn_backhome).performClick();
+		Intent home = ScreenClicks.next(a, MainCenter.class);
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		MainCenter center = screens.open(MainCenter.class, home);
+		ShopKeeper.await(() -> ShopKeeper.shows(center, "丽人坊"));
 	}
 }
