@@ -166,5 +166,6 @@ public class StaffInfoTest {
 		assertEquals(R.drawable.icon_usr_default2, shadowOf(pic.getDrawable()).getCreatedFromResId());
 		head.findViewById(R.id.ll_show_bg).performClick();
 		assertTrue(head.isFinishing());
+		info.finish(); // and back out of the info: its presenter is kept (static) until then
 	}
 }
