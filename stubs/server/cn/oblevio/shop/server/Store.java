@@ -56,7 +56,7 @@ class Store {
 	static final String[][] FORUM_NAMES = {{"create_by", "user_key"}, {"create2_by", "user_other_name"},
 			{"head_img_url", "user_img_url"}, {"topic_title", "title"}, {"content", "text"}};
 	/** Fields a new record of a collection has before they are set (collection, field, value). */
-	static final String[][] BLANKS = {{"custom", "birthday", ""}};
+	static final String[][] BLANKS = {{"custom", "birthday", ""}, {"staff", "img_url2", ""}};
 	/** Collections that several paths name differently. */
 	static final Map<String, String> ALIAS = new HashMap<>();
 	/** Collections whose id key is not "<last word>_id". */
@@ -124,7 +124,7 @@ class Store {
 			}
 			b.append(b.length() == 0 ? "" : ".").append(t);
 		}
-		String c = b.toString();
+		String c = b.length() > 0 ? b.toString() : path.split("/")[1]; // /banner/list: all verb words, the first names it
 		return ALIAS.getOrDefault(c, c);
 	}
 
@@ -286,6 +286,23 @@ class Store {
 					Map<String, Object> g = new LinkedHashMap<>();
 					g.put("level_name", e.getKey());
 					g.put("staff_list", e.getValue());
+					out.add(g);
+				}
+				return Reply.ok(out);
+			}
+			case "/finance/detail": { // the month's items of one finance_type (date yyyy-MM) by day, newest first, with the day's sum
+				Map<String, List<Map<String, Object>>> days = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+				for (Map<String, Object> x : scoped("finance.detail", r)) {
+					if (r.p("finance_type").equals(str(x.get("finance_type"))) && str(x.get("create_date")).startsWith(r.p("date"))) {
+						days.computeIfAbsent(str(x.get("create_date")).substring(0, 10), k -> new ArrayList<>()).add(x);
+					}
+				}
+				List<Map<String, Object>> out = new ArrayList<>();
+				for (Map.Entry<String, List<Map<String, Object>>> e : days.entrySet()) {
+					Map<String, Object> g = new LinkedHashMap<>();
+					g.put("date_time", e.getKey());
+					g.put("day_finance", e.getValue().stream().mapToDouble(x -> Double.parseDouble(str(x.get("item_price")))).sum());
+					g.put("item_list", e.getValue());
 					out.add(g);
 				}
 				return Reply.ok(out);

@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.ScreenClicks;
+import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.entity.AccountBean;
+import cn.oblevio.shop.entity.WxAuthResult;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 
@@ -29,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 美丽宝账户: 绑定支付宝 (短信验证码) 后在我的账户里列出, 从账户详情凭登录密码解绑; 绑定银行卡 (选银行与开户城市); 账单与提现记录; 找回支付密码。 */
+/** 美丽宝账户: 绑定支付宝 (短信验证码) 后在我的账户里列出; 微信先授权 (没装微信时引去下载) 再凭验证码绑定; 从账户详情凭登录密码解绑; 绑定银行卡 (选银行与开户城市); 账单与提现记录 (失败的提现在详情里写明原因); 找回支付密码。 */
 @RunWith(RobolectricTestRunner.class)
 public class MeilibaoAccountTest {
 
@@ -176,5 +180,70 @@ public class MeilibaoAccountTest {
 		Intent next = shadowOf(find).getNextStartedActivity();
 		assertEquals(SetPaymentPasswordActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("firstTimeSet", false));
+	}
+
+	/** Asks for the WeChat authorization as my accounts (none yet) does; returns its intent. */
+	private static Intent wechatAuth(StaffMeilibaoMyAccount mine) throws Exception {
+		ShopKeeper.await(() -> mine.findViewById(R.id.ly_bind_wechat) != null); // the fee rates, then the accounts
+		mine.findViewById(R.id.ly_bind_wechat).performClick();
+		return shadowOf(mine).getNextStartedActivityForResult().intent;
+	}
+
+	@Test
+	public void wechatAuthorizationWithoutWeChatOffersItsDownload() throws Exception {
+		ShopSession.loginKeeper("13800000415");
+		StaffMeilibaoWithdrawWechatAuth auth = Robolectric.buildActivity(StaffMeilibaoWithdrawWechatAuth.class,
+				wechatAuth(Robolectric.buildActivity(StaffMeilibaoMyAccount.class).setup().get())).setup().get();
+		auth.findViewById(R.id.btn_wechat_auth).performClick(); // the stand-in has no WeChat client
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(ShopSession.shows(dialog, "您还未安装微信，请安装最新版微信!"));
+		ScreenClicks.clickText(dialog, "确定");
+		Intent download = shadowOf(auth).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals("weixin.qq.com", download.getData().getHost());
+	}
+
+	@Test
+	public void authorizedWechatIsBoundWithTheSmsCode() throws Exception {
+		String user = ShopSession.loginKeeper("13800000416");
+		StaffMeilibaoMyAccount mine = Robolectric.buildActivity(StaffMeilibaoMyAccount.class).setup().get();
+		Intent asked = wechatAuth(mine);
+		WxAuthResult wx = new WxAuthResult(); // as the authorization hands it back
+		wx.setOpenid("oWx000416");
+		wx.setNickname("小美");
+		shadowOf(mine).receiveResult(asked, StaffMeilibaoWithdrawWechatAuth.RESULT_SUCCESS,
+				new Intent().putExtra(StaffMeilibaoWithdrawWechatAuth.WX_AUTH_RESULT, wx));
+		StaffMeilibaoBindWeChat bind = Robolectric.buildActivity(StaffMeilibaoBindWeChat.class,
+				shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals("小美", ((TextView) bind.findViewById(R.id.tv_nick_name)).getText().toString());
+		type(bind, R.id.edit_name, "王小美");
+		type(bind, R.id.edit_phone_number, "13800000416");
+		smsCode(bind, "13800000416");
+		bind.findViewById(R.id.ly_ok).performClick();
+		assertTrue(ShopSession.waitFor(() -> bind.isFinishing()));
+		assertEquals(StaffMeilibaoBindWeChat.RESULT_SUCCESS, shadowOf(bind).getResultCode());
+		Map<String, Object> account = TestApp.server.records("pay.account").stream()
+				.filter(x -> user.equals(String.valueOf(x.get("user_id")))).findFirst().get();
+		assertEquals("1", String.valueOf(account.get("account_type")));
+		assertEquals("oWx000416", account.get("account"));
+		assertEquals("小美", account.get("wx_user_alias"));
+	}
+
+	@Test
+	public void failedWithdrawalShowsItsCauseInItsDetail() throws Exception {
+		String user = ShopSession.loginKeeper("13800000417");
+		put("wd", user, "applyAccount", "6222000011113333", "applyWay", 2, "applyFee", 300, "commissionFee", 2, "remitFee", 298,
+				"handleResult", 12, "resultDes", "户名不符", "walletType", 2, "applyTime", System.currentTimeMillis());
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffMeilibaoBills3.class);
+		i.putExtra("IS_BOSS", true);
+		StaffMeilibaoBills3 bills = Robolectric.buildActivity(StaffMeilibaoBills3.class, i).setup().get();
+		ShopKeeper.settle();
+		bills.findViewById(R.id.tv_bills_boss_withdraw).performClick();
+		ShopKeeper.await(() -> ShopSession.clickRow(bills.getWindow().getDecorView(), "6222000011113333"));
+		View detail = Robolectric.buildActivity(StaffMeilibaoWithDrawDetailActivity.class,
+				shadowOf(bills).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+		assertTrue(ShopSession.shows(detail, "提现至：　银行卡（****3333）") && ShopSession.shows(detail, "实际入账：298.00元"));
+		assertTrue(ShopSession.shows(detail, "提现失败") && ShopSession.shows(detail, "失败原因：户名不符"));
+		assertTrue(ShopSession.shows(detail, "提现来源：营收余额"));
 	}
 }
