@@ -204,9 +204,9 @@ public class CountCardTest {
 		StaffItemSelCountCard sel = Robolectric.buildActivity(StaffItemSelCountCard.class, ScreenClicks.next(caller, StaffItemSelCountCard.class)).setup().get();
 		sel.findViewById(R.id.ly_add_right).performClick();
 		StaffItemInsideSearch search = Robolectric.buildActivity(StaffItemInsideSearch.class, ScreenClicks.next(sel, StaffItemInsideSearch.class)).setup().get();
-		ShopKeeper.settle(); // 卡内项目到了再搜
-		((TextView) search.findViewById(R.id.ed_name)).setText("面部");
 		ListView found = (ListView) search.findViewById(R.id.xlist);
+		await(() -> found.getAdapter() != null); // 卡内项目到了再搜
+		((TextView) search.findViewById(R.id.ed_name)).setText("面部");
 		await(() -> ScreenClicks.find(found, "面部护理") != null);
 		assertEquals(1, found.getAdapter().getCount());
 		found.performItemClick(found.getChildAt(0), 0, 0);

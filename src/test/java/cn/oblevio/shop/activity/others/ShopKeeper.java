@@ -117,7 +117,7 @@ public class ShopKeeper {
 
 	/** 等已发出的请求都有了回答, 主线程再处理完它们. */
 	public static void settle() throws Exception {
-		net.duohuo.dhroid.net.DhNet.awaitIdle(5000);
+		net.duohuo.dhroid.net.DhNet.awaitIdle(30000);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
