@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class TestApp extends App {
     public static StandInServer server;
+    private static final java.util.concurrent.Executor TASKS = java.util.concurrent.Executors.newCachedThreadPool();
 
     @Override
     public void onCreate() {
@@ -30,6 +31,9 @@ public class TestApp extends App {
             UserDataUtils.clear();
         }
         XMPPConnection.forgetAll();
+        // An earlier test's code countdown (GetCodeTask, 120 s on the serial AsyncTask executor) would
+        // hold back every later AsyncTask: each test's tasks run side by side instead.
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(TASKS);
         forget(TBWechatReadUtil.class); // made its table in the last test's database
         super.onCreate();
     }
