@@ -127,6 +127,9 @@ class Hosts {
 		if ("custom.card".equals(c)) {
 			r.fields.remove("massage_id");
 		}
+		if ("shop.bed".equals(c) && r.fields.containsKey("bed_name")) { // the rooms are stored as the app reads them
+			r.fields.put("bedName", r.fields.remove("bed_name"));
+		}
 		Reply list = Store.page(store().select(c, r, true), r);
 		if ("massage.type".equals(c)) {
 			list.key = r.token == null ? StandInServer.APP_KEY : r.token;

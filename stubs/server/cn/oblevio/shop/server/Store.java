@@ -654,7 +654,7 @@ class Store {
 				}
 			} else if (x.containsKey(k)) {
 				String have = str(x.get(k));
-				if (k.endsWith("name") ? !have.contains(v) : !have.equals(v)) {
+				if (k.endsWith("name") || k.endsWith("Name") ? !have.contains(v) : !have.equals(v)) {
 					return false;
 				}
 			}
