@@ -5,6 +5,7 @@ import static cn.oblevio.shop.activity.others.ShopKeeper.put;
 import static cn.oblevio.shop.activity.others.ShopKeeper.record;
 import static cn.oblevio.shop.activity.others.ShopKeeper.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,17 +13,24 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ShopKeeper;
+import cn.oblevio.shop.constant.ConstUrl;
+import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
 
 import com.tubb.calendarselector.library.FullDay;
 
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeTest {
+	@Rule
+	public OpenedScreens screens = new OpenedScreens();
 
 	@Test
 	public void appointmentAddedIsStoredAndShownInDayView() throws Exception {
@@ -87,6 +97,38 @@ public class SubscribeTest {
 		assertEquals(SubscribeDayActivity.class.getName(), open.getComponent().getClassName());
 		SubscribeDayActivity dayView = Robolectric.buildActivity(SubscribeDayActivity.class, open).setup().get();
 		await(() -> shows(dayView, "穆念慈"));
+	}
+
+	@Test
+	public void customerFoundBySearchGetsTheMobileTypedForHer() throws Exception {
+		ShopKeeper.login();
+		put("custom", "custom_id", 8301, "custom_name", "程英", "custom_mobile", "");
+		try {
+			AddSubscribeActivity add = screens.open(AddSubscribeActivity.class,
+					new Intent().putExtra("tag", 0).putExtra("from_type", 2));
+			add.findViewById(R.id.rl_add_subscribe_cus).performClick();
+			SelectCusActivity select = screens.open(SelectCusActivity.class, shadowOf(add).getNextStartedActivity());
+			select.findViewById(R.id.tv_select_cus_search).performClick();
+			SearchCusActivity search = screens.open(SearchCusActivity.class, shadowOf(select).getNextStartedActivity());
+			ShopKeeper.settle();
+			((EditText) search.findViewById(R.id.et_select_cus_search)).setText("程英");
+			RecyclerView customers = (RecyclerView) search.findViewById(R.id.rv_search_cus);
+			await(() -> customers.getChildCount() == 1 && shows(search, "程英"));
+			customers.getChildAt(0).findViewById(R.id.ll_select_cus_root).performClick();
+			search.findViewById(R.id.iv_search_cus_confirm).performClick();
+
+			// 没有手机号的顾客先去填手机号
+			SetPhoneActivity phone = screens.open(SetPhoneActivity.class, shadowOf(search).getNextStartedActivity());
+			((EditText) phone.findViewById(R.id.et_set_phone)).setText("13800000083");
+			phone.findViewById(R.id.tv_set_phone_confirm).performClick();
+			await(() -> shows(add, "程英/13800000083"));
+			assertEquals("13800000083", record("custom", "custom_id", 8301).get("custom_mobile"));
+			assertTrue(search.isFinishing() && select.isFinishing());
+		} finally {
+			HashMap<String, Object> del = new HashMap<String, Object>();
+			del.put("custom_id", 8301);
+			Utils.post(ConstUrl.get("/custom/delete", 1), del, UserDataUtils.getInstance().getAccess_token());
+		}
 	}
 
 	/** 月视图里写着这一天、标了预约圆点的格子. */
