@@ -173,7 +173,8 @@ class Hosts {
 			return Reply.ok(s.select("reservation", r, true)).mode(Reply.Mode.PLAIN);
 		}
 		if ("verify".equals(second)) {
-			Map<String, Object> x = s.find("reservation", "reservation_code", r.p("code"));
+			// typed in as on the customer's ticket ("YYM" and the code), scanned as the bare code
+			Map<String, Object> x = s.find("reservation", "reservation_code", r.p("code").replaceFirst("^(?i)yym", ""));
 			if (x == null || !r.shopId().equals(Store.str(x.get("shop_id")))) {
 				return Reply.error(301, "核销码无效");
 			}

@@ -6,6 +6,7 @@ import static cn.oblevio.shop.activity.others.ShopKeeper.record;
 import static cn.oblevio.shop.activity.others.ShopKeeper.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,7 +16,15 @@ import android.widget.TextView;
 import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.others.ShopKeeper;
+import cn.oblevio.shop.activity.others.SingleCost;
 import cn.oblevio.shop.activity.others.StaffRecordAdd2;
+import cn.oblevio.shop.constant.ConstUrl;
+import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,6 +60,42 @@ public class ChargeOffTest {
 		// 只有预约、没有项目: 转去记一笔服务记录
 		await(() -> shadowOf(list).peekNextStartedActivity() != null);
 		assertEquals(StaffRecordAdd2.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void typedCodeOfABookedProjectOffersTheCustomersCardsThenCash() throws Exception {
+		ShopKeeper.login();
+		put("custom", "custom_id", 8401, "custom_name", "李莫愁", "custom_mobile", "13800000042", "img_url", "");
+		put("massage", "massage_id", 5301, "massage_name", "水疗", "massage_price", 100, "massage_time", 60);
+		Map<String, Object> detail = new HashMap<String, Object>();
+		detail.put("massage_id", 5301);
+		detail.put("left_num", 3);
+		put("custom.card", "custom_id", 8401, "card_id", 6401, "card_type", 0, "card_name", "水疗次卡",
+				"card_detail_list", Collections.singletonList(detail));
+		put("reservation", "reservation_id", 9002, "reservation_code", "66002001", "customer_id", 8401,
+				"customer_name", "李莫愁", "customer_mobile", "13800000042", "project_id", 5301, "project_name", "水疗",
+				"project_num", 1, "status", 0, "reservation_time", "2026-01-05 10:00");
+		try {
+			ChargeOffActivity code = Robolectric.buildActivity(ChargeOffActivity.class).setup().get();
+			((TextView) code.findViewById(R.id.et_charge_off_number)).setText("YYM 6600 2001");
+			code.findViewById(R.id.btn_charge_off_confirm).performClick();
+			await(() -> shadowOf(code).peekNextStartedActivity() != null);
+			SelectConsumeTypeActivity type = Robolectric.buildActivity(SelectConsumeTypeActivity.class,
+					shadowOf(code).getNextStartedActivity()).setup().get();
+			await(() -> shows(type, "水疗次卡") && shows(type, "现金"));
+			assertTrue(shows(type, "李莫愁"));
+
+			type.findViewById(R.id.btn_consume_type_confirm).performClick(); // 现金在前, 已选中
+			Intent cost = shadowOf(type).getNextStartedActivity();
+			assertEquals(SingleCost.class.getName(), cost.getComponent().getClassName());
+			assertEquals("yym66002001", cost.getStringExtra("pay_code"));
+		} finally {
+			for (String[] del : new String[][] {{"/custom/delete", "custom_id", "8401"}, {"/massage/delete", "massage_id", "5301"}}) {
+				HashMap<String, Object> par = new HashMap<String, Object>();
+				par.put(del[1], del[2]);
+				Utils.post(ConstUrl.get(del[0], 1), par, UserDataUtils.getInstance().getAccess_token());
+			}
+		}
 	}
 
 	@Test
