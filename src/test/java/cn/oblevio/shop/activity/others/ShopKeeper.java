@@ -80,6 +80,13 @@ public class ShopKeeper {
 		return TestApp.server.records(collection).get(0);
 	}
 
+	/** 经 app 的删除接口删掉测试存入的一条记录 (如 "/custom/delete", "custom_id", 7502), 别的测试的列表里不多出它. */
+	public static void delete(String path, String key, Object id) {
+		Map<String, Object> par = new HashMap<String, Object>();
+		par.put(key, id);
+		Utils.post(url("/shop.client" + path), par, UserDataUtils.getInstance().getAccess_token());
+	}
+
 	/** 服务端该店的记录里 key 等于 value 的那条, 没有时为 null. */
 	public static Map<String, Object> record(String collection, String key, Object value) {
 		List<Map<String, Object>> list = TestApp.server.records(collection);

@@ -40,16 +40,19 @@ public class StaffCustomList2Test {
 	public void customerFoundBySearchOpensTheRecordAdd() throws Exception {
 		int shopId = ShopKeeper.login();
 		put("custom", "custom_id", 7502, "custom_name", "公孙绿萼", "custom_mobile", "13800000082");
-
-		StaffCustomList2 list = screens.open(StaffCustomList2.class, new Intent().putExtra("SHOP_ID", shopId));
-		ShopKeeper.settle();
-		list.findViewById(R.id.tv_custom_search).performClick();
-		StaffCustomManageListSearch search = screens.open(StaffCustomManageListSearch.class, shadowOf(list).getNextStartedActivity());
-		((EditText) search.findViewById(R.id.ed_name)).setText("绿萼");
-		await(() -> shows(search, "公孙绿萼"));
-		ShopSession.clickRow(search.getWindow().getDecorView(), "公孙绿萼");
-		Intent next = shadowOf(search).getNextStartedActivity();
-		assertEquals(StaffRecordAdd2.class.getName(), next.getComponent().getClassName());
-		assertEquals(7502, next.getIntExtra("CUSTOM_ID", 0));
+		try {
+			StaffCustomList2 list = screens.open(StaffCustomList2.class, new Intent().putExtra("SHOP_ID", shopId));
+			ShopKeeper.settle();
+			list.findViewById(R.id.tv_custom_search).performClick();
+			StaffCustomManageListSearch search = screens.open(StaffCustomManageListSearch.class, shadowOf(list).getNextStartedActivity());
+			((EditText) search.findViewById(R.id.ed_name)).setText("绿萼");
+			await(() -> shows(search, "公孙绿萼"));
+			ShopSession.clickRow(search.getWindow().getDecorView(), "公孙绿萼");
+			Intent next = shadowOf(search).getNextStartedActivity();
+			assertEquals(StaffRecordAdd2.class.getName(), next.getComponent().getClassName());
+			assertEquals(7502, next.getIntExtra("CUSTOM_ID", 0));
+		} finally {
+			ShopKeeper.delete("/custom/delete", "custom_id", 7502);
+		}
 	}
 }

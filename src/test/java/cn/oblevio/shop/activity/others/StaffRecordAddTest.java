@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 
 import java.util.ArrayList;
@@ -74,5 +75,25 @@ public class StaffRecordAddTest {
 		typed(a, "敖");
 		ShopKeeper.await(() -> "敖并未录入本店的顾客列表内".equals(((TextView) a.findViewById(R.id.tv_customerdesc)).getText().toString()));
 		assertEquals(0, names(lv).size());
+	}
+
+	@Test
+	public void searchBarOpensTheCustomerSearch() throws Exception {
+		int shop = ShopKeeper.login();
+		customer(shop, "裘千尺", "13911110003");
+		Object id = ShopKeeper.record("custom", "custom_name", "裘千尺").get("custom_id");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffRecordAdd.class).putExtra("SHOP_ID", shop);
+		StaffRecordAdd a = Robolectric.buildActivity(StaffRecordAdd.class, in).setup().get();
+		a.findViewById(R.id.ly_searchgb).performClick();
+		StaffCustomListSearch search = Robolectric.buildActivity(StaffCustomListSearch.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		((TextView) search.findViewById(R.id.ed_name)).setText("千尺");
+		ShopKeeper.await(() -> ShopKeeper.shows(search, "裘千尺"));
+		ShopSession.clickRow(search.getWindow().getDecorView(), "裘千尺");
+		Intent next = shadowOf(search).getNextStartedActivity();
+		assertEquals(StaffRecordAdd2.class.getName(), next.getComponent().getClassName());
+		assertEquals(id.toString(), String.valueOf(next.getIntExtra("CUSTOM_ID", 0)));
+		search.finish();
+		ShopKeeper.delete("/custom/delete", "custom_id", id);
 	}
 }

@@ -18,9 +18,6 @@ import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.activity.others.SingleCost;
 import cn.oblevio.shop.activity.others.StaffRecordAdd2;
-import cn.oblevio.shop.constant.ConstUrl;
-import cn.oblevio.shop.utils.UserDataUtils;
-import cn.oblevio.shop.utils.Utils;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -90,11 +87,8 @@ public class ChargeOffTest {
 			assertEquals(SingleCost.class.getName(), cost.getComponent().getClassName());
 			assertEquals("yym66002001", cost.getStringExtra("pay_code"));
 		} finally {
-			for (String[] del : new String[][] {{"/custom/delete", "custom_id", "8401"}, {"/massage/delete", "massage_id", "5301"}}) {
-				HashMap<String, Object> par = new HashMap<String, Object>();
-				par.put(del[1], del[2]);
-				Utils.post(ConstUrl.get(del[0], 1), par, UserDataUtils.getInstance().getAccess_token());
-			}
+			ShopKeeper.delete("/custom/delete", "custom_id", 8401);
+			ShopKeeper.delete("/massage/delete", "massage_id", 5301);
 		}
 	}
 

@@ -13,12 +13,8 @@ import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ShopKeeper;
-import cn.oblevio.shop.constant.ConstUrl;
-import cn.oblevio.shop.utils.UserDataUtils;
-import cn.oblevio.shop.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -68,9 +64,7 @@ public class SelectProjectTest {
 	@After
 	public void removeProjects() {
 		for (int id : new int[] {5201, 5202, 5203}) {
-			HashMap<String, Object> del = new HashMap<String, Object>();
-			del.put("massage_id", id);
-			Utils.post(ConstUrl.get("/massage/delete", 1), del, UserDataUtils.getInstance().getAccess_token());
+			ShopKeeper.delete("/massage/delete", "massage_id", id);
 		}
 	}
 

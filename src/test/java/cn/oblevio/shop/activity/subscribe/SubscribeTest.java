@@ -20,14 +20,10 @@ import android.widget.TimePicker;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ShopKeeper;
-import cn.oblevio.shop.constant.ConstUrl;
-import cn.oblevio.shop.utils.UserDataUtils;
-import cn.oblevio.shop.utils.Utils;
 
 import com.tubb.calendarselector.library.FullDay;
 
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -125,9 +121,7 @@ public class SubscribeTest {
 			assertEquals("13800000083", record("custom", "custom_id", 8301).get("custom_mobile"));
 			assertTrue(search.isFinishing() && select.isFinishing());
 		} finally {
-			HashMap<String, Object> del = new HashMap<String, Object>();
-			del.put("custom_id", 8301);
-			Utils.post(ConstUrl.get("/custom/delete", 1), del, UserDataUtils.getInstance().getAccess_token());
+			ShopKeeper.delete("/custom/delete", "custom_id", 8301);
 		}
 	}
 
