@@ -3,11 +3,13 @@ package cn.oblevio.shop.activity.others;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.App;
@@ -129,5 +131,33 @@ public class StaffLogTest {
 		View root = wall.getWindow().getDecorView();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "修了美甲灯")));
 		assertFalse(ShopSession.shows(root, "接待了新顾客"));
+	}
+
+	@Test
+	public void customersPickedBySearchAreLinkedToTheLog() throws Exception {
+		ShopSession.loginKeeper("13800000206");
+		Map<String, Object> c = ShopKeeper.put("custom", "custom_name", "周芷若", "custom_mobile", "13800000207");
+		try {
+			StaffLogAdd add = Robolectric.buildActivity(StaffLogAdd.class).setup().get();
+			add.findViewById(R.id.ly_custom_sel).performClick();
+			DiaryCustomerSelect select = Robolectric.buildActivity(DiaryCustomerSelect.class,
+					shadowOf(add).getNextStartedActivity()).setup().get();
+			ShopKeeper.settle();
+			((EditText) select.findViewById(R.id.ed_select_text)).setText("芷若");
+			ListView found = (ListView) select.findViewById(R.id.lv_list);
+			ShopKeeper.await(() -> found.getAdapter().getCount() == 1 && ShopSession.shows(found, "周芷若"));
+			ShopSession.clickRow(select.getWindow().getDecorView(), "周芷若");
+			assertEquals("确定(1/3)", ((TextView) select.findViewById(R.id.tv_right_text)).getText().toString());
+
+			// 已选的顾客页, 在那里确定
+			select.findViewById(R.id.ll_pieces).performClick();
+			DiaryCustomerAlreadySele chosen = Robolectric.buildActivity(DiaryCustomerAlreadySele.class,
+					shadowOf(select).getNextStartedActivity()).setup().get();
+			assertTrue(ShopSession.shows(chosen.getWindow().getDecorView(), "周芷若"));
+			chosen.findViewById(R.id.ly_act_right).performClick();
+			ShopKeeper.await(() -> "周芷若".equals(((TextView) add.findViewById(R.id.tv_rCustomer)).getText().toString()));
+		} finally {
+			ShopKeeper.delete("/custom/delete", "custom_id", c.get("custom_id"));
+		}
 	}
 }
