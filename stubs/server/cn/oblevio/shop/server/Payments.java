@@ -155,7 +155,10 @@ class Payments {
 				rec.put("new_card_id", rec.get("card_id"));
 			}
 			Map<String, Object> o = store().put("order", rec, r.shopId());
-			if (!path.equals("/main/order/begins") && !path.equals("/custom/open/card")) {
+			if (path.equals("/main/order/begins")) { // its callers read the new main order's id, as a JSON string
+				return Reply.ok(StandInServer.GSON.toJson(Store.str(o.get("main_order_id"))));
+			}
+			if (!path.equals("/custom/open/card")) {
 				settle(o, r);
 			}
 			return Reply.ok(o);
