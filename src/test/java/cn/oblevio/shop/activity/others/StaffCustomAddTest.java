@@ -3,8 +3,10 @@ package cn.oblevio.shop.activity.others;
 import static cn.oblevio.shop.activity.others.ShopKeeper.await;
 import static cn.oblevio.shop.activity.others.ShopKeeper.record;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -83,5 +85,30 @@ public class StaffCustomAddTest {
 		await(() -> "请输入正确的手机号".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, record("custom", "custom_name", "李莫愁"));
 		assertEquals(false, step1.isFinishing());
+	}
+
+	@Test
+	public void detailsCardsShowUsableAndCompletedApart() throws Exception {
+		ShopKeeper.login();
+		ShopKeeper.put("custom", "custom_id", 7601, "custom_name", "韩小莹", "custom_mobile", "13800000061", "birthday", "");
+		// 可用的卡 type 0, 用完的 type 1
+		ShopKeeper.put("custom.card", "custom_id", 7601, "card_name", "美白储值卡", "card_type", 1, "type", 0, "item", "余额500元");
+		ShopKeeper.put("custom.card", "custom_id", 7601, "card_name", "补水次卡", "card_type", 0, "type", 1, "item", "0次");
+		try {
+			Activity caller = ScreenClicks.caller();
+			StaffCustomListDetail.startActivity(caller, 7601);
+			StaffCustomListDetail detail = Robolectric.buildActivity(StaffCustomListDetail.class,
+					shadowOf(caller).getNextStartedActivity()).setup().get();
+			await(() -> "韩小莹".equals(((TextView) detail.findViewById(R.id.tv_staff)).getText().toString()));
+			detail.findViewById(R.id.ly_cardsel).performClick();
+			StaffCustomAddCardSel cards = Robolectric.buildActivity(StaffCustomAddCardSel.class,
+					shadowOf(detail).getNextStartedActivity()).setup().get();
+			await(() -> "已完结卡项 (1)".equals(((TextView) cards.findViewById(R.id.tv_number_card_disable)).getText().toString()));
+			assertEquals("现有可用卡项 (1)", ((TextView) cards.findViewById(R.id.tv_number_card_enable)).getText().toString());
+			assertEquals("韩小莹的卡项", ((TextView) cards.findViewById(R.id.act_tv_title)).getText().toString());
+			assertTrue(ShopKeeper.shows(cards, "美白储值卡") && ShopKeeper.shows(cards, "补水次卡"));
+		} finally {
+			ShopKeeper.delete("/custom/delete", "custom_id", 7601);
+		}
 	}
 }
