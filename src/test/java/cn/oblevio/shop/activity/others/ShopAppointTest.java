@@ -1,17 +1,21 @@
 package cn.oblevio.shop.activity.others;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +36,56 @@ public class ShopAppointTest {
 		appoint.findViewById(R.id.login_ok_layout).performClick();
 		ShopKeeper.await(() -> "预约时间不能小于当前时间".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(appoint).getNextStartedActivity());
+	}
+
+	@Test
+	public void onlinePaymentPickedLeadsToThePayPage() throws Exception {
+		int shopId = ShopKeeper.login();
+		ShopAppointActivity appoint = Robolectric.buildActivity(ShopAppointActivity.class, new Intent()
+				.putExtra("MESSAGE_ID", 3).putExtra("MESSAGE_NAME", "面部护理")
+				.putExtra(ShopAppointActivity.SHOP_ID, shopId).putExtra(ShopAppointActivity.SHOP_NAME, "美容店"))
+				.setup().get();
+		ShopKeeper.settle();
+		appoint.findViewById(R.id.pay_type).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(appoint).getNextStartedActivityForResult();
+		ShopAppointPaySel pay = Robolectric.buildActivity(ShopAppointPaySel.class, pick.intent).setup().get();
+		assertEquals("耗卡支付（0）", ((TextView) pay.findViewById(R.id.tv_name)).getText().toString());
+		pay.findViewById(R.id.ly_online).performClick();
+		shadowOf(appoint).receiveResult(pick.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		assertEquals("线上支付", ((TextView) appoint.findViewById(R.id.tv_type)).getText().toString());
+
+		((TextView) appoint.findViewById(R.id.tv_phone_bind)).setText("13800000061");
+		((TextView) appoint.findViewById(R.id.tv_staff)).setText("店长");
+		String inAnHour = String.format("%tF %<tT", System.currentTimeMillis() + 3600 * 1000L); // 店铺没给可提前的天数
+		((TextView) appoint.findViewById(R.id.tv_date)).setText(inAnHour);
+		appoint.findViewById(R.id.login_ok_layout).performClick();
+		ShopAppointSubActivity sub = Robolectric.buildActivity(ShopAppointSubActivity.class,
+				ScreenClicks.next(appoint, ShopAppointSubActivity.class)).setup().get();
+		assertEquals(inAnHour, sub.getIntent().getStringExtra("STR_DATE"));
+		assertTrue(ShopKeeper.shows(sub, ((TextView) appoint.findViewById(R.id.tv_paycost)).getText().toString()));
+	}
+
+	@Test
+	public void newPhoneIsBoundWithTheSmsCode() throws Exception {
+		int shopId = ShopKeeper.login();
+		ShopAppointActivity appoint = Robolectric.buildActivity(ShopAppointActivity.class, new Intent()
+				.putExtra("MESSAGE_ID", 3).putExtra(ShopAppointActivity.SHOP_ID, shopId)).setup().get();
+		ShopKeeper.settle();
+		// 还不是本店顾客时 ly_input 打开的更换绑定
+		Intent bind = new Intent(appoint.getApplicationContext(), ShopAppointPhoneSel.class);
+		appoint.startActivityForResult(bind, ShopAppointPhoneSel.REQUEST_CODE);
+		ShopAppointPhoneSel phone = Robolectric.buildActivity(ShopAppointPhoneSel.class, bind).setup().get();
+		((TextView) phone.findViewById(R.id.ed_phone)).setText("13800000071");
+		((TextView) phone.findViewById(R.id.ed_name)).setText("小龙女");
+		phone.findViewById(R.id.getSer).performClick();
+		ShopKeeper.await(() -> UsrAccountTest.captcha() != null && UsrAccountTest.captcha().findViewById(R.id.ed_input) != null);
+		((TextView) UsrAccountTest.captcha().findViewById(R.id.ed_input)).setText(TestApp.server.lastCaptcha("13800000071"));
+		UsrAccountTest.captcha().findViewById(R.id.btn_ok).performClick();
+		ShopKeeper.await(() -> TestApp.server.lastSmsCode("13800000071") != null);
+		((TextView) phone.findViewById(R.id.ed_phone_checkcode)).setText(TestApp.server.lastSmsCode("13800000071"));
+		phone.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(() -> phone.isFinishing());
+		shadowOf(appoint).receiveResult(bind, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+		assertEquals("小龙女    13800000071", ((TextView) appoint.findViewById(R.id.tv_phone_bind)).getText().toString());
 	}
 }

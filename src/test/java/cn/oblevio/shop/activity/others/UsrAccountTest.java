@@ -33,7 +33,7 @@ public class UsrAccountTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	private static Dialog captcha() {
+	static Dialog captcha() {
 		Dialog found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			found = d instanceof SmsAlertDialog ? d : found;
