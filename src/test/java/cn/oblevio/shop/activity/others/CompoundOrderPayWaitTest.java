@@ -103,4 +103,34 @@ public class CompoundOrderPayWaitTest {
 		assertEquals(CompoundOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("M4401", detail.getStringExtra("MAIN_ORDER_ID"));
 	}
+
+	@Test
+	public void withoutCardPasswordTheOrderIsSettledOnConfirm() throws Exception {
+		int shop = ShopKeeper.login();
+		Map<String, Object> o = new HashMap<String, Object>();
+		o.put("main_order_id", "M4402");
+		o.put("main_order_status", 0);
+		o.put("order_pay_status", 0);
+		o.put("pwd_flag", 0);
+		o.put("has_sms_fee", 0);
+		o.put("money_cost", 0);
+		o.put("card_cost", 100);
+		o.put("order_list", new ArrayList<Object>(Arrays.asList(line(3, "肩颈护理", 100, 2))));
+		TestApp.server.put("order", o, String.valueOf(shop));
+		Map<String, Object> rule = new HashMap<String, Object>(); // 店铺的短信计费规则
+		rule.put("rules", "{\"marketingSms\":0.1,\"consumptionSms\":0.05,\"timeSms\":0.05}");
+		TestApp.server.put("smsctl.sms.rule", rule, String.valueOf(shop));
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), CompoundOrderPayWait.class).putExtra("ORDER_ID", "M4402");
+		CompoundOrderPayWait a = Robolectric.buildActivity(CompoundOrderPayWait.class, in).setup().get();
+		ViewGroup lines = a.findViewById(R.id.ly_order_content);
+		ShopKeeper.await(() -> lines.getChildCount() == 1);
+
+		a.findViewById(R.id.tv_ok).performClick();
+		Dialog done = ShadowDialog.getLatestDialog();
+		ShopKeeper.settle();
+		assertEquals("完成本次消费?", ((TextView) done.findViewById(R.id.tv_title)).getText().toString());
+		done.findViewById(R.id.btn_ok).performClick();
+		ShopKeeper.await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "main_order_id", "M4402").get("order_pay_status"))));
+		assertNull(ShopKeeper.record("order", "main_order_id", "M4402").get("card_pwd"));
+	}
 }
