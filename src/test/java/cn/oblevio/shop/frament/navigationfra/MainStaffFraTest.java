@@ -1,16 +1,21 @@
 package cn.oblevio.shop.frament.navigationfra;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.MainActivity;
+import cn.oblevio.shop.activity.others.ScreenClicks;
+import cn.oblevio.shop.activity.subscribe.QRChargeOffActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,5 +63,19 @@ public class MainStaffFraTest {
 		assertTrue(ShopSession.waitFor(() -> "丽人坊".equals(text(main, R.id.tv_shop_name))));
 		assertTrue(ShopSession.waitFor(() -> "300".equals(text(main, R.id.rt_mlbao_r))));
 		assertNotNull(main.findViewById(R.id.ll_workbench_root).findViewById(R.id.ly_staff)); // the keeper's staff entry
+	}
+
+	@Test
+	public void cornerMenuOpensTheQrChargeOff() throws Exception {
+		ShopSession.loginKeeper("13800000132");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		assertTrue(ShopSession.waitFor(() -> main.findViewById(R.id.layout_ship) != null));
+		main.findViewById(R.id.layout_ship).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		menu.getContentView().findViewById(R.id.layout_qrcode_charge_off).performClick();
+		ScreenClicks.next(main, QRChargeOffActivity.class);
+		assertFalse(menu.isShowing());
 	}
 }
