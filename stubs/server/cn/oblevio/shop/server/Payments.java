@@ -84,7 +84,8 @@ class Payments {
 		if (o == null && r.has("order_num")) {
 			o = store().find("order", "order_num", r.p("order_num"));
 		}
-		return o != null && r.shopId().equals(Store.str(o.get("shop_id"))) ? o : null;
+		// the shop's order, or the customer's own (a customer undoes or delays his booking)
+		return o != null && (r.shopId().equals(Store.str(o.get("shop_id"))) || r.userId().equals(Store.str(o.get("user_id")))) ? o : null;
 	}
 
 	private static String amount(Map<String, Object> o) {

@@ -90,7 +90,7 @@ class Store {
 				{"shop.cardtype", "card"}, {"custom.card.sms.flag", "custom.card"},
 				{"custom.card.stop.sms.flag", "custom.card"},
 				{"mp.user.fans", "wechat.user"}, {"custom.order", "order"}, {"main.order", "order"},
-				{"staff.order", "order"}, {"order.order.imformation", "order"}, {"order.time", "order"},
+				{"staff.order", "order"}, {"order.order", "order"}, {"order.time", "order"},
 				{"order.undo", "order"}, {"main.order.streamno", "order"},
 				{"order.card.consumer.records", "order.userconsumerrecords"},
 				{"shop.get.list", "shop"}, {"shop.centre", "shop"}, {"shop.count", "shop"}, {"shop.version", "shop"},
