@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,5 +65,36 @@ public class ShopWechatDataTest {
 		ShopKeeper.settle();
 		waitFor(() -> ScreenClicks.find(today, "粉丝0") != null, 100);
 		assertEquals(2 + today.getHeaderViewsCount() + today.getFooterViewsCount(), today.getAdapter().getCount());
+	}
+
+	@Test
+	public void theBoundFansListSwitchesToAllFans() throws Exception {
+		for (int bind : new int[] {2, 0}) {
+			Map<String, Object> fan = new HashMap<>();
+			fan.put("shop_id", 9343);
+			fan.put("shop_sid", "S9343");
+			fan.put("nick_name", "粉丝" + (bind == 2 ? "甲" : "乙"));
+			fan.put("bind_status", bind);
+			TestApp.server.put("wechat.user", fan, null);
+		}
+		login("13700000383", "shop_id", 9343, "user_type", 3, "pub_status", 1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopWechatData.class);
+		intent.putExtra("SHOP_ID", 9343);
+		intent.putExtra("SHOP_SID", "S9343");
+		ShopWechatData a = Robolectric.buildActivity(ShopWechatData.class, intent).setup().get();
+		ShopKeeper.settle();
+		a.findViewById(R.id.ly_relate).performClick();
+		Activity list = Robolectric.buildActivity(WechatFansActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView fans = list.findViewById(R.id.xlv_wechat_fans);
+		ShopKeeper.settle();
+		waitFor(() -> ScreenClicks.find(fans, "粉丝甲") != null, 100);
+
+		// 标题栏右边的筛选: 所有粉丝
+		list.findViewById(R.id.tv_right_text).performClick();
+		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		filter.findViewById(R.id.ly_total).performClick();
+		ShopKeeper.settle();
+		waitFor(() -> ScreenClicks.find(fans, "粉丝乙") != null, 100);
+		assertEquals(2 + fans.getHeaderViewsCount() + fans.getFooterViewsCount(), fans.getAdapter().getCount());
 	}
 }
