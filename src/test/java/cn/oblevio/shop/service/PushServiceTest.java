@@ -6,10 +6,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.activity.base.BaseListActivity;
 import cn.oblevio.shop.activity.message.MsgShopActivity;
 import cn.oblevio.shop.activity.message.MsgShopNoticeActivity;
 import cn.oblevio.shop.activity.message.MsgUsrPrivateActivity;
+import cn.oblevio.shop.activity.others.ImgLook;
 import cn.oblevio.shop.activity.others.MsgUsrChat;
 import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
 import cn.oblevio.shop.utils.UserDataUtils;
@@ -98,5 +100,26 @@ public class PushServiceTest {
         assertEquals("u-88", chat.getStringExtra("TO_USER_KEY"));
         View said = firstRow(Robolectric.buildActivity(MsgUsrChat.class, chat).setup().get());
         assertEquals("明天有空位吗", text(said, R.id.tv_chatcontentLeft));
+    }
+
+    @Test
+    public void pictureInTheChatOpensTheViewer() throws Exception {
+        connected();
+        JSONObject msg = new JSONObject().put("senderKey", "u-89").put("senderUserName", "小美")
+                .put("content", "[图片]").put("create_date", "2026-12-14 11:05:00")
+                .put("thumbnails", ShopSession.base() + "/stand-in/img/1").put("thumbnailWidth", 120).put("thumbnailHeight", 90)
+                .put("bigPic", ShopSession.base() + "/stand-in/img/2");
+        push("2", EncryptUtils.toBase64(msg.toString()));
+        View row = firstRow(Robolectric.buildActivity(MsgUsrPrivateActivity.class).setup().get());
+        row.performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MsgUsrChat talk = Robolectric.buildActivity(MsgUsrChat.class, chat).setup().get();
+        View said = firstRow(talk);
+        said.findViewById(R.id.img_chatcontentLeft).performClick();
+        Intent look = shadowOf(talk).getNextStartedActivity();
+        assertEquals(ImgLook.class.getName(), look.getComponent().getClassName());
+        assertEquals(ShopSession.base() + "/stand-in/img/2", look.getStringExtra("URL"));
+        ImgLook viewer = Robolectric.buildActivity(ImgLook.class, look).setup().get();
+        assertTrue(viewer.findViewById(R.id.img).isShown());
     }
 }
