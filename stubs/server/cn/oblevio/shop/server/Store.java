@@ -42,7 +42,8 @@ class Store {
 			"/shop/get/tages/massage", "/distribution/agent/type"));
 	/** Endpoints that store what they are sent (a complaint, a booking). */
 	static final Set<String> ADD_PATHS = new HashSet<>(Arrays.asList("/complaint/order",
-			"/shop/verification/bookcard", "/shop/verification/bookconsume", "/shop/verification/bookproduct"));
+			"/shop/verification/bookcard", "/shop/verification/bookconsume", "/shop/verification/bookproduct",
+			"/shop/book/consume", "/shop/book/card", "/shop/book/product"));
 	/** Endpoints that change one record although their path names no verb. */
 	static final Set<String> EDIT_PATHS = new HashSet<>(Arrays.asList("/manage/shop/name"));
 	/** Endpoints that read one record although their path reads like a list. */

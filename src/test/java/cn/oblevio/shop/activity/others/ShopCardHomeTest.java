@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** A card's home (ShopCardHome.startActivity(context, shop_id, card_id) from the shop home): the card and its items. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +53,43 @@ public class ShopCardHomeTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShopNurseHome.class.getName(), next.getComponent().getClassName());
 		assertEquals(501, next.getIntExtra("NURSE_ID", 0));
+	}
+
+	@Test
+	public void cardBookedToPayAtTheShopIsStored() throws Exception {
+		Map<String, Object> card = new HashMap<>();
+		card.put("shop_id", 9318);
+		card.put("cardtype_id", 93181);
+		card.put("card_type_name", "美白季卡");
+		card.put("price", "680");
+		card.put("card_intr", "<p>三个月六次</p>");
+		card.put("item_list", "[]");
+		TestApp.server.put("card", card, null);
+		login("13700000318");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCardHome.class);
+		intent.putExtra(ShopCardHome.CARD_ID, 93181);
+		intent.putExtra(ShopCardHome.SHOP_ID, 9318);
+		ShopCardHome home = Robolectric.buildActivity(ShopCardHome.class, intent).setup().get();
+		ShopKeeper.settle();
+
+		// 卡项主页的"预约": 到店付款
+		home.findViewById(R.id.ly_yy).performClick();
+		ShopAppointCardActivity book = Robolectric.buildActivity(ShopAppointCardActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		ShopKeeper.settle();
+		book.findViewById(R.id.pay_type).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(book).getNextStartedActivityForResult();
+		ShopAppointPaySel pay = Robolectric.buildActivity(ShopAppointPaySel.class, pick.intent).setup().get();
+		pay.findViewById(R.id.ly_offline).performClick();
+		shadowOf(book).receiveResult(pick.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		((TextView) book.findViewById(R.id.tv_phone_bind)).setText("13700000318");
+		String inAnHour = String.format("%tF %<tT", System.currentTimeMillis() + 3600 * 1000L);
+		((TextView) book.findViewById(R.id.tv_date)).setText(inAnHour);
+		book.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(() -> ShopKeeper.record("shop.book.card", "card_type_id", 93181) != null);
+		Map<String, Object> stored = ShopKeeper.record("shop.book.card", "card_type_id", 93181);
+		assertEquals("9318", String.valueOf(stored.get("shop_id")));
+		assertEquals(inAnHour, stored.get("time"));
+		assertEquals("0", String.valueOf(stored.get("order_way")));
 	}
 }
