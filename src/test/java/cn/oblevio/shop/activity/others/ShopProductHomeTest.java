@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** A product's home (from a card home or the shop home): the product, and messaging the shop's staff. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +60,43 @@ public class ShopProductHomeTest {
 		assertEquals(MsgShopMsgActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(77, next.getIntExtra("TO_USER_ID", 0));
 		assertEquals("丽人坊", next.getStringExtra("SHOP_NAME"));
+	}
+
+	@Test
+	public void productBookedToPayAtTheShopIsStored() throws Exception {
+		Map<String, Object> p = new HashMap<>();
+		p.put("shop_id", 9329);
+		p.put("product_id", 93291);
+		p.put("product_name", "修护面霜");
+		p.put("product_price", "198");
+		p.put("product_content", "<p>修护</p>");
+		TestApp.server.put("product", p, "9329");
+		login("13700000329");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopProductHome.class);
+		intent.putExtra(ShopProductHome.SHOP_ID, 9329);
+		intent.putExtra(ShopProductHome.PRODUCT_ID, 93291);
+		ShopProductHome home = Robolectric.buildActivity(ShopProductHome.class, intent).setup().get();
+		ShopKeeper.settle();
+
+		// 产品主页的"预约": 到店付款
+		home.findViewById(R.id.ly_yy).performClick();
+		ShopAppointProductActivity book = Robolectric.buildActivity(ShopAppointProductActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		ShopKeeper.settle();
+		book.findViewById(R.id.pay_type).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(book).getNextStartedActivityForResult();
+		ShopAppointPaySel pay = Robolectric.buildActivity(ShopAppointPaySel.class, pick.intent).setup().get();
+		pay.findViewById(R.id.ly_offline).performClick();
+		shadowOf(book).receiveResult(pick.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		((TextView) book.findViewById(R.id.tv_phone_bind)).setText("13700000329");
+		((TextView) book.findViewById(R.id.tv_staff)).setText("小美");
+		String inAnHour = String.format("%tF %<tT", System.currentTimeMillis() + 3600 * 1000L);
+		((TextView) book.findViewById(R.id.tv_date)).setText(inAnHour);
+		book.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(() -> ShopKeeper.record("shop.book.product", "product_id", 93291) != null);
+		Map<String, Object> stored = ShopKeeper.record("shop.book.product", "product_id", 93291);
+		assertEquals("9329", String.valueOf(stored.get("shop_id")));
+		assertEquals(inAnHour, stored.get("time"));
+		assertEquals("0", String.valueOf(stored.get("order_way")));
 	}
 }
