@@ -325,6 +325,13 @@ class Store {
 				m.put("bind_user_count", bound);
 				return Reply.ok(m);
 			}
+			case "/distribution/channel/type": // a tenant's channel types, as the picker reads them: id -> name
+				for (Map<String, Object> x : rows("distribution.channel")) {
+					if (r.p("tenant_id").equals(str(x.get("tenant_id")))) {
+						m.put(str(x.get("channel_id")), x.get("channel_name"));
+					}
+				}
+				return Reply.ok(m);
 			case "/custom/get/id":
 				m.put("custom_id", ids.incrementAndGet());
 				return Reply.ok(m);

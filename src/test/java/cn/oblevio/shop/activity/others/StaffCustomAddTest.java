@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.utils.SharePreferencesUtils;
+import cn.oblevio.shop.utils.StaffInfoUtil1;
 
 import java.util.Map;
 
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StaffCustomAddTest {
@@ -109,6 +114,42 @@ public class StaffCustomAddTest {
 			assertTrue(ShopKeeper.shows(cards, "美白储值卡") && ShopKeeper.shows(cards, "补水次卡"));
 		} finally {
 			ShopKeeper.delete("/custom/delete", "custom_id", 7601);
+		}
+	}
+
+	@Test
+	public void newCustomerIsMadeAnAgentOfTheTenant() throws Exception {
+		int shopId = ShopKeeper.login();
+		ShopKeeper.put("distribution.agent.type", "agent_type_id", 31, "agent_type_name", "金牌代理", "tenant_id", 7);
+		ShopKeeper.put("distribution.channel", "channel_id", 2, "channel_name", "门店推荐", "tenant_id", 7);
+		StaffInfoUtil1.getInstance().refreshStaffInfoBean("{\"right_id_list\":[1]}"); // 分销管理的权限
+		new SharePreferencesUtils(RuntimeEnvironment.getApplication()).put("TENANTID", 7);
+		try {
+			// 新增顾客第一步 (要弹出代言商确认) 之后的第二步
+			Intent step = new Intent().putExtra("SHOP_ID", shopId).putExtra("isPopAgent", true).putExtra("isMerge", false)
+					.putExtra("parentMemberId", -1)
+					.putExtra("JOBJ", "{\"custom_id\":7701,\"custom_name\":\"梅超风\",\"custom_phone\":\"13800000077\",\"custom_height\":\"1990-01-01\"}");
+			Robolectric.buildActivity(StaffCustomAddStep2.class, step).setup();
+			Dialog referee = ShadowDialog.getLatestDialog();
+			referee.findViewById(R.id.tv_agent).performClick();
+			await(() -> ShadowDialog.getLatestDialog() != referee);
+			ShadowDialog.getLatestDialog().findViewById(R.id.view_select_ok).performClick();
+			assertEquals("金牌代理", ((TextView) referee.findViewById(R.id.tv_agent)).getText().toString());
+			Dialog agents = ShadowDialog.getLatestDialog();
+			Thread.sleep(600); // 对话框不理会 0.5 秒 (钟表时间) 内的又一次点击: 像人那样隔开两次点击
+			referee.findViewById(R.id.tv_channel).performClick();
+			await(() -> ShadowDialog.getLatestDialog() != agents);
+			ShadowDialog.getLatestDialog().findViewById(R.id.view_select_ok).performClick();
+			Thread.sleep(600);
+			referee.findViewById(R.id.ly_save).performClick();
+			await(() -> record("distribution.member", "member_name", "梅超风") != null);
+			Map<String, Object> member = record("distribution.member", "member_name", "梅超风");
+			assertEquals("31", String.valueOf(member.get("agent_type_id")));
+			assertEquals("2", String.valueOf(member.get("channel_type")));
+			assertEquals("13800000077", member.get("member_mobile"));
+		} finally {
+			StaffInfoUtil1.clear();
+			new SharePreferencesUtils(RuntimeEnvironment.getApplication()).put("TENANTID", 0);
 		}
 	}
 }
