@@ -133,6 +133,9 @@ class Hosts {
 		if ("custom.card".equals(c)) {
 			r.fields.remove("massage_id");
 		}
+		if ("shop.bed".equals(c) && r.fields.containsKey("bed_name")) { // the rooms are stored as the app reads them
+			r.fields.put("bedName", r.fields.remove("bed_name"));
+		}
 		Reply list = Store.page(store().select(c, r, true), r);
 		if ("massage.type".equals(c)) {
 			list.key = r.token == null ? StandInServer.APP_KEY : r.token;
@@ -176,7 +179,8 @@ class Hosts {
 			return Reply.ok(s.select("reservation", r, true)).mode(Reply.Mode.PLAIN);
 		}
 		if ("verify".equals(second)) {
-			Map<String, Object> x = s.find("reservation", "reservation_code", r.p("code"));
+			// typed in as on the customer's ticket ("YYM" and the code), scanned as the bare code
+			Map<String, Object> x = s.find("reservation", "reservation_code", r.p("code").replaceFirst("^(?i)yym", ""));
 			if (x == null || !r.shopId().equals(Store.str(x.get("shop_id")))) {
 				return Reply.error(301, "核销码无效");
 			}

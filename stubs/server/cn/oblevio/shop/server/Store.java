@@ -42,7 +42,8 @@ class Store {
 			"/shop/get/tages/massage", "/distribution/agent/type"));
 	/** Endpoints that store what they are sent (a complaint, a booking, a comment). */
 	static final Set<String> ADD_PATHS = new HashSet<>(Arrays.asList("/complaint/order", "/comment/index",
-			"/shop/verification/bookcard", "/shop/verification/bookconsume", "/shop/verification/bookproduct"));
+			"/shop/verification/bookcard", "/shop/verification/bookconsume", "/shop/verification/bookproduct",
+			"/shop/book/consume", "/shop/book/card", "/shop/book/product"));
 	/** Lists that search every shop's records (a customer's nearby search), not only the caller's shop. */
 	static final Set<String> ALL_SHOPS = new HashSet<>(Arrays.asList("/shop/get/tages/massage"));
 	/** Endpoints that change one record although their path names no verb. */
@@ -92,7 +93,7 @@ class Store {
 				{"shop.cardtype", "card"}, {"custom.card.sms.flag", "custom.card"},
 				{"custom.card.stop.sms.flag", "custom.card"},
 				{"mp.user.fans", "wechat.user"}, {"custom.order", "order"}, {"main.order", "order"},
-				{"staff.order", "order"}, {"order.order.imformation", "order"}, {"order.time", "order"},
+				{"staff.order", "order"}, {"order.order", "order"}, {"order.time", "order"},
 				{"order.undo", "order"}, {"main.order.streamno", "order"},
 				{"order.card.consumer.records", "order.userconsumerrecords"},
 				{"shop.get.list", "shop"}, {"shop.centre", "shop"}, {"shop.count", "shop"}, {"shop.version", "shop"},
@@ -349,6 +350,13 @@ class Store {
 				m.put("bind_user_count", bound);
 				return Reply.ok(m);
 			}
+			case "/distribution/channel/type": // a tenant's channel types, as the picker reads them: id -> name
+				for (Map<String, Object> x : rows("distribution.channel")) {
+					if (r.p("tenant_id").equals(str(x.get("tenant_id")))) {
+						m.put(str(x.get("channel_id")), x.get("channel_name"));
+					}
+				}
+				return Reply.ok(m);
 			case "/custom/get/id":
 				m.put("custom_id", ids.incrementAndGet());
 				return Reply.ok(m);
@@ -684,7 +692,7 @@ class Store {
 				}
 			} else if (x.containsKey(k)) {
 				String have = str(x.get(k));
-				if (k.endsWith("name") ? !have.contains(v) : !have.equals(v)) {
+				if (k.endsWith("name") || k.endsWith("Name") ? !have.contains(v) : !have.equals(v)) {
 					return false;
 				}
 			}

@@ -12,7 +12,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.view.ViewGroup;
+import android.view.View;
 import android.widget.TextView;
+
+import net.simonvt.numberpicker.NumberPicker;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
@@ -41,7 +44,7 @@ public class ShopRecordDetailTest {
 		o.put("order_num", "NO93201");
 		o.put("shop_name", "丽人坊");
 		o.put("order_note", "时间冲突");
-		TestApp.server.put("order.order", o, "9320");
+		TestApp.server.put("order", o, "9320");
 		login("13700000320");
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopRecordDetail.class);
@@ -67,7 +70,7 @@ public class ShopRecordDetailTest {
 		o.put("order_way", 1);
 		o.put("shop_name", "丽人坊");
 		o.put("staff_name", "小雅");
-		TestApp.server.put("order.order", o, "9330");
+		TestApp.server.put("order", o, "9330");
 		for (int orderId : new int[] {93301, 93302}) { // this order's comment and another's
 			Map<String, Object> answer = new HashMap<>();
 			answer.put("content", "欢迎再来");
@@ -115,7 +118,7 @@ public class ShopRecordDetailTest {
 		o.put("order_money", "98");
 		o.put("start_time", "2026-12-01 10:20:30");
 		o.put("end_time", "2026-12-03 15:00:00");
-		TestApp.server.put("order.order", o, "9322");
+		TestApp.server.put("order", o, "9322");
 		login("13700000322");
 		ShopRecordDetail a = open(9322, 93221);
 		TextView paystat = a.findViewById(R.id.tv_paystat);
@@ -140,7 +143,7 @@ public class ShopRecordDetailTest {
 		Map<String, Object> o = new HashMap<>();
 		o.put("order_id", 93231);
 		o.put("order_flag", 3);
-		TestApp.server.put("order.order", o, "9323");
+		TestApp.server.put("order", o, "9323");
 		login("13700000323", "shop_id", 9323);
 		ShopRecordDetail a = open(9323, 93231);
 		ShopKeeper.settle();
@@ -149,5 +152,66 @@ public class ShopRecordDetailTest {
 		ShopKeeper.settle();
 		assertEquals(TestApp.server.records("staff").stream().filter(x -> "9323".equals(String.valueOf(x.get("shop_id")))).count(),
 				sel.getAdapter().getCount());
+	}
+
+	@Test
+	public void anUnpaidOrderIsUndoneWithTheReasonPicked() throws Exception {
+		Map<String, Object> user = login("13700000321");
+		Map<String, Object> o = new HashMap<>();
+		o.put("shop_id", 9321);
+		o.put("order_id", 93211);
+		o.put("order_flag", 4); // 微信预约, 待付款
+		o.put("order_way", 6);
+		o.put("order_pay_status", -1);
+		o.put("order_money", "120");
+		o.put("user_id", user.get("user_id"));
+		TestApp.server.put("order", o, "9321");
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopRecordDetail.class);
+		intent.putExtra("ORDER_ID", 93211);
+		intent.putExtra("SHOP_ID", 9321);
+		intent.putExtra("SHOP_NAME", "丽人坊");
+		intent.putExtra("TAG", 0);
+		ShopRecordDetail a = Robolectric.buildActivity(ShopRecordDetail.class, intent).setup().get();
+		waitFor(() -> "撤销".equals(((TextView) a.findViewById(R.id.btn_left)).getText().toString()), 100);
+		a.findViewById(R.id.ly_tagleft).performClick();
+		View reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("撤销原因", ((TextView) reasons.findViewById(R.id.act_tv_title)).getText().toString());
+		((NumberPicker) reasons.findViewById(R.id.numberPicker)).setValue(2); // 线下交易
+		reasons.findViewById(R.id.ly_act_right).performClick();
+		waitFor(() -> "线下交易".equals(ShopKeeper.record("order", "order_id", 93211).get("undo_why")), 100);
+		assertEquals("3", String.valueOf(ShopKeeper.record("order", "order_id", 93211).get("order_status")));
+	}
+
+	@Test
+	public void aPaidBookingIsPutOffToTheDayPicked() throws Exception {
+		Map<String, Object> user = login("13700000324");
+		Map<String, Object> o = new HashMap<>();
+		o.put("shop_id", 9324);
+		o.put("order_id", 93241);
+		o.put("order_flag", 4); // 微信预约, 已支付
+		o.put("order_way", 6);
+		o.put("order_pay_status", 1);
+		o.put("order_sms", "8866");
+		o.put("user_id", user.get("user_id"));
+		TestApp.server.put("order", o, "9324");
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopRecordDetail.class);
+		intent.putExtra("ORDER_ID", 93241);
+		intent.putExtra("SHOP_ID", 9324);
+		intent.putExtra("TAG", 0);
+		ShopRecordDetail a = Robolectric.buildActivity(ShopRecordDetail.class, intent).setup().get();
+		waitFor(() -> "消费码：8866".equals(((TextView) a.findViewById(R.id.tv_paymoney)).getText().toString()), 100);
+		a.findViewById(R.id.btn_right).performClick(); // 延迟消费
+		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("延迟消费", ((TextView) picker.findViewById(R.id.act_tv_title)).getText().toString());
+		android.widget.NumberPicker days = picker.findViewById(R.id.numberPicker);
+		days.setValue(4); // 明天 (今天在第 3 格)
+		shadowOf(days).getOnValueChangeListener().onValueChange(days, 3, 4);
+		picker.findViewById(R.id.tv_ok).performClick();
+		java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+		tomorrow.add(java.util.Calendar.DATE, 1);
+		waitFor(() -> String.valueOf(ShopKeeper.record("order", "order_id", 93241).get("time")).startsWith(String.format("%tF", tomorrow)), 100);
+		assertTrue(String.valueOf(ShopKeeper.record("order", "order_id", 93241).get("time")).startsWith(String.format("%tF", tomorrow)));
 	}
 }

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,5 +106,36 @@ public class ShopWechatDataTest {
 		ImageView code = qr.findViewById(R.id.iv_qrcode);
 		ShopKeeper.await(() -> code.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() == 200); // the server's 200 px code
+	}
+
+	@Test
+	public void theBoundFansListSwitchesToAllFans() throws Exception {
+		for (int bind : new int[] {2, 0}) {
+			Map<String, Object> fan = new HashMap<>();
+			fan.put("shop_id", 9343);
+			fan.put("shop_sid", "S9343");
+			fan.put("nick_name", "粉丝" + (bind == 2 ? "甲" : "乙"));
+			fan.put("bind_status", bind);
+			TestApp.server.put("wechat.user", fan, null);
+		}
+		login("13700000383", "shop_id", 9343, "user_type", 3, "pub_status", 1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopWechatData.class);
+		intent.putExtra("SHOP_ID", 9343);
+		intent.putExtra("SHOP_SID", "S9343");
+		ShopWechatData a = Robolectric.buildActivity(ShopWechatData.class, intent).setup().get();
+		ShopKeeper.settle();
+		a.findViewById(R.id.ly_relate).performClick();
+		Activity list = Robolectric.buildActivity(WechatFansActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView fans = list.findViewById(R.id.xlv_wechat_fans);
+		ShopKeeper.settle();
+		waitFor(() -> ScreenClicks.find(fans, "粉丝甲") != null, 100);
+
+		// 标题栏右边的筛选: 所有粉丝
+		list.findViewById(R.id.tv_right_text).performClick();
+		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		filter.findViewById(R.id.ly_total).performClick();
+		ShopKeeper.settle();
+		waitFor(() -> ScreenClicks.find(fans, "粉丝乙") != null, 100);
+		assertEquals(2 + fans.getHeaderViewsCount() + fans.getFooterViewsCount(), fans.getAdapter().getCount());
 	}
 }

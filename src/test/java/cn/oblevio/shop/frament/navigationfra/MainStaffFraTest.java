@@ -1,5 +1,6 @@
 package cn.oblevio.shop.frament.navigationfra;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
@@ -16,6 +18,8 @@ import cn.oblevio.shop.activity.others.MainActivity;
 import cn.oblevio.shop.activity.webview.MarketingActivity;
 import cn.oblevio.shop.utils.StaffInfoUtil1;
 import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.activity.others.ScreenClicks;
+import cn.oblevio.shop.activity.subscribe.QRChargeOffActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -98,5 +102,20 @@ public class MainStaffFraTest {
 		String url = shadowOf((WebView) m.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.contains("/shop/880/app_client/activity/type_list?access_token="
 				+ UserDataUtils.getInstance().getAccess_token() + "&&user_id=" + user + "&&user_type=3&&shop_id=51&&shop_sid=880&&"));
+	}
+
+	@Test
+	public void cornerMenuOpensTheQrChargeOff() throws Exception {
+		ShopSession.loginKeeper("13800000132");
+		opened = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity main = opened.get();
+		assertTrue(ShopSession.waitFor(() -> main.findViewById(R.id.layout_ship) != null));
+		main.findViewById(R.id.layout_ship).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		menu.getContentView().findViewById(R.id.layout_qrcode_charge_off).performClick();
+		ScreenClicks.next(main, QRChargeOffActivity.class);
+		assertFalse(menu.isShowing());
 	}
 }
