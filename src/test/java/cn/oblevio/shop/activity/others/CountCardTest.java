@@ -134,6 +134,49 @@ public class CountCardTest {
 		assertEquals(String.valueOf(record("shop.bed", "bed_name", "3号房").get("bed_id")), record("order", "custom_id", ids[0]).get("bed_id"));
 	}
 
+	@Test
+	public void giftRowCountSetThroughCountEdit() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		int[] ids = customerWithCountCard(shopId);
+		Map<String, Object> gift = new HashMap<String, Object>(); // 卡里只剩赠送的 肩颈按摩 3 次
+		gift.put("type", 1);
+		gift.put("item_id", 12);
+		gift.put("item_name", "肩颈按摩");
+		gift.put("item_price", 50);
+		gift.put("item_num", 3);
+		gift.put("item_data", "-1");
+		gift.put("if_preferential", 1);
+		Map<String, Object> change = new HashMap<String, Object>();
+		change.put("massage_tree", Arrays.asList(gift));
+		TestApp.server.put("custom.card", merge(record("custom.card", "card_id", ids[1]), change), String.valueOf(shopId));
+		Activity caller = ScreenClicks.caller();
+		StaffItemSelCountCard2.startActivity(caller, shopId, ids[0], ids[1], 1, null, null, null);
+		StaffItemSelCountCard2 sel = Robolectric.buildActivity(StaffItemSelCountCard2.class, ScreenClicks.next(caller, StaffItemSelCountCard2.class)).setup().get();
+		XListView items = (XListView) sel.findViewById(R.id.lv_item);
+		await(() -> ScreenClicks.find(items, "肩颈按摩") != null); // 赠送项目在 "赠送" 标题行之下
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (ScreenClicks.find(items.getChildAt(i), "肩颈按摩") != null) {
+				items.getChildAt(i).findViewById(R.id.iv_add).performClick();
+			}
+		}
+		sel.findViewById(R.id.btn_ok).performClick();
+		await(() -> shadowOf(sel).peekNextStartedActivity() != null);
+		CountCardCost cost = Robolectric.buildActivity(CountCardCost.class, ScreenClicks.next(sel, CountCardCost.class)).setup().get();
+		ListView rows = (ListView) cost.findViewById(R.id.list);
+		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.ly_count).performClick();
+		CountEditActivity count = Robolectric.buildActivity(CountEditActivity.class, ScreenClicks.next(cost, CountEditActivity.class)).setup().get();
+		((TextView) count.findViewById(R.id.edit_sel)).setText("11"); // 卡上只剩 10 次
+		ScreenClicks.clickText(count, "保存");
+		await(() -> "数量超过可用数量".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		((TextView) count.findViewById(R.id.edit_sel)).setText("2");
+		ScreenClicks.clickText(count, "保存");
+		assertTrue(count.isFinishing());
+		cost.findViewById(R.id.submit).performClick();
+		await(() -> record("order", "custom_id", ids[0]) != null);
+		String infos = String.valueOf(record("order", "custom_id", ids[0]).get("main_order_infos"));
+		assertTrue(infos, infos.contains("\"item_id\":12") && infos.contains("\"num\":2") && infos.contains("\"is_present\":1"));
+	}
+
 	/** 储值卡 (卡金 left_money, 卡内可用 card_money) 里选一个 100 元项目去结算; 返回结算页. */
 	static PriceCardCost storedCardCost(int shopId, float money) throws Exception {
 		int[] ids = customerWithStoredCard(shopId, money);
