@@ -31,6 +31,7 @@ public class ForumAddSubTest {
 		put("forum.theme", "theme_name", "健身圈");
 		ForumAddSub a = Robolectric.buildActivity(ForumAddSub.class).setup().get();
 		View root = a.getWindow().getDecorView();
+		cn.oblevio.shop.activity.others.ShopKeeper.settle(); // the screen's first load is answered before the search
 		((EditText) a.findViewById(R.id.ed_tv_title)).setText("敏感肌");
 		await(() -> ShopSession.shows(root, "敏感肌互助圈"));
 		assertFalse(ShopSession.shows(root, "健身圈"));

@@ -32,6 +32,7 @@ public class ForumUsrConSearchListTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumUsrConSearchList.class);
 		intent.putExtra(ForumUsrConSearchList.USER_KEY, me);
 		ForumUsrConSearchList a = Robolectric.buildActivity(ForumUsrConSearchList.class, intent).setup().get();
+		cn.oblevio.shop.activity.others.ShopKeeper.settle(); // the list's first load is answered before the search
 		EditText search = (EditText) a.findViewById(R.id.ed_search);
 		search.setText("赵");
 		await(() -> a.getAdapter().getCount() == 1);

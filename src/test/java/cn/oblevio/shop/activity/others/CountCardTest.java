@@ -85,6 +85,7 @@ public class CountCardTest {
 		ShadowActivity.IntentForResult find = shadowOf(sel).getNextStartedActivityForResult();
 		ScreenClicks.next(sel, StaffItemSelCountCardSearch.class); // 不留在已启动的队列里
 		StaffItemSelCountCardSearch search = Robolectric.buildActivity(StaffItemSelCountCardSearch.class, find.intent).setup().get();
+		cn.oblevio.shop.activity.others.ShopKeeper.settle(); // the screen's first load is answered before the search
 		((TextView) search.findViewById(R.id.ed_search)).setText("面部");
 		ListView found = (ListView) search.findViewById(R.id.lv_item);
 		assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
@@ -295,6 +296,7 @@ public class CountCardTest {
 		sel.findViewById(R.id.ly_add_right).performClick();
 		ShadowActivity.IntentForResult find = shadowOf(sel).getNextStartedActivityForResult();
 		StaffItemSelSaveCardSearch2 search = Robolectric.buildActivity(StaffItemSelSaveCardSearch2.class, find.intent).setup().get();
+		cn.oblevio.shop.activity.others.ShopKeeper.settle(); // the screen's first load is answered before the search
 		((TextView) search.findViewById(R.id.ed_search)).setText("面部");
 		ListView found = (ListView) search.findViewById(R.id.lv_item);
 		assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());

@@ -34,6 +34,7 @@ public class StaffJoinTest {
 		TestApp.server.put("shop", shop, null);
 
 		StaffAddStep1 search = Robolectric.buildActivity(StaffAddStep1.class).setup().get(); // the workbench's join entry
+		cn.oblevio.shop.activity.others.ShopKeeper.settle(); // the screen's first load is answered before the search
 		((EditText) search.findViewById(R.id.ed_name)).setText("丽人");
 		assertTrue(ShopSession.waitFor(() -> ShopSession.clickRow(search.getWindow().getDecorView(), "丽人坊")));
 		search.findViewById(R.id.btn_next).performClick();

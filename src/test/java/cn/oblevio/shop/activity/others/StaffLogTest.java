@@ -104,6 +104,7 @@ public class StaffLogTest {
 		i.putExtra("SHOP_ID", Integer.parseInt(ShopSession.SHOP_ID));
 		i.putExtra("STAFF_ID", Integer.parseInt(ShopSession.STAFF_ID));
 		StaffSearchLogActivity search = Robolectric.buildActivity(StaffSearchLogActivity.class, i).setup().get();
+		cn.oblevio.shop.activity.others.ShopKeeper.settle(); // the screen's first load is answered before the search
 		((EditText) search.findViewById(R.id.et_log_search)).setText("护理");
 		View root = search.getWindow().getDecorView();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "给顾客做了面部护理")));

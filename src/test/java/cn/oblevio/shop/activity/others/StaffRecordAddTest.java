@@ -87,6 +87,7 @@ public class StaffRecordAddTest {
 		a.findViewById(R.id.ly_searchgb).performClick();
 		StaffCustomListSearch search = Robolectric.buildActivity(StaffCustomListSearch.class,
 				shadowOf(a).getNextStartedActivity()).setup().get();
+		cn.oblevio.shop.activity.others.ShopKeeper.settle(); // the screen's first load is answered before the search
 		((TextView) search.findViewById(R.id.ed_name)).setText("千尺");
 		ShopKeeper.await(() -> ShopKeeper.shows(search, "裘千尺"));
 		ShopSession.clickRow(search.getWindow().getDecorView(), "裘千尺");
