@@ -55,9 +55,7 @@ public class ShopHomeActivityTest {
 
 	/** The shop's home page as a shop list opens it, once all its sections answered. */
 	private static ShopHomeActivity home(int shopId) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class);
-		intent.putExtra(ShopHomeActivity.SHOP_ID, shopId);
-		ShopHomeActivity a = Robolectric.buildActivity(ShopHomeActivity.class, intent).setup().get();
+		ShopHomeActivity a = start(shopId);
 		View content = (View) a.findViewByIdNew(R.id.ly_join_shop).getParent();
 		waitFor(() -> content.getVisibility() == View.VISIBLE, 100);
 		return a;
@@ -195,6 +193,11 @@ public class ShopHomeActivityTest {
 			shop.put((String) fields[i], fields[i + 1]);
 		}
 		TestApp.server.put("shop", shop, null);
+		return start(shopId);
+	}
+
+	/** The shop's home page as a shop list opens it. */
+	private static ShopHomeActivity start(int shopId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class);
 		intent.putExtra(ShopHomeActivity.SHOP_ID, shopId);
 		return Robolectric.buildActivity(ShopHomeActivity.class, intent).setup().get();

@@ -167,12 +167,7 @@ public class ShopRecordDetailTest {
 		o.put("user_id", user.get("user_id"));
 		TestApp.server.put("order", o, "9321");
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopRecordDetail.class);
-		intent.putExtra("ORDER_ID", 93211);
-		intent.putExtra("SHOP_ID", 9321);
-		intent.putExtra("SHOP_NAME", "丽人坊");
-		intent.putExtra("TAG", 0);
-		ShopRecordDetail a = Robolectric.buildActivity(ShopRecordDetail.class, intent).setup().get();
+		ShopRecordDetail a = open(9321, 93211);
 		waitFor(() -> "撤销".equals(((TextView) a.findViewById(R.id.btn_left)).getText().toString()), 100);
 		a.findViewById(R.id.ly_tagleft).performClick();
 		View reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
