@@ -27,7 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
  * the manifest (TestApp starts the stand-in server and writes the config first), starts
  * LauncherActivity or the activity named by -Dactivity=, then follows each activity that the
  * running screen starts, printing every screen's views and texts and saving a screenshot under
- * target/screenshots. With -Dlogin=<mobile> it starts as that shop keeper, logged in.
+ * target/screenshots. With -Dlogin=<mobile> it starts as that shop keeper, logged in. A screen that
+ * nothing in the build starts but that reads what its caller hands it is opened through the static
+ * callerIntent() of its test class (<Screen>Test), which puts that data where its caller would.
  *   mvn -B -ntp test -Dtest=LaunchActivity -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...] [-Dlogin=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +43,7 @@ public class LaunchActivity {
             keeper(login);
         }
         String name = System.getProperty("activity", "cn.oblevio.shop.LauncherActivity");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+        Intent intent = callerIntent(name);
         for (int hop = 0; intent != null && hop < 6; hop++) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -56,6 +58,14 @@ public class LaunchActivity {
                 settle(8000);
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
+        }
+    }
+
+    private static Intent callerIntent(String name) throws Exception {
+        try {
+            return (Intent) Class.forName(name + "Test").getMethod("callerIntent").invoke(null);
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
+            return new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         }
     }
 
