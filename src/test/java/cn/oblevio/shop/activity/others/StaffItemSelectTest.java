@@ -2,7 +2,6 @@ package cn.oblevio.shop.activity.others;
 
 import static cn.oblevio.shop.activity.others.ShopKeeper.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,7 +26,7 @@ public class StaffItemSelectTest {
 		ItemSelectTest.massage(shopId, "手部护理", 60, 0, 8);
 		Activity caller = ScreenClicks.caller();
 		StaffItemSelect.startActivityForResult(caller, shopId, StaffItemSelect.REQUEST_CODE);
-		return shadowOf(caller).getNextStartedActivityForResult().intent;
+		return ScreenClicks.next(caller, StaffItemSelect.class);
 	}
 
 	@Test
