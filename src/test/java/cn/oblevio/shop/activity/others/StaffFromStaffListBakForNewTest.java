@@ -48,9 +48,11 @@ public class StaffFromStaffListBakForNewTest {
 		return m;
 	}
 
+	/** 共用的分成计算清空, 订单删掉, 别的测试看不到它们. */
 	@After
 	public void dropSharedStaff() {
 		StaffFromListAdapter.getInstance().setOrderExses(null);
+		ShopKeeper.delete("/order/delete", "order_id", ShopKeeper.record("order", "order_num", "XF20261214").get("order_id"));
 	}
 
 	@Test

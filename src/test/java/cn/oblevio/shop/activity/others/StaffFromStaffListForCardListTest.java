@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class StaffFromStaffListForCardListTest {
 		m.put("labor_result", labor);
 		m.put("sell_result", sell);
 		return m;
+	}
+
+	/** 卡单删掉, 别的测试的订单列表里不多出它. */
+	@After
+	public void dropOrder() {
+		ShopKeeper.delete("/order/delete", "order_id", ShopKeeper.record("order", "order_num", "KD20261214").get("order_id"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import cn.oblevio.shop.R;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,12 @@ public class StaffItemSel2Test {
 		ShopKeeper.put("product", "product_name", "玻尿酸精华", "product_price", 320, "product_company", "雅诗",
 				"product_net", "30ml", "item_draw_type", 0, "item_percentage", 25);
 		return new Intent(RuntimeEnvironment.getApplication(), StaffItemSel2.class).putExtra("SHOP_ID", shopId);
+	}
+
+	/** 产品删掉, 别的测试的产品列表里不多出它. */
+	@After
+	public void dropProduct() {
+		ShopKeeper.delete("/product/delete", "product_id", ShopKeeper.record("product", "product_name", "玻尿酸精华").get("product_id"));
 	}
 
 	@Test
