@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** 项目选择 (员工服务), 如新增记录 (StaffAnCost) 的 "类型" 那样带店铺打开: 列出店里的项目, 点选的项目连同提成回给来者. */
 @RunWith(RobolectricTestRunner.class)
