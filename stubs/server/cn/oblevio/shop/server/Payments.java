@@ -148,6 +148,9 @@ class Payments {
 			rec.put("order_time", Store.now());
 			rec.put("create_time", Store.now());
 			rec.put("service_time", Store.now()); // the server's clock, from which a booked order counts down
+			if (!r.has("date")) { // not booked: the service starts now
+				rec.put("order_start_time", Store.now());
+			}
 			rec.put("order_status", 0);
 			rec.put("order_pay_status", 0);
 			rec.put("main_order_status", 0);
@@ -160,7 +163,7 @@ class Payments {
 			if (path.equals("/main/order/begins")) {
 				return Reply.ok(StandInServer.GSON.toJson(Store.str(o.get("main_order_id")))); // the id as a JSON string, quotes and all
 			}
-			if (!path.equals("/custom/open/card")) {
+			if (!path.equals("/custom/open/card") && !path.equals("/custom/card/consumption")) { // a card's use runs (or is booked) till /custom/order/off
 				settle(o, r);
 			}
 			return Reply.ok(o);
@@ -181,6 +184,7 @@ class Payments {
 				settle(o, r);
 			} else if (path.endsWith("/start")) {
 				o.put("start_time", Store.now());
+				o.put("order_start_time", o.get("start_time"));
 			} else if (path.endsWith("/close")) {
 				o.put("order_status", 3); // 已撤销 (2 is 付定金)
 				o.put("main_order_status", 2);
