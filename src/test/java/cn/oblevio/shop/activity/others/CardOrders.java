@@ -5,6 +5,8 @@ import cn.oblevio.shop.utils.Utils;
 
 import java.util.Map;
 
+import net.duohuo.dhroid.net.JSONUtil;
+
 import org.json.JSONObject;
 
 /**
@@ -61,6 +63,20 @@ class CardOrders {
 		par.put("order_note", "");
 		par.put("staff_id", UserDataUtils.getInstance().getstaff_id());
 		return Utils.post(ShopKeeper.url("/shop.client/custom/card/consumption"), par,
+				UserDataUtils.getInstance().getAccess_token()).jSONObj();
+	}
+
+	/** 完成 the started order as the 等待完成 screens do (/custom/order/off, order_way -1); returns the server's answer. */
+	static JSONObject complete(JSONObject order) {
+		Map<String, Object> par = UserDataUtils.getPar();
+		par.put("shop_id", UserDataUtils.getInstance().getShop_id());
+		par.put("order_way", -1);
+		par.put("order_id", JSONUtil.getInt(order, "order_id"));
+		par.put("order_accesstoken", JSONUtil.getString(order, "order_accesstoken"));
+		par.put("flag", 0);
+		par.put("send_flag", 0);
+		par.put("send_alert_flag", 0);
+		return Utils.post(ShopKeeper.url("/shop.client/custom/order/off"), par,
 				UserDataUtils.getInstance().getAccess_token()).jSONObj();
 	}
 }
