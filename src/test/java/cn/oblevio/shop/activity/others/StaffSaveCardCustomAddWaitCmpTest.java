@@ -1,0 +1,87 @@
+package cn.oblevio.shop.activity.others;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.activity.base.BaseActivity;
+
+import java.util.Map;
+
+import net.duohuo.dhroid.net.JSONUtil;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 储值卡耗卡 等待完成: the started order as StaffSaveCardCustomAdd hands it over, and 完成 settling it on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffSaveCardCustomAddWaitCmpTest {
+
+	@Rule
+	public final OpenedScreens screens = new OpenedScreens();
+
+	/** As StaffSaveCardCustomAdd's 立即开始 branch (toFinish2): the consumption starts now, its answer and the MsgData are stored for this screen. */
+	public static Intent callerIntent() {
+		int customId = CardOrders.customer();
+		JSONObject jo = CardOrders.consume(customId, 7005, 55, 3, 40f, 120f, null);
+		StaffSaveCardCustomAddWaitCmp.MsgData data = new StaffSaveCardCustomAddWaitCmp.MsgData();
+		data.order_waystr = "耗卡";
+		data.custom_id = customId;
+		data.custom_name = CardOrders.CUSTOM_NAME;
+		data.human_cost = 10f;
+		data.item_id = 55;
+		data.item_flag = 0;
+		data.num = 3;
+		data.bed_num = 2;
+		data.item_name = CardOrders.ITEM_NAME;
+		data.order_way = 0;
+		data.phone = CardOrders.CUSTOM_MOBILE;
+		data.count = 3;
+		data.pre_money = 120f;
+		data.price = 40f;
+		data.order_exs = CardOrders.orderExs(10);
+		data.staffname = CardOrders.STAFF_NAME;
+		data.timeLong = "30";
+		data.item_num = 10;
+		data.rom = CardOrders.ROM;
+		data.shop_id = JSONUtil.getInt(jo, "shop_id");
+		data.cage = "30";
+		data.order_note = "";
+		data.order_id = JSONUtil.getInt(jo, "order_id");
+		data.service_time = JSONUtil.getString(jo, "service_time");
+		data.pay_url = JSONUtil.getString(jo, "pay_url");
+		data.order_accesstoken = JSONUtil.getString(jo, "order_accesstoken");
+		data.card_id = 7005;
+		BaseActivity.putExtras(StaffSaveCardCustomAddWaitCmp.class, StaffSaveCardCustomAddWaitCmp.DATA_OBJ, data);
+		BaseActivity.putExtras(StaffSaveCardCustomAddWaitCmp.class, StaffSaveCardCustomAddWaitCmp.JSON_OBJ, jo);
+		return new Intent(RuntimeEnvironment.getApplication(), StaffSaveCardCustomAddWaitCmp.class);
+	}
+
+	@Test
+	public void completingTheOrderSettlesIt() throws Exception {
+		StaffSaveCardCustomAddWaitCmp a = screens.open(StaffSaveCardCustomAddWaitCmp.class, callerIntent());
+		Map<String, Object> order = ShopKeeper.record("order", "item_id", 55);
+		assertEquals(order.get("order_start_time") + "开始", ((TextView) a.findViewById(R.id.tv_begintm)).getText().toString());
+		assertEquals("-耗卡", ((TextView) a.findViewById(R.id.tv_singleprice)).getText().toString());
+
+		CardOrders.smsRule();
+		a.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(() -> StaffCountCardWaitCmpTest.dialogButton(R.id.btn_ok) != null);
+		StaffCountCardWaitCmpTest.dialogButton(R.id.btn_ok).performClick();
+		ShopKeeper.await(a::isFinishing);
+		Map<String, Object> done = ShopKeeper.record("order", "order_id", order.get("order_id"));
+		assertEquals("1", String.valueOf(done.get("order_pay_status")));
+		assertNotNull(done.get("end_time"));
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(StaffFirstCostCmpSub.class.getName(), next.getComponent().getClassName());
+		BaseActivity.getExtras(StaffFirstCostCmpSub.class, "DATA_OBJ");
+	}
+}
