@@ -34,14 +34,14 @@ public class StaffCountCardWaitBeginTest {
 	public static Intent callerIntent() {
 		int customId = CardOrders.customer();
 		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)) + " 10:00:00";
-		JSONObject jo = CardOrders.consume(customId, 7001, 51, 3, 90f, 90f, date);
+		JSONObject jo = CardOrders.consume(customId, 7001, 57, 3, 90f, 90f, date);
 		StaffCountCardWaitBegin.MsgData data = new StaffCountCardWaitBegin.MsgData();
 		data.date = date;
 		data.card_id = 7001;
 		data.custom_id = customId;
 		data.custom_name = CardOrders.CUSTOM_NAME;
 		data.human_cost = 10f;
-		data.item_id = 51;
+		data.item_id = 57;
 		data.num = 3;
 		data.bed_num = 2;
 		data.price = 90f;
@@ -70,7 +70,7 @@ public class StaffCountCardWaitBeginTest {
 	@Test
 	public void startingTheBookingStartsItsOrder() throws Exception {
 		StaffCountCardWaitBegin a = screens.open(StaffCountCardWaitBegin.class, callerIntent());
-		Map<String, Object> order = ShopKeeper.record("order", "item_id", 51);
+		Map<String, Object> order = ShopKeeper.record("order", "item_id", 57);
 		assertEquals(CardOrders.CUSTOM_NAME, ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals(String.valueOf(order.get("date")), ((TextView) a.findViewById(R.id.tv_yytime)).getText().toString());
 
