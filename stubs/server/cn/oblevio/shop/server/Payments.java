@@ -140,6 +140,9 @@ class Payments {
 		if (CREATE.contains(path)) {
 			Map<String, Object> rec = new LinkedHashMap<>(r.fields);
 			staffArray(rec);
+			if (rec.containsKey("order_id") && order(r) == null) { // a new order's "order_id" is the bed picked for it (StaffFirstCost)
+				rec.put("bed_id", rec.remove("order_id"));
+			}
 			long no = store().ids.incrementAndGet();
 			rec.putIfAbsent("main_order_id", no);
 			rec.put("order_num", "SO" + no);

@@ -1,0 +1,91 @@
+package cn.oblevio.shop;
+
+import static cn.oblevio.shop.activity.others.ShopKeeper.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.others.OpenedScreens;
+import cn.oblevio.shop.activity.others.ScreenClicks;
+import cn.oblevio.shop.activity.others.ShopKeeper;
+import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
+
+import java.util.Map;
+
+import net.duohuo.dhroid.net.JSONUtil;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 等待开始 (旧版): 消费页的预约单存到服务端后, 开始服务 (/custom/order/start) 后进入等待完成. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffFirstCostWaitBeginBakTest {
+
+	@Rule
+	public final OpenedScreens screens = new OpenedScreens();
+
+	/** 店长登录, 如消费页 (StaffFirstCost) 的预约那样为顾客 周敏 下一单 面部护理 (2 次 × 98 元), 交给本页. */
+	public static Intent callerIntent() {
+		int shop = ShopKeeper.login();
+		StaffFirstCostWaitBeginBak.MsgData data = new StaffFirstCostWaitBeginBak.MsgData();
+		data.date = "2026-12-20 10:30:00";
+		data.custom_id = 603;
+		data.custom_name = "周敏";
+		data.item_flag = 0;
+		data.item_id = 42;
+		data.item_name = "面部护理";
+		data.order_way = 0;
+		data.phone = data.custom_mobile = "13922224444";
+		data.price = 98f;
+		data.num = 2;
+		data.pre_money = 196f;
+		data.staffname = "店长";
+		data.timeLong = data.cage = "60分钟";
+		data.shop_id = shop;
+		Map<String, Object> par = UserDataUtils.getPar();
+		par.put("shop_id", data.shop_id);
+		par.put("order_id", data.bed_num);
+		par.put("custom_id", data.custom_id);
+		par.put("date", data.date);
+		par.put("human_cost", data.human_cost);
+		par.put("item_flag", data.item_flag);
+		par.put("item_id", data.item_id);
+		par.put("num", data.num);
+		par.put("order_way", data.order_way);
+		par.put("pre_money", data.pre_money);
+		par.put("price", data.price);
+		par.put("order_note", "");
+		par.put("staff_id", UserDataUtils.getInstance().getstaff_id());
+		JSONObject jo = Utils.post("http://127.0.0.1:" + TestApp.server.port() + "/shop.client/custom/single/consumption", par,
+				UserDataUtils.getInstance().getAccess_token()).jSONObj();
+		data.order_id = JSONUtil.getInt(jo, "order_id");
+		data.service_time = JSONUtil.getString(jo, "service_time");
+		data.pay_url = JSONUtil.getString(jo, "pay_url");
+		data.order_num = JSONUtil.getString(jo, "order_num");
+		data.order_accesstoken = JSONUtil.getString(jo, "order_accesstoken");
+		BaseActivity.putExtras(StaffFirstCostWaitBeginBak.class, StaffFirstCostWaitBeginBak.DATA_OBJ_KEY, data);
+		return new Intent(RuntimeEnvironment.getApplication(), StaffFirstCostWaitBeginBak.class);
+	}
+
+	@Test
+	public void startingTheBookedOrderGoesOnToWaitForItsEnd() throws Exception {
+		StaffFirstCostWaitBeginBak a = screens.open(StaffFirstCostWaitBeginBak.class, callerIntent());
+		assertEquals("周敏", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("196.0元", ((TextView) a.findViewById(R.id.tv_price)).getText().toString());
+		Object id = TestApp.server.records("order").get(0).get("order_id");
+		a.findViewById(R.id.login_ok_layout).performClick();
+		await(a::isFinishing);
+		assertNotNull(ShopKeeper.record("order", "order_id", id).get("start_time"));
+		Intent next = ScreenClicks.next(a, StaffFirstCostWaitCmp.class);
+		StaffFirstCostWaitCmp cmp = screens.open(StaffFirstCostWaitCmp.class, next);
+		assertEquals("面部护理", ((TextView) cmp.findViewById(R.id.tv_itemName)).getText().toString());
+	}
+}
