@@ -162,7 +162,9 @@ class Payments {
 			if (path.equals("/main/order/begins")) {
 				return Reply.ok(StandInServer.GSON.toJson(Store.str(o.get("main_order_id")))); // the id as a JSON string, quotes and all
 			}
-			if (!path.equals("/custom/open/card")) {
+			// a booking (a date, no completion dialog's send_flag) stays open until it is started and settled
+			boolean booked = r.has("date") && !r.has("send_flag") && !ONLINE.contains(Store.str(o.get("order_way")));
+			if (!path.equals("/custom/open/card") && !booked) {
 				settle(o, r);
 			}
 			return Reply.ok(o);
