@@ -42,6 +42,8 @@ public class StaffFirstCostWaitCmpTest {
 		assertEquals("周敏", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("2次", ((TextView) a.findViewById(R.id.tv_itemNum)).getText().toString());
 		Object id = TestApp.server.records("order").get(0).get("order_id");
+		assertEquals(ShopKeeper.record("order", "order_id", id).get("start_time") + "开始",
+				((TextView) a.findViewById(R.id.tv_begintm)).getText().toString()); // 开始服务的应答
 		a.findViewById(R.id.ly_reback).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.iosdialog_btn_pos).performClick(); // 是否撤销订单?
 		await(a::isFinishing);

@@ -150,6 +150,7 @@ class Payments {
 			rec.put("order_accesstoken", StandInServer.md5Hex("order" + no + System.nanoTime()));
 			rec.put("order_time", Store.now());
 			rec.put("create_time", Store.now());
+			rec.put("service_time", Store.now()); // the server's time: a booking's wait counts down from it
 			rec.put("order_status", 0);
 			rec.put("order_pay_status", 0);
 			rec.put("main_order_status", 0);
@@ -185,6 +186,7 @@ class Payments {
 				settle(o, r);
 			} else if (path.endsWith("/start")) {
 				o.put("start_time", Store.now());
+				o.put("order_start_time", o.get("start_time")); // as the waiting screen reads the answer
 			} else if (path.endsWith("/close")) {
 				o.put("order_status", 3); // 已撤销 (2 is 付定金)
 				o.put("main_order_status", 2);
