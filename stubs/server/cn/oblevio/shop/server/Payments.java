@@ -140,6 +140,9 @@ class Payments {
 		if (CREATE.contains(path)) {
 			Map<String, Object> rec = new LinkedHashMap<>(r.fields);
 			staffArray(rec);
+			if (rec.containsKey("order_id") && order(r) == null) { // a new order's "order_id" is the bed picked for it (StaffFirstCost)
+				rec.put("bed_id", rec.remove("order_id"));
+			}
 			long no = store().ids.incrementAndGet();
 			rec.putIfAbsent("main_order_id", no);
 			rec.put("order_num", "SO" + no);
@@ -163,7 +166,9 @@ class Payments {
 			if (path.equals("/main/order/begins")) {
 				return Reply.ok(StandInServer.GSON.toJson(Store.str(o.get("main_order_id")))); // the id as a JSON string, quotes and all
 			}
-			if (!path.equals("/custom/open/card") && !path.equals("/custom/card/consumption")) { // a card's use runs (or is booked) till /custom/order/off
+			// a booking (a date, no completion dialog's send_flag) stays open until it is started and settled
+			boolean booked = r.has("date") && !r.has("send_flag") && !ONLINE.contains(Store.str(o.get("order_way")));
+			if (!path.equals("/custom/open/card") && !path.equals("/custom/card/consumption") && !booked) { // a card's use runs (or is booked) till /custom/order/off
 				settle(o, r);
 			}
 			return Reply.ok(o);
