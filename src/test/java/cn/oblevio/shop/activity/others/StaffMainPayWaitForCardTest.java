@@ -19,6 +19,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +36,8 @@ public class StaffMainPayWaitForCardTest {
 		int shop = ShopKeeper.login();
 		if (ShopKeeper.record("custom", "custom_name", "钱雯") == null) { // 先前打开时已存入
 			ShopKeeper.put("custom", "custom_name", "钱雯", "custom_mobile", "13911112222");
-			ShopKeeper.put("card", "card_name", "玫瑰储值卡", "card_type_name", "储值卡", "price", 800);
 		}
+		ShopKeeper.put("card", "card_name", "玫瑰储值卡", "card_type_name", "储值卡", "price", 800); // dropCard() takes it off again
 		if (TestApp.server.records("smsctl.sms.rule").stream().noneMatch(r -> String.valueOf(shop).equals(String.valueOf(r.get("shop_id"))))) {
 			ShopKeeper.put("smsctl.sms.rule", "rules", "{\"marketingSms\":0.1,\"consumptionSms\":0.05,\"timeSms\":0.05}"); // 店铺的短信计费规则 (完成对话框里显示短信费)
 		}
@@ -74,6 +75,12 @@ public class StaffMainPayWaitForCardTest {
 			}
 		});
 		return new Intent(RuntimeEnvironment.getApplication(), StaffMainPayWaitForCard.class);
+	}
+
+	/** The shop's card list is counted by other tests. */
+	@After
+	public void dropCard() {
+		ShopKeeper.delete("/card/delete", "card_type_id", ShopKeeper.record("card", "card_name", "玫瑰储值卡").get("card_type_id"));
 	}
 
 	private static String text(StaffMainPayWaitForCard a, int id) {
