@@ -64,6 +64,7 @@ public class StandInServer {
 	final Payments payments = new Payments(this);
 	final Hosts hosts = new Hosts(this);
 	private HttpServer http;
+	private final java.util.concurrent.locks.ReentrantReadWriteLock gate = new java.util.concurrent.locks.ReentrantReadWriteLock();
 
 	public static StandInServer start(int port) {
 		StandInServer s = new StandInServer();
@@ -103,6 +104,12 @@ public class StandInServer {
 	/** Marks the order or pay request with this number paid; the app sees it on its next query. */
 	public void markPaid(String orderNo) {
 		payments.markPaid(orderNo);
+	}
+
+	/** Answers nothing until the returned hold is closed (a screen lays out before its first answers, as on a device). */
+	public AutoCloseable hold() {
+		gate.writeLock().lock();
+		return gate.writeLock()::unlock;
 	}
 
 	/** Puts a record into a collection (e.g. "custom", "staff", "forum.topic", "user") for a shop. */
@@ -198,6 +205,7 @@ public class StandInServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		Reply reply;
+		gate.readLock().lock();
 		try {
 			Req req = read(ex);
 			synchronized (store) { // one request at a time: the records are plain maps
@@ -206,6 +214,8 @@ public class StandInServer {
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			reply = Reply.error(400, "服务器异常: " + e);
+		} finally {
+			gate.readLock().unlock();
 		}
 		byte[] out;
 		String type = "application/json;charset=UTF-8";

@@ -1,0 +1,60 @@
+package cn.oblevio.shop;
+
+import static cn.oblevio.shop.activity.others.ShopKeeper.await;
+import static cn.oblevio.shop.activity.others.ShopKeeper.record;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.oblevio.shop.activity.others.ShopKeeper;
+import cn.oblevio.shop.frament.StaffCustomerExInfoLeftFra;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StaffCustomBaseModifyTest {
+
+	/** 店长登录, 店里有顾客 7611 和顾客选项; 与 StaffCustomBaseModify.startActivity(c, 7611, 店铺) 的 intent 相同. */
+	public static Intent callerIntent() {
+		int shopId = ShopKeeper.login();
+		if (record("custom", "custom_id", 7611) == null) {
+			ShopKeeper.put("custom", "custom_id", 7611, "custom_name", "林黛玉", "custom_mobile", "13800000611",
+					"address", "潇湘馆", "birthday", "");
+		}
+		if (record("custom.options", "item_id", 612) == null) { // 右页的顾客选项 (/custom/get/options)
+			Map<String, Object> dry = new HashMap<String, Object>();
+			dry.put("group", "skin");
+			dry.put("item_id", 613);
+			dry.put("is_choose", 0);
+			dry.put("parent_id", 612);
+			dry.put("type", "1");
+			dry.put("item_name", "干性");
+			ShopKeeper.put("custom.options", "group", "skin", "item_id", 612, "is_choose", 0, "parent_id", 0, "type", "1",
+					"item_name", "肤质", "child", Collections.singletonList(dry));
+		}
+		return new Intent(RuntimeEnvironment.getApplication(), StaffCustomBaseModify.class)
+				.putExtra(StaffCustomerExInfoLeftFra.CUSTOM_ID, 7611).putExtra(StaffCustomerExInfoLeftFra.SHOP_ID, shopId);
+	}
+
+	@Test
+	public void showsTheCustomerAndSavesTheEditedNoteOnLeaving() throws Exception {
+		Intent start = callerIntent();
+		AutoCloseable held = TestApp.server.hold(); // 页面先排版出左右两页, 再收到顾客资料 (如在手机上)
+		StaffCustomBaseModify modify = Robolectric.buildActivity(StaffCustomBaseModify.class, start).setup().get();
+		held.close();
+		await(() -> "林黛玉".equals(((TextView) modify.findViewById(R.id.ed_nick)).getText().toString()));
+		assertEquals("潇湘馆", ((TextView) modify.findViewById(R.id.tv_location)).getText().toString());
+		((TextView) modify.findViewById(R.id.ed_note)).setText("喜欢花茶");
+		modify.finish();
+		await(() -> "喜欢花茶".equals(record("custom", "custom_id", 7611).get("note")));
+	}
+}
