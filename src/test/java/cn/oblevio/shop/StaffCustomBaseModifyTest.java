@@ -4,7 +4,13 @@ import static cn.oblevio.shop.activity.others.ShopKeeper.await;
 import static cn.oblevio.shop.activity.others.ShopKeeper.record;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import cn.oblevio.shop.activity.others.ShopKeeper;
@@ -28,7 +34,7 @@ public class StaffCustomBaseModifyTest {
 		int shopId = ShopKeeper.login();
 		if (record("custom", "custom_id", 7611) == null) {
 			ShopKeeper.put("custom", "custom_id", 7611, "custom_name", "林黛玉", "custom_mobile", "13800000611",
-					"address", "潇湘馆", "birthday", "");
+					"address", "潇湘馆", "birthday", "", "custom_height", 165, "custom_weight", 48);
 		}
 		if (record("custom.options", "item_id", 612) == null) { // 右页的顾客选项 (/custom/get/options)
 			Map<String, Object> dry = new HashMap<String, Object>();
@@ -41,16 +47,48 @@ public class StaffCustomBaseModifyTest {
 			ShopKeeper.put("custom.options", "group", "skin", "item_id", 612, "is_choose", 0, "parent_id", 0, "type", "1",
 					"item_name", "肤质", "child", Collections.singletonList(dry));
 		}
+		answerAfterFirstLayout();
 		return new Intent(RuntimeEnvironment.getApplication(), StaffCustomBaseModify.class)
 				.putExtra(StaffCustomerExInfoLeftFra.CUSTOM_ID, 7611).putExtra(StaffCustomerExInfoLeftFra.SHOP_ID, shopId);
 	}
 
+	/**
+	 * 页面先排版出左右两页, 再收到顾客资料 (如在手机上, 本页的 getUserBaseInfo 要用左页): 服务端等下一个页面第一次排版后才回答.
+	 */
+	private static void answerAfterFirstLayout() {
+		AutoCloseable held = TestApp.server.hold();
+		Application app = RuntimeEnvironment.getApplication();
+		app.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityPostCreated(Activity a, Bundle saved) {
+				app.unregisterActivityLifecycleCallbacks(this);
+				View decor = a.getWindow().getDecorView();
+				decor.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+					@Override
+					public void onGlobalLayout() {
+						decor.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+						try {
+							held.close();
+						} catch (Exception e) {
+							throw new IllegalStateException(e);
+						}
+					}
+				});
+			}
+
+			public void onActivityCreated(Activity a, Bundle saved) {}
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle out) {}
+			public void onActivityDestroyed(Activity a) {}
+		});
+	}
+
 	@Test
 	public void showsTheCustomerAndSavesTheEditedNoteOnLeaving() throws Exception {
-		Intent start = callerIntent();
-		AutoCloseable held = TestApp.server.hold(); // 页面先排版出左右两页, 再收到顾客资料 (如在手机上)
-		StaffCustomBaseModify modify = Robolectric.buildActivity(StaffCustomBaseModify.class, start).setup().get();
-		held.close();
+		StaffCustomBaseModify modify = Robolectric.buildActivity(StaffCustomBaseModify.class, callerIntent()).setup().get();
 		await(() -> "林黛玉".equals(((TextView) modify.findViewById(R.id.ed_nick)).getText().toString()));
 		assertEquals("潇湘馆", ((TextView) modify.findViewById(R.id.tv_location)).getText().toString());
 		((TextView) modify.findViewById(R.id.ed_note)).setText("喜欢花茶");
