@@ -137,6 +137,20 @@ class Payments {
 
 	Reply handle(Req r) {
 		String path = r.path;
+		if (path.startsWith("/shop/book/") && ONLINE.contains(r.p("order_way"))) { // paid online: an unpaid order to pay it by
+			Reply booked = store().handle(r);
+			@SuppressWarnings("unchecked")
+			Map<String, Object> b = (Map<String, Object>) booked.content;
+			Map<String, Object> o = new LinkedHashMap<>(r.fields);
+			o.put("order_num", "SO" + store().ids.incrementAndGet());
+			o.put("order_time", Store.now());
+			o = store().put("order", o, r.shopId());
+			settle(o, r);
+			b.put("order_id", o.get("order_id"));
+			b.put("sub_order_code", o.get("order_num"));
+			b.put("pay_code", o.get("order_num"));
+			return booked;
+		}
 		if (CREATE.contains(path)) {
 			Map<String, Object> rec = new LinkedHashMap<>(r.fields);
 			staffArray(rec);
@@ -357,6 +371,12 @@ class Payments {
 			c.put("qr_code", rec.get("qr_code"));
 			return Reply.ok(c).mode(Reply.Mode.PLAIN);
 		}
+		if (path.equals("/pay/status")) { // whether the order of this pay code is paid
+			Map<String, Object> o = store().find("order", "order_num", r.p("pay_code"));
+			Map<String, Object> d = new LinkedHashMap<>();
+			d.put("paid", o != null && "1".equals(Store.str(o.get("order_pay_status"))));
+			return payReply(o == null ? Reply.error(301, "订单不存在") : Reply.ok(d));
+		}
 		if (!path.equals("/pay.app") && !path.matches("/app/(passwd|repo|wd|sms)(/.*)?")) {
 			return null;
 		}
@@ -380,7 +400,9 @@ class Payments {
 				rec.put("pay_status", 0);
 				rec.put("user_id", r.userId());
 				store().put("pay.app", rec, r.shopId());
-				return payReply(Reply.ok(d));
+				Reply app = payReply(Reply.ok(d));
+				app.content = app.msg; // WXPayResponseBean reads content as text, the pay parameters from data
+				return app;
 			}
 			case "/app/passwd/beset": { // read through DhNet, which decodes content as a session answer
 				Reply set = payReply(Store.str(u.get("pay_pass_word")).isEmpty() ? Reply.error(300, "未设置支付密码")

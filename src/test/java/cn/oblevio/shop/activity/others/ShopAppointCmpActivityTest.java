@@ -3,21 +3,38 @@ package cn.oblevio.shop.activity.others;
 import static cn.oblevio.shop.activity.others.ShopKeeper.await;
 import static cn.oblevio.shop.activity.others.ShopKeeper.record;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
+import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.wxapi.WXPayEntryActivity;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.util.Map;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopAppointCmpActivityTest {
+
+	@Rule
+	public final OpenedScreens screens = new OpenedScreens(); // 预约各页的 instance 关掉后清空
 
 	/** 店长登录, 店里有预约单 SO7621 (已付); 与 ShopAppointSubActivity 付款成功后打开本页的 intent 相同. */
 	public static Intent callerIntent() {
@@ -32,12 +49,45 @@ public class ShopAppointCmpActivityTest {
 	}
 
 	@Test
-	public void showsTheOrdersSmsAndOpensItsDetail() throws Exception {
-		ShopAppointCmpActivity cmp = Robolectric.buildActivity(ShopAppointCmpActivity.class, callerIntent()).setup().get();
-		await(() -> "预约码 7621".equals(((TextView) cmp.findViewById(R.id.tv_serial)).getText().toString()));
+	public void bookingPaidByWechatShowsItsOrder() throws Exception {
+		int shopId = ShopKeeper.login();
+		ShopAppointActivity appoint = screens.open(ShopAppointActivity.class, new Intent().putExtra("MESSAGE_ID", 3)
+				.putExtra("MESSAGE_NAME", "面部护理").putExtra(ShopAppointActivity.SHOP_ID, shopId)
+				.putExtra(ShopAppointActivity.SHOP_NAME, "美容店"));
+		ShopKeeper.settle();
+		appoint.findViewById(R.id.pay_type).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(appoint).getNextStartedActivityForResult();
+		ShopAppointPaySel paySel = Robolectric.buildActivity(ShopAppointPaySel.class, pick.intent).setup().get();
+		paySel.findViewById(R.id.ly_online).performClick();
+		shadowOf(appoint).receiveResult(pick.intent, shadowOf(paySel).getResultCode(), shadowOf(paySel).getResultIntent());
+		((TextView) appoint.findViewById(R.id.tv_phone_bind)).setText("13800000621");
+		((TextView) appoint.findViewById(R.id.tv_staff)).setText("店长");
+		((TextView) appoint.findViewById(R.id.tv_date)).setText(String.format("%tF %<tT", System.currentTimeMillis() + 3600 * 1000L));
+		appoint.findViewById(R.id.login_ok_layout).performClick();
+
+		// 付款页: 微信支付, 预约后顾客在微信里付了 (测试自己标记已付)
+		ShopAppointSubActivity sub = screens.open(ShopAppointSubActivity.class, ScreenClicks.next(appoint, ShopAppointSubActivity.class));
+		sub.findViewById(R.id.lyrb_wx).performClick();
+		sub.findViewById(R.id.login_ok_layout).performClick();
+		await(() -> !TestApp.server.records("shop.book.consume").isEmpty() && ShadowAlertDialog.getLatestDialog() instanceof AlertDialog);
+		Map<String, Object> booked = TestApp.server.records("shop.book.consume").get(0);
+		String orderNum = String.valueOf(booked.get("sub_order_code"));
+		TestApp.server.markPaid(orderNum);
+		WXAPIFactory.answerNextPay(BaseResp.ERR_OK);
+		while (shadowOf(sub).getNextStartedActivity() != null) {
+			// 已打开过的页面 (选付款方式的 ShopAppointPaySel) 不算
+		}
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> shadowOf(sub).peekNextStartedActivity() != null);
+		Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(sub).getNextStartedActivity()).setup();
+		assertTrue(ShopSession.waitFor(() -> shadowOf(sub).peekNextStartedActivity() != null)); // 查到已付, 3 秒后打开本页
+
+		ShopAppointCmpActivity cmp = Robolectric.buildActivity(ShopAppointCmpActivity.class,
+				ScreenClicks.next(sub, ShopAppointCmpActivity.class)).setup().get();
+		assertEquals(orderNum, ((TextView) cmp.findViewById(R.id.tv_no)).getText().toString());
+		ShopKeeper.settle();
 		cmp.findViewById(R.id.ly_detail).performClick();
-		Intent detail = shadowOf(cmp).getNextStartedActivity();
-		assertEquals(ShopRecordDetail.class.getName(), detail.getComponent().getClassName());
-		assertEquals(7621, detail.getIntExtra("ORDER_ID", 0));
+		Intent detail = ScreenClicks.next(cmp, ShopRecordDetail.class);
+		assertEquals(String.valueOf(booked.get("order_id")), String.valueOf(detail.getIntExtra("ORDER_ID", 0)));
 	}
 }
