@@ -46,7 +46,7 @@ public class MeilibaoAccountTest {
 	}
 
 	/** Gets the SMS code as the bind screens do (the picture code first) and types it in. */
-	private static void smsCode(Activity bind, String mobile) throws Exception {
+	static void smsCode(Activity bind, String mobile) throws Exception {
 		bind.findViewById(R.id.btn_getcode).performClick();
 		assertTrue(ShopSession.waitFor(() -> TestApp.server.lastCaptcha(mobile) != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.ed_input) != null));
