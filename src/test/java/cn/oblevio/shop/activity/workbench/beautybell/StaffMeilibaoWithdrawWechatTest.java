@@ -1,0 +1,71 @@
+package cn.oblevio.shop.activity.workbench.beautybell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
+import cn.oblevio.shop.StaffMeilibaoWithdrawSuccess;
+import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.entity.WxAuthResult;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 提现到微信: 余额与微信授权由调用者带来; 短信验证码与登录密码确认后服务器记下这笔提现到该微信。 */
+@RunWith(RobolectricTestRunner.class)
+public class StaffMeilibaoWithdrawWechatTest {
+	static final String MOBILE = "13800009612";
+
+	/** A keeper with 200 of income; the balance, the WeChat authorization and the code as its startActivity hands them on. */
+	public static Intent callerIntent() {
+		String user = ShopSession.loginKeeper(MOBILE);
+		Map<String, Object> income = new HashMap<String, Object>();
+		income.put("money", "200");
+		income.put("user_id", user);
+		TestApp.server.put("repo.order", income, ShopSession.SHOP_ID);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffMeilibaoWithdrawWechat.class);
+		WxAuthResult wx = new WxAuthResult();
+		wx.setOpenid("oWx009612");
+		wx.setNickname("小美");
+		i.putExtra(StaffMeilibaoWithdrawWechat.OBLEVIO_MONEY, 200f);
+		i.putExtra(StaffMeilibaoWithdrawWechat.WX_AUTH_RESULT, wx);
+		i.putExtra("CHECK_CODE", "");
+		return i;
+	}
+
+	@Test
+	public void withdrawalIsStored() throws Exception {
+		StaffMeilibaoWithdrawWechat w = Robolectric.buildActivity(StaffMeilibaoWithdrawWechat.class, callerIntent()).setup().get();
+		assertEquals("200.0", ((TextView) w.findViewById(R.id.tv_oblevio_money)).getText().toString());
+		assertEquals("小美", ((TextView) w.findViewById(R.id.tv_nick_name)).getText().toString());
+		MeilibaoAccountTest.type(w, R.id.edit_name, "王小美");
+		MeilibaoAccountTest.type(w, R.id.edit_money, "150");
+		MeilibaoAccountTest.type(w, R.id.edit_phone_number, MOBILE);
+		MeilibaoAccountTest.smsCode(w, MOBILE);
+		w.findViewById(R.id.ly_ok).performClick();
+		assertTrue(ShopSession.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_meilijia_passwd) != null));
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		((TextView) confirm.findViewById(R.id.edit_meilijia_passwd)).setText("secret");
+		confirm.findViewById(R.id.ly_ok).performClick();
+		assertTrue(ShopSession.waitFor(() -> w.isFinishing()));
+		assertEquals(StaffMeilibaoWithdrawSuccess.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
+		Map<String, Object> wd = TestApp.server.records("wd").stream()
+				.filter(x -> "oWx009612".equals(x.get("applyAccount"))).findFirst().get();
+		assertEquals("1", String.valueOf(wd.get("applyWay")));
+		assertEquals("小美", wd.get("wxUserAlias"));
+		assertEquals(150.0, Double.parseDouble(String.valueOf(wd.get("cash"))), 0.001);
+	}
+}
