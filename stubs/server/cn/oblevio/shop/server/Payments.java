@@ -214,6 +214,8 @@ class Payments {
 			case "/pay/cash":
 			case "/pay/cash/new":
 				return cash(r);
+			case "/pay/detail/all":
+				return Store.page(bills(r), r);
 			case "/pay/bind/mobile": {
 				if (r.has("check_code") && !server.accounts.checkSms(r.p("user_mobile"), r.p("check_code"))) {
 					return Reply.error(303, "验证码错误");
@@ -250,6 +252,23 @@ class Payments {
 		w.put("revenue_money", in - out);
 		w.put("reward_money", sum(store().select("pay.reward", r, false), "money"));
 		return w;
+	}
+
+	/** The caller's bills of a detail_type (0 income, 1 allowance, 2 withdrawals), newest first, by month as the bills read them. */
+	private List<Map<String, Object>> bills(Req r) {
+		String[][] kinds = {{"repo.order", "money"}, {"pay.reward", "money"}, {"wd", "cash"}};
+		String[] kind = kinds[r.num("detail_type", 0)];
+		List<Map<String, Object>> out = new java.util.ArrayList<>();
+		for (Map<String, Object> x : store().select(kind[0], r, false)) {
+			Map<String, Object> b = new LinkedHashMap<>(x);
+			b.put("month", Store.str(x.get("create_date")).substring(0, 7));
+			b.put("date", x.get("create_date"));
+			b.put("cash", x.get(kind[1]));
+			b.putIfAbsent("title", x.get("applyAccount")); // a withdrawal: the account drawn to
+			b.putIfAbsent("account_type", x.get("applyWay"));
+			out.add(b);
+		}
+		return out;
 	}
 
 	/** The shop's month (date yyyy-MM): income = its paid orders, expenses = the cost records the finance lists show. */
