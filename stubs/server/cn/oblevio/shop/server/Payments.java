@@ -215,7 +215,27 @@ class Payments {
 			case "/pay/cash/new":
 				return cash(r);
 			case "/pay/detail/all":
-				return Store.page(bills(r), r);
+				return Store.page(bills(r, r.num("detail_type", 0)), r);
+			case "/pay/detail": { // the older wallet list: allowances (operate_type 1) and withdrawals (0) by month, newest first
+				Map<String, List<Map<String, Object>>> months = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+				for (int type = 1; type <= 2; type++) {
+					for (Map<String, Object> b : bills(r, type)) {
+						b.put("operate_type", type == 1 ? 1 : 0);
+						months.computeIfAbsent(Store.str(b.get("month")), k -> new java.util.ArrayList<>()).add(b);
+					}
+				}
+				List<Map<String, Object>> out = new java.util.ArrayList<>();
+				for (Map.Entry<String, List<Map<String, Object>>> e : months.entrySet()) {
+					Map<String, Object> m = new LinkedHashMap<>();
+					m.put("month", e.getKey());
+					m.put("detail", e.getValue());
+					out.add(m);
+				}
+				int from = Math.max(r.num("offset", 1) - 1, 0); // offset counts months from 1
+				Reply page = Reply.ok(out.subList(Math.min(from, out.size()), Math.min(out.size(), from + r.num("limit", out.size()))));
+				page.total = out.size();
+				return page;
+			}
 			case "/pay/bind/mobile": {
 				if (r.has("check_code") && !server.accounts.checkSms(r.p("user_mobile"), r.p("check_code"))) {
 					return Reply.error(303, "验证码错误");
@@ -255,9 +275,9 @@ class Payments {
 	}
 
 	/** The caller's bills of a detail_type (0 income, 1 allowance, 2 withdrawals), newest first, by month as the bills read them. */
-	private List<Map<String, Object>> bills(Req r) {
+	private List<Map<String, Object>> bills(Req r, int type) {
 		String[][] kinds = {{"repo.order", "money"}, {"pay.reward", "money"}, {"wd", "cash"}};
-		String[] kind = kinds[r.num("detail_type", 0)];
+		String[] kind = kinds[type];
 		List<Map<String, Object>> out = new java.util.ArrayList<>();
 		for (Map<String, Object> x : store().select(kind[0], r, false)) {
 			Map<String, Object> b = new LinkedHashMap<>(x);
