@@ -308,6 +308,29 @@ class Store {
 				}
 				return Reply.ok(out);
 			}
+			case "/integral/get/list": { // the caller's coins got (flag 0) or spent (1) by day, newest first, and the coins left
+				Map<String, List<Map<String, Object>>> days = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+				double left = 0;
+				for (Map<String, Object> x : rows("integral")) {
+					if (r.userId().equals(str(x.get("user_id")))) {
+						double n = Double.parseDouble(str(x.get("integrals")));
+						left += "1".equals(str(x.get("flag"))) ? -n : n;
+						if (r.p("flag").equals(str(x.get("flag")))) {
+							days.computeIfAbsent(str(x.get("create_date")).substring(0, 10), k -> new ArrayList<>()).add(0, x);
+						}
+					}
+				}
+				List<Map<String, Object>> out = new ArrayList<>();
+				for (Map.Entry<String, List<Map<String, Object>>> e : days.entrySet()) {
+					Map<String, Object> g = new LinkedHashMap<>();
+					g.put("date_time", e.getKey());
+					g.put("list", e.getValue());
+					out.add(g);
+				}
+				m.put("integrals_total", left);
+				m.put("list", out);
+				return Reply.ok(m);
+			}
 			case "/staff/sign/in":
 			case "/staff/sign/out":
 				return sign(r);
