@@ -87,6 +87,10 @@ public class StaffSingleCostProductWait extends BaseActivity implements
         JSONObject json = (JSONObject) getExtras(JSON_OBJ);
         ly_online = findViewById(R.id.ly_online);
         ly_offline = findViewById(R.id.ly_offline);
+        ly_onlinetop = findViewById(R.id.ly_onlinetop);
+        ly_offlinetop = findViewById(R.id.ly_offlinetop);
+        ly_onlinebt = findViewById(R.id.ly_onlinebt);
+        ly_offlinebt = findViewById(R.id.ly_offlinebt);
         ly_onlinetop.setOnClickListener(this);
         ly_offlinetop.setOnClickListener(this);
         ly_onlinebt.setOnClickListener(this);
