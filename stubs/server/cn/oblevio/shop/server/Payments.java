@@ -147,6 +147,7 @@ class Payments {
 			rec.put("order_accesstoken", StandInServer.md5Hex("order" + no + System.nanoTime()));
 			rec.put("order_time", Store.now());
 			rec.put("create_time", Store.now());
+			rec.put("order_start_time", r.has("date") ? r.p("date") : Store.now()); // a booking starts at its date
 			rec.put("order_status", 0);
 			rec.put("order_pay_status", 0);
 			rec.put("main_order_status", 0);
