@@ -122,9 +122,6 @@ public class ForumImgs extends BaseActivity {
 		viewPager.setVisibility(View.GONE);
 		// 绑定参数
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
-		// The adapter holds this same views list, so the pages added below are the pages it
-		// serves.
-		viewPager.setAdapter(vpAdapter);
 		// 将要分页显示的View装入数组中
 		try {
 			// One page per URL. An exception ends the loop, leaving only the pages built so far.
@@ -159,6 +156,8 @@ public class ForumImgs extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// The pages must all be in the views list before setAdapter.
+		viewPager.setAdapter(vpAdapter);
 		// ViewPager does not fire onPageSelected when setCurrentItem targets the page it is
 		// already on (0 at start), so onSelView is called directly to fill the labels for the
 		// first page.

@@ -1,0 +1,104 @@
+package cn.oblevio.shop.activity.beautycircle;
+
+import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.constant.ConstUrl;
+import cn.oblevio.shop.task.PostZhanTask;
+import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.duohuo.dhroid.net.JSONUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 帖子图片大图: 帖子页把帖子的图片 (服务端的赞数, 说明) 交给它, 从点的那张开始; 点赞时服务端存下该图的赞. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumImgsTest {
+
+	private static Map<String, Object> img(int id, String url, int pitches) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("img_id", id);
+		m.put("img_url", url);
+		m.put("img_pitch_counts", pitches);
+		m.put("img_pitch_status", 0);
+		return m;
+	}
+
+	/** As the post page does: reads the topic (/forum/topic/infoNew) and hands over its images, opening at the second. */
+	public static Intent callerIntent() throws Exception {
+		ForumFixture.login();
+		int topicId = ForumFixture.put("forum.topic", "topic_title", "美甲分享", "content", "新做的指甲", "topic_img_list",
+				Arrays.asList(img(31, "http://127.0.0.1/nail1.jpg", 2), img(32, "http://127.0.0.1/nail2.jpg", 4)));
+		Map<String, Object> par = new HashMap<String, Object>();
+		par.put("topic_id", topicId);
+		JSONObject topic = JSONUtil.getJSONObjectAt(Utils.post(ConstUrl.get("/forum/topic/infoNew", ConstUrl.TYPE.Forum), par,
+				UserDataUtils.getInstance().getAccess_token()).jSONArray(), 0);
+		JSONArray imgs = new JSONArray(JSONUtil.getString(topic, "topic_img_list"));
+		ArrayList<String> urls = new ArrayList<String>();
+		ArrayList<Integer> ids = new ArrayList<Integer>(), counts = new ArrayList<Integer>();
+		ArrayList<Boolean> adds = new ArrayList<Boolean>();
+		ArrayList<String> texts = new ArrayList<String>();
+		HashMap<String, Integer> imgIds = new HashMap<String, Integer>();
+		for (int i = 0; i < imgs.length(); i++) {
+			JSONObject jo = imgs.getJSONObject(i);
+			urls.add(JSONUtil.getString(jo, "img_url"));
+			ids.add(topicId);
+			counts.add(JSONUtil.getInt(jo, "img_pitch_counts"));
+			adds.add(JSONUtil.getInt(jo, "img_pitch_status") == 1);
+			texts.add(JSONUtil.getString(topic, "content"));
+			imgIds.put(JSONUtil.getString(jo, "img_url"), JSONUtil.getInt(jo, "img_id"));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumImgs.class);
+		intent.putExtra("URL", urls);
+		intent.putExtra(ForumImgs.IMG_IDS, ids);
+		intent.putExtra(ForumImgs.IMG_COUNTS, counts);
+		intent.putExtra(ForumImgs.IMG_ADDS, adds);
+		intent.putExtra(ForumImgs.TEXT, texts);
+		intent.putExtra("IMG_IMGIDS", imgIds);
+		intent.putExtra("TOPIC_ID", topicId);
+		intent.putExtra(ForumImgs.TOPIC_IMG_COUNTS, imgs.length());
+		intent.putExtra(ForumImgs.POSITION, 1);
+		return intent;
+	}
+
+	@After
+	public void tearDown() {
+		PostZhanTask.clear();
+	}
+
+	@Test
+	public void opensAtTheTappedImageAndLikesIt() throws Exception {
+		ForumImgs a = Robolectric.buildActivity(ForumImgs.class, callerIntent()).setup().get();
+		TextView index = (TextView) a.findViewById(R.id.tv_index);
+		await(() -> index.getText().length() > 0);
+		assertEquals("2/2", index.getText().toString());
+		assertEquals("新做的指甲", ((TextView) a.findViewById(R.id.tv_zhanText)).getText().toString());
+		TextView zhan = (TextView) a.findViewById(R.id.tv_zhan);
+		assertEquals("4", zhan.getText().toString());
+		zhan.performClick();
+		await(zhan::isSelected);
+		assertEquals("5", zhan.getText().toString());
+		List<Map<String, Object>> pitches = TestApp.server.records("forum.topic.img.pitch");
+		assertEquals("32", String.valueOf(pitches.get(0).get("img_id")));
+	}
+}
