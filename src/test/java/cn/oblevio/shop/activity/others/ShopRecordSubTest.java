@@ -1,0 +1,74 @@
+package cn.oblevio.shop.activity.others;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
+import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.mine.MineSupport;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 投诉: 一条消费记录 (JOBJ), 原因取自服务端; 提交后服务端存下这条投诉. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopRecordSubTest {
+
+	/** A customer's nursing record (as the record page holds it, JOBJ) and the shop; the server has the complaint reasons. */
+	public static Intent callerIntent() {
+		Object user = MineSupport.login("13700000371", "shop_id", 0).get("user_id");
+		Map<String, Object> why = new HashMap<String, Object>();
+		why.put("name", "服务态度差");
+		why.put("flag", ShopRecordSub.NURSE_TYPE);
+		TestApp.server.put("complaint.why", why, null);
+		Map<String, Object> rec = new HashMap<String, Object>();
+		rec.put("user_id", user);
+		rec.put("shop_id", 9371);
+		rec.put("order_num", "NO93710001");
+		rec.put("order_money", "128");
+		rec.put("order_content", "深层补水");
+		rec.put("item_id", 501);
+		rec.put("staff_id", 61);
+		rec.put("staff_name", "小丽");
+		rec.put("shop_addr", "西湖路1号");
+		TestApp.server.put("order", rec, null);
+		Map<String, Object> stored = ShopKeeper.record("order", "order_num", "NO93710001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopRecordSub.class);
+		intent.putExtra(ShopRecordSub.TYPE, ShopRecordSub.NURSE_TYPE);
+		intent.putExtra(ShopRecordSub.JOBJ, new JSONObject(stored).toString());
+		intent.putExtra(ShopRecordSub.SHOP_ID, 9371);
+		return intent;
+	}
+
+	@Test
+	public void sendsTheComplaintWithTheChosenReason() throws Exception {
+		ShopRecordSub a = Robolectric.buildActivity(ShopRecordSub.class, callerIntent()).setup().get();
+		assertEquals("价格：128元", ((TextView) a.findViewById(R.id.tv_price)).getText().toString());
+		ShopKeeper.settle();
+		a.findViewById(R.id.ed_case).performClick();
+		ListView reasons = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(1, reasons.getAdapter().getCount());
+		reasons.performItemClick(null, 0, 0);
+		assertEquals("服务态度差", ((TextView) a.findViewById(R.id.ed_case)).getText().toString());
+		((TextView) a.findViewById(R.id.ed_casecontent)).setText("做完脸发红");
+		a.findViewById(R.id.login_ok_layout).performClick();
+		assertTrue(ShopSession.waitFor(() -> !TestApp.server.records("complaint.order").isEmpty()));
+		Map<String, Object> sent = TestApp.server.records("complaint.order").get(0);
+		assertEquals("NO93710001", sent.get("order_id"));
+		assertEquals("做完脸发红", sent.get("content"));
+		assertEquals(String.valueOf(MineSupport.find("complaint.why", "name", "服务态度差").get("id")), String.valueOf(sent.get("complaints_why")));
+	}
+}
