@@ -26,7 +26,7 @@ public class ShopCardListTest {
 	/** ShopCardList.startActivity for the logged-in keeper (logged in here when nobody is), whose shop has a card type. */
 	public static Intent callerIntent() {
 		if (UserDataUtils.getInstance() == null) {
-			ShopSession.loginKeeper("13700000351");
+			ShopSession.login("13700000351", "9351", 3);
 		}
 		int shop = UserDataUtils.getInstance().getShop_id();
 		Map<String, Object> card = new HashMap<String, Object>();

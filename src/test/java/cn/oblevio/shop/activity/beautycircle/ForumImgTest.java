@@ -43,7 +43,8 @@ public class ForumImgTest {
 		final JSONObject[] up = new JSONObject[1];
 		Utils.uploadFile(App.get(), "figure", file, jo -> up[0] = jo, 40, 30);
 		assertTrue(ShopSession.waitFor(() -> up[0] != null));
-		ForumFixture.put("forum.topic", "topic_title", "新做的指甲", "img_url", JSONUtil.getString(up[0], "url"),
+		int theme = ForumFixture.put("forum.theme", "theme_name", "美甲圈");
+		ForumFixture.put("forum.topic", "theme_id", theme, "topic_title", "新做的指甲", "img_url", JSONUtil.getString(up[0], "url"),
 				"img_width", 40, "img_height", 30);
 		Map<String, Object> topic = MineSupport.find("forum.topic", "topic_title", "新做的指甲");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumImg.class);

@@ -47,7 +47,8 @@ public class ForumImgsTest {
 	/** As the post page does: reads the topic (/forum/topic/infoNew) and hands over its images, opening at the second. */
 	public static Intent callerIntent() throws Exception {
 		ForumFixture.login();
-		int topicId = ForumFixture.put("forum.topic", "topic_title", "美甲分享", "content", "新做的指甲", "topic_img_list",
+		int theme = ForumFixture.put("forum.theme", "theme_name", "美甲圈");
+		int topicId = ForumFixture.put("forum.topic", "theme_id", theme, "topic_title", "美甲分享", "content", "新做的指甲", "topic_img_list",
 				Arrays.asList(img(31, "http://127.0.0.1/nail1.jpg", 2), img(32, "http://127.0.0.1/nail2.jpg", 4)));
 		Map<String, Object> par = new HashMap<String, Object>();
 		par.put("topic_id", topicId);

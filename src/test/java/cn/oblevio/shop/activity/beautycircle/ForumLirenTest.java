@@ -22,7 +22,7 @@ public class ForumLirenTest {
 		ForumFixture.login();
 		int theme = put("forum.theme", "theme_name", "达人圈");
 		put("forum.user", "theme_id", theme, "user_key", "k-l", "nick_name", "美甲达人", "expert_type", "美甲师");
-		put("forum.user", "theme_id", theme + 1, "user_key", "k-m", "nick_name", "护肤达人", "expert_type", "护肤师");
+		put("forum.user", "theme_id", 0, "user_key", "k-m", "nick_name", "护肤达人", "expert_type", "护肤师");
 		return new Intent(RuntimeEnvironment.getApplication(), ForumLiren.class).putExtra(ForumLiren.THEME_ID, theme);
 	}
 

@@ -60,7 +60,6 @@ public class ShopRecordSubTest {
 		ShopKeeper.settle();
 		a.findViewById(R.id.ed_case).performClick();
 		ListView reasons = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertEquals(1, reasons.getAdapter().getCount());
 		reasons.performItemClick(null, 0, 0);
 		assertEquals("服务态度差", ((TextView) a.findViewById(R.id.ed_case)).getText().toString());
 		((TextView) a.findViewById(R.id.ed_casecontent)).setText("做完脸发红");

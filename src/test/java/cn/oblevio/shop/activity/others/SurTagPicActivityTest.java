@@ -29,8 +29,9 @@ public class SurTagPicActivityTest {
 	public static Intent callerIntent() {
 		ForumFixture.login();
 		int tag = put("forum.tags.sublayer", "tag_name", "日式美甲");
-		put("forum.topic", "tag_id", tag, "topic_title", "日式美甲的画法", "img_url", "http://127.0.0.1/nail.png", "img_data_type", 1);
-		put("forum.topic", "tag_id", tag + 100, "topic_title", "别的标签", "img_url", "http://127.0.0.1/other.png", "img_data_type", 1);
+		int theme = put("forum.theme", "theme_name", "美甲交流");
+		put("forum.topic", "theme_id", theme, "tag_id", tag, "topic_title", "日式美甲的画法", "img_url", "http://127.0.0.1/nail.png", "img_data_type", 1);
+		put("forum.topic", "theme_id", theme, "tag_id", 0, "topic_title", "别的标签", "img_url", "http://127.0.0.1/other.png", "img_data_type", 1);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurTagPicActivity.class);
 		intent.putExtra(SurTagPicActivity.TAG_ID, tag);
 		intent.putExtra(SurTagPicActivity.TAG_NAME, "日式美甲");
