@@ -1,0 +1,48 @@
+package cn.oblevio.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.oblevio.shop.activity.mine.MineSupport;
+import cn.oblevio.shop.activity.mine.ShopHomeActivity;
+import cn.oblevio.shop.activity.others.ScreenClicks;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** 我的店铺 (旧页): 用户加入的店铺来自服务端, 点一家打开店铺首页. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopActivityTest {
+
+	@Test
+	public void listsTheJoinedShopAndOpensIt() throws Exception {
+		Object user = MineSupport.login("13700000391", "shop_id", 0).get("user_id");
+		Map<String, Object> s = new HashMap<String, Object>();
+		s.put("user_id", user);
+		s.put("shop_id", 9391);
+		s.put("shop_name", "丽人坊");
+		s.put("shop_addr", "西湖路1号");
+		s.put("tag", 0);
+		s.put("shop_custom_num", 12);
+		TestApp.server.put("shop.join", s, null);
+		ShopActivity a = Robolectric.buildActivity(ShopActivity.class).setup().get();
+		View root = a.getWindow().getDecorView();
+		assertTrue(ShopSession.waitFor(() -> a.getAdapter().getCount() == 1));
+		View row = a.getAdapter().getView(0, null, a.getListView());
+		assertEquals("丽人坊", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("地址:西湖路1号", ((TextView) row.findViewById(R.id.tv_location)).getText().toString());
+		assertTrue(ShopSession.shows(root, "加入的店铺(1)"));
+		row.performClick();
+		Intent next = ScreenClicks.next(a, ShopHomeActivity.class);
+		assertEquals(9391, next.getIntExtra("SHOP_ID", 0));
+	}
+}
