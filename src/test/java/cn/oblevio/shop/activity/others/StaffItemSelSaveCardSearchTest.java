@@ -30,7 +30,7 @@ public class StaffItemSelSaveCardSearchTest {
 	/** StaffItemSelSaveCard.startActivity 那样的 intent, 另带顾客 JSON (店长登录, 顾客有一张储值卡). */
 	public static Intent callerIntent() {
 		int shopId = ScreenClicks.loginStaff();
-		ShopKeeper.put("custom", "custom_name", "郑洁", "custom_mobile", "13800000073");
+		ShopKeeper.put("custom", "custom_name", "郑洁", "custom_mobile", "13800009873");
 		Map<String, Object> custom = ShopKeeper.record("custom", "custom_name", "郑洁");
 		Map<String, Object> item = new HashMap<String, Object>();
 		item.put("type", 1);
@@ -46,7 +46,7 @@ public class StaffItemSelSaveCardSearchTest {
 				.putExtra(StaffItemSelSaveCardSearch.SHOP_ID, shopId)
 				.putExtra(StaffItemSelSaveCardSearch.CARD_ID, Integer.parseInt(String.valueOf(card.get("card_id"))))
 				.putExtra(StaffItemSelSaveCardSearch.CUSTOM_ID, Integer.parseInt(String.valueOf(custom.get("custom_id"))))
-				.putExtra(StaffItemSelSaveCardSearch.JO_STR, "{\"custom_name\":\"郑洁\",\"custom_mobile\":\"13800000073\"}");
+				.putExtra(StaffItemSelSaveCardSearch.JO_STR, "{\"custom_name\":\"郑洁\",\"custom_mobile\":\"13800009873\"}");
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,12 @@ public class SearchCardActivityTest {
 		TreeOperator.initTree(root);
 		return new Intent(RuntimeEnvironment.getApplication(), SearchCardActivity.class).putExtra("tab", 0)
 				.putExtra("rootNode", root);
+	}
+
+	/** Other tests count the shop's item tree. */
+	@After
+	public void dropItem() {
+		ShopKeeper.delete("/massage/delete", "massage_id", ShopKeeper.record("massage", "name", "玫瑰精油开背").get("massage_id"));
 	}
 
 	@Test
