@@ -42,7 +42,6 @@ class Store {
 			"/shop/get/tages/massage", "/distribution/agent/type"));
 	/** Endpoints that store what they are sent (a complaint, a booking, a comment). */
 	static final Set<String> ADD_PATHS = new HashSet<>(Arrays.asList("/complaint/order", "/comment/index",
-			"/shop/verification/bookcard", "/shop/verification/bookconsume", "/shop/verification/bookproduct",
 			"/shop/book/consume", "/shop/book/card", "/shop/book/product"));
 	/** Lists that search every shop's records (a customer's nearby search), not only the caller's shop. */
 	static final Set<String> ALL_SHOPS = new HashSet<>(Arrays.asList("/shop/get/tages/massage"));
@@ -351,6 +350,10 @@ class Store {
 				}
 				return Reply.ok(out);
 			}
+			case "/shop/verification/bookconsume":
+			case "/shop/verification/bookcard":
+			case "/shop/verification/bookproduct":
+				return bookable(r);
 			case "/card/info": { // a card type's detail: its "card_name" key carries the item list (CardInfoBean)
 				Map<String, Object> t = target("card", r);
 				if (t == null) {
@@ -447,6 +450,40 @@ class Store {
 		}
 		today.put("att_out_time", time);
 		return Reply.ok(today);
+	}
+
+	/**
+	 * What a booking screen shows first: the item booked (care, card or product of the shop, by the id
+	 * sent), the shop's name, the caller's name and mobile, and flag 1 when the caller is staff of the
+	 * shop (a staff record of it with the caller's mobile: staff records are kept by mobile).
+	 */
+	private Reply bookable(Req r) {
+		String kind = r.path.substring(r.path.lastIndexOf("book") + 4);
+		String c = kind.equals("consume") ? "massage" : kind;
+		String[] fields = kind.equals("consume") ? new String[] {"massage_name", "massage_price"}
+				: kind.equals("card") ? new String[] {"card_name", "card_price"} : new String[] {"product_name", "product_price"};
+		String id = r.p(idKey(c));
+		Map<String, Object> item = null;
+		for (Map<String, Object> x : rows(c)) { // a card is also known by its cardtype_id (the shop's card pages)
+			boolean same = id.equals(str(x.get(idKey(c)))) || c.equals("card") && id.equals(str(x.get("cardtype_id")));
+			item = same && r.p("shop_id").equals(str(x.get("shop_id"))) ? x : item;
+		}
+		Map<String, Object> m = new LinkedHashMap<>();
+		if (item != null) {
+			boolean shopSide = c.equals("card") && !item.containsKey("card_name"); // the shop's card pages: card_type_name, price
+			m.put(fields[0], item.get(shopSide ? "card_type_name" : fields[0]));
+			m.put(fields[1], item.get(shopSide ? "price" : fields[1]));
+		}
+		Map<String, Object> shop = find("shop", "shop_id", r.p("shop_id"));
+		m.put("shop_name", shop == null ? null : shop.get("shop_name"));
+		m.put("custom_name", r.user.get("user_name"));
+		m.put("custom_mobile", r.user.get("user_mobile"));
+		boolean staff = false;
+		for (Map<String, Object> x : rows("staff")) {
+			staff |= r.p("shop_id").equals(str(x.get("shop_id"))) && str(r.user.get("user_mobile")).equals(str(x.get("staff_mobile")));
+		}
+		m.put("flag", staff ? 1 : 0);
+		return Reply.ok(m);
 	}
 
 	private boolean mine(String c, String field, String value, Req r) {

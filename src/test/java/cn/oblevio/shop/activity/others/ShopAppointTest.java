@@ -5,28 +5,47 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.mine.MineSupport;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopAppointTest {
 
+	/** 顾客登录; 店 9381 (别的测试不用) 有护理"面部护理" 93811, 168 元. 店里的员工不能预约, 故不用店长. */
+	private static int customer(String mobile) {
+		if (MineSupport.find("massage", "massage_id", 93811) == null) {
+			Map<String, Object> m = new HashMap<>();
+			m.put("massage_id", 93811);
+			m.put("massage_name", "面部护理");
+			m.put("massage_price", "168");
+			TestApp.server.put("massage", m, "9381");
+		}
+		MineSupport.login(mobile);
+		return 9381;
+	}
+
 	@Test
 	public void bookingRefusesATimeInThePast() throws Exception {
-		int shopId = ShopKeeper.login();
+		int shopId = customer("13800000061");
 		// 店铺美容师主页的"预约"
 		ShopAppointActivity appoint = Robolectric.buildActivity(ShopAppointActivity.class, new Intent()
-				.putExtra("MESSAGE_ID", 3).putExtra("MESSAGE_NAME", "面部护理")
+				.putExtra("MESSAGE_ID", 93811).putExtra("MESSAGE_NAME", "面部护理")
 				.putExtra(ShopAppointActivity.SHOP_ID, shopId).putExtra(ShopAppointActivity.SHOP_NAME, "美容店"))
 				.setup().get();
 		((TextView) appoint.findViewById(R.id.tv_phone_bind)).setText("13800000061");
@@ -40,12 +59,13 @@ public class ShopAppointTest {
 
 	@Test
 	public void onlinePaymentPickedLeadsToThePayPage() throws Exception {
-		int shopId = ShopKeeper.login();
+		int shopId = customer("13800000061");
 		ShopAppointActivity appoint = Robolectric.buildActivity(ShopAppointActivity.class, new Intent()
-				.putExtra("MESSAGE_ID", 3).putExtra("MESSAGE_NAME", "面部护理")
+				.putExtra("MESSAGE_ID", 93811).putExtra("MESSAGE_NAME", "面部护理")
 				.putExtra(ShopAppointActivity.SHOP_ID, shopId).putExtra(ShopAppointActivity.SHOP_NAME, "美容店"))
 				.setup().get();
 		ShopKeeper.settle();
+		assertTrue(ShopKeeper.shows(appoint, "面部护理") && ShopKeeper.shows(appoint, "168.0元")); // 服务端的护理名和价格
 		appoint.findViewById(R.id.pay_type).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(appoint).getNextStartedActivityForResult();
 		ShopAppointPaySel pay = Robolectric.buildActivity(ShopAppointPaySel.class, pick.intent).setup().get();
@@ -67,9 +87,9 @@ public class ShopAppointTest {
 
 	@Test
 	public void newPhoneIsBoundWithTheSmsCode() throws Exception {
-		int shopId = ShopKeeper.login();
+		int shopId = customer("13800000071");
 		ShopAppointActivity appoint = Robolectric.buildActivity(ShopAppointActivity.class, new Intent()
-				.putExtra("MESSAGE_ID", 3).putExtra(ShopAppointActivity.SHOP_ID, shopId)).setup().get();
+				.putExtra("MESSAGE_ID", 93811).putExtra(ShopAppointActivity.SHOP_ID, shopId)).setup().get();
 		ShopKeeper.settle();
 		// 还不是本店顾客时 ly_input 打开的更换绑定
 		Intent bind = new Intent(appoint.getApplicationContext(), ShopAppointPhoneSel.class);
@@ -87,5 +107,18 @@ public class ShopAppointTest {
 		ShopKeeper.await(() -> phone.isFinishing());
 		shadowOf(appoint).receiveResult(bind, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
 		assertEquals("小龙女    13800000071", ((TextView) appoint.findViewById(R.id.tv_phone_bind)).getText().toString());
+	}
+
+	@Test
+	public void staffOfTheShopIsRefused() throws Exception {
+		int shopId = ShopKeeper.login(); // 店长也是本店员工
+		ShopAppointActivity appoint = Robolectric.buildActivity(ShopAppointActivity.class, new Intent()
+				.putExtra("MESSAGE_ID", 3).putExtra(ShopAppointActivity.SHOP_ID, shopId)).setup().get();
+		ShopKeeper.settle();
+		Dialog refused = ShadowDialog.getLatestDialog();
+		assertEquals("对不起，你当前是店里面的员工， 不能使用预约服务",
+				((TextView) refused.findViewById(R.id.view_alert_msg)).getText().toString());
+		refused.findViewById(R.id.view_alert_neg).performClick();
+		assertTrue(appoint.isFinishing());
 	}
 }

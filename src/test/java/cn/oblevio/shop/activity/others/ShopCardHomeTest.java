@@ -131,6 +131,7 @@ public class ShopCardHomeTest {
 		ShopAppointCardActivity book = Robolectric.buildActivity(ShopAppointCardActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
 		ShopKeeper.settle();
+		assertTrue(ShopKeeper.shows(book, "美白季卡") && ShopKeeper.shows(book, "680.0元")); // 服务端的名称和价格
 		book.findViewById(R.id.pay_type).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(book).getNextStartedActivityForResult();
 		ShopAppointPaySel pay = Robolectric.buildActivity(ShopAppointPaySel.class, pick.intent).setup().get();

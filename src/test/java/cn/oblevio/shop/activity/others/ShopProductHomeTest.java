@@ -3,6 +3,7 @@ package cn.oblevio.shop.activity.others;
 import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -83,6 +84,7 @@ public class ShopProductHomeTest {
 		ShopAppointProductActivity book = Robolectric.buildActivity(ShopAppointProductActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
 		ShopKeeper.settle();
+		assertTrue(ShopKeeper.shows(book, "修护面霜") && ShopKeeper.shows(book, "198.0元")); // 服务端的名称和价格
 		book.findViewById(R.id.pay_type).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(book).getNextStartedActivityForResult();
 		ShopAppointPaySel pay = Robolectric.buildActivity(ShopAppointPaySel.class, pick.intent).setup().get();
