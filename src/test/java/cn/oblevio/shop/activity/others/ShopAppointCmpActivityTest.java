@@ -50,8 +50,8 @@ public class ShopAppointCmpActivityTest {
 
 	@Test
 	public void bookingPaidByWechatShowsItsOrder() throws Exception {
-		int shopId = ShopKeeper.login();
-		ShopAppointActivity appoint = screens.open(ShopAppointActivity.class, new Intent().putExtra("MESSAGE_ID", 3)
+		int shopId = ShopAppointTest.customer("13800000621");
+		ShopAppointActivity appoint = screens.open(ShopAppointActivity.class, new Intent().putExtra("MESSAGE_ID", 93811)
 				.putExtra("MESSAGE_NAME", "面部护理").putExtra(ShopAppointActivity.SHOP_ID, shopId)
 				.putExtra(ShopAppointActivity.SHOP_NAME, "美容店"));
 		ShopKeeper.settle();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ShopAppointTest {
 
 	/** 顾客登录; 店 9381 (别的测试不用) 有护理"面部护理" 93811, 168 元. 店里的员工不能预约, 故不用店长. */
-	private static int customer(String mobile) {
+	static int customer(String mobile) {
 		if (MineSupport.find("massage", "massage_id", 93811) == null) {
 			Map<String, Object> m = new HashMap<>();
 			m.put("massage_id", 93811);
