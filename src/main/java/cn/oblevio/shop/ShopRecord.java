@@ -100,7 +100,6 @@ public class ShopRecord extends JsonListActivity {
 	protected void bindListItem(final JsonAdapter adapter, XListView listView) {
 		order_id = this.getIntent().getIntExtra(ORDER_ID, 0);
 		head = getLayoutInflater().inflate(R.layout.shop_record_head, null);
-		initHead(head);
 		listView.addHeaderView(head);
 		adapter.setmResource(R.layout.shop_record_litem);
 
@@ -130,6 +129,7 @@ public class ShopRecord extends JsonListActivity {
 					"/order/get/userconsumerrecords",
 					ConstUrl.TYPE.Meiron));
 		}
+		initHead(head);
 		// Works out the row status. The colours are resolved once per field mapping, not once per
 		// row.
 		adapter.addField(new FieldMap("item_name", R.id.tv_name) {
