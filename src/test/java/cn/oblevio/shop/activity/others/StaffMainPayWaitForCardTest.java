@@ -95,6 +95,7 @@ public class StaffMainPayWaitForCardTest {
 		assertEquals("(储值卡)", text(a, R.id.tv_cardType));
 		assertEquals("￥800.0", text(a, R.id.money_cost1));
 		assertEquals("店长", text(a, R.id.tv_fromstaff));
+		assertEquals("店长", text(a, R.id.tv_staff_from));
 
 		a.findViewById(R.id.tv_bt2).performClick();
 		Dialog done = ShadowDialog.getLatestDialog();

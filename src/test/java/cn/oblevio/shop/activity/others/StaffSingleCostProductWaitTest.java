@@ -10,8 +10,10 @@ import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.entity.order.ConsumeOrderBean;
 
+import java.util.Collections;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,7 @@ public class StaffSingleCostProductWaitTest {
 	public final OpenedScreens screens = new OpenedScreens();
 
 	/** A logged-in keeper; the MSG and FROM_TYPE as StaffSingleCost puts them for a product (from_type 3). */
-	public static Intent callerIntent() {
+	public static Intent callerIntent() throws Exception {
 		int shop = ShopKeeper.login();
 		StaffSingleCostProductWait.MSG data = new StaffSingleCostProductWait.MSG();
 		data.custom_id = "501";
@@ -48,6 +50,9 @@ public class StaffSingleCostProductWaitTest {
 		data.item_price = 30f;
 		data.from_type = 3;
 		data.order_exs = "[{\"staff_id\":71,\"staff_name\":\"店长\",\"massage_human_cost\":10}]";
+		data.order_exs_data = Collections.singletonList(new JSONObject("{\"staff_id\":71,\"staff_name\":\"店长\"}"));
+		data.staff_from_inner_data_entity = new StaffFromStaffList.InnerDataEntity();
+		data.staff_from_inner_data_entity.setHandle_money_tc(10f);
 		data.staffname = "店长";
 		data.staff = "店长";
 		data.timeLong = "50ml";
@@ -69,6 +74,8 @@ public class StaffSingleCostProductWaitTest {
 		assertEquals("玫瑰精油", text(a, R.id.tv_content));
 		assertEquals("3次", text(a, R.id.tv_itemNum));
 		assertEquals("90.0元", text(a, R.id.tv_pricetotal));
+		assertEquals("店长", text(a, R.id.tv_staff_from));
+		assertEquals("经手10元 销售0元", text(a, R.id.tv_staff_tc));
 
 		a.findViewById(R.id.ly_paymoney).performClick();
 		ScreenClicks.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
