@@ -78,6 +78,7 @@ public class CompoundOrderPayWaitTest {
 		a.findViewById(R.id.tv_ok).performClick();
 		Dialog pass = ShadowDialog.getLatestDialog();
 		ShopKeeper.await(() -> pass.findViewById(R.id.gpv_customUi) != null && pass.findViewById(R.id.btn_ok).hasOnClickListeners());
+		ShopKeeper.settle(); // the box takes its password field once the shop's SMS flag is answered
 		GridPasswordView pwd = pass.findViewById(R.id.gpv_customUi);
 		pwd.setPassword("12345");
 		pass.findViewById(R.id.btn_ok).performClick();
@@ -87,14 +88,7 @@ public class CompoundOrderPayWaitTest {
 
 		pwd.setPassword("123456");
 		pass.findViewById(R.id.btn_ok).performClick();
-		try { // DIAG
 		ShopKeeper.await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "main_order_id", "M4401").get("order_pay_status"))));
-		} catch (AssertionError e) {
-			System.out.println("DIAG toast=" + ShadowToast.getTextOfLatestToast() + " rec=" + ShopKeeper.record("order", "main_order_id", "M4401"));
-			for (Map<String, Object> x : TestApp.server.records("order")) if (String.valueOf(x).contains("4401")) System.out.println("DIAG all=" + x);
-			System.out.println("DIAG dialog=" + ShadowDialog.getLatestDialog() + " same=" + (ShadowDialog.getLatestDialog() == pass) + " showing=" + pass.isShowing());
-			throw e;
-		}
 		Map<String, Object> paid = ShopKeeper.record("order", "main_order_id", "M4401");
 		assertEquals(EncryptUtils.toMD5("123456"), paid.get("card_pwd"));
 		assertEquals("0", String.valueOf(paid.get("order_way")));
