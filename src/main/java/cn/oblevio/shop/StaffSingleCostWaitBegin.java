@@ -91,7 +91,7 @@ public class StaffSingleCostWaitBegin extends BaseActivity{
 		thisInstance=this;
 		super.onCreate(savedInstanceState);
 		setTitle("等待开始");
-		
+		setContentView(R.layout.usr_staff_first_waitbegin);
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
 		tv_timetag=(TextView)findViewById(R.id.tv_timetag);

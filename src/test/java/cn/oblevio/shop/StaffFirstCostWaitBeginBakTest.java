@@ -37,7 +37,7 @@ public class StaffFirstCostWaitBeginBakTest {
 		int shop = ShopKeeper.login();
 		StaffFirstCostWaitBeginBak.MsgData data = new StaffFirstCostWaitBeginBak.MsgData();
 		data.date = "2026-12-20 10:30:00";
-		data.custom_id = 603;
+		data.custom_id = 6013;
 		data.custom_name = "周敏";
 		data.item_flag = 0;
 		data.item_id = 42;
@@ -80,10 +80,9 @@ public class StaffFirstCostWaitBeginBakTest {
 		StaffFirstCostWaitBeginBak a = screens.open(StaffFirstCostWaitBeginBak.class, callerIntent());
 		assertEquals("周敏", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("196.0元", ((TextView) a.findViewById(R.id.tv_price)).getText().toString());
-		Object id = TestApp.server.records("order").get(0).get("order_id");
 		a.findViewById(R.id.login_ok_layout).performClick();
 		await(a::isFinishing);
-		assertNotNull(ShopKeeper.record("order", "order_id", id).get("start_time"));
+		assertNotNull(ShopKeeper.record("order", "custom_id", 6013).get("start_time"));
 		Intent next = ScreenClicks.next(a, StaffFirstCostWaitCmp.class);
 		StaffFirstCostWaitCmp cmp = screens.open(StaffFirstCostWaitCmp.class, next);
 		assertEquals("面部护理", ((TextView) cmp.findViewById(R.id.tv_itemName)).getText().toString());
