@@ -483,7 +483,64 @@ class Store {
 			staff |= r.p("shop_id").equals(str(x.get("shop_id"))) && str(r.user.get("user_mobile")).equals(str(x.get("staff_mobile")));
 		}
 		m.put("flag", staff ? 1 : 0);
+		if (kind.equals("consume")) {
+			m.put("content", StandInServer.GSON.toJson(payCards(r)));
+		}
 		return Reply.ok(m);
+	}
+
+	/**
+	 * The caller's cards at the shop (those of the shop's customers with the caller's mobile) that can pay
+	 * for the care, as the booking's pay choice reads them: a stored-value card (card_type 1) with its
+	 * balance and its discount for the care, a count card (0) with the uses of the care it has left.
+	 * A card's massage_tree holds its cares (item_id): rows, or groups (type 0) whose children share the
+	 * group's count; item_num is a stored-value card's discount, a count card's uses left (-1: no limit).
+	 */
+	private List<Map<String, Object>> payCards(Req r) {
+		String care = r.p("massage_id");
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> cus : rows("custom")) {
+			if (!r.p("shop_id").equals(str(cus.get("shop_id"))) || !str(r.user.get("user_mobile")).equals(str(cus.get("custom_mobile")))) {
+				continue;
+			}
+			for (Map<String, Object> card : rows("custom.card")) {
+				Map<?, ?> row = null, entry = null; // the tree's row that holds the care, and the care's own entry
+				Object tree = str(card.get("custom_id")).equals(str(cus.get("custom_id"))) ? card.get("massage_tree") : null;
+				for (Object o : tree instanceof List ? (List<?>) tree : new ArrayList<>()) {
+					Map<?, ?> x = (Map<?, ?>) o;
+					if (care.equals(str(x.get("item_id"))) && !"0".equals(str(x.get("type")))) {
+						row = entry = x;
+					}
+					for (Object k : x.get("item_child") instanceof List ? (List<?>) x.get("item_child") : new ArrayList<>()) {
+						if (care.equals(str(((Map<?, ?>) k).get("item_id")))) {
+							row = x;
+							entry = (Map<?, ?>) k;
+						}
+					}
+				}
+				String type = str(card.get("card_type"));
+				boolean offers = row != null && (type.equals("1") || type.equals("0") && !"0".equals(str(row.get("item_num")))); // a count card used up offers nothing
+				if (!offers) {
+					continue;
+				}
+				Map<String, Object> c = new LinkedHashMap<>();
+				c.put("card_name", card.get("card_name"));
+				c.put("card_type", card.get("card_type"));
+				if (card.get("card_img") != null) {
+					c.put("card_img", card.get("card_img"));
+				}
+				c.put("key_id", card.get("card_id")); // what pays the booking: the card's id (0 would be cash)
+				c.put("card_id", card.get("card_id"));
+				if (type.equals("1")) {
+					c.put("card_money", card.get("card_money"));
+					c.put("card_off", entry.get("item_num"));
+				} else {
+					c.put("num", row.get("item_num"));
+				}
+				out.add(c);
+			}
+		}
+		return out;
 	}
 
 	private boolean mine(String c, String field, String value, Req r) {

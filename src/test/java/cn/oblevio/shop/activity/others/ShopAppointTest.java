@@ -13,6 +13,7 @@ import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.mine.MineSupport;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,6 +84,55 @@ public class ShopAppointTest {
 				ScreenClicks.next(appoint, ShopAppointSubActivity.class)).setup().get();
 		assertEquals(inAnHour, sub.getIntent().getStringExtra("STR_DATE"));
 		assertTrue(ShopKeeper.shows(sub, ((TextView) appoint.findViewById(R.id.tv_paycost)).getText().toString()));
+	}
+
+	@Test
+	public void storedValueCardOfTheCustomerPaysTheBooking() throws Exception {
+		int shopId = customer("13800000081");
+		Map<String, Object> custom = new HashMap<>();
+		custom.put("custom_name", "程灵素");
+		custom.put("custom_mobile", "13800000081");
+		TestApp.server.put("custom", custom, "9381");
+		Object customId = MineSupport.find("custom", "custom_mobile", "13800000081").get("custom_id");
+		Map<String, Object> care = new HashMap<>(); // 卡里的面部护理打 8.5 折
+		care.put("type", 1);
+		care.put("item_id", 93811);
+		care.put("item_num", 8.5);
+		Map<String, Object> card = new HashMap<>();
+		card.put("custom_id", customId);
+		card.put("card_name", "灵素储值卡");
+		card.put("card_type", 1);
+		card.put("card_money", 500);
+		card.put("massage_tree", Arrays.asList(care));
+		TestApp.server.put("custom.card", card, "9381");
+		Map<String, Object> other = new HashMap<>(care); // 次卡里没有这个护理: 付不了
+		other.put("item_id", 93812);
+		other.put("item_num", 5);
+		card.put("card_name", "灵素次卡");
+		card.put("card_type", 0);
+		card.put("massage_tree", Arrays.asList(other));
+		TestApp.server.put("custom.card", card, "9381");
+		Object cardId = MineSupport.find("custom.card", "card_name", "灵素储值卡").get("card_id");
+
+		ShopAppointActivity appoint = Robolectric.buildActivity(ShopAppointActivity.class, new Intent()
+				.putExtra("MESSAGE_ID", 93811).putExtra(ShopAppointActivity.SHOP_ID, shopId)).setup().get();
+		ShopKeeper.settle();
+		appoint.findViewById(R.id.pay_type).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(appoint).getNextStartedActivityForResult();
+		ShopAppointPaySel pay = Robolectric.buildActivity(ShopAppointPaySel.class, pick.intent).setup().get();
+		ShopKeeper.await(() -> ShopKeeper.shows(pay, "余额：500.0元 （享8.5折）"));
+		assertEquals("耗卡支付（1）", ((TextView) pay.findViewById(R.id.tv_name)).getText().toString());
+		ScreenClicks.clickText(pay, "灵素储值卡");
+		shadowOf(appoint).receiveResult(pick.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		assertEquals("(灵素储值卡)", ((TextView) appoint.findViewById(R.id.tv_cardnamedesc)).getText().toString());
+
+		((TextView) appoint.findViewById(R.id.tv_staff)).setText("店长");
+		((TextView) appoint.findViewById(R.id.tv_date)).setText(String.format("%tF %<tT", System.currentTimeMillis() + 3600 * 1000L));
+		appoint.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(() -> MineSupport.find("shop.book.consume", "key_id", cardId) != null); // 预约带着这张卡
+		Map<String, Object> booked = MineSupport.find("shop.book.consume", "key_id", cardId);
+		assertEquals(String.valueOf(cardId), String.valueOf(booked.get("card_id")));
+		assertEquals("1", String.valueOf(booked.get("order_way")));
 	}
 
 	@Test
