@@ -70,6 +70,7 @@ public class ShopAppointCmpActivityTest {
 		sub.findViewById(R.id.lyrb_wx).performClick();
 		sub.findViewById(R.id.login_ok_layout).performClick();
 		await(() -> !TestApp.server.records("shop.book.consume").isEmpty() && ShadowAlertDialog.getLatestDialog() instanceof AlertDialog);
+		ShopKeeper.settle(); // the booking's answer is in and its pay dialog up, not the request's progress box
 		Map<String, Object> booked = TestApp.server.records("shop.book.consume").get(0);
 		String orderNum = String.valueOf(booked.get("sub_order_code"));
 		TestApp.server.markPaid(orderNum);

@@ -124,6 +124,7 @@ public class StaffFirstCostTest {
 		ShopKeeper.put("staff", "staff_name", "吴倩");
 		a.findViewById(R.id.ly_fromstaff).performClick(); // 经手员工: 默认为本人, 再从店里员工中添加
 		StaffFromStaffList staff = screens.open(StaffFromStaffList.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		ShopKeeper.settle(); // the shop's staff are answered off the main thread
 		ListView rows = staff.findViewById(R.id.listview);
 		assertEquals("店长", ((TextView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.tv_staff_name)).getText().toString());
 		staff.findViewById(R.id.ly_botomtag).performClick();
