@@ -50,22 +50,7 @@ public class StaffFirstCostWaitBeginBakTest {
 		data.staffname = "店长";
 		data.timeLong = data.cage = "60分钟";
 		data.shop_id = shop;
-		Map<String, Object> par = UserDataUtils.getPar();
-		par.put("shop_id", data.shop_id);
-		par.put("order_id", data.bed_num);
-		par.put("custom_id", data.custom_id);
-		par.put("date", data.date);
-		par.put("human_cost", data.human_cost);
-		par.put("item_flag", data.item_flag);
-		par.put("item_id", data.item_id);
-		par.put("num", data.num);
-		par.put("order_way", data.order_way);
-		par.put("pre_money", data.pre_money);
-		par.put("price", data.price);
-		par.put("order_note", "");
-		par.put("staff_id", UserDataUtils.getInstance().getstaff_id());
-		JSONObject jo = Utils.post("http://127.0.0.1:" + TestApp.server.port() + "/shop.client/custom/single/consumption", par,
-				UserDataUtils.getInstance().getAccess_token()).jSONObj();
+		JSONObject jo = book(data.shop_id, data.custom_id, data.date, data.item_id, data.num, data.price, data.pre_money, data.human_cost);
 		data.order_id = JSONUtil.getInt(jo, "order_id");
 		data.service_time = JSONUtil.getString(jo, "service_time");
 		data.pay_url = JSONUtil.getString(jo, "pay_url");
@@ -73,6 +58,26 @@ public class StaffFirstCostWaitBeginBakTest {
 		data.order_accesstoken = JSONUtil.getString(jo, "order_accesstoken");
 		BaseActivity.putExtras(StaffFirstCostWaitBeginBak.class, StaffFirstCostWaitBeginBak.DATA_OBJ_KEY, data);
 		return new Intent(RuntimeEnvironment.getApplication(), StaffFirstCostWaitBeginBak.class);
+	}
+
+	/** A booking (no room picked, cash) posted as the consumption pages post it (/custom/single/consumption); the server's answer. */
+	static JSONObject book(int shop, int customId, String date, int itemId, int num, float price, float preMoney, float humanCost) {
+		Map<String, Object> par = UserDataUtils.getPar();
+		par.put("shop_id", shop);
+		par.put("order_id", 0);
+		par.put("custom_id", customId);
+		par.put("date", date);
+		par.put("human_cost", humanCost);
+		par.put("item_flag", 0);
+		par.put("item_id", itemId);
+		par.put("num", num);
+		par.put("order_way", 0);
+		par.put("pre_money", preMoney);
+		par.put("price", price);
+		par.put("order_note", "");
+		par.put("staff_id", UserDataUtils.getInstance().getstaff_id());
+		return Utils.post("http://127.0.0.1:" + TestApp.server.port() + "/shop.client/custom/single/consumption", par,
+				UserDataUtils.getInstance().getAccess_token()).jSONObj();
 	}
 
 	@Test

@@ -11,10 +11,6 @@ import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
-import cn.oblevio.shop.utils.UserDataUtils;
-import cn.oblevio.shop.utils.Utils;
-
-import java.util.Map;
 
 import net.duohuo.dhroid.net.JSONUtil;
 
@@ -49,21 +45,8 @@ public class StaffSingleCostWaitBeginTest {
 		data.human_cost = 12f;
 		data.timeLong = data.cage = "45分钟";
 		data.shop_id = shop;
-		Map<String, Object> par = UserDataUtils.getPar();
-		par.put("shop_id", data.shop_id);
-		par.put("order_id", data.bed_num);
-		par.put("custom_id", data.custom_id);
-		par.put("date", data.date);
-		par.put("human_cost", data.human_cost);
-		par.put("item_flag", data.item_flag);
-		par.put("item_id", data.item_id);
-		par.put("num", data.num);
-		par.put("order_way", data.order_way);
-		par.put("pre_money", data.pre_money);
-		par.put("price", data.price);
-		par.put("staff_id", UserDataUtils.getInstance().getstaff_id());
-		JSONObject jo = Utils.post("http://127.0.0.1:" + TestApp.server.port() + "/shop.client/custom/single/consumption", par,
-				UserDataUtils.getInstance().getAccess_token()).jSONObj();
+		JSONObject jo = StaffFirstCostWaitBeginBakTest.book(data.shop_id, data.custom_id, data.date, data.item_id, data.num, data.price,
+				data.pre_money, data.human_cost);
 		data.order_id = JSONUtil.getInt(jo, "order_id");
 		data.service_time = JSONUtil.getString(jo, "service_time");
 		data.order_num = JSONUtil.getString(jo, "order_num");

@@ -1,18 +1,8 @@
 package cn.oblevio.shop;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.widget.TextView;
-
-import cn.oblevio.shop.activity.mine.MineSupport;
-
-import java.util.HashMap;
-import java.util.Map;
-
+import cn.oblevio.shop.activity.mine.UsrLuckDrawActivityTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** 抽奖 (旧页): 显示用户的美丽币和最近的中奖 (都来自服务端). */
@@ -21,20 +11,6 @@ public class UsrLuckDrawTest {
 
 	@Test
 	public void showsTheUsersCoinsAndTheLatestPrizes() throws Exception {
-		Object user = MineSupport.login("13700000441", "shop_id", 0).get("user_id");
-		Map<String, Object> info = new HashMap<String, Object>();
-		info.put("user_id", user);
-		info.put("user_other_name", "小丽");
-		info.put("integrals", 80);
-		TestApp.server.put("prize.user", info, null);
-		Map<String, Object> won = new HashMap<String, Object>();
-		won.put("content", "小王抽中20美丽币");
-		TestApp.server.put("prize.record", won, null);
-		UsrLuckDraw a = Robolectric.buildActivity(UsrLuckDraw.class).setup().get();
-		TextView coins = a.findViewById(R.id.tv_integrals);
-		assertTrue(ShopSession.waitFor(() -> coins.getText().length() > 0));
-		assertEquals("美丽币：80", coins.getText().toString());
-		assertEquals("小丽", ((TextView) a.findViewById(R.id.tv_username)).getText().toString());
-		assertTrue(((TextView) a.findViewById(R.id.tv_priceShow)).getText().toString().startsWith("小王抽中20美丽币"));
+		UsrLuckDrawActivityTest.showsCoinsAndPrize(UsrLuckDraw.class, "13700000441", "小王抽中20美丽币");
 	}
 }

@@ -3,6 +3,7 @@ package cn.oblevio.shop.activity.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
@@ -23,20 +24,25 @@ public class UsrLuckDrawActivityTest {
 
 	@Test
 	public void showsTheUsersCoinsAndTheLatestPrizes() throws Exception {
-		Object user = MineSupport.login("13700000431", "shop_id", 0).get("user_id");
+		showsCoinsAndPrize(UsrLuckDrawActivity.class, "13700000431", "小美抽中50美丽币");
+	}
+
+	/** The user 小丽 with 80 coins and the latest prize on the server; the screen shows both (its older copy UsrLuckDraw too). */
+	public static void showsCoinsAndPrize(Class<? extends Activity> screen, String mobile, String prize) throws Exception {
+		Object user = MineSupport.login(mobile, "shop_id", 0).get("user_id");
 		Map<String, Object> info = new HashMap<String, Object>();
 		info.put("user_id", user);
 		info.put("user_other_name", "小丽");
 		info.put("integrals", 80);
 		TestApp.server.put("prize.user", info, null);
 		Map<String, Object> won = new HashMap<String, Object>();
-		won.put("content", "小美抽中50美丽币");
+		won.put("content", prize);
 		TestApp.server.put("prize.record", won, null);
-		UsrLuckDrawActivity a = Robolectric.buildActivity(UsrLuckDrawActivity.class).setup().get();
+		Activity a = Robolectric.buildActivity(screen).setup().get();
 		TextView coins = a.findViewById(R.id.tv_integrals);
 		assertTrue(ShopSession.waitFor(() -> coins.getText().length() > 0));
 		assertEquals("美丽币：80", coins.getText().toString());
 		assertEquals("小丽", ((TextView) a.findViewById(R.id.tv_username)).getText().toString());
-		assertTrue(((TextView) a.findViewById(R.id.tv_priceShow)).getText().toString().startsWith("小美抽中50美丽币"));
+		assertTrue(((TextView) a.findViewById(R.id.tv_priceShow)).getText().toString().startsWith(prize));
 	}
 }
