@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -45,10 +46,19 @@ public class StaffMeilibaoWithdrawAlipayTest {
 		StaffMeilibaoWithdrawAlipay w = Robolectric.buildActivity(StaffMeilibaoWithdrawAlipay.class, callerIntent()).setup().get();
 		assertEquals("200.0", ((TextView) w.findViewById(R.id.tv_oblevio_money)).getText().toString());
 		MeilibaoAccountTest.type(w, R.id.edit_alipay_account, "13900009611");
+		withdraw150(w, MOBILE);
+		Map<String, Object> wd = TestApp.server.records("wd").stream()
+				.filter(x -> "13900009611".equals(x.get("applyAccount"))).findFirst().get();
+		assertEquals("0", String.valueOf(wd.get("applyWay")));
+		assertEquals(150.0, Double.parseDouble(String.valueOf(wd.get("cash"))), 0.001);
+	}
+
+	/** 王小美 withdraws 150 with the SMS code sent to mobile, confirms with the login password, and reaches the success page. */
+	static void withdraw150(Activity w, String mobile) throws Exception {
 		MeilibaoAccountTest.type(w, R.id.edit_name, "王小美");
 		MeilibaoAccountTest.type(w, R.id.edit_money, "150");
-		MeilibaoAccountTest.type(w, R.id.edit_phone_number, MOBILE);
-		MeilibaoAccountTest.smsCode(w, MOBILE);
+		MeilibaoAccountTest.type(w, R.id.edit_phone_number, mobile);
+		MeilibaoAccountTest.smsCode(w, mobile);
 		w.findViewById(R.id.ly_ok).performClick();
 		assertTrue(ShopSession.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_meilijia_passwd) != null));
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -56,9 +66,5 @@ public class StaffMeilibaoWithdrawAlipayTest {
 		confirm.findViewById(R.id.ly_ok).performClick();
 		assertTrue(ShopSession.waitFor(() -> w.isFinishing()));
 		assertEquals(StaffMeilibaoWithdrawSuccess.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
-		Map<String, Object> wd = TestApp.server.records("wd").stream()
-				.filter(x -> "13900009611".equals(x.get("applyAccount"))).findFirst().get();
-		assertEquals("0", String.valueOf(wd.get("applyWay")));
-		assertEquals(150.0, Double.parseDouble(String.valueOf(wd.get("cash"))), 0.001);
 	}
 }

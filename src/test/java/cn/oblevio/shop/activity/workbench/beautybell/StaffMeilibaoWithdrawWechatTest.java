@@ -1,16 +1,12 @@
 package cn.oblevio.shop.activity.workbench.beautybell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
-import cn.oblevio.shop.StaffMeilibaoWithdrawSuccess;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.entity.WxAuthResult;
 
@@ -22,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** 提现到微信: 余额与微信授权由调用者带来; 短信验证码与登录密码确认后服务器记下这笔提现到该微信。 */
 @RunWith(RobolectricTestRunner.class)
@@ -51,17 +46,7 @@ public class StaffMeilibaoWithdrawWechatTest {
 		StaffMeilibaoWithdrawWechat w = Robolectric.buildActivity(StaffMeilibaoWithdrawWechat.class, callerIntent()).setup().get();
 		assertEquals("200.0", ((TextView) w.findViewById(R.id.tv_oblevio_money)).getText().toString());
 		assertEquals("小美", ((TextView) w.findViewById(R.id.tv_nick_name)).getText().toString());
-		MeilibaoAccountTest.type(w, R.id.edit_name, "王小美");
-		MeilibaoAccountTest.type(w, R.id.edit_money, "150");
-		MeilibaoAccountTest.type(w, R.id.edit_phone_number, MOBILE);
-		MeilibaoAccountTest.smsCode(w, MOBILE);
-		w.findViewById(R.id.ly_ok).performClick();
-		assertTrue(ShopSession.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_meilijia_passwd) != null));
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		((TextView) confirm.findViewById(R.id.edit_meilijia_passwd)).setText("secret");
-		confirm.findViewById(R.id.ly_ok).performClick();
-		assertTrue(ShopSession.waitFor(() -> w.isFinishing()));
-		assertEquals(StaffMeilibaoWithdrawSuccess.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
+		StaffMeilibaoWithdrawAlipayTest.withdraw150(w, MOBILE);
 		Map<String, Object> wd = TestApp.server.records("wd").stream()
 				.filter(x -> "oWx009612".equals(x.get("applyAccount"))).findFirst().get();
 		assertEquals("1", String.valueOf(wd.get("applyWay")));
