@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -19,6 +22,10 @@ import cn.oblevio.shop.activity.webview.MarketingActivity;
 import cn.oblevio.shop.utils.StaffInfoUtil1;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.activity.others.ScreenClicks;
+import cn.oblevio.shop.activity.others.ShopSettingActivity;
+import cn.oblevio.shop.activity.others.ShopWechatPublicNumber;
+import cn.oblevio.shop.activity.others.StaffMyShopList;
+import cn.oblevio.shop.activity.mine.ShopHomeActivity;
 import cn.oblevio.shop.activity.subscribe.QRChargeOffActivity;
 
 import java.util.HashMap;
@@ -117,5 +124,45 @@ public class MainStaffFraTest {
 		menu.getContentView().findViewById(R.id.layout_qrcode_charge_off).performClick();
 		ScreenClicks.next(main, QRChargeOffActivity.class);
 		assertFalse(menu.isShowing());
+	}
+
+	/** 侧滑菜单: 店长点工作台的店铺头像打开它, 每一行打开自己的页面. */
+	@Test
+	public void drawerRowsOpenTheirScreens() throws Exception {
+		String user = ShopSession.loginKeeper("13800000133");
+		Map<String, Object> staff = new HashMap<String, Object>();
+		staff.put("user_id", user);
+		staff.put("staff_name", "店长");
+		staff.put("shop_sid", ShopSession.SHOP_ID);
+		staff.put("is_boss", 1);
+		TestApp.server.put("staff", staff, ShopSession.SHOP_ID);
+		opened = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity main = opened.get();
+		View drawer = main.findViewById(R.id.rv_drawer_main);
+		// 店长的菜单: 头 + 四行, 取到员工和身份信息后才填
+		assertTrue(ShopSession.waitFor(() -> main.findViewById(R.id.iv_shop_photo) != null
+				&& ((RecyclerView) drawer).getAdapter().getItemCount() == 5));
+		main.findViewById(R.id.ly_home).performClick(); // 工作台 tab
+		View photo = main.findViewById(R.id.ll_workbench_root).findViewById(R.id.iv_shop_photo);
+		assertTrue(ShopSession.waitFor(() -> photo.isShown()));
+		String[] rows = {"二维码", "切换店铺", "店铺介绍", "设置"};
+		Class<?>[] screens = {ShopWechatPublicNumber.class, StaffMyShopList.class, ShopHomeActivity.class,
+				ShopSettingActivity.class};
+		for (int i = 0; i < rows.length; i++) {
+			photo.performClick();
+			String row = rows[i];
+			assertTrue(ShopSession.waitFor(() -> drawn(main) && main.isLefeMenuOpen() && ScreenClicks.find(drawer, row) != null));
+			ScreenClicks.clickText(drawer, row);
+			ScreenClicks.next(main, screens[i]);
+			assertTrue(ShopSession.waitFor(() -> drawn(main) && !main.isLefeMenuOpen()));
+		}
+	}
+
+	/** Draws the window once: the drawer slides on draw (computeScroll), which the test host does not do by itself. */
+	private static boolean drawn(MainActivity main) {
+		View root = main.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		return true;
 	}
 }
