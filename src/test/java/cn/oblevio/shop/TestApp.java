@@ -13,7 +13,9 @@ import java.nio.charset.StandardCharsets;
 /**
  * The application Robolectric creates in tests and in the launcher (its name is "Test" + App):
  * starts the stand-in server once, writes the app's own config file (default/default.xml, read by
- * ConfigService) pointing every host at it, then starts App as the program does.
+ * ConfigService) pointing every host at it, with the log off as in a user's app (no debug button,
+ * no debug toasts; a test that needs the log sets ConstUrl.LOG_ENABLE itself), then starts App as
+ * the program does.
  */
 public class TestApp extends App {
     public static StandInServer server;
@@ -84,7 +86,7 @@ public class TestApp extends App {
                 + "<host>127.0.0.1</host><port>" + port + "</port>"
                 + "<pic_host>127.0.0.1</pic_host><pic_port>" + port + "</pic_port>"
                 + "<push_host>127.0.0.1</push_host><push_port>" + port + "</push_port>"
-                + "<log_enable>true</log_enable></config>\n";
+                + "<log_enable>false</log_enable></config>\n";
         try (FileOutputStream out = new FileOutputStream(new File(dir, "default.xml"))) {
             out.write(xml.getBytes(StandardCharsets.UTF_8));
         } catch (java.io.IOException e) {

@@ -2,9 +2,12 @@ package cn.oblevio.shop.dev;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Insets;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.view.WindowManager;
 import android.widget.TextView;
 import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
@@ -49,6 +52,7 @@ public class LaunchActivity {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity a = Robolectric.buildActivity(cls, intent).setup().get();
             settle(8000);
+            statusBarInset(a);
             System.out.println("SCREEN " + cls.getName());
             dump(a.getWindow().getDecorView(), "  ");
             File png = Screenshots.save(a, cls.getSimpleName());
@@ -67,6 +71,20 @@ public class LaunchActivity {
         } catch (ClassNotFoundException | NoSuchMethodException e) {
             return new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         }
+    }
+
+    /**
+     * A phone hands a window with a translucent status bar the bar's height as its top inset (the
+     * screen's fitsSystemWindows view pads by it, and the status bar tint lies in that gap); the
+     * test host hands none, so the tint would lie over the title bar.
+     */
+    private static void statusBarInset(Activity a) {
+        if ((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == 0) return;
+        int id = a.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int top = id == 0 ? 0 : a.getResources().getDimensionPixelSize(id);
+        a.getWindow().getDecorView().dispatchApplyWindowInsets(
+                new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, top, 0, 0)).build());
+        ShadowLooper.idleMainLooper();
     }
 
     /** A screen that waits on a guide pager: page to its end and tap the last page, as a user does. */

@@ -8,6 +8,7 @@ import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShakeDebugActivity;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.constant.ConstEnvironment;
+import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.entity.LogEntity;
 import cn.oblevio.shop.utils.DbHelper;
 import org.junit.Test;
@@ -75,12 +76,25 @@ public class ShowDebugLogActivityTest {
         }
     }
 
-    /** The switch button every screen shows while logging is on opens the environment screen, showing the current one. */
+    /**
+     * The switch button every screen shows while logging is on (a user's app has it off: no button)
+     * opens the environment screen, showing the current one.
+     */
     @Test
     public void switcherShowsTheCurrentEnvironment() throws Exception {
-        RegUsrReadActivity screen = Robolectric.buildActivity(RegUsrReadActivity.class).setup().get();
+        assertEquals(View.GONE, Robolectric.buildActivity(RegUsrReadActivity.class).setup().get()
+                .findViewById(R.id.iv_switcher).getVisibility());
+        waitFor(() -> !trimming("cn.oblevio.shop.App$"), 50); // App has read the config (log off)
+        ConstUrl.LOG_ENABLE = true;
+        RegUsrReadActivity screen;
+        try {
+            screen = Robolectric.buildActivity(RegUsrReadActivity.class).setup().get();
+        } finally {
+            ConstUrl.LOG_ENABLE = false;
+        }
         screen.findViewById(R.id.iv_switcher).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EnvironmentSwitcher.class.getName(), next.getComponent().getClassName());
         EnvironmentSwitcher env = Robolectric.buildActivity(EnvironmentSwitcher.class, next).setup().get();
         assertEquals(ConstEnvironment.getCurrentEnvName() + "环境", ((TextView) env.findViewById(R.id.tv_env)).getText().toString());
         assertEquals(ConstEnvironment.getCurrentEnv().getHost(), ((TextView) env.findViewById(R.id.ed_api_host)).getText().toString());
