@@ -13,6 +13,7 @@ import cn.oblevio.shop.activity.others.MainActivity;
 import cn.oblevio.shop.constant.Const;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.R;
 import cn.oblevio.shop.view.dialog.ShopOverdueDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static cn.oblevio.shop.StartPathTest.waitFor;
 import static cn.oblevio.shop.StartPathTest.waitForStart;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The answer codes every request reacts to: 3/5 log in again, 7 account disabled, 9 shop expired. */
@@ -67,6 +69,8 @@ public class NetCallBackTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShopOverdueDialog
                 && ShadowDialog.getLatestDialog().isShowing() ? true : null);
         assertTrue(Const.isOverdue);
+        // 这里只能 "我知道了": "重新登录" 没有接上, 不显示
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_shop_overdue_login).isShown());
     }
 
     private static UserDataUtils login(String mobile, String password) throws InterruptedException {
