@@ -68,6 +68,9 @@ class Payments {
 							x.put("order_status", 1);
 							x.put("main_order_status", 1);
 							x.put("pay_time", Store.now());
+							if (c.equals("order")) {
+								server.cards.paid(x); // what it does to the customer's cards
+							}
 						}
 					}
 				}
@@ -124,6 +127,7 @@ class Payments {
 			o.put("order_status", 1);
 			o.put("main_order_status", 1);
 			o.put("end_time", Store.now());
+			server.cards.paid(o); // what it does to the customer's cards
 		}
 	}
 

@@ -62,6 +62,9 @@ public class StandInServer {
 	final Store store = new Store();
 	final Accounts accounts = new Accounts(this);
 	final Payments payments = new Payments(this);
+	final Cards cards = new Cards(this);
+	final Customers customers = new Customers(this);
+	final ShopSettings settings = new ShopSettings(this);
 	final Hosts hosts = new Hosts(this);
 	private HttpServer http;
 	private final java.util.concurrent.locks.ReentrantReadWriteLock gate = new java.util.concurrent.locks.ReentrantReadWriteLock();
@@ -332,6 +335,15 @@ public class StandInServer {
 			}
 		}
 		Reply reply = accounts.handle(r);
+		if (reply == null) {
+			reply = settings.handle(r);
+		}
+		if (reply == null) {
+			reply = customers.handle(r);
+		}
+		if (reply == null) {
+			reply = cards.handle(r);
+		}
 		if (reply == null) {
 			reply = payments.handle(r);
 		}

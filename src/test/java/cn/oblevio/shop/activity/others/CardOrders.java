@@ -6,12 +6,16 @@ import cn.oblevio.shop.utils.Utils;
 import java.util.Map;
 
 import net.duohuo.dhroid.net.JSONUtil;
+import net.duohuo.dhroid.net.Response;
 
 import org.json.JSONObject;
 
 /**
- * 耗卡下单 (/custom/card/consumption), sent as StaffCountCard and StaffSaveCardCustomAdd send it, for
- * the order screens that nothing in the build starts: they show what these callers hand them.
+ * A customer, her cards and their uses made through the app's own calls, as its screens send them:
+ * 新增顾客 (StaffCustomAddStep1), 开卡 (OpenCardAddRecord) paid at the counter (OpenCardPayWaitForCard),
+ * 耗卡下单 (/custom/card/consumption as StaffCountCard and StaffSaveCardCustomAdd send it) for the order
+ * screens that nothing in the build starts: they show what these callers hand them. The shop's card
+ * types are made in its cloud system, so they are put on the server.
  */
 class CardOrders {
 	static final String CUSTOM_NAME = "钱悦";
@@ -23,11 +27,108 @@ class CardOrders {
 	/** 店长登录, 店里有这位顾客; 返回顾客 id. */
 	static int customer() {
 		ShopKeeper.login();
-		Map<String, Object> c = ShopKeeper.record("custom", "custom_mobile", CUSTOM_MOBILE);
-		if (c == null) {
-			c = ShopKeeper.put("custom", "custom_name", CUSTOM_NAME, "custom_mobile", CUSTOM_MOBILE);
+		return addCustomer(CUSTOM_NAME, CUSTOM_MOBILE);
+	}
+
+	static JSONObject post(String path, Map<String, Object> par) {
+		Response r = Utils.post(ShopKeeper.url("/shop.client" + path), par, UserDataUtils.getInstance().getAccess_token());
+		if (!r.isSuccess()) {
+			throw new AssertionError(path + ": " + r.code + " " + r.msg);
 		}
-		return Integer.parseInt(String.valueOf(c.get("custom_id")));
+		return r.jSONObj();
+	}
+
+	/** 新增顾客 as StaffCustomAddStep1 adds one (a new id, then /custom/add); the shop's customer with this mobile if it has one. Returns custom_id. */
+	static int addCustomer(String name, String mobile) {
+		Map<String, Object> had = ShopKeeper.record("custom", "custom_mobile", mobile);
+		if (had != null && String.valueOf(UserDataUtils.getInstance().getShop_id()).equals(String.valueOf(had.get("shop_id")))) {
+			return Integer.parseInt(String.valueOf(had.get("custom_id")));
+		}
+		Map<String, Object> par = UserDataUtils.getPar();
+		par.put("shop_id", UserDataUtils.getInstance().getShop_id());
+		int id = JSONUtil.getInt(post("/custom/get/id", par), "custom_id");
+		par = UserDataUtils.getPar();
+		par.put("custom_id", id);
+		par.put("shop_id", UserDataUtils.getInstance().getShop_id());
+		par.put("custom_name", name);
+		par.put("custom_mobile", mobile);
+		par.put("custom_member_id", "");
+		par.put("note", "");
+		par.put("agent_type_id", 0);
+		post("/custom/add", par);
+		return id;
+	}
+
+	/**
+	 * The shop's card type of this name (made in its cloud system), put once: card_type 0 a count card,
+	 * 1 a stored-value card; items {item_id, item_name, item_num} as its card page lists them (a count
+	 * card's uses, a stored-value card's discount), flag 2 / 1, no time limit. Returns card_type_id.
+	 */
+	static int cardType(String name, int kind, float price, float storeMoney, Object... items) {
+		Map<String, Object> had = ShopKeeper.record("card", "card_name", name);
+		if (had == null || !String.valueOf(UserDataUtils.getInstance().getShop_id()).equals(String.valueOf(had.get("shop_id")))) {
+			java.util.List<Map<String, Object>> list = new java.util.ArrayList<Map<String, Object>>();
+			for (int i = 0; i < items.length; i += 3) {
+				Map<String, Object> it = new java.util.HashMap<String, Object>();
+				it.put("item_id", items[i]);
+				it.put("item_name", items[i + 1]);
+				it.put("item_num", items[i + 2]);
+				it.put("flag", kind == 0 ? 2 : 1);
+				it.put("item_valid", -1);
+				list.add(it);
+			}
+			had = ShopKeeper.put("card", "card_name", name, "card_type", kind, "card_price", price, "price", price,
+					"card_store_money", storeMoney, "item_list", list);
+		}
+		return Integer.parseInt(String.valueOf(had.get("card_type_id")));
+	}
+
+	/**
+	 * 开卡 of a card type for the customer as OpenCardAddRecord submits it (price, face value, gifts as
+	 * StaffDonateItemList hands them, or null), then paid in cash as OpenCardPayWaitForCard settles it.
+	 * Returns the new card's card_id.
+	 */
+	static int openCard(int customId, int typeId, String name, int kind, float price, float storeMoney, String gifts) {
+		Map<String, Object> par = UserDataUtils.getPar();
+		par.put("card_name", name);
+		par.put("staff_id", UserDataUtils.getInstance().getStaff_id());
+		par.put("card_store_money", storeMoney);
+		par.put("card_preferential_ex", gifts);
+		par.put("custom_id", customId);
+		par.put("shop_id", UserDataUtils.getInstance().getShop_id());
+		par.put("card_type_id", typeId);
+		par.put("card_type", kind);
+		par.put("order_exs", orderExs(0));
+		par.put("order_money", price);
+		par.put("pay_money", price);
+		par.put("flag", 0);
+		par.put("order_way", 0);
+		par.put("item_price", price);
+		par.put("card_sms_fee_flag", 0);
+		par.put("card_sms_fee", 0f);
+		JSONObject open = post("/custom/open/card", par);
+		par = UserDataUtils.getPar();
+		par.put("order_id", JSONUtil.getInt(open, "order_id"));
+		par.put("shop_id", UserDataUtils.getInstance().getShop_id());
+		par.put("flag", 3);
+		par.put("order_way", 0); // 现金
+		par.put("send_flag", 0);
+		par.put("send_alert_flag", 0);
+		par.put("order_accesstoken", JSONUtil.getString(open, "order_accesstoken"));
+		post("/custom/order/off", par);
+		return JSONUtil.getInt(open, "card_id");
+	}
+
+	/** A count card of the shop's 护理次卡 (600 元, the item with these uses) opened for the customer; returns its card_id. */
+	static int countCard(int customId, int itemId, int uses) {
+		int type = cardType("护理次卡" + itemId, 0, 600f, 600f, itemId, ITEM_NAME, uses);
+		return openCard(customId, type, "护理次卡" + itemId, 0, 600f, 600f, null);
+	}
+
+	/** A stored-value card of the shop's 储值卡 (the item at full price) opened for the customer with this money; returns its card_id. */
+	static int storedCard(int customId, int itemId, float money) {
+		int type = cardType("储值卡" + itemId, 1, money, money, itemId, ITEM_NAME, 10);
+		return openCard(customId, type, "储值卡" + itemId, 1, money, money, null);
 	}
 
 	/** 店里的短信单价 (/smsctl/sms/rule), which the 完成 dialog (PayWaitCmpDialog) shows. */
@@ -62,8 +163,7 @@ class CardOrders {
 		par.put("send_flag", 0);
 		par.put("order_note", "");
 		par.put("staff_id", UserDataUtils.getInstance().getstaff_id());
-		return Utils.post(ShopKeeper.url("/shop.client/custom/card/consumption"), par,
-				UserDataUtils.getInstance().getAccess_token()).jSONObj();
+		return post("/custom/card/consumption", par);
 	}
 
 	/** 完成 the started order as the 等待完成 screens do (/custom/order/off, order_way -1); returns the server's answer. */

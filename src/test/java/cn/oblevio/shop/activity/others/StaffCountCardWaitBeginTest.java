@@ -33,11 +33,12 @@ public class StaffCountCardWaitBeginTest {
 	/** As StaffCountCard's 预约 branch: books the consumption for tomorrow 10:00 and fills the MsgData from its answer. */
 	public static Intent callerIntent() {
 		int customId = CardOrders.customer();
+		int cardId = CardOrders.countCard(customId, 57, 10);
 		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)) + " 10:00:00";
-		JSONObject jo = CardOrders.consume(customId, 7001, 57, 3, 90f, 90f, date);
+		JSONObject jo = CardOrders.consume(customId, cardId, 57, 3, 90f, 90f, date);
 		StaffCountCardWaitBegin.MsgData data = new StaffCountCardWaitBegin.MsgData();
 		data.date = date;
-		data.card_id = 7001;
+		data.card_id = cardId;
 		data.custom_id = customId;
 		data.custom_name = CardOrders.CUSTOM_NAME;
 		data.human_cost = 10f;

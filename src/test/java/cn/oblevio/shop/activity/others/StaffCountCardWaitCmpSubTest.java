@@ -28,7 +28,8 @@ public class StaffCountCardWaitCmpSubTest {
 	/** As StaffCountCardWaitCmp after 完成 (/custom/order/off) of a started count-card order. */
 	public static Intent callerIntent() {
 		int customId = CardOrders.customer();
-		JSONObject order = CardOrders.consume(customId, 7003, 53, 1, 80f, 80f, null);
+		int cardId = CardOrders.countCard(customId, 53, 10);
+		JSONObject order = CardOrders.consume(customId, cardId, 53, 1, 80f, 80f, null);
 		CardOrders.complete(order);
 		StaffCountCardWaitCmpSub.MsgData msg = new StaffCountCardWaitCmpSub.MsgData();
 		msg.custom_name = CardOrders.CUSTOM_NAME;

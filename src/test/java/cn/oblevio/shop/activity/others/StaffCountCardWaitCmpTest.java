@@ -34,7 +34,8 @@ public class StaffCountCardWaitCmpTest {
 	/** As StaffCountCard's 立即开始 branch: the consumption starts now, its answer and the MsgData are stored for this screen. */
 	public static Intent callerIntent() {
 		int customId = CardOrders.customer();
-		JSONObject jo = CardOrders.consume(customId, 7002, 52, 2, 60f, 120f, null);
+		int cardId = CardOrders.countCard(customId, 52, 10);
+		JSONObject jo = CardOrders.consume(customId, cardId, 52, 2, 60f, 120f, null);
 		StaffCountCardWaitCmp.MsgData data = new StaffCountCardWaitCmp.MsgData();
 		data.custom_id = customId;
 		data.custom_name = CardOrders.CUSTOM_NAME;
@@ -50,7 +51,7 @@ public class StaffCountCardWaitCmpTest {
 		data.custom_mobile = CardOrders.CUSTOM_MOBILE;
 		data.order_way = 0;
 		data.phone = CardOrders.CUSTOM_MOBILE;
-		data.card_id = 7002;
+		data.card_id = cardId;
 		data.order_exs = CardOrders.orderExs(10);
 		data.timeLong = "(30分钟)";
 		data.rom = CardOrders.ROM;

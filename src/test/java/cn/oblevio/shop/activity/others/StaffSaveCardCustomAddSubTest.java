@@ -31,7 +31,8 @@ public class StaffSaveCardCustomAddSubTest {
 	 */
 	public static Intent callerIntent() {
 		int customId = CardOrders.customer();
-		JSONObject jo = CardOrders.consume(customId, 7006, 56, 1, 70f, 70f, null);
+		int cardId = CardOrders.storedCard(customId, 56, 500f);
+		JSONObject jo = CardOrders.consume(customId, cardId, 56, 1, 70f, 70f, null);
 		StaffSaveCardCustomAddSub.MsgData data = new StaffSaveCardCustomAddSub.MsgData();
 		data.shop_id = JSONUtil.getInt(jo, "shop_id");
 		data.custom_id = customId;

@@ -31,7 +31,8 @@ public class StaffSaveCardCustomAddWaitCmpTest {
 	/** As StaffSaveCardCustomAdd's 立即开始 branch (toFinish2): the consumption starts now, its answer and the MsgData are stored for this screen. */
 	public static Intent callerIntent() {
 		int customId = CardOrders.customer();
-		JSONObject jo = CardOrders.consume(customId, 7005, 55, 3, 40f, 120f, null);
+		int cardId = CardOrders.storedCard(customId, 55, 500f);
+		JSONObject jo = CardOrders.consume(customId, cardId, 55, 3, 40f, 120f, null);
 		StaffSaveCardCustomAddWaitCmp.MsgData data = new StaffSaveCardCustomAddWaitCmp.MsgData();
 		data.order_waystr = "耗卡";
 		data.custom_id = customId;
@@ -59,7 +60,7 @@ public class StaffSaveCardCustomAddWaitCmpTest {
 		data.service_time = JSONUtil.getString(jo, "service_time");
 		data.pay_url = JSONUtil.getString(jo, "pay_url");
 		data.order_accesstoken = JSONUtil.getString(jo, "order_accesstoken");
-		data.card_id = 7005;
+		data.card_id = cardId;
 		BaseActivity.putExtras(StaffSaveCardCustomAddWaitCmp.class, StaffSaveCardCustomAddWaitCmp.DATA_OBJ, data);
 		BaseActivity.putExtras(StaffSaveCardCustomAddWaitCmp.class, StaffSaveCardCustomAddWaitCmp.JSON_OBJ, jo);
 		return new Intent(RuntimeEnvironment.getApplication(), StaffSaveCardCustomAddWaitCmp.class);

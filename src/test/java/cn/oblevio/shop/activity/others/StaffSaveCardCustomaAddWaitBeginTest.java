@@ -36,11 +36,12 @@ public class StaffSaveCardCustomaAddWaitBeginTest {
 	 */
 	public static Intent callerIntent() {
 		int customId = CardOrders.customer();
+		int cardId = CardOrders.storedCard(customId, 54, 500f);
 		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)) + " 11:00:00";
-		JSONObject jo = CardOrders.consume(customId, 7004, 54, 2, 50f, 100f, date);
+		JSONObject jo = CardOrders.consume(customId, cardId, 54, 2, 50f, 100f, date);
 		StaffSaveCardCustomaAddWaitBegin.MsgData data = new StaffSaveCardCustomaAddWaitBegin.MsgData();
 		data.date = date;
-		data.card_id = 7004;
+		data.card_id = cardId;
 		data.custom_id = customId;
 		data.custom_name = CardOrders.CUSTOM_NAME;
 		data.human_cost = 10f;

@@ -1,0 +1,78 @@
+// Stand-in for the app's backend, which can't be had here: the shop settings the app reads on every
+// bill, which the shop keeps in its cloud system: the SMS prices (/smsctl/sms/rule), a care's
+// commission rules (/massage/bonus/info) and the shop's SMS account (/smsctl/{shop}/account). Each
+// answers what the shop stored, else what a shop that set nothing has: SMS that cost nothing, one base
+// rule without commission, an account that isn't billed and holds nothing.
+package cn.oblevio.shop.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.oblevio.shop.server.StandInServer.Reply;
+import cn.oblevio.shop.server.StandInServer.Req;
+
+class ShopSettings {
+	private final StandInServer server;
+
+	ShopSettings(StandInServer server) {
+		this.server = server;
+	}
+
+	/** The newest record of the collection for the shop whose field (if any) has the value. */
+	private Map<String, Object> stored(String collection, String shop, String field, String value) {
+		List<Map<String, Object>> rows = server.store.rows(collection);
+		for (int i = rows.size() - 1; i >= 0; i--) {
+			Map<String, Object> x = rows.get(i);
+			if (shop.equals(Store.str(x.get("shop_id"))) && (field == null || value.equals(Store.str(x.get(field))))) {
+				return x;
+			}
+		}
+		return null;
+	}
+
+	Reply handle(Req r) {
+		String shop = r.has("shop_id") && !r.p("shop_id").equals("0") ? r.p("shop_id") : r.shopId();
+		if (r.path.equals("/smsctl/sms/rule")) { // rules: the prices as JSON text, which the app parses again
+			Map<String, Object> rule = stored("smsctl.sms.rule", shop, null, null);
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("rules", rule != null ? rule.get("rules") : "{\"marketingSms\":0,\"consumptionSms\":0,\"timeSms\":0}");
+			return Reply.ok(m);
+		}
+		if (r.path.equals("/massage/bonus/info")) {
+			Map<String, Object> bonus = stored("massage.bonus", shop, "massage_id", r.p("massage_id"));
+			if (bonus != null) {
+				return Reply.ok(bonus);
+			}
+			Map<String, Object> base = new LinkedHashMap<>(); // one staff member, no commission, nothing asked for
+			for (String k : new String[] {"labour_cut_flag", "sell_cut_flag", "labour_cut_specify_flag", "sell_cut_specify_flag",
+					"labour_cut", "labour_cut_specify", "sell_cut", "sell_cut_specify", "labour_achievement",
+					"labour_achievement_flag", "sell_achievement", "sell_achievement_flag"}) {
+				base.put(k, 0);
+			}
+			List<Map<String, Object>> rules = new ArrayList<>();
+			rules.add(base);
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("massage_id", r.num("massage_id", 0));
+			m.put("sell_flag", 0);
+			m.put("staff_num", 1);
+			m.put("specify_flag", 0);
+			m.put("bonus_list", rules);
+			m.put("prime_cost", 0);
+			m.put("prime_cost_value", 0);
+			return Reply.ok(m);
+		}
+		if (r.path.matches("/smsctl/[^/]+/account")) { // the shop named in the path
+			Map<String, Object> account = stored("smsctl.account", r.path.split("/")[2], null, null);
+			Map<String, Object> balance = new LinkedHashMap<>();
+			balance.put("cashBalance", account == null ? 0 : Cards.num(account.get("cashBalance")));
+			balance.put("giveBalance", account == null ? 0 : Cards.num(account.get("giveBalance")));
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("billingFlag", account == null ? 0 : (int) Cards.num(account.get("billingFlag")));
+			m.put("accountBalance", balance);
+			return Reply.ok(m);
+		}
+		return null;
+	}
+}
