@@ -100,14 +100,15 @@ class Cards {
 			return Reply.error(301, "卡项不存在");
 		}
 		String sent = r.p("card_pwd"), have = password(card);
-		r.fields.remove("card_pwd");
 		if (!have.isEmpty() && !sent.isEmpty() && !have.equalsIgnoreCase(sent)) {
 			return Reply.error(403, "卡项支付密码错误");
 		}
 		Map<String, Object> o = new LinkedHashMap<>(r.fields);
 		o.put("card_job", "use");
-		if (lacking(lines(o)) != null) {
-			return Reply.error(401, "剩余次数不足");
+		o.put("shop_id", r.shopId());
+		Map<String, Object> short_ = lacking(lines(o));
+		if (short_ != null) {
+			return Reply.error(401, "0".equals(Store.str(short_.get("card_type"))) ? "剩余次数不足" : "卡内余额不足");
 		}
 		r.fields.put("card_job", "use");
 		r.fields.put("card_pwd_ok", have.isEmpty() || !sent.isEmpty() ? 1 : 0); // checked now, else when it is settled
@@ -127,7 +128,6 @@ class Cards {
 			o = store().find("order", "order_num", r.p("order_num"));
 		}
 		String sent = r.p("card_pwd");
-		r.fields.remove("card_pwd");
 		if (o == null || !r.shopId().equals(Store.str(o.get("shop_id"))) || "1".equals(Store.str(o.get("order_pay_status")))) {
 			return null;
 		}

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** 耗卡 (count card), opened as the card's item picker opens it: the card and item shown, an empty count refused, the card consumption the server stores. */
+/** 耗卡 (count card), opened as the card's item picker opens it: the card and item shown, an empty count or more uses than are left refused, the card consumption the server stores. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffCountCardTest {
 
@@ -34,8 +34,10 @@ public class StaffCountCardTest {
 	public void cardConsumptionIsStoredWithItsCount() throws Exception {
 		int shop = ShopKeeper.login();
 		StaffInfoUtil.getInstance().refreshStaffInfoBean("{\"loan_status\":0}");
+		int customId = CardOrders.customer();
+		int cardId = CardOrders.countCard(customId, 51, 10); // 眼部护理 10 次
 		CustomEntity customer = new CustomEntity();
-		customer.setCustom_id(603);
+		customer.setCustom_id(customId);
 		customer.setCustom_name("钱悦");
 		customer.setCustom_mobile("13933334444");
 		ActivityParamUtils.putParam(customer);
@@ -46,10 +48,10 @@ public class StaffCountCardTest {
 		item.itemNum = 10;
 		item.massageTime = 30;
 		StaffItemSelSaveCard.Card card = new StaffItemSelSaveCard.Card();
-		card.cardId = 7001;
+		card.cardId = cardId;
 		card.cardName = "护理十次卡";
-		Intent picker = new Intent().putExtra(StaffCountCard.SHOP_ID, shop).putExtra(StaffCountCard.CARD_ID, 7001)
-				.putExtra(StaffCountCard.CUSTOM_ID, 603).putExtra("SEL_COUNT", "1");
+		Intent picker = new Intent().putExtra(StaffCountCard.SHOP_ID, shop).putExtra(StaffCountCard.CARD_ID, cardId)
+				.putExtra(StaffCountCard.CUSTOM_ID, customId).putExtra("SEL_COUNT", "1");
 		CusSignatureActivity host = screens.open(CusSignatureActivity.class, new Intent(RuntimeEnvironment.getApplication(), CusSignatureActivity.class));
 		StaffCountCard.startActivity(host, item, picker, card, "{}");
 		Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -66,13 +68,19 @@ public class StaffCountCardTest {
 		assertEquals("次数不能为空", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(600);
 
+		count.setText("11"); // 卡上只剩 10 次
+		a.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(() -> "服务卡剩余次数不足或进行中的订单未完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(false, a.isFinishing());
+		Thread.sleep(600);
+
 		count.setText("2");
 		a.findViewById(R.id.login_ok_layout).performClick();
 		ShopKeeper.await(a::isFinishing);
 		Map<String, Object> o = TestApp.server.records("order").get(0);
-		assertEquals("7001", String.valueOf(o.get("card_id")));
+		assertEquals(String.valueOf(cardId), String.valueOf(o.get("card_id")));
 		assertEquals("51", String.valueOf(o.get("item_id")));
-		assertEquals("603", String.valueOf(o.get("custom_id")));
+		assertEquals(String.valueOf(customId), String.valueOf(o.get("custom_id")));
 		assertEquals("2", String.valueOf(o.get("num")));
 	}
 }
