@@ -322,8 +322,11 @@ class Cards {
 		if (kind == 0) {
 			derive(c);
 			c.put("total_num", c.get("left_num"));
-			double total = num(c.get("left_num"));
-			c.put("once_result", amount(total > 0 ? price / total : price)); // what one use is worth
+			double bought = 0; // what one use is worth: the price over the uses bought (not those given)
+			for (Map<String, Object> x : tree) {
+				bought += "0".equals(Store.str(x.get("if_preferential"))) ? Math.max(0, num(x.get("item_num"))) : 0;
+			}
+			c.put("once_result", amount(bought > 0 ? price / bought : price));
 		} else {
 			c.put("left_money", amount(price));
 			c.put("left_given_money", amount(Math.max(0, num(o.get("card_store_money")) - price)));
@@ -391,7 +394,7 @@ class Cards {
 	private Map<String, Object> entry(String shop, Object id, boolean group, Object name, double n, double months, int gift) {
 		Map<String, Object> e = new LinkedHashMap<>();
 		e.put("type", group ? 0 : 1);
-		e.put("item_id", id);
+		e.put("item_id", id instanceof Double ? amount((Double) id) : id);
 		e.put("item_num", amount(n));
 		String until = "-1";
 		if (months > 0) {
@@ -427,6 +430,7 @@ class Cards {
 		} else {
 			e.put("item_price", self.get("item_price"));
 			e.put("massage_time", self.get("massage_time"));
+			e.put("if_sell", own == null ? 1 : self.get("if_sell"));
 		}
 		return e;
 	}
@@ -441,6 +445,7 @@ class Cards {
 		k.put("item_num", amount(n));
 		k.put("item_data", until);
 		k.put("if_preferential", gift);
+		k.put("if_sell", m.containsKey("if_sell") ? m.get("if_sell") : 1); // on sale unless the shop's record says not
 		return k;
 	}
 

@@ -60,34 +60,34 @@ class CardOrders {
 	}
 
 	/**
-	 * The shop's card type of this name (made in its cloud system), put once: card_type 0 a count card,
+	 * 开卡 of one of the shop's card types (made in its cloud system, so put on the server, and taken off
+	 * again once the card is opened: other tests list the shop's card types): card_type 0 a count card,
 	 * 1 a stored-value card; items {item_id, item_name, item_num} as its card page lists them (a count
-	 * card's uses, a stored-value card's discount), flag 2 / 1, no time limit. Returns card_type_id.
+	 * card's uses, a stored-value card's discount), no time limit. The card is opened as OpenCardAddRecord
+	 * submits it (price, face value, gifts as StaffDonateItemList hands them, or null) and paid in cash as
+	 * OpenCardPayWaitForCard settles it. Returns the new card's card_id.
 	 */
-	static int cardType(String name, int kind, float price, float storeMoney, Object... items) {
-		Map<String, Object> had = ShopKeeper.record("card", "card_name", name);
-		if (had == null || !String.valueOf(UserDataUtils.getInstance().getShop_id()).equals(String.valueOf(had.get("shop_id")))) {
-			java.util.List<Map<String, Object>> list = new java.util.ArrayList<Map<String, Object>>();
-			for (int i = 0; i < items.length; i += 3) {
-				Map<String, Object> it = new java.util.HashMap<String, Object>();
-				it.put("item_id", items[i]);
-				it.put("item_name", items[i + 1]);
-				it.put("item_num", items[i + 2]);
-				it.put("flag", kind == 0 ? 2 : 1);
-				it.put("item_valid", -1);
-				list.add(it);
-			}
-			had = ShopKeeper.put("card", "card_name", name, "card_type", kind, "card_price", price, "price", price,
-					"card_store_money", storeMoney, "item_list", list);
+	static int openCard(int customId, String name, int kind, float price, float storeMoney, String gifts, Object... items) {
+		java.util.List<Map<String, Object>> list = new java.util.ArrayList<Map<String, Object>>();
+		for (int i = 0; i < items.length; i += 3) {
+			Map<String, Object> it = new java.util.HashMap<String, Object>();
+			it.put("item_id", items[i]);
+			it.put("item_name", items[i + 1]);
+			it.put("item_num", items[i + 2]);
+			it.put("flag", kind == 0 ? 2 : 1);
+			it.put("item_valid", -1);
+			list.add(it);
 		}
-		return Integer.parseInt(String.valueOf(had.get("card_type_id")));
+		Object typeId = ShopKeeper.put("card", "card_name", name, "card_type", kind, "card_price", price, "price", price,
+				"card_store_money", storeMoney, "item_list", list).get("card_type_id");
+		try {
+			return openCard(customId, Integer.parseInt(String.valueOf(typeId)), name, kind, price, storeMoney, gifts);
+		} finally {
+			ShopKeeper.delete("/card/delete", "card_type_id", typeId);
+		}
 	}
 
-	/**
-	 * 开卡 of a card type for the customer as OpenCardAddRecord submits it (price, face value, gifts as
-	 * StaffDonateItemList hands them, or null), then paid in cash as OpenCardPayWaitForCard settles it.
-	 * Returns the new card's card_id.
-	 */
+	/** 开卡 as OpenCardAddRecord submits it, then paid in cash as OpenCardPayWaitForCard settles it; returns the new card's card_id. */
 	static int openCard(int customId, int typeId, String name, int kind, float price, float storeMoney, String gifts) {
 		Map<String, Object> par = UserDataUtils.getPar();
 		par.put("card_name", name);
@@ -121,14 +121,12 @@ class CardOrders {
 
 	/** A count card of the shop's 护理次卡 (600 元, the item with these uses) opened for the customer; returns its card_id. */
 	static int countCard(int customId, int itemId, int uses) {
-		int type = cardType("护理次卡" + itemId, 0, 600f, 600f, itemId, ITEM_NAME, uses);
-		return openCard(customId, type, "护理次卡" + itemId, 0, 600f, 600f, null);
+		return openCard(customId, "护理次卡", 0, 600f, 600f, null, itemId, ITEM_NAME, uses);
 	}
 
 	/** A stored-value card of the shop's 储值卡 (the item at full price) opened for the customer with this money; returns its card_id. */
 	static int storedCard(int customId, int itemId, float money) {
-		int type = cardType("储值卡" + itemId, 1, money, money, itemId, ITEM_NAME, 10);
-		return openCard(customId, type, "储值卡" + itemId, 1, money, money, null);
+		return openCard(customId, "护理储值卡", 1, money, money, null, itemId, ITEM_NAME, 10);
 	}
 
 	/** 店里的短信单价 (/smsctl/sms/rule), which the 完成 dialog (PayWaitCmpDialog) shows. */

@@ -31,39 +31,41 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CountCardTest {
 
-	/** 顾客 王丽 和她的一张次卡 (剩 10 次, 每次 80 元, 卡内项目 面部护理 100 元); 返回 {custom_id, card_id}. */
+	/**
+	 * 顾客 王丽 开了一张店里的卡 (开卡时店里有项目 面部护理 100 元; 项目和卡项都是店里在云管理系统设的,
+	 * 开完卡再撤下, 别的测试列店里的项目和卡项); 面部护理 的提成: 一人做, 一条规则. 返回 {custom_id, card_id}.
+	 */
+	static int[] customerWithCard(int shopId, String name, int kind, float price, String gifts, int num) {
+		Map<String, Object> care = new HashMap<String, Object>();
+		care.put("massage_id", 11);
+		care.put("massage_name", "面部护理");
+		care.put("massage_price", 100);
+		care.put("massage_time", 60);
+		TestApp.server.put("massage", care, String.valueOf(shopId));
+		if (record("massage.bonus", "massage_id", 11) == null) {
+			Map<String, Object> bonus = new HashMap<String, Object>();
+			bonus.put("massage_id", 11);
+			bonus.put("staff_num", 1);
+			bonus.put("bonus_list", Arrays.asList(new HashMap<String, Object>()));
+			TestApp.server.put("massage.bonus", bonus, String.valueOf(shopId));
+		}
+		try {
+			int customId = CardOrders.addCustomer("王丽", "13800000011");
+			return new int[] {customId, CardOrders.openCard(customId, name, kind, price, price, gifts, 11, "面部护理", num)};
+		} finally {
+			ShopKeeper.delete("/massage/delete", "massage_id", 11);
+		}
+	}
+
+	/** The newest bill (开单 of items, main_order_infos) that uses this card, or null. */
+	static Map<String, Object> bill(int cardId) {
+		return TestApp.server.records("order").stream().filter(o -> String.valueOf(o.get("main_order_infos")).contains("\"card_id\":" + cardId + ","))
+				.findFirst().orElse(null);
+	}
+
+	/** 王丽的 面部次卡: 960 元, 面部护理 12 次, 每次合 80 元. */
 	static int[] customerWithCountCard(int shopId) {
-		Map<String, Object> custom = new HashMap<String, Object>();
-		custom.put("custom_name", "王丽");
-		custom.put("custom_mobile", "13800000011");
-		TestApp.server.put("custom", custom, String.valueOf(shopId));
-		int customId = Integer.parseInt(String.valueOf(record("custom", "custom_name", "王丽").get("custom_id")));
-		Map<String, Object> item = new HashMap<String, Object>();
-		item.put("type", 1);
-		item.put("item_id", 11);
-		item.put("item_name", "面部护理");
-		item.put("item_price", 100);
-		item.put("item_num", 10);
-		item.put("item_data", "-1"); // 不限时
-		item.put("if_sell", 1); // 在售
-		Map<String, Object> card = new HashMap<String, Object>();
-		card.put("custom_id", customId);
-		card.put("card_name", "面部次卡");
-		card.put("card_type", 0);
-		card.put("left_num", 10);
-		card.put("total_num", 12);
-		card.put("once_result", 80);
-		card.put("card_open_price", 960);
-		card.put("card_date", "2099-12-31");
-		card.put("massage_tree", Arrays.asList(item));
-		card.put("product_tree", Arrays.asList());
-		TestApp.server.put("custom.card", card, String.valueOf(shopId));
-		Map<String, Object> bonus = new HashMap<String, Object>(); // 项目提成: 一人做, 一条规则
-		bonus.put("massage_id", 11);
-		bonus.put("staff_num", 1);
-		bonus.put("bonus_list", Arrays.asList(new HashMap<String, Object>()));
-		TestApp.server.put("massage.bonus", bonus, String.valueOf(shopId));
-		return new int[] {customId, Integer.parseInt(String.valueOf(record("custom.card", "card_name", "面部次卡").get("card_id")))};
+		return customerWithCard(shopId, "面部次卡", 0, 960f, null, 12);
 	}
 
 	@Test
@@ -76,7 +78,7 @@ public class CountCardTest {
 		XListView items = (XListView) sel.findViewById(R.id.lv_item);
 		await(() -> items.findViewById(R.id.iv_add) != null);
 		assertEquals("面部次卡", ((TextView) sel.findViewById(R.id.tv_card_name)).getText().toString());
-		assertEquals("10", ((TextView) sel.findViewById(R.id.tv_remain_num)).getText().toString());
+		assertEquals("12", ((TextView) sel.findViewById(R.id.tv_remain_num)).getText().toString());
 		ScreenClicks.clickText(sel, "确定"); // 未选项目
 		await(() -> "请选择至少一个项目".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
@@ -128,33 +130,24 @@ public class CountCardTest {
 		hands.findViewById(R.id.ly_menu_right).performClick();
 		shadowOf(cost).receiveResult(staffPick.intent, shadowOf(hands).getResultCode(), shadowOf(hands).getResultIntent());
 		cost.findViewById(R.id.submit).performClick();
-		await(() -> record("order", "custom_id", ids[0]) != null);
-		String infos = String.valueOf(record("order", "custom_id", ids[0]).get("main_order_infos"));
+		await(() -> bill(ids[1]) != null);
+		String infos = String.valueOf(bill(ids[1]).get("main_order_infos"));
 		assertTrue(infos, infos.contains("\"item_id\":11") && infos.contains("\"price\":80.0") && infos.contains("\"num\":2")); // 次卡按每次金额计
 		assertTrue(infos, infos.contains("周敏"));
-		assertEquals(String.valueOf(record("shop.bed", "bed_name", "3号房").get("bed_id")), record("order", "custom_id", ids[0]).get("bed_id"));
+		assertEquals(String.valueOf(record("shop.bed", "bed_name", "3号房").get("bed_id")), bill(ids[1]).get("bed_id"));
 	}
 
 	@Test
 	public void giftRowCountSetThroughCountEdit() throws Exception {
 		int shopId = ScreenClicks.loginStaff();
-		int[] ids = customerWithCountCard(shopId);
-		Map<String, Object> gift = new HashMap<String, Object>(); // 卡里只剩赠送的 肩颈按摩 3 次
-		gift.put("type", 1);
-		gift.put("item_id", 12);
-		gift.put("item_name", "肩颈按摩");
-		gift.put("item_price", 50);
-		gift.put("item_num", 3);
-		gift.put("item_data", "-1");
-		gift.put("if_preferential", 1);
-		Map<String, Object> change = new HashMap<String, Object>();
-		change.put("massage_tree", Arrays.asList(gift));
-		TestApp.server.put("custom.card", merge(record("custom.card", "card_id", ids[1]), change), String.valueOf(shopId));
+		int[] ids = customerWithCard(shopId, "面部次卡", 0, 960f, "[{\"id\":12,\"type\":1,\"time\":-1,\"num\":3,\"name\":\"肩颈按摩\"}]", 12); // 开卡时赠送 肩颈按摩 3 次
 		Activity caller = ScreenClicks.caller();
 		StaffItemSelCountCard2.startActivity(caller, shopId, ids[0], ids[1], 1, null, null, null);
 		StaffItemSelCountCard2 sel = Robolectric.buildActivity(StaffItemSelCountCard2.class, ScreenClicks.next(caller, StaffItemSelCountCard2.class)).setup().get();
 		XListView items = (XListView) sel.findViewById(R.id.lv_item);
-		await(() -> ScreenClicks.find(items, "肩颈按摩") != null); // 赠送项目在 "赠送" 标题行之下
+		await(() -> items.getAdapter().getCount() > 3);
+		items.setSelection(items.getAdapter().getCount() - 1); // 赠送项目在卡内项目和 "赠送" 标题行之下
+		await(() -> ScreenClicks.find(items, "肩颈按摩") != null);
 		for (int i = 0; i < items.getChildCount(); i++) {
 			if (ScreenClicks.find(items.getChildAt(i), "肩颈按摩") != null) {
 				items.getChildAt(i).findViewById(R.id.iv_add).performClick();
@@ -166,15 +159,15 @@ public class CountCardTest {
 		ListView rows = (ListView) cost.findViewById(R.id.list);
 		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.ly_count).performClick();
 		CountEditActivity count = Robolectric.buildActivity(CountEditActivity.class, ScreenClicks.next(cost, CountEditActivity.class)).setup().get();
-		((TextView) count.findViewById(R.id.edit_sel)).setText("11"); // 卡上只剩 10 次
+		((TextView) count.findViewById(R.id.edit_sel)).setText("16"); // 卡上共剩 15 次
 		ScreenClicks.clickText(count, "保存");
 		await(() -> "数量超过可用数量".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		((TextView) count.findViewById(R.id.edit_sel)).setText("2");
 		ScreenClicks.clickText(count, "保存");
 		assertTrue(count.isFinishing());
 		cost.findViewById(R.id.submit).performClick();
-		await(() -> record("order", "custom_id", ids[0]) != null);
-		String infos = String.valueOf(record("order", "custom_id", ids[0]).get("main_order_infos"));
+		await(() -> bill(ids[1]) != null);
+		String infos = String.valueOf(bill(ids[1]).get("main_order_infos"));
 		assertTrue(infos, infos.contains("\"item_id\":12") && infos.contains("\"num\":2") && infos.contains("\"is_present\":1"));
 	}
 
@@ -191,24 +184,9 @@ public class CountCardTest {
 		return Robolectric.buildActivity(PriceCardCost.class, ScreenClicks.next(sel, PriceCardCost.class)).setup().get();
 	}
 
-	/** 王丽的卡改作储值卡 (卡金 left_money, 卡内可用 card_money); 返回 {custom_id, card_id}. */
+	/** 王丽的储值卡: 卡金 money, 面部护理 不打折. */
 	static int[] customerWithStoredCard(int shopId, float money) {
-		int[] ids = customerWithCountCard(shopId);
-		Map<String, Object> card = record("custom.card", "card_id", ids[1]);
-		Map<String, Object> change = new HashMap<String, Object>();
-		change.put("card_id", ids[1]);
-		change.put("card_type", 1);
-		change.put("left_num", -1);
-		change.put("left_money", money);
-		change.put("card_money", money);
-		TestApp.server.put("custom.card", merge(card, change), String.valueOf(shopId));
-		return ids;
-	}
-
-	static Map<String, Object> merge(Map<String, Object> a, Map<String, Object> b) {
-		Map<String, Object> m = new HashMap<String, Object>(a);
-		m.putAll(b);
-		return m;
+		return customerWithCard(shopId, "美容储值卡", 1, money, null, 10);
 	}
 
 	@Test
