@@ -36,6 +36,7 @@ public class OpenCardTest {
 	@Test
 	public void storedCardPickedPricedAndOpened() throws Exception {
 		int shopId = ScreenClicks.loginStaff();
+		int customId = CardOrders.addCustomer("王丽", "13800000011");
 		Map<String, Object> card = new HashMap<String, Object>();
 		card.put("card_name", "美白储值卡");
 		card.put("card_type", 1);
@@ -54,7 +55,7 @@ public class OpenCardTest {
 		TestApp.server.put("staff", staffRec, String.valueOf(shopId));
 		Object lina = record("staff", "staff_name", "李娜").get("staff_id");
 		Activity caller = ScreenClicks.caller();
-		OpenCardAddRecord.startActivity(caller, "王丽", "13800000011", "", 5);
+		OpenCardAddRecord.startActivity(caller, "王丽", "13800000011", "", customId);
 		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, ScreenClicks.next(caller, OpenCardAddRecord.class)).setup().get();
 		// 选卡: 储值卡页 (首行为个性卡)
 		open.findViewById(R.id.select_card).performClick();
@@ -106,12 +107,34 @@ public class OpenCardTest {
 		open.findViewById(R.id.tv_submit).performClick();
 		await(() -> record("order", "card_name", "美白储值卡") != null);
 		Map<String, Object> order = record("order", "card_name", "美白储值卡");
-		assertEquals("5", order.get("custom_id"));
+		assertEquals(String.valueOf(customId), order.get("custom_id"));
 		assertEquals("A88", order.get("stream_no"));
 		assertEquals("900.0", order.get("order_money"));
 		assertEquals("1100.0", order.get("card_store_money")); // 赠送 200 + 价格 900
 		String exs = String.valueOf(order.get("order_exs"));
 		assertTrue(exs, exs.contains("李娜") && exs.contains(String.valueOf(lina)));
+		int orderId = Integer.parseInt(String.valueOf(order.get("order_id")));
+		assertEquals(null, ShopKeeper.record("custom.card", "order_id", orderId)); // 未付款, 还不是她的卡
+
+		// 去支付: 现金, 完成
+		OpenCardPayWaitForCard.startActivity(caller, orderId, (data, ok) -> { });
+		OpenCardPayWaitForCard pay = Robolectric.buildActivity(OpenCardPayWaitForCard.class, ScreenClicks.next(caller, OpenCardPayWaitForCard.class)).setup().get();
+		await(() -> pay.findViewById(R.id.tv_ok).hasOnClickListeners());
+		pay.findViewById(R.id.tv_ok).performClick();
+		await(() -> StaffCountCardWaitCmpTest.dialogButton(R.id.btn_ok) != null);
+		StaffCountCardWaitCmpTest.dialogButton(R.id.btn_ok).performClick();
+		await(() -> ShopKeeper.record("custom.card", "order_id", orderId) != null);
+
+		// 她的卡项里有这张卡: 卡金 900, 赠送 200
+		Intent mine = new Intent(caller, StaffRecordAdd2.class).putExtra(StaffRecordAdd2.CUSTOM_ID, customId)
+				.putExtra(StaffRecordAdd2.SHOP_ID, shopId).putExtra(StaffRecordAdd2.PWD_FLAG, 0)
+				.putExtra(StaffRecordAdd2.JOBJ, "{\"custom_id\":" + customId + ",\"custom_name\":\"王丽\",\"custom_mobile\":\"13800000011\"}");
+		StaffRecordAdd2 cardsOfHers = Robolectric.buildActivity(StaffRecordAdd2.class, mine).setup().get();
+		ListView list = cardsOfHers.getListView();
+		await(() -> ItemSelectTest.row(list, R.id.card_name, "美白储值卡") != null);
+		View row = ItemSelectTest.row(list, R.id.card_name, "美白储值卡");
+		assertEquals("1100", ((TextView) row.findViewById(R.id.pricelv)).getText().toString());
+		assertEquals("价格：900元", ((TextView) row.findViewById(R.id.price)).getText().toString());
 	}
 
 	@Test
@@ -226,8 +249,13 @@ public class OpenCardTest {
 		card.put("card_store_money", 1300);
 		card.put("price", 1000);
 		TestApp.server.put("card", card, String.valueOf(shopId));
+		int customId = CardOrders.addCustomer("王丽", "13800000011");
+		int cardId = CardOrders.openCard(customId, "会员卡", 1, 500f, 500f, null, 11, "面部护理", 10); // 她的储值卡, 卡金 500
+		// 工作台在充值单之后一直开着
+		org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		ShopKeeper.settle();
 		Activity caller = ScreenClicks.caller();
-		StaffSaveCard.startActivity(caller, 0f, "会员卡", 88, "13800000011", "王丽", "", 5, 1, 1);
+		StaffSaveCard.startActivity(caller, 500f, "会员卡", cardId, "13800000011", "王丽", "", customId, 1, 1);
 		StaffSaveCard save = Robolectric.buildActivity(StaffSaveCard.class, ScreenClicks.next(caller, StaffSaveCard.class)).setup().get();
 		save.findViewById(R.id.login_ok_layout).performClick();
 		await(() -> "获取卡的信息失败，请重新选择卡项".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
@@ -246,8 +274,25 @@ public class OpenCardTest {
 		info.setAccessible(true);
 		await(() -> info.get(save) != null); // 卡项详情 (/card/info) 到了才能提交
 		save.findViewById(R.id.login_ok_layout).performClick();
-		await(() -> record("order", "card_id", "88") != null);
-		assertEquals("1300.0", record("order", "card_id", "88").get("stored_price")); // 充值加赠送
+		await(() -> record("order", "stored_price", "1300.0") != null);
+		Map<String, Object> order = record("order", "stored_price", "1300.0"); // 充值加赠送
+		assertEquals(String.valueOf(cardId), order.get("card_id"));
+		assertEquals("500", String.valueOf(ShopKeeper.record("custom.card", "card_id", cardId).get("card_money"))); // 未付款, 卡金不变
+
+		// 去支付: 现金, 完成; 卡里多了 1000 和赠送的 300
+		StaffSaveCardSub.startActivity(home.get(), Integer.parseInt(String.valueOf(order.get("order_id"))), shopId);
+		ShopKeeper.settle(); // opens once the order's detail is in
+		StaffSaveCardSub sub = Robolectric.buildActivity(StaffSaveCardSub.class, ScreenClicks.next(home.get(), StaffSaveCardSub.class)).setup().get();
+		View cash = ScreenClicks.find(sub.getWindow().getDecorView(), "现金支付"); // 下单时记的是微信
+		while (!cash.hasOnClickListeners()) {
+			cash = (View) cash.getParent();
+		}
+		cash.performClick();
+		sub.findViewById(R.id.tv_ok).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		await(() -> "1800".equals(String.valueOf(ShopKeeper.record("custom.card", "card_id", cardId).get("card_money"))));
+		assertEquals("1500", String.valueOf(ShopKeeper.record("custom.card", "card_id", cardId).get("left_money")));
+		home.destroy();
 	}
 
 	@Test
