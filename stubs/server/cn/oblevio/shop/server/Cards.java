@@ -180,7 +180,9 @@ class Cards {
 			l.put("card_id", card.get("card_id"));
 			l.put("card_type", card.get("card_type"));
 			l.put("item_id", i.get("item_id"));
-			l.put("row", row(card, Store.str(i.get("item_id"))));
+			Map<String, Object> row = row(card, Store.str(i.get("item_id")));
+			l.put("row", row);
+			l.put("item_name", name(row, Store.str(i.get("item_id"))));
 			l.put("num", Math.max(1, (int) num(i.get("num"))));
 			l.put("money", num(i.get("money")));
 			l.put("given", num(i.get("given")));
@@ -207,6 +209,16 @@ class Cards {
 			}
 		}
 		return null;
+	}
+
+	/** The name of the item in its row (the row's own, or its child's), or null. */
+	private static Object name(Map<String, Object> row, String itemId) {
+		for (Object k : row != null && row.get("item_child") instanceof List ? (List<?>) row.get("item_child") : new ArrayList<>()) {
+			if (itemId.equals(Store.str(((Map<?, ?>) k).get("item_id")))) {
+				return ((Map<?, ?>) k).get("item_name");
+			}
+		}
+		return row == null ? null : row.get("item_name");
 	}
 
 	/** The first line's card that hasn't enough left for all the lines on it (uses of a count card, money of the others), or null. */

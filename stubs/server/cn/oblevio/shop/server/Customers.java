@@ -166,14 +166,14 @@ class Customers {
 			debt += "1".equals(Store.str(o.get("order_pay_status"))) || "3".equals(Store.str(o.get("order_status"))) ? 0 : money(o);
 		}
 		Map<String, Object> f = new LinkedHashMap<>();
-		f.put("custom_total_money", total);
-		f.put("money", total); // the lists' 累计消费
-		f.put("consume_money_max", max);
+		f.put("custom_total_money", Cards.amount(total));
+		f.put("money", Cards.amount(total)); // the lists' 累计消费
+		f.put("consume_money_max", Cards.amount(max));
 		f.put("come_times", days.size());
 		f.put("order_num", paid.size());
 		f.put("appoint_num", appointed);
 		f.put("no_appoint_num", paid.size() - appointed);
-		f.put("debt_money", debt);
+		f.put("debt_money", Cards.amount(debt));
 		f.put("custom_last_date", days.isEmpty() ? "" : ((TreeSet<String>) days).last());
 		boolean account = false;
 		for (Map<String, Object> u : store().rows("user")) {
@@ -204,7 +204,7 @@ class Customers {
 		}
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("available_card", usable);
-		m.put("money", money); // the detail's money: what is left on her cards
+		m.put("money", Cards.amount(money)); // the detail's money: what is left on her cards
 		return m;
 	}
 
@@ -232,9 +232,9 @@ class Customers {
 				counted += type == 0 ? (int) Cards.num(l.get("num")) : 0;
 				identity += type == 2 ? 1 : 0;
 			}
-			Object x = o.get("main_order_infos");
+			Object x = o.get("main_order_infos"); // the cares: a bill's lines, a card use's item, the order's own
 			List<?> lines = x instanceof String && ((String) x).startsWith("[") ? StandInServer.GSON.fromJson((String) x, List.class)
-					: job.equals("open") || job.equals("recharge") ? new ArrayList<>() : Arrays.asList(o);
+					: job.equals("use") ? (List<?>) o.get("card_uses") : job.isEmpty() ? Arrays.asList(o) : new ArrayList<>();
 			for (Object i : lines) {
 				Map<String, Object> l = (Map<String, Object>) i;
 				String name = care(l, Store.str(c.get("shop_id")));
@@ -259,10 +259,10 @@ class Customers {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("first_arrive_date", first);
 		m.put("last_arrive_date", last);
-		m.put("open_card_consumption", open);
+		m.put("open_card_consumption", Cards.amount(open));
 		m.put("open_card_count", opened);
-		m.put("recharge_consumption", recharge);
-		m.put("stored_card_consumption", stored);
+		m.put("recharge_consumption", Cards.amount(recharge));
+		m.put("stored_card_consumption", Cards.amount(stored));
 		m.put("card_consume_num", counted);
 		m.put("card_rest_num", rest);
 		m.put("identity_card_use_times", identity);

@@ -36,18 +36,38 @@ public class StaffCustomConsumeTest {
 	}
 
 	@Test
-	public void consumeStatisticsShowTheCustomersFigures() throws Exception {
+	public void detailAndStatisticsShowTheFiguresOfHerOrdersAndCards() throws Exception {
 		int shopId = ShopKeeper.login();
-		put("custom", "custom_id", 7311, "custom_name", "郭襄", "custom_total_money", 320.5, "come_times", 4,
-				"order_num", 3, "appoint_num", 2, "no_appoint_num", 1, "last_arrive_date", "",
-				"first_arrive_date", "2026-10-01");
+		int customId = CardOrders.addCustomer("郭襄", "13800000032");
+		// 开了一张次卡 (960 元, 眼部护理 12 次) 和一张储值卡 (500 元), 用次卡做了 2 次眼部护理
+		int countCard = CardOrders.openCard(customId, "护理次卡", 0, 960f, 960f, null, 53, CardOrders.ITEM_NAME, 12);
+		CardOrders.openCard(customId, "护理储值卡", 1, 500f, 500f, null, 53, CardOrders.ITEM_NAME, 10);
+		CardOrders.complete(CardOrders.consume(customId, countCard, 53, 2, 80f, 160f, null));
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+
+		// 顾客详情
+		StaffCustomListDetail detail = screens.open(StaffCustomListDetail.class, new Intent()
+				.putExtra("SHOP_ID", shopId).putExtra("CUSTOM_ID", customId));
+		await(() -> shows(detail, "郭襄"));
+		assertEquals("累计消费1460.00元", ((TextView) detail.findViewById(R.id.total_money)).getText().toString());
+		assertEquals("3条消费记录", ((TextView) detail.findViewById(R.id.total_record)).getText().toString());
+		assertEquals("2可用卡项", ((TextView) detail.findViewById(R.id.tv_card_remain)).getText().toString());
+		assertEquals("500.00元", ((TextView) detail.findViewById(R.id.tv_money)).getText().toString()); // 储值卡里的钱
 
 		// 顾客详情的"消费统计"
-		StaffCustomerConsumeDetail detail = screens.open(StaffCustomerConsumeDetail.class, new Intent()
-				.putExtra("SHOP_ID", shopId).putExtra("CUSTOMER_ID", 7311));
-		await(() -> shows(detail, "郭襄的消费统计"));
-		assertEquals("TA未曾来过", ((TextView) detail.findViewById(R.id.tv_last_time)).getText().toString());
-		assertEquals("2026-10-01", ((TextView) detail.findViewById(R.id.tv_first_time)).getText().toString());
-		assertEquals("指定消费2次，非指定消费1次", ((TextView) detail.findViewById(R.id.tv_order_count)).getText().toString());
+		StaffCustomerConsumeDetail stat = screens.open(StaffCustomerConsumeDetail.class, new Intent()
+				.putExtra("SHOP_ID", shopId).putExtra("CUSTOMER_ID", customId));
+		await(() -> shows(stat, "郭襄的消费统计"));
+		assertEquals(today, ((TextView) stat.findViewById(R.id.tv_last_time)).getText().toString());
+		assertEquals(today, ((TextView) stat.findViewById(R.id.tv_first_time)).getText().toString());
+		assertEquals("1,460.00元", ((TextView) stat.findViewById(R.id.tv_total_consume)).getText().toString());
+		assertEquals("1次", ((TextView) stat.findViewById(R.id.tv_arrive_time)).getText().toString());
+		assertEquals("3个", ((TextView) stat.findViewById(R.id.tv_order_num)).getText().toString());
+		assertEquals("指定消费0次，非指定消费3次", ((TextView) stat.findViewById(R.id.tv_order_count)).getText().toString());
+		assertEquals("(2张)", ((TextView) stat.findViewById(R.id.tv_money_open_card_count)).getText().toString());
+		assertEquals("1,460.00元", ((TextView) stat.findViewById(R.id.tv_moeny_open_card)).getText().toString());
+		assertEquals("2次", ((TextView) stat.findViewById(R.id.tv_money_card_count)).getText().toString());
+		assertEquals("(剩余10次)", ((TextView) stat.findViewById(R.id.tv_moeny_order_remain_num)).getText().toString());
+		assertEquals(true, shows(stat, CardOrders.ITEM_NAME)); // 做得最多的项目
 	}
 }
