@@ -32,26 +32,36 @@ public class StaffCustomAddTest {
 		int shopId = ShopKeeper.login();
 		Intent start = new Intent().putExtra("SHOP_ID", shopId);
 		StaffCustomAddStep1 step1 = Robolectric.buildActivity(StaffCustomAddStep1.class, start).setup().get();
-		((TextView) step1.findViewById(R.id.ed_name)).setText("王丽");
-		((TextView) step1.findViewById(R.id.ed_phone)).setText("13800000011");
+		((TextView) step1.findViewById(R.id.ed_name)).setText("王语嫣");
+		((TextView) step1.findViewById(R.id.ed_phone)).setText("13800000015");
 		step1.findViewById(R.id.btn_next).performClick();
 		await(() -> step1.isFinishing());
-		Map<String, Object> stored = record("custom", "custom_name", "王丽");
-		assertEquals("13800000011", stored.get("custom_mobile"));
+		Map<String, Object> stored = record("custom", "custom_name", "王语嫣");
+		assertEquals("13800000015", stored.get("custom_mobile"));
 
 		// 第二步: 显示刚加的顾客
 		Intent next = shadowOf(step1).getNextStartedActivity();
 		StaffCustomAddStep2 step2 = Robolectric.buildActivity(StaffCustomAddStep2.class, next).setup().get();
-		assertEquals("顾客：王丽", ((TextView) step2.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("顾客：王语嫣", ((TextView) step2.findViewById(R.id.tv_name)).getText().toString());
+
+		// 同一个手机号不能再加一位顾客 (就算绕过了号码检查)
+		java.util.Map<String, Object> again = cn.oblevio.shop.utils.UserDataUtils.getPar();
+		again.put("custom_id", 7199);
+		again.put("shop_id", shopId);
+		again.put("custom_name", "王语嫣");
+		again.put("custom_mobile", "13800000015");
+		assertEquals(302, cn.oblevio.shop.utils.Utils.post(ShopKeeper.url("/shop.client/custom/add"), again,
+				cn.oblevio.shop.utils.UserDataUtils.getInstance().getAccess_token()).code);
+		assertEquals(null, record("custom", "custom_id", 7199));
 
 		// 顾客列表 (工作台进入) 和详情
 		StaffCustomList3 list = Robolectric.buildActivity(StaffCustomList3.class,
 				new Intent().putExtra("SHOP_ID", shopId).putExtra("fromType", 0)).setup().get();
-		await(() -> ShopKeeper.shows(list, "王丽"));
+		await(() -> ShopKeeper.shows(list, "王语嫣"));
 		StaffCustomListDetail detail = Robolectric.buildActivity(StaffCustomListDetail.class,
 				new Intent().putExtra("SHOP_ID", shopId).putExtra("CUSTOM_ID", Integer.parseInt(String.valueOf(stored.get("custom_id"))))).setup().get();
-		await(() -> "王丽".equals(((TextView) detail.findViewById(R.id.tv_staff)).getText().toString()));
-		assertEquals("13800000011", ((TextView) detail.findViewById(R.id.tv_phone_number)).getText().toString());
+		await(() -> "王语嫣".equals(((TextView) detail.findViewById(R.id.tv_staff)).getText().toString()));
+		assertEquals("13800000015", ((TextView) detail.findViewById(R.id.tv_phone_number)).getText().toString());
 	}
 
 	@Test
@@ -95,13 +105,14 @@ public class StaffCustomAddTest {
 	@Test
 	public void detailsCardsShowUsableAndCompletedApart() throws Exception {
 		ShopKeeper.login();
-		ShopKeeper.put("custom", "custom_id", 7601, "custom_name", "韩小莹", "custom_mobile", "13800000061", "birthday", "");
-		// 可用的卡 type 0, 用完的 type 1
-		ShopKeeper.put("custom.card", "custom_id", 7601, "card_name", "美白储值卡", "card_type", 1, "type", 0, "item", "余额500元");
-		ShopKeeper.put("custom.card", "custom_id", 7601, "card_name", "补水次卡", "card_type", 0, "type", 1, "item", "0次");
+		int customId = CardOrders.addCustomer("韩小莹", "13800000061");
+		// 一张储值卡可用; 一张只有一次的次卡用完了
+		CardOrders.openCard(customId, "美白储值卡", 1, 500f, 500f, null, 53, CardOrders.ITEM_NAME, 10);
+		int once = CardOrders.openCard(customId, "补水次卡", 0, 100f, 100f, null, 53, CardOrders.ITEM_NAME, 1);
+		CardOrders.complete(CardOrders.consume(customId, once, 53, 1, 100f, 100f, null));
 		try {
 			Activity caller = ScreenClicks.caller();
-			StaffCustomListDetail.startActivity(caller, 7601);
+			StaffCustomListDetail.startActivity(caller, customId);
 			StaffCustomListDetail detail = Robolectric.buildActivity(StaffCustomListDetail.class,
 					shadowOf(caller).getNextStartedActivity()).setup().get();
 			await(() -> "韩小莹".equals(((TextView) detail.findViewById(R.id.tv_staff)).getText().toString()));
@@ -113,7 +124,7 @@ public class StaffCustomAddTest {
 			assertEquals("韩小莹的卡项", ((TextView) cards.findViewById(R.id.act_tv_title)).getText().toString());
 			assertTrue(ShopKeeper.shows(cards, "美白储值卡") && ShopKeeper.shows(cards, "补水次卡"));
 		} finally {
-			ShopKeeper.delete("/custom/delete", "custom_id", 7601);
+			ShopKeeper.delete("/custom/delete", "custom_id", customId);
 		}
 	}
 

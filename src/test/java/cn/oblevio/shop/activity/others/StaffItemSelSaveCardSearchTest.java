@@ -10,10 +10,6 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,22 +26,19 @@ public class StaffItemSelSaveCardSearchTest {
 	/** StaffItemSelSaveCard.startActivity 那样的 intent, 另带顾客 JSON (店长登录, 顾客有一张储值卡). */
 	public static Intent callerIntent() {
 		int shopId = ScreenClicks.loginStaff();
-		ShopKeeper.put("custom", "custom_name", "郑洁", "custom_mobile", "13800009873");
-		Map<String, Object> custom = ShopKeeper.record("custom", "custom_name", "郑洁");
-		Map<String, Object> item = new HashMap<String, Object>();
-		item.put("type", 1);
-		item.put("item_id", 21);
-		item.put("item_name", "水光补水");
-		item.put("item_price", 200);
-		item.put("item_num", 8.5); // 折扣
-		item.put("item_data", "-1");
-		ShopKeeper.put("custom.card", "custom_id", custom.get("custom_id"), "card_name", "美颜储值卡",
-				"card_money", 500, "massage_tree", Arrays.asList(item), "product_tree", Arrays.asList());
-		Map<String, Object> card = ShopKeeper.record("custom.card", "card_name", "美颜储值卡");
+		int customId = CardOrders.addCustomer("郑洁", "13800009873");
+		// 她开了一张储值卡 (500 元), 店里的 水光补水 (200 元) 用卡打 8.5 折
+		ShopKeeper.put("massage", "massage_id", 21, "massage_name", "水光补水", "massage_price", 200);
+		int cardId;
+		try {
+			cardId = CardOrders.openCard(customId, "美颜储值卡", 1, 500f, 500f, null, 21, "水光补水", 8.5);
+		} finally {
+			ShopKeeper.delete("/massage/delete", "massage_id", 21);
+		}
 		return new Intent(RuntimeEnvironment.getApplication(), StaffItemSelSaveCardSearch.class)
 				.putExtra(StaffItemSelSaveCardSearch.SHOP_ID, shopId)
-				.putExtra(StaffItemSelSaveCardSearch.CARD_ID, Integer.parseInt(String.valueOf(card.get("card_id"))))
-				.putExtra(StaffItemSelSaveCardSearch.CUSTOM_ID, Integer.parseInt(String.valueOf(custom.get("custom_id"))))
+				.putExtra(StaffItemSelSaveCardSearch.CARD_ID, cardId)
+				.putExtra(StaffItemSelSaveCardSearch.CUSTOM_ID, customId)
 				.putExtra(StaffItemSelSaveCardSearch.JO_STR, "{\"custom_name\":\"郑洁\",\"custom_mobile\":\"13800009873\"}");
 	}
 

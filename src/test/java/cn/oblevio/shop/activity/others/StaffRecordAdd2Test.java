@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 
-import java.util.Map;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +25,12 @@ public class StaffRecordAdd2Test {
 	@Test
 	public void listsTheCustomersCardsAndConsumesOne() throws Exception {
 		int shop = ShopKeeper.login();
-		Map<String, Object> customer = ShopKeeper.put("custom", "custom_name", "王丽", "custom_mobile", "13800000011");
-		// 可用的卡 (type 0; 用完的 type 1), 剩余 "10次"
-		Map<String, Object> card = ShopKeeper.put("custom.card", "custom_id", customer.get("custom_id"), "card_name", "面部次卡",
-				"card_type", 0, "type", 0, "item", "10次", "card_price", 960);
-		int[] ids = {Integer.parseInt(String.valueOf(customer.get("custom_id"))), Integer.parseInt(String.valueOf(card.get("card_id")))};
+		int customId = CardOrders.addCustomer("林诗音", "13800000016");
+		// 她开了一张次卡: 眼部护理 10 次
+		int[] ids = {customId, CardOrders.openCard(customId, "面部次卡", 0, 960f, 960f, null, 53, CardOrders.ITEM_NAME, 10)};
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffRecordAdd2.class).putExtra(StaffRecordAdd2.CUSTOM_ID, ids[0])
 				.putExtra(StaffRecordAdd2.SHOP_ID, shop).putExtra(StaffRecordAdd2.PWD_FLAG, 0)
-				.putExtra(StaffRecordAdd2.JOBJ, "{\"custom_id\":" + ids[0] + ",\"custom_name\":\"王丽\",\"custom_mobile\":\"13800000011\"}");
+				.putExtra(StaffRecordAdd2.JOBJ, "{\"custom_id\":" + ids[0] + ",\"custom_name\":\"林诗音\",\"custom_mobile\":\"13800000016\"}");
 		StaffRecordAdd2 a = screens.open(StaffRecordAdd2.class, in);
 		ShopKeeper.await(() -> ShopKeeper.shows(a, "面部次卡"));
 		View cost = a.getWindow().getDecorView().findViewById(R.id.tv_cost_card);
