@@ -129,13 +129,6 @@ class CardOrders {
 		return openCard(customId, "护理储值卡", 1, money, money, null, itemId, ITEM_NAME, 10);
 	}
 
-	/** 店里的短信单价 (/smsctl/sms/rule), which the 完成 dialog (PayWaitCmpDialog) shows. */
-	static void smsRule() {
-		if (ShopKeeper.record("smsctl.sms.rule", "shop_id", UserDataUtils.getInstance().getShop_id()) == null) {
-			ShopKeeper.put("smsctl.sms.rule", "rules", "{\"consumptionSms\":0.1,\"marketingSms\":0.1,\"timeSms\":0.1}");
-		}
-	}
-
 	/** 经手员工 (the keeper), as StaffFromStaffList.getOrder_exs() sends the staff of an order. */
 	static String orderExs(float labour) {
 		return "[{\"labour_result\":" + labour + ",\"sell_result\":0.0,\"pay_cut\":0.0,\"staff_id\":"

@@ -33,7 +33,7 @@ public class CountCardTest {
 
 	/**
 	 * 顾客 王丽 开了一张店里的卡 (开卡时店里有项目 面部护理 100 元; 项目和卡项都是店里在云管理系统设的,
-	 * 开完卡再撤下, 别的测试列店里的项目和卡项); 面部护理 的提成: 一人做, 一条规则. 返回 {custom_id, card_id}.
+	 * 开完卡再撤下, 别的测试列店里的项目和卡项). 返回 {custom_id, card_id}.
 	 */
 	static int[] customerWithCard(int shopId, String name, int kind, float price, String gifts, int num) {
 		Map<String, Object> care = new HashMap<String, Object>();
@@ -42,13 +42,6 @@ public class CountCardTest {
 		care.put("massage_price", 100);
 		care.put("massage_time", 60);
 		TestApp.server.put("massage", care, String.valueOf(shopId));
-		if (record("massage.bonus", "massage_id", 11) == null) {
-			Map<String, Object> bonus = new HashMap<String, Object>();
-			bonus.put("massage_id", 11);
-			bonus.put("staff_num", 1);
-			bonus.put("bonus_list", Arrays.asList(new HashMap<String, Object>()));
-			TestApp.server.put("massage.bonus", bonus, String.valueOf(shopId));
-		}
 		try {
 			int customId = CardOrders.addCustomer("王丽", "13800000011");
 			return new int[] {customId, CardOrders.openCard(customId, name, kind, price, price, gifts, 11, "面部护理", num)};

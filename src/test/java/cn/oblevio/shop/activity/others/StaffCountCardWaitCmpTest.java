@@ -87,7 +87,6 @@ public class StaffCountCardWaitCmpTest {
 		assertEquals(CardOrders.CUSTOM_NAME, ((TextView) a.findViewById(R.id.tv_customer)).getText().toString());
 		assertEquals("0", String.valueOf(order.get("order_pay_status")));
 
-		CardOrders.smsRule();
 		a.findViewById(R.id.login_ok_layout).performClick();
 		ShopKeeper.await(() -> dialogButton(R.id.btn_ok) != null);
 		dialogButton(R.id.btn_ok).performClick();

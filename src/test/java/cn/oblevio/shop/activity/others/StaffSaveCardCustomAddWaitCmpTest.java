@@ -82,7 +82,6 @@ public class StaffSaveCardCustomAddWaitCmpTest {
 		assertEquals(order.get("order_start_time") + "开始", ((TextView) a.findViewById(R.id.tv_begintm)).getText().toString());
 		assertEquals("-耗卡", ((TextView) a.findViewById(R.id.tv_singleprice)).getText().toString());
 
-		CardOrders.smsRule();
 		a.findViewById(R.id.login_ok_layout).performClick();
 		ShopKeeper.await(() -> StaffCountCardWaitCmpTest.dialogButton(R.id.btn_ok) != null);
 		StaffCountCardWaitCmpTest.dialogButton(R.id.btn_ok).performClick();
@@ -107,7 +106,6 @@ public class StaffSaveCardCustomAddWaitCmpTest {
 		StaffSaveCardCustomAddWaitCmp a = screens.open(StaffSaveCardCustomAddWaitCmp.class,
 				callerIntent(Integer.parseInt(String.valueOf(huang.get("custom_id"))), "黄蓉", 1));
 		Map<String, Object> order = ShopKeeper.record("order", "item_id", 55);
-		CardOrders.smsRule();
 		a.findViewById(R.id.login_ok_layout).performClick();
 		Dialog pass = ShadowDialog.getLatestDialog();
 		ShopKeeper.await(() -> pass.findViewById(R.id.gpv_customUi) != null && pass.findViewById(R.id.btn_ok).hasOnClickListeners());
