@@ -157,6 +157,17 @@ class CardOrders {
 		return post("/custom/card/consumption", par);
 	}
 
+	/** 一键完成 of a bill (开单 of items) at the cash desk, paid in cash, as CompoundOrderPayWait settles it (/main/order/off); returns the server's answer. */
+	static JSONObject settleBill(Object mainOrderId) {
+		Map<String, Object> par = UserDataUtils.getPar();
+		par.put("main_order_id", mainOrderId);
+		par.put("shop_id", UserDataUtils.getInstance().getShop_id());
+		par.put("order_way", 0);
+		par.put("send_flag", 0);
+		par.put("send_alert_flag", 0);
+		return post("/main/order/off", par);
+	}
+
 	/** 完成 the started order as the 等待完成 screens do (/custom/order/off, order_way -1); returns the server's answer. */
 	static JSONObject complete(JSONObject order) {
 		Map<String, Object> par = UserDataUtils.getPar();

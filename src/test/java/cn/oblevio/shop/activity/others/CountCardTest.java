@@ -165,8 +165,7 @@ public class CountCardTest {
 	}
 
 	/** 储值卡 (卡金 left_money, 卡内可用 card_money) 里选一个 100 元项目去结算; 返回结算页. */
-	static PriceCardCost storedCardCost(int shopId, float money) throws Exception {
-		int[] ids = customerWithStoredCard(shopId, money);
+	static PriceCardCost storedCardCost(int shopId, int[] ids, float money) throws Exception {
 		Activity caller = ScreenClicks.caller();
 		StaffItemSelSaveCard2.startActivity(caller, 1, shopId, ids[0], ids[1], false, 0, money, 0f, null, null, null);
 		StaffItemSelSaveCard2 sel = Robolectric.buildActivity(StaffItemSelSaveCard2.class, ScreenClicks.next(caller, StaffItemSelSaveCard2.class)).setup().get();
@@ -185,12 +184,18 @@ public class CountCardTest {
 	@Test
 	public void storedCardShowsBalanceAfterConsumptionAndChargesItemPrice() throws Exception {
 		int shopId = ScreenClicks.loginStaff();
-		PriceCardCost cost = storedCardCost(shopId, 1000);
+		int[] ids = customerWithStoredCard(shopId, 1000);
+		PriceCardCost cost = storedCardCost(shopId, ids, 1000);
 		assertEquals("消费100.00元，卡内余额900.00元", ((TextView) cost.findViewById(R.id.describe_text2)).getText().toString());
 		cost.findViewById(R.id.submit).performClick();
-		await(() -> record("order", "consume_flag", 1) != null); // 储值卡消费
-		String infos = String.valueOf(record("order", "consume_flag", 1).get("main_order_infos"));
+		await(() -> bill(ids[1]) != null); // 储值卡消费
+		String infos = String.valueOf(bill(ids[1]).get("main_order_infos"));
 		assertTrue(infos, infos.contains("\"item_id\":11") && infos.contains("\"price\":100.0"));
+		assertEquals("1000", String.valueOf(record("custom.card", "card_id", ids[1]).get("card_money"))); // 未结算
+
+		// 收银台一键完成 (现金): 卡里少了 100
+		CardOrders.settleBill(bill(ids[1]).get("main_order_id"));
+		assertEquals("900", String.valueOf(record("custom.card", "card_id", ids[1]).get("card_money")));
 	}
 
 	@Test
