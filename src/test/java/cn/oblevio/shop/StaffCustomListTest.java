@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import cn.oblevio.shop.activity.others.CardOrders;
 import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
@@ -24,12 +25,12 @@ public class StaffCustomListTest {
 	@Rule
 	public final OpenedScreens screens = new OpenedScreens(); // 关掉后 StaffCustomList.getInstance() 不再留着它
 
-	/** 店长登录, 店里有顾客 7641; 与旧版工作台 (MainStaffFraBak) 的"顾客"打开本页的 intent 相同. */
+	/** 店长登录, 店里有顾客 薛宝钗 (开过一张 1234.5 元的卡); 与旧版工作台 (MainStaffFraBak) 的"顾客"打开本页的 intent 相同. */
 	public static Intent callerIntent() {
 		int shopId = ShopKeeper.login();
-		if (ShopKeeper.record("custom", "custom_id", 7641) == null) {
-			ShopKeeper.put("custom", "custom_id", 7641, "custom_name", "薛宝钗", "custom_mobile", "13800000641",
-					"money", "1234.5", "custom_last_date", "2026-12-01", "birthday", "");
+		if (ShopKeeper.record("custom", "custom_mobile", "13800000641") == null) {
+			int customId = CardOrders.addCustomer("薛宝钗", "13800000641");
+			CardOrders.openCard(customId, "护理储值卡", 1, 1234.5f, 1234.5f, null, 53, "眼部护理", 10);
 		}
 		return new Intent(RuntimeEnvironment.getApplication(), StaffCustomList.class).putExtra("SHOP_ID", shopId);
 	}
@@ -43,7 +44,8 @@ public class StaffCustomListTest {
 		ScreenClicks.clickText(list, "薛宝钗");
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals(StaffCustomListDetail.class.getName(), detail.getComponent().getClassName());
-		assertEquals(7641, detail.getIntExtra("CUSTOM_ID", 0));
+		assertEquals(String.valueOf(ShopKeeper.record("custom", "custom_mobile", "13800000641").get("custom_id")),
+				String.valueOf(detail.getIntExtra("CUSTOM_ID", 0)));
 		assertEquals(start.getIntExtra("SHOP_ID", 0), detail.getIntExtra("SHOP_ID", 0));
 	}
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * screens that nothing in the build starts: they show what these callers hand them. The shop's card
  * types are made in its cloud system, so they are put on the server.
  */
-class CardOrders {
+public class CardOrders {
 	static final String CUSTOM_NAME = "钱悦";
 	static final String CUSTOM_MOBILE = "13933334444";
 	static final String ITEM_NAME = "眼部护理";
@@ -39,7 +39,7 @@ class CardOrders {
 	}
 
 	/** 新增顾客 as StaffCustomAddStep1 adds one (a new id, then /custom/add); the shop's customer with this mobile if it has one. Returns custom_id. */
-	static int addCustomer(String name, String mobile) {
+	public static int addCustomer(String name, String mobile) {
 		Map<String, Object> had = ShopKeeper.record("custom", "custom_mobile", mobile);
 		if (had != null && String.valueOf(UserDataUtils.getInstance().getShop_id()).equals(String.valueOf(had.get("shop_id")))) {
 			return Integer.parseInt(String.valueOf(had.get("custom_id")));
@@ -67,7 +67,7 @@ class CardOrders {
 	 * submits it (price, face value, gifts as StaffDonateItemList hands them, or null) and paid in cash as
 	 * OpenCardPayWaitForCard settles it. Returns the new card's card_id.
 	 */
-	static int openCard(int customId, String name, int kind, float price, float storeMoney, String gifts, Object... items) {
+	public static int openCard(int customId, String name, int kind, float price, float storeMoney, String gifts, Object... items) {
 		java.util.List<Map<String, Object>> list = new java.util.ArrayList<Map<String, Object>>();
 		for (int i = 0; i < items.length; i += 3) {
 			Map<String, Object> it = new java.util.HashMap<String, Object>();

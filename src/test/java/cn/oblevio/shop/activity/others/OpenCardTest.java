@@ -105,9 +105,10 @@ public class OpenCardTest {
 		await(() -> "A88".equals(text(open, R.id.tv_stream_cost_num)));
 
 		open.findViewById(R.id.tv_submit).performClick();
-		await(() -> record("order", "card_name", "美白储值卡") != null);
-		Map<String, Object> order = record("order", "card_name", "美白储值卡");
-		assertEquals(String.valueOf(customId), order.get("custom_id"));
+		java.util.concurrent.Callable<Map<String, Object>> opened = () -> TestApp.server.records("order").stream()
+				.filter(o -> "美白储值卡".equals(o.get("card_name")) && String.valueOf(customId).equals(o.get("custom_id"))).findFirst().orElse(null);
+		await(() -> opened.call() != null);
+		Map<String, Object> order = opened.call();
 		assertEquals("A88", order.get("stream_no"));
 		assertEquals("900.0", order.get("order_money"));
 		assertEquals("1100.0", order.get("card_store_money")); // 赠送 200 + 价格 900

@@ -107,8 +107,8 @@ public class StaffCustomAddTest {
 		ShopKeeper.login();
 		int customId = CardOrders.addCustomer("韩小莹", "13800000061");
 		// 一张储值卡可用; 一张只有一次的次卡用完了
-		CardOrders.openCard(customId, "美白储值卡", 1, 500f, 500f, null, 53, CardOrders.ITEM_NAME, 10);
-		int once = CardOrders.openCard(customId, "补水次卡", 0, 100f, 100f, null, 53, CardOrders.ITEM_NAME, 1);
+		CardOrders.openCard(customId, "玉容储值卡", 1, 500f, 500f, null, 53, CardOrders.ITEM_NAME, 10);
+		int once = CardOrders.openCard(customId, "玉容次卡", 0, 100f, 100f, null, 53, CardOrders.ITEM_NAME, 1);
 		CardOrders.complete(CardOrders.consume(customId, once, 53, 1, 100f, 100f, null));
 		try {
 			Activity caller = ScreenClicks.caller();
@@ -122,7 +122,7 @@ public class StaffCustomAddTest {
 			await(() -> "已完结卡项 (1)".equals(((TextView) cards.findViewById(R.id.tv_number_card_disable)).getText().toString()));
 			assertEquals("现有可用卡项 (1)", ((TextView) cards.findViewById(R.id.tv_number_card_enable)).getText().toString());
 			assertEquals("韩小莹的卡项", ((TextView) cards.findViewById(R.id.act_tv_title)).getText().toString());
-			assertTrue(ShopKeeper.shows(cards, "美白储值卡") && ShopKeeper.shows(cards, "补水次卡"));
+			assertTrue(ShopKeeper.shows(cards, "玉容储值卡") && ShopKeeper.shows(cards, "玉容次卡"));
 		} finally {
 			ShopKeeper.delete("/custom/delete", "custom_id", customId);
 		}
