@@ -63,6 +63,7 @@ public class StandInServer {
 	final Accounts accounts = new Accounts(this);
 	final Payments payments = new Payments(this);
 	final Hosts hosts = new Hosts(this);
+	final Forum forum = new Forum(store);
 	private HttpServer http;
 	private final java.util.concurrent.locks.ReentrantReadWriteLock gate = new java.util.concurrent.locks.ReentrantReadWriteLock();
 
@@ -334,6 +335,9 @@ public class StandInServer {
 		Reply reply = accounts.handle(r);
 		if (reply == null) {
 			reply = payments.handle(r);
+		}
+		if (reply == null) {
+			reply = forum.handle(r);
 		}
 		if (reply == null) {
 			reply = store.handle(r);

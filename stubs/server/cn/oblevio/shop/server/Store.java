@@ -104,7 +104,8 @@ class Store {
 		String[][] ids = {{"card", "card_type_id"}, {"forum.faqs.ask", "ask_id"}, {"order", "order_id"},
 				{"manage.level", "staff_level_id"}, {"custom.level", "custom_level_id"}, {"staff.worklog", "log_id"},
 				{"forum.tags.first", "tag_id"}, {"forum.tags.sublayer", "tag_id"}, {"forum.theme.group", "group_id"},
-				{"shop.regions", "region_id"}, {"shop.brand", "brand_id"}, {"wechat.user", "id"}, {"forum.theme.label", "label"}};
+				{"shop.regions", "region_id"}, {"shop.brand", "brand_id"}, {"wechat.user", "id"}, {"forum.theme.label", "label"},
+				{"forum.section", "st_id"}};
 		for (String[] i : ids) {
 			ID_KEYS.put(i[0], i[1]);
 		}
@@ -125,7 +126,8 @@ class Store {
 			b.append(b.length() == 0 ? "" : ".").append(t);
 		}
 		String c = b.length() > 0 ? b.toString() : path.split("/")[1]; // /banner/list: all verb words, the first names it
-		return ALIAS.getOrDefault(c, c);
+		String named = c + path.substring(path.lastIndexOf('/')).replace('/', '.'); // a list its last (verb) word names: /forum/user/list/exps
+		return ALIAS.getOrDefault(named, ALIAS.getOrDefault(c, c));
 	}
 
 	static Verb verb(String path) {
@@ -415,7 +417,7 @@ class Store {
 				m.put("collect_topic_count", count("forum.follow.topic", "owner_id", who));
 				m.put("follow_user_count", count("forum.follow.user", "owner_id", who));
 				m.put("follow_me_count", count("forum.follow.user", "user_id", key));
-				m.put("is_follow", mine("forum.follow.user", "user_id", key, r) ? 1 : 0);
+				m.put("is_follow", Forum.isFollow(this, str(r.user.get("user_key")), key));
 				m.put("follow_count", count("forum.follow.theme", "owner_id", who));
 				return Reply.ok(m);
 			}
@@ -582,12 +584,6 @@ class Store {
 		if (r.path.equals("/comment/get/list") && r.num("flag", -1) >= 0 && r.num("flag", -1) < COMMENT_IDS.length) {
 			r.fields.put(COMMENT_IDS[r.num("flag", -1)], r.fields.remove("id"));
 		}
-		if (r.path.equals("/nearby/get/userlist")) { // its user_id is the caller's, not whom to list
-			r.fields.remove("user_id");
-		}
-		if (r.path.equals("/forum/faqs/ask/list") && r.has("user_id")) { // a user's asks: the app sends the user_key
-			r.fields.put("user_key", r.fields.remove("user_id"));
-		}
 		String c = collection(r.path);
 		Verb v = verb(r.path);
 		boolean read = v == Verb.LIST || v == Verb.DETAIL;
@@ -598,7 +594,7 @@ class Store {
 		Reply reply = verb(c, v, r);
 		if (r.path.matches("/forum/follow/user/(add|remove)") && reply.code == 200) { // the state the app shows next
 			Map<String, Object> m = new LinkedHashMap<>();
-			m.put("is_follow", mine("forum.follow.user", "user_id", r.p("user_id"), r) ? 1 : 0);
+			m.put("is_follow", Forum.isFollow(this, str(r.user.get("user_key")), r.p("user_id")));
 			reply.content = m;
 		}
 		if ("user".equals(c) && reply.content != null) { // other users' records: no secrets

@@ -3,13 +3,18 @@ package cn.oblevio.shop.activity.beautycircle;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.oblevio.component.util.EncryptUtils;
+import cn.oblevio.shop.PostDetail;
+import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.task.UserConTask;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 
@@ -18,27 +23,114 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 /**
- * 美丽圈测试的公共部分: 登录测试用户 (没有时先在服务端建好), 等待网络应答.
+ * 美丽圈测试的公共部分: 登录测试用户 (没有时先在服务端建好), 等待网络应答, 经 app 的页面关注、发帖、回复、收藏、提问和回答.
  */
 public class ForumFixture {
 	static final String MOBILE = "13900000002";
 
 	/** 登录测试用户, 返回它的 user_id. */
 	public static String login() {
-		if (TestApp.server.records("user").stream().noneMatch(u -> MOBILE.equals(u.get("user_mobile")))) {
+		loginAs(MOBILE, "小美");
+		return UserDataUtils.getInstance().getUser_id();
+	}
+
+	/**
+	 * 登录昵称为 nick 的用户 (没有时先在服务端建好, 带上 fields, 如后台给达人设的 is_expert), 如 LoginActivity
+	 * 登录后那样记下自己的 user_key; 返回 user_key.
+	 */
+	public static String loginAs(String mobile, String nick, Object... fields) {
+		if (TestApp.server.records("user").stream().noneMatch(u -> mobile.equals(u.get("user_mobile")))) {
 			Map<String, Object> user = new HashMap<String, Object>();
-			user.put("user_mobile", MOBILE);
+			user.put("user_mobile", mobile);
 			user.put("user_pass_word", EncryptUtils.toMD5("secret"));
-			user.put("user_other_name", "小美");
+			user.put("user_other_name", nick);
+			for (int i = 0; i < fields.length; i += 2) {
+				user.put((String) fields[i], fields[i + 1]);
+			}
 			TestApp.server.put("user", user, null);
 		}
 		Map<String, Object> par = new HashMap<String, Object>();
-		par.put("user_mobile", MOBILE);
+		par.put("user_mobile", mobile);
 		par.put("user_pass_word", EncryptUtils.toMD5("secret"));
 		UserDataUtils.save(Utils.post("http://127.0.0.1:" + TestApp.server.port() + "/auth/user/shop/login", par, null)
 				.model(UserDataUtils.class));
-		return UserDataUtils.getInstance().getUser_id();
+		UserConTask.localUsrKey = UserDataUtils.getInstance().getUser_key();
+		return UserConTask.localUsrKey;
+	}
+
+	/** 在对方主页点加关注 (如 ForumUsr), 返回按钮上的关注状态 (已关注/互相关注). */
+	public static String follow(String userKey) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumUsr.class).putExtra(ForumUsr.USER_KEY, userKey);
+		ForumUsr a = Robolectric.buildActivity(ForumUsr.class, intent).setup().get();
+		TextView con = (TextView) header(a.getListView(), R.id.tv_con);
+		await(() -> "加关注".equals(con.getText().toString().trim()));
+		con.performClick();
+		await(() -> con.getText().toString().trim().endsWith("关注") && con.isSelected());
+		return con.getText().toString().trim();
+	}
+
+	/** 在圈子里发帖 (PostAdd, img_id 是上传的图片或 null), 返回帖子 id. */
+	public static int post(int theme, String title, String text, String imgId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostAdd.class);
+		intent.putExtra(PostAdd.THEME_ID, theme);
+		PostAdd a = Robolectric.buildActivity(PostAdd.class, intent).setup().get();
+		((TextView) a.findViewById(R.id.ed_title)).setText(title);
+		((TextView) a.findViewById(R.id.ed_content)).setText(text);
+		if (imgId == null) {
+			Thread.sleep(600); // 发布按钮 500ms 内的连击被忽略
+			((View) a.findViewById(100).getParent()).performClick();
+		} else {
+			a.addPost(0, imgId); // 选好的图片上传后, 发布带上它的 id
+		}
+		await(() -> a.isFinishing());
+		return shadowOf(a).getNextStartedActivity().getIntExtra("POST_ID", 0);
+	}
+
+	/** 回复帖子 (帖子详情的回复页). */
+	public static void reply(int topic, String text) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.oblevio.shop.PostReply.class);
+		intent.putExtra(cn.oblevio.shop.PostReply.POST_ID, topic);
+		cn.oblevio.shop.PostReply a = Robolectric.buildActivity(cn.oblevio.shop.PostReply.class, intent).setup().get();
+		((TextView) a.findViewById(R.id.ed_content)).setText(text);
+		((View) a.findViewById(200).getParent()).performClick();
+		await(() -> a.isFinishing());
+	}
+
+	/** 在帖子详情点收藏. */
+	public static void collect(int topic) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetail.class).putExtra(PostDetail.POST_ID, topic);
+		PostDetail a = Robolectric.buildActivity(PostDetail.class, intent).setup().get();
+		TextView collect = (TextView) a.findViewById(R.id.tv_collect);
+		await(() -> collect.hasOnClickListeners());
+		collect.performClick();
+		await(() -> collect.isSelected());
+	}
+
+	/** 向达人提问 (达人主页的提问), 返回打开的问答详情. */
+	public static Intent ask(String expertKey, String text) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDarenAdd.class).putExtra("TO_USER_KEY", expertKey);
+		PostDarenAdd a = Robolectric.buildActivity(PostDarenAdd.class, intent).setup().get();
+		((TextView) a.findViewById(R.id.ed_content)).setText(text);
+		((View) a.findViewById(100).getParent()).performClick();
+		await(() -> a.isFinishing());
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** 达人在问答详情点回答, 在回答页发布. */
+	public static void answer(Intent detail, String text) throws Exception {
+		PostDarenDetail d = Robolectric.buildActivity(PostDarenDetail.class, detail).setup().get();
+		ListView lv = (ListView) d.findViewById(R.id.listContent);
+		await(() -> ((TextView) header(lv, R.id.tv_content)).getText().length() > 0);
+		assertTrue(d.ly_act_right.isShown()); // 回答按钮只给提问者和被问的达人
+		((View) d.findViewById(100).getParent()).performClick();
+		PostDarenReply a = Robolectric.buildActivity(PostDarenReply.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		((TextView) a.findViewById(R.id.ed_content)).setText(text);
+		((View) a.findViewById(200).getParent()).performClick();
+		await(() -> a.isFinishing());
 	}
 
 	/** 主线程处理消息 (时钟随之前进), 直到条件成立 (最多 5 秒). */

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.R;
-import cn.oblevio.shop.utils.UserDataUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,20 +22,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 收藏列表: 收藏的帖子 (collect_type 1) 显示标题, 点开帖子详情; 收藏的问达人 (2) 显示问题并带问达人标记。
+ * 我的收藏: 在帖子详情收藏的帖子显示标题, 点开帖子; 在问答详情收藏的问题显示问题并带问达人标记。
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumUsrCollectListTest {
 
 	@Test
-	public void showsTopicsAndAsksEachTheirWay() throws Exception {
-		ForumFixture.login();
-		String me = UserDataUtils.getInstance().getUser_key();
-		put("forum.index.collect.multi.type", "to_user", me, "collect_type", 1, "topic_id", 7, "topic_title", "指甲怎么养");
-		put("forum.index.collect.multi.type", "to_user", me, "collect_type", 2, "ask_id", 9, "ask_body", "痘痘怎么办");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumUsrCollectList.class);
-		intent.putExtra(ForumUsrCollectList.USER_KEY, me);
-		ForumUsrCollectList a = Robolectric.buildActivity(ForumUsrCollectList.class, intent).setup().get();
+	public void showsCollectedTopicsAndAsksEachTheirWay() throws Exception {
+		int theme = put("forum.theme", "theme_name", "美甲圈");
+		ForumFixture.loginAs("13900020206", "阿云");
+		int topic = ForumFixture.post(theme, "指甲怎么养", "求方法", null);
+		Intent ask = ForumFixture.ask("k-expert", "痘痘怎么办");
+		ForumFixture.loginAs("13900020207", "阿雪");
+		ForumFixture.collect(topic);
+		PostDarenDetail detail = Robolectric.buildActivity(PostDarenDetail.class, ask).setup().get();
+		TextView collectAsk = (TextView) detail.findViewById(R.id.tv_collect);
+		await(() -> collectAsk.hasOnClickListeners());
+		collectAsk.performClick();
+		await(collectAsk::isSelected);
+
+		ForumUsrCollectList a = Robolectric.buildActivity(ForumUsrCollectList.class,
+				new Intent(RuntimeEnvironment.getApplication(), ForumUsrCollectList.class)).setup().get();
 		await(() -> a.getAdapter().getCount() == 2);
 		Map<String, View> rows = new HashMap<String, View>();
 		for (int i = 0; i < 2; i++) {
@@ -44,10 +50,12 @@ public class ForumUsrCollectListTest {
 			rows.put(((TextView) row.findViewById(R.id.tv_title)).getText().toString(), row);
 		}
 		assertEquals(View.GONE, rows.get("指甲怎么养").findViewById(R.id.tv_askDarenTag).getVisibility());
+		assertEquals("美甲圈", ((TextView) rows.get("指甲怎么养").findViewById(R.id.tv_name)).getText().toString());
 		assertEquals(View.VISIBLE, rows.get("痘痘怎么办").findViewById(R.id.tv_askDarenTag).getVisibility());
+		assertEquals("阿云", ((TextView) rows.get("痘痘怎么办").findViewById(R.id.tv_name)).getText().toString());
 		rows.get("指甲怎么养").performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(PostDetail.class.getName(), next.getComponent().getClassName());
-		assertEquals(7, next.getIntExtra("POST_ID", 0));
+		assertEquals(topic, next.getIntExtra("POST_ID", 0));
 	}
 }

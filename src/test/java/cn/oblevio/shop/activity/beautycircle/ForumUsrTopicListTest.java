@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.R;
-import cn.oblevio.shop.utils.UserDataUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,29 +19,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 我发表的话题: 精华帖带精华标记, 点开帖子详情。
+ * 我发表的话题: 发的帖子 (带圈子和回复数) 和向达人提的问题 (带问达人标记) 新的在前, 点帖子打开帖子详情。
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumUsrTopicListTest {
 
 	@Test
-	public void showsMyTopicAndOpensIt() throws Exception {
-		ForumFixture.login();
-		String me = UserDataUtils.getInstance().getUser_key();
-		put("forum.index", "to_user", me, "collect_type", 1, "topic_id", 7, "topic_title", "指甲怎么养", "theme_name", "美甲圈",
-				"is_highlight", 1);
+	public void showsMyTopicAndAskAndOpensTheTopic() throws Exception {
+		int theme = put("forum.theme", "theme_name", "美发圈");
+		ForumFixture.loginAs("13900020210", "阿青");
+		int topic = ForumFixture.post(theme, "短发怎么打理", "发尾总翘", null);
+		ForumFixture.reply(topic, "用点发蜡");
+		ForumFixture.ask("k-expert", "烫发多久能洗");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumUsrTopicList.class);
-		intent.putExtra("USER_KEY", me);
-		intent.putExtra("IS_MINE", true);
+		intent.putExtra("IS_MINE", true); // 如我的页面所带
 		ForumUsrTopicList a = Robolectric.buildActivity(ForumUsrTopicList.class, intent).setup().get();
-		await(() -> a.getAdapter().getCount() == 1);
-		View row = a.getAdapter().getView(0, null, a.getListView());
-		assertEquals("指甲怎么养", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_isBig).getVisibility());
-		assertEquals("小美发表的话题", ((TextView) a.findViewById(R.id.act_tv_title)).getText().toString());
+		await(() -> a.getAdapter().getCount() == 2);
+		View ask = a.getAdapter().getView(0, null, a.getListView());
+		assertEquals("烫发多久能洗", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(View.VISIBLE, ask.findViewById(R.id.tv_askDarenTag).getVisibility());
+		View row = a.getAdapter().getView(1, null, a.getListView());
+		assertEquals("短发怎么打理", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("美发圈", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_replys)).getText().toString());
+		assertEquals("阿青发表的话题", ((TextView) a.findViewById(R.id.act_tv_title)).getText().toString());
 		row.performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(PostDetail.class.getName(), next.getComponent().getClassName());
-		assertEquals(7, next.getIntExtra("POST_ID", 0));
+		assertEquals(topic, next.getIntExtra("POST_ID", 0));
 	}
 }

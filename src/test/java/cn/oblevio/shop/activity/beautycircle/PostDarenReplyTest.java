@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.utils.UserDataUtils;
 
 import java.util.Map;
 
@@ -27,8 +28,11 @@ public class PostDarenReplyTest {
 
 	@Test
 	public void storesTheAnswerToTheAsk() throws Exception {
-		String userId = ForumFixture.login();
-		int askId = ForumFixture.put("forum.faqs.ask", "content", "毛孔粗大怎么办");
+		String expert = ForumFixture.loginAs("13900020216", "彩妆达人", "is_expert", 1, "expert_type", "化妆师");
+		ForumFixture.loginAs("13900020217", "阿兰");
+		int askId = ForumFixture.ask(expert, "粉底怎么选").getIntExtra("ASK_ID", 0);
+		ForumFixture.loginAs("13900020216", "彩妆达人");
+		String userId = UserDataUtils.getInstance().getUser_id();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDarenReply.class);
 		intent.putExtra(PostDarenDetail.ASK_ID, askId);
 		PostDarenReply a = Robolectric.buildActivity(PostDarenReply.class, intent).setup().get();
