@@ -27,9 +27,9 @@ public class ForumDarenSearchListTest {
 	public void searchesTheCirclesExperts() throws Exception {
 		ForumFixture.login();
 		int theme = put("forum.theme", "theme_name", "达人圈");
-		put("forum.user", "theme_id", theme, "user_key", "k-d", "nick_name", "美甲达人", "expert_type", "美甲师");
-		put("forum.user", "theme_id", theme, "user_key", "k-e", "nick_name", "护肤达人", "expert_type", "护肤师");
-		put("forum.user", "theme_id", theme + 1, "user_key", "k-f", "nick_name", "美甲老手", "expert_type", "美甲师");
+		put("user", "theme_id", theme, "user_key", "k-d", "is_expert", 1, "user_other_name", "美甲达人", "expert_type", "美甲师");
+		put("user", "theme_id", theme, "user_key", "k-e", "is_expert", 1, "user_other_name", "护肤达人", "expert_type", "护肤师");
+		put("user", "theme_id", theme + 1, "user_key", "k-f", "is_expert", 1, "user_other_name", "美甲老手", "expert_type", "美甲师");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumDarenSearchList.class);
 		intent.putExtra("THEME_ID", theme);
 		ForumDarenSearchList a = Robolectric.buildActivity(ForumDarenSearchList.class, intent).setup().get();

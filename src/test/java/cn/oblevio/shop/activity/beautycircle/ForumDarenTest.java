@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 圈子的达人列表: 只列该圈子的达人, 带达人认证。
+ * 圈子的达人列表: 只列该圈子里后台标为达人的用户, 带达人认证。
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumDarenTest {
@@ -26,8 +26,9 @@ public class ForumDarenTest {
 	public void listsTheExpertsOfTheCircle() throws Exception {
 		ForumFixture.login();
 		int theme = put("forum.theme", "theme_name", "达人圈");
-		put("forum.user", "theme_id", theme, "user_key", "k-d", "nick_name", "美甲达人", "expert_type", "美甲师");
-		put("forum.user", "theme_id", theme + 1, "user_key", "k-e", "nick_name", "护肤达人", "expert_type", "护肤师");
+		put("user", "theme_id", theme, "user_key", "k-d", "is_expert", 1, "user_other_name", "美甲达人", "expert_type", "美甲师");
+		put("user", "theme_id", theme + 1, "user_key", "k-e", "is_expert", 1, "user_other_name", "护肤达人", "expert_type", "护肤师");
+		put("user", "theme_id", theme, "user_key", "k-n", "user_other_name", "圈里的新人");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumDaren.class);
 		intent.putExtra("THEME_ID", theme);
 		ForumDaren a = Robolectric.buildActivity(ForumDaren.class, intent).setup().get();

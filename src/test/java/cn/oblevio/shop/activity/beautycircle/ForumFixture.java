@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -18,10 +19,16 @@ import cn.oblevio.shop.task.UserConTask;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import net.duohuo.dhroid.net.JSONUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,18 +80,23 @@ public class ForumFixture {
 		return con.getText().toString().trim();
 	}
 
-	/** 在圈子里发帖 (PostAdd, img_id 是上传的图片或 null), 返回帖子 id. */
-	public static int post(int theme, String title, String text, String imgId) throws Exception {
+	/** 在圈子里发帖 (PostAdd, picture 时带一张选好的 40x30 图片), 返回帖子 id. */
+	public static int post(int theme, String title, String text, boolean picture) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostAdd.class);
 		intent.putExtra(PostAdd.THEME_ID, theme);
 		PostAdd a = Robolectric.buildActivity(PostAdd.class, intent).setup().get();
 		((TextView) a.findViewById(R.id.ed_title)).setText(title);
 		((TextView) a.findViewById(R.id.ed_content)).setText(text);
-		if (imgId == null) {
+		if (picture) { // 如 PostAdd 发布带图的帖子: 先上传图片, 再带上它的 id 发帖
+			File file = new File(Utils.getSDCardDir("tmp"), "topic.png");
+			FileOutputStream out = new FileOutputStream(file);
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			Utils.uploadFile(a, "topic_image_" + new SimpleDateFormat("yyyy_MM").format(new Date()), file,
+					jo -> a.addPost(0, JSONUtil.getString(jo, "id")), 40, 30);
+		} else {
 			Thread.sleep(600); // 发布按钮 500ms 内的连击被忽略
 			((View) a.findViewById(100).getParent()).performClick();
-		} else {
-			a.addPost(0, imgId); // 选好的图片上传后, 发布带上它的 id
 		}
 		await(() -> a.isFinishing());
 		return shadowOf(a).getNextStartedActivity().getIntExtra("POST_ID", 0);

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 达人列表: 一个圈子的达人 (服务端的 exps 列表, 只含该圈子的). */
+/** 达人列表: 一个圈子的达人 (后台标为达人的用户, 只含该圈子的). */
 @RunWith(RobolectricTestRunner.class)
 public class ForumLirenTest {
 
@@ -21,8 +21,8 @@ public class ForumLirenTest {
 	public static Intent callerIntent() {
 		ForumFixture.login();
 		int theme = put("forum.theme", "theme_name", "达人圈");
-		put("forum.user", "theme_id", theme, "user_key", "k-l", "nick_name", "美甲达人", "expert_type", "美甲师");
-		put("forum.user", "theme_id", 0, "user_key", "k-m", "nick_name", "护肤达人", "expert_type", "护肤师");
+		put("user", "theme_id", theme, "user_key", "k-l", "is_expert", 1, "user_other_name", "美甲达人", "expert_type", "美甲师");
+		put("user", "theme_id", 0, "user_key", "k-m", "is_expert", 1, "user_other_name", "护肤达人", "expert_type", "护肤师");
 		return new Intent(RuntimeEnvironment.getApplication(), ForumLiren.class).putExtra(ForumLiren.THEME_ID, theme);
 	}
 

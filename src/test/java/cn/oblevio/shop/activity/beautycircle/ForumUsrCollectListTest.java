@@ -31,7 +31,7 @@ public class ForumUsrCollectListTest {
 	public void showsCollectedTopicsAndAsksEachTheirWay() throws Exception {
 		int theme = put("forum.theme", "theme_name", "美甲圈");
 		ForumFixture.loginAs("13900020206", "阿云");
-		int topic = ForumFixture.post(theme, "指甲怎么养", "求方法", null);
+		int topic = ForumFixture.post(theme, "指甲怎么养", "求方法", false);
 		Intent ask = ForumFixture.ask("k-expert", "痘痘怎么办");
 		ForumFixture.loginAs("13900020207", "阿雪");
 		ForumFixture.collect(topic);

@@ -1,7 +1,6 @@
 package cn.oblevio.shop.activity.beautycircle;
 
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
-import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
-import cn.oblevio.shop.utils.UserDataUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,17 +16,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 关注搜索: 输入关键字后列出关注里昵称含它的, 清空后列表清空。
+ * 关注搜索: 输入关键字后列出关注的人里昵称含它的, 清空后列表清空。
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumUsrConSearchListTest {
 
 	@Test
 	public void searchesMyFollowsByName() throws Exception {
-		ForumFixture.login();
-		String me = UserDataUtils.getInstance().getUser_key();
-		put("forum.follow.user", "to_user", me, "user_key", "k-zhao", "user_nickname", "小赵");
-		put("forum.follow.user", "to_user", me, "user_key", "k-qian", "user_nickname", "小钱");
+		String zhao = ForumFixture.loginAs("13900020218", "小赵");
+		String qian = ForumFixture.loginAs("13900020219", "小钱");
+		String me = ForumFixture.loginAs("13900020220", "阿孙");
+		ForumFixture.follow(zhao);
+		ForumFixture.follow(qian);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumUsrConSearchList.class);
 		intent.putExtra(ForumUsrConSearchList.USER_KEY, me);
 		ForumUsrConSearchList a = Robolectric.buildActivity(ForumUsrConSearchList.class, intent).setup().get();

@@ -1,7 +1,6 @@
 package cn.oblevio.shop.activity.beautycircle;
 
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
-import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -24,11 +23,14 @@ public class ForumUsrFanzSearchListTest {
 
 	@Test
 	public void searchesTheFansByName() throws Exception {
+		String fang = ForumFixture.loginAs("13900020221", "阿芳");
+		ForumFixture.loginAs("13900020222", "小李");
+		ForumFixture.follow(fang);
+		ForumFixture.loginAs("13900020223", "小王");
+		ForumFixture.follow(fang);
 		ForumFixture.login();
-		put("forum.follow.user", "user_id", "k-fang", "user_key", "k-li", "user_nickname", "小李");
-		put("forum.follow.user", "user_id", "k-fang", "user_key", "k-wang", "user_nickname", "小王");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumUsrFanzSearchList.class);
-		intent.putExtra(ForumUsrFanzList.USER_KEY, "k-fang");
+		intent.putExtra(ForumUsrFanzList.USER_KEY, fang); // 如阿芳的粉丝列表所带
 		ForumUsrFanzSearchList a = Robolectric.buildActivity(ForumUsrFanzSearchList.class, intent).setup().get();
 		EditText search = (EditText) a.findViewById(R.id.ed_search);
 		await(() -> a.getAdapter().getCount() > 0);

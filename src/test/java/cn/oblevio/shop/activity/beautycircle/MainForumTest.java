@@ -3,13 +3,17 @@ package cn.oblevio.shop.activity.beautycircle;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.adapter.beautycircle.BeautyCircleFragAdapter;
 
 import org.json.JSONObject;
@@ -19,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 美丽圈首页: 四个页面, 打开时在第二页 (美丽圈), 其列表是服务端的专题。
+ * 美丽圈首页: 四个页面, 打开时在第二页 (美丽圈), 其列表是服务端的专题; 点一个专题打开它的条目。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainForumTest {
@@ -27,7 +31,8 @@ public class MainForumTest {
 	@Test
 	public void opensOnTheCirclePageWithTheServersSections() throws Exception {
 		ForumFixture.login();
-		put("forum.section", "st_title", "护肤入门");
+		int section = put("forum.section", "st_title", "护肤入门", "st_type", 0, "template_type", 1);
+		put("forum.section.subject", "section_id", section, "sj_type", 5, "sj_title", "补水三步", "sj_describe", "先爽肤水");
 		MainForum a = Robolectric.buildActivity(MainForum.class).setup().get();
 		ViewPager vp = (ViewPager) a.findViewById(R.id.vp_beauty_circle);
 		assertEquals(4, vp.getAdapter().getCount());
@@ -36,5 +41,12 @@ public class MainForumTest {
 		await(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 1);
 		JSONObject row = (JSONObject) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getItem(0);
 		assertEquals("护肤入门", row.getString("st_title"));
+
+		((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(0, null, lv).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(section, next.getIntExtra(MainForumBt.SECTION_ID, 0)); // 专题的 st_id
+		MainForumBt bt = Robolectric.buildActivity(MainForumBt.class, next).setup().get();
+		View root = bt.getWindow().getDecorView();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "补水三步")));
 	}
 }
