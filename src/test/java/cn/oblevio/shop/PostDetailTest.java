@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 帖子详情: 帖子内容和分页的回复来自服务端, 可收藏/取消收藏, 右上角进入回复。
+ * 帖子详情: 帖子内容和分页的回复来自服务端, 回复带它的评论, 可收藏/取消收藏, 右上角进入回复。
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest {
@@ -52,8 +52,10 @@ public class PostDetailTest {
 	@Test
 	public void showsTheTopicAndItsRepliesThenCollectsAndReplies() throws Exception {
 		int theme = put("forum.theme", "theme_name", "美甲圈");
-		int topic = put("forum.topic", "theme_id", theme, "topic_title", "指甲怎么养", "content", "求方法");
-		put("forum.topic.reply", "topic_id", topic, "text", "多涂护甲油");
+		ForumFixture.loginAs("13900020237", "阿甲");
+		int topic = ForumFixture.post(theme, "指甲怎么养", "求方法", false);
+		ForumFixture.reply(topic, "多涂护甲油");
+		userId = ForumFixture.login();
 		PostDetail a = open(topic);
 		ListView lv = (ListView) a.findViewById(R.id.listContent);
 		await(() -> lv.getAdapter() != null && ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 1);
@@ -78,10 +80,37 @@ public class PostDetailTest {
 	}
 
 	@Test
+	public void commentsOnAReplyAndTheReplyCarriesIt() throws Exception {
+		int theme = put("forum.theme", "theme_name", "美甲圈");
+		ForumFixture.loginAs("13900020238", "阿乙");
+		int topic = ForumFixture.post(theme, "猫眼怎么画", "求教程", false);
+		ForumFixture.reply(topic, "先涂底色");
+		ForumFixture.login();
+		PostDetail a = open(topic);
+		ListView lv = (ListView) a.findViewById(R.id.listContent);
+		await(() -> lv.getAdapter() != null && ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 1);
+		((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(0, null, lv).findViewById(R.id.tv_comment).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((TextView) pop.findViewById(R.id.ed_content)).setText("学到了");
+		pop.findViewById(R.id.btn_send).performClick();
+		await(() -> TestApp.server.records("forum.topic.reply.reply").stream().anyMatch(x -> "学到了".equals(x.get("text"))));
+
+		PostDetail again = open(topic);
+		ListView lv2 = (ListView) again.findViewById(R.id.listContent);
+		await(() -> lv2.getAdapter() != null && ((HeaderViewListAdapter) lv2.getAdapter()).getWrappedAdapter().getCount() == 1);
+		JSONObject row = (JSONObject) ((HeaderViewListAdapter) lv2.getAdapter()).getWrappedAdapter().getItem(0);
+		assertEquals(1, row.getInt("reply_count"));
+		JSONObject comment = row.getJSONArray("reply_replys").getJSONObject(0);
+		assertEquals("学到了", comment.getString("text"));
+		assertEquals("小美", comment.getString("create2_by"));
+		assertEquals("阿乙", comment.getString("to_user2"));
+	}
+
+	@Test
 	public void pagesTheReplies() throws Exception {
-		int topic = put("forum.topic", "topic_title", "长帖");
-		for (int i = 1; i <= 25; i++) {
-			put("forum.topic.reply", "topic_id", topic, "text", "回复" + i);
+		int topic = ForumFixture.post(put("forum.theme", "theme_name", "闲聊圈"), "长帖", "盖楼", false);
+		for (int i = 1; i <= 21; i++) {
+			ForumFixture.reply(topic, "回复" + i);
 		}
 		PostDetail a = open(topic);
 		TextView page = (TextView) a.findViewById(R.id.tv_page);
@@ -89,7 +118,7 @@ public class PostDetailTest {
 		a.findViewById(R.id.ly_next).performClick();
 		await(() -> "2/2".equals(page.getText().toString()));
 		ListView lv = (ListView) a.findViewById(R.id.listContent);
-		assertEquals(5, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(1, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test

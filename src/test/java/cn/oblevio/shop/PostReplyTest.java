@@ -44,7 +44,7 @@ public class PostReplyTest {
 
 	@Test
 	public void storesTheReplyOnlyWithText() throws Exception {
-		int topic = put("forum.topic", "topic_title", "指甲怎么养");
+		int topic = ForumFixture.post(put("forum.theme", "theme_name", "美甲圈"), "指甲怎么养", "求方法", false);
 		PostReply empty = reply(topic, " ");
 		assertTrue(((TextView) empty.findViewById(R.id.ed_content)).getError() != null);
 

@@ -4,7 +4,7 @@
 // made; so do the news of the users one follows, the experts (users marked is_expert, of a circle by
 // their theme_id), an expert's Q&A and its answers, a reply's comments and the picture walls. The
 // users, shops and cares near the latitude/longitude sent get their distance in metres from the
-// positions stored (a user's from /user/update/coordinatet, a shop's latitude/longitude).
+// positions stored (a user's latitude/longitude as the settings send it, 0/0 when not shared; a shop's).
 package cn.oblevio.shop.server;
 
 import java.util.ArrayList;
@@ -144,10 +144,6 @@ class Forum {
 				return Store.page(pictures(r, "theme_id", true), r);
 			case "/forum/tags/topic/pic/list": // the pictures of the topics of a tag
 				return Store.page(pictures(r, "tag_id", false), r);
-			case "/user/update/coordinatet": // the caller's position (0/0: not shared)
-				r.user.put("latitude", r.p("latitude"));
-				r.user.put("longitude", r.p("longitude"));
-				return Reply.ok(new LinkedHashMap<>());
 			case "/nearby/get/userlist": { // the users who share their position, nearest first, like_name in the nickname
 				List<Map<String, Object>> rows = new ArrayList<>();
 				for (Map<String, Object> u : s.records("user")) {

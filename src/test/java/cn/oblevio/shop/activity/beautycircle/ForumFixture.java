@@ -15,6 +15,7 @@ import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.task.UserConTask;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
@@ -67,6 +68,15 @@ public class ForumFixture {
 				.model(UserDataUtils.class));
 		UserConTask.localUsrKey = UserDataUtils.getInstance().getUser_key();
 		return UserConTask.localUsrKey;
+	}
+
+	/** 打开了"周边可见"的用户离开设置时那样 (SettingActivity), 把自己的位置发给服务端. */
+	public static void shareLocation(double latitude, double longitude) {
+		Map<String, Object> par = UserDataUtils.getPar();
+		par.put("user_id", UserDataUtils.getInstance().getUser_id());
+		par.put("longitude", longitude + "");
+		par.put("latitude", latitude + "");
+		assertTrue(Utils.post(ConstUrl.get("/user/update/coordinatet", 1), par, UserDataUtils.getInstance().getAccess_token()).isSuccess());
 	}
 
 	/** 在对方主页点加关注 (如 ForumUsr), 返回按钮上的关注状态 (已关注/互相关注). */

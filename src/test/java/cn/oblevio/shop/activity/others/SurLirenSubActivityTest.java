@@ -1,7 +1,6 @@
 package cn.oblevio.shop.activity.others;
 
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
-import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,16 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 搜索周边丽人: 输入昵称后列出昵称含它的用户, 点一个打开她的主页。
+ * 搜索周边丽人: 输入昵称后列出周边可见的用户里昵称含它的, 点一个打开她的主页。
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurLirenSubActivityTest {
 
 	@Test
 	public void findsUsersByNameAndOpensOne() throws Exception {
+		String zhou = ForumFixture.loginAs("13900020235", "丽人小周");
+		ForumFixture.shareLocation(30.1, 120.21);
+		ForumFixture.loginAs("13900020236", "路人老吴");
+		ForumFixture.shareLocation(30.1, 120.22);
 		ForumFixture.login();
-		put("user", "user_other_name", "丽人小周", "user_key", "k-zhou");
-		put("user", "user_other_name", "路人老吴", "user_key", "k-wu");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurLirenSubActivity.class);
 		intent.putExtra("LAT", "30.1");
 		intent.putExtra("LOT", "120.2");
@@ -43,6 +44,6 @@ public class SurLirenSubActivityTest {
 		ShopSession.clickRow(root, "丽人小周");
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ForumUsr.class.getName(), next.getComponent().getClassName());
-		assertEquals("k-zhou", next.getStringExtra("USER_KEY"));
+		assertEquals(zhou, next.getStringExtra("USER_KEY"));
 	}
 }

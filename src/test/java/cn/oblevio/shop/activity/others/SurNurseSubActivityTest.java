@@ -29,8 +29,9 @@ public class SurNurseSubActivityTest {
 	public void findsTheTagsProjectsByNameAndOpensOne() throws Exception {
 		ForumFixture.login();
 		int tag = put("forum.tags.first", "tag_name", "面部护理");
-		int nurse = put("massage", "tages_id", tag, "item_name", "玻尿酸补水", "price", 198, "shop_id", 77, "shop_name", "花漾美容");
-		put("massage", "tages_id", tag, "item_name", "肩颈按摩", "price", 98, "shop_id", 77, "shop_name", "花漾美容");
+		put("shop", "shop_id", 77, "shop_name", "花漾美容", "latitude", "30.1", "longitude", "120.2");
+		int nurse = put("massage", "tages_id", tag, "item_name", "玻尿酸补水", "price", 198, "shop_id", 77);
+		put("massage", "tages_id", tag, "item_name", "肩颈按摩", "price", 98, "shop_id", 77);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurNurseSubActivity.class);
 		intent.putExtra("LAT", "30.1");
 		intent.putExtra("LOT", "120.2");

@@ -2,6 +2,8 @@ package cn.oblevio.shop.activity.others;
 
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -9,30 +11,50 @@ import android.widget.TextView;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.beautycircle.ForumFixture;
 
+import com.baidu.location.LocationClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 周边店铺: 定位后列出服务端的店铺。
+ * 周边店铺: 定位后列出有位置的店铺, 近的在前, 带离自己的距离; 没有位置的店不列。
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurShopActivityTest {
 
+	@After
+	public void noLocation() {
+		LocationClient.clearLocation();
+	}
+
 	@Test
-	public void listsTheServersShopsAfterLocating() throws Exception {
+	public void listsTheShopsNearestFirstWithTheirDistance() throws Exception {
 		ForumFixture.login();
-		put("shop", "shop_name", "街角美容店", "shop_addr", "幸福路 1 号");
+		put("shop", "shop_name", "城外美容院", "shop_addr", "郊区 9 号", "latitude", "30.05", "longitude", "120.0");
+		put("shop", "shop_name", "街角美容店", "shop_addr", "幸福路 1 号", "latitude", "30.003", "longitude", "120.0");
+		put("shop", "shop_name", "没有位置的店", "shop_addr", "某处");
+		LocationClient.setLocation(30.0, 120.0, "杭州", "西湖区");
 		SurShopActivity a = Robolectric.buildActivity(SurShopActivity.class).setup().get();
+		Map<String, Integer> at = new HashMap<String, Integer>();
+		Map<String, String> distance = new HashMap<String, String>();
 		await(() -> {
 			for (int i = 0; i < a.getAdapter().getCount(); i++) {
 				View row = a.getAdapter().getView(i, null, a.getListView());
-				if ("街角美容店".equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
-					return true;
-				}
+				String name = ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
+				at.put(name, i);
+				distance.put(name, ((TextView) row.findViewById(R.id.tv_location)).getText().toString());
 			}
-			return false;
+			return at.containsKey("城外美容院");
 		});
+		assertEquals("334m", distance.get("街角美容店"));
+		assertEquals("5.6km", distance.get("城外美容院"));
+		assertTrue(at.get("街角美容店") < at.get("城外美容院"));
+		assertTrue(!at.containsKey("没有位置的店"));
 	}
 }
