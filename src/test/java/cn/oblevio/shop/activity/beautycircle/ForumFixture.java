@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.task.UserConTask;
@@ -68,6 +69,11 @@ public class ForumFixture {
 				.model(UserDataUtils.class));
 		UserConTask.localUsrKey = UserDataUtils.getInstance().getUser_key();
 		return UserConTask.localUsrKey;
+	}
+
+	/** 登录有店铺的店长 (user_type 3, 如 ShopSession.loginKeeper 的), 昵称为 nick; 返回 user_key. */
+	public static String loginKeeper(String mobile, String nick) {
+		return loginAs(mobile, nick, "shop_id", ShopSession.SHOP_ID, "staff_id", ShopSession.STAFF_ID, "user_type", 3, "is_pass", 1);
 	}
 
 	/** 打开了"周边可见"的用户离开设置时那样 (SettingActivity), 把自己的位置发给服务端. */

@@ -33,7 +33,7 @@ public class ForumUsrCollectListTest {
 		ForumFixture.loginAs("13900020206", "阿云");
 		int topic = ForumFixture.post(theme, "指甲怎么养", "求方法", false);
 		Intent ask = ForumFixture.ask("k-expert", "痘痘怎么办");
-		ForumFixture.loginAs("13900020207", "阿雪");
+		ForumFixture.loginKeeper("13900020207", "阿雪");
 		ForumFixture.collect(topic);
 		PostDarenDetail detail = Robolectric.buildActivity(PostDarenDetail.class, ask).setup().get();
 		TextView collectAsk = (TextView) detail.findViewById(R.id.tv_collect);

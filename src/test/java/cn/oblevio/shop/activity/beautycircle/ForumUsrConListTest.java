@@ -23,10 +23,10 @@ public class ForumUsrConListTest {
 
 	@Test
 	public void listsWhomIFollowAndMutualFollows() throws Exception {
-		String lan = ForumFixture.loginAs("13900020201", "阿兰");
+		String lan = ForumFixture.loginKeeper("13900020201", "阿兰");
 		String li = ForumFixture.loginAs("13900020202", "小李");
 		assertEquals("已关注", ForumFixture.follow(lan));
-		ForumFixture.loginAs("13900020201", "阿兰");
+		ForumFixture.loginKeeper("13900020201", "阿兰");
 		assertEquals("互相关注", ForumFixture.follow(li));
 
 		ForumUsrConList a = Robolectric.buildActivity(ForumUsrConList.class,

@@ -32,7 +32,7 @@ public class ForumUsrReplyListTest {
 		int theme = put("forum.theme", "theme_name", "护肤圈");
 		ForumFixture.loginAs("13900020208", "阿梅");
 		int topic = ForumFixture.post(theme, "秋天怎么补水", "求推荐", false);
-		ForumFixture.loginAs("13900020209", "阿竹");
+		ForumFixture.loginKeeper("13900020209", "阿竹");
 		ForumFixture.reply(topic, "多喝水");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumUsrReplyList.class);
 		intent.putExtra("IS_MINE", true); // 如我的页面所带

@@ -27,7 +27,7 @@ public class ForumUsrTopicListTest {
 	@Test
 	public void showsMyTopicAndAskAndOpensTheTopic() throws Exception {
 		int theme = put("forum.theme", "theme_name", "美发圈");
-		ForumFixture.loginAs("13900020210", "阿青");
+		ForumFixture.loginKeeper("13900020210", "阿青");
 		int topic = ForumFixture.post(theme, "短发怎么打理", "发尾总翘", false);
 		ForumFixture.reply(topic, "用点发蜡");
 		ForumFixture.ask("k-expert", "烫发多久能洗");
