@@ -5,11 +5,15 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import cn.oblevio.shop.activity.others.MainActivity;
+import cn.oblevio.shop.activity.webview.RedirectWebViewActivity;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.frament.navigationfra.MainStaffFra;
 import cn.oblevio.shop.frament.navigationfra.ShopWebViewFragment;
+import cn.oblevio.shop.utils.h5.JavaScriptInterface;
+import cn.oblevio.shop.view.BadgeView;
 import cn.oblevio.shop.utils.UserDataUtils;
 import java.util.concurrent.Callable;
 import net.duohuo.dhroid.activity.ActivityTack;
@@ -83,14 +87,58 @@ public class StartPathTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof MainStaffFra);
         waitForStart(app, LoginActivity.class);
-        ShopWebViewFragment shop = waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ShopWebViewFragment && !f.isHidden()) return (ShopWebViewFragment) f;
+        ShopWebViewFragment shop = shown(activity, ShopWebViewFragment.class);
+        assertTrue(activity.findViewById(R.id.ly_shop).isSelected());
+        assertEquals(ConstUrl.getBaseUrl(12) + "/h5", shadowOf((WebView) shop.getView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void mallPageCallsOpenPagesAndDriveTheTabBar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LauncherSubActivity.class, new Intent(app, LauncherSubActivity.class)
+                .putExtra("IS_FIRST_USE", true)).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, waitForStart(app, MainActivity.class)).setup().get();
+        ShopWebViewFragment mall = shown(main, ShopWebViewFragment.class);
+        JavaScriptInterface page = (JavaScriptInterface) shadowOf((WebView) mall.getView()).getJavascriptInterface("app");
+
+        // 页面的调用来自 WebView 的线程
+        String goods = ConstUrl.getBaseUrl(12) + "/h5/#/goods/7";
+        fromPage(() -> page.openNewWebView(goods));
+        assertEquals(goods, waitForStart(app, RedirectWebViewActivity.class).getStringExtra("webview_url"));
+        fromPage(() -> page.switchTab("ShopBench"));
+        assertTrue(shown(main, MainStaffFra.class) != null && main.findViewById(R.id.ly_home).isSelected());
+        fromPage(() -> page.setTabBarVisible(View.GONE));
+        assertTrue(waitFor(() -> main.findViewById(R.id.menu_bar_main).getVisibility() == View.GONE ? true : null));
+        fromPage(() -> page.setTabBarVisible(View.VISIBLE));
+        assertTrue(waitFor(() -> main.findViewById(R.id.menu_bar_main).isShown() ? true : null));
+        fromPage(() -> page.setCartNum("3"));
+        assertTrue(waitFor(() -> badge(main.getWindow().getDecorView(), "3")));
+    }
+
+    /** Calls the page bridge as a page script does: on a thread of its own, not the main one. */
+    private static void fromPage(Runnable call) throws InterruptedException {
+        Thread t = new Thread(call);
+        t.start();
+        t.join();
+    }
+
+    /** The shown tab fragment of that class, once there is one. */
+    private static <T extends Fragment> T shown(MainActivity main, Class<T> tab) throws InterruptedException {
+        return waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (tab.isInstance(f) && !f.isHidden()) return tab.cast(f);
             }
             return null;
         });
-        assertTrue(activity.findViewById(R.id.ly_shop).isSelected());
-        assertEquals(ConstUrl.getBaseUrl(12) + "/h5", shadowOf((WebView) shop.getView()).getLastLoadedUrl());
+    }
+
+    /** true when a shown badge under v has this text, else null. */
+    private static Boolean badge(View v, String text) {
+        if (v instanceof BadgeView && v.isShown() && text.equals(((BadgeView) v).getText().toString())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (badge(((ViewGroup) v).getChildAt(i), text) != null) return true;
+        }
+        return null;
     }
 
     @Test

@@ -12,6 +12,7 @@ import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.AndroidInfoUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.WebViewUtil;
+import cn.oblevio.shop.utils.h5.JavaScriptInterface;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +34,8 @@ public class ShopWebViewFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true); //开启js
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
+        // 页面经 window.app 让首页开新页面、切 tab、显示/隐藏 tab 栏、设购物车数
+        webView.addJavascriptInterface(new JavaScriptInterface(getActivity(), null), "app");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
