@@ -199,7 +199,7 @@ class Hosts {
 			x.put("status", r.p("status"));
 			return Reply.ok("");
 		}
-		return Reply.ok(x).mode(Reply.Mode.TEXT);
+		return Reply.ok(Bookings.reservation(s, x)).mode(Reply.Mode.TEXT);
 	}
 
 	/** The shop's reservations between start_date and end_date, by their first staff id. */
@@ -215,8 +215,7 @@ class Hosts {
 					|| to != null && d.isAfter(to)) {
 				continue;
 			}
-			Map<String, Object> e = new LinkedHashMap<>(x);
-			e.put("statistic_time", x.get("reservation_time"));
+			Map<String, Object> e = Bookings.reservation(store(), x);
 			String staff = Store.str(x.get("staff_ids")).split(",")[0];
 			out.computeIfAbsent(staff, k -> new ArrayList<>()).add(e);
 		}

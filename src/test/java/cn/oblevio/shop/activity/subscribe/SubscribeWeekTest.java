@@ -10,9 +10,8 @@ import android.os.Bundle;
 import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 
-import com.tubb.calendarselector.library.FullDay;
-
 import java.util.Calendar;
+import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,16 +26,25 @@ public class SubscribeWeekTest {
 	@Test
 	public void weekViewShowsTheDaysBookings() throws Exception {
 		ShopKeeper.login();
-		Calendar today = Calendar.getInstance();
-		put("reservation", "reservation_id", 9301, "customer_id", 8301, "customer_name", "程瑶迦", "status", 0, "pre_start", "15:00",
-				"reservation_time", String.format("%tF 15:00", today));
+		put("custom", "custom_id", 8012, "custom_name", "程瑶迦", "custom_mobile", "13800000232");
+		SubscribeTest.care();
+		Calendar today = SubscribeTest.day(0, 15, 30);
+		Object booked = null;
+		try {
+			AddSubscribeActivity add = screens.open(AddSubscribeActivity.class, new Intent().putExtra("tag", 0).putExtra("from_type", 1));
+			booked = SubscribeTest.book(screens, add, "程瑶迦", SubscribeTest.CARE, null, today).get("reservation_id");
 
-		// 月视图的"周"按钮: 从今天开始的一周
-		Bundle week = new Bundle();
-		week.putParcelable("DAY_BUNDLE", new FullDay(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
-				today.get(Calendar.DAY_OF_MONTH)));
-		week.putInt("FROM_TYPE", 0);
-		SubscribeWeekActivity weekView = screens.open(SubscribeWeekActivity.class, new Intent().putExtras(week));
-		await(() -> shows(weekView, "15:00  程瑶迦"));
+			// 月视图的"周"按钮: 从今天开始的一周
+			Bundle week = SubscribeTest.dayBundle(today);
+			week.putInt("FROM_TYPE", 0);
+			SubscribeWeekActivity weekView = screens.open(SubscribeWeekActivity.class, new Intent().putExtras(week));
+			await(() -> shows(weekView, "15:30  程瑶迦  面部护理"));
+		} finally {
+			if (booked != null) {
+				SubscribeTest.cancel(Collections.singletonList(booked));
+			}
+			ShopKeeper.delete("/custom/delete", "custom_id", 8012);
+			ShopKeeper.delete("/massage/delete", "massage_id", 5211);
+		}
 	}
 }
