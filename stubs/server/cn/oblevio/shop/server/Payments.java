@@ -142,6 +142,8 @@ class Payments {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> b = (Map<String, Object>) booked.content;
 			Map<String, Object> o = new LinkedHashMap<>(r.fields);
+			Object price = store().booked(r).get("price"); // the booked care's, card's or product's, num times
+			o.put("order_money", Store.str((price == null ? 0 : Double.parseDouble(Store.str(price))) * r.num("num", 1)));
 			o.put("order_num", "SO" + store().ids.incrementAndGet());
 			o.put("order_time", Store.now());
 			o = store().put("order", o, r.shopId());

@@ -453,12 +453,37 @@ class Store {
 	}
 
 	/**
-	 * What a booking screen shows first: the item booked (care, card or product of the shop, by the id
-	 * sent), the shop's name, the caller's name and mobile, and flag 1 when the caller is staff of the
-	 * shop (a staff record of it with the caller's mobile: staff records are kept by mobile).
+	 * What a booking screen shows first: the item booked (its name and price, also as the booking's
+	 * price), how many days ahead the shop takes bookings (its record's book_day, else 0), the shop's
+	 * name, the caller's name and mobile, and flag 1 when the caller is staff of the shop (a staff
+	 * record of it with the caller's mobile: staff records are kept by mobile); a care's or product's
+	 * check also the caller's cards that can pay for it.
 	 */
 	private Reply bookable(Req r) {
-		String kind = r.path.substring(r.path.lastIndexOf("book") + 4);
+		Map<String, Object> m = booked(r);
+		Map<String, Object> shop = find("shop", "shop_id", r.p("shop_id"));
+		m.put("day", shop == null || shop.get("book_day") == null ? 0 : shop.get("book_day"));
+		m.put("shop_name", shop == null ? null : shop.get("shop_name"));
+		m.put("custom_name", r.user.get("user_name"));
+		m.put("custom_mobile", r.user.get("user_mobile"));
+		boolean staff = false;
+		for (Map<String, Object> x : rows("staff")) {
+			staff |= r.p("shop_id").equals(str(x.get("shop_id"))) && str(r.user.get("user_mobile")).equals(str(x.get("staff_mobile")));
+		}
+		m.put("flag", staff ? 1 : 0);
+		String c = r.path.endsWith("consume") ? "massage" : "product";
+		if (!r.path.endsWith("card")) {
+			m.put("content", StandInServer.GSON.toJson(payCards(r, c + "_tree", r.p(c + "_id"))));
+		}
+		return Reply.ok(m);
+	}
+
+	/**
+	 * The item a booking or its check names (/shop/book/consume, /shop/verification/bookcard ...): a
+	 * care, card or product of the shop, by the id sent, as its name and price and the price of booking it.
+	 */
+	Map<String, Object> booked(Req r) {
+		String kind = r.path.substring(r.path.lastIndexOf('/') + 1).replace("book", "");
 		String c = kind.equals("consume") ? "massage" : kind;
 		String[] fields = kind.equals("consume") ? new String[] {"massage_name", "massage_price"}
 				: kind.equals("card") ? new String[] {"card_name", "card_price"} : new String[] {"product_name", "product_price"};
@@ -473,31 +498,20 @@ class Store {
 			boolean shopSide = c.equals("card") && !item.containsKey("card_name"); // the shop's card pages: card_type_name, price
 			m.put(fields[0], item.get(shopSide ? "card_type_name" : fields[0]));
 			m.put(fields[1], item.get(shopSide ? "price" : fields[1]));
+			m.put("price", m.get(fields[1]));
 		}
-		Map<String, Object> shop = find("shop", "shop_id", r.p("shop_id"));
-		m.put("shop_name", shop == null ? null : shop.get("shop_name"));
-		m.put("custom_name", r.user.get("user_name"));
-		m.put("custom_mobile", r.user.get("user_mobile"));
-		boolean staff = false;
-		for (Map<String, Object> x : rows("staff")) {
-			staff |= r.p("shop_id").equals(str(x.get("shop_id"))) && str(r.user.get("user_mobile")).equals(str(x.get("staff_mobile")));
-		}
-		m.put("flag", staff ? 1 : 0);
-		if (kind.equals("consume")) {
-			m.put("content", StandInServer.GSON.toJson(payCards(r)));
-		}
-		return Reply.ok(m);
+		return m;
 	}
 
 	/**
 	 * The caller's cards at the shop (those of the shop's customers with the caller's mobile) that can pay
-	 * for the care, as the booking's pay choice reads them: a stored-value card (card_type 1) with its
-	 * balance and its discount for the care, a count card (0) with the uses of the care it has left.
-	 * A card's massage_tree holds its cares (item_id): rows, or groups (type 0) whose children share the
-	 * group's count; item_num is a stored-value card's discount, a count card's uses left (-1: no limit).
+	 * for the care (or product), as the booking's pay choice reads them: a stored-value card (card_type 1)
+	 * with its balance and its discount for it, a count card (0) with the uses of it that are left.
+	 * A card's massage_tree (product_tree) holds its cares (products) by item_id: rows, or groups (type 0)
+	 * whose children share the group's count; item_num is a stored-value card's discount, a count card's
+	 * uses left (-1: no limit).
 	 */
-	private List<Map<String, Object>> payCards(Req r) {
-		String care = r.p("massage_id");
+	private List<Map<String, Object>> payCards(Req r, String trees, String care) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> cus : rows("custom")) {
 			if (!r.p("shop_id").equals(str(cus.get("shop_id"))) || !str(r.user.get("user_mobile")).equals(str(cus.get("custom_mobile")))) {
@@ -505,7 +519,7 @@ class Store {
 			}
 			for (Map<String, Object> card : rows("custom.card")) {
 				Map<?, ?> row = null, entry = null; // the tree's row that holds the care, and the care's own entry
-				Object tree = str(card.get("custom_id")).equals(str(cus.get("custom_id"))) ? card.get("massage_tree") : null;
+				Object tree = str(card.get("custom_id")).equals(str(cus.get("custom_id"))) ? card.get(trees) : null;
 				for (Object o : tree instanceof List ? (List<?>) tree : new ArrayList<>()) {
 					Map<?, ?> x = (Map<?, ?>) o;
 					if (care.equals(str(x.get("item_id"))) && !"0".equals(str(x.get("type")))) {

@@ -73,6 +73,7 @@ public class ShopAppointCmpActivityTest {
 		ShopKeeper.settle(); // the booking's answer is in and its pay dialog up, not the request's progress box
 		Map<String, Object> booked = TestApp.server.records("shop.book.consume").get(0);
 		String orderNum = String.valueOf(booked.get("sub_order_code"));
+		assertEquals("168", ((Map<?, ?>) record("order", "order_num", orderNum).get("pay_map")).get("fee")); // 微信支付请求: 护理的价格
 		TestApp.server.markPaid(orderNum);
 		WXAPIFactory.answerNextPay(BaseResp.ERR_OK);
 		while (shadowOf(sub).getNextStartedActivity() != null) {

@@ -28,8 +28,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShopAppointTest {
 
-	/** 顾客登录; 店 9381 (别的测试不用) 有护理"面部护理" 93811, 168 元. 店里的员工不能预约, 故不用店长. */
+	/**
+	 * 顾客登录; 店 9381 (别的测试不用) 提前 7 天接受预约, 有护理"面部护理" 93811, 168 元. 店里的员工不能预约,
+	 * 故不用店长.
+	 */
 	static int customer(String mobile) {
+		if (MineSupport.find("shop", "shop_id", 9381) == null) { // 可提前的天数是店铺在后台设的
+			Map<String, Object> shop = new HashMap<>();
+			shop.put("shop_id", 9381);
+			shop.put("shop_name", "美容店");
+			shop.put("book_day", 7);
+			TestApp.server.put("shop", shop, null);
+		}
 		if (MineSupport.find("massage", "massage_id", 93811) == null) {
 			Map<String, Object> m = new HashMap<>();
 			m.put("massage_id", 93811);
@@ -59,6 +69,31 @@ public class ShopAppointTest {
 	}
 
 	@Test
+	public void bookingForALaterDayIsTakenWithinTheShopsDays() throws Exception {
+		int shopId = customer("13800000235");
+		ShopAppointActivity appoint = Robolectric.buildActivity(ShopAppointActivity.class, new Intent()
+				.putExtra("MESSAGE_ID", 93811).putExtra(ShopAppointActivity.SHOP_ID, shopId)).setup().get();
+		ShopKeeper.settle();
+		appoint.findViewById(R.id.pay_type).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(appoint).getNextStartedActivityForResult();
+		ShopAppointPaySel pay = Robolectric.buildActivity(ShopAppointPaySel.class, pick.intent).setup().get();
+		pay.findViewById(R.id.ly_offline).performClick();
+		shadowOf(appoint).receiveResult(pick.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		((TextView) appoint.findViewById(R.id.tv_phone_bind)).setText("13800000235");
+		((TextView) appoint.findViewById(R.id.tv_staff)).setText("店长");
+
+		// 店铺接受 7 天内的预约: 8 天多后不行, 3 天多后可以
+		((TextView) appoint.findViewById(R.id.tv_date)).setText(String.format("%tF %<tT", System.currentTimeMillis() + (8 * 24 + 1) * 3600 * 1000L));
+		appoint.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(() -> "预约时间不能超过7天".equals(ShadowToast.getTextOfLatestToast()));
+		String later = String.format("%tF %<tT", System.currentTimeMillis() + (3 * 24 + 1) * 3600 * 1000L);
+		((TextView) appoint.findViewById(R.id.tv_date)).setText(later);
+		appoint.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(() -> MineSupport.find("shop.book.consume", "time", later) != null);
+		assertEquals("0", String.valueOf(MineSupport.find("shop.book.consume", "time", later).get("order_way")));
+	}
+
+	@Test
 	public void onlinePaymentPickedLeadsToThePayPage() throws Exception {
 		int shopId = customer("13800000061");
 		ShopAppointActivity appoint = Robolectric.buildActivity(ShopAppointActivity.class, new Intent()
@@ -77,7 +112,7 @@ public class ShopAppointTest {
 
 		((TextView) appoint.findViewById(R.id.tv_phone_bind)).setText("13800000061");
 		((TextView) appoint.findViewById(R.id.tv_staff)).setText("店长");
-		String inAnHour = String.format("%tF %<tT", System.currentTimeMillis() + 3600 * 1000L); // 店铺没给可提前的天数
+		String inAnHour = String.format("%tF %<tT", System.currentTimeMillis() + 3600 * 1000L);
 		((TextView) appoint.findViewById(R.id.tv_date)).setText(inAnHour);
 		appoint.findViewById(R.id.login_ok_layout).performClick();
 		ShopAppointSubActivity sub = Robolectric.buildActivity(ShopAppointSubActivity.class,
