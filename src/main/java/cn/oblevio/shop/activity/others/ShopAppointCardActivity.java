@@ -333,6 +333,7 @@ public class ShopAppointCardActivity extends BaseActivity {
 							par.put("shop_id", shop_id);
 							par.put("user_id", user_id);
 							par.put("card_type_id", card_type_id);
+							par.put("staff_id", staff_id);
 							par.put("time", tv_date.getText().toString());
 							par.put("num", 1);
 							// user_name and user_tel are only sent when a customer was picked

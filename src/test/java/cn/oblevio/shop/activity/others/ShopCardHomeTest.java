@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 
 import java.util.HashMap;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A card's home (ShopCardHome.startActivity(context, shop_id, card_id) from the shop home): the card and its items. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +121,9 @@ public class ShopCardHomeTest {
 		card.put("card_intr", "<p>三个月六次</p>");
 		card.put("item_list", "[]");
 		TestApp.server.put("card", card, null);
+		Map<String, Object> beautician = new HashMap<>();
+		beautician.put("staff_name", "阿碧");
+		TestApp.server.put("staff", beautician, "9318");
 		login("13700000318");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCardHome.class);
 		intent.putExtra(ShopCardHome.CARD_ID, 93181);
@@ -126,12 +131,15 @@ public class ShopCardHomeTest {
 		ShopCardHome home = Robolectric.buildActivity(ShopCardHome.class, intent).setup().get();
 		ShopKeeper.settle();
 
-		// 卡项主页的"预约": 到店付款
+		// 卡项主页的"预约": 选美容师, 到店付款
 		home.findViewById(R.id.ly_yy).performClick();
 		ShopAppointCardActivity book = Robolectric.buildActivity(ShopAppointCardActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
 		ShopKeeper.settle();
 		assertTrue(ShopKeeper.shows(book, "美白季卡") && ShopKeeper.shows(book, "680.0元")); // 服务端的名称和价格
+		book.findViewById(R.id.ly_staff).performClick();
+		ShopKeeper.settle();
+		assertTrue(ShopSession.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "阿碧"));
 		book.findViewById(R.id.pay_type).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(book).getNextStartedActivityForResult();
 		ShopAppointPaySel pay = Robolectric.buildActivity(ShopAppointPaySel.class, pick.intent).setup().get();
@@ -146,5 +154,6 @@ public class ShopCardHomeTest {
 		assertEquals("9318", String.valueOf(stored.get("shop_id")));
 		assertEquals(inAnHour, stored.get("time"));
 		assertEquals("0", String.valueOf(stored.get("order_way")));
+		assertEquals(String.valueOf(ShopKeeper.record("staff", "staff_name", "阿碧").get("staff_id")), String.valueOf(stored.get("staff_id")));
 	}
 }
