@@ -63,6 +63,7 @@ public class StandInServer {
 	final Accounts accounts = new Accounts(this);
 	final Payments payments = new Payments(this);
 	final Hosts hosts = new Hosts(this);
+	final Staffs staffs = new Staffs(this);
 	private HttpServer http;
 	private final java.util.concurrent.locks.ReentrantReadWriteLock gate = new java.util.concurrent.locks.ReentrantReadWriteLock();
 
@@ -332,6 +333,9 @@ public class StandInServer {
 			}
 		}
 		Reply reply = accounts.handle(r);
+		if (reply == null) {
+			reply = staffs.handle(r);
+		}
 		if (reply == null) {
 			reply = payments.handle(r);
 		}

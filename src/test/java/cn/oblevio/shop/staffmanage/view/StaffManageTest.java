@@ -5,24 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
-
-import java.util.Map;
+import cn.oblevio.shop.activity.mine.MineSupport;
+import cn.oblevio.shop.activity.others.ShopKeeper;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 添加员工 (保存到服务器) 后在员工列表里出现, 点开其信息; 姓名的校验。 */
+/** 添加的员工 (各选一个职位, 一个没有手机号) 在员工列表里点开是其本人及其职位, 离职的只列在离职员工里; 姓名的校验。 */
 @RunWith(RobolectricTestRunner.class)
 public class StaffManageTest {
 
@@ -37,26 +40,79 @@ public class StaffManageTest {
 		return add;
 	}
 
-	private void save(AddStaffActivity add) {
+	private static void save(AddStaffActivity add) {
 		((ViewGroup) add.findViewById(R.id.ly_act_right)).getChildAt(0).performClick();
 	}
 
-	@Test
-	public void addedStaffIsStoredAndListed() throws Exception {
-		ShopSession.loginKeeper("13800000101");
-		AddStaffActivity add = fill("王小美");
+	/** An office added on the office form, as the office picker's 新增 opens it. */
+	private static void office(String name) throws Exception {
+		StaffManageOfficeAdd add = Robolectric.buildActivity(StaffManageOfficeAdd.class).setup().get();
+		ShopKeeper.settle(); // its groups answered
+		((EditText) add.findViewById(R.id.ed_name)).setText(name);
+		((ViewGroup) add.findViewById(R.id.ly_act_right)).getChildAt(0).performClick();
+		assertTrue(ShopSession.waitFor(() -> add.isFinishing()));
+	}
+
+	/** A staff member added on the add form (mobile may be empty), the office picked on the office picker. */
+	private static void add(String name, String mobile, String office) throws Exception {
+		AddStaffActivity add = Robolectric.buildActivity(AddStaffActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.ed_name)).setText(name);
+		((EditText) add.findViewById(R.id.ed_phone)).setText(mobile);
+		((EditText) add.findViewById(R.id.et_staffid)).setText("12");
+		add.findViewById(R.id.ll_office).performClick();
+		StaffManageOffice offices = Robolectric.buildActivity(StaffManageOffice.class, shadowOf(add).getNextStartedActivity()).setup().get();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.clickRow(offices.getWindow().getDecorView(), office)));
+		App.fireEvent("Deduct", 1, 0, "null", "null"); // what the deduct screen reports back
 		save(add);
 		assertTrue(ShopSession.waitFor(() -> add.isFinishing()));
-		Map<String, Object> staff = TestApp.server.records("staff").get(0);
-		assertEquals("王小美", staff.get("staff_name"));
-		assertEquals(ShopSession.SHOP_ID, String.valueOf(staff.get("shop_id")));
+	}
+
+	/** The info screen the staff list opens for the row with this name, once it shows the name. */
+	private static StaffInfoActivity open(StaffManageActivity list, String name) throws Exception {
+		assertTrue(ShopSession.waitFor(() -> ShopSession.clickRow(list.getWindow().getDecorView(), name)));
+		Intent i = shadowOf(list).getNextStartedActivity();
+		StaffInfoActivity info = Robolectric.buildActivity(StaffInfoActivity.class, i).setup().get();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(info.getWindow().getDecorView(), name)));
+		return info;
+	}
+
+	private static String text(StaffInfoActivity info, int id) {
+		return ((TextView) info.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void addedStaffOpenAsThemselvesWithTheirOfficeAndTheLeftTabListsThoseWhoLeft() throws Exception {
+		ShopSession.login("13800008101", "8101", 3); // a shop of its own: its lists hold only what this test adds
+		office("美容师");
+		office("美甲师");
+		add("王小美", "13900008101", "美容师");
+		add("李小丽", "", "美甲师"); // added without a mobile
+		assertEquals("", MineSupport.find("staff", "staff_name", "李小丽").get("staff_mobile"));
 
 		StaffManageActivity list = Robolectric.buildActivity(StaffManageActivity.class).setup().get();
-		assertTrue(ShopSession.waitFor(() -> shows(list, "王小美")));
-		assertTrue(ShopSession.waitFor(() -> ShopSession.clickRow(list.getWindow().getDecorView(), "王小美"))); // opens its info
-		Intent info = shadowOf(list).getNextStartedActivity();
-		assertEquals(StaffInfoActivity.class.getName(), info.getComponent().getClassName());
-		assertEquals(String.valueOf(staff.get("staff_id")), String.valueOf(info.getIntExtra("STAFF_ID", 0)));
+		StaffInfoActivity wang = open(list, "王小美");
+		assertEquals("美容师", text(wang, R.id.tv_office));
+		assertEquals("13900008101", text(wang, R.id.tv_phone));
+		wang.finish();
+		StaffInfoActivity li = open(list, "李小丽");
+		assertEquals("美甲师", text(li, R.id.tv_office));
+		assertEquals(View.GONE, li.findViewById(R.id.ll_phone).getVisibility());
+
+		li.findViewById(R.id.ll_status).performClick(); // 李小丽 leaves
+		StaffManageStatus status = Robolectric.buildActivity(StaffManageStatus.class, shadowOf(li).getNextStartedActivity()).setup().get();
+		status.findViewById(R.id.rb_m).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+		assertTrue(ShopSession.waitFor(() -> status.isFinishing()));
+		li.finish();
+
+		list = Robolectric.buildActivity(StaffManageActivity.class).setup().get();
+		list.findViewById(R.id.nowork).performClick();
+		StaffManageActivity left = list;
+		assertTrue(ShopSession.waitFor(() -> shows(left, "李小丽")));
+		assertEquals(1, left.getAdapter().getCount());
+		left.findViewById(R.id.work).performClick();
+		assertTrue(ShopSession.waitFor(() -> shows(left, "王小美")));
+		assertEquals(1, left.getAdapter().getCount());
 	}
 
 	private static boolean shows(StaffManageActivity list, String name) {
