@@ -88,7 +88,7 @@ class Payments {
 		return o != null && (r.shopId().equals(Store.str(o.get("shop_id"))) || r.userId().equals(Store.str(o.get("user_id")))) ? o : null;
 	}
 
-	private static String amount(Map<String, Object> o) {
+	static String amount(Map<String, Object> o) {
 		for (String k : new String[] {"pay_money", "order_money", "stored_price", "card_store_money", "pre_money",
 				"price"}) {
 			if (!Store.str(o.get(k)).isEmpty()) {
@@ -389,7 +389,7 @@ class Payments {
 		}
 		Map<String, Object> rec = new LinkedHashMap<>(r.fields);
 		rec.remove("passwords");
-		rec.put("status", 0);
+		rec.put("status", -1); // 交易中 (both wallet lists) until StandInServer.completeWithdrawal
 		// as the bills' withdraw list reads it: pending (10) until handled
 		rec.put("applyOrderNo", "wd" + store().ids.incrementAndGet());
 		rec.put("applyWay", r.num("flag", 0));

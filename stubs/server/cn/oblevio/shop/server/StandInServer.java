@@ -64,6 +64,7 @@ public class StandInServer {
 	final Payments payments = new Payments(this);
 	final Hosts hosts = new Hosts(this);
 	final Staffs staffs = new Staffs(this);
+	final Takings takings = new Takings(this);
 	private HttpServer http;
 	private final java.util.concurrent.locks.ReentrantReadWriteLock gate = new java.util.concurrent.locks.ReentrantReadWriteLock();
 
@@ -105,6 +106,16 @@ public class StandInServer {
 	/** Marks the order or pay request with this number paid; the app sees it on its next query. */
 	public void markPaid(String orderNo) {
 		payments.markPaid(orderNo);
+	}
+
+	/** Completes the withdrawal with this number (applyOrderNo): the wallet's lists show it done on their next query. */
+	public void completeWithdrawal(String applyOrderNo) {
+		synchronized (store) {
+			Map<String, Object> wd = store.find("wd", "applyOrderNo", applyOrderNo);
+			wd.put("status", 0); // 提现成功
+			wd.put("handleResult", 11);
+			wd.put("handleTime", System.currentTimeMillis());
+		}
 	}
 
 	/** Answers nothing until the returned hold is closed (a screen lays out before its first answers, as on a device). */
@@ -335,6 +346,9 @@ public class StandInServer {
 		Reply reply = accounts.handle(r);
 		if (reply == null) {
 			reply = staffs.handle(r);
+		}
+		if (reply == null) {
+			reply = takings.handle(r);
 		}
 		if (reply == null) {
 			reply = payments.handle(r);

@@ -1,5 +1,6 @@
 package cn.oblevio.shop.frament.navigationfra;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +17,21 @@ import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.MainActivity;
 import cn.oblevio.shop.activity.webview.MarketingActivity;
+import cn.oblevio.shop.activity.workbench.financereport.StaffFinanceReport;
+import cn.oblevio.shop.constant.ConstPayWay;
+import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.StaffInfoUtil1;
 import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
 import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.subscribe.QRChargeOffActivity;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -79,6 +89,56 @@ public class MainStaffFraTest {
 		assertTrue(ShopSession.waitFor(() -> "丽人坊".equals(text(main, R.id.tv_shop_name))));
 		assertTrue(ShopSession.waitFor(() -> "300".equals(text(main, R.id.rt_mlbao_r))));
 		assertNotNull(main.findViewById(R.id.ll_workbench_root).findViewById(R.id.ly_staff)); // the keeper's staff entry
+	}
+
+	/** A single order of the shop as the single-cost page posts it (/custom/single/consumption), paid by this way. */
+	public static void order(String money, int way) {
+		UserDataUtils usr = UserDataUtils.getInstance();
+		Map<String, Object> par = UserDataUtils.getPar();
+		par.put("shop_id", usr.getShop_id());
+		par.put("custom_id", 501);
+		par.put("item_flag", 0);
+		par.put("item_id", 31);
+		par.put("num", 1);
+		par.put("order_way", way);
+		par.put("pre_money", money);
+		par.put("price", money);
+		par.put("staff_id", usr.getstaff_id());
+		Utils.post(ConstUrl.get("/custom/single/consumption", 6), par, usr.getAccess_token());
+	}
+
+	/** 工作台的本月/今日营业额 = 财务报表的本月收入 (其折线里今天的一点): 店里已付的订单 (现金当场付清, 支付宝的未付不算). */
+	@Test
+	public void workbenchTakingsAreTheReportsIncome() throws Exception {
+		String user = ShopSession.login("13800008102", "8102", 3); // a shop of its own: only these orders
+		Map<String, Object> shop = new HashMap<String, Object>();
+		shop.put("shop_id", "8102");
+		shop.put("shop_name", "悦容坊");
+		TestApp.server.put("shop", shop, null);
+		Map<String, Object> staff = new HashMap<String, Object>();
+		staff.put("user_id", user);
+		staff.put("staff_name", "店长");
+		staff.put("shop_sid", "8102");
+		staff.put("is_boss", 1);
+		TestApp.server.put("staff", staff, "8102");
+		order("100", ConstPayWay.PAY_WAY_CASH);
+		order("50.5", ConstPayWay.PAY_WAY_CASH);
+		order("999", ConstPayWay.PAY_WAY_ALIPAY);
+
+		opened = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity main = opened.get();
+		assertTrue(ShopSession.waitFor(() -> "150.5".equals(text(main, R.id.tv_month_input))));
+		assertEquals("150.5", text(main, R.id.tv_day_input));
+
+		StaffFinanceReport report = Robolectric.buildActivity(StaffFinanceReport.class).setup().get();
+		assertTrue(ShopSession.waitFor(() -> "150".equals(((TextView) report.findViewById(R.id.rt_moninput_l)).getText().toString())));
+		assertEquals(".5", ((TextView) report.findViewById(R.id.rt_moninput_r)).getText().toString());
+		LineChart chart = (LineChart) report.findViewById(R.id.vp_chart).findViewById(R.id.linechart); // the income by day
+		List<Entry> days = chart.getData().getDataSets().get(0).getEntries();
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		assertEquals(today, days.size());
+		assertEquals(150.5f, days.get(today - 1).getVal(), 0.001f);
 	}
 
 	/** 工作台的营销入口: 打开本店的活动列表页 (店铺和员工取自主页载入的员工信息). */

@@ -12,6 +12,8 @@ import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.ShopKeeper;
+import cn.oblevio.shop.constant.ConstPayWay;
+import cn.oblevio.shop.frament.navigationfra.MainStaffFraTest;
 import cn.oblevio.shop.staffmanage.view.StaffInfoActivity;
 
 import java.util.HashMap;
@@ -27,34 +29,27 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StaffFinanceReportTest {
 
-	private static void put(String collection, String key, Object value, Object paid) {
-		Map<String, Object> r = new HashMap<String, Object>();
-		r.put(key, value);
-		if (paid != null) {
-			r.put("order_pay_status", paid);
-		}
-		TestApp.server.put(collection, r, ShopSession.SHOP_ID);
-	}
-
 	@Test
 	public void showsTheMonthsSums() throws Exception {
-		ShopSession.loginKeeper("13800000301");
-		put("order", "order_money", "100", 1);
-		put("order", "order_money", "50.5", 1);
-		put("order", "order_money", "999", 0);
+		ShopSession.login("13800000301", "8103", 3); // a shop of its own: only these orders
+		MainStaffFraTest.order("100", ConstPayWay.PAY_WAY_CASH); // paid at the counter
+		MainStaffFraTest.order("50.5", ConstPayWay.PAY_WAY_CASH);
+		MainStaffFraTest.order("999", ConstPayWay.PAY_WAY_ALIPAY); // not paid
 		Map<String, Object> rent = new HashMap<String, Object>();
 		rent.put("cost_name", "房租");
 		rent.put("cost_money", "30");
-		TestApp.server.put("finance.cost", rent, ShopSession.SHOP_ID);
+		TestApp.server.put("finance.cost", rent, "8103");
 		Map<String, Object> stock = new HashMap<String, Object>();
 		stock.put("stock_name", "精油进货");
 		stock.put("stock_money", "500");
-		TestApp.server.put("finance.stock", stock, ShopSession.SHOP_ID);
+		TestApp.server.put("finance.stock", stock, "8103");
 		Map<String, Object> water = new HashMap<String, Object>();
 		water.put("cost_name", "水电");
 		water.put("cost_money", "12.5");
-		TestApp.server.put("finance.other", water, ShopSession.SHOP_ID);
-		put("finance.other", "cost_money", "7.5", null);
+		TestApp.server.put("finance.other", water, "8103");
+		Map<String, Object> other = new HashMap<String, Object>();
+		other.put("cost_money", "7.5");
+		TestApp.server.put("finance.other", other, "8103");
 
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffFinanceReport.class);
 		i.putExtra("POSITION", 2); // the expenditure tab
