@@ -5,12 +5,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 抽奖 (旧页): 显示用户的美丽币和最近的中奖 (都来自服务端). */
+/** 抽奖 (旧页): 抽一次得奖品表里的一项, 扣掉一次的美丽币 (都来自服务端). */
 @RunWith(RobolectricTestRunner.class)
 public class UsrLuckDrawTest {
 
 	@Test
-	public void showsTheUsersCoinsAndTheLatestPrizes() throws Exception {
-		UsrLuckDrawActivityTest.showsCoinsAndPrize(UsrLuckDraw.class, "13700000441", "小王抽中20美丽币");
+	public void drawWinsAPrizeOfTheTableForItsCoins() throws Exception {
+		UsrLuckDrawActivityTest.drawsAPrize(UsrLuckDraw.class, "13700000441");
 	}
 }

@@ -344,7 +344,7 @@ class Hosts {
 			r.fields.remove("type");
 			int n = s.select(c, r, false).size();
 			Map<String, Object> d = new LinkedHashMap<>();
-			d.put("count", n);
+			d.put(c.equals("mall.coupon") ? "num" : "count", n); // the coupon count is read as num (StringEntity)
 			reply = Reply.ok(d);
 			reply.extra.put("data", d);
 			reply.total = n;

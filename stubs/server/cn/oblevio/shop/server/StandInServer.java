@@ -65,6 +65,7 @@ public class StandInServer {
 	final Hosts hosts = new Hosts(this);
 	final Staffs staffs = new Staffs(this);
 	final Takings takings = new Takings(this);
+	final Mine mine = new Mine(this);
 	private HttpServer http;
 	private final java.util.concurrent.locks.ReentrantReadWriteLock gate = new java.util.concurrent.locks.ReentrantReadWriteLock();
 
@@ -349,6 +350,9 @@ public class StandInServer {
 		}
 		if (reply == null) {
 			reply = takings.handle(r);
+		}
+		if (reply == null) {
+			reply = mine.handle(r);
 		}
 		if (reply == null) {
 			reply = payments.handle(r);

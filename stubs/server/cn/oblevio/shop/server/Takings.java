@@ -108,8 +108,8 @@ class Takings {
 		x.put("shop_cardtype_num", count(s, "card", id));
 		x.put("card_num", count(s, "custom.card", id));
 		x.put("money", income(s, id, ""));
-		x.put("money_month", income(s, id, day("yyyy-MM")));
-		x.put("money_day", income(s, id, day("yyyy-MM-dd")));
+		x.put("money_month", Math.round(income(s, id, day("yyyy-MM")))); // whole yuan, as the rows read them
+		x.put("money_day", Math.round(income(s, id, day("yyyy-MM-dd"))));
 		return x;
 	}
 

@@ -8,7 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Settings' "about": the installed version and whether the server's latest release is newer. */
+/** Settings' "about": the installed version and whether the server's latest release is newer (with none stored the app is up to date). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingAboutActivityTest {
 
@@ -37,6 +40,22 @@ public class SettingAboutActivityTest {
 		TestApp.server.put("release.latest", r, null);
 	}
 
+	/** Takes off the stored releases of the app (through the stand-in's generic delete: the app has none). */
+	private static void noRelease() {
+		Map<String, Object> par = new HashMap<>();
+		par.put("appcode", "oblevio_shop");
+		while (TestApp.server.records("release.latest").stream().anyMatch(r -> "oblevio_shop".equals(r.get("appcode")))) {
+			Utils.post(ShopSession.base() + "/cn.oblevio.client/app/release/latest/delete", par, UserDataUtils.getInstance().getAccess_token());
+		}
+	}
+
+	@Test
+	public void upToDateWhenNoReleaseIsStored() throws Exception {
+		login("13700008312");
+		noRelease();
+		assertEquals("当前为最新版本", open().getText().toString());
+	}
+
 	@Test
 	public void offersTheUpgradeOnlyForANewerRelease() throws Exception {
 		login("13700000311");
@@ -48,7 +67,6 @@ public class SettingAboutActivityTest {
 		assertEquals("升级", show.getText().toString());
 		assertEquals(View.VISIBLE, ((View) show.getParent()).findViewById(R.id.redpoint).getVisibility());
 
-		release("2.6.5"); // the same version: nothing to upgrade; left as the latest for other tests
-		assertEquals("当前为最新版本", open().getText().toString());
+		noRelease(); // other tests' screens check for updates too
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
@@ -17,32 +18,53 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** 抽奖: 显示用户的美丽币和最近的中奖 (都来自服务端). */
+/** 抽奖: 显示用户的美丽币; 抽一次得奖品表里的一项, 扣掉一次的美丽币, 最近的中奖里有它 (都来自服务端). */
 @RunWith(RobolectricTestRunner.class)
 public class UsrLuckDrawActivityTest {
 
 	@Test
-	public void showsTheUsersCoinsAndTheLatestPrizes() throws Exception {
-		showsCoinsAndPrize(UsrLuckDrawActivity.class, "13700000431", "小美抽中50美丽币");
+	public void drawWinsAPrizeOfTheTableForItsCoins() throws Exception {
+		drawsAPrize(UsrLuckDrawActivity.class, "13700000431");
 	}
 
-	/** The user 小丽 with 80 coins and the latest prize on the server; the screen shows both (its older copy UsrLuckDraw too). */
-	public static void showsCoinsAndPrize(Class<? extends Activity> screen, String mobile, String prize) throws Exception {
-		Object user = MineSupport.login(mobile, "shop_id", 0).get("user_id");
-		Map<String, Object> info = new HashMap<String, Object>();
-		info.put("user_id", user);
-		info.put("user_other_name", "小丽");
-		info.put("integrals", 80);
-		TestApp.server.put("prize.user", info, null);
-		Map<String, Object> won = new HashMap<String, Object>();
-		won.put("content", prize);
-		TestApp.server.put("prize.record", won, null);
+	/** The shop's prize table: two prizes, 10 coins a draw (the table is set up outside the app). */
+	public static void prizeTable() {
+		if (TestApp.server.records("prize.cfg").isEmpty()) {
+			Map<String, Object> cfg = new HashMap<String, Object>();
+			cfg.put("prize_list", "[{\"id\":1,\"content\":\"50美丽币\"},{\"id\":2,\"content\":\"护理体验券\"}]");
+			cfg.put("integrals", 10);
+			cfg.put("is_prize", 1);
+			TestApp.server.put("prize.cfg", cfg, null);
+		}
+	}
+
+	/**
+	 * The user 小丽 with 80 coins (got signing in) opens the draw (its older copy UsrLuckDraw too) and
+	 * draws once: the prize drawn is shown and recorded, 70 coins are left.
+	 */
+	public static void drawsAPrize(Class<? extends Activity> screen, String mobile) throws Exception {
+		prizeTable();
+		Object user = MineSupport.login(mobile, "shop_id", 0, "user_other_name", "小丽").get("user_id");
+		Map<String, Object> coins = new HashMap<String, Object>();
+		coins.put("user_id", user);
+		coins.put("flag", 0);
+		coins.put("integrals_type", "签到");
+		coins.put("integrals", 80);
+		TestApp.server.put("integral", coins, null);
 		Activity a = Robolectric.buildActivity(screen).setup().get();
-		TextView coins = a.findViewById(R.id.tv_integrals);
-		assertTrue(ShopSession.waitFor(() -> coins.getText().length() > 0));
-		assertEquals("美丽币：80", coins.getText().toString());
+		TextView left = a.findViewById(R.id.tv_integrals);
+		assertTrue(ShopSession.waitFor(() -> left.getText().length() > 0));
+		assertEquals("美丽币：80", left.getText().toString());
 		assertEquals("小丽", ((TextView) a.findViewById(R.id.tv_username)).getText().toString());
-		assertTrue(((TextView) a.findViewById(R.id.tv_priceShow)).getText().toString().startsWith(prize));
+
+		a.findViewById(R.id.im_bg_center).performClick();
+		assertTrue(ShopSession.waitFor(() -> "美丽币：70".equals(left.getText().toString())));
+		String won = String.valueOf(MineSupport.find("prize", "user_id", user).get("content"));
+		assertTrue(won.equals("50美丽币") || won.equals("护理体验券"));
+		Dialog said = ShadowDialog.getLatestDialog();
+		assertTrue(said.isShowing() && ShopSession.shows(said.getWindow().getDecorView(), "恭喜您，抽中了" + won));
+		assertTrue(ShopSession.waitFor(() -> ((TextView) a.findViewById(R.id.tv_priceShow)).getText().toString().startsWith("小丽抽中" + won)));
 	}
 }

@@ -10,28 +10,39 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.mine.SettingActivity;
 import cn.oblevio.shop.activity.others.MainActivity;
 import cn.oblevio.shop.activity.others.UsrExInfoActivity;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The mine tab of the main screen. */
+/** The mine tab of the main screen: the user, the count of the user's coupons, the profile and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
 	@Test
 	public void showsTheUserAndOpensProfileAndSettings() throws Exception {
-		login("13700000341", "user_other_name", "小美", "shop_id", 51, "user_type", 3, "is_pass", 1);
+		Object user = login("13700000341", "user_other_name", "小美", "shop_id", 51, "user_type", 3, "is_pass", 1).get("user_id");
+		for (String name : new String[] {"满100减20", "护理九折"}) { // the user's coupons, got in the mall
+			Map<String, Object> coupon = new HashMap<>();
+			coupon.put("user_id", user);
+			coupon.put("coupon_name", name);
+			TestApp.server.put("mall.coupon", coupon, null);
+		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.ly_usr).performClick();
 		waitFor(() -> false, 5);
 		Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.tabContent);
 		assertTrue(tab instanceof MineFragment);
 		assertEquals("小美", ((TextView) main.findViewById(R.id.name_my)).getText().toString());
+		assertEquals("2张", ((TextView) main.findViewById(R.id.coupon_num)).getText().toString());
 
 		main.findViewById(R.id.userImg).performClick();
 		assertEquals(UsrExInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
