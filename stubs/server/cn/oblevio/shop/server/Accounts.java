@@ -50,14 +50,18 @@ class Accounts {
 		return u != null ? u : s.find("user", "oblevio_account", name);
 	}
 
-	/** Code 7 for a disabled user, 9 for a shop whose term is over (expire_date in the past). */
+	/**
+	 * Code 7 for a disabled user, 9 for a shop whose term is over (expire_date in the past), except
+	 * the two reads from which the workbench learns the shop's term and shows its own expired dialog.
+	 */
 	Reply blocked(Req r) {
 		if ("1".equals(Store.str(r.user.get("disabled")))) {
 			return Reply.error(7, "账号已被禁用");
 		}
 		Map<String, Object> shop = server.store.find("shop", "shop_id", r.shopId());
 		String end = shop == null ? "" : Store.str(shop.get("expire_date"));
-		if (!end.isEmpty() && end.compareTo(Store.now()) < 0) {
+		boolean term = r.path.equals("/shop/version/info") || r.path.equals("/staff/get/information");
+		if (!end.isEmpty() && end.compareTo(Store.now()) < 0 && !term) {
 			return Reply.error(9, "店铺已到期");
 		}
 		return null;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.StaffInfoUtil1;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
+import cn.oblevio.shop.view.dialog.ShopOverdueDialog;
 import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.subscribe.QRChargeOffActivity;
 
@@ -41,8 +43,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** 工作台 (主页第一个 tab): 店长看到自己的店铺和美丽宝余额。 */
+import net.duohuo.dhroid.net.Response;
+
+/** 工作台 (主页第一个 tab): 店长看到自己的店铺和美丽宝余额, 本店的营业额; 店到期时看到工作台的到期框。 */
 @RunWith(RobolectricTestRunner.class)
 public class MainStaffFraTest {
 	private ActivityController<MainActivity> opened;
@@ -139,6 +145,42 @@ public class MainStaffFraTest {
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		assertEquals(today, days.size());
 		assertEquals(150.5f, days.get(today - 1).getVal(), 0.001f);
+	}
+
+	/** 到期的店: 工作台从员工信息和版本信息读到店的期限, 弹出它自己的到期框 (切换店铺、退出); 别的请求仍答到期 (9). */
+	@Test
+	public void keeperOfAnExpiredShopSeesTheWorkbenchsExpiredDialog() throws Exception {
+		String user = ShopSession.login("13800008104", "8104", 3);
+		Map<String, Object> shop = new HashMap<String, Object>();
+		shop.put("shop_id", "8104");
+		shop.put("shop_name", "旧时光");
+		shop.put("expire_date", "2000-01-01 00:00:00");
+		TestApp.server.put("shop", shop, null);
+		Map<String, Object> staff = new HashMap<String, Object>();
+		staff.put("user_id", user);
+		staff.put("staff_name", "店长");
+		staff.put("shop_sid", "8104");
+		staff.put("is_boss", 1);
+		TestApp.server.put("staff", staff, "8104");
+
+		opened = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		assertTrue(ShopSession.waitFor(() -> expiredDialog() != null));
+		assertEquals(View.VISIBLE, expiredDialog().findViewById(R.id.btn_dialog_shop_overdue_login).getVisibility()); // 退出
+		assertFalse("获取员工信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		Response month = Utils.post(ConstUrl.get("/finance/month", 6), UserDataUtils.getPar(), UserDataUtils.getInstance().getAccess_token());
+		assertEquals(9, month.code);
+	}
+
+	/** The workbench's own expired dialog (its confirm switches shops), when it is shown. */
+	private static Dialog expiredDialog() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ShopOverdueDialog && d.isShowing()
+					&& "切换店铺".equals(((TextView) d.findViewById(R.id.btn_dialog_shop_overdue_confirm)).getText().toString())) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	/** 工作台的营销入口: 打开本店的活动列表页 (店铺和员工取自主页载入的员工信息). */

@@ -87,7 +87,7 @@ public class NetCallBackTest {
     private static void request(MainActivity main, String token) {
         Map<String, Object> par = UserDataUtils.getPar();
         par.put("access_token", token);
-        new DhNet(ConstUrl.get("/staff/get/information", 6), par).doPost(new NetCallBack(main) {
+        new DhNet(ConstUrl.get("/finance/month", 6), par).doPost(new NetCallBack(main) { // a read the workbench makes (the staff and version reads of an expired shop are answered)
         });
     }
 
