@@ -1,8 +1,13 @@
 /*
  * Stand-in for Smack's XMPPConnection (org.jivesoftware.smack): the app's XMPP push server
  * can't be had here. The connection "connects" and "logs in" locally (any user, no password
- * check: there is no server to ask), keeps its listeners, and sends nowhere (a sent packet only
- * reaches the packet-sending listeners). Incoming packets are the ones a test hands in:
+ * check: there is no server to ask) and keeps its listeners. A sent packet reaches the
+ * packet-sending listeners; the push server's part is played here: an IQ request the app sends
+ * (get/set, e.g. a private-chat message) is answered with its receipt (a result IQ of the same
+ * id), and a private-chat message (oblevio-tinymsg, its target a user key) is handed as a
+ * <message> to the connections logged in as that user, as the receiver's push reads it (type 2:
+ * the sender's key, name, head picture and text). Both arrive a moment later on the push
+ * server's own thread, as over a network. Other incoming packets are the ones a test hands in:
  * deliverIncoming("<iq type='command' id='..'><oblevio xmlns='oblevio-push'>...</oblevio></iq>")
  * or a <message> stanza; they are parsed as Smack does (IQ children by the registered
  * IQProvider) and given, on the caller's thread, to the packet listeners of every logged-in
@@ -19,15 +24,33 @@ import org.jivesoftware.smack.provider.ProviderManager;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
+import org.json.JSONObject;
+
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class XMPPConnection {
 
     private static final List<XMPPConnection> CONNECTED = new CopyOnWriteArrayList<XMPPConnection>();
+    /** The push server's thread: receipts and relayed messages reach the connections from here. */
+    private static final ExecutorService SERVER = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "xmpp-stand-in-server");
+        t.setDaemon(true);
+        return t;
+    });
+    private static final Pattern TINYMSG = Pattern.compile(
+            "oblevio-tinymsg.*<message target=\"([^\"]*)\"[^>]*>\\s*<data>([^<]*)</data>", Pattern.DOTALL);
 
     /**
      * Test hook: hands one incoming stanza (an &lt;iq&gt; or &lt;message&gt;) to every logged-in
@@ -124,6 +147,79 @@ public class XMPPConnection {
                 e.getKey().processPacket(packet);
             }
         }
+        if (packet instanceof IQ && (((IQ) packet).getType() == IQ.Type.GET || ((IQ) packet).getType() == IQ.Type.SET)) {
+            final IQ request = (IQ) packet;
+            SERVER.execute(new Runnable() {
+                @Override
+                public void run() {
+                    relay(request);
+                }
+            });
+        }
+    }
+
+    /** The push server's answer to an IQ request: its receipt, and a private-chat message handed on. */
+    private void relay(IQ request) {
+        String child = request.getChildElementXML();
+        Matcher m = TINYMSG.matcher(child == null ? "" : child);
+        if (m.find()) {
+            Message message = privateMessage(request, m.group(2));
+            for (XMPPConnection conn : CONNECTED) {
+                String user = conn.getUser();
+                if (message != null && conn.isAuthenticated() && user != null && user.startsWith(m.group(1) + "@")) {
+                    message.setTo(user);
+                    conn.processPacket(message);
+                }
+            }
+        }
+        IQ receipt = new IQ() {
+            @Override
+            public String getChildElementXML() {
+                return null;
+            }
+        };
+        receipt.setType(IQ.Type.RESULT);
+        receipt.setPacketID(request.getPacketID());
+        receipt.setFrom(request.getTo());
+        receipt.setTo(request.getFrom());
+        if (isAuthenticated()) {
+            processPacket(receipt);
+        }
+    }
+
+    /**
+     * The receiver's message of a chat text the app sent (Utils.makeChatStr: Base64 of {type 2, data:
+     * Base64 of the text, msgLabel: the sender's name, head_img}): Base64 of {type 2, data: Base64 of
+     * the message record}; null for anything else.
+     */
+    private static Message privateMessage(IQ request, String data) {
+        try {
+            JSONObject sent = new JSONObject(new String(Base64.getDecoder().decode(data.trim()), StandardCharsets.UTF_8));
+            if (!"2".equals(sent.optString("type"))) {
+                return null;
+            }
+            String from = request.getFrom() == null ? "" : request.getFrom();
+            JSONObject record = new JSONObject();
+            record.put("senderKey", from.contains("@") ? from.substring(0, from.indexOf('@')) : from);
+            record.put("senderUserName", sent.optString("msgLabel"));
+            record.put("headPic", sent.optString("head_img"));
+            record.put("content", new String(Base64.getDecoder().decode(sent.optString("data")), StandardCharsets.UTF_8));
+            record.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            JSONObject body = new JSONObject();
+            body.put("type", "2");
+            body.put("data", base64(record.toString()));
+            Message message = new Message();
+            message.setPacketID(request.getPacketID());
+            message.setFrom(request.getFrom());
+            message.setBody(base64(body.toString()));
+            return message;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String base64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 
     public void addPacketListener(PacketListener listener, PacketFilter filter) {

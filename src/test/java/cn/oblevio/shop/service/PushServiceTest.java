@@ -1,6 +1,8 @@
 package cn.oblevio.shop.service;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,19 +17,26 @@ import cn.oblevio.shop.activity.others.ImgLook;
 import cn.oblevio.shop.activity.others.MsgUsrChat;
 import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
 import cn.oblevio.shop.utils.UserDataUtils;
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static cn.oblevio.shop.RegActivityTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Pushes handed over by the XMPP stand-in reach the message centre's lists, badges and chat. */
+/** Pushes handed over by the XMPP stand-in reach the message centre's lists, badges and chat; a chat text sent is acknowledged and reaches the receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 
@@ -100,6 +109,33 @@ public class PushServiceTest {
         assertEquals("u-88", chat.getStringExtra("TO_USER_KEY"));
         View said = firstRow(Robolectric.buildActivity(MsgUsrChat.class, chat).setup().get());
         assertEquals("明天有空位吗", text(said, R.id.tv_chatcontentLeft));
+    }
+
+    @Test
+    public void privateChatSendIsAcknowledgedAndHandedToTheReceiver() throws Exception {
+        connected();
+        XMPPConnection peer = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222)); // u-90's phone
+        peer.connect();
+        peer.login("u-90", "pw", "phone");
+        List<Message> got = new CopyOnWriteArrayList<>();
+        peer.addPacketListener(p -> got.add((Message) p), p -> p instanceof Message);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MsgUsrChat.class);
+        i.putExtra("TO_USER_KEY", "u-90");
+        i.putExtra("TO_USER_NAME", "小丽");
+        MsgUsrChat chat = Robolectric.buildActivity(MsgUsrChat.class, i).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the chat listens for receipts a second after it opens
+
+        ((EditText) chat.findViewById(R.id.ed_content)).setText("明天见");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(ShopSession.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("明天见", text(firstRow(chat), R.id.tv_chatcontentRight));
+        assertEquals(1, got.size());
+        JSONObject body = new JSONObject(EncryptUtils.decodeBase64(got.get(0).getBody()));
+        JSONObject said = new JSONObject(EncryptUtils.decodeBase64(body.getString("data")));
+        assertEquals("2", body.getString("type"));
+        assertEquals("push-user-1", said.getString("senderKey"));
+        assertEquals("明天见", said.getString("content"));
+        peer.disconnect();
     }
 
     @Test
