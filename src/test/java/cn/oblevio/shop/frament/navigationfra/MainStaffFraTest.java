@@ -134,13 +134,14 @@ public class MainStaffFraTest {
 		opened = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
 		MainActivity main = opened.get();
-		assertTrue(ShopSession.waitFor(() -> "150.5".equals(text(main, R.id.tv_month_input))));
-		assertEquals("150.5", text(main, R.id.tv_day_input));
+		assertTrue(ShopSession.waitFor(() -> "150.5".equals(text(main, R.id.tv_month_input))
+				&& "150.5".equals(text(main, R.id.tv_day_input))));
 
 		StaffFinanceReport report = Robolectric.buildActivity(StaffFinanceReport.class).setup().get();
 		assertTrue(ShopSession.waitFor(() -> "150".equals(((TextView) report.findViewById(R.id.rt_moninput_l)).getText().toString())));
 		assertEquals(".5", ((TextView) report.findViewById(R.id.rt_moninput_r)).getText().toString());
 		LineChart chart = (LineChart) report.findViewById(R.id.vp_chart).findViewById(R.id.linechart); // the income by day
+		assertTrue(ShopSession.waitFor(() -> chart.getData() != null));
 		List<Entry> days = chart.getData().getDataSets().get(0).getEntries();
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		assertEquals(today, days.size());

@@ -106,12 +106,14 @@ public class StaffManageTest {
 		li.finish();
 
 		list = Robolectric.buildActivity(StaffManageActivity.class).setup().get();
+		ShopKeeper.settle(); // the 在职 list it opens with is in
 		list.findViewById(R.id.nowork).performClick();
 		StaffManageActivity left = list;
 		assertTrue(ShopSession.waitFor(() -> shows(left, "李小丽")));
 		assertEquals(1, left.getAdapter().getCount());
 		left.findViewById(R.id.work).performClick();
-		assertTrue(ShopSession.waitFor(() -> shows(left, "王小美")));
+		ShopKeeper.settle();
+		assertTrue(shows(left, "王小美"));
 		assertEquals(1, left.getAdapter().getCount());
 	}
 
