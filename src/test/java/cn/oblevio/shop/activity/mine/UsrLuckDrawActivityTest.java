@@ -1,6 +1,7 @@
 package cn.oblevio.shop.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,14 +20,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** 抽奖: 显示用户的美丽币; 抽一次得奖品表里的一项, 扣掉一次的美丽币, 最近的中奖里有它 (都来自服务端). */
+/** 抽奖: 显示用户的美丽币; 抽一次得奖品表里的一项, 扣掉一次的美丽币, 最近的中奖里有它; 币不够一次时不抽 (都来自服务端). */
 @RunWith(RobolectricTestRunner.class)
 public class UsrLuckDrawActivityTest {
 
 	@Test
 	public void drawWinsAPrizeOfTheTableForItsCoins() throws Exception {
 		drawsAPrize(UsrLuckDrawActivity.class, "13700000431");
+	}
+
+	@Test
+	public void tooFewCoinsDrawNothing() throws Exception {
+		prizeTable();
+		Object user = MineSupport.login("13700008432", "shop_id", 0).get("user_id");
+		Map<String, Object> coins = new HashMap<String, Object>();
+		coins.put("user_id", user);
+		coins.put("flag", 0);
+		coins.put("integrals", 5); // a draw costs 10
+		TestApp.server.put("integral", coins, null);
+		UsrLuckDrawActivity a = Robolectric.buildActivity(UsrLuckDrawActivity.class).setup().get();
+		assertTrue(ShopSession.waitFor(() -> "美丽币：5".equals(((TextView) a.findViewById(R.id.tv_integrals)).getText().toString())));
+		a.findViewById(R.id.im_bg_center).performClick();
+		assertTrue(ShopSession.waitFor(() -> "美丽币不足".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(MineSupport.find("prize", "user_id", user));
 	}
 
 	/** The shop's prize table: two prizes, 10 coins a draw (the table is set up outside the app). */
