@@ -341,6 +341,7 @@ class Hosts {
 		} else {
 			String c = path.contains("coupon") ? "mall.coupon" : "mall.cart";
 			r.fields.remove("type");
+			r.fields.put("user_id", mallUser(r)); // the coupons or cart of the user the mall token was issued to
 			int n = s.select(c, r, false).size();
 			Map<String, Object> d = new LinkedHashMap<>();
 			d.put(c.equals("mall.coupon") ? "num" : "count", n); // the coupon count is read as num (StringEntity)
@@ -349,6 +350,16 @@ class Hosts {
 			reply.total = n;
 		}
 		return reply.mode(Reply.Mode.PLAIN);
+	}
+
+	/** The user a mall token (/h5api/app/token) was issued to, or "0". */
+	private String mallUser(Req r) {
+		for (Map<String, Object> u : store().rows("user")) {
+			if (u.get("access_token") != null && StandInServer.md5Hex("mall" + u.get("access_token")).equals(r.token)) {
+				return Store.str(u.get("user_id"));
+			}
+		}
+		return "0";
 	}
 
 	private static String count(List<Map<String, Object>> rows, String status) {

@@ -30,9 +30,9 @@ public class MineFragmentTest {
 	@Test
 	public void showsTheUserAndOpensProfileAndSettings() throws Exception {
 		Object user = login("13700000341", "user_other_name", "小美", "shop_id", 51, "user_type", 3, "is_pass", 1).get("user_id");
-		for (String name : new String[] {"满100减20", "护理九折"}) { // the user's coupons, got in the mall
+		for (String name : new String[] {"满100减20", "护理九折", "别人的券"}) { // the user's coupons, got in the mall, and another's
 			Map<String, Object> coupon = new HashMap<>();
-			coupon.put("user_id", user);
+			coupon.put("user_id", name.equals("别人的券") ? "70000" : user);
 			coupon.put("coupon_name", name);
 			TestApp.server.put("mall.coupon", coupon, null);
 		}
