@@ -68,6 +68,9 @@ class Payments {
 							x.put("order_status", 1);
 							x.put("main_order_status", 1);
 							x.put("pay_time", Store.now());
+							if (c.equals("order")) {
+								server.cards.paid(x); // what it does to the customer's cards
+							}
 						}
 					}
 				}
@@ -88,7 +91,7 @@ class Payments {
 		return o != null && (r.shopId().equals(Store.str(o.get("shop_id"))) || r.userId().equals(Store.str(o.get("user_id")))) ? o : null;
 	}
 
-	private static String amount(Map<String, Object> o) {
+	static String amount(Map<String, Object> o) {
 		for (String k : new String[] {"pay_money", "order_money", "stored_price", "card_store_money", "pre_money",
 				"price"}) {
 			if (!Store.str(o.get(k)).isEmpty()) {
@@ -124,6 +127,7 @@ class Payments {
 			o.put("order_status", 1);
 			o.put("main_order_status", 1);
 			o.put("end_time", Store.now());
+			server.cards.paid(o); // what it does to the customer's cards
 		}
 	}
 
@@ -142,6 +146,8 @@ class Payments {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> b = (Map<String, Object>) booked.content;
 			Map<String, Object> o = new LinkedHashMap<>(r.fields);
+			Object price = store().booked(r).get("price"); // the booked care's, card's or product's, num times
+			o.put("order_money", Store.str((price == null ? 0 : Double.parseDouble(Store.str(price))) * r.num("num", 1)));
 			o.put("order_num", "SO" + store().ids.incrementAndGet());
 			o.put("order_time", Store.now());
 			o = store().put("order", o, r.shopId());
@@ -389,7 +395,7 @@ class Payments {
 		}
 		Map<String, Object> rec = new LinkedHashMap<>(r.fields);
 		rec.remove("passwords");
-		rec.put("status", 0);
+		rec.put("status", -1); // 交易中 (both wallet lists) until StandInServer.completeWithdrawal
 		// as the bills' withdraw list reads it: pending (10) until handled
 		rec.put("applyOrderNo", "wd" + store().ids.incrementAndGet());
 		rec.put("applyWay", r.num("flag", 0));

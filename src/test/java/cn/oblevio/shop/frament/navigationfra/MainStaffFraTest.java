@@ -1,10 +1,12 @@
 package cn.oblevio.shop.frament.navigationfra;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,8 +21,13 @@ import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.MainActivity;
 import cn.oblevio.shop.activity.webview.MarketingActivity;
+import cn.oblevio.shop.activity.workbench.financereport.StaffFinanceReport;
+import cn.oblevio.shop.constant.ConstPayWay;
+import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.StaffInfoUtil1;
 import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
+import cn.oblevio.shop.view.dialog.ShopOverdueDialog;
 import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopSettingActivity;
 import cn.oblevio.shop.activity.others.ShopWechatPublicNumber;
@@ -28,7 +35,12 @@ import cn.oblevio.shop.activity.others.StaffMyShopList;
 import cn.oblevio.shop.activity.mine.ShopHomeActivity;
 import cn.oblevio.shop.activity.subscribe.QRChargeOffActivity;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -38,8 +50,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** 工作台 (主页第一个 tab): 店长看到自己的店铺和美丽宝余额。 */
+import net.duohuo.dhroid.net.Response;
+
+/** 工作台 (主页第一个 tab): 店长看到自己的店铺和美丽宝余额, 本店的营业额; 店到期时看到工作台的到期框。 */
 @RunWith(RobolectricTestRunner.class)
 public class MainStaffFraTest {
 	private ActivityController<MainActivity> opened;
@@ -86,6 +102,93 @@ public class MainStaffFraTest {
 		assertTrue(ShopSession.waitFor(() -> "丽人坊".equals(text(main, R.id.tv_shop_name))));
 		assertTrue(ShopSession.waitFor(() -> "300".equals(text(main, R.id.rt_mlbao_r))));
 		assertNotNull(main.findViewById(R.id.ll_workbench_root).findViewById(R.id.ly_staff)); // the keeper's staff entry
+	}
+
+	/** A single order of the shop as the single-cost page posts it (/custom/single/consumption), paid by this way. */
+	public static void order(String money, int way) {
+		UserDataUtils usr = UserDataUtils.getInstance();
+		Map<String, Object> par = UserDataUtils.getPar();
+		par.put("shop_id", usr.getShop_id());
+		par.put("custom_id", 501);
+		par.put("item_flag", 0);
+		par.put("item_id", 31);
+		par.put("num", 1);
+		par.put("order_way", way);
+		par.put("pre_money", money);
+		par.put("price", money);
+		par.put("staff_id", usr.getstaff_id());
+		Utils.post(ConstUrl.get("/custom/single/consumption", 6), par, usr.getAccess_token());
+	}
+
+	/** 工作台的本月/今日营业额 = 财务报表的本月收入 (其折线里今天的一点): 店里已付的订单 (现金当场付清, 支付宝的未付不算). */
+	@Test
+	public void workbenchTakingsAreTheReportsIncome() throws Exception {
+		String user = ShopSession.login("13800008102", "8102", 3); // a shop of its own: only these orders
+		Map<String, Object> shop = new HashMap<String, Object>();
+		shop.put("shop_id", "8102");
+		shop.put("shop_name", "悦容坊");
+		TestApp.server.put("shop", shop, null);
+		Map<String, Object> staff = new HashMap<String, Object>();
+		staff.put("user_id", user);
+		staff.put("staff_name", "店长");
+		staff.put("shop_sid", "8102");
+		staff.put("is_boss", 1);
+		TestApp.server.put("staff", staff, "8102");
+		order("100", ConstPayWay.PAY_WAY_CASH);
+		order("50.5", ConstPayWay.PAY_WAY_CASH);
+		order("999", ConstPayWay.PAY_WAY_ALIPAY);
+
+		opened = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity main = opened.get();
+		assertTrue(ShopSession.waitFor(() -> "150.5".equals(text(main, R.id.tv_month_input))
+				&& "150.5".equals(text(main, R.id.tv_day_input))));
+
+		StaffFinanceReport report = Robolectric.buildActivity(StaffFinanceReport.class).setup().get();
+		assertTrue(ShopSession.waitFor(() -> "150".equals(((TextView) report.findViewById(R.id.rt_moninput_l)).getText().toString())));
+		assertEquals(".5", ((TextView) report.findViewById(R.id.rt_moninput_r)).getText().toString());
+		LineChart chart = (LineChart) report.findViewById(R.id.vp_chart).findViewById(R.id.linechart); // the income by day
+		assertTrue(ShopSession.waitFor(() -> chart.getData() != null));
+		List<Entry> days = chart.getData().getDataSets().get(0).getEntries();
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		assertEquals(today, days.size());
+		assertEquals(150.5f, days.get(today - 1).getVal(), 0.001f);
+	}
+
+	/** 到期的店: 工作台从员工信息和版本信息读到店的期限, 弹出它自己的到期框 (切换店铺、退出); 别的请求仍答到期 (9). */
+	@Test
+	public void keeperOfAnExpiredShopSeesTheWorkbenchsExpiredDialog() throws Exception {
+		String user = ShopSession.login("13800008104", "8104", 3);
+		Map<String, Object> shop = new HashMap<String, Object>();
+		shop.put("shop_id", "8104");
+		shop.put("shop_name", "旧时光");
+		shop.put("expire_date", "2000-01-01 00:00:00");
+		TestApp.server.put("shop", shop, null);
+		Map<String, Object> staff = new HashMap<String, Object>();
+		staff.put("user_id", user);
+		staff.put("staff_name", "店长");
+		staff.put("shop_sid", "8104");
+		staff.put("is_boss", 1);
+		TestApp.server.put("staff", staff, "8104");
+
+		opened = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		assertTrue(ShopSession.waitFor(() -> expiredDialog() != null));
+		assertEquals(View.VISIBLE, expiredDialog().findViewById(R.id.btn_dialog_shop_overdue_login).getVisibility()); // 退出
+		assertFalse("获取员工信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		Response month = Utils.post(ConstUrl.get("/finance/month", 6), UserDataUtils.getPar(), UserDataUtils.getInstance().getAccess_token());
+		assertEquals(9, month.code);
+	}
+
+	/** The workbench's own expired dialog (its confirm switches shops), when it is shown. */
+	private static Dialog expiredDialog() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ShopOverdueDialog && d.isShowing()
+					&& "切换店铺".equals(((TextView) d.findViewById(R.id.btn_dialog_shop_overdue_confirm)).getText().toString())) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	/** 工作台的营销入口: 打开本店的活动列表页 (店铺和员工取自主页载入的员工信息). */
