@@ -173,7 +173,9 @@ public class CountCardTest {
 		await(() -> items.findViewById(R.id.iv_add) != null);
 		items.findViewById(R.id.iv_add).performClick();
 		sel.findViewById(R.id.btn_ok).performClick();
-		return Robolectric.buildActivity(PriceCardCost.class, ScreenClicks.next(sel, PriceCardCost.class)).setup().get();
+		PriceCardCost cost = Robolectric.buildActivity(PriceCardCost.class, ScreenClicks.next(sel, PriceCardCost.class)).setup().get();
+		ShopKeeper.settle(); // its main order id comes in a request of its own: submitted before, the bill has none
+		return cost;
 	}
 
 	/** 王丽的储值卡: 卡金 money, 面部护理 不打折. */
