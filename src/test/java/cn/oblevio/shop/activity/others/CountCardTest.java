@@ -138,7 +138,7 @@ public class CountCardTest {
 		StaffItemSelCountCard2.startActivity(caller, shopId, ids[0], ids[1], 1, null, null, null);
 		StaffItemSelCountCard2 sel = Robolectric.buildActivity(StaffItemSelCountCard2.class, ScreenClicks.next(caller, StaffItemSelCountCard2.class)).setup().get();
 		XListView items = (XListView) sel.findViewById(R.id.lv_item);
-		await(() -> items.getAdapter().getCount() > 3);
+		await(() -> items.getAdapter() != null && items.getAdapter().getCount() > 3); // the list gets its adapter once the card's answer is in
 		items.setSelection(items.getAdapter().getCount() - 1); // 赠送项目在卡内项目和 "赠送" 标题行之下
 		await(() -> ScreenClicks.find(items, "肩颈按摩") != null);
 		for (int i = 0; i < items.getChildCount(); i++) {
