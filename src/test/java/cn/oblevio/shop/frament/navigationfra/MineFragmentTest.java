@@ -37,6 +37,7 @@ public class MineFragmentTest {
 			TestApp.server.put("mall.coupon", coupon, null);
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> false, 5); // the workbench's staff answer first: a user who is no shop's staff is sent to the mall tab
 		main.findViewById(R.id.ly_usr).performClick();
 		waitFor(() -> false, 5);
 		Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.tabContent);
