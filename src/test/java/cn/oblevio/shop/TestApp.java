@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class TestApp extends App {
     public static StandInServer server;
+    private static final java.util.Set<Thread> WOKEN = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
     private static final java.util.concurrent.Executor TASKS = java.util.concurrent.Executors.newCachedThreadPool();
 
     @Override
@@ -58,7 +59,9 @@ public class TestApp extends App {
                 }
                 if (t != Thread.currentThread() && sleeping && app) {
                     t.interrupt();
-                    t.join(2000);
+                    if (WOKEN.add(t)) { // a timer that sleeps again (a list's clock) is waited for once
+                        t.join(2000);
+                    }
                 }
             }
             DhNet.awaitIdle(30000); // a busy machine answers slowly
