@@ -62,6 +62,7 @@ public class StandInServer {
 	final Store store = new Store();
 	final Accounts accounts = new Accounts(this);
 	final Payments payments = new Payments(this);
+	final Orders orders = new Orders(this);
 	final Hosts hosts = new Hosts(this);
 	private HttpServer http;
 	private final java.util.concurrent.locks.ReentrantReadWriteLock gate = new java.util.concurrent.locks.ReentrantReadWriteLock();
@@ -332,6 +333,9 @@ public class StandInServer {
 			}
 		}
 		Reply reply = accounts.handle(r);
+		if (reply == null) {
+			reply = orders.handle(r);
+		}
 		if (reply == null) {
 			reply = payments.handle(r);
 		}

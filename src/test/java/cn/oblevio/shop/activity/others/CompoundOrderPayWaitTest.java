@@ -1,100 +1,217 @@
 package cn.oblevio.shop.activity.others;
 
+import static cn.oblevio.shop.activity.others.ShopKeeper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.entity.NetOrderItem;
+import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
 import cn.oblevio.shop.view.GridPasswordView.GridPasswordView;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** 收银台 of a compound order: each line with how it is paid, the cash due; a card line asks for the 6-digit card password before the order is settled, then 完成 (StaffFirstCostCmpSub). */
+/** 开单 → 订单详情 → 收银台: each line with how it is paid, the cash due; a card line asks for the customer's 6-digit pay password before the order is settled, then 完成 (StaffFirstCostCmpSub). */
 @RunWith(RobolectricTestRunner.class)
 public class CompoundOrderPayWaitTest {
 
-	private static Map<String, Object> line(int id, String item, float price, int payFlag) {
-		Map<String, Object> l = new HashMap<String, Object>();
-		l.put("order_id", id);
-		l.put("item_name", item);
-		l.put("sale_price", price);
-		l.put("pay_flag", payFlag);
-		l.put("item_flag", payFlag == 0 ? 0 : 2);
-		l.put("custom_id", 88);
-		l.put("time", "2026-12-14 09:00:00");
-		l.put("now_time", "2026-12-14 09:40:00");
+	@Rule
+	public final OpenedScreens screens = new OpenedScreens();
+
+	/** A line as the billing screens post it (NetOrderItem): a care of the shop (or a named surcharge), its money each, the count, the customer's card paying it (0: none). */
+	public static NetOrderItem line(Object itemId, int itemFlag, float money, int num, int cardId, String surcharge) {
+		NetOrderItem l = new NetOrderItem();
+		l.setItem_id(Integer.parseInt(String.valueOf(itemId)));
+		l.setItem_flag(itemFlag);
+		l.setPrice(money);
+		l.setOrder_money(money);
+		l.setNum(num);
+		l.setCard_id(cardId);
+		l.setSurcharge_name(surcharge);
 		return l;
+	}
+
+	/** 开单 as the billing screens post it to /main/order/begins (after a new main order id, as SubmitOrderUitls gets it); returns the main order id. */
+	public static String bill(Object customId, int consumeFlag, NetOrderItem... lines) {
+		UserDataUtils usr = UserDataUtils.getInstance();
+		Map<String, Object> par = new HashMap<String, Object>();
+		par.put("shop_id", usr.getShop_id());
+		String id = Utils.post(ShopKeeper.url("/shop.client/get/mainorderid"), par, usr.getAccess_token()).content.replace("\"", "");
+		par.put("main_order_id", id);
+		par.put("custom_id", customId);
+		par.put("staff_id", usr.getstaff_id());
+		par.put("bed_id", 0);
+		par.put("consume_flag", consumeFlag);
+		par.put("main_order_infos", new Gson().toJson(Arrays.asList(lines)));
+		Utils.post(ShopKeeper.url("/shop.client/main/order/begins"), par, usr.getAccess_token());
+		return id;
+	}
+
+	/** 店铺的短信计费规则 (完成框和支付密码框里显示短信费). */
+	static void smsRule(int shop) {
+		Map<String, Object> rule = new HashMap<String, Object>();
+		rule.put("rules", "{\"marketingSms\":0.1,\"consumptionSms\":0.05,\"timeSms\":0.05}");
+		TestApp.server.put("smsctl.sms.rule", rule, String.valueOf(shop));
 	}
 
 	private static String text(ViewGroup row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** The item names of the order's lines in the detail (the row after its head). */
+	static List<String> items(CompoundOrderDetailActivity d) {
+		ListView lv = d.findViewById(R.id.lv_list);
+		List<String> out = new ArrayList<String>();
+		if (lv == null || lv.getAdapter() == null || lv.getAdapter().getCount() <= lv.getHeaderViewsCount()) {
+			return out;
+		}
+		ViewGroup lines = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.ly_content);
+		for (int i = 0; i < lines.getChildCount(); i++) {
+			out.add(text((ViewGroup) lines.getChildAt(i), R.id.tv_item_name));
+		}
+		return out;
+	}
+
+	/** A text of the detail's head (a header of its list). */
+	static String head(CompoundOrderDetailActivity d, int id) {
+		ListView lv = d.findViewById(R.id.lv_list);
+		for (int i = 0; lv != null && lv.getAdapter() != null && i < lv.getHeaderViewsCount(); i++) {
+			TextView t = lv.getAdapter().getView(i, null, lv).findViewById(id);
+			if (t != null) {
+				return t.getText().toString();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void twoCaresBilledShowInTheDetailAndAreSettledInCash() throws Exception {
+		int shop = ScreenClicks.loginStaff();
+		ItemSelectTest.massage(shop, "玫瑰面膜", 100, 0, 0);
+		ItemSelectTest.massage(shop, "肩颈刮痧", 58, 0, 0);
+		smsRule(shop);
+		Map<String, Object> customer = ShopKeeper.put("custom", "custom_name", "周敏", "custom_mobile", "13800000473");
+		try {
+			CompoundOrderDetailActivity d = screens.open(CompoundOrderDetailActivity.class, ItemSelectTest.bill(shop, customer, "玫瑰面膜", "肩颈刮痧"));
+			await(() -> "周敏".equals(head(d, R.id.custom_name)) && items(d).size() == 2);
+			assertEquals(new java.util.TreeSet<String>(Arrays.asList("玫瑰面膜", "肩颈刮痧")), new java.util.TreeSet<String>(items(d)));
+			assertEquals("￥158", head(d, R.id.sum));
+			assertEquals(".00", head(d, R.id.sum1));
+			assertEquals("待收款:", head(d, R.id.income_money_cost));
+			TextView done = d.findViewById(R.id.tv_bt2);
+			assertEquals("一键完成", done.getText().toString());
+
+			done.performClick();
+			Intent toPay = ScreenClicks.next(d, CompoundOrderPayWait.class);
+			String mainId = toPay.getStringExtra("ORDER_ID");
+			CompoundOrderPayWait a = screens.open(CompoundOrderPayWait.class, toPay);
+			ViewGroup lines = a.findViewById(R.id.ly_order_content);
+			await(() -> lines.getChildCount() == 2);
+			int rose = "玫瑰面膜".equals(text((ViewGroup) lines.getChildAt(0), R.id.tv_itemname)) ? 0 : 1;
+			assertEquals("玫瑰面膜", text((ViewGroup) lines.getChildAt(rose), R.id.tv_itemname));
+			assertEquals("100元", text((ViewGroup) lines.getChildAt(rose), R.id.tv_itemprice));
+			assertEquals("(非耗卡支付)", text((ViewGroup) lines.getChildAt(1 - rose), R.id.tv_itemtype));
+			assertEquals("158元", ((TextView) a.findViewById(R.id.tv_getprice)).getText().toString());
+			a.findViewById(R.id.tv_ok).performClick();
+			Dialog confirm = ShadowDialog.getLatestDialog();
+			ShopKeeper.settle();
+			assertEquals("完成本次消费?", ((TextView) confirm.findViewById(R.id.tv_title)).getText().toString());
+			confirm.findViewById(R.id.btn_ok).performClick();
+			await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "main_order_id", mainId).get("order_pay_status"))));
+			await(() -> shadowOf(a).peekNextStartedActivity() != null);
+			ScreenClicks.next(a, StaffFirstCostCmpSub.class);
+
+			// 详情再打开: 已收款, 现金
+			CompoundOrderDetailActivity paid = screens.open(CompoundOrderDetailActivity.class, new Intent(d, CompoundOrderDetailActivity.class)
+					.putExtra("MAIN_ORDER_ID", mainId).putExtra("SHOP_ID", shop));
+			await(() -> "实收:".equals(head(paid, R.id.income_money_cost)));
+			assertEquals("现金", head(paid, R.id.pay_way));
+		} finally {
+			ItemSelectTest.dropMassage("玫瑰面膜", "肩颈刮痧");
+		}
+	}
+
+	/** A customer (a mobile no other test uses) with a stored-value card opened before; returns {custom_id, card_id}. */
+	private static Object[] customerWithCard(String name, String mobile) {
+		Object customId = ShopKeeper.put("custom", "custom_name", name, "custom_mobile", mobile).get("custom_id");
+		Object cardId = ShopKeeper.put("custom.card", "custom_id", customId, "card_name", "玫瑰储值卡", "card_type", 1, "card_money", 1000).get("card_id");
+		return new Object[] {customId, cardId};
+	}
+
+	/** The customer billed a care from the card and a surcharge in cash (as PriceCardCost posts it), at the 收银台 as the order list opens a mixed order. */
+	private CompoundOrderPayWait mixedOrderAtTheCashDesk(Object[] ids, float surcharge) throws Exception {
+		String mainId = bill(ids[0], 1, line(11, 0, 100, 1, Integer.parseInt(String.valueOf(ids[1])), "面部护理"), line(0, 2, surcharge, 1, 0, "加钟费"));
+		Activity caller = ScreenClicks.caller();
+		CompoundOrderPayWait.startActivity(caller, mainId, 0, false, new ArrayList<Integer>(), new ArrayList<Integer>());
+		CompoundOrderPayWait a = screens.open(CompoundOrderPayWait.class, ScreenClicks.next(caller, CompoundOrderPayWait.class));
+		ViewGroup lines = a.findViewById(R.id.ly_order_content);
+		await(() -> lines.getChildCount() == 2);
+		return a;
+	}
+
 	@Test
 	public void cardLineNeedsSixDigitPasswordThenTheOrderIsSettled() throws Exception {
-		int shop = ShopKeeper.login();
-		Map<String, Object> o = new HashMap<String, Object>();
-		o.put("main_order_id", "M4401");
-		o.put("main_order_status", 0);
-		o.put("order_pay_status", 0);
-		o.put("pwd_flag", 1);
-		o.put("has_sms_fee", 0);
-		o.put("money_cost", 58);
-		o.put("card_cost", 100);
-		o.put("order_list", new ArrayList<Object>(Arrays.asList(line(1, "面部护理", 100, 2), line(2, "精油", 58, 0))));
-		TestApp.server.put("order", o, String.valueOf(shop));
-		// 店铺的短信计费规则 (支付密码框里显示短信费)
-		Map<String, Object> rule = new HashMap<String, Object>();
-		rule.put("rules", "{\"marketingSms\":0.1,\"consumptionSms\":0.05,\"timeSms\":0.05}");
-		TestApp.server.put("smsctl.sms.rule", rule, String.valueOf(shop));
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), CompoundOrderPayWait.class).putExtra("ORDER_ID", "M4401");
-		CompoundOrderPayWait a = Robolectric.buildActivity(CompoundOrderPayWait.class, in).setup().get();
+		int shop = ScreenClicks.loginStaff();
+		smsRule(shop);
+		Object[] ids = customerWithCard("钱雯", "13800000474");
+		Map<String, Object> user = new HashMap<String, Object>(); // 顾客在自己的 app 里设了支付密码
+		user.put("user_mobile", "13800000474");
+		user.put("pay_pass_word", EncryptUtils.toMD5("123456"));
+		TestApp.server.put("user", user, null);
+		CompoundOrderPayWait a = mixedOrderAtTheCashDesk(ids, 58);
+		String mainId = a.getIntent().getStringExtra("ORDER_ID");
 		ViewGroup lines = a.findViewById(R.id.ly_order_content);
-		ShopKeeper.await(() -> lines.getChildCount() == 2);
 		assertEquals("面部护理", text((ViewGroup) lines.getChildAt(0), R.id.tv_itemname));
-		assertEquals("(次卡支付)", text((ViewGroup) lines.getChildAt(0), R.id.tv_itemtype));
+		assertEquals("(储值卡支付)", text((ViewGroup) lines.getChildAt(0), R.id.tv_itemtype));
 		assertEquals("(非耗卡支付)", text((ViewGroup) lines.getChildAt(1), R.id.tv_itemtype));
 		assertEquals("58元", ((TextView) a.findViewById(R.id.tv_getprice)).getText().toString());
 
 		a.findViewById(R.id.tv_ok).performClick();
 		Dialog pass = ShadowDialog.getLatestDialog();
-		ShopKeeper.await(() -> pass.findViewById(R.id.gpv_customUi) != null && pass.findViewById(R.id.btn_ok).hasOnClickListeners());
+		await(() -> pass.findViewById(R.id.gpv_customUi) != null && pass.findViewById(R.id.btn_ok).hasOnClickListeners());
 		ShopKeeper.settle(); // the box takes its password field once the shop's SMS flag is answered
 		GridPasswordView pwd = pass.findViewById(R.id.gpv_customUi);
 		pwd.setPassword("12345");
 		pass.findViewById(R.id.btn_ok).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("请输入6位支付密码", ShadowToast.getTextOfLatestToast());
-		assertNull(ShopKeeper.record("order", "main_order_id", "M4401").get("card_pwd"));
+		assertNull(ShopKeeper.record("order", "main_order_id", mainId).get("card_pwd"));
 
 		pwd.setPassword("123456");
 		pass.findViewById(R.id.btn_ok).performClick();
-		ShopKeeper.await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "main_order_id", "M4401").get("order_pay_status"))));
-		Map<String, Object> paid = ShopKeeper.record("order", "main_order_id", "M4401");
+		await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "main_order_id", mainId).get("order_pay_status"))));
+		Map<String, Object> paid = ShopKeeper.record("order", "main_order_id", mainId);
 		assertEquals(EncryptUtils.toMD5("123456"), paid.get("card_pwd"));
 		assertEquals("0", String.valueOf(paid.get("order_way")));
 
 		// 完成页: 服务已结束, 查看详情 opens the compound order's detail
-		ShopKeeper.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent done = shadowOf(a).getNextStartedActivity();
 		assertEquals(StaffFirstCostCmpSub.class.getName(), done.getComponent().getClassName());
 		StaffFirstCostCmpSub cmp = Robolectric.buildActivity(StaffFirstCostCmpSub.class, done).setup().get();
@@ -102,36 +219,22 @@ public class CompoundOrderPayWaitTest {
 		cmp.findViewById(R.id.login_lookdetail2).performClick();
 		Intent detail = shadowOf(cmp).getNextStartedActivity();
 		assertEquals(CompoundOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("M4401", detail.getStringExtra("MAIN_ORDER_ID"));
+		assertEquals(mainId, detail.getStringExtra("MAIN_ORDER_ID"));
 	}
 
 	@Test
 	public void withoutCardPasswordTheOrderIsSettledOnConfirm() throws Exception {
-		int shop = ShopKeeper.login();
-		Map<String, Object> o = new HashMap<String, Object>();
-		o.put("main_order_id", "M4402");
-		o.put("main_order_status", 0);
-		o.put("order_pay_status", 0);
-		o.put("pwd_flag", 0);
-		o.put("has_sms_fee", 0);
-		o.put("money_cost", 0);
-		o.put("card_cost", 100);
-		o.put("order_list", new ArrayList<Object>(Arrays.asList(line(3, "肩颈护理", 100, 2))));
-		TestApp.server.put("order", o, String.valueOf(shop));
-		Map<String, Object> rule = new HashMap<String, Object>(); // 店铺的短信计费规则
-		rule.put("rules", "{\"marketingSms\":0.1,\"consumptionSms\":0.05,\"timeSms\":0.05}");
-		TestApp.server.put("smsctl.sms.rule", rule, String.valueOf(shop));
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), CompoundOrderPayWait.class).putExtra("ORDER_ID", "M4402");
-		CompoundOrderPayWait a = Robolectric.buildActivity(CompoundOrderPayWait.class, in).setup().get();
-		ViewGroup lines = a.findViewById(R.id.ly_order_content);
-		ShopKeeper.await(() -> lines.getChildCount() == 1);
+		int shop = ScreenClicks.loginStaff();
+		smsRule(shop);
+		CompoundOrderPayWait a = mixedOrderAtTheCashDesk(customerWithCard("孙莉", "13800000475"), 20); // 顾客没有 app 账号, 也就没有支付密码
+		String mainId = a.getIntent().getStringExtra("ORDER_ID");
 
 		a.findViewById(R.id.tv_ok).performClick();
 		Dialog done = ShadowDialog.getLatestDialog();
 		ShopKeeper.settle();
 		assertEquals("完成本次消费?", ((TextView) done.findViewById(R.id.tv_title)).getText().toString());
 		done.findViewById(R.id.btn_ok).performClick();
-		ShopKeeper.await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "main_order_id", "M4402").get("order_pay_status"))));
-		assertNull(ShopKeeper.record("order", "main_order_id", "M4402").get("card_pwd"));
+		await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "main_order_id", mainId).get("order_pay_status"))));
+		assertNull(ShopKeeper.record("order", "main_order_id", mainId).get("card_pwd"));
 	}
 }

@@ -54,6 +54,41 @@ public class ItemSelectTest {
 		return null;
 	}
 
+	/** 新添记录 → 单次消费 for the customer: each care taken once in StaffItemSelect2, SingleCost submits; the detail screen it opens. */
+	static Intent bill(int shopId, Map<String, Object> customer, String... cares) throws Exception {
+		CustomEntity entity = new CustomEntity(); // 新添记录选中顾客时存下的那样
+		entity.setCustom_id(Integer.parseInt(String.valueOf(customer.get("custom_id"))));
+		entity.setCustom_name(String.valueOf(customer.get("custom_name")));
+		entity.setCustom_mobile(String.valueOf(customer.get("custom_mobile")));
+		ActivityParamUtils.putParam(entity);
+		try {
+			Activity caller = ScreenClicks.caller();
+			StaffItemSelect2.startActivity(caller, shopId, 1, null, null, null);
+			StaffItemSelect2 sel = Robolectric.buildActivity(StaffItemSelect2.class, ScreenClicks.next(caller, StaffItemSelect2.class)).setup().get();
+			ListView list = (ListView) sel.findViewById(R.id.lv_item);
+			for (String care : cares) {
+				await(() -> row(list, care) != null);
+				row(list, care).findViewById(R.id.iv_add).performClick();
+			}
+			sel.findViewById(R.id.btn_ok).performClick();
+			SingleCost cost = Robolectric.buildActivity(SingleCost.class, ScreenClicks.next(sel, SingleCost.class)).setup().get();
+			ShopKeeper.settle();
+			await(() -> ShopKeeper.shows(cost, entity.getCustom_name()));
+			cost.findViewById(R.id.submit).performClick();
+			await(() -> shadowOf(cost).peekNextStartedActivity() != null);
+			return ScreenClicks.next(cost, CompoundOrderDetailActivity.class);
+		} finally {
+			ActivityParamUtils.tmpParam.remove(CustomEntity.class.getSimpleName());
+		}
+	}
+
+	/** 删掉测试加的项目 (经 app 的删除接口), 本店项目列表还给别的测试. */
+	static void dropMassage(String... names) {
+		for (String n : names) {
+			ShopKeeper.delete("/massage/delete", "massage_id", ShopKeeper.record("massage", "massage_name", n).get("massage_id"));
+		}
+	}
+
 	@Test
 	public void singleCostItemCarriesItsCommission() throws Exception {
 		int shopId = ScreenClicks.loginStaff();

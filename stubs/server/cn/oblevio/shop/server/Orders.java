@@ -1,0 +1,552 @@
+// Stand-in for the app's backend, which can't be had here: the order answers the backend works out
+// from the stored order records. A main order is the shop's order records with one main_order_id;
+// its lines are the items the app posted as main_order_infos (开单), else the record itself. The
+// detail of an order or line, the order lists with their tabs and the customer list's figures and
+// sort are joined from the customer, item, card, bed, staff and shop records.
+package cn.oblevio.shop.server;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.oblevio.shop.server.StandInServer.Reply;
+import cn.oblevio.shop.server.StandInServer.Req;
+
+class Orders {
+	/** The order_type each order-making call gives its order (0 单独消费, 3 开卡, 5 充值), as the list's 类型 filter reads it. */
+	static final Map<String, Integer> TYPES = new HashMap<>();
+	/** The customer list's sorts (StaffCustomList3) and the figure each sorts by. */
+	static final Map<String, String> SORTS = new HashMap<>();
+
+	static {
+		String[][] types = {{"/custom/single/consumption", "0"}, {"/custom/card/consumption", "0"}, {"/main/order/begins", "0"},
+				{"/custom/open/card", "3"}, {"/custom/card/stored", "5"}, {"/custom/card/stored/direct", "5"}};
+		for (String[] t : types) {
+			TYPES.put(t[0], Integer.parseInt(t[1]));
+		}
+		String[][] sorts = {{"customId", "custom_id"}, {"totalMoney", "custom_total_money"}, {"comeTimes", "come_times"},
+				{"highestConsumption", "consume_money_max"}};
+		for (String[] s : sorts) {
+			SORTS.put(s[0], s[1]);
+		}
+	}
+
+	private final StandInServer server;
+
+	Orders(StandInServer server) {
+		this.server = server;
+	}
+
+	private Store store() {
+		return server.store;
+	}
+
+	Reply handle(Req r) {
+		if (TYPES.containsKey(r.path)) { // the order is made as Payments makes it, then knows its type
+			Reply made = server.payments.handle(r);
+			Map<String, Object> o = r.path.equals("/main/order/begins") ? store().find("order", "main_order_id",
+					made.content == null ? null : made.content.toString().replace("\"", "")) : made.content instanceof Map ? cast(made.content) : null;
+			if (made.code == 200 && o != null) {
+				o.put("order_type", TYPES.get(r.path));
+				o.put("info_type", r.path.equals("/custom/card/consumption") ? 2 : 0); // 2: paid from a card
+				o.put("complex_flag", r.path.equals("/main/order/begins") ? 1 : 0);
+			}
+			return made;
+		}
+		if (Payments.CHANGE.contains(r.path) && r.has("order_id")) { // a line's call acts on its main order
+			Map<String, Object> main = lineOwner(r.p("order_id"), r);
+			if (main != null) {
+				r.params.put("order_id", Store.str(main.get("order_id")));
+				r.fields.put("order_id", Store.str(main.get("order_id")));
+			}
+			return null;
+		}
+		switch (r.path) {
+			case "/main/order/info": {
+				Map<String, Object> m = mainOrder(r.p("main_order_id"), r);
+				return m == null ? Reply.error(301, "订单不存在") : Reply.ok(m);
+			}
+			case "/main/order/list":
+			case "/main/order/search/list":
+				return Store.page(mainOrders(r), r);
+			case "/custom/order/info": {
+				Map<String, Object> d = detail(r.p("order_id"), r);
+				return d == null ? Reply.error(301, "订单不存在") : Reply.ok(d);
+			}
+			case "/custom/list":
+				return Store.page(customers(r), r);
+			default:
+				return null;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> cast(Object o) {
+		return (Map<String, Object>) o;
+	}
+
+	private static double num(Object o) {
+		try {
+			return Store.str(o).isEmpty() ? 0 : Double.parseDouble(Store.str(o));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static boolean paid(Map<String, Object> o) {
+		return "1".equals(Store.str(o.get("order_pay_status")));
+	}
+
+	/** The caller's shop's order records, oldest first. */
+	private List<Map<String, Object>> shopOrders(Req r) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> o : store().rows("order")) {
+			if (r.shopId().equals(Store.str(o.get("shop_id")))) {
+				out.add(o);
+			}
+		}
+		return out;
+	}
+
+	private Map<String, Object> record(String c, String key, Object value, String shopId) {
+		for (Map<String, Object> x : store().rows(c)) {
+			if (!Store.str(value).isEmpty() && Store.str(value).equals(Store.str(x.get(key))) && shopId.equals(Store.str(x.get("shop_id")))) {
+				return x;
+			}
+		}
+		return null;
+	}
+
+	// ---- lines
+
+	/** The items the app posted for a main order (开单), or null for an order of one item. */
+	private static List<Map<String, Object>> infos(Map<String, Object> o) {
+		String s = Store.str(o.get("main_order_infos"));
+		if (!s.startsWith("[")) {
+			return null;
+		}
+		return StandInServer.GSON.fromJson(s, new TypeToken<List<Map<String, Object>>>() { }.getType());
+	}
+
+	/** The ids of a main order's lines: given once, kept with the order. */
+	@SuppressWarnings("unchecked")
+	private List<Object> lineIds(Map<String, Object> o, int n) {
+		List<Object> ids = o.get("line_ids") instanceof List ? (List<Object>) o.get("line_ids") : new ArrayList<>();
+		while (ids.size() < n) {
+			ids.add(store().ids.incrementAndGet());
+		}
+		o.put("line_ids", ids);
+		return ids;
+	}
+
+	/** The main order (record with main_order_infos) one of whose lines has this id, or null. */
+	private Map<String, Object> lineOwner(String lineId, Req r) {
+		for (Map<String, Object> o : shopOrders(r)) {
+			List<Map<String, Object>> infos = infos(o);
+			if (infos != null && lineIds(o, infos.size()).stream().anyMatch(i -> Store.str(i).equals(lineId))) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** A line's item name: what the app named it (a surcharge), else the shop's care or product of its id. */
+	private String itemName(Map<String, Object> l, String shopId) {
+		if (!Store.str(l.get("surcharge_name")).isEmpty()) {
+			return Store.str(l.get("surcharge_name"));
+		}
+		Map<String, Object> item = item(l, shopId);
+		return item == null ? "" : Store.str(item.get(item.containsKey("massage_name") ? "massage_name" : "product_name"));
+	}
+
+	/** The care (item_flag 0) or product (1) a line or order names by item_id. */
+	private Map<String, Object> item(Map<String, Object> l, String shopId) {
+		boolean product = "1".equals(Store.str(l.get("item_flag")));
+		return record(product ? "product" : "massage", product ? "product_id" : "massage_id", l.get("item_id"), shopId);
+	}
+
+	/** The handling staff of a line (order_exs, JSON text or array) as the list rows read them: [{name, id}]. */
+	private static List<Map<String, Object>> staffList(Object exs) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		Object list = exs instanceof String && ((String) exs).startsWith("[") ? StandInServer.GSON.fromJson((String) exs, List.class) : exs;
+		for (Object x : list instanceof List ? (List<?>) list : new ArrayList<>()) {
+			if (x instanceof Map) {
+				Map<String, Object> s = new LinkedHashMap<>();
+				s.put("name", ((Map<?, ?>) x).get("staff_name"));
+				s.put("id", ((Map<?, ?>) x).get("staff_id"));
+				out.add(s);
+			}
+		}
+		return out;
+	}
+
+	/** The lines of one order record, as the order screens read them. */
+	private List<Map<String, Object>> lines(Map<String, Object> o, Req r) {
+		String shopId = Store.str(o.get("shop_id"));
+		List<Map<String, Object>> out = new ArrayList<>();
+		List<Map<String, Object>> infos = infos(o);
+		if (infos == null) { // an order of one item is its own line
+			Map<String, Object> l = detail(o, null, r);
+			l.put("sale_price", l.get("order_money"));
+			l.put("price", l.get("order_money"));
+			l.put("item_count", l.get("num"));
+			l.put("staff_list", StandInServer.GSON.toJson(staffList(o.get("order_exs"))));
+			out.add(l);
+			return out;
+		}
+		List<Object> ids = lineIds(o, infos.size());
+		for (int i = 0; i < infos.size(); i++) {
+			out.add(detail(o, infos.get(i), ids.get(i), r));
+		}
+		return out;
+	}
+
+	// ---- one order or line
+
+	/** /custom/order/info: the order record with this id, or the line of a main order. */
+	private Map<String, Object> detail(String orderId, Req r) {
+		for (Map<String, Object> o : shopOrders(r)) {
+			if (orderId.equals(Store.str(o.get("order_id")))) {
+				return detail(o, null, r);
+			}
+		}
+		Map<String, Object> main = lineOwner(orderId, r);
+		if (main == null) {
+			return null;
+		}
+		List<Map<String, Object>> infos = infos(main);
+		List<Object> ids = lineIds(main, infos.size());
+		for (int i = 0; i < ids.size(); i++) {
+			if (orderId.equals(Store.str(ids.get(i)))) {
+				return detail(main, infos.get(i), ids.get(i), r);
+			}
+		}
+		return null;
+	}
+
+	/** A line of a main order: the item posted, with the order's customer, state and way. */
+	private Map<String, Object> detail(Map<String, Object> o, Map<String, Object> info, Object lineId, Req r) {
+		Map<String, Object> l = new LinkedHashMap<>(info);
+		l.put("order_id", lineId);
+		l.put("order_num", "SO" + lineId);
+		l.put("main_order_id", o.get("main_order_id"));
+		boolean card = num(info.get("card_id")) != 0;
+		int consume = (int) num(o.get("consume_flag"));
+		l.put("pay_flag", card ? (consume == 0 ? 2 : 1) : 0); // 2 次卡, 1 储值卡, 0 not from a card
+		l.put("item_name", itemName(info, Store.str(o.get("shop_id"))));
+		double unit = num(info.get("order_money"));
+		l.put("order_money", unit * num(info.get("num")));
+		for (String k : new String[] {"shop_id", "custom_id", "order_status", "order_pay_status", "order_accesstoken", "order_time",
+				"order_start_time", "order_from_flag", "order_exs_main", "bed_id", "stream_no", "pay_code", "order_type",
+				"complex_flag", "end_time", "create_time", "staff_id"}) {
+			if (o.containsKey(k)) {
+				l.put(k, o.get(k));
+			}
+		}
+		l.put("order_way", card && !paid(o) ? -1 : (int) num(o.get("order_way")));
+		l.put("info_type", card ? 2 : 0);
+		Map<String, Object> d = detail(l, info, r);
+		d.put("sale_price", d.get("order_money"));
+		d.put("price", d.get("order_money"));
+		d.put("item_count", d.get("num"));
+		d.put("staff_list", StandInServer.GSON.toJson(staffList(info.get("order_exs"))));
+		return d;
+	}
+
+	/**
+	 * An order (or a line, with the item posted) as the order detail screens read it: its type (flag 0 care,
+	 * 1 product, 2 充值, 3 开卡), amounts, times, the customer, the item, the card, the staff and the shop.
+	 */
+	private Map<String, Object> detail(Map<String, Object> o, Map<String, Object> info, Req r) {
+		String shopId = Store.str(o.get("shop_id"));
+		Map<String, Object> d = new LinkedHashMap<>(o);
+		d.remove("main_order_infos");
+		d.remove("line_ids");
+		int type = (int) num(o.get("order_type"));
+		d.put("order_type", type);
+		d.put("flag", type == 3 ? 3 : type == 5 ? 2 : (int) num(o.get("item_flag")));
+		d.putIfAbsent("info_type", 0);
+		d.putIfAbsent("num", 1);
+		// what was sent as the order's amount: order_money, else a single item's or a recharge's price
+		double money = num(o.get(o.containsKey("order_money") ? "order_money" : "price"));
+		d.put("order_money", money);
+		double pre = num(o.get("pre_money"));
+		d.put("pre_money", pre);
+		d.put("need_money", money - pre);
+		d.put("pay_status", paid(o) ? 1 : -1);
+		d.put("sub_order_code", o.get("order_num"));
+		d.put("start_time", o.containsKey("start_time") ? o.get("start_time") : o.get("order_start_time"));
+		d.put("time", d.get("start_time") == null ? o.get("create_date") : d.get("start_time")); // a running line's clock: time to now_time
+		d.put("now_time", Store.now());
+		d.putIfAbsent("is_commented", 0);
+		Map<String, Object> cus = record("custom", "custom_id", o.get("custom_id"), shopId);
+		d.put("custom_name", cus == null ? "散客" : cus.get("custom_name"));
+		d.put("custom_mobile", cus == null ? "" : cus.get("custom_mobile"));
+		if (cus != null) {
+			d.put("custom_img_url", cus.get("custom_url"));
+			d.put("custom_url", cus.get("custom_url"));
+		}
+		d.put("pwd_flag", payPassword(cus) ? 1 : 0);
+		Map<String, Object> item = type == 0 ? item(info != null ? info : o, shopId) : null;
+		if (item != null) {
+			d.put("item_name", item.containsKey("massage_name") ? item.get("massage_name") : item.get("product_name"));
+			d.put("item_price", item.containsKey("massage_price") ? item.get("massage_price") : item.get("product_price"));
+			d.put("massage_time", item.get("massage_time"));
+			d.put("product_brand", item.get("product_brand"));
+			d.put("img_url", item.get("img_url"));
+		}
+		Map<String, Object> c = record("custom.card", "card_id", o.get("card_id"), shopId);
+		if (c != null) {
+			d.put("card_name", c.get("card_name"));
+			d.put("card_type", c.get("card_type"));
+			d.put("card_type_id", c.get("card_type_id"));
+			d.put("card_money", c.get("card_money"));
+			d.put("card_left_money", c.get("card_money"));
+		}
+		if (type == 3 || type == 5) { // an open-card order or a recharge names its card
+			d.put("item_name", d.get("card_name"));
+		}
+		d.putIfAbsent("item_price", money);
+		Map<String, Object> staff = record("staff", "staff_id", o.get("staff_id"), shopId);
+		d.put("staff_name", staff == null ? "" : staff.get("staff_name"));
+		Map<String, Object> shop = store().find("shop", "shop_id", shopId);
+		d.put("shop_name", shop == null ? "" : shop.get("shop_name"));
+		return d;
+	}
+
+	/** Whether the customer, an app user of the same mobile, has a pay password (the card password the shop asks for). */
+	private boolean payPassword(Map<String, Object> cus) {
+		Map<String, Object> u = cus == null ? null : store().find("user", "user_mobile", cus.get("custom_mobile"));
+		return u != null && !Store.str(u.get("pay_pass_word")).isEmpty();
+	}
+
+	/** The amount of an order as a customer's figures count it: its lines' sum, else its own amount. */
+	private double amount(Map<String, Object> o, Req r) {
+		double sum = 0;
+		for (Map<String, Object> l : lines(o, r)) {
+			sum += num(l.get("order_money"));
+		}
+		return sum;
+	}
+
+	// ---- main orders
+
+	/** /main/order/info: the records of one main_order_id, as CompoundOrderDetailActivity and the cash desk read them. */
+	private Map<String, Object> mainOrder(String mainId, Req r) {
+		List<Map<String, Object>> recs = new ArrayList<>();
+		for (Map<String, Object> o : shopOrders(r)) {
+			if (!mainId.isEmpty() && mainId.equals(Store.str(o.get("main_order_id")))) {
+				recs.add(o);
+			}
+		}
+		return recs.isEmpty() ? null : mainOrder(recs, r);
+	}
+
+	private Map<String, Object> mainOrder(List<Map<String, Object>> recs, Req r) {
+		Map<String, Object> o = recs.get(0);
+		String shopId = Store.str(o.get("shop_id"));
+		Map<String, Object> m = new LinkedHashMap<>(o);
+		m.remove("main_order_infos");
+		m.remove("line_ids");
+		List<Map<String, Object>> lines = new ArrayList<>();
+		double money = 0, card = 0;
+		int pwd = 0;
+		for (Map<String, Object> rec : recs) {
+			for (Map<String, Object> l : lines(rec, r)) {
+				lines.add(l);
+				boolean byCard = !"0".equals(Store.str(l.get("pay_flag"))) && !Store.str(l.get("pay_flag")).isEmpty();
+				card += byCard ? num(l.get("order_money")) : 0;
+				money += byCard ? 0 : num(l.get("order_money"));
+				pwd |= byCard ? (int) num(l.get("pwd_flag")) : 0;
+			}
+		}
+		m.put("order_list", lines);
+		m.put("money_cost", money);
+		m.put("card_cost", card);
+		m.put("pwd_flag", pwd);
+		m.putIfAbsent("has_sms_fee", 0);
+		m.putIfAbsent("complex_flag", 0);
+		m.put("main_order_status", (int) num(o.get("main_order_status")));
+		m.put("main_order_way", (int) num(o.get("order_way")));
+		Map<String, Object> cus = record("custom", "custom_id", o.get("custom_id"), shopId);
+		m.put("custom_name", cus == null ? "散客" : cus.get("custom_name"));
+		m.put("book_time", Store.str(o.get("order_pre_time")));
+		Map<String, Object> bed = record("shop.bed", "bed_id", o.get("bed_id"), shopId);
+		m.put("bed_num", bed == null ? "" : bed.get("bed_name"));
+		m.putIfAbsent("create_time", o.get("create_date"));
+		m.put("stream_no", Store.str(o.get("stream_no")));
+		return m;
+	}
+
+	/** The shop's main orders, newest first, that pass the list's tabs and filters (OrderListActivity). */
+	private List<Map<String, Object>> mainOrders(Req r) {
+		Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
+		for (Map<String, Object> o : shopOrders(r)) {
+			String id = Store.str(o.get("main_order_id"));
+			if (!id.isEmpty()) {
+				groups.computeIfAbsent(id, k -> new ArrayList<>()).add(o);
+			}
+		}
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (List<Map<String, Object>> recs : groups.values()) {
+			Map<String, Object> m = mainOrder(recs, r);
+			if (listed(m, r)) {
+				out.add(0, m);
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * A list's filters on a main order: main_status (0 未收款, 1 已收款), status (a line's order_status), type (a line's
+	 * order_type), order_way -1 (a line paid from a card), pay_way (1 online: Alipay/WeChat, 0 at the counter) and
+	 * pay_status -1 (unpaid), custom_flag 1 (a walk-in customer), comment_flag 0 (not commented), is_not_sign 1 (not
+	 * signed), is_oblevio_coin 1 (paid in coins), staff_id (a line's handling staff), search_key (customer, item,
+	 * order id). A filter whose field the order lacks leaves it out.
+	 */
+	@SuppressWarnings("unchecked")
+	private boolean listed(Map<String, Object> m, Req r) {
+		List<Map<String, Object>> lines = (List<Map<String, Object>>) m.get("order_list");
+		if (r.has("main_status") && !r.p("main_status").equals(Store.str(m.get("main_order_status")))) {
+			return false;
+		}
+		if (r.has("status") && lines.stream().noneMatch(l -> r.p("status").equals(Store.str(l.get("order_status"))))) {
+			return false;
+		}
+		if (r.has("type") && lines.stream().noneMatch(l -> r.p("type").equals(Store.str(l.get("order_type"))))) {
+			return false;
+		}
+		if (r.has("order_way") && lines.stream().noneMatch(l -> r.p("order_way").equals(Store.str(l.get("order_way"))))) {
+			return false;
+		}
+		boolean online = Payments.ONLINE.contains(Store.str(m.get("order_way")));
+		if (r.has("pay_way") && online != "1".equals(r.p("pay_way"))) {
+			return false;
+		}
+		if (r.p("pay_status").equals("-1") && "1".equals(Store.str(m.get("order_pay_status")))) {
+			return false;
+		}
+		if (r.p("custom_flag").equals("1") && num(m.get("custom_id")) != 0) {
+			return false;
+		}
+		if (r.p("comment_flag").equals("0") && "1".equals(Store.str(m.get("is_commented")))) {
+			return false;
+		}
+		if (r.p("is_not_sign").equals("1") && !Store.str(m.get("sign_url")).isEmpty()) {
+			return false;
+		}
+		if (r.p("is_oblevio_coin").equals("1") && !"1".equals(Store.str(m.get("is_oblevio_coin")))) {
+			return false;
+		}
+		if (r.has("staff_id") && !r.p("staff_id").equals("0") && !r.p("staff_id").equals(Store.str(m.get("staff_id")))
+				&& lines.stream().noneMatch(l -> Store.str(l.get("staff_list")).contains("\"id\":" + r.p("staff_id")))) {
+			return false;
+		}
+		if (r.has("search_key")) {
+			String k = r.p("search_key");
+			boolean hit = Store.str(m.get("custom_name")).contains(k) || Store.str(m.get("main_order_id")).contains(k)
+					|| lines.stream().anyMatch(l -> Store.str(l.get("item_name")).contains(k));
+			if (!hit) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	// ---- customers
+
+	/**
+	 * /custom/list: the shop's customers with their figures from their paid orders (累计消费 custom_total_money,
+	 * 到店 come_times, 最高消费 consume_money_max, last visit), over the last `day` months (0: all), filtered by
+	 * key_words (name or mobile), custom_level_id, custom_type (7 added today, 6 birthday within 7 days, 2 no card,
+	 * 1 a card not used up, 5 cards used up, 3 owes an unpaid order) and arrive_day (no visit for that many days),
+	 * sorted by `sort` (sort_type 0 descending, 1 ascending).
+	 */
+	private List<Map<String, Object>> customers(Req r) {
+		String since = r.num("day", 0) > 0 ? LocalDate.now().minusMonths(r.num("day", 0)).toString() : "";
+		LocalDate today = LocalDate.now();
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> c : store().rows("custom")) {
+			if (!r.shopId().equals(Store.str(c.get("shop_id")))) {
+				continue;
+			}
+			Map<String, Object> x = new LinkedHashMap<>(c);
+			String id = Store.str(c.get("custom_id"));
+			double total = 0, max = 0;
+			int visits = 0, unpaid = 0;
+			String last = "";
+			Map<String, Double> mains = new LinkedHashMap<>();
+			for (Map<String, Object> o : shopOrders(r)) {
+				if (!id.equals(Store.str(o.get("custom_id")))) {
+					continue;
+				}
+				unpaid += paid(o) || "3".equals(Store.str(o.get("order_status"))) ? 0 : 1;
+				String when = Store.str(o.get(o.containsKey("end_time") ? "end_time" : o.containsKey("pay_time") ? "pay_time" : "create_date"));
+				if (paid(o) && when.compareTo(since) >= 0) {
+					mains.merge(Store.str(o.get("main_order_id")), amount(o, r), Double::sum);
+					last = when.compareTo(last) > 0 ? when : last;
+				}
+			}
+			for (double v : mains.values()) {
+				total += v;
+				max = Math.max(max, v);
+				visits++;
+			}
+			x.put("custom_total_money", total);
+			x.put("consume_money_max", max);
+			x.put("come_times", visits);
+			x.put("custom_last_date", last);
+			String birthday = Store.str(c.get("birthday"));
+			x.put("is_birthday", birthday.length() >= 10 && birthdayWithin(birthday, today, 0) ? 1 : 0);
+			List<Map<String, Object>> cards = new ArrayList<>();
+			for (Map<String, Object> k : store().rows("custom.card")) {
+				if (id.equals(Store.str(k.get("custom_id")))) {
+					cards.add(k);
+				}
+			}
+			boolean left = cards.stream().anyMatch(k -> "1".equals(Store.str(k.get("card_type"))) ? num(k.get("card_money")) > 0
+					: num(k.get("left_num")) != 0);
+			int type = r.num("custom_type", 0);
+			boolean keep = type == 0 || type == 7 && Store.str(c.get("create_date")).startsWith(today.toString())
+					|| type == 6 && birthday.length() >= 10 && birthdayWithin(birthday, today, 7)
+					|| type == 2 && cards.isEmpty() || type == 1 && left || type == 5 && !cards.isEmpty() && !left || type == 3 && unpaid > 0;
+			int away = r.num("arrive_day", 0);
+			keep &= away == 0 || last.isEmpty() || last.substring(0, 10).compareTo(today.minusDays(away).toString()) < 0;
+			keep &= !r.has("key_words") || Store.str(c.get("custom_name")).contains(r.p("key_words"))
+					|| Store.str(c.get("custom_mobile")).contains(r.p("key_words"));
+			keep &= r.num("custom_level_id", 0) == 0 || r.p("custom_level_id").equals(Store.str(c.get("custom_level_id")));
+			if (keep) {
+				out.add(0, x);
+			}
+		}
+		String key = SORTS.get(r.p("sort"));
+		if (key != null) {
+			Comparator<Map<String, Object>> by = Comparator.comparingDouble(x -> num(x.get(key)));
+			out.sort(r.num("sort_type", 0) == 1 ? by : by.reversed());
+		}
+		return out;
+	}
+
+	/** Whether the birthday (yyyy-MM-dd) falls within the next `days` days of today (0: today). */
+	private static boolean birthdayWithin(String birthday, LocalDate today, int days) {
+		try {
+			LocalDate b = LocalDate.parse(birthday.substring(0, 10));
+			for (int i = 0; i <= days; i++) {
+				LocalDate d = today.plusDays(i);
+				if (d.getMonthValue() == b.getMonthValue() && d.getDayOfMonth() == b.getDayOfMonth()) {
+					return true;
+				}
+			}
+		} catch (RuntimeException e) {
+			// a birthday the app left blank or unreadable is none
+		}
+		return false;
+	}
+}
