@@ -1,58 +1,52 @@
 package cn.oblevio.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.oblevio.shop.activity.others.CompoundOrderDetailActivity;
+import cn.oblevio.shop.activity.others.CompoundOrderPayWaitTest;
+import cn.oblevio.shop.activity.others.OpenedScreens;
+import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
+import cn.oblevio.shop.entity.NetOrderItem;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-/** 复合订单详情 as CompoundOrderDetail.startActivity opens it (MAIN_ORDER_ID, SHOP_ID): the main order from the server, 撤销订单 closes it there. */
+/** 复合订单详情 as CompoundOrderDetail.startActivity opens it (MAIN_ORDER_ID, SHOP_ID): the order billed, its total from its lines; the detail SingleCost opens closes it (撤销订单). */
 @RunWith(RobolectricTestRunner.class)
 public class CompoundOrderDetailTest {
 
-	private static Map<String, Object> sub(int id, String item, int status, int way, float reward) {
-		Map<String, Object> s = new HashMap<String, Object>();
-		s.put("order_id", id);
-		s.put("item_name", item);
-		s.put("order_status", status);
-		s.put("order_way", way);
-		s.put("reward", reward);
-		return s;
-	}
+	@Rule
+	public final OpenedScreens screens = new OpenedScreens();
 
-	/** A keeper's compound order M7701 on the server (one sub order paid online, one in service), opened as its caller does. */
+	/** A keeper's compound order billed through the app's /main/order/begins (周敏: 面部护理 and 肩颈按摩, not yet paid), opened as its caller does. */
 	public static Intent callerIntent() {
 		int shop = ShopKeeper.login();
-		if (ShopKeeper.record("order", "main_order_id", "M7701") == null) {
-			Map<String, Object> o = new HashMap<String, Object>();
-			o.put("main_order_id", "M7701");
-			o.put("custom_name", "周敏");
-			o.put("book_time", "2026-12-14 10:30");
-			o.put("bed_num", "3");
-			o.put("card_cost", 100);
-			o.put("money_cost", 58.5);
-			o.put("order_day_limit", 5);
-			o.put("order_list", new ArrayList<Object>(Arrays.asList(sub(1, "面部护理", 1, -1, 6.5f), sub(2, "肩颈按摩", 2, 0, 3))));
-			TestApp.server.put("order", o, String.valueOf(shop));
+		String[][] cares = {{"面部护理", "100"}, {"肩颈按摩", "58.5"}};
+		NetOrderItem[] lines = new NetOrderItem[cares.length];
+		for (int i = 0; i < cares.length; i++) {
+			if (ShopKeeper.record("massage", "massage_name", cares[i][0]) == null) { // 店里的项目
+				ShopKeeper.put("massage", "massage_name", cares[i][0], "massage_price", Float.parseFloat(cares[i][1]), "massage_time", 60);
+			}
+			lines[i] = CompoundOrderPayWaitTest.line(ShopKeeper.record("massage", "massage_name", cares[i][0]).get("massage_id"), 0,
+					Float.parseFloat(cares[i][1]), 1, 0, null);
 		}
+		if (ShopKeeper.record("custom", "custom_mobile", "13800000476") == null) {
+			ShopKeeper.put("custom", "custom_name", "周敏", "custom_mobile", "13800000476");
+		}
+		String mainId = CompoundOrderPayWaitTest.bill(ShopKeeper.record("custom", "custom_mobile", "13800000476").get("custom_id"), 2, lines);
 		return new Intent(RuntimeEnvironment.getApplication(), CompoundOrderDetail.class)
-				.putExtra("MAIN_ORDER_ID", "M7701").putExtra("SHOP_ID", shop);
+				.putExtra("MAIN_ORDER_ID", mainId).putExtra("SHOP_ID", shop);
 	}
 
 	private static String text(CompoundOrderDetail a, int id) {
@@ -60,20 +54,34 @@ public class CompoundOrderDetailTest {
 	}
 
 	@Test
-	public void showsTheServersOrderAndCancelsIt() throws Exception {
-		CompoundOrderDetail a = Robolectric.buildActivity(CompoundOrderDetail.class, callerIntent()).setup().get();
+	public void showsTheBilledOrderWithItsTotal() throws Exception {
+		Intent in = callerIntent();
+		String mainId = in.getStringExtra("MAIN_ORDER_ID");
+		CompoundOrderDetail a = Robolectric.buildActivity(CompoundOrderDetail.class, in).setup().get();
 		ShopKeeper.await(() -> "周敏".equals(text(a, R.id.custom_name)));
-		assertEquals("M7701", text(a, R.id.main_order_id));
-		assertEquals("2026-12-14 星期一 10:30", text(a, R.id.book_time));
+		assertEquals(mainId, text(a, R.id.main_order_id));
 		assertEquals("￥158.5", text(a, R.id.sum));
-		assertEquals("6.5", text(a, R.id.tv_allowance_money));
-		assertEquals("3", text(a, R.id.tv_allowance_money1));
-		assertEquals("一键完成", text(a, R.id.tv_bt2));
-		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_bt1).getVisibility());
+		assertEquals("￥158.5", text(a, R.id.money_cost));
+		assertEquals("￥0", text(a, R.id.card_cost));
+		// this older screen cancels or settles only booked (2, 4) or unpaid (8) lines; these are in service
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_bt1).getVisibility());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_bt2).getVisibility());
+	}
 
-		a.findViewById(R.id.tv_bt1).performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShopKeeper.await(() -> "2".equals(String.valueOf(ShopKeeper.record("order", "main_order_id", "M7701").get("main_order_status"))));
+	@Test
+	public void theDetailSingleCostOpensCancelsTheOrder() throws Exception {
+		Intent in = callerIntent();
+		String mainId = in.getStringExtra("MAIN_ORDER_ID");
+		CompoundOrderDetailActivity a = screens.open(CompoundOrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				CompoundOrderDetailActivity.class).putExtras(in));
+		ShopKeeper.await(() -> "周敏".equals(CompoundOrderPayWaitTest.head(a, R.id.custom_name)));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_bt1).getVisibility());
+		a.findViewById(R.id.tv_bt1).performClick(); // 撤销订单
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos).performClick(); // 确认要撤销所有项目吗？
+		ShopKeeper.await(() -> shadowOf(a).peekNextStartedActivity() != null); // 撤销成功: the detail opens again
+		assertEquals("2", String.valueOf(ShopKeeper.record("order", "main_order_id", mainId).get("main_order_status")));
+		CompoundOrderDetailActivity closed = screens.open(CompoundOrderDetailActivity.class, ScreenClicks.next(a, CompoundOrderDetailActivity.class));
+		ShopKeeper.await(() -> "周敏".equals(CompoundOrderPayWaitTest.head(closed, R.id.custom_name)));
+		assertEquals(View.INVISIBLE, closed.findViewById(R.id.tv_bt2).getVisibility());
 	}
 }

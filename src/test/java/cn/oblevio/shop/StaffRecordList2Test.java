@@ -10,13 +10,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.oblevio.shop.activity.others.CompoundOrderPayWaitTest;
 import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.activity.others.StaffFirstCostCmpSub;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,30 +33,14 @@ public class StaffRecordList2Test {
 	@Rule
 	public final OpenedScreens screens = new OpenedScreens();
 
-	/** A main order of the shop with one service sub-order, unpaid, as /main/order/info and the lists answer it. */
-	private static void mainOrder(int shop, String id, String customer, int complex, float money) {
-		Map<String, Object> sub = new HashMap<String, Object>();
-		sub.put("order_id", Integer.parseInt(id.substring(1)));
-		sub.put("item_name", "面部护理");
-		sub.put("order_status", 0);
-		sub.put("order_way", 0);
-		sub.put("pay_flag", 0);
-		sub.put("sale_price", money);
-		sub.put("time", "2026-12-14 10:00:00");
-		sub.put("now_time", "2026-12-14 10:03:25");
-		Map<String, Object> o = new HashMap<String, Object>();
-		o.put("main_order_id", id);
-		o.put("custom_name", customer);
-		o.put("main_order_status", 0);
-		o.put("order_pay_status", 0);
-		o.put("complex_flag", complex);
-		o.put("money_cost", money);
-		o.put("card_cost", 0);
-		o.put("create_time", "2026-12-14 10:00:00");
-		o.put("book_time", "");
-		o.put("bed_num", "");
-		o.put("order_list", new ArrayList<Object>(Arrays.asList(sub)));
-		TestApp.server.put("order", o, String.valueOf(shop));
+	/** A customer (a mobile no other test uses) billed one care through the app's /main/order/begins, unpaid; returns the main order id. */
+	private static String mainOrder(String customer, String mobile, float money) {
+		if (ShopKeeper.record("massage", "massage_name", "面部护理") == null) { // 店里的项目
+			ShopKeeper.put("massage", "massage_name", "面部护理", "massage_price", 100, "massage_time", 60);
+		}
+		Object customId = ShopKeeper.put("custom", "custom_name", customer, "custom_mobile", mobile).get("custom_id");
+		return CompoundOrderPayWaitTest.bill(customId, 2,
+				CompoundOrderPayWaitTest.line(ShopKeeper.record("massage", "massage_name", "面部护理").get("massage_id"), 0, money, 1, 0, null));
 	}
 
 	/** The list row (after the header rows) that shows this customer. */
@@ -79,7 +62,7 @@ public class StaffRecordList2Test {
 	@Test
 	public void listsTheShopsOrdersAndOpensACompoundOne() throws Exception {
 		int shop = ShopKeeper.login();
-		mainOrder(shop, "M6601", "陈静", 1, 80f);
+		String id = mainOrder("陈静", "13800000479", 80f);
 		Activity caller = ScreenClicks.caller();
 		StaffRecordList2.startActivity(caller, shop, 0);
 		StaffRecordList2 a = screens.open(StaffRecordList2.class, ScreenClicks.next(caller, StaffRecordList2.class));
@@ -87,31 +70,31 @@ public class StaffRecordList2Test {
 		await(() -> row(lv, "陈静") != null);
 		row(lv, "陈静").performClick();
 		Intent detail = ScreenClicks.next(a, CompoundOrderDetail1.class);
-		assertEquals("M6601", detail.getStringExtra("MAIN_ORDER_ID"));
+		assertEquals(id, detail.getStringExtra("MAIN_ORDER_ID"));
 	}
 
 	@Test
 	public void compoundOrderShowsItsTotalsAndGoesToTheCashier() throws Exception {
 		int shop = ShopKeeper.login();
-		mainOrder(shop, "M6602", "林倩", 1, 128.5f);
+		String id = mainOrder("林倩", "13800000480", 128.5f);
 		Activity caller = ScreenClicks.caller();
-		CompoundOrderDetail1.startActivity(caller, shop, "M6602", 0);
+		CompoundOrderDetail1.startActivity(caller, shop, id, 0);
 		CompoundOrderDetail1 d = screens.open(CompoundOrderDetail1.class, ScreenClicks.next(caller, CompoundOrderDetail1.class));
 		await(() -> "林倩".equals(head(d, R.id.custom_name)));
-		assertEquals("M6602", head(d, R.id.main_order_id));
+		assertEquals(id, head(d, R.id.main_order_id));
 		assertEquals("￥128.5", ((TextView) d.findViewById(R.id.money_cost1)).getText().toString());
 		TextView pay = d.findViewById(R.id.tv_bt2);
 		assertEquals("一键完成", pay.getText().toString());
 		pay.performClick();
-		assertEquals("M6602", ScreenClicks.next(d, StaffMainPayWait.class).getStringExtra("ORDER_ID"));
+		assertEquals(id, ScreenClicks.next(d, StaffMainPayWait.class).getStringExtra("ORDER_ID"));
 	}
 
 	@Test
 	public void cashierTakesTheOrderOffInCash() throws Exception {
 		int shop = ShopKeeper.login();
-		mainOrder(shop, "M6603", "许晴", 1, 60f);
+		String id = mainOrder("许晴", "13800000481", 60f);
 		Activity caller = ScreenClicks.caller();
-		StaffMainPayWait.startActivity(caller, "M6603", 0, false);
+		StaffMainPayWait.startActivity(caller, id, 0, false);
 		StaffMainPayWait p = screens.open(StaffMainPayWait.class, ScreenClicks.next(caller, StaffMainPayWait.class));
 		await(() -> ShopKeeper.shows(p, "许晴") && ShopKeeper.shows(p, "面部护理"));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.check_paymoney).getVisibility()); // 现金 preselected
@@ -120,8 +103,8 @@ public class StaffRecordList2Test {
 		TestApp.server.put("smsctl.sms.rule", rule, String.valueOf(shop));
 		p.findViewById(R.id.tv_bt2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 完成本次消费?
-		await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "main_order_id", "M6603").get("order_pay_status"))));
-		assertEquals("0", String.valueOf(ShopKeeper.record("order", "main_order_id", "M6603").get("order_way")));
+		await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "main_order_id", id).get("order_pay_status"))));
+		assertEquals("0", String.valueOf(ShopKeeper.record("order", "main_order_id", id).get("order_way")));
 		await(() -> shadowOf(p).peekNextStartedActivity() != null);
 		ScreenClicks.next(p, StaffFirstCostCmpSub.class);
 	}

@@ -287,8 +287,8 @@ class Orders {
 		d.put("now_time", Store.now());
 		d.putIfAbsent("is_commented", 0);
 		Map<String, Object> cus = record("custom", "custom_id", o.get("custom_id"), shopId);
-		d.put("custom_name", cus == null ? "散客" : cus.get("custom_name"));
-		d.put("custom_mobile", cus == null ? "" : cus.get("custom_mobile"));
+		d.put("custom_name", customName(cus, o));
+		d.put("custom_mobile", cus != null ? cus.get("custom_mobile") : Store.str(o.get("custom_mobile")));
 		if (cus != null) {
 			d.put("custom_img_url", cus.get("custom_url"));
 			d.put("custom_url", cus.get("custom_url"));
@@ -319,6 +319,11 @@ class Orders {
 		Map<String, Object> shop = store().find("shop", "shop_id", shopId);
 		d.put("shop_name", shop == null ? "" : shop.get("shop_name"));
 		return d;
+	}
+
+	/** The order's customer's name: the shop's customer record, else the name the order was made with, else 散客 (a walk-in). */
+	private static Object customName(Map<String, Object> cus, Map<String, Object> o) {
+		return cus != null ? cus.get("custom_name") : Store.str(o.get("custom_name")).isEmpty() ? "散客" : o.get("custom_name");
 	}
 
 	/** Whether the customer, an app user of the same mobile, has a pay password (the card password the shop asks for). */
@@ -375,8 +380,7 @@ class Orders {
 		m.putIfAbsent("complex_flag", 0);
 		m.put("main_order_status", (int) num(o.get("main_order_status")));
 		m.put("main_order_way", (int) num(o.get("order_way")));
-		Map<String, Object> cus = record("custom", "custom_id", o.get("custom_id"), shopId);
-		m.put("custom_name", cus == null ? "散客" : cus.get("custom_name"));
+		m.put("custom_name", customName(record("custom", "custom_id", o.get("custom_id"), shopId), o));
 		m.put("book_time", Store.str(o.get("order_pre_time")));
 		Map<String, Object> bed = record("shop.bed", "bed_id", o.get("bed_id"), shopId);
 		m.put("bed_num", bed == null ? "" : bed.get("bed_name"));

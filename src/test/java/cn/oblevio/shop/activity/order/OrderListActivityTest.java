@@ -6,20 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
-import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.CompoundOrderDetailActivity;
+import cn.oblevio.shop.activity.others.CompoundOrderPayWaitTest;
 import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ShopKeeper;
+import cn.oblevio.shop.entity.NetOrderItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,35 +27,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 全部记录 as the workbench opens it: the shop's orders from the server, the 未收款 and 更多 filters, a row opens its compound order. */
+/** 全部记录 as the workbench opens it: the shop's orders billed through the app, each tab (未收款, 进行中, 更多: 已完成, 已收款) lists its own, a row opens its compound order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
 
 	@Rule
 	public final OpenedScreens screens = new OpenedScreens();
 
-	private static void mainOrder(int shop, String id, String customer, int mainStatus, float money, float card) {
-		Map<String, Object> sub = new HashMap<String, Object>();
-		sub.put("order_id", 1);
-		sub.put("item_name", "面部护理");
-		sub.put("sale_price", money);
-		sub.put("order_status", mainStatus);
-		sub.put("order_way", 0);
-		sub.put("time", "2026-12-14 10:00:00");
-		sub.put("now_time", "2026-12-14 10:03:25");
-		Map<String, Object> o = new HashMap<String, Object>();
-		o.put("main_order_id", id);
-		o.put("custom_name", customer);
-		o.put("main_status", mainStatus);
-		o.put("status", mainStatus);
-		o.put("main_order_status", mainStatus);
-		o.put("money_cost", money);
-		o.put("card_cost", card);
-		o.put("create_time", "2026-12-14 10:00:00");
-		o.put("book_time", "2026-12-14 15:30:00");
-		o.put("bed_num", "");
-		o.put("order_list", new ArrayList<Object>(Arrays.asList(sub)));
-		TestApp.server.put("order", o, String.valueOf(shop));
+	/** A customer (a mobile no other test uses) billed 面部护理 once per amount, through the app's /main/order/begins; returns the main order id. */
+	private static String billed(String customer, String mobile, float... amounts) {
+		if (ShopKeeper.record("massage", "massage_name", "面部护理") == null) { // 店里的项目
+			ShopKeeper.put("massage", "massage_name", "面部护理", "massage_price", 100, "massage_time", 60);
+		}
+		if (ShopKeeper.record("custom", "custom_mobile", mobile) == null) {
+			ShopKeeper.put("custom", "custom_name", customer, "custom_mobile", mobile);
+		}
+		NetOrderItem[] lines = new NetOrderItem[amounts.length];
+		for (int i = 0; i < amounts.length; i++) {
+			lines[i] = CompoundOrderPayWaitTest.line(ShopKeeper.record("massage", "massage_name", "面部护理").get("massage_id"), 0, amounts[i], 1, 0, null);
+		}
+		return CompoundOrderPayWaitTest.bill(ShopKeeper.record("custom", "custom_mobile", mobile).get("custom_id"), 2, lines);
+	}
+
+	/** The list row of this customer's order: its customer, its items and its amount. */
+	private static String row(ListView lv, String customer) {
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (customer.equals(((TextView) row.findViewById(R.id.tv_customer_name)).getText().toString())) {
+				ViewGroup lines = row.findViewById(R.id.ly_content);
+				StringBuilder b = new StringBuilder(customer);
+				for (int j = 0; j < lines.getChildCount(); j++) {
+					b.append(" ").append(((TextView) lines.getChildAt(j).findViewById(R.id.tv_item_name)).getText());
+				}
+				return b.append(" ").append(((TextView) row.findViewById(R.id.tv_money_cost)).getText()).append(".")
+						.append(((TextView) row.findViewById(R.id.tv_money_cost_decimal)).getText()).toString();
+			}
+		}
+		return null;
 	}
 
 	private static List<String> names(ListView lv) {
@@ -68,36 +76,42 @@ public class OrderListActivityTest {
 	}
 
 	@Test
-	public void listsTheShopsOrdersAndOpensOne() throws Exception {
+	public void eachTabListsItsOwnOrdersAndOneOpens() throws Exception {
 		int shop = ShopKeeper.login();
-		mainOrder(shop, "M5501", "王芳", 0, 120f, 0f);
-		mainOrder(shop, "M5502", "李娜", 1, 60f, 30.5f);
+		billed("吴芳", "13800000477", 120f);
+		String paid = billed("郑娜", "13800000478", 60f, 30.5f);
+		CompoundOrderPayWaitTest.paidInCash(paid);
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)
 				.putExtra(OrderListActivity.SHOP_ID, shop).putExtra(OrderListActivity.STAFF_ID, 0);
 		OrderListActivity a = screens.open(OrderListActivity.class, in);
 		ListView lv = a.getListView();
 		// 其他测试在同一店铺下的订单也在列表里
-		ShopKeeper.await(() -> names(lv).containsAll(Arrays.asList("李娜", "王芳")));
-		assertTrue(names(lv).indexOf("李娜") < names(lv).indexOf("王芳"));
+		ShopKeeper.await(() -> names(lv).containsAll(Arrays.asList("郑娜", "吴芳")));
+		assertTrue(names(lv).indexOf("郑娜") < names(lv).indexOf("吴芳"));
+		assertEquals("吴芳 面部护理 120.00", row(lv, "吴芳"));
+		assertEquals("郑娜 面部护理 面部护理 90.50", row(lv, "郑娜"));
 
 		a.findViewById(R.id.tv_not_pay).performClick();
-		ShopKeeper.await(() -> names(lv).contains("王芳") && !names(lv).contains("李娜"));
+		ShopKeeper.await(() -> names(lv).contains("吴芳") && !names(lv).contains("郑娜"));
+
+		a.findViewById(R.id.tv_doing).performClick(); // 进行中 (status 0)
+		ShopKeeper.await(() -> names(lv).contains("吴芳") && !names(lv).contains("郑娜"));
 
 		// 更多筛选: 已完成 (status 1)
 		a.findViewById(R.id.ly_more_status).performClick();
 		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		filter.findViewById(R.id.rb_complete).performClick();
 		filter.findViewById(R.id.btn_ok).performClick();
-		ShopKeeper.await(() -> names(lv).contains("李娜") && !names(lv).contains("王芳"));
+		ShopKeeper.await(() -> names(lv).contains("郑娜") && !names(lv).contains("吴芳"));
 
 		a.findViewById(R.id.tv_had_pay).performClick();
-		ShopKeeper.await(() -> names(lv).contains("李娜") && !names(lv).contains("王芳"));
-		lv.getAdapter().getView(lv.getHeaderViewsCount() + names(lv).indexOf("李娜"), null, lv).performClick();
+		ShopKeeper.await(() -> names(lv).contains("郑娜") && !names(lv).contains("吴芳"));
+		lv.getAdapter().getView(lv.getHeaderViewsCount() + names(lv).indexOf("郑娜"), null, lv).performClick();
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CompoundOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		CompoundOrderDetailActivity d = screens.open(CompoundOrderDetailActivity.class, detail);
-		ShopKeeper.await(() -> "李娜".equals(text(d, R.id.custom_name)));
-		assertEquals("M5502", text(d, R.id.main_order_id));
+		ShopKeeper.await(() -> "郑娜".equals(text(d, R.id.custom_name)));
+		assertEquals(paid, text(d, R.id.main_order_id));
 		assertEquals("￥90", text(d, R.id.sum));
 		assertEquals(".50", text(d, R.id.sum1));
 	}

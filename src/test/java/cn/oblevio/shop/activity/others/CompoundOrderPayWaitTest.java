@@ -73,6 +73,17 @@ public class CompoundOrderPayWaitTest {
 		return id;
 	}
 
+	/** Settled in cash as the 收银台 settles it (/main/order/off). */
+	public static void paidInCash(String mainOrderId) {
+		Map<String, Object> par = new HashMap<String, Object>();
+		par.put("main_order_id", mainOrderId);
+		par.put("shop_id", UserDataUtils.getInstance().getShop_id());
+		par.put("order_way", 0);
+		par.put("send_flag", 0);
+		par.put("send_alert_flag", 0);
+		Utils.post(ShopKeeper.url("/shop.client/main/order/off"), par, UserDataUtils.getInstance().getAccess_token());
+	}
+
 	/** 店铺的短信计费规则 (完成框和支付密码框里显示短信费). */
 	static void smsRule(int shop) {
 		Map<String, Object> rule = new HashMap<String, Object>();
@@ -85,7 +96,7 @@ public class CompoundOrderPayWaitTest {
 	}
 
 	/** The item names of the order's lines in the detail (the row after its head). */
-	static List<String> items(CompoundOrderDetailActivity d) {
+	public static List<String> items(CompoundOrderDetailActivity d) {
 		ListView lv = d.findViewById(R.id.lv_list);
 		List<String> out = new ArrayList<String>();
 		if (lv == null || lv.getAdapter() == null || lv.getAdapter().getCount() <= lv.getHeaderViewsCount()) {
@@ -99,7 +110,7 @@ public class CompoundOrderPayWaitTest {
 	}
 
 	/** A text of the detail's head (a header of its list). */
-	static String head(CompoundOrderDetailActivity d, int id) {
+	public static String head(CompoundOrderDetailActivity d, int id) {
 		ListView lv = d.findViewById(R.id.lv_list);
 		for (int i = 0; lv != null && lv.getAdapter() != null && i < lv.getHeaderViewsCount(); i++) {
 			TextView t = lv.getAdapter().getView(i, null, lv).findViewById(id);
