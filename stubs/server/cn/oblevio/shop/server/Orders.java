@@ -55,7 +55,7 @@ class Orders {
 					made.content == null ? null : made.content.toString().replace("\"", "")) : made.content instanceof Map ? cast(made.content) : null;
 			if (made.code == 200 && o != null) {
 				o.put("order_type", TYPES.get(r.path));
-				o.put("info_type", r.path.equals("/custom/card/consumption") ? 2 : 0); // 2: paid from a card
+				o.put("info_type", info(r)); // how the detail settles it (OrderDetailServiceIml.toPayForOrder)
 				o.put("complex_flag", r.path.equals("/main/order/begins") ? 1 : 0);
 			}
 			return made;
@@ -85,6 +85,14 @@ class Orders {
 			default:
 				return null;
 		}
+	}
+
+	/** An order's info_type: 2 a card's use, 3 a recharge, an opened card 1 (a card type of the shop) or 2 (自定义开卡), else 0 (零散服务). */
+	private static int info(Req r) {
+		if (r.path.equals("/custom/open/card")) {
+			return r.num("card_type_id", 0) != 0 ? 1 : 2;
+		}
+		return r.path.equals("/custom/card/consumption") ? 2 : r.path.startsWith("/custom/card/stored") ? 3 : 0;
 	}
 
 	@SuppressWarnings("unchecked")

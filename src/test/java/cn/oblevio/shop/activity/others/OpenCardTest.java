@@ -34,7 +34,7 @@ public class OpenCardTest {
 	}
 
 	@Test
-	public void storedCardPickedPricedAndOpened() throws Exception {
+	public void storedCardPickedPricedOpenedAndPaid() throws Exception {
 		int shopId = ScreenClicks.loginStaff();
 		Map<String, Object> card = new HashMap<String, Object>();
 		card.put("card_name", "美白储值卡");
@@ -103,6 +103,9 @@ public class OpenCardTest {
 		ScreenClicks.clickText(stream, "保存");
 		await(() -> "A88".equals(text(open, R.id.tv_stream_cost_num)));
 
+		while (shadowOf(open).getNextStartedActivity() != null) {
+			// the screens opened so far are behind; next is the order's detail
+		}
 		open.findViewById(R.id.tv_submit).performClick();
 		await(() -> record("order", "card_name", "美白储值卡") != null);
 		Map<String, Object> order = record("order", "card_name", "美白储值卡");
@@ -112,10 +115,28 @@ public class OpenCardTest {
 		assertEquals("1100.0", order.get("card_store_money")); // 赠送 200 + 价格 900
 		String exs = String.valueOf(order.get("order_exs"));
 		assertTrue(exs, exs.contains("李娜") && exs.contains(String.valueOf(lina)));
+
+		// 开卡单的详情: 等待顾客支付, 去支付 asks the card's price, paid in cash at the counter
+		CompoundOrderPayWaitTest.smsRule(shopId);
+		await(() -> shadowOf(open).peekNextStartedActivity() != null);
+		StaffCardStatDetail detail = Robolectric.buildActivity(StaffCardStatDetail.class, ScreenClicks.next(open, StaffCardStatDetail.class)).setup().get();
+		await(() -> detail.findViewById(R.id.tv_topdesc) != null && "等待顾客支付".equals(text(detail, R.id.tv_topdesc)));
+		assertEquals("900.0元", text(detail, R.id.tv_paymoney));
+		assertEquals("去支付", text(detail, R.id.btn_right));
+		detail.findViewById(R.id.btn_right).performClick();
+		OpenCardPayWaitForCard pay = Robolectric.buildActivity(OpenCardPayWaitForCard.class, ScreenClicks.next(detail, OpenCardPayWaitForCard.class)).setup().get();
+		ShopKeeper.settle();
+		assertEquals("美白储值卡(开卡)", text(pay, R.id.tv_itemname));
+		assertEquals("900元", text(pay, R.id.tv_waitpayMoney));
+		pay.findViewById(R.id.tv_ok).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		await(() -> "1".equals(String.valueOf(record("order", "card_name", "美白储值卡").get("order_pay_status")))); // 现金: 柜台付清
+		await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		assertEquals(StaffFirstCostCmpSub.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void directRechargeSendsPriceAndGivenMoney() throws Exception {
+	public void directRechargeStoredThenPaidFromItsDetail() throws Exception {
 		int shopId = ShopKeeper.login();
 		Map<String, Object> card = new HashMap<String, Object>();
 		card.put("card_type_name", "储值卡"); // /card/info 的卡项详情 (其 card_name 为项目列表)
@@ -123,8 +144,12 @@ public class OpenCardTest {
 		TestApp.server.put("card", card, String.valueOf(shopId));
 		int typeId = Integer.parseInt(String.valueOf(record("card", "card_type_name", "储值卡").get("card_type_id")));
 
+		Object cardId = ShopKeeper.put("custom.card", "custom_id", 5, "card_name", "金卡", "card_type", 1, "card_money", 300).get("card_id"); // 王丽开过的卡
+		// 工作台在后面一直开着 (付款页取经手员工)
+		org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		ShopKeeper.settle();
 		Activity caller = ScreenClicks.caller();
-		StaffSaveCard.startActivity(caller, 0f, "金卡", 77, "13800000011", "王丽", "", 5, true, typeId, 1, 500f, 1);
+		StaffSaveCard.startActivity(caller, 300f, "金卡", Integer.parseInt(String.valueOf(cardId)), "13800000011", "王丽", "", 5, true, typeId, 1, 500f, 1);
 		StaffSaveCard save = Robolectric.buildActivity(StaffSaveCard.class, ScreenClicks.next(caller, StaffSaveCard.class)).setup().get();
 		assertEquals("金卡", text(save, R.id.tv_itemName));
 		assertEquals("500.0", text(save, R.id.ed_saveprice));
@@ -135,11 +160,29 @@ public class OpenCardTest {
 		await(() -> "100".equals(text(save, R.id.ed_giveprice)));
 
 		save.findViewById(R.id.login_ok_layout).performClick();
-		await(() -> record("order", "card_id", "77") != null);
-		Map<String, Object> order = record("order", "card_id", "77");
+		await(() -> record("order", "card_id", cardId) != null);
+		Map<String, Object> order = record("order", "card_id", cardId);
 		assertEquals("500.0", order.get("stored_price")); // 直充: 只报充值额, 赠送另报
 		assertEquals("100.0", order.get("given_money"));
 		assertEquals("5", order.get("custom_id"));
+
+		// 充值单的详情: 去支付 opens the recharge's pay page with the card and the amount, paid in cash
+		CompoundOrderPayWaitTest.smsRule(shopId);
+		await(() -> shadowOf(save).peekNextStartedActivity() != null);
+		StaffCardStatDetail detail = Robolectric.buildActivity(StaffCardStatDetail.class, ScreenClicks.next(save, StaffCardStatDetail.class)).setup().get();
+		await(() -> detail.findViewById(R.id.btn_right) != null && "去支付".equals(text(detail, R.id.btn_right)));
+		detail.findViewById(R.id.btn_right).performClick();
+		await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		StaffSaveCardSub sub = Robolectric.buildActivity(StaffSaveCardSub.class, ScreenClicks.next(detail, StaffSaveCardSub.class)).setup().get();
+		assertEquals("金卡(充值)", text(sub, R.id.tv_itemname));
+		assertEquals("500元", text(sub, R.id.tv_waitpayMoney));
+		sub.getWindow().getDecorView().findViewWithTag("现金支付").performClick(); // 充值时记的是微信, 顾客改付现金
+		sub.findViewById(R.id.tv_ok).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		await(() -> "1".equals(String.valueOf(record("order", "card_id", cardId).get("order_pay_status"))));
+		await(() -> shadowOf(sub).peekNextStartedActivity() != null);
+		assertEquals(StaffFirstCostCmpSub.class.getName(), shadowOf(sub).getNextStartedActivity().getComponent().getClassName());
+		home.destroy();
 	}
 
 	@Test
@@ -281,39 +324,6 @@ public class OpenCardTest {
 	}
 
 	@Test
-	public void openCardOrderPaidInCash() throws Exception {
-		int shopId = ScreenClicks.loginStaff();
-		Map<String, Object> o = new HashMap<String, Object>();
-		o.put("card_name", "金卡");
-		o.put("card_type", 1);
-		o.put("order_money", 1000);
-		o.put("given_money", 200);
-		o.put("need_money", 1000);
-		o.put("custom_id", 5);
-		o.put("order_num", "K77");
-		o.put("order_pay_status", 0);
-		TestApp.server.put("order", o, String.valueOf(shopId));
-		int orderId = Integer.parseInt(String.valueOf(record("order", "order_num", "K77").get("order_id")));
-		Map<String, Object> rule = new HashMap<String, Object>(); // 店铺的短信计费规则 (确认框里显示短信费)
-		rule.put("rules", "{\"marketingSms\":0.1,\"consumptionSms\":0.05,\"timeSms\":0.05}");
-		TestApp.server.put("smsctl.sms.rule", rule, String.valueOf(shopId));
-		boolean[] done = new boolean[1];
-		Activity caller = ScreenClicks.caller();
-		OpenCardPayWaitForCard.startActivity(caller, orderId, (data, ok) -> done[0] = ok);
-		OpenCardPayWaitForCard pay = Robolectric.buildActivity(OpenCardPayWaitForCard.class, ScreenClicks.next(caller, OpenCardPayWaitForCard.class)).setup().get();
-		ShopKeeper.settle();
-		assertEquals("金卡(开卡)", text(pay, R.id.tv_itemname));
-		assertEquals("1000元", text(pay, R.id.tv_waitpayMoney));
-		pay.findViewById(R.id.tv_ok).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		await(() -> done[0]);
-		Map<String, Object> paid = record("order", "order_num", "K77");
-		assertEquals("1", String.valueOf(paid.get("order_pay_status"))); // 现金: 柜台付清
-		assertEquals(String.valueOf(cn.oblevio.shop.utils.orderUtils.webservice.OrderStringConvert.strtoOrderWay("现金支付")), String.valueOf(paid.get("order_way")));
-		assertEquals(StaffFirstCostCmpSub.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
 	public void customCardGetsItsNameAndItemsBeforeOpening() throws Exception {
 		int shopId = ScreenClicks.loginStaff();
 		Map<String, Object> child = new HashMap<String, Object>();
@@ -399,41 +409,5 @@ public class OpenCardTest {
 		String cardex = String.valueOf(record("order", "card_name", "美肤次卡").get("custom_cardex"));
 		String faceId = String.valueOf(record("massage", "name", "面部护理").get("id"));
 		assertTrue(cardex, cardex.contains("\"massageTypeId\":" + faceId));
-	}
-
-	@Test
-	public void rechargeOrderPaidInCashFromTheOrderList() throws Exception {
-		int shopId = ScreenClicks.loginStaff();
-		// 工作台在订单列表之后一直开着
-		org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity main = home.get();
-		ShopKeeper.settle();
-		Map<String, Object> o = new HashMap<String, Object>();
-		o.put("flag", 2); // 充值单
-		o.put("item_name", "金卡");
-		o.put("order_money", 500);
-		o.put("need_money", 500);
-		o.put("given_money", 100);
-		o.put("custom_id", 5);
-		o.put("card_id", 77); // 充值的卡 (服务端记卡单时如此)
-		o.put("new_card_id", 77);
-		o.put("main_order_id", "M7701");
-		o.put("order_num", "R7701");
-		o.put("order_pay_status", 0);
-		TestApp.server.put("order", o, String.valueOf(shopId));
-		Map<String, Object> rule = new HashMap<String, Object>();
-		rule.put("rules", "{\"marketingSms\":0.1,\"consumptionSms\":0.05,\"timeSms\":0.05}");
-		TestApp.server.put("smsctl.sms.rule", rule, String.valueOf(shopId));
-		StaffCardStatDetail.goPay(main, Integer.parseInt(String.valueOf(record("order", "order_num", "R7701").get("order_id"))), () -> { });
-		await(() -> shadowOf(main).peekNextStartedActivity() != null);
-		StaffSaveCardSub sub = Robolectric.buildActivity(StaffSaveCardSub.class, ScreenClicks.next(main, StaffSaveCardSub.class)).setup().get();
-		assertEquals("金卡(充值)", text(sub, R.id.tv_itemname));
-		assertEquals("500元", text(sub, R.id.tv_waitpayMoney));
-		sub.findViewById(R.id.tv_ok).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		await(() -> "1".equals(String.valueOf(record("order", "order_num", "R7701").get("order_pay_status"))));
-		await(() -> shadowOf(sub).peekNextStartedActivity() != null);
-		assertEquals(StaffFirstCostCmpSub.class.getName(), shadowOf(sub).getNextStartedActivity().getComponent().getClassName());
-		home.destroy();
 	}
 }
