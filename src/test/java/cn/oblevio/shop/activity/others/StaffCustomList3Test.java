@@ -1,0 +1,63 @@
+package cn.oblevio.shop.activity.others;
+
+import static cn.oblevio.shop.activity.others.ShopKeeper.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.oblevio.shop.R;
+
+/** 顾客管理 (StaffCustomList3): 累计消费 sorts the shop's customers by what their paid orders came to. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffCustomList3Test {
+
+	@Rule
+	public final OpenedScreens screens = new OpenedScreens();
+
+	/** The customer billed one surcharge of this amount, paid in cash at the counter. */
+	private static void spent(Object customId, float money) {
+		CompoundOrderPayWaitTest.paidInCash(CompoundOrderPayWaitTest.bill(customId, 2, CompoundOrderPayWaitTest.line(0, 2, money, 1, 0, "护理套餐")));
+	}
+
+	/** The rows' customers with their figure (tv_date), in list order. */
+	private static List<String> rows(ListView lv) {
+		List<String> out = new ArrayList<String>();
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			out.add(((TextView) row.findViewById(R.id.tv_staff)).getText() + " " + ((TextView) row.findViewById(R.id.tv_date)).getText());
+		}
+		return out;
+	}
+
+	@Test
+	public void totalSpentSortsTheCustomers() throws Exception {
+		int shop = ShopKeeper.login();
+		spent(ShopKeeper.put("custom", "custom_name", "陶雪", "custom_mobile", "13800000482").get("custom_id"), 800);
+		Object taoran = ShopKeeper.put("custom", "custom_name", "陶然", "custom_mobile", "13800000483").get("custom_id");
+		spent(taoran, 1000);
+		spent(taoran, 2000); // 她的第二单
+		StaffCustomList3 list = screens.open(StaffCustomList3.class, new Intent().putExtra("SHOP_ID", shop).putExtra("fromType", 0));
+		ListView lv = list.getListView();
+		ShopKeeper.settle();
+		list.findViewById(R.id.m_bt1).performClick(); // 累计消费, 高的在前
+		await(() -> rows(lv).contains("陶然 累计消费3000.00元") && rows(lv).contains("陶雪 累计消费800.00元"));
+		assertTrue(rows(lv).toString(), rows(lv).indexOf("陶然 累计消费3000.00元") < rows(lv).indexOf("陶雪 累计消费800.00元"));
+		int first = rows(lv).indexOf("陶然 累计消费3000.00元");
+		for (String r : rows(lv).subList(first, rows(lv).size())) { // 往下的都不比它多
+			assertTrue(r, Float.parseFloat(r.replaceAll("[^0-9.]", "")) <= 3000);
+		}
+		assertEquals("陶然 累计消费3000.00元", rows(lv).get(first));
+	}
+}
