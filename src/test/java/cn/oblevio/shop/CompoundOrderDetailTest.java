@@ -29,10 +29,10 @@ public class CompoundOrderDetailTest {
 	@Rule
 	public final OpenedScreens screens = new OpenedScreens();
 
-	/** A keeper's compound order billed through the app's /main/order/begins (周敏: 面部护理 and 肩颈按摩, not yet paid), opened as its caller does. */
+	/** A keeper's compound order billed through the app's /main/order/begins (周敏: 焕颜护理 and 经络按摩, not yet paid), opened as its caller does. */
 	public static Intent callerIntent() {
 		int shop = ShopKeeper.login();
-		String[][] cares = {{"面部护理", "100"}, {"肩颈按摩", "58.5"}};
+		String[][] cares = {{"焕颜护理", "100"}, {"经络按摩", "58.5"}};
 		NetOrderItem[] lines = new NetOrderItem[cares.length];
 		for (int i = 0; i < cares.length; i++) {
 			if (ShopKeeper.record("massage", "massage_name", cares[i][0]) == null) { // 店里的项目

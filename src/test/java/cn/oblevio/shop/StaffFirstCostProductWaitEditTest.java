@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import cn.oblevio.shop.activity.others.CompoundOrderPayWaitTest;
 import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
@@ -31,10 +32,15 @@ public class StaffFirstCostProductWaitEditTest {
 	/** 店长登录, 店里有顾客 孙丽 待微信支付的产品单 (玫瑰精油 2 瓶 × 88 元); 如订单详情那样经 /custom/order/info 打开本页. */
 	public static Intent callerIntent() throws Exception {
 		int shop = ShopKeeper.login();
-		Map<String, Object> o = ShopKeeper.put("order", "custom_name", "孙丽", "custom_mobile", "13922225555", "item_name", "玫瑰精油",
-				"item_id", 43, "flag", 1, "info_type", 1, "product_brand", "花语", "num", 2, "item_price", 88, "order_money", 176,
-				"pre_money", 176, "need_money", 176, "order_way", 6, "order_status", 0, "order_pay_status", 0,
-				"order_num", "SO7701", "order_accesstoken", "tk-7702", "staff_name", "店长", "start_time", "2026-12-14 15:00");
+		if (ShopKeeper.record("product", "product_name", "玫瑰精油") == null) { // 店里的产品
+			ShopKeeper.put("product", "product_name", "玫瑰精油", "product_brand", "花语", "product_price", 88);
+		}
+		if (ShopKeeper.record("custom", "custom_mobile", "13922225566") == null) {
+			ShopKeeper.put("custom", "custom_name", "孙丽", "custom_mobile", "13922225566");
+		}
+		// 单次消费的产品单 (玫瑰精油 2 瓶 × 88 元), 付款方式选了微信: 等顾客扫码支付
+		Map<String, Object> o = CompoundOrderPayWaitTest.billOne(ShopKeeper.record("custom", "custom_mobile", "13922225566").get("custom_id"), 1,
+				ShopKeeper.record("product", "product_name", "玫瑰精油").get("product_id"), 2, 176, 6, "");
 		Activity caller = ScreenClicks.caller();
 		StaffFirstCostProductWaitEdit.startActivity(caller, Integer.parseInt(String.valueOf(o.get("order_id"))), shop);
 		await(() -> shadowOf(caller).peekNextStartedActivity() != null);
@@ -52,7 +58,7 @@ public class StaffFirstCostProductWaitEditTest {
 		a.findViewById(R.id.ly_paymoney).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 是否完成本次消费
 		await(a::isFinishing);
-		Map<String, Object> o = ShopKeeper.record("order", "order_num", "SO7701");
+		Map<String, Object> o = ShopKeeper.record("order", "custom_id", ShopKeeper.record("custom", "custom_mobile", "13922225566").get("custom_id")); // 她最新的订单
 		assertEquals("1", String.valueOf(o.get("order_pay_status")));
 		assertEquals("0", String.valueOf(o.get("order_way")));
 		ScreenClicks.next(a, StaffFirstCostCmpSub.class);

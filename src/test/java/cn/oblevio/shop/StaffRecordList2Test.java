@@ -35,12 +35,12 @@ public class StaffRecordList2Test {
 
 	/** A customer (a mobile no other test uses) billed one care through the app's /main/order/begins, unpaid; returns the main order id. */
 	private static String mainOrder(String customer, String mobile, float money) {
-		if (ShopKeeper.record("massage", "massage_name", "面部护理") == null) { // 店里的项目
-			ShopKeeper.put("massage", "massage_name", "面部护理", "massage_price", 100, "massage_time", 60);
+		if (ShopKeeper.record("massage", "massage_name", "舒缓护理") == null) { // 店里的项目
+			ShopKeeper.put("massage", "massage_name", "舒缓护理", "massage_price", 100, "massage_time", 60);
 		}
 		Object customId = ShopKeeper.put("custom", "custom_name", customer, "custom_mobile", mobile).get("custom_id");
 		return CompoundOrderPayWaitTest.bill(customId, 2,
-				CompoundOrderPayWaitTest.line(ShopKeeper.record("massage", "massage_name", "面部护理").get("massage_id"), 0, money, 1, 0, null));
+				CompoundOrderPayWaitTest.line(ShopKeeper.record("massage", "massage_name", "舒缓护理").get("massage_id"), 0, money, 1, 0, null));
 	}
 
 	/** The list row (after the header rows) that shows this customer. */
@@ -96,7 +96,7 @@ public class StaffRecordList2Test {
 		Activity caller = ScreenClicks.caller();
 		StaffMainPayWait.startActivity(caller, id, 0, false);
 		StaffMainPayWait p = screens.open(StaffMainPayWait.class, ScreenClicks.next(caller, StaffMainPayWait.class));
-		await(() -> ShopKeeper.shows(p, "许晴") && ShopKeeper.shows(p, "面部护理"));
+		await(() -> ShopKeeper.shows(p, "许晴") && ShopKeeper.shows(p, "舒缓护理"));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.check_paymoney).getVisibility()); // 现金 preselected
 		Map<String, Object> rule = new HashMap<String, Object>(); // 店铺的短信计费规则 (完成框里显示短信费)
 		rule.put("rules", "{\"marketingSms\":0.1,\"consumptionSms\":0.05,\"timeSms\":0.05}");

@@ -123,8 +123,11 @@ class Orders {
 		return out;
 	}
 
+	/** The newest record of the shop whose key has this value (a later record of the same id is the one that counts). */
 	private Map<String, Object> record(String c, String key, Object value, String shopId) {
-		for (Map<String, Object> x : store().rows(c)) {
+		List<Map<String, Object>> rows = store().rows(c);
+		for (int i = rows.size() - 1; i >= 0; i--) {
+			Map<String, Object> x = rows.get(i);
 			if (!Store.str(value).isEmpty() && Store.str(value).equals(Store.str(x.get(key))) && shopId.equals(Store.str(x.get("shop_id")))) {
 				return x;
 			}
@@ -282,12 +285,11 @@ class Orders {
 		d.put("flag", type == 3 ? 3 : type == 5 ? 2 : (int) num(o.get("item_flag")));
 		d.putIfAbsent("info_type", 0);
 		d.putIfAbsent("num", 1);
-		// what was sent as the order's amount: order_money, else a single item's or a recharge's price
-		double money = num(o.get(o.containsKey("order_money") ? "order_money" : "price"));
+		// what was sent as the order's amount: order_money, else what a single item comes to (pre_money, 实际支付), else a recharge's price
+		double money = num(o.get(o.containsKey("order_money") ? "order_money" : o.containsKey("pre_money") ? "pre_money" : "price"));
 		d.put("order_money", money);
-		double pre = num(o.get("pre_money"));
-		d.put("pre_money", pre);
-		d.put("need_money", money - pre);
+		d.put("pre_money", num(o.get("pre_money")));
+		d.put("need_money", money); // what the order comes to, as the pay pages ask it
 		d.put("pay_status", paid(o) ? 1 : -1);
 		d.put("sub_order_code", o.get("order_num"));
 		d.put("start_time", o.containsKey("start_time") ? o.get("start_time") : o.get("order_start_time"));

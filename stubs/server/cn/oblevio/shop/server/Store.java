@@ -245,6 +245,26 @@ class Store {
 				m.put("shop_id", r.p("shop_id"));
 				return Reply.ok(m);
 			}
+			case "/staff/get/information": { // by user_id: the user's own staff record of the shop (its staff_id, else its mobile), not one the user added
+				if (r.has("staff_id") || !r.has("user_id")) {
+					return null;
+				}
+				String shop = r.has("shop_id") ? r.p("shop_id") : r.shopId();
+				Map<String, Object> u = find("user", "user_id", r.p("user_id"));
+				Map<String, Object> own = null;
+				for (String[] k : new String[][] {{"user_id", "user_id"}, {"staff_id", "staff_id"}, {"staff_mobile", "user_mobile"}}) {
+					for (Map<String, Object> st : rows("staff")) {
+						boolean mine = u != null && !str(u.get(k[1])).isEmpty() && str(st.get(k[0])).equals(str(u.get(k[1])));
+						own = own == null && mine && shop.equals(str(st.get("shop_id"))) ? st : own;
+					}
+				}
+				if (own == null) {
+					return Reply.ok(m);
+				}
+				r.params.put("staff_id", str(own.get("staff_id")));
+				r.fields.put("staff_id", str(own.get("staff_id")));
+				return null;
+			}
 			case "/custom/increment": { // the shop's customers added on date_str, all of them without it
 				int n = 0;
 				for (Map<String, Object> c : rows("custom")) {
@@ -585,6 +605,9 @@ class Store {
 		if (r.path.equals("/nearby/get/userlist")) { // its user_id is the caller's, not whom to list
 			r.fields.remove("user_id");
 		}
+		if (r.path.equals("/forum/follow/user/search") && r.p("search_type").equals("fans")) { // to_user's fans: the follows of to_user
+			r.fields.put("user_id", r.fields.remove("to_user"));
+		}
 		if (r.path.equals("/forum/faqs/ask/list") && r.has("user_id")) { // a user's asks: the app sends the user_key
 			r.fields.put("user_key", r.fields.remove("user_id"));
 		}
@@ -698,7 +721,11 @@ class Store {
 	/** A new record's owner: the caller, and in a shop's collection the caller's shop. */
 	static Map<String, Object> own(Map<String, Object> rec, String c, Req r) {
 		rec.put("owner_id", r.userId());
-		rec.putIfAbsent("user_id", r.userId());
+		if (!"staff".equals(c)) {
+			rec.putIfAbsent("user_id", r.userId());
+		} else if (r.userId().equals(str(rec.get("user_id")))) { // a staff record's user_id is the member's own account, not the keeper's who adds it
+			rec.remove("user_id");
+		}
 		if (SHOP_ROOTS.contains(c.split("\\.")[0]) && !"0".equals(r.shopId())) {
 			rec.put("shop_id", r.shopId());
 		}
@@ -778,21 +805,27 @@ class Store {
 	}
 
 	/**
-	 * Scoped records filtered by the sent fields the records have (keywords as substrings). In a
-	 * shop's collection a list skips the caller's own user_id, which the app sends along.
+	 * Scoped records filtered by the sent fields (keywords as substrings); a record without a filtered
+	 * field does not match. A sent field that no record of the collection has is not one the records
+	 * are filtered by (a view or mode choice of the screen). In a shop's collection a list skips the
+	 * caller's own user_id, which the app sends along.
 	 */
 	List<Map<String, Object>> select(String c, Req r, boolean list) {
 		boolean perShop = list && SHOP_ROOTS.contains(c.split("\\.")[0]);
+		Set<String> kept = new HashSet<>();
+		for (Map<String, Object> x : rows(c)) {
+			kept.addAll(x.keySet());
+		}
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> x : scoped(c, r)) {
-			if (matches(x, r, perShop)) {
+			if (matches(x, r, perShop, kept)) {
 				out.add(x);
 			}
 		}
 		return out;
 	}
 
-	static boolean matches(Map<String, Object> x, Req r, boolean perShop) {
+	static boolean matches(Map<String, Object> x, Req r, boolean perShop, Set<String> kept) {
 		for (Map.Entry<String, Object> f : r.fields.entrySet()) {
 			String k = f.getKey(), v = str(f.getValue());
 			if (v.isEmpty() || NOT_FILTERS.contains(k) || (perShop && (k.equals("user_id") || k.equals("shop_id")))
@@ -807,9 +840,9 @@ class Store {
 				if (!any) {
 					return false;
 				}
-			} else if (x.containsKey(k)) {
-				String have = str(x.get(k));
-				if (k.endsWith("name") || k.endsWith("Name") ? !have.contains(v) : !have.equals(v)) {
+			} else if (kept.contains(k)) {
+				String have = str(x.get(k)); // a record without the field is not one asked for
+				if (!x.containsKey(k) || (k.endsWith("name") || k.endsWith("Name") ? !have.contains(v) : !have.equals(v))) {
 					return false;
 				}
 			}

@@ -34,17 +34,17 @@ public class OrderListActivityTest {
 	@Rule
 	public final OpenedScreens screens = new OpenedScreens();
 
-	/** A customer (a mobile no other test uses) billed 面部护理 once per amount, through the app's /main/order/begins; returns the main order id. */
+	/** A customer (a mobile no other test uses) billed 水润护理 once per amount, through the app's /main/order/begins; returns the main order id. */
 	private static String billed(String customer, String mobile, float... amounts) {
-		if (ShopKeeper.record("massage", "massage_name", "面部护理") == null) { // 店里的项目
-			ShopKeeper.put("massage", "massage_name", "面部护理", "massage_price", 100, "massage_time", 60);
+		if (ShopKeeper.record("massage", "massage_name", "水润护理") == null) { // 店里的项目
+			ShopKeeper.put("massage", "massage_name", "水润护理", "massage_price", 100, "massage_time", 60);
 		}
 		if (ShopKeeper.record("custom", "custom_mobile", mobile) == null) {
 			ShopKeeper.put("custom", "custom_name", customer, "custom_mobile", mobile);
 		}
 		NetOrderItem[] lines = new NetOrderItem[amounts.length];
 		for (int i = 0; i < amounts.length; i++) {
-			lines[i] = CompoundOrderPayWaitTest.line(ShopKeeper.record("massage", "massage_name", "面部护理").get("massage_id"), 0, amounts[i], 1, 0, null);
+			lines[i] = CompoundOrderPayWaitTest.line(ShopKeeper.record("massage", "massage_name", "水润护理").get("massage_id"), 0, amounts[i], 1, 0, null);
 		}
 		return CompoundOrderPayWaitTest.bill(ShopKeeper.record("custom", "custom_mobile", mobile).get("custom_id"), 2, lines);
 	}
@@ -88,8 +88,8 @@ public class OrderListActivityTest {
 		// 其他测试在同一店铺下的订单也在列表里
 		ShopKeeper.await(() -> names(lv).containsAll(Arrays.asList("郑娜", "吴芳")));
 		assertTrue(names(lv).indexOf("郑娜") < names(lv).indexOf("吴芳"));
-		assertEquals("吴芳 面部护理 120.00", row(lv, "吴芳"));
-		assertEquals("郑娜 面部护理 面部护理 90.50", row(lv, "郑娜"));
+		assertEquals("吴芳 水润护理 120.00", row(lv, "吴芳"));
+		assertEquals("郑娜 水润护理 水润护理 90.50", row(lv, "郑娜"));
 
 		a.findViewById(R.id.tv_not_pay).performClick();
 		ShopKeeper.await(() -> names(lv).contains("吴芳") && !names(lv).contains("郑娜"));

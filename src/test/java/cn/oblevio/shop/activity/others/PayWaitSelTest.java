@@ -25,8 +25,8 @@ public class PayWaitSelTest {
 	@Test
 	public void showsTheAmountDueAndSettlesByThePickedWay() throws Exception {
 		ShopKeeper.login();
-		Map<String, Object> o = ShopKeeper.put("order", "order_num", "SO7401", "item_name", "补水", "need_money", 88, "flag", 0,
-				"order_way", 0, "order_pay_status", 0);
+		Object care = ShopKeeper.put("massage", "massage_name", "补水导入", "massage_price", 88, "massage_time", 45).get("massage_id"); // 店里的项目
+		Map<String, Object> o = CompoundOrderPayWaitTest.billOne(0, 0, care, 1, 88, 0, "2026-12-20 10:00"); // 预约的散客, 还没付
 		int orderId = Integer.parseInt(String.valueOf(o.get("order_id")));
 		Activity caller = ScreenClicks.caller();
 		PayWaitSel.startActivity(caller, orderId, 3);
@@ -36,5 +36,6 @@ public class PayWaitSelTest {
 		a.getWindow().getDecorView().findViewWithTag("信用卡支付").performClick();
 		a.findViewById(R.id.tv_ok).performClick();
 		ShopKeeper.await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("order_way"))));
+		ItemSelectTest.dropMassage("补水导入");
 	}
 }

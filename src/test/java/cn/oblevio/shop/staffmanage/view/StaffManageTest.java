@@ -50,6 +50,13 @@ public class StaffManageTest {
 		Map<String, Object> staff = TestApp.server.records("staff").get(0);
 		assertEquals("王小美", staff.get("staff_name"));
 		assertEquals(ShopSession.SHOP_ID, String.valueOf(staff.get("shop_id")));
+		// the workbench asks the keeper's own staff record (user_id, shop_id): not the staff the keeper just added
+		Map<String, Object> par = new java.util.HashMap<String, Object>();
+		par.put("user_id", cn.oblevio.shop.utils.UserDataUtils.getInstance().getUser_id());
+		par.put("shop_id", ShopSession.SHOP_ID);
+		org.json.JSONObject me = cn.oblevio.shop.utils.Utils.post(ShopSession.base() + "/shop.client/staff/get/information", par,
+				cn.oblevio.shop.utils.UserDataUtils.getInstance().getAccess_token()).jSONObj();
+		assertTrue(String.valueOf(me), me == null || !"王小美".equals(me.optString("staff_name")));
 
 		StaffManageActivity list = Robolectric.buildActivity(StaffManageActivity.class).setup().get();
 		assertTrue(ShopSession.waitFor(() -> shows(list, "王小美")));
