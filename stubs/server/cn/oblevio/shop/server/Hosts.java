@@ -133,6 +133,9 @@ class Hosts {
 		if ("custom.card".equals(c)) {
 			r.fields.remove("massage_id");
 		}
+		if ("custom".equals(c)) { // the shop's customers (if_other 0): staff_id is the caller's, not whose customers
+			r.fields.remove("staff_id");
+		}
 		if ("shop.bed".equals(c) && r.fields.containsKey("bed_name")) { // the rooms are stored as the app reads them
 			r.fields.put("bedName", r.fields.remove("bed_name"));
 		}

@@ -396,6 +396,8 @@ class Orders {
 		m.put("bed_num", bed == null ? "" : bed.get("bed_name"));
 		m.putIfAbsent("create_time", o.get("create_date"));
 		m.put("stream_no", Store.str(o.get("stream_no")));
+		Map<String, Object> shop = store().find("shop", "shop_id", shopId);
+		m.put("order_day_limit", shop != null && shop.containsKey("order_day_limit") ? shop.get("order_day_limit") : 0); // the shop's subsidised orders a day
 		return m;
 	}
 

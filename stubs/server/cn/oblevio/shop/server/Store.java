@@ -605,6 +605,10 @@ class Store {
 		if (r.path.equals("/nearby/get/userlist")) { // its user_id is the caller's, not whom to list
 			r.fields.remove("user_id");
 		}
+		if (r.path.equals("/order/get/userconsumerrecords")) { // flag and state pick the screen's view of the records, not records (a record's flag is its comment state)
+			r.fields.remove("flag");
+			r.fields.remove("state");
+		}
 		if (r.path.equals("/forum/follow/user/search") && r.p("search_type").equals("fans")) { // to_user's fans: the follows of to_user
 			r.fields.put("user_id", r.fields.remove("to_user"));
 		}
