@@ -202,7 +202,7 @@ class Hosts {
 			x.put("status", r.p("status"));
 			return Reply.ok("");
 		}
-		return Reply.ok(x).mode(Reply.Mode.TEXT);
+		return Reply.ok(Bookings.reservation(s, x)).mode(Reply.Mode.TEXT);
 	}
 
 	/** The shop's reservations between start_date and end_date, by their first staff id. */
@@ -218,8 +218,7 @@ class Hosts {
 					|| to != null && d.isAfter(to)) {
 				continue;
 			}
-			Map<String, Object> e = new LinkedHashMap<>(x);
-			e.put("statistic_time", x.get("reservation_time"));
+			Map<String, Object> e = Bookings.reservation(store(), x);
 			String staff = Store.str(x.get("staff_ids")).split(",")[0];
 			out.computeIfAbsent(staff, k -> new ArrayList<>()).add(e);
 		}
@@ -345,14 +344,25 @@ class Hosts {
 		} else {
 			String c = path.contains("coupon") ? "mall.coupon" : "mall.cart";
 			r.fields.remove("type");
+			r.fields.put("user_id", mallUser(r)); // the coupons or cart of the user the mall token was issued to
 			int n = s.select(c, r, false).size();
 			Map<String, Object> d = new LinkedHashMap<>();
-			d.put("count", n);
+			d.put(c.equals("mall.coupon") ? "num" : "count", n); // the coupon count is read as num (StringEntity)
 			reply = Reply.ok(d);
 			reply.extra.put("data", d);
 			reply.total = n;
 		}
 		return reply.mode(Reply.Mode.PLAIN);
+	}
+
+	/** The user a mall token (/h5api/app/token) was issued to, or "0". */
+	private String mallUser(Req r) {
+		for (Map<String, Object> u : store().rows("user")) {
+			if (u.get("access_token") != null && StandInServer.md5Hex("mall" + u.get("access_token")).equals(r.token)) {
+				return Store.str(u.get("user_id"));
+			}
+		}
+		return "0";
 	}
 
 	private static String count(List<Map<String, Object>> rows, String status) {

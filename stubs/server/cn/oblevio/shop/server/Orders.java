@@ -1,15 +1,14 @@
 // Stand-in for the app's backend, which can't be had here: the order answers the backend works out
 // from the stored order records. A main order is the shop's order records with one main_order_id;
 // its lines are the items the app posted as main_order_infos (开单), else the record itself. The
-// detail of an order or line, the order lists with their tabs and the customer list's figures and
-// sort are joined from the customer, item, card, bed, staff and shop records.
+// detail of an order or line and the order lists with their tabs are joined from the customer, item,
+// card, bed, staff and shop records; the customer list is filtered and sorted by its figures.
 package cn.oblevio.shop.server;
 
 import com.google.gson.reflect.TypeToken;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -336,19 +335,9 @@ class Orders {
 		return cus != null ? cus.get("custom_name") : Store.str(o.get("custom_name")).isEmpty() ? "散客" : o.get("custom_name");
 	}
 
-	/** Whether the customer, an app user of the same mobile, has a pay password (the card password the shop asks for). */
-	private boolean payPassword(Map<String, Object> cus) {
-		Map<String, Object> u = cus == null ? null : store().find("user", "user_mobile", cus.get("custom_mobile"));
-		return u != null && !Store.str(u.get("pay_pass_word")).isEmpty();
-	}
-
-	/** The amount of an order as a customer's figures count it: its lines' sum, else its own amount. */
-	private double amount(Map<String, Object> o, Req r) {
-		double sum = 0;
-		for (Map<String, Object> l : lines(o, r)) {
-			sum += num(l.get("order_money"));
-		}
-		return sum;
+	/** Whether the customer has a card password (her pay_pwd, as Cards checks it), which the cash desk then asks. */
+	private static boolean payPassword(Map<String, Object> cus) {
+		return cus != null && !Store.str(cus.get("pay_pwd")).isEmpty();
 	}
 
 	// ---- main orders
@@ -479,67 +468,40 @@ class Orders {
 	// ---- customers
 
 	/**
-	 * /custom/list: the shop's customers with their figures from their paid orders (累计消费 custom_total_money,
-	 * 到店 come_times, 最高消费 consume_money_max, last visit), over the last `day` months (0: all), filtered by
-	 * key_words (name or mobile), custom_level_id, custom_type (7 added today, 6 birthday within 7 days, 2 no card,
-	 * 1 a card not used up, 5 cards used up, 3 owes an unpaid order) and arrive_day (no visit for that many days),
-	 * sorted by `sort` (sort_type 0 descending, 1 ascending).
+	 * /custom/list: the shop's customers as the rows show them, with the figures Customers puts on them
+	 * (累计消费 custom_total_money, 到店 come_times, 最高消费 consume_money_max, custom_last_date, debt_money,
+	 * is_birthday), filtered by key_words (name or mobile), custom_level_id, custom_type (7 added today, 6
+	 * birthday within 7 days, 2 no card, 1 a card not used up, 5 cards used up, 3 owes money) and arrive_day
+	 * (no visit for that many days), sorted by `sort` (sort_type 0 descending, 1 ascending), else newest first.
 	 */
 	private List<Map<String, Object>> customers(Req r) {
-		String since = r.num("day", 0) > 0 ? LocalDate.now().minusMonths(r.num("day", 0)).toString() : "";
 		LocalDate today = LocalDate.now();
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> c : store().rows("custom")) {
 			if (!r.shopId().equals(Store.str(c.get("shop_id")))) {
 				continue;
 			}
-			Map<String, Object> x = new LinkedHashMap<>(c);
 			String id = Store.str(c.get("custom_id"));
-			double total = 0, max = 0;
-			int visits = 0, unpaid = 0;
-			String last = "";
-			Map<String, Double> mains = new LinkedHashMap<>();
-			for (Map<String, Object> o : shopOrders(r)) {
-				if (!id.equals(Store.str(o.get("custom_id")))) {
-					continue;
-				}
-				unpaid += paid(o) || "3".equals(Store.str(o.get("order_status"))) ? 0 : 1;
-				String when = Store.str(o.get(o.containsKey("end_time") ? "end_time" : o.containsKey("pay_time") ? "pay_time" : "create_date"));
-				if (paid(o) && when.compareTo(since) >= 0) {
-					mains.merge(Store.str(o.get("main_order_id")), amount(o, r), Double::sum);
-					last = when.compareTo(last) > 0 ? when : last;
-				}
-			}
-			for (double v : mains.values()) {
-				total += v;
-				max = Math.max(max, v);
-				visits++;
-			}
-			x.put("custom_total_money", total);
-			x.put("consume_money_max", max);
-			x.put("come_times", visits);
-			x.put("custom_last_date", last);
-			String birthday = Store.str(c.get("birthday"));
-			x.put("is_birthday", birthday.length() >= 10 && birthdayWithin(birthday, today, 0) ? 1 : 0);
 			List<Map<String, Object>> cards = new ArrayList<>();
 			for (Map<String, Object> k : store().rows("custom.card")) {
-				if (id.equals(Store.str(k.get("custom_id")))) {
+				if (id.equals(Store.str(k.get("custom_id"))) && r.shopId().equals(Store.str(k.get("shop_id")))) {
 					cards.add(k);
 				}
 			}
 			boolean left = cards.stream().anyMatch(k -> "1".equals(Store.str(k.get("card_type"))) ? num(k.get("card_money")) > 0
 					: num(k.get("left_num")) != 0);
+			String last = Store.str(c.get("custom_last_date"));
 			int type = r.num("custom_type", 0);
 			boolean keep = type == 0 || type == 7 && Store.str(c.get("create_date")).startsWith(today.toString())
-					|| type == 6 && birthday.length() >= 10 && birthdayWithin(birthday, today, 7)
-					|| type == 2 && cards.isEmpty() || type == 1 && left || type == 5 && !cards.isEmpty() && !left || type == 3 && unpaid > 0;
+					|| type == 6 && "1".equals(Store.str(c.get("is_birthday"))) || type == 2 && cards.isEmpty()
+					|| type == 1 && left || type == 5 && !cards.isEmpty() && !left || type == 3 && num(c.get("debt_money")) > 0;
 			int away = r.num("arrive_day", 0);
-			keep &= away == 0 || last.isEmpty() || last.substring(0, 10).compareTo(today.minusDays(away).toString()) < 0;
+			keep &= away == 0 || last.isEmpty() || last.compareTo(today.minusDays(away).toString()) < 0;
 			keep &= !r.has("key_words") || Store.str(c.get("custom_name")).contains(r.p("key_words"))
 					|| Store.str(c.get("custom_mobile")).contains(r.p("key_words"));
 			keep &= r.num("custom_level_id", 0) == 0 || r.p("custom_level_id").equals(Store.str(c.get("custom_level_id")));
 			if (keep) {
-				out.add(0, x);
+				out.add(0, new LinkedHashMap<>(c));
 			}
 		}
 		String key = SORTS.get(r.p("sort"));
@@ -548,21 +510,5 @@ class Orders {
 			out.sort(r.num("sort_type", 0) == 1 ? by : by.reversed());
 		}
 		return out;
-	}
-
-	/** Whether the birthday (yyyy-MM-dd) falls within the next `days` days of today (0: today). */
-	private static boolean birthdayWithin(String birthday, LocalDate today, int days) {
-		try {
-			LocalDate b = LocalDate.parse(birthday.substring(0, 10));
-			for (int i = 0; i <= days; i++) {
-				LocalDate d = today.plusDays(i);
-				if (d.getMonthValue() == b.getMonthValue() && d.getDayOfMonth() == b.getDayOfMonth()) {
-					return true;
-				}
-			}
-		} catch (RuntimeException e) {
-			// a birthday the app left blank or unreadable is none
-		}
-		return false;
 	}
 }

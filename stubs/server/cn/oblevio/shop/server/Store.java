@@ -104,7 +104,8 @@ class Store {
 		String[][] ids = {{"card", "card_type_id"}, {"forum.faqs.ask", "ask_id"}, {"order", "order_id"},
 				{"manage.level", "staff_level_id"}, {"custom.level", "custom_level_id"}, {"staff.worklog", "log_id"},
 				{"forum.tags.first", "tag_id"}, {"forum.tags.sublayer", "tag_id"}, {"forum.theme.group", "group_id"},
-				{"shop.regions", "region_id"}, {"shop.brand", "brand_id"}, {"wechat.user", "id"}, {"forum.theme.label", "label"}};
+				{"shop.regions", "region_id"}, {"shop.brand", "brand_id"}, {"wechat.user", "id"}, {"forum.theme.label", "label"},
+				{"forum.section", "st_id"}};
 		for (String[] i : ids) {
 			ID_KEYS.put(i[0], i[1]);
 		}
@@ -125,7 +126,8 @@ class Store {
 			b.append(b.length() == 0 ? "" : ".").append(t);
 		}
 		String c = b.length() > 0 ? b.toString() : path.split("/")[1]; // /banner/list: all verb words, the first names it
-		return ALIAS.getOrDefault(c, c);
+		String named = c + path.substring(path.lastIndexOf('/')).replace('/', '.'); // a list its last (verb) word names: /forum/user/list/exps
+		return ALIAS.getOrDefault(named, ALIAS.getOrDefault(c, c));
 	}
 
 	static Verb verb(String path) {
@@ -435,7 +437,7 @@ class Store {
 				m.put("collect_topic_count", count("forum.follow.topic", "owner_id", who));
 				m.put("follow_user_count", count("forum.follow.user", "owner_id", who));
 				m.put("follow_me_count", count("forum.follow.user", "user_id", key));
-				m.put("is_follow", mine("forum.follow.user", "user_id", key, r) ? 1 : 0);
+				m.put("is_follow", Forum.isFollow(this, str(r.user.get("user_key")), key));
 				m.put("follow_count", count("forum.follow.theme", "owner_id", who));
 				return Reply.ok(m);
 			}
@@ -473,12 +475,37 @@ class Store {
 	}
 
 	/**
-	 * What a booking screen shows first: the item booked (care, card or product of the shop, by the id
-	 * sent), the shop's name, the caller's name and mobile, and flag 1 when the caller is staff of the
-	 * shop (a staff record of it with the caller's mobile: staff records are kept by mobile).
+	 * What a booking screen shows first: the item booked (its name and price, also as the booking's
+	 * price), how many days ahead the shop takes bookings (its record's book_day, else 0), the shop's
+	 * name, the caller's name and mobile, and flag 1 when the caller is staff of the shop (a staff
+	 * record of it with the caller's mobile: staff records are kept by mobile); a care's or product's
+	 * check also the caller's cards that can pay for it.
 	 */
 	private Reply bookable(Req r) {
-		String kind = r.path.substring(r.path.lastIndexOf("book") + 4);
+		Map<String, Object> m = booked(r);
+		Map<String, Object> shop = find("shop", "shop_id", r.p("shop_id"));
+		m.put("day", shop == null || shop.get("book_day") == null ? 0 : shop.get("book_day"));
+		m.put("shop_name", shop == null ? null : shop.get("shop_name"));
+		m.put("custom_name", r.user.get("user_name"));
+		m.put("custom_mobile", r.user.get("user_mobile"));
+		boolean staff = false;
+		for (Map<String, Object> x : rows("staff")) {
+			staff |= r.p("shop_id").equals(str(x.get("shop_id"))) && str(r.user.get("user_mobile")).equals(str(x.get("staff_mobile")));
+		}
+		m.put("flag", staff ? 1 : 0);
+		String c = r.path.endsWith("consume") ? "massage" : "product";
+		if (!r.path.endsWith("card")) {
+			m.put("content", StandInServer.GSON.toJson(payCards(r, c + "_tree", r.p(c + "_id"))));
+		}
+		return Reply.ok(m);
+	}
+
+	/**
+	 * The item a booking or its check names (/shop/book/consume, /shop/verification/bookcard ...): a
+	 * care, card or product of the shop, by the id sent, as its name and price and the price of booking it.
+	 */
+	Map<String, Object> booked(Req r) {
+		String kind = r.path.substring(r.path.lastIndexOf('/') + 1).replace("book", "");
 		String c = kind.equals("consume") ? "massage" : kind;
 		String[] fields = kind.equals("consume") ? new String[] {"massage_name", "massage_price"}
 				: kind.equals("card") ? new String[] {"card_name", "card_price"} : new String[] {"product_name", "product_price"};
@@ -493,31 +520,20 @@ class Store {
 			boolean shopSide = c.equals("card") && !item.containsKey("card_name"); // the shop's card pages: card_type_name, price
 			m.put(fields[0], item.get(shopSide ? "card_type_name" : fields[0]));
 			m.put(fields[1], item.get(shopSide ? "price" : fields[1]));
+			m.put("price", m.get(fields[1]));
 		}
-		Map<String, Object> shop = find("shop", "shop_id", r.p("shop_id"));
-		m.put("shop_name", shop == null ? null : shop.get("shop_name"));
-		m.put("custom_name", r.user.get("user_name"));
-		m.put("custom_mobile", r.user.get("user_mobile"));
-		boolean staff = false;
-		for (Map<String, Object> x : rows("staff")) {
-			staff |= r.p("shop_id").equals(str(x.get("shop_id"))) && str(r.user.get("user_mobile")).equals(str(x.get("staff_mobile")));
-		}
-		m.put("flag", staff ? 1 : 0);
-		if (kind.equals("consume")) {
-			m.put("content", StandInServer.GSON.toJson(payCards(r)));
-		}
-		return Reply.ok(m);
+		return m;
 	}
 
 	/**
 	 * The caller's cards at the shop (those of the shop's customers with the caller's mobile) that can pay
-	 * for the care, as the booking's pay choice reads them: a stored-value card (card_type 1) with its
-	 * balance and its discount for the care, a count card (0) with the uses of the care it has left.
-	 * A card's massage_tree holds its cares (item_id): rows, or groups (type 0) whose children share the
-	 * group's count; item_num is a stored-value card's discount, a count card's uses left (-1: no limit).
+	 * for the care (or product), as the booking's pay choice reads them: a stored-value card (card_type 1)
+	 * with its balance and its discount for it, a count card (0) with the uses of it that are left.
+	 * A card's massage_tree (product_tree) holds its cares (products) by item_id: rows, or groups (type 0)
+	 * whose children share the group's count; item_num is a stored-value card's discount, a count card's
+	 * uses left (-1: no limit).
 	 */
-	private List<Map<String, Object>> payCards(Req r) {
-		String care = r.p("massage_id");
+	private List<Map<String, Object>> payCards(Req r, String trees, String care) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> cus : rows("custom")) {
 			if (!r.p("shop_id").equals(str(cus.get("shop_id"))) || !str(r.user.get("user_mobile")).equals(str(cus.get("custom_mobile")))) {
@@ -525,7 +541,7 @@ class Store {
 			}
 			for (Map<String, Object> card : rows("custom.card")) {
 				Map<?, ?> row = null, entry = null; // the tree's row that holds the care, and the care's own entry
-				Object tree = str(card.get("custom_id")).equals(str(cus.get("custom_id"))) ? card.get("massage_tree") : null;
+				Object tree = str(card.get("custom_id")).equals(str(cus.get("custom_id"))) ? card.get(trees) : null;
 				for (Object o : tree instanceof List ? (List<?>) tree : new ArrayList<>()) {
 					Map<?, ?> x = (Map<?, ?>) o;
 					if (care.equals(str(x.get("item_id"))) && !"0".equals(str(x.get("type")))) {
@@ -602,18 +618,9 @@ class Store {
 		if (r.path.equals("/comment/get/list") && r.num("flag", -1) >= 0 && r.num("flag", -1) < COMMENT_IDS.length) {
 			r.fields.put(COMMENT_IDS[r.num("flag", -1)], r.fields.remove("id"));
 		}
-		if (r.path.equals("/nearby/get/userlist")) { // its user_id is the caller's, not whom to list
-			r.fields.remove("user_id");
-		}
 		if (r.path.equals("/order/get/userconsumerrecords")) { // flag and state pick the screen's view of the records, not records (a record's flag is its comment state)
 			r.fields.remove("flag");
 			r.fields.remove("state");
-		}
-		if (r.path.equals("/forum/follow/user/search") && r.p("search_type").equals("fans")) { // to_user's fans: the follows of to_user
-			r.fields.put("user_id", r.fields.remove("to_user"));
-		}
-		if (r.path.equals("/forum/faqs/ask/list") && r.has("user_id")) { // a user's asks: the app sends the user_key
-			r.fields.put("user_key", r.fields.remove("user_id"));
 		}
 		String c = collection(r.path);
 		Verb v = verb(r.path);
@@ -625,7 +632,7 @@ class Store {
 		Reply reply = verb(c, v, r);
 		if (r.path.matches("/forum/follow/user/(add|remove)") && reply.code == 200) { // the state the app shows next
 			Map<String, Object> m = new LinkedHashMap<>();
-			m.put("is_follow", mine("forum.follow.user", "user_id", r.p("user_id"), r) ? 1 : 0);
+			m.put("is_follow", Forum.isFollow(this, str(r.user.get("user_key")), r.p("user_id")));
 			reply.content = m;
 		}
 		if ("user".equals(c) && reply.content != null) { // other users' records: no secrets

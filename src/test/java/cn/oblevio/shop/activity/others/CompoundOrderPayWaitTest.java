@@ -195,11 +195,10 @@ public class CompoundOrderPayWaitTest {
 		}
 	}
 
-	/** A customer (a mobile no other test uses) with a stored-value card opened before; returns {custom_id, card_id}. */
+	/** A customer (added through the app) with a stored-value card for 面部护理 opened and paid through the app; returns {custom_id, card_id}. */
 	private static Object[] customerWithCard(String name, String mobile) {
-		Object customId = ShopKeeper.put("custom", "custom_name", name, "custom_mobile", mobile).get("custom_id");
-		Object cardId = ShopKeeper.put("custom.card", "custom_id", customId, "card_name", "玫瑰储值卡", "card_type", 1, "card_money", 1000).get("card_id");
-		return new Object[] {customId, cardId};
+		int customId = CardOrders.addCustomer(name, mobile);
+		return new Object[] {customId, CardOrders.storedCard(customId, 11, 1000)};
 	}
 
 	/** The customer billed a care from the card and a surcharge in cash (as PriceCardCost posts it), at the 收银台 as the order list opens a mixed order. */
@@ -217,11 +216,9 @@ public class CompoundOrderPayWaitTest {
 	public void cardLineNeedsSixDigitPasswordThenTheOrderIsSettled() throws Exception {
 		int shop = ScreenClicks.loginStaff();
 		smsRule(shop);
+		// 顾客的支付密码 (店铺在云端系统里给她设的)
+		ShopKeeper.put("custom", "custom_name", "钱雯", "custom_mobile", "13800000474", "pay_pwd", EncryptUtils.toMD5("123456"));
 		Object[] ids = customerWithCard("钱雯", "13800000474");
-		Map<String, Object> user = new HashMap<String, Object>(); // 顾客在自己的 app 里设了支付密码
-		user.put("user_mobile", "13800000474");
-		user.put("pay_pass_word", EncryptUtils.toMD5("123456"));
-		TestApp.server.put("user", user, null);
 		CompoundOrderPayWait a = mixedOrderAtTheCashDesk(ids, 58);
 		String mainId = a.getIntent().getStringExtra("ORDER_ID");
 		ViewGroup lines = a.findViewById(R.id.ly_order_content);
@@ -264,7 +261,7 @@ public class CompoundOrderPayWaitTest {
 	public void withoutCardPasswordTheOrderIsSettledOnConfirm() throws Exception {
 		int shop = ScreenClicks.loginStaff();
 		smsRule(shop);
-		CompoundOrderPayWait a = mixedOrderAtTheCashDesk(customerWithCard("孙莉", "13800000475"), 20); // 顾客没有 app 账号, 也就没有支付密码
+		CompoundOrderPayWait a = mixedOrderAtTheCashDesk(customerWithCard("孙莉", "13800000475"), 20); // 顾客没有支付密码
 		String mainId = a.getIntent().getStringExtra("ORDER_ID");
 
 		a.findViewById(R.id.tv_ok).performClick();
