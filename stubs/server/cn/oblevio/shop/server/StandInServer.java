@@ -65,6 +65,7 @@ public class StandInServer {
 	final Cards cards = new Cards(this);
 	final Customers customers = new Customers(this);
 	final ShopSettings settings = new ShopSettings(this);
+	final Orders orders = new Orders(this);
 	final Hosts hosts = new Hosts(this);
 	final Forum forum = new Forum(store);
 	final Staffs staffs = new Staffs(this);
@@ -366,6 +367,9 @@ public class StandInServer {
 		}
 		if (reply == null) {
 			reply = cards.handle(r);
+		}
+		if (reply == null) { // after Cards, which marks what an order does to a card before it is made
+			reply = orders.handle(r);
 		}
 		if (reply == null) {
 			reply = payments.handle(r);

@@ -88,6 +88,13 @@ public class StaffManageTest {
 		add("王小美", "13900008101", "美容师");
 		add("李小丽", "", "美甲师"); // added without a mobile
 		assertEquals("", MineSupport.find("staff", "staff_name", "李小丽").get("staff_mobile"));
+		// the workbench asks the keeper's own staff record (user_id, shop_id): not a staff member the keeper added
+		java.util.Map<String, Object> par = new java.util.HashMap<String, Object>();
+		par.put("user_id", cn.oblevio.shop.utils.UserDataUtils.getInstance().getUser_id());
+		par.put("shop_id", "8101");
+		JSONObject me = cn.oblevio.shop.utils.Utils.post(ShopSession.base() + "/shop.client/staff/get/information", par,
+				cn.oblevio.shop.utils.UserDataUtils.getInstance().getAccess_token()).jSONObj();
+		assertTrue(String.valueOf(me), me == null || !me.optString("staff_name").matches("王小美|李小丽"));
 
 		StaffManageActivity list = Robolectric.buildActivity(StaffManageActivity.class).setup().get();
 		StaffInfoActivity wang = open(list, "王小美");
