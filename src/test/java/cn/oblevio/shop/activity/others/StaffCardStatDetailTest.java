@@ -15,13 +15,15 @@ import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
 import cn.oblevio.shop.service.PushService;
 import cn.oblevio.shop.utils.StaffInfoUtil;
+import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.jivesoftware.smack.XMPPConnection;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,32 +50,54 @@ public class StaffCardStatDetailTest {
 		StaffInfoUtil.getInstance().refreshStaffInfoBean("{\"loan_status\":0}");
 	}
 
-	/** An order in progress and not paid, as the server keeps it after 单次消费 "立即开始". */
-	private int orderInProgress(String orderNum) {
-		Map<String, Object> o = new HashMap<String, Object>();
-		o.put("item_name", "肩颈按摩");
-		o.put("num", 1);
-		o.put("order_money", 88);
-		o.put("need_money", 88);
-		o.put("order_status", 0);
-		o.put("order_pay_status", 0);
-		o.put("pay_status", 0);
-		o.put("order_way", 0);
-		o.put("order_num", orderNum);
-		o.put("sub_order_code", orderNum);
-		o.put("custom_name", "散客");
-		o.put("start_time", "2026-12-14 10:00:00");
-		o.put("info_type", 0);
-		o.put("item_id", 31);
-		o.put("item_price", 88);
-		Map<String, Object> staff = new HashMap<String, Object>();
-		staff.put("staff_id", 71);
-		staff.put("staff_name", "店长");
-		staff.put("role_name", "经手员工");
-		staff.put("labour_result", 88);
-		o.put("order_exs", new ArrayList<Object>(Arrays.asList(staff)));
-		TestApp.server.put("order", o, String.valueOf(shop));
-		return Integer.parseInt(String.valueOf(ShopKeeper.record("order", "order_num", orderNum).get("order_id")));
+	@After
+	public void takeOffTheCares() {
+		ShopKeeper.delete("/massage/delete", "massage_id", 31);
+		ShopKeeper.delete("/massage/delete", "massage_id", 11);
+	}
+
+	/** The shop's care the orders are for. */
+	private void care(int id, String name, int price) {
+		Map<String, Object> care = new HashMap<String, Object>();
+		care.put("massage_id", id);
+		care.put("massage_name", name);
+		care.put("massage_price", price);
+		care.put("massage_time", 60);
+		TestApp.server.put("massage", care, String.valueOf(shop));
+	}
+
+	/** An order (/custom/single/consumption or /custom/card/consumption) as the consumption pages post it, 店长 handling it; its record. */
+	private static Map<String, Object> post(String path, Map<String, Object> par) {
+		UserDataUtils usr = UserDataUtils.getInstance();
+		par.put("shop_id", usr.getShop_id());
+		par.put("order_exs", "[{\"staff_id\":" + usr.getstaff_id() + ",\"staff_name\":\"店长\",\"role_name\":\"经手员工\",\"labour_result\":"
+				+ par.get("pre_money") + "}]");
+		par.put("human_cost", 0);
+		par.put("item_flag", 0);
+		par.put("num", 1);
+		par.put("order_note", "");
+		par.put("staff_id", usr.getstaff_id());
+		par.put("main_order_id", Utils.post(ShopKeeper.url("/shop.client/get/mainorderid"), par, usr.getAccess_token()).content.replace("\"", ""));
+		Utils.post(ShopKeeper.url("/shop.client" + path), par, usr.getAccess_token());
+		return ShopKeeper.record("order", "main_order_id", par.get("main_order_id"));
+	}
+
+	/** An order in progress and not paid: 肩颈按摩 (88 元) for a walk-in, booked as 单次消费 books it (a date, cash). */
+	private Map<String, Object> orderInProgress() {
+		care(31, "肩颈按摩", 88);
+		Map<String, Object> par = new HashMap<String, Object>();
+		par.put("order_id", 0); // the room picked: none
+		par.put("custom_id", 0);
+		par.put("date", "2026-12-14 10:00:00");
+		par.put("item_id", 31);
+		par.put("order_way", 0);
+		par.put("pre_money", 88);
+		par.put("price", 88);
+		return post("/custom/single/consumption", par);
+	}
+
+	private static int id(Map<String, Object> order) {
+		return Integer.parseInt(String.valueOf(order.get("order_id")));
 	}
 
 	private static Intent next() throws Exception {
@@ -98,7 +122,7 @@ public class StaffCardStatDetailTest {
 
 	@Test
 	public void editFromTheDetailStoresTheNewCount() throws Exception {
-		int orderId = orderInProgress("SO9002");
+		int orderId = id(orderInProgress());
 		// 项目的提成规则 (修改订单时按它重算经手员工的业绩)
 		Map<String, Object> bonus = new HashMap<String, Object>();
 		bonus.put("massage_id", 31);
@@ -124,7 +148,9 @@ public class StaffCardStatDetailTest {
 
 	@Test
 	public void alipayWaitsUnpaidUntilTheOrderIsMarkedPaid() throws Exception {
-		int orderId = orderInProgress("SO9001");
+		Map<String, Object> order = orderInProgress();
+		int orderId = id(order);
+		String num = String.valueOf(order.get("order_num"));
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId);
 		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, in);
 		ShopKeeper.await(() -> detail.findViewById(R.id.tv_topdesc) != null && "项目进行中，等待完成".equals(text(detail, R.id.tv_topdesc)));
@@ -150,14 +176,14 @@ public class StaffCardStatDetailTest {
 		push.create().startCommand(0, 1);
 		ShopKeeper.await(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated());
 		StaffPayWait qr = screens.open(StaffPayWait.class, toQr);
-		assertEquals("SO9001", text(qr, R.id.tv_num));
+		assertEquals(String.valueOf(order.get("main_order_id")), text(qr, R.id.tv_num)); // 支付宝的收款页报主订单号
 		assertEquals("88", text(qr, R.id.tv_price));
 		Thread.sleep(300);
 		assertNull(alert());
 
-		TestApp.server.markPaid("SO9001");
+		TestApp.server.markPaid(num);
 		// 推送服务器的待支付通知 CPAY01 (data 为 Base64 的 JSON, 收到时再编码一次)
-		String data = EncryptUtils.toBase64("{\"order_no\":\"SO9001\"}");
+		String data = EncryptUtils.toBase64("{\"order_no\":\"" + num + "\"}");
 		assertEquals(1, XMPPConnection.deliverIncoming("<iq type='command' id='p1'><oblevio xmlns='oblevio-push'><id>p1</id><cmd>CPAY01</cmd><data>"
 				+ data + "</data></oblevio></iq>"));
 		ShopKeeper.await(() -> alert() != null);
@@ -168,7 +194,9 @@ public class StaffCardStatDetailTest {
 
 	@Test
 	public void wechatQrWaitsUnpaidUntilThePushOfThisOrder() throws Exception {
-		int orderId = orderInProgress("SO9003");
+		Map<String, Object> order = orderInProgress();
+		int orderId = id(order);
+		String num = String.valueOf(order.get("order_num"));
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId);
 		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, in);
 		ShopKeeper.await(() -> detail.findViewById(R.id.btn_right) != null && "项目进行中，等待完成".equals(text(detail, R.id.tv_topdesc)));
@@ -185,7 +213,7 @@ public class StaffCardStatDetailTest {
 		push.create().startCommand(0, 1);
 		ShopKeeper.await(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated());
 		StaffPayWaitWx qr = screens.open(StaffPayWaitWx.class, toQr);
-		assertEquals("SO9003", text(qr, R.id.tv_num));
+		assertEquals(num, text(qr, R.id.tv_num));
 		assertEquals("88", text(qr, R.id.tv_price));
 		// 别的订单付款的通知不关闭本页
 		XMPPConnection.deliverIncoming("<iq type='command' id='w1'><oblevio xmlns='oblevio-push'><id>w1</id><cmd>CPAY01</cmd><data>"
@@ -194,9 +222,9 @@ public class StaffCardStatDetailTest {
 		ShadowLooper.idleMainLooper();
 		assertNull(alert());
 
-		TestApp.server.markPaid("SO9003");
+		TestApp.server.markPaid(num);
 		XMPPConnection.deliverIncoming("<iq type='command' id='w2'><oblevio xmlns='oblevio-push'><id>w2</id><cmd>CPAY01</cmd><data>"
-				+ EncryptUtils.toBase64("{\"order_no\":\"SO9003\"}") + "</data></oblevio></iq>");
+				+ EncryptUtils.toBase64("{\"order_no\":\"" + num + "\"}") + "</data></oblevio></iq>");
 		ShopKeeper.await(() -> alert() != null);
 		assertEquals("收款成功", alert());
 		push.destroy();
@@ -204,7 +232,7 @@ public class StaffCardStatDetailTest {
 
 	@Test
 	public void handlingStaffOfTheOrderShownReadOnly() throws Exception {
-		int orderId = orderInProgress("SO9003");
+		int orderId = id(orderInProgress());
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId);
 		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, in);
 		ShopKeeper.await(() -> detail.findViewById(R.id.tv_stafffromshow) != null && "店长".equals(text(detail, R.id.tv_stafffromshow)));
@@ -220,23 +248,18 @@ public class StaffCardStatDetailTest {
 	@Test
 	public void storedCardOrderEditedToANewCount() throws Exception {
 		int[] ids = CountCardTest.customerWithStoredCard(shop, 1000); // 王丽的储值卡, 卡内项目 面部护理 100 元
-		int orderId = orderInProgress("SO9004");
-		Map<String, Object> o = ShopKeeper.record("order", "order_id", orderId);
-		o.remove("id");
-		o.remove("order_id");
-		o.put("item_name", "面部护理");
-		o.put("item_id", 11);
-		o.put("item_price", 100);
-		o.put("order_money", 100);
-		o.put("need_money", 100);
-		o.put("card_id", ids[1]);
-		o.put("custom_id", ids[0]);
-		o.put("info_type", 2);
-		o.put("card_type", 1);
-		o.put("massage_time", 60);
-		o.put("order_num", "SO9005"); // 储值卡消费的订单
-		TestApp.server.put("order", o, String.valueOf(shop));
-		int cardOrderId = Integer.parseInt(String.valueOf(ShopKeeper.record("order", "order_num", "SO9005").get("order_id")));
+		care(11, "面部护理", 100);
+		Map<String, Object> par = new HashMap<String, Object>(); // 储值卡消费, as StaffSaveCardCustomAdd posts it
+		par.put("card_id", ids[1]);
+		par.put("custom_id", ids[0]);
+		par.put("item_id", 11);
+		par.put("bed_num", 0);
+		par.put("pre_money", 100);
+		par.put("price", 100);
+		par.put("date", "");
+		par.put("card_pwd", "");
+		par.put("send_flag", 0);
+		int cardOrderId = id(post("/custom/card/consumption", par));
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", cardOrderId);
 		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, in);
 		ShopKeeper.await(() -> detail.findViewById(R.id.btn_left) != null && "修改订单".equals(text(detail, R.id.btn_left)));
