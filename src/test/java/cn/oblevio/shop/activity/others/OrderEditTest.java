@@ -38,7 +38,7 @@ public class OrderEditTest {
 		StaffInfoUtil.getInstance().refreshStaffInfoBean("{\"loan_status\":0}");
 	}
 
-	/** An order in progress, of this info_type (1 首次消费, 2 耗卡), as the server keeps it. */
+	/** An order in progress, of this info_type (1 首次消费), as the server keeps it (the app posts it as a 单次消费, which the stand-in answers as info_type 0). */
 	private int order(String orderNum, int infoType, int customId, int cardId, int itemId) {
 		Map<String, Object> o = new HashMap<String, Object>();
 		o.put("item_name", "肩颈按摩");
@@ -107,7 +107,17 @@ public class OrderEditTest {
 	@Test
 	public void countCardEditStoresTheNewCount() throws Exception {
 		int[] ids = CountCardTest.customerWithCountCard(shop);
-		int orderId = order("SO9102", 2, ids[0], ids[1], 11);
+		Map<String, Object> par = new HashMap<String, Object>(); // 次卡消费, as StaffCountCard posts it
+		par.put("card_id", ids[1]);
+		par.put("custom_id", ids[0]);
+		par.put("item_id", 11);
+		par.put("bed_num", 0);
+		par.put("pre_money", 80); // 每次合 80 元
+		par.put("price", 80);
+		par.put("date", "");
+		par.put("card_pwd", "");
+		par.put("send_flag", 0);
+		int orderId = Integer.parseInt(String.valueOf(StaffCardStatDetailTest.post("/custom/card/consumption", par).get("order_id")));
 		Activity edit = edit(orderId, StaffCountCardEdit.class);
 		assertEquals("面部次卡", text(edit, R.id.tv_loginType));
 		((TextView) edit.findViewById(R.id.tv_count)).setText("2");

@@ -67,7 +67,7 @@ public class StaffCardStatDetailTest {
 	}
 
 	/** An order (/custom/single/consumption or /custom/card/consumption) as the consumption pages post it, 店长 handling it; its record. */
-	private static Map<String, Object> post(String path, Map<String, Object> par) {
+	static Map<String, Object> post(String path, Map<String, Object> par) {
 		UserDataUtils usr = UserDataUtils.getInstance();
 		par.put("shop_id", usr.getShop_id());
 		par.put("order_exs", "[{\"staff_id\":" + usr.getstaff_id() + ",\"staff_name\":\"店长\",\"role_name\":\"经手员工\",\"labour_result\":"
