@@ -238,6 +238,12 @@ public class CompoundOrderPayWaitTest {
 		assertEquals("请输入6位支付密码", ShadowToast.getTextOfLatestToast());
 		assertNull(ShopKeeper.record("order", "main_order_id", mainId).get("card_pwd"));
 
+		pwd.setPassword("654321"); // 不是她的密码: 不收款
+		pass.findViewById(R.id.btn_ok).performClick();
+		ShopKeeper.settle();
+		assertEquals("0", String.valueOf(ShopKeeper.record("order", "main_order_id", mainId).get("order_pay_status")));
+		assertNull(ShopKeeper.record("order", "main_order_id", mainId).get("card_pwd"));
+
 		pwd.setPassword("123456");
 		pass.findViewById(R.id.btn_ok).performClick();
 		await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "main_order_id", mainId).get("order_pay_status"))));
