@@ -53,6 +53,7 @@ public class StaffCustomConsumeTest {
 		assertEquals("3条消费记录", ((TextView) detail.findViewById(R.id.total_record)).getText().toString());
 		assertEquals("2可用卡项", ((TextView) detail.findViewById(R.id.tv_card_remain)).getText().toString());
 		assertEquals("500.00元", ((TextView) detail.findViewById(R.id.tv_money)).getText().toString()); // 储值卡里的钱
+		assertEquals(false, detail.findViewById(R.id.btn_register).isEnabled()); // 她在 APP 里没有账号: 不能发消息
 
 		// 顾客详情的"消费统计"
 		StaffCustomerConsumeDetail stat = screens.open(StaffCustomerConsumeDetail.class, new Intent()

@@ -5,6 +5,7 @@ import static cn.oblevio.shop.activity.others.ShopKeeper.record;
 import static cn.oblevio.shop.activity.others.ShopKeeper.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -22,15 +23,23 @@ public class StaffCustomSendMsgTest {
 	@Test
 	public void messageToAnAssociatedCustomerIsSent() throws Exception {
 		int shopId = ShopKeeper.login();
-		// 顾客详情的"发消息"
-		StaffCustomSendMsg chat = Robolectric.buildActivity(StaffCustomSendMsg.class, new Intent()
-				.putExtra("SHOP_ID", shopId).putExtra("CUSTOMER_NAME", "小龙女").putExtra("CUSTOMER_ID", 7301))
-				.setup().get();
-		((TextView) chat.findViewById(R.id.ed_content)).setText("明天上午有空位");
-		chat.findViewById(R.id.btn_send).performClick();
-		await(() -> record("custom.send", "content", "明天上午有空位") != null);
-		assertEquals("7301", String.valueOf(record("custom.send", "content", "明天上午有空位").get("custom_id")));
-		await(() -> shows(chat, "明天上午有空位"));
-		assertFalse(shows(chat, "发送失败"));
+		int customId = CardOrders.addCustomer("小龙女", ShopKeeper.MOBILE); // 她的手机号在 APP 里有账号
+		try {
+			// 顾客详情的"发消息"
+			StaffCustomListDetail detail = Robolectric.buildActivity(StaffCustomListDetail.class,
+					new Intent().putExtra("SHOP_ID", shopId).putExtra("CUSTOM_ID", customId)).setup().get();
+			await(() -> detail.findViewById(R.id.btn_register).isEnabled());
+			detail.findViewById(R.id.btn_register).performClick();
+			StaffCustomSendMsg chat = Robolectric.buildActivity(StaffCustomSendMsg.class,
+					shadowOf(detail).getNextStartedActivity()).setup().get();
+			((TextView) chat.findViewById(R.id.ed_content)).setText("明天上午有空位");
+			chat.findViewById(R.id.btn_send).performClick();
+			await(() -> record("custom.send", "content", "明天上午有空位") != null);
+			assertEquals(String.valueOf(customId), String.valueOf(record("custom.send", "content", "明天上午有空位").get("custom_id")));
+			await(() -> shows(chat, "明天上午有空位"));
+			assertFalse(shows(chat, "发送失败"));
+		} finally {
+			ShopKeeper.delete("/custom/delete", "custom_id", customId);
+		}
 	}
 }
