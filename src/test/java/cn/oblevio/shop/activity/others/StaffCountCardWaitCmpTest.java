@@ -87,8 +87,15 @@ public class StaffCountCardWaitCmpTest {
 		assertEquals(CardOrders.CUSTOM_NAME, ((TextView) a.findViewById(R.id.tv_customer)).getText().toString());
 		assertEquals("0", String.valueOf(order.get("order_pay_status")));
 
-		a.findViewById(R.id.login_ok_layout).performClick();
-		ShopKeeper.await(() -> dialogButton(R.id.btn_ok) != null);
+		ShopKeeper.put("smsctl.account", "billingFlag", 1, "cashBalance", 3, "giveBalance", 2); // 店铺在云端开的短信账户: 计费, 剩 5 元
+		try {
+			a.findViewById(R.id.login_ok_layout).performClick();
+			ShopKeeper.await(() -> dialogButton(R.id.btn_ok) != null);
+			TextView low = dialogButton(R.id.btn_ok).getRootView().findViewById(R.id.balance_notify);
+			ShopKeeper.await(() -> low.getVisibility() == View.VISIBLE && "短信余额低于10元，请充值".equals(low.getText().toString()));
+		} finally {
+			ShopKeeper.put("smsctl.account", "billingFlag", 0, "cashBalance", 0, "giveBalance", 0); // 又如没开过的店
+		}
 		dialogButton(R.id.btn_ok).performClick();
 		ShopKeeper.await(a::isFinishing);
 		Map<String, Object> done = ShopKeeper.record("order", "order_id", order.get("order_id"));

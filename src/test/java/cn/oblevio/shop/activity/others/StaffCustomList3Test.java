@@ -44,8 +44,8 @@ public class StaffCustomList3Test {
 	@Test
 	public void totalSpentSortsTheCustomers() throws Exception {
 		int shop = ShopKeeper.login();
-		spent(ShopKeeper.put("custom", "custom_name", "陶雪", "custom_mobile", "13800000482").get("custom_id"), 800);
-		Object taoran = ShopKeeper.put("custom", "custom_name", "陶然", "custom_mobile", "13800000483").get("custom_id");
+		spent(CardOrders.addCustomer("陶雪", "13800000482"), 800);
+		Object taoran = CardOrders.addCustomer("陶然", "13800000483");
 		spent(taoran, 1000);
 		spent(taoran, 2000); // 她的第二单
 		StaffCustomList3 list = screens.open(StaffCustomList3.class, new Intent().putExtra("SHOP_ID", shop).putExtra("fromType", 0));
