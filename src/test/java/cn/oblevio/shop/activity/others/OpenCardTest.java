@@ -173,6 +173,7 @@ public class OpenCardTest {
 		((TextView) edit.findViewById(R.id.edit_sel)).setText("100");
 		ScreenClicks.clickText(edit, "保存");
 		await(() -> "100".equals(text(save, R.id.ed_giveprice)));
+		ShopKeeper.settle(); // the card's detail (/card/info) is answered: without it the submit stops with a toast
 
 		save.findViewById(R.id.login_ok_layout).performClick();
 		java.util.concurrent.Callable<Map<String, Object>> recharge = () -> TestApp.server.records("order").stream()
