@@ -28,6 +28,7 @@ public class StaffCustomSendMsgTest {
 			// 顾客详情的"发消息"
 			StaffCustomListDetail detail = Robolectric.buildActivity(StaffCustomListDetail.class,
 					new Intent().putExtra("SHOP_ID", shopId).putExtra("CUSTOM_ID", customId)).setup().get();
+			ShopKeeper.settle(); // the customer's answer sets the button (enabled in the layout, without its listener)
 			await(() -> detail.findViewById(R.id.btn_register).isEnabled());
 			detail.findViewById(R.id.btn_register).performClick();
 			StaffCustomSendMsg chat = Robolectric.buildActivity(StaffCustomSendMsg.class,
