@@ -59,6 +59,7 @@ public class StaffCustomConsumeTest {
 		StaffCustomerConsumeDetail stat = screens.open(StaffCustomerConsumeDetail.class, new Intent()
 				.putExtra("SHOP_ID", shopId).putExtra("CUSTOMER_ID", customId));
 		await(() -> shows(stat, "郭襄的消费统计"));
+		ShopKeeper.settle(); // the title comes from the caller, the figures with the answer
 		assertEquals(today, ((TextView) stat.findViewById(R.id.tv_last_time)).getText().toString());
 		assertEquals(today, ((TextView) stat.findViewById(R.id.tv_first_time)).getText().toString());
 		assertEquals("1,460.00元", ((TextView) stat.findViewById(R.id.tv_total_consume)).getText().toString());
