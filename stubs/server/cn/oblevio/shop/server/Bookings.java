@@ -22,7 +22,7 @@ class Bookings {
 		Map<String, Object> e = new LinkedHashMap<>(x);
 		Object shop = x.get("shop_id");
 		Map<String, Object> care = of(s, "massage", "massage_id", x.get("project_id"), shop);
-		int minutes = care == null ? 0 : (int) number(care.get("massage_time"));
+		int minutes = care == null ? 0 : (int) Cards.num(care.get("massage_time"));
 		e.put("project_name", care == null ? null : care.get("massage_name"));
 		e.put("project_duration", minutes);
 		Map<String, Object> room = of(s, "shop.bed", "id", x.get("bed_id"), shop);
@@ -45,7 +45,7 @@ class Bookings {
 			SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
 			e.put("reservation_time", String.valueOf(start.getTime()));
 			e.put("pre_start", hm.format(start));
-			e.put("pre_end", hm.format(new Date(start.getTime() + 60000L * minutes * (long) Math.max(number(x.get("project_num")), 1))));
+			e.put("pre_end", hm.format(new Date(start.getTime() + 60000L * minutes * (long) Math.max(Cards.num(x.get("project_num")), 1))));
 		} catch (ParseException ex) {
 			// a time the app did not send: answered as stored
 		}
@@ -63,13 +63,5 @@ class Bookings {
 			}
 		}
 		return null;
-	}
-
-	private static double number(Object o) {
-		try {
-			return Double.parseDouble(Store.str(o));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

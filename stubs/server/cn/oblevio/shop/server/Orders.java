@@ -99,14 +99,6 @@ class Orders {
 		return (Map<String, Object>) o;
 	}
 
-	private static double num(Object o) {
-		try {
-			return Store.str(o).isEmpty() ? 0 : Double.parseDouble(Store.str(o));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	private static boolean paid(Map<String, Object> o) {
 		return "1".equals(Store.str(o.get("order_pay_status")));
 	}
@@ -203,12 +195,7 @@ class Orders {
 		List<Map<String, Object>> out = new ArrayList<>();
 		List<Map<String, Object>> infos = infos(o);
 		if (infos == null) { // an order of one item is its own line
-			Map<String, Object> l = detail(o, null, r);
-			l.put("sale_price", l.get("order_money"));
-			l.put("price", l.get("order_money"));
-			l.put("item_count", l.get("num"));
-			l.put("staff_list", StandInServer.GSON.toJson(staffList(o.get("order_exs"))));
-			out.add(l);
+			out.add(asLine(detail(o, null, r), o.get("order_exs")));
 			return out;
 		}
 		List<Object> ids = lineIds(o, infos.size());
@@ -247,12 +234,12 @@ class Orders {
 		l.put("order_id", lineId);
 		l.put("order_num", "SO" + lineId);
 		l.put("main_order_id", o.get("main_order_id"));
-		boolean card = num(info.get("card_id")) != 0;
-		int consume = (int) num(o.get("consume_flag"));
+		boolean card = Cards.num(info.get("card_id")) != 0;
+		int consume = (int) Cards.num(o.get("consume_flag"));
 		l.put("pay_flag", card ? (consume == 0 ? 2 : 1) : 0); // 2 次卡, 1 储值卡, 0 not from a card
 		l.put("item_name", itemName(info, Store.str(o.get("shop_id"))));
-		double unit = num(info.get("order_money"));
-		l.put("order_money", unit * num(info.get("num")));
+		double unit = Cards.num(info.get("order_money"));
+		l.put("order_money", unit * Cards.num(info.get("num")));
 		for (String k : new String[] {"shop_id", "custom_id", "order_status", "order_pay_status", "order_accesstoken", "order_time",
 				"order_start_time", "order_from_flag", "order_exs_main", "bed_id", "stream_no", "pay_code", "order_type",
 				"complex_flag", "end_time", "create_time", "staff_id"}) {
@@ -260,13 +247,17 @@ class Orders {
 				l.put(k, o.get(k));
 			}
 		}
-		l.put("order_way", card && !paid(o) ? -1 : (int) num(o.get("order_way")));
+		l.put("order_way", card && !paid(o) ? -1 : (int) Cards.num(o.get("order_way")));
 		l.put("info_type", card ? 2 : 0);
-		Map<String, Object> d = detail(l, info, r);
+		return asLine(detail(l, info, r), info.get("order_exs"));
+	}
+
+	/** An order's detail as a row of a main order's lines: its amount as the line's price, its count, its handling staff. */
+	private static Map<String, Object> asLine(Map<String, Object> d, Object exs) {
 		d.put("sale_price", d.get("order_money"));
 		d.put("price", d.get("order_money"));
 		d.put("item_count", d.get("num"));
-		d.put("staff_list", StandInServer.GSON.toJson(staffList(info.get("order_exs"))));
+		d.put("staff_list", StandInServer.GSON.toJson(staffList(exs)));
 		return d;
 	}
 
@@ -279,15 +270,15 @@ class Orders {
 		Map<String, Object> d = new LinkedHashMap<>(o);
 		d.remove("main_order_infos");
 		d.remove("line_ids");
-		int type = (int) num(o.get("order_type"));
+		int type = (int) Cards.num(o.get("order_type"));
 		d.put("order_type", type);
-		d.put("flag", type == 3 ? 3 : type == 5 ? 2 : (int) num(o.get("item_flag")));
+		d.put("flag", type == 3 ? 3 : type == 5 ? 2 : (int) Cards.num(o.get("item_flag")));
 		d.putIfAbsent("info_type", 0);
 		d.putIfAbsent("num", 1);
 		// what was sent as the order's amount: order_money, else what a single item comes to (pre_money, 实际支付), else a recharge's price
-		double money = num(o.get(o.containsKey("order_money") ? "order_money" : o.containsKey("pre_money") ? "pre_money" : "price"));
+		double money = Cards.num(o.get(o.containsKey("order_money") ? "order_money" : o.containsKey("pre_money") ? "pre_money" : "price"));
 		d.put("order_money", money);
-		d.put("pre_money", num(o.get("pre_money")));
+		d.put("pre_money", Cards.num(o.get("pre_money")));
 		d.put("need_money", money); // what the order comes to, as the pay pages ask it
 		d.put("pay_status", paid(o) ? 1 : -1);
 		d.put("sub_order_code", o.get("order_num"));
@@ -366,9 +357,9 @@ class Orders {
 			for (Map<String, Object> l : lines(rec, r)) {
 				lines.add(l);
 				boolean byCard = !"0".equals(Store.str(l.get("pay_flag"))) && !Store.str(l.get("pay_flag")).isEmpty();
-				card += byCard ? num(l.get("order_money")) : 0;
-				money += byCard ? 0 : num(l.get("order_money"));
-				pwd |= byCard ? (int) num(l.get("pwd_flag")) : 0;
+				card += byCard ? Cards.num(l.get("order_money")) : 0;
+				money += byCard ? 0 : Cards.num(l.get("order_money"));
+				pwd |= byCard ? (int) Cards.num(l.get("pwd_flag")) : 0;
 			}
 		}
 		m.put("order_list", lines);
@@ -377,8 +368,8 @@ class Orders {
 		m.put("pwd_flag", pwd);
 		m.putIfAbsent("has_sms_fee", 0);
 		m.putIfAbsent("complex_flag", 0);
-		m.put("main_order_status", (int) num(o.get("main_order_status")));
-		m.put("main_order_way", (int) num(o.get("order_way")));
+		m.put("main_order_status", (int) Cards.num(o.get("main_order_status")));
+		m.put("main_order_way", (int) Cards.num(o.get("order_way")));
 		m.put("custom_name", customName(record("custom", "custom_id", o.get("custom_id"), shopId), o));
 		m.put("book_time", Store.str(o.get("order_pre_time")));
 		Map<String, Object> bed = record("shop.bed", "bed_id", o.get("bed_id"), shopId);
@@ -438,7 +429,7 @@ class Orders {
 		if (r.p("pay_status").equals("-1") && "1".equals(Store.str(m.get("order_pay_status")))) {
 			return false;
 		}
-		if (r.p("custom_flag").equals("1") && num(m.get("custom_id")) != 0) {
+		if (r.p("custom_flag").equals("1") && Cards.num(m.get("custom_id")) != 0) {
 			return false;
 		}
 		if (r.p("comment_flag").equals("0") && "1".equals(Store.str(m.get("is_commented")))) {
@@ -488,13 +479,13 @@ class Orders {
 					cards.add(k);
 				}
 			}
-			boolean left = cards.stream().anyMatch(k -> "1".equals(Store.str(k.get("card_type"))) ? num(k.get("card_money")) > 0
-					: num(k.get("left_num")) != 0);
+			boolean left = cards.stream().anyMatch(k -> "1".equals(Store.str(k.get("card_type"))) ? Cards.num(k.get("card_money")) > 0
+					: Cards.num(k.get("left_num")) != 0);
 			String last = Store.str(c.get("custom_last_date"));
 			int type = r.num("custom_type", 0);
 			boolean keep = type == 0 || type == 7 && Store.str(c.get("create_date")).startsWith(today.toString())
 					|| type == 6 && "1".equals(Store.str(c.get("is_birthday"))) || type == 2 && cards.isEmpty()
-					|| type == 1 && left || type == 5 && !cards.isEmpty() && !left || type == 3 && num(c.get("debt_money")) > 0;
+					|| type == 1 && left || type == 5 && !cards.isEmpty() && !left || type == 3 && Cards.num(c.get("debt_money")) > 0;
 			int away = r.num("arrive_day", 0);
 			keep &= away == 0 || last.isEmpty() || last.compareTo(today.minusDays(away).toString()) < 0;
 			keep &= !r.has("key_words") || Store.str(c.get("custom_name")).contains(r.p("key_words"))
@@ -506,7 +497,7 @@ class Orders {
 		}
 		String key = SORTS.get(r.p("sort"));
 		if (key != null) {
-			Comparator<Map<String, Object>> by = Comparator.comparingDouble(x -> num(x.get(key)));
+			Comparator<Map<String, Object>> by = Comparator.comparingDouble(x -> Cards.num(x.get(key)));
 			out.sort(r.num("sort_type", 0) == 1 ? by : by.reversed());
 		}
 		return out;

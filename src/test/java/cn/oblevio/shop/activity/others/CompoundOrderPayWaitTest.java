@@ -79,25 +79,18 @@ public class CompoundOrderPayWaitTest {
 	 * Returns the new order's record.
 	 */
 	public static Map<String, Object> billOne(Object customId, int itemFlag, Object itemId, int num, float total, int orderWay, String date) {
-		UserDataUtils usr = UserDataUtils.getInstance();
 		Map<String, Object> par = new HashMap<String, Object>();
-		par.put("shop_id", usr.getShop_id());
 		par.put("order_id", 0); // the room picked: none
 		par.put("order_exs", "[]");
 		par.put("custom_id", customId);
 		par.put("date", date);
-		par.put("human_cost", 0);
 		par.put("item_flag", itemFlag);
 		par.put("item_id", itemId);
 		par.put("num", num);
 		par.put("order_way", orderWay);
 		par.put("pre_money", total);
 		par.put("price", total / num);
-		par.put("order_note", "");
-		par.put("staff_id", usr.getstaff_id());
-		par.put("main_order_id", Utils.post(ShopKeeper.url("/shop.client/get/mainorderid"), par, usr.getAccess_token()).content.replace("\"", ""));
-		Utils.post(ShopKeeper.url("/shop.client/custom/single/consumption"), par, usr.getAccess_token());
-		return ShopKeeper.record("order", "main_order_id", par.get("main_order_id"));
+		return StaffCardStatDetailTest.post("/custom/single/consumption", par);
 	}
 
 	/** Settled in cash as the 收银台 settles it (/main/order/off). */

@@ -66,15 +66,18 @@ public class StaffCardStatDetailTest {
 		TestApp.server.put("massage", care, String.valueOf(shop));
 	}
 
-	/** An order (/custom/single/consumption or /custom/card/consumption) as the consumption pages post it, 店长 handling it; its record. */
+	/**
+	 * An order (/custom/single/consumption or /custom/card/consumption) as the consumption pages post it, 店长 handling it
+	 * and one care unless par says otherwise; its record.
+	 */
 	static Map<String, Object> post(String path, Map<String, Object> par) {
 		UserDataUtils usr = UserDataUtils.getInstance();
 		par.put("shop_id", usr.getShop_id());
-		par.put("order_exs", "[{\"staff_id\":" + usr.getstaff_id() + ",\"staff_name\":\"店长\",\"role_name\":\"经手员工\",\"labour_result\":"
+		par.putIfAbsent("order_exs", "[{\"staff_id\":" + usr.getstaff_id() + ",\"staff_name\":\"店长\",\"role_name\":\"经手员工\",\"labour_result\":"
 				+ par.get("pre_money") + "}]");
 		par.put("human_cost", 0);
-		par.put("item_flag", 0);
-		par.put("num", 1);
+		par.putIfAbsent("item_flag", 0);
+		par.putIfAbsent("num", 1);
 		par.put("order_note", "");
 		par.put("staff_id", usr.getstaff_id());
 		par.put("main_order_id", Utils.post(ShopKeeper.url("/shop.client/get/mainorderid"), par, usr.getAccess_token()).content.replace("\"", ""));
