@@ -52,7 +52,8 @@ class Accounts {
 
 	/**
 	 * Code 7 for a disabled user, 9 for a shop whose term is over (expire_date in the past), except
-	 * the two reads from which the workbench learns the shop's term and shows its own expired dialog.
+	 * the two reads from which the workbench learns the shop's term and shows its own expired dialog,
+	 * and the list of the keeper's shops its 切换店铺 opens.
 	 */
 	Reply blocked(Req r) {
 		if ("1".equals(Store.str(r.user.get("disabled")))) {
@@ -60,7 +61,7 @@ class Accounts {
 		}
 		Map<String, Object> shop = server.store.find("shop", "shop_id", r.shopId());
 		String end = shop == null ? "" : Store.str(shop.get("expire_date"));
-		boolean term = r.path.equals("/shop/version/info") || r.path.equals("/staff/get/information");
+		boolean term = r.path.equals("/shop/version/info") || r.path.equals("/staff/get/information") || r.path.equals("/shop/get/list_v1");
 		if (!end.isEmpty() && end.compareTo(Store.now()) < 0 && !term) {
 			return Reply.error(9, "店铺已到期");
 		}
@@ -308,10 +309,37 @@ class Accounts {
 				return Reply.ok(membership(r.user));
 			case "/shop/version/info":
 				return Reply.ok(version(s.find("shop", "shop_id", r.shopId())));
+			case "/staff/get/information":
+				switchShop(r);
+				return null;
 			case "/shop/application":
 				return Reply.ok(openShop(r));
 			default:
 				return null;
+		}
+	}
+
+	/**
+	 * The workbench reads the caller's own staff record of the shop the app works in (user_id, shop_id):
+	 * when that is another of the caller's shops (picked under 切换店铺), the caller works there from now
+	 * on, as its keeper when it owns the shop or its staff record is the boss's, else as its staff.
+	 */
+	private void switchShop(Req r) {
+		Store s = server.store;
+		String shopId = r.p("shop_id");
+		if (!r.userId().equals(r.p("user_id")) || shopId.isEmpty() || shopId.equals(r.shopId())) {
+			return;
+		}
+		for (Map<String, Object> st : s.rows("staff")) {
+			if (r.userId().equals(Store.str(st.get("user_id"))) && shopId.equals(Store.str(st.get("shop_id")))) {
+				Map<String, Object> shop = s.find("shop", "shop_id", shopId);
+				boolean keeper = "1".equals(Store.str(st.get("is_boss")))
+						|| shop != null && r.userId().equals(Store.str(shop.get("owner_user_id")));
+				r.user.put("shop_id", st.get("shop_id"));
+				r.user.put("staff_id", st.get("staff_id"));
+				r.user.put("user_type", keeper ? 3 : 1);
+				return;
+			}
 		}
 	}
 

@@ -142,7 +142,7 @@ class Forum {
 			case "/forum/hotPicture/wall":
 			case "/forum/hotPicture/list": // the topics' pictures, most liked first (of a circle when theme_id is sent)
 				return Store.page(pictures(r, "theme_id", true), r);
-			case "/forum/tags/topic/pic/list": // the pictures of the topics of a tag
+			case "/forum/tags/topic/pic/list": // the pictures of the topics of a tag (their circle's, tags_id)
 				return Store.page(pictures(r, "tag_id", false), r);
 			case "/nearby/get/userlist": { // the users who share their position, nearest first, like_name in the nickname
 				List<Map<String, Object>> rows = new ArrayList<>();
@@ -384,12 +384,15 @@ class Forum {
 
 	/**
 	 * The pictures of the topics that have one (img_url), of the circle or tag the field names when it is
-	 * sent (not 0), with their likes and the caller's; newest first, or most liked first.
+	 * sent (not 0), with their likes and the caller's; newest first, or most liked first. A topic's tag
+	 * is its circle's (a circle's tags_id, as the circles of a tag are listed): a topic is posted in a circle.
 	 */
 	private List<Map<String, Object>> pictures(Req r, String field, boolean hot) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> t : s.records("forum.topic")) {
-			if (Store.str(t.get("img_url")).isEmpty() || r.num(field, 0) != 0 && !r.p(field).equals(Store.str(t.get(field)))) {
+			Map<String, Object> theme = s.find("forum.theme", "theme_id", t.get("theme_id"));
+			String of = !field.equals("tag_id") ? Store.str(t.get(field)) : theme == null ? "" : Store.str(theme.get("tags_id"));
+			if (Store.str(t.get("img_url")).isEmpty() || r.num(field, 0) != 0 && !r.p(field).equals(of)) {
 				continue;
 			}
 			String id = Store.str(t.get("topic_id"));

@@ -348,7 +348,7 @@ class Hosts {
 			int n = s.select(c, r, false).size();
 			Map<String, Object> d = new LinkedHashMap<>();
 			d.put(c.equals("mall.coupon") ? "num" : "count", n); // the coupon count is read as num (StringEntity)
-			reply = Reply.ok(d);
+			reply = Reply.ok(c.equals("mall.coupon") ? d : null); // the cart count is read as count (CommonBean, whose content is text)
 			reply.extra.put("data", d);
 			reply.total = n;
 		}

@@ -630,6 +630,10 @@ class Store {
 			r.scopeShop = "*";
 		}
 		Reply reply = verb(c, v, r);
+		if ("shop".equals(c) && v == Verb.DETAIL && reply.content instanceof Map) { // a shop's credit: a new shop has earned none (0)
+			reply.content = new LinkedHashMap<>((Map<String, Object>) reply.content);
+			((Map<String, Object>) reply.content).putIfAbsent("shop_credit", 0);
+		}
 		if (r.path.matches("/forum/follow/user/(add|remove)") && reply.code == 200) { // the state the app shows next
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("is_follow", Forum.isFollow(this, str(r.user.get("user_key")), r.p("user_id")));

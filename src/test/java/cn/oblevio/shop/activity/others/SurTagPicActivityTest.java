@@ -25,13 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 /** 标签圈美图: 只列带该标签的帖子的图片, 点一张打开它的帖子. */
 @RunWith(RobolectricTestRunner.class)
 public class SurTagPicActivityTest {
-	/** As a tag page does for its tag: the tag's id and name. The tag has one picture topic; another tag has one too. */
-	public static Intent callerIntent() {
+	/**
+	 * As a tag page does for its tag: the tag's id and name. A picture topic is posted (PostAdd) in a circle
+	 * of the tag, another in a circle of another tag.
+	 */
+	public static Intent callerIntent() throws Exception {
 		ForumFixture.login();
 		int tag = put("forum.tags.sublayer", "tag_name", "日式美甲");
-		int theme = put("forum.theme", "theme_name", "美甲交流");
-		put("forum.topic", "theme_id", theme, "tag_id", tag, "topic_title", "日式美甲的画法", "img_url", "http://127.0.0.1/nail.png", "img_data_type", 1);
-		put("forum.topic", "theme_id", theme, "tag_id", 0, "topic_title", "别的标签", "img_url", "http://127.0.0.1/other.png", "img_data_type", 1);
+		ForumFixture.post(put("forum.theme", "theme_name", "美甲交流", "tags_id", tag), "日式美甲的画法", "先涂底油", true);
+		ForumFixture.post(put("forum.theme", "theme_name", "别的圈", "tags_id", tag + 1), "别的标签", "别的", true);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurTagPicActivity.class);
 		intent.putExtra(SurTagPicActivity.TAG_ID, tag);
 		intent.putExtra(SurTagPicActivity.TAG_NAME, "日式美甲");
@@ -41,7 +43,6 @@ public class SurTagPicActivityTest {
 	@Test
 	public void listsTheTagsPicturesAndOpensTheirTopic() throws Exception {
 		Intent intent = callerIntent();
-		int tag = intent.getIntExtra(SurTagPicActivity.TAG_ID, 0);
 		SurTagPicActivity a = Robolectric.buildActivity(SurTagPicActivity.class, intent).setup().get();
 		assertEquals("日式美甲圈美图", ((TextView) a.findViewById(R.id.act_tv_title)).getText().toString());
 		StaggeredGridView grid = (StaggeredGridView) a.findViewById(R.id.grid_view);
@@ -51,6 +52,6 @@ public class SurTagPicActivityTest {
 		tiles.getView(0, null, grid).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(PostDetail.class.getName(), next.getComponent().getClassName());
-		assertEquals(String.valueOf(MineSupport.find("forum.topic", "tag_id", tag).get("id")), String.valueOf(next.getIntExtra("POST_ID", 0)));
+		assertEquals(String.valueOf(MineSupport.find("forum.topic", "title", "日式美甲的画法").get("id")), String.valueOf(next.getIntExtra("POST_ID", 0)));
 	}
 }

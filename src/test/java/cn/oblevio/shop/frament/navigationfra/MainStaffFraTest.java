@@ -3,6 +3,7 @@ package cn.oblevio.shop.frament.navigationfra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.MainActivity;
 import cn.oblevio.shop.activity.webview.MarketingActivity;
 import cn.oblevio.shop.activity.workbench.financereport.StaffFinanceReport;
+import cn.oblevio.shop.constant.Const;
 import cn.oblevio.shop.constant.ConstPayWay;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.StaffInfoUtil1;
@@ -155,21 +157,29 @@ public class MainStaffFraTest {
 		assertEquals(150.5f, days.get(today - 1).getVal(), 0.001f);
 	}
 
-	/** 到期的店: 工作台从员工信息和版本信息读到店的期限, 弹出它自己的到期框 (切换店铺、退出); 别的请求仍答到期 (9). */
+	/**
+	 * 到期的店: 工作台从员工信息和版本信息读到店的期限, 弹出它自己的到期框 (切换店铺、退出); 别的请求仍答到期 (9).
+	 * 切换店铺列出店长的另一家 (未到期的) 店, 选它就在它的工作台上.
+	 */
 	@Test
 	public void keeperOfAnExpiredShopSeesTheWorkbenchsExpiredDialog() throws Exception {
 		String user = ShopSession.login("13800008104", "8104", 3);
-		Map<String, Object> shop = new HashMap<String, Object>();
-		shop.put("shop_id", "8104");
-		shop.put("shop_name", "旧时光");
-		shop.put("expire_date", "2000-01-01 00:00:00");
-		TestApp.server.put("shop", shop, null);
-		Map<String, Object> staff = new HashMap<String, Object>();
-		staff.put("user_id", user);
-		staff.put("staff_name", "店长");
-		staff.put("shop_sid", "8104");
-		staff.put("is_boss", 1);
-		TestApp.server.put("staff", staff, "8104");
+		for (String id : new String[] {"8104", "8105"}) {
+			Map<String, Object> shop = new HashMap<String, Object>();
+			shop.put("shop_id", id);
+			shop.put("shop_name", id.equals("8104") ? "旧时光" : "新时光");
+			if (id.equals("8104")) {
+				shop.put("expire_date", "2000-01-01 00:00:00");
+			}
+			TestApp.server.put("shop", shop, null);
+			Map<String, Object> staff = new HashMap<String, Object>();
+			staff.put("user_id", user);
+			staff.put("staff_name", "店长");
+			staff.put("shop_name", shop.get("shop_name"));
+			staff.put("shop_sid", id);
+			staff.put("is_boss", 1);
+			TestApp.server.put("staff", staff, id);
+		}
 
 		opened = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
@@ -178,6 +188,19 @@ public class MainStaffFraTest {
 		assertFalse("获取员工信息失败".equals(ShadowToast.getTextOfLatestToast()));
 		Response month = Utils.post(ConstUrl.get("/finance/month", 6), UserDataUtils.getPar(), UserDataUtils.getInstance().getAccess_token());
 		assertEquals(9, month.code);
+
+		Dialog expired = expiredDialog();
+		expired.findViewById(R.id.btn_dialog_shop_overdue_confirm).performClick();
+		StaffMyShopList list = Robolectric.buildActivity(StaffMyShopList.class,
+				ScreenClicks.next(opened.get(), StaffMyShopList.class)).setup().get();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(list.getWindow().getDecorView(), "新时光")));
+		assertTrue(ShopSession.clickRow(list.getWindow().getDecorView(), "新时光"));
+		Intent picked = ScreenClicks.next(list, MainActivity.class);
+		closeMain(); // CLEAR_TOP: the main screen starts anew
+		opened = Robolectric.buildActivity(MainActivity.class, picked).setup();
+		MainActivity main = opened.get();
+		assertTrue(ShopSession.waitFor(() -> "新时光".equals(text(main, R.id.tv_shop_name)) && !Const.isOverdue));
+		assertNull(expiredDialog());
 	}
 
 	/** The workbench's own expired dialog (its confirm switches shops), when it is shown. */
@@ -229,10 +252,14 @@ public class MainStaffFraTest {
 		assertFalse(menu.isShowing());
 	}
 
-	/** 侧滑菜单: 店长点工作台的店铺头像打开它, 每一行打开自己的页面. */
+	/** 侧滑菜单: 店长点工作台的店铺头像打开它, 每一行打开自己的页面; 店铺介绍显示还没有信用的本店. */
 	@Test
 	public void drawerRowsOpenTheirScreens() throws Exception {
 		String user = ShopSession.loginKeeper("13800000133");
+		Map<String, Object> shop = new HashMap<String, Object>(); // as the start command's -Dlogin shop: no shop_credit
+		shop.put("shop_id", ShopSession.SHOP_ID);
+		shop.put("shop_name", "店铺" + ShopSession.SHOP_ID);
+		TestApp.server.put("shop", shop, null);
 		Map<String, Object> staff = new HashMap<String, Object>();
 		staff.put("user_id", user);
 		staff.put("staff_name", "店长");
@@ -257,8 +284,13 @@ public class MainStaffFraTest {
 			String row = rows[i];
 			assertTrue(ShopSession.waitFor(() -> drawn(main) && main.isLefeMenuOpen() && ScreenClicks.find(drawer, row) != null));
 			ScreenClicks.clickText(drawer, row);
-			ScreenClicks.next(main, screens[i]);
+			Intent started = ScreenClicks.next(main, screens[i]);
 			assertTrue(ShopSession.waitFor(() -> drawn(main) && !main.isLefeMenuOpen()));
+			if (screens[i] == ShopHomeActivity.class) {
+				ShopHomeActivity home = Robolectric.buildActivity(ShopHomeActivity.class, started).setup().get();
+				View content = (View) home.findViewByIdNew(R.id.ly_join_shop).getParent(); // shown once all its sections answered
+				assertTrue(ShopSession.waitFor(() -> content.getVisibility() == View.VISIBLE));
+			}
 		}
 	}
 

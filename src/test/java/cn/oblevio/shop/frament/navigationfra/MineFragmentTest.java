@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.mine.SettingActivity;
 import cn.oblevio.shop.activity.others.MainActivity;
@@ -23,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The mine tab of the main screen: the user, the count of the user's coupons, the profile and settings. */
+/** The mine tab of the main screen: the user, the count of the user's coupons, the profile and settings; the mall tab's cart badge. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
@@ -35,6 +37,9 @@ public class MineFragmentTest {
 			coupon.put("user_id", name.equals("别人的券") ? "70000" : user);
 			coupon.put("coupon_name", name);
 			TestApp.server.put("mall.coupon", coupon, null);
+			Map<String, Object> goods = new HashMap<>(); // and goods put in the mall carts: the user's two, another's
+			goods.put("user_id", coupon.get("user_id"));
+			TestApp.server.put("mall.cart", goods, null);
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> false, 5); // the workbench's staff answer first: a user who is no shop's staff is sent to the mall tab
@@ -44,6 +49,7 @@ public class MineFragmentTest {
 		assertTrue(tab instanceof MineFragment);
 		assertEquals("小美", ((TextView) main.findViewById(R.id.name_my)).getText().toString());
 		assertEquals("2张", ((TextView) main.findViewById(R.id.coupon_num)).getText().toString());
+		assertTrue(ShopSession.shows((View) main.findViewById(R.id.iv_menu_shop).getParent(), "2")); // the cart badge
 
 		main.findViewById(R.id.userImg).performClick();
 		assertEquals(UsrExInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
