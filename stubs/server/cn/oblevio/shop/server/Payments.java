@@ -172,7 +172,12 @@ class Payments {
 			rec.put("create_time", Store.now());
 			rec.put("service_time", Store.now()); // the server's clock, from which a booked order counts down
 			rec.put("order_start_time", r.has("date") ? r.p("date") : Store.now()); // a booking starts at its date
-			rec.put("order_status", 0);
+			// a booking (a date; a care's without the completion dialog's send_flag) stays open until it is started and settled
+			boolean booked = r.has("date") && (path.equals("/custom/card/consumption") || !r.has("send_flag") && !ONLINE.contains(Store.str(rec.get("order_way"))));
+			if (booked && path.endsWith("/consumption")) { // 待开始 at the time booked
+				rec.put("order_pre_time", r.p("date"));
+			}
+			rec.put("order_status", booked && path.endsWith("/consumption") ? 4 : 0);
 			rec.put("order_pay_status", 0);
 			rec.put("main_order_status", 0);
 			rec.put("user_id", r.userId());
@@ -184,8 +189,6 @@ class Payments {
 			if (path.equals("/main/order/begins")) {
 				return Reply.ok(StandInServer.GSON.toJson(Store.str(o.get("main_order_id")))); // the id as a JSON string, quotes and all
 			}
-			// a booking (a date, no completion dialog's send_flag) stays open until it is started and settled
-			boolean booked = r.has("date") && !r.has("send_flag") && !ONLINE.contains(Store.str(o.get("order_way")));
 			if (!path.equals("/custom/open/card") && !path.equals("/custom/card/consumption") && !booked) { // a card's use runs (or is booked) till /custom/order/off
 				settle(o, r);
 			}
@@ -208,11 +211,19 @@ class Payments {
 			} else if (path.endsWith("/start")) {
 				o.put("start_time", Store.now());
 				o.put("order_start_time", o.get("start_time"));
+				if ("4".equals(Store.str(o.get("order_status")))) { // a booking started: in progress
+					o.put("order_status", 0);
+				}
 			} else if (path.endsWith("/close")) {
 				o.put("order_status", 3); // 已撤销 (2 is 付定金)
 				o.put("main_order_status", 2);
 			} else if (path.endsWith("/undo")) {
 				o.put("order_status", 3);
+			} else if (path.equals("/main/order/note")) { // the note as the detail shows it: who wrote it and when
+				Map<String, Object> staff = store().find("staff", "staff_id", r.p("staff_id"));
+				o.put("order_note_ex", r.p("order_note"));
+				o.put("note_staff_name", staff == null ? "" : staff.get("staff_name"));
+				o.put("note_time", Store.now());
 			}
 			return Reply.ok(o);
 		}
@@ -228,7 +239,7 @@ class Payments {
 			case "/order/not/over/num": {
 				int n = 0;
 				for (Map<String, Object> o : store().select("order", r, true)) {
-					n += "0".equals(Store.str(o.get("order_status"))) ? 1 : 0;
+					n += "0".equals(Store.str(o.get("order_status"))) || "4".equals(Store.str(o.get("order_status"))) ? 1 : 0; // in progress or booked
 				}
 				Map<String, Object> c = new LinkedHashMap<>();
 				c.put("num", n);

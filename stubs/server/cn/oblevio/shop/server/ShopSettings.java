@@ -1,5 +1,6 @@
 // Stand-in for the app's backend, which can't be had here: the shop settings the app reads on every
-// bill, which the shop keeps in its cloud system: the SMS prices (/smsctl/sms/rule), a care's
+// bill, which the shop keeps in its cloud system: the SMS prices (/smsctl/sms/rule) and whether it sends
+// consumption SMS by them (SYS_CONSUMESMS of /settings/query/by/name), a care's
 // commission rules (/massage/bonus/info) and the shop's SMS account (/smsctl/{shop}/account). Each
 // answers what the shop stored, else what a shop that set nothing has: SMS that cost nothing, one base
 // rule without commission, an account that isn't billed and holds nothing.
@@ -38,6 +39,17 @@ class ShopSettings {
 			Map<String, Object> rule = stored("smsctl.sms.rule", shop, null, null);
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("rules", rule != null ? rule.get("rules") : "{\"marketingSms\":0,\"consumptionSms\":0,\"timeSms\":0}");
+			return Reply.ok(m);
+		}
+		if (r.path.equals("/settings/query/by/name") && r.p("param_name_list").contains("SYS_CONSUMESMS")) { // 消费短信: on where the shop's rule prices it
+			Map<String, Object> rule = stored("smsctl.sms.rule", shop, null, null);
+			Object price = rule == null ? null : StandInServer.GSON.fromJson(Store.str(rule.get("rules")), Map.class).get("consumptionSms");
+			Map<String, Object> sms = new LinkedHashMap<>();
+			sms.put("param_value", price == null ? "0" : Store.str(price));
+			sms.put("param_flag", price == null ? 0 : 1);
+			sms.put("param_des", "消费短信");
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("SYS_CONSUMESMS", sms);
 			return Reply.ok(m);
 		}
 		if (r.path.equals("/massage/bonus/info")) {

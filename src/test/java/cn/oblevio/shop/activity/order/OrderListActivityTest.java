@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 全部记录 as the workbench opens it: the shop's orders billed through the app, each tab (未收款, 进行中, 更多: 已完成, 已收款) lists its own, a row opens its compound order. */
+/** 全部记录 as the workbench opens it: the shop's orders billed through the app, each tab (未收款, 进行中, 预约中, 更多: 已完成, 已收款) lists its own, a row opens its compound order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
 
@@ -81,6 +81,9 @@ public class OrderListActivityTest {
 		billed("吴芳", "13800000477", 120f);
 		String paid = billed("郑娜", "13800000478", 60f, 30.5f);
 		CompoundOrderPayWaitTest.paidInCash(paid);
+		String tomorrow = new java.text.SimpleDateFormat("yyyy-M-d H:m:00").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+		CompoundOrderPayWaitTest.billOne(ShopKeeper.put("custom", "custom_name", "冯雪", "custom_mobile", "13800000496").get("custom_id"), 0,
+				ShopKeeper.record("massage", "massage_name", "水润护理").get("massage_id"), 1, 100f, 0, tomorrow); // 单次消费, 约在明天
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)
 				.putExtra(OrderListActivity.SHOP_ID, shop).putExtra(OrderListActivity.STAFF_ID, 0);
 		OrderListActivity a = screens.open(OrderListActivity.class, in);
@@ -95,7 +98,10 @@ public class OrderListActivityTest {
 		ShopKeeper.await(() -> names(lv).contains("吴芳") && !names(lv).contains("郑娜"));
 
 		a.findViewById(R.id.tv_doing).performClick(); // 进行中 (status 0)
-		ShopKeeper.await(() -> names(lv).contains("吴芳") && !names(lv).contains("郑娜"));
+		ShopKeeper.await(() -> names(lv).contains("吴芳") && !names(lv).contains("郑娜") && !names(lv).contains("冯雪"));
+
+		a.findViewById(R.id.tv_ordering).performClick(); // 预约中 (status 4)
+		ShopKeeper.await(() -> names(lv).contains("冯雪") && !names(lv).contains("吴芳"));
 
 		// 更多筛选: 已完成 (status 1)
 		a.findViewById(R.id.ly_more_status).performClick();

@@ -2,7 +2,6 @@ package cn.oblevio.shop.activity.others;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,11 +9,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
-import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,20 +23,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** 订单备注, opened as the order detail (RemarkAdd) or a record row (RemarkAdd1) opens it: the note the server stores, a blank note refused. */
+/** 订单备注, opened as the order detail (RemarkAdd) or a record row (RemarkAdd1) opens it: the note the server stores (the reopened detail shows it, who wrote it and when), a blank note refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RemarkAddTest {
+
+	@Rule
+	public final OpenedScreens screens = new OpenedScreens();
+
+	/** 散客的单次消费 (现金), as the consumption pages post it; its order_id. */
+	private static int order() {
+		Map<String, Object> o = new HashMap<String, Object>();
+		o.put("custom_id", 0);
+		o.put("order_way", 0);
+		o.put("pre_money", 60);
+		o.put("price", 60);
+		return Integer.parseInt(String.valueOf(StaffCardStatDetailTest.post("/custom/single/consumption", o).get("order_id")));
+	}
 
 	@Test
 	public void noteIsStoredOnTheOrderAndBlankIsRefused() throws Exception {
 		int shop = ShopKeeper.login();
-		Map<String, Object> o = new HashMap<String, Object>();
-		o.put("order_num", "SO7301");
-		o.put("item_name", "补水");
-		TestApp.server.put("order", o, String.valueOf(shop));
-		int orderId = Integer.parseInt(String.valueOf(ShopKeeper.record("order", "order_num", "SO7301").get("order_id")));
+		int orderId = order();
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), RemarkAdd.class).putExtra(RemarkAdd.ORDER_ID, orderId)
-				.putExtra(RemarkAdd.SHOP_ID, shop).putExtra("STAFF_ID", 0).putExtra(RemarkAdd.TITLE, "添加备注")
+				.putExtra(RemarkAdd.SHOP_ID, shop).putExtra("STAFF_ID", UserDataUtils.getInstance().getstaff_id()).putExtra(RemarkAdd.TITLE, "添加备注")
 				.putExtra("CONTENT", "");
 		RemarkAdd a = Robolectric.buildActivity(RemarkAdd.class, in).setup().get();
 		TextView content = a.findViewById(R.id.ed_content);
@@ -45,24 +55,33 @@ public class RemarkAddTest {
 		menu.getChildAt(0).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(a.isFinishing());
-		assertNull(ShopKeeper.record("order", "order_id", orderId).get("order_note"));
+		assertEquals("", ShopKeeper.record("order", "order_id", orderId).get("order_note"));
 
 		content.setText("对精油过敏");
 		assertEquals("还能输入45字", ((TextView) a.findViewById(R.id.tv_hint)).getText().toString());
 		menu.getChildAt(0).performClick();
 		ShopKeeper.await(a::isFinishing);
 		assertEquals("对精油过敏", ShopKeeper.record("order", "order_id", orderId).get("order_note"));
+		// 再打开订单详情: 备注, 写的人和时间
+		StaffCardStatDetail d = screens.open(StaffCardStatDetail.class, new Intent(a, StaffCardStatDetail.class).putExtra("ORDER_ID", orderId));
+		ShopKeeper.await(() -> d.findViewById(R.id.tv_ordernoteall) != null && "对精油过敏".equals(text(d, R.id.tv_ordernoteall)));
+		assertEquals("店长", text(d, R.id.tv_ordernotewriter));
+		assertEquals(ShopKeeper.record("order", "order_id", orderId).get("note_time"), text(d, R.id.tv_ordernotetm));
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void recordRowNoteLoadsTheOrdersAndStoresTheNew() throws Exception {
 		int shop = ShopKeeper.login();
-		Map<String, Object> o = new HashMap<String, Object>();
-		o.put("order_num", "SO7302");
-		o.put("order_note", "上次按摩力度轻");
-		o.put("order_note_ex", "上次按摩力度轻"); // 订单详情给出的备注
-		TestApp.server.put("order", o, String.valueOf(shop));
-		int orderId = Integer.parseInt(String.valueOf(ShopKeeper.record("order", "order_num", "SO7302").get("order_id")));
+		int orderId = order();
+		Map<String, Object> note = new HashMap<String, Object>(); // 上次的备注, as RemarkAdd posts it
+		note.put("order_id", orderId);
+		note.put("shop_id", shop);
+		note.put("order_note", "上次按摩力度轻");
+		Utils.post(ShopKeeper.url("/shop.client/main/order/note"), note, UserDataUtils.getInstance().getAccess_token());
 		RemarkAdd1.startActivity(RuntimeEnvironment.getApplication(), orderId, 0); // 记录列表一行的 "备注"
 		RemarkAdd1 a = Robolectric.buildActivity(RemarkAdd1.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 		TextView content = a.findViewById(R.id.ed_content);

@@ -85,18 +85,29 @@ public class StaffCardStatDetailTest {
 		return ShopKeeper.record("order", "main_order_id", par.get("main_order_id"));
 	}
 
-	/** An order in progress and not paid: 肩颈按摩 (88 元) for a walk-in, booked as 单次消费 books it (a date, cash). */
-	private Map<String, Object> orderInProgress() {
+	/** 肩颈按摩 (88 元) for a walk-in, booked for the date as 单次消费 books it (cash); not paid. */
+	private Map<String, Object> booked(String date) {
 		care(31, "肩颈按摩", 88);
 		Map<String, Object> par = new HashMap<String, Object>();
 		par.put("order_id", 0); // the room picked: none
 		par.put("custom_id", 0);
-		par.put("date", "2026-12-14 10:00:00");
+		par.put("date", date);
 		par.put("item_id", 31);
 		par.put("order_way", 0);
 		par.put("pre_money", 88);
 		par.put("price", 88);
 		return post("/custom/single/consumption", par);
+	}
+
+	/** An order in progress and not paid: a booking started as the detail's 立即开始 starts it (/custom/order/start). */
+	private Map<String, Object> orderInProgress() {
+		Map<String, Object> o = booked("2026-12-14 10:00:00");
+		Map<String, Object> par = new HashMap<String, Object>();
+		par.put("shop_id", shop);
+		par.put("order_id", o.get("order_id"));
+		par.put("order_accesstoken", o.get("order_accesstoken"));
+		Utils.post(ShopKeeper.url("/shop.client/custom/order/start"), par, UserDataUtils.getInstance().getAccess_token());
+		return o;
 	}
 
 	private static int id(Map<String, Object> order) {
@@ -231,6 +242,18 @@ public class StaffCardStatDetailTest {
 		ShopKeeper.await(() -> alert() != null);
 		assertEquals("收款成功", alert());
 		push.destroy();
+	}
+
+	@Test
+	public void bookingForTomorrowWaitsUntilStarted() throws Exception {
+		String tomorrow = new java.text.SimpleDateFormat("yyyy-M-d H:m:00").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+		int orderId = id(booked(tomorrow));
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId);
+		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, in);
+		ShopKeeper.await(() -> detail.findViewById(R.id.tv_topdesc) != null && "顾客已预约，等待消费".equals(text(detail, R.id.tv_topdesc)));
+		detail.findViewById(R.id.btn_right).performClick(); // 立即开始
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos).performClick(); // 是否立即开始？
+		ShopKeeper.await(() -> "项目进行中，等待完成".equals(text(detail, R.id.tv_topdesc)));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
@@ -88,11 +89,15 @@ public class StaffCountCardWaitCmpTest {
 		assertEquals("0", String.valueOf(order.get("order_pay_status")));
 
 		ShopKeeper.put("smsctl.account", "billingFlag", 1, "cashBalance", 3, "giveBalance", 2); // 店铺在云端开的短信账户: 计费, 剩 5 元
+		ShopKeeper.put("smsctl.sms.rule", "rules", "{\"marketingSms\":0.1,\"consumptionSms\":0.05,\"timeSms\":0.05}"); // 及其短信计费规则
 		try {
 			a.findViewById(R.id.login_ok_layout).performClick();
 			ShopKeeper.await(() -> dialogButton(R.id.btn_ok) != null);
-			TextView low = dialogButton(R.id.btn_ok).getRootView().findViewById(R.id.balance_notify);
+			View box = dialogButton(R.id.btn_ok).getRootView();
+			TextView low = box.findViewById(R.id.balance_notify);
 			ShopKeeper.await(() -> low.getVisibility() == View.VISIBLE && "短信余额低于10元，请充值".equals(low.getText().toString()));
+			ShopKeeper.await(() -> ((CompoundButton) box.findViewById(R.id.sw_soundenable)).isChecked()); // 规则里有消费短信: 默认发
+			assertEquals("0.05元/条", ((TextView) box.findViewById(R.id.sms_price)).getText().toString());
 		} finally {
 			ShopKeeper.put("smsctl.account", "billingFlag", 0, "cashBalance", 0, "giveBalance", 0); // 又如没开过的店
 		}
