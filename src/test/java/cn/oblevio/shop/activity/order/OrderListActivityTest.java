@@ -49,21 +49,40 @@ public class OrderListActivityTest {
 		return CompoundOrderPayWaitTest.bill(ShopKeeper.record("custom", "custom_mobile", mobile).get("custom_id"), 2, lines);
 	}
 
-	/** The list row of this customer's order: its customer, its items and its amount. */
-	private static String row(ListView lv, String customer) {
+	/** The list row of this customer's order. */
+	private static View rowOf(ListView lv, String customer) {
 		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
 			if (customer.equals(((TextView) row.findViewById(R.id.tv_customer_name)).getText().toString())) {
-				ViewGroup lines = row.findViewById(R.id.ly_content);
-				StringBuilder b = new StringBuilder(customer);
-				for (int j = 0; j < lines.getChildCount(); j++) {
-					b.append(" ").append(((TextView) lines.getChildAt(j).findViewById(R.id.tv_item_name)).getText());
-				}
-				return b.append(" ").append(((TextView) row.findViewById(R.id.tv_money_cost)).getText()).append(".")
-						.append(((TextView) row.findViewById(R.id.tv_money_cost_decimal)).getText()).toString();
+				return row;
 			}
 		}
 		return null;
+	}
+
+	/** Whether v shows in its row: it and every container up to the row are visible. */
+	private static boolean shows(View v, View row) {
+		for (; v != row; v = (View) v.getParent()) {
+			if (v.getVisibility() != View.VISIBLE) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The list row of this customer's order: its customer, its items and its amount. */
+	private static String row(ListView lv, String customer) {
+		View row = rowOf(lv, customer);
+		if (row == null) {
+			return null;
+		}
+		ViewGroup lines = row.findViewById(R.id.ly_content);
+		StringBuilder b = new StringBuilder(customer);
+		for (int j = 0; j < lines.getChildCount(); j++) {
+			b.append(" ").append(((TextView) lines.getChildAt(j).findViewById(R.id.tv_item_name)).getText());
+		}
+		return b.append(" ").append(((TextView) row.findViewById(R.id.tv_money_cost)).getText()).append(".")
+				.append(((TextView) row.findViewById(R.id.tv_money_cost_decimal)).getText()).toString();
 	}
 
 	private static List<String> names(ListView lv) {
@@ -90,6 +109,10 @@ public class OrderListActivityTest {
 		assertTrue(names(lv).indexOf("郑娜") < names(lv).indexOf("吴芳"));
 		assertEquals("吴芳 水润护理 120.00", row(lv, "吴芳"));
 		assertEquals("郑娜 水润护理 水润护理 90.50", row(lv, "郑娜"));
+		// 进行中的单: 计时, 不显示预约时间; 收了款的显示完成时间
+		View running = rowOf(lv, "吴芳"), paidRow = rowOf(lv, "郑娜");
+		assertTrue(shows(running.findViewById(R.id.tv_minute), running) && !shows(running.findViewById(R.id.label_date), running));
+		assertTrue(shows(paidRow.findViewById(R.id.label_date), paidRow));
 
 		a.findViewById(R.id.tv_not_pay).performClick();
 		ShopKeeper.await(() -> names(lv).contains("吴芳") && !names(lv).contains("郑娜"));
