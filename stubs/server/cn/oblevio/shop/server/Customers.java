@@ -115,7 +115,7 @@ class Customers {
 		return d.length() > 10 ? d.substring(0, 10) : d;
 	}
 
-	/** The money the customer pays for an order: a card's price, a recharge, the lines not paid by card; a card use costs none. */
+	/** The money the customer pays for an order: a card's price, a recharge (its price, not the gift), the lines not paid by card; a card use costs none. */
 	@SuppressWarnings("unchecked")
 	static double money(Map<String, Object> o) {
 		String job = Store.str(o.get("card_job"));
@@ -131,7 +131,7 @@ class Customers {
 			double sum = 0;
 			for (Object i : StandInServer.GSON.fromJson((String) x, List.class)) {
 				Map<String, Object> l = (Map<String, Object>) i;
-				sum += Cards.num(l.get("card_id")) > 0 ? 0 : Cards.num(l.get("order_money"));
+				sum += Cards.num(l.get("card_id")) > 0 ? 0 : Cards.num(l.get("order_money")) * Math.max(1, Cards.num(l.get("num"))); // its money each, times its count
 			}
 			return sum;
 		}

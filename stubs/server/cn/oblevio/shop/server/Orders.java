@@ -160,7 +160,7 @@ class Orders {
 	}
 
 	/** A line's item name: what the app named it (a surcharge), else the shop's care or product of its id. */
-	private String itemName(Map<String, Object> l, String shopId) {
+	String itemName(Map<String, Object> l, String shopId) {
 		if (!Store.str(l.get("surcharge_name")).isEmpty()) {
 			return Store.str(l.get("surcharge_name"));
 		}

@@ -322,14 +322,8 @@ class Payments {
 	/** The shop's month (date yyyy-MM): income = its paid orders, expenses = the cost records the finance lists show. */
 	private Map<String, Object> finance(Req r) {
 		String month = r.p("date");
-		double income = 0;
-		for (Map<String, Object> o : store().scoped("order", r)) {
-			if ("1".equals(Store.str(o.get("order_pay_status"))) && Store.str(o.get("create_date")).startsWith(month)) {
-				income += Double.parseDouble(amount(o));
-			}
-		}
 		Map<String, Object> f = new LinkedHashMap<>();
-		f.put("total_income", income);
+		f.put("total_income", Takings.income(store(), r.shopId(), month));
 		String[][] parts = {{"base_expend", "finance.cost", "cost_money"}, {"else_expend", "finance.other", "cost_money"},
 				{"stock_expend", "finance.stock", "stock_money"}, {"salary_expend", "finance.salary", "staff_salary"}};
 		double expend = 0;
@@ -344,17 +338,21 @@ class Payments {
 			expend += sum(rows, p[2]);
 		}
 		f.put("total_expend", expend);
-		// the sums of the month's detail items (/finance/detail) by finance_type; count card uses (5) are counted
-		String[] kinds = {"single_income", "product_income", "open_card_income", "recharge_income", "card_cost_chu"};
-		int uses = 0;
-		for (Map<String, Object> x : store().scoped("finance.detail", r)) {
-			int type = Integer.parseInt(Store.str(x.get("finance_type")));
-			if (Store.str(x.get("create_date")).startsWith(month) && type < kinds.length) {
-				f.merge(kinds[type], Double.parseDouble(Store.str(x.get("item_price"))), (a, b) -> (Double) a + (Double) b);
-			}
-			uses += type == 5 && Store.str(x.get("create_date")).startsWith(month) ? 1 : 0;
+		// the sums of the month's items (Takings.items, as /finance/detail lists them) by finance_type; the cards opened by card_type
+		String[] kinds = {"single_income", "product_income", "open_card_income", "recharge_income", "card_cost_chu", "ci_used_num",
+				"extra_charge_income"};
+		for (String k : kinds) {
+			f.put(k, 0.0);
 		}
-		f.put("ci_used_num", uses);
+		int[] opened = new int[2];
+		for (Map<String, Object> x : server.takings.items(r.shopId(), month)) {
+			int type = (Integer) x.get("finance_type");
+			f.merge(kinds[type], x.get("item_price"), (a, b) -> (Double) a + (Double) b);
+			opened[Cards.num(x.get("card_type")) == 0 ? 0 : 1] += type == 2 ? 1 : 0;
+		}
+		f.put("ci_used_num", Math.round((Double) f.get("ci_used_num")));
+		f.put("ci_card_num", opened[0]);
+		f.put("chu_card_num", opened[1]);
 		return f;
 	}
 
@@ -495,8 +493,8 @@ class Payments {
 				String c = path.startsWith("/app/repo") ? "repo.order" : "wd";
 				double total = 0;
 				for (Map<String, Object> x : store().select(c, r, false)) {
-					if (Store.str(x.get("create_date")).startsWith(r.p("month"))) {
-						total += sum(List.of(x), c.equals("wd") ? "cash" : "money");
+					if (month(x).startsWith(r.p("month"))) {
+						total += sum(List.of(x), c.equals("wd") ? "applyFee" : "money");
 					}
 				}
 				Map<String, Object> d = new LinkedHashMap<>();
@@ -522,6 +520,13 @@ class Payments {
 			default:
 				return payReply(Reply.error(404, "no such endpoint"));
 		}
+	}
+
+	/** The month (yyyy-MM) a bill is listed under: a withdrawal's by when it was asked for, once handled by when it was handled, as the withdraw list groups them; else when it was recorded. */
+	private static String month(Map<String, Object> x) {
+		Object t = x.get("10".equals(Store.str(x.get("handleResult"))) ? "applyTime" : "handleTime");
+		return t instanceof Number ? new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(((Number) t).longValue()))
+				: Store.str(x.get("create_date"));
 	}
 
 	/** The payment host's envelope: status, data, content = the error text on failure. */

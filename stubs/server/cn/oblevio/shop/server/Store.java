@@ -312,23 +312,6 @@ class Store {
 				}
 				return Reply.ok(out);
 			}
-			case "/finance/detail": { // the month's items of one finance_type (date yyyy-MM) by day, newest first, with the day's sum
-				Map<String, List<Map<String, Object>>> days = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
-				for (Map<String, Object> x : scoped("finance.detail", r)) {
-					if (r.p("finance_type").equals(str(x.get("finance_type"))) && str(x.get("create_date")).startsWith(r.p("date"))) {
-						days.computeIfAbsent(str(x.get("create_date")).substring(0, 10), k -> new ArrayList<>()).add(x);
-					}
-				}
-				List<Map<String, Object>> out = new ArrayList<>();
-				for (Map.Entry<String, List<Map<String, Object>>> e : days.entrySet()) {
-					Map<String, Object> g = new LinkedHashMap<>();
-					g.put("date_time", e.getKey());
-					g.put("day_finance", e.getValue().stream().mapToDouble(x -> Double.parseDouble(str(x.get("item_price")))).sum());
-					g.put("item_list", e.getValue());
-					out.add(g);
-				}
-				return Reply.ok(out);
-			}
 			case "/integral/get/list": { // the caller's coins got (flag 0) or spent (1) by day, newest first, and the coins left
 				Map<String, List<Map<String, Object>>> days = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
 				double left = 0;

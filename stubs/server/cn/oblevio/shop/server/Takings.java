@@ -1,11 +1,14 @@
 // Stand-in for the app's backend, which can't be had here: a shop's takings, worked out from its
-// paid orders as the finance report's income is (Payments: order_pay_status 1, by create_date):
-// the workbench's month and day (/finance/month, /finance/today), the revenue chart by day, and the
-// shops a user joined or follows (/shop/join/list, /shop/follow/list) with their address and figures.
+// paid orders as the finance report's income is (Payments: order_pay_status 1, by create_date; an
+// order counts what the customer paid for it, Customers.money): the workbench's month and day
+// (/finance/month, /finance/today) and cards opened on a day, the revenue chart by day, the report's
+// items by kind (/finance/detail), and the shops a user joined or follows (/shop/join/list,
+// /shop/follow/list) with their address and figures.
 package cn.oblevio.shop.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,7 +43,7 @@ class Takings {
 			case "/finance/revenue/chart": { // the month's (date yyyy-MM) takings by day, as the line charts read them
 				Map<String, Double> days = new TreeMap<>();
 				for (Map<String, Object> o : paid(s, r.shopId(), r.p("date"))) {
-					days.merge(Store.str(o.get("create_date")).substring(0, 10), Double.parseDouble(Payments.amount(o)), Double::sum);
+					days.merge(Store.str(o.get("create_date")).substring(0, 10), Customers.money(o), Double::sum);
 				}
 				List<Map<String, Object>> list = new ArrayList<>();
 				for (Map.Entry<String, Double> e : days.entrySet()) {
@@ -51,6 +54,26 @@ class Takings {
 				}
 				m.put("revenue_list", list);
 				return Reply.ok(m);
+			}
+			case "/custom/card/increment": // the shop's cards opened on date_str
+				m.put("count_num", count(s, "custom.card", r.shopId(), r.p("date_str")));
+				return Reply.ok(m);
+			case "/finance/detail": { // the month's items of one finance_type (date yyyy-MM) by day, newest first, with the day's sum
+				Map<String, List<Map<String, Object>>> days = new TreeMap<>(Comparator.reverseOrder());
+				for (Map<String, Object> x : items(r.shopId(), r.p("date"))) {
+					if (r.p("finance_type").equals(Store.str(x.get("finance_type")))) {
+						days.computeIfAbsent(Store.str(x.get("create_date")).substring(0, 10), k -> new ArrayList<>()).add(x);
+					}
+				}
+				List<Map<String, Object>> out = new ArrayList<>();
+				for (Map.Entry<String, List<Map<String, Object>>> e : days.entrySet()) {
+					Map<String, Object> g = new LinkedHashMap<>();
+					g.put("date_time", e.getKey());
+					g.put("day_finance", e.getValue().stream().mapToDouble(x -> (Double) x.get("item_price")).sum());
+					g.put("item_list", e.getValue());
+					out.add(g);
+				}
+				return Reply.ok(out);
 			}
 			case "/shop/join/list":
 			case "/shop/follow/list": {
@@ -88,9 +111,80 @@ class Takings {
 	static double income(Store s, String shopId, String prefix) {
 		double sum = 0;
 		for (Map<String, Object> o : paid(s, shopId, prefix)) {
-			sum += Double.parseDouble(Payments.amount(o));
+			sum += Customers.money(o);
 		}
 		return sum;
+	}
+
+	/**
+	 * The items of the shop's paid orders of a month (a prefix of create_date), as the finance report sums
+	 * them by kind and its lists show them: finance_type 0 a care paid in money, 1 a product, 2 a card
+	 * opened (card_type as opened), 3 a recharge (what was paid), 4 a stored-value card's use (its money),
+	 * 5 a count card's use (its uses), 6 a bill's surcharge line.
+	 */
+	@SuppressWarnings("unchecked")
+	List<Map<String, Object>> items(String shopId, String month) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> o : paid(server.store, shopId, month)) {
+			String job = Store.str(o.get("card_job"));
+			if (job.equals("open") || job.equals("recharge")) {
+				Map<String, Object> card = server.cards.card(o.get("card_id"), shopId);
+				Object name = card != null ? card.get("card_name") : o.get("card_name");
+				Map<String, Object> x = item(o, o, job.equals("open") ? 2 : 3, name, Customers.money(o));
+				x.put("card_type", o.get("card_type"));
+				out.add(x);
+				continue;
+			}
+			for (Map<String, Object> l : server.cards.lines(o)) { // what cards paid
+				boolean count = "0".equals(Store.str(l.get("card_type")));
+				out.add(item(o, o, count ? 5 : 4, l.get("item_name"), count ? Cards.num(l.get("num")) : Cards.num(l.get("money"))));
+			}
+			Object x = o.get("main_order_infos");
+			List<Map<String, Object>> lines = new ArrayList<>();
+			if (x instanceof String && ((String) x).startsWith("[")) {
+				lines = StandInServer.GSON.fromJson((String) x, List.class);
+			} else if (!job.equals("use")) {
+				lines.add(o);
+			}
+			for (Map<String, Object> l : lines) { // what was paid in money
+				if (Cards.num(l.get("card_id")) <= 0 || l == o) {
+					int type = !Store.str(l.get("surcharge_name")).isEmpty() ? 6 : "1".equals(Store.str(l.get("item_flag"))) ? 1 : 0;
+					double money = l == o ? Customers.money(o) : Cards.num(l.get("order_money")) * Math.max(1, Cards.num(l.get("num")));
+					out.add(item(o, l, type, server.orders.itemName(l, shopId), money));
+				}
+			}
+		}
+		return out;
+	}
+
+	/** A finance item of an order (or of one of its lines): its kind, name, amount, the order and its day, its staff's names. */
+	private Map<String, Object> item(Map<String, Object> o, Map<String, Object> line, int type, Object name, double price) {
+		Map<String, Object> x = new LinkedHashMap<>();
+		x.put("finance_type", type);
+		x.put("item_name", name);
+		x.put("item_price", price);
+		x.put("order_id", o.get("order_id"));
+		x.put("create_date", o.get("create_date"));
+		List<Object> staff = new ArrayList<>();
+		Object exs = line.get("order_exs") instanceof String && Store.str(line.get("order_exs")).startsWith("[")
+				? StandInServer.GSON.fromJson(Store.str(line.get("order_exs")), List.class) : line.get("order_exs");
+		for (Object e : exs instanceof List ? (List<?>) exs : new ArrayList<>()) {
+			staff.add(staffName(((Map<?, ?>) e).get("staff_name"), ((Map<?, ?>) e).get("staff_id"), o.get("shop_id")));
+		}
+		if (staff.isEmpty()) { // the staff who made the order
+			staff.add(staffName(null, o.get("staff_id"), o.get("shop_id")));
+		}
+		x.put("staff_name_list", staff);
+		return x;
+	}
+
+	/** A staff member's name as the order gives it, else the shop's staff record's. */
+	private Object staffName(Object name, Object staffId, Object shopId) {
+		for (Map<String, Object> st : server.store.rows("staff")) {
+			boolean his = Store.str(staffId).equals(Store.str(st.get("staff_id"))) && Store.str(shopId).equals(Store.str(st.get("shop_id")));
+			name = Store.str(name).isEmpty() && his ? st.get("staff_name") : name;
+		}
+		return Store.str(name);
 	}
 
 	/** A joined or followed shop's row: the relation, the shop's own fields and its counts and takings. */
@@ -114,9 +208,14 @@ class Takings {
 	}
 
 	private static int count(Store s, String collection, String shopId) {
+		return count(s, collection, shopId, "");
+	}
+
+	/** The shop's records of a collection made at a time that starts with the prefix. */
+	private static int count(Store s, String collection, String shopId, String prefix) {
 		int n = 0;
 		for (Map<String, Object> x : s.rows(collection)) {
-			n += shopId.equals(Store.str(x.get("shop_id"))) ? 1 : 0;
+			n += shopId.equals(Store.str(x.get("shop_id"))) && Store.str(x.get("create_date")).startsWith(prefix) ? 1 : 0;
 		}
 		return n;
 	}

@@ -973,9 +973,9 @@ public class Utils {
 		return formatTime(time, "yyyy-MM-dd HH:mm");
 	}
 
-	/** 时间戳 (毫秒) 或日期文本 -> "yyyy-MM-dd HH:mm:ss" */
+	/** 时间戳 (毫秒) 或日期文本 -> 所在月份 "yyyy-MM" (账单按它分组, 也按它查月合计) */
 	public static String getDetialTimess(Object time) {
-		return formatTime(time, "yyyy-MM-dd HH:mm:ss");
+		return formatTime(time, "yyyy-MM");
 	}
 
 	/** 时间戳 (毫秒) 或日期文本 -> "yyyy-MM-dd" */

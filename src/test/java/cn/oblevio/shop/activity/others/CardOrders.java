@@ -136,7 +136,7 @@ public class CardOrders {
 	}
 
 	/** The card consumption of one item of the customer's card; date null: starts now, else booked then. */
-	static JSONObject consume(int customId, int cardId, int itemId, int num, float price, float preMoney, String date) {
+	public static JSONObject consume(int customId, int cardId, int itemId, int num, float price, float preMoney, String date) {
 		Map<String, Object> par = UserDataUtils.getPar();
 		par.put("card_id", cardId);
 		par.put("shop_id", UserDataUtils.getInstance().getShop_id());
@@ -169,7 +169,7 @@ public class CardOrders {
 	}
 
 	/** 完成 the started order as the 等待完成 screens do (/custom/order/off, order_way -1); returns the server's answer. */
-	static JSONObject complete(JSONObject order) {
+	public static JSONObject complete(JSONObject order) {
 		Map<String, Object> par = UserDataUtils.getPar();
 		par.put("shop_id", UserDataUtils.getInstance().getShop_id());
 		par.put("order_way", -1);

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.CardOrders;
+import cn.oblevio.shop.activity.others.CompoundOrderPayWaitTest;
 import cn.oblevio.shop.activity.others.MainActivity;
 import cn.oblevio.shop.activity.webview.MarketingActivity;
 import cn.oblevio.shop.activity.workbench.financereport.StaffFinanceReport;
@@ -120,7 +122,24 @@ public class MainStaffFraTest {
 		Utils.post(ConstUrl.get("/custom/single/consumption", 6), par, usr.getAccess_token());
 	}
 
-	/** 工作台的本月/今日营业额 = 财务报表的本月收入 (其折线里今天的一点): 店里已付的订单 (现金当场付清, 支付宝的未付不算). */
+	/** 充值 as StaffSaveCard posts it (/custom/card/stored: stored_price the money with its gift, paid by WeChat), then paid (the test's own payment call). */
+	private static void recharge(int customId, int cardId, float price, float gift) {
+		Map<String, Object> par = UserDataUtils.getPar();
+		par.put("card_id", cardId);
+		par.put("stored_price", "" + (price + gift));
+		par.put("price", price);
+		par.put("custom_id", customId);
+		par.put("order_way", ConstPayWay.PAY_WAY_WECHAT);
+		par.put("shop_id", UserDataUtils.getInstance().getShop_id());
+		par.put("staff_id", UserDataUtils.getInstance().getstaff_id());
+		Response r = Utils.post(ConstUrl.get("/custom/card/stored", 6), par, UserDataUtils.getInstance().getAccess_token());
+		TestApp.server.markPaid(net.duohuo.dhroid.net.JSONUtil.getString(r.jSONObj(), "order_num"));
+	}
+
+	/**
+	 * 工作台的本月/今日营业额 = 财务报表的本月收入 (其折线里今天的一点) 及其各项: 店里已付的订单 (现金当场付清, 支付宝的未付不算),
+	 * 开单按其各行 (单价 × 数量), 开卡按卡价, 充值按实付 (不含赠送); 今日开卡数.
+	 */
 	@Test
 	public void workbenchTakingsAreTheReportsIncome() throws Exception {
 		String user = ShopSession.login("13800008102", "8102", 3); // a shop of its own: only these orders
@@ -137,22 +156,32 @@ public class MainStaffFraTest {
 		order("100", ConstPayWay.PAY_WAY_CASH);
 		order("50.5", ConstPayWay.PAY_WAY_CASH);
 		order("999", ConstPayWay.PAY_WAY_ALIPAY);
+		int custom = CardOrders.addCustomer("周敏", "13900008102");
+		CompoundOrderPayWaitTest.paidInCash(CompoundOrderPayWaitTest.bill(custom, 0, // 开单: a care twice and a product, 367
+				CompoundOrderPayWaitTest.line(31, 0, 134f, 2, 0, null), CompoundOrderPayWaitTest.line(32, 1, 99f, 1, 0, null)));
+		int card = CardOrders.openCard(custom, "储值卡", 1, 500f, 500f, null, 31, "面部护理", 10); // paid in cash
+		recharge(custom, card, 1000f, 200f);
 
 		opened = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
 		MainActivity main = opened.get();
-		assertTrue(ShopSession.waitFor(() -> "150.5".equals(text(main, R.id.tv_month_input))
-				&& "150.5".equals(text(main, R.id.tv_day_input))));
+		assertTrue(ShopSession.waitFor(() -> "2017.5".equals(text(main, R.id.tv_month_input))
+				&& "2017.5".equals(text(main, R.id.tv_day_input)) && "+1".equals(text(main, R.id.tv_workbench_today_add_card))));
 
-		StaffFinanceReport report = Robolectric.buildActivity(StaffFinanceReport.class).setup().get();
-		assertTrue(ShopSession.waitFor(() -> "150".equals(((TextView) report.findViewById(R.id.rt_moninput_l)).getText().toString())));
+		StaffFinanceReport report = Robolectric.buildActivity(StaffFinanceReport.class).setup().get(); // on its income tab
+		assertTrue(ShopSession.waitFor(() -> "2017".equals(((TextView) report.findViewById(R.id.rt_moninput_l)).getText().toString())));
 		assertEquals(".5", ((TextView) report.findViewById(R.id.rt_moninput_r)).getText().toString());
+		String[] kinds = {"418.50", "99.00", "500.00", "1000.00"}; // 单次消费, 购买产品, 开卡, 充值
+		int[] rows = {R.id.tv_firstcost, R.id.tv_buygoods, R.id.tv_opencard, R.id.tv_save};
+		for (int k = 0; k < rows.length; k++) {
+			assertEquals(kinds[k], ((TextView) report.findViewById(rows[k])).getText().toString());
+		}
 		LineChart chart = (LineChart) report.findViewById(R.id.vp_chart).findViewById(R.id.linechart); // the income by day
 		assertTrue(ShopSession.waitFor(() -> chart.getData() != null));
 		List<Entry> days = chart.getData().getDataSets().get(0).getEntries();
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		assertEquals(today, days.size());
-		assertEquals(150.5f, days.get(today - 1).getVal(), 0.001f);
+		assertEquals(2017.5f, days.get(today - 1).getVal(), 0.001f);
 	}
 
 	/** 到期的店: 工作台从员工信息和版本信息读到店的期限, 弹出它自己的到期框 (切换店铺、退出); 别的请求仍答到期 (9). */

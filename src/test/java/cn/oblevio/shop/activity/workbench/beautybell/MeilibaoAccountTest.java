@@ -142,11 +142,17 @@ public class MeilibaoAccountTest {
 		TestApp.server.put(collection, r, ShopSession.SHOP_ID);
 	}
 
+	/** 账单: 交易 (详情里收入记 "+"), 再看提现记录: 本月的两笔 (一笔已到账) 在一个月份下, 合计是两笔之和. */
 	@Test
 	public void bossSeesTradesThenWithdrawals() throws Exception {
-		String user = ShopSession.loginKeeper("13800000412");
-		put("repo.order", user, "title", "护理套餐", "fee", 88, "inOut", 0, "payStartTime", System.currentTimeMillis());
-		put("wd", user, "applyAccount", "13900000412", "applyWay", 0, "cash", 30, "handleResult", 10, "applyTime", System.currentTimeMillis());
+		TestApp.server.completeWithdrawal(StaffMeilibaoWithdrawDetailListTest.withdrawn("13800000412", "13900000412")); // 150, settled
+		String user = UserDataUtils.getInstance().getUser_id();
+		put("repo.order", user, "title", "护理套餐", "fee", 188, "inOut", 0, "payStartTime", System.currentTimeMillis(), "money", 188);
+		Intent draw = new Intent(RuntimeEnvironment.getApplication(), StaffMeilibaoWithdrawAlipay.class);
+		draw.putExtra(StaffMeilibaoWithdrawAlipay.OBLEVIO_MONEY, 238f);
+		StaffMeilibaoWithdrawAlipay w = Robolectric.buildActivity(StaffMeilibaoWithdrawAlipay.class, draw).setup().get();
+		type(w, R.id.edit_alipay_account, "13900000412");
+		StaffMeilibaoWithdrawAlipayTest.withdraw150(w, "13800000412"); // another 150, in process
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffMeilibaoBills3.class);
 		i.putExtra("IS_BOSS", true); // as the shop keeper's wallet home starts it
 		StaffMeilibaoBills3 bills = Robolectric.buildActivity(StaffMeilibaoBills3.class, i).setup().get();
@@ -155,9 +161,11 @@ public class MeilibaoAccountTest {
 		trades.performItemClick(trades.getChildAt(0), 0, 0); // a trade's detail: income shows "+"
 		Activity detail = Robolectric.buildActivity(StaffMeilibaoBillDetailActivity.class,
 				shadowOf(bills).getNextStartedActivity()).setup().get();
-		assertEquals("+88.00", ((TextView) detail.findViewById(R.id.tv_bill_detail_money)).getText().toString());
+		assertEquals("+188.00", ((TextView) detail.findViewById(R.id.tv_bill_detail_money)).getText().toString());
 		bills.findViewById(R.id.tv_bills_boss_withdraw).performClick();
-		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(bills.getWindow().getDecorView(), "13900000412")));
+		ListView draws = (ListView) bills.findViewById(R.id.listview_bills_withdraw_data);
+		assertTrue(ShopSession.waitFor(() -> draws.getAdapter().getCount() == 3 && ShopSession.shows(draws, "合计：300.00"))); // the rows and the footer
+		assertEquals(View.GONE, draws.getChildAt(1).findViewById(R.id.layout_item_bills_expand_group).getVisibility()); // one month
 	}
 
 	@Test

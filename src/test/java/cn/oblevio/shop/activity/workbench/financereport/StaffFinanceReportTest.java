@@ -11,6 +11,8 @@ import android.widget.TextView;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.CardOrders;
+import cn.oblevio.shop.activity.others.CompoundOrderPayWaitTest;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.constant.ConstPayWay;
 import cn.oblevio.shop.frament.navigationfra.MainStaffFraTest;
@@ -25,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 财务报表: 本月收入 = 已付订单之和 (未付的不算), 支出各项 = 服务器记下的支出之和, 日常、其他支出与进货列出各笔, 员工工资按职位列出并打开员工; 单次项目、储值卡与次卡消耗按天列出本月各笔。 */
+/** 财务报表: 本月收入 = 已付订单之和 (未付的不算), 支出各项 = 服务器记下的支出之和, 日常、其他支出与进货列出各笔, 员工工资按职位列出并打开员工; 单次项目、储值卡与次卡消耗按天列出本月已付订单的各笔。 */
 @RunWith(RobolectricTestRunner.class)
 public class StaffFinanceReportTest {
 
@@ -100,18 +102,6 @@ public class StaffFinanceReportTest {
 		assertEquals(302, info.getIntExtra("STAFF_ID", 0));
 	}
 
-	/** An item of the month's finance details (finance_type as the detail screens send it) sold on a day of this month. */
-	private static void item(String shopId, int type, String day, String name, String price) {
-		Map<String, Object> r = new HashMap<String, Object>();
-		r.put("finance_type", type);
-		r.put("item_name", name);
-		r.put("item_price", price);
-		r.put("order_id", 9000 + type);
-		r.put("staff_name_list", java.util.Arrays.asList("李小丽", "赵小燕"));
-		r.put("create_date", new java.text.SimpleDateFormat("yyyy-MM-").format(new java.util.Date()) + day + " 10:00:00");
-		TestApp.server.put("finance.detail", r, shopId);
-	}
-
 	private static View detail(int tab, int row) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffFinanceReport.class);
 		i.putExtra("POSITION", tab);
@@ -128,33 +118,33 @@ public class StaffFinanceReportTest {
 	@Test
 	public void singleCostsAreListedByDay() throws Exception {
 		ShopSession.login("13800000303", "54", 3);
-		item("54", 0, "01", "面部护理", "120");
-		item("54", 0, "01", "肩颈按摩", "80");
-		item("54", 1, "01", "精华液", "300"); // a product: not a single cost
+		ShopKeeper.put("staff", "staff_id", ShopSession.STAFF_ID, "staff_name", "李小丽"); // the keeper's staff record
+		ShopKeeper.put("massage", "massage_id", 5401, "massage_name", "面部护理"); // the shop's cares, made in its cloud system
+		ShopKeeper.put("massage", "massage_id", 5402, "massage_name", "肩颈按摩");
+		ShopKeeper.put("product", "product_id", 5403, "product_name", "精华液");
+		CompoundOrderPayWaitTest.billOne(0, 0, 5401, 1, 120, ConstPayWay.PAY_WAY_CASH, null);
+		CompoundOrderPayWaitTest.billOne(0, 0, 5402, 2, 80, ConstPayWay.PAY_WAY_CASH, null);
+		CompoundOrderPayWaitTest.billOne(0, 1, 5403, 1, 300, ConstPayWay.PAY_WAY_CASH, null); // a product: not a single cost
 		View root = detail(0, R.id.ly_tv_firstcost);
 		assertTrue(ShopSession.shows(root, "200") && ShopSession.shows(root, "200.0")); // the month's sum, the day's
 		assertTrue(ShopSession.shows(root, "面部护理") && ShopSession.shows(root, "肩颈按摩"));
-		assertTrue(ShopSession.shows(root, "经手员工: 李小丽 等2人") && !ShopSession.shows(root, "精华液"));
+		assertTrue(ShopSession.shows(root, "经手员工: 李小丽") && !ShopSession.shows(root, "精华液"));
 	}
 
+	/** A stored-value card's and a count card's uses (taken, then completed) are listed under their card costs. */
 	@Test
-	public void storedValueCardCostsAreListedByDay() throws Exception {
+	public void cardUsesAreListedByDay() throws Exception {
 		ShopSession.login("13800000304", "55", 3);
-		item("55", 4, "01", "储值卡消费: 面部护理", "58");
-		item("55", 4, "02", "储值卡消费: 精华液", "66");
-		View root = detail(1, R.id.ly_tv_savecard_cost);
-		assertTrue(ShopSession.shows(root, "124") && ShopSession.shows(root, "58.0") && ShopSession.shows(root, "66.0"));
-		assertTrue(ShopSession.shows(root, "储值卡消费: 面部护理") && ShopSession.shows(root, "储值卡消费: 精华液"));
-	}
-
-	@Test
-	public void countCardUsesAreListedByDay() throws Exception {
-		ShopSession.login("13800000305", "56", 3);
-		item("56", 5, "03", "次卡: 肩颈按摩", "1");
-		item("56", 5, "03", "次卡: 面部护理", "1");
-		View root = detail(1, R.id.ly_tv_count_card_cost);
-		assertTrue(ShopSession.shows(root, "2") && ShopSession.shows(root, "2.0")); // the month's uses, the day's
-		assertTrue(ShopSession.shows(root, "次卡: 肩颈按摩") && ShopSession.shows(root, "次卡: 面部护理"));
+		int custom = CardOrders.addCustomer("钱悦", "13900000304");
+		int stored = CardOrders.openCard(custom, "储值卡", 1, 500f, 500f, null, 5501, "面部护理", 10);
+		int count = CardOrders.openCard(custom, "次卡", 0, 600f, 600f, null, 5502, "肩颈按摩", 5);
+		CardOrders.complete(CardOrders.consume(custom, stored, 5501, 1, 58f, 58f, null));
+		CardOrders.complete(CardOrders.consume(custom, count, 5502, 2, 0f, 0f, null));
+		View saved = detail(1, R.id.ly_tv_savecard_cost);
+		assertTrue(ShopSession.shows(saved, "58") && ShopSession.shows(saved, "58.0") && ShopSession.shows(saved, "面部护理"));
+		View counted = detail(1, R.id.ly_tv_count_card_cost);
+		assertTrue(ShopSession.shows(counted, "2") && ShopSession.shows(counted, "2.0")); // the month's uses, the day's
+		assertTrue(ShopSession.shows(counted, "肩颈按摩") && !ShopSession.shows(counted, "面部护理"));
 	}
 
 	private static String text(StaffFinanceReport a, int id) {
