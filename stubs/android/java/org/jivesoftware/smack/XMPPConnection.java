@@ -28,9 +28,7 @@ import org.json.JSONObject;
 
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -188,9 +186,9 @@ public class XMPPConnection {
     }
 
     /**
-     * The receiver's message of a chat text the app sent (Utils.makeChatStr: Base64 of {type 2, data:
-     * Base64 of the text, msgLabel: the sender's name, head_img}): Base64 of {type 2, data: Base64 of
-     * the message record}; null for anything else.
+     * The receiver's message of a chat message the app sent (Utils.makeChatStr: Base64 of {type 2, data:
+     * Base64 of the message record, msgLabel: the sender's name, head_img}): Base64 of {type 2, data:
+     * Base64 of the record, its senderKey the sending user's}; null for anything else.
      */
     private static Message privateMessage(IQ request, String data) {
         try {
@@ -199,12 +197,8 @@ public class XMPPConnection {
                 return null;
             }
             String from = request.getFrom() == null ? "" : request.getFrom();
-            JSONObject record = new JSONObject();
+            JSONObject record = new JSONObject(new String(Base64.getDecoder().decode(sent.optString("data")), StandardCharsets.UTF_8));
             record.put("senderKey", from.contains("@") ? from.substring(0, from.indexOf('@')) : from);
-            record.put("senderUserName", sent.optString("msgLabel"));
-            record.put("headPic", sent.optString("head_img"));
-            record.put("content", new String(Base64.getDecoder().decode(sent.optString("data")), StandardCharsets.UTF_8));
-            record.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             JSONObject body = new JSONObject();
             body.put("type", "2");
             body.put("data", base64(record.toString()));

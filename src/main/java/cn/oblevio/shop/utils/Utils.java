@@ -614,12 +614,12 @@ public class Utils {
 	}
 
 	/**
-	 * 私信消息体: Base64(JSON{type:"2", data:Base64(内容), msgLabel, head_img})
+	 * 私信消息体: Base64(JSON{type:"2", data:Base64(消息 JSON, 接收方按 UserMsgEntiy 的字段读, 含图片), msgLabel, head_img})
 	 */
 	public static String makeChatStr(UserMsgEntiy msg) {
 		JSONObject jo = new JSONObject();
 		JSONUtil.put(jo, "type", "2");
-		JSONUtil.put(jo, "data", EncryptUtils.toBase64(msg.getContent() == null ? "" : msg.getContent()));
+		JSONUtil.put(jo, "data", EncryptUtils.toBase64(JsonModelUtils.toJsonFromObject(msg)));
 		JSONUtil.put(jo, "msgLabel", msg.getSenderUserName());
 		JSONUtil.put(jo, "head_img", msg.getHeadPic());
 		return EncryptUtils.toBase64(jo.toString());

@@ -1,6 +1,9 @@
 package cn.oblevio.shop.service;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.view.View;
@@ -15,8 +18,11 @@ import cn.oblevio.shop.activity.message.MsgShopNoticeActivity;
 import cn.oblevio.shop.activity.message.MsgUsrPrivateActivity;
 import cn.oblevio.shop.activity.others.ImgLook;
 import cn.oblevio.shop.activity.others.MsgUsrChat;
+import cn.oblevio.shop.entity.UserMsgEntiy;
 import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
+import cn.oblevio.shop.utils.JsonModelUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
@@ -26,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,7 +45,7 @@ import static cn.oblevio.shop.RegActivityTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Pushes handed over by the XMPP stand-in reach the message centre's lists, badges and chat; a chat text sent is acknowledged and reaches the receiver. */
+/** Pushes handed over by the XMPP stand-in reach the message centre's lists, badges and chat; a chat text sent is acknowledged and reaches the receiver, a picture with its thumbnail. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 
@@ -135,6 +144,23 @@ public class PushServiceTest {
         assertEquals("2", body.getString("type"));
         assertEquals("push-user-1", said.getString("senderKey"));
         assertEquals("明天见", said.getString("content"));
+
+        File pic = new File(Utils.getSDCardDir("tmp"), "chat.png"); // a picture from the gallery
+        FileOutputStream out = new FileOutputStream(pic);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        chat.findViewById(R.id.btn_sel).performClick();
+        assertTrue(ShopSession.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        assertTrue(ShopSession.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
+        assertTrue(ShopSession.waitFor(() -> got.size() == 2));
+        body = new JSONObject(EncryptUtils.decodeBase64(got.get(1).getBody()));
+        UserMsgEntiy shown = JsonModelUtils.modelFrom(new JSONObject(EncryptUtils.decodeBase64(body.getString("data"))), UserMsgEntiy.class);
+        assertTrue(shown.getThumbnails().startsWith(ShopSession.base() + "/stand-in/img/"));
+        assertEquals(40, shown.getThumbnailWidth()); // the receiver's row shows it as a thumbnail
+        assertEquals(30, shown.getThumbnailHeight());
+        ListView lv = chat.getListView();
+        assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount()); // the text and the picture, once
         peer.disconnect();
     }
 
