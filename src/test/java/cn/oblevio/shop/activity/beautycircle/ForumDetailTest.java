@@ -4,8 +4,11 @@ import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.header;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,6 +61,12 @@ public class ForumDetailTest {
 		assertEquals("未加入", text(header(lv, R.id.tv_add)));
 		View row = a.getAdapter().getView(0, null, lv);
 		assertEquals("指甲怎么养", text(row.findViewById(R.id.tv_title)));
+		View daren = a.findViewById(R.id.ly_daren); // the title bar's second row shows whole
+		assertTrue(daren.getGlobalVisibleRect(new Rect()) && daren.getHeight() > 0);
+		daren.performClick();
+		Intent experts = shadowOf(a).getNextStartedActivity();
+		assertEquals(ForumDaren.class.getName(), experts.getComponent().getClassName());
+		assertEquals(theme, experts.getIntExtra("THEME_ID", 0));
 
 		header(lv, R.id.ly_add).performClick();
 		await(() -> "已加入".equals(text(header(lv, R.id.tv_add))));
