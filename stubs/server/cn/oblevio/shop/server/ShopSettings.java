@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which can't be had here: the shop settings the app reads on every
 // bill, which the shop keeps in its cloud system: the SMS prices (/smsctl/sms/rule) and whether it sends
-// consumption SMS by them (SYS_CONSUMESMS of /settings/query/by/name), a care's
+// consumption SMS by them (SYS_CONSUMESMS of /settings/query/by/name; the other settings asked
+// for there are off), a care's
 // commission rules (/massage/bonus/info) and the shop's SMS account (/smsctl/{shop}/account). Each
 // answers what the shop stored, else what a shop that set nothing has: SMS that cost nothing, one base
 // rule without commission, an account that isn't billed and holds nothing.
@@ -41,15 +42,24 @@ class ShopSettings {
 			m.put("rules", rule != null ? rule.get("rules") : "{\"marketingSms\":0,\"consumptionSms\":0,\"timeSms\":0}");
 			return Reply.ok(m);
 		}
-		if (r.path.equals("/settings/query/by/name") && r.p("param_name_list").contains("SYS_CONSUMESMS")) { // 消费短信: on where the shop's rule prices it
-			Map<String, Object> rule = stored("smsctl.sms.rule", shop, null, null);
-			Object price = rule == null ? null : StandInServer.GSON.fromJson(Store.str(rule.get("rules")), Map.class).get("consumptionSms");
-			Map<String, Object> sms = new LinkedHashMap<>();
-			sms.put("param_value", price == null ? "0" : Store.str(price));
-			sms.put("param_flag", price == null ? 0 : 1);
-			sms.put("param_des", "消费短信");
+		if (r.path.equals("/settings/query/by/name")) { // each setting asked for: off where the shop set none
 			Map<String, Object> m = new LinkedHashMap<>();
-			m.put("SYS_CONSUMESMS", sms);
+			for (String name : r.p("param_name_list").split(",")) {
+				Map<String, Object> setting = new LinkedHashMap<>();
+				setting.put("param_value", "0");
+				setting.put("param_flag", 0);
+				setting.put("param_des", name);
+				m.put(name, setting);
+			}
+			Map<String, Object> rule = stored("smsctl.sms.rule", shop, null, null); // 消费短信: on where the shop's rule prices it
+			Object price = rule == null ? null : StandInServer.GSON.fromJson(Store.str(rule.get("rules")), Map.class).get("consumptionSms");
+			if (price != null && m.containsKey("SYS_CONSUMESMS")) {
+				Map<String, Object> sms = new LinkedHashMap<>();
+				sms.put("param_value", Store.str(price));
+				sms.put("param_flag", 1);
+				sms.put("param_des", "消费短信");
+				m.put("SYS_CONSUMESMS", sms);
+			}
 			return Reply.ok(m);
 		}
 		if (r.path.equals("/massage/bonus/info")) {

@@ -613,9 +613,12 @@ class Store {
 			r.scopeShop = "*";
 		}
 		Reply reply = verb(c, v, r);
-		if ("shop".equals(c) && v == Verb.DETAIL && reply.content instanceof Map) { // a shop's credit: a new shop has earned none (0)
-			reply.content = new LinkedHashMap<>((Map<String, Object>) reply.content);
-			((Map<String, Object>) reply.content).putIfAbsent("shop_credit", 0);
+		if ("shop".equals(c) && v == Verb.DETAIL && reply.content instanceof Map) { // a shop's credit (a new shop has earned none: 0), customers and followers
+			Map<String, Object> shop = new LinkedHashMap<>((Map<String, Object>) reply.content);
+			shop.putIfAbsent("shop_credit", 0);
+			shop.put("shop_custom_num", Takings.count(this, "custom", str(shop.get("shop_id"))));
+			shop.put("shop_follow_num", Takings.count(this, "shop.follow", str(shop.get("shop_id"))));
+			reply.content = shop;
 		}
 		if (r.path.matches("/forum/follow/user/(add|remove)") && reply.code == 200) { // the state the app shows next
 			Map<String, Object> m = new LinkedHashMap<>();

@@ -207,7 +207,7 @@ class Takings {
 		return x;
 	}
 
-	private static int count(Store s, String collection, String shopId) {
+	static int count(Store s, String collection, String shopId) {
 		return count(s, collection, shopId, "");
 	}
 

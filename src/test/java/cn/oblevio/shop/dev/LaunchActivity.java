@@ -120,6 +120,7 @@ public class LaunchActivity {
         shop.put("shop_id", ShopSession.SHOP_ID);
         shop.put("shop_sid", ShopSession.SHOP_ID);
         shop.put("shop_name", "店铺" + ShopSession.SHOP_ID);
+        shop.put("shop_other_name", shop.get("shop_name"));
         TestApp.server.put("shop", shop, null);
         Map<String, Object> staff = new HashMap<>();
         staff.put("user_id", user);

@@ -82,13 +82,13 @@ public class ShopHomeActivityTest {
 		shop.put("shop_other_name", "丽人坊");
 		shop.put("s_id", "S9301");
 		shop.put("shop_credit", "3");
-		shop.put("shop_custom_num", 12);
 		shop.put("shop_addr", "人民路1号");
 		TestApp.server.put("shop", shop, null);
 		Map<String, Object> staff = new HashMap<>();
 		staff.put("staff_name", "小雅");
 		staff.put("staff_level", "高级美容师");
 		TestApp.server.put("staff", staff, "9301");
+		record("custom", "9301", "custom_name", "顾客");
 		for (int shopId : new int[] {9301, 9302}) { // a comment on this shop and one on another
 			Map<String, Object> comment = new HashMap<>();
 			comment.put("shop_id", shopId);
@@ -104,7 +104,7 @@ public class ShopHomeActivityTest {
 		waitFor(() -> content.getVisibility() == View.VISIBLE, 100);
 		assertEquals("丽人坊", text(a, R.id.tv_shop_name));
 		assertEquals("S9301", text(a, R.id.tv_shop_number));
-		assertEquals("12", text(a, R.id.tv_customer_number));
+		assertEquals("1", text(a, R.id.tv_customer_number));
 		assertEquals("评价 (1)", text(a, R.id.tv_comment));
 		assertEquals("小雅", ((TextView) a.findViewByIdNew(R.id.ly_staff_1).findViewById(R.id.tv_user_name)).getText().toString());
 
