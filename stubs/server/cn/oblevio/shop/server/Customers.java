@@ -116,7 +116,6 @@ class Customers {
 	}
 
 	/** The money the customer pays for an order: a card's price, a recharge (its price, not the gift), the lines not paid by card; a card use costs none. */
-	@SuppressWarnings("unchecked")
 	static double money(Map<String, Object> o) {
 		String job = Store.str(o.get("card_job"));
 		if (job.equals("open")) {
@@ -126,12 +125,11 @@ class Customers {
 		} else if (job.equals("use")) {
 			return 0;
 		}
-		Object x = o.get("main_order_infos");
-		if (x instanceof String && ((String) x).startsWith("[")) {
+		List<Map<String, Object>> lines = Orders.infos(o);
+		if (lines != null) {
 			double sum = 0;
-			for (Object i : StandInServer.GSON.fromJson((String) x, List.class)) {
-				Map<String, Object> l = (Map<String, Object>) i;
-				sum += Cards.num(l.get("card_id")) > 0 ? 0 : Cards.num(l.get("order_money")) * Math.max(1, Cards.num(l.get("num"))); // its money each, times its count
+			for (Map<String, Object> l : lines) {
+				sum += Cards.num(l.get("card_id")) > 0 ? 0 : lineMoney(l);
 			}
 			return sum;
 		}
@@ -141,6 +139,11 @@ class Customers {
 			}
 		}
 		return 0;
+	}
+
+	/** What a main order's line comes to: its money each, times its count. */
+	static double lineMoney(Map<String, Object> l) {
+		return Cards.num(l.get("order_money")) * Math.max(1, Cards.num(l.get("num")));
 	}
 
 	/** Whether a staff member of the order (or of one of its lines) was the one the customer asked for. */

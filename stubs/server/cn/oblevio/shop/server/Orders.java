@@ -129,7 +129,7 @@ class Orders {
 	// ---- lines
 
 	/** The items the app posted for a main order (开单), or null for an order of one item. */
-	private static List<Map<String, Object>> infos(Map<String, Object> o) {
+	static List<Map<String, Object>> infos(Map<String, Object> o) {
 		String s = Store.str(o.get("main_order_infos"));
 		if (!s.startsWith("[")) {
 			return null;
@@ -175,7 +175,7 @@ class Orders {
 	}
 
 	/** The handling staff of a line (order_exs, JSON text or array) as the list rows read them: [{name, id}]. */
-	private static List<Map<String, Object>> staffList(Object exs) {
+	static List<Map<String, Object>> staffList(Object exs) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		Object list = exs instanceof String && ((String) exs).startsWith("[") ? StandInServer.GSON.fromJson((String) exs, List.class) : exs;
 		for (Object x : list instanceof List ? (List<?>) list : new ArrayList<>()) {

@@ -174,10 +174,11 @@ class Payments {
 			rec.put("order_start_time", r.has("date") ? r.p("date") : Store.now()); // a booking starts at its date
 			// a booking (a date; a care's without the completion dialog's send_flag) stays open until it is started and settled
 			boolean booked = r.has("date") && (path.equals("/custom/card/consumption") || !r.has("send_flag") && !ONLINE.contains(Store.str(rec.get("order_way"))));
-			if (booked && path.endsWith("/consumption")) { // 待开始 at the time booked
+			boolean waits = booked && path.endsWith("/consumption"); // 待开始 at the time booked
+			if (waits) {
 				rec.put("order_pre_time", r.p("date"));
 			}
-			rec.put("order_status", booked && path.endsWith("/consumption") ? 4 : 0);
+			rec.put("order_status", waits ? 4 : 0);
 			rec.put("order_pay_status", 0);
 			rec.put("main_order_status", 0);
 			rec.put("user_id", r.userId());

@@ -122,7 +122,6 @@ class Takings {
 	 * opened (card_type as opened), 3 a recharge (what was paid), 4 a stored-value card's use (its money),
 	 * 5 a count card's use (its uses), 6 a bill's surcharge line.
 	 */
-	@SuppressWarnings("unchecked")
 	List<Map<String, Object>> items(String shopId, String month) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> o : paid(server.store, shopId, month)) {
@@ -139,17 +138,17 @@ class Takings {
 				boolean count = "0".equals(Store.str(l.get("card_type")));
 				out.add(item(o, o, count ? 5 : 4, l.get("item_name"), count ? Cards.num(l.get("num")) : Cards.num(l.get("money"))));
 			}
-			Object x = o.get("main_order_infos");
-			List<Map<String, Object>> lines = new ArrayList<>();
-			if (x instanceof String && ((String) x).startsWith("[")) {
-				lines = StandInServer.GSON.fromJson((String) x, List.class);
-			} else if (!job.equals("use")) {
-				lines.add(o);
+			List<Map<String, Object>> lines = Orders.infos(o);
+			if (lines == null) {
+				lines = new ArrayList<>();
+				if (!job.equals("use")) {
+					lines.add(o);
+				}
 			}
 			for (Map<String, Object> l : lines) { // what was paid in money
 				if (Cards.num(l.get("card_id")) <= 0 || l == o) {
 					int type = !Store.str(l.get("surcharge_name")).isEmpty() ? 6 : "1".equals(Store.str(l.get("item_flag"))) ? 1 : 0;
-					double money = l == o ? Customers.money(o) : Cards.num(l.get("order_money")) * Math.max(1, Cards.num(l.get("num")));
+					double money = l == o ? Customers.money(o) : Customers.lineMoney(l);
 					out.add(item(o, l, type, server.orders.itemName(l, shopId), money));
 				}
 			}
@@ -166,10 +165,8 @@ class Takings {
 		x.put("order_id", o.get("order_id"));
 		x.put("create_date", o.get("create_date"));
 		List<Object> staff = new ArrayList<>();
-		Object exs = line.get("order_exs") instanceof String && Store.str(line.get("order_exs")).startsWith("[")
-				? StandInServer.GSON.fromJson(Store.str(line.get("order_exs")), List.class) : line.get("order_exs");
-		for (Object e : exs instanceof List ? (List<?>) exs : new ArrayList<>()) {
-			staff.add(staffName(((Map<?, ?>) e).get("staff_name"), ((Map<?, ?>) e).get("staff_id"), o.get("shop_id")));
+		for (Map<String, Object> e : Orders.staffList(line.get("order_exs"))) {
+			staff.add(staffName(e.get("name"), e.get("id"), o.get("shop_id")));
 		}
 		if (staff.isEmpty()) { // the staff who made the order
 			staff.add(staffName(null, o.get("staff_id"), o.get("shop_id")));
