@@ -42,10 +42,10 @@ class Customers {
 	}
 
 	Reply handle(Req r) {
-		if (LISTS.contains(r.path)) { // the rows carry their figures as of now; the list itself is the store's
+		if (LISTS.contains(r.path)) { // the rows carry their figures of the months sent (day; 0: all) as of now; the list itself is the store's
 			for (Map<String, Object> c : store().rows("custom")) {
 				if (r.shopId().equals(Store.str(c.get("shop_id")))) {
-					c.putAll(figures(c, 0));
+					c.putAll(figures(c, r.num("day", 0)));
 				}
 			}
 			return null;

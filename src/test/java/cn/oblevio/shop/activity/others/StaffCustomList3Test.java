@@ -9,8 +9,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,8 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
 
-/** 顾客管理 (StaffCustomList3): 累计消费 sorts the shop's customers by what their paid orders came to. */
+/** 顾客管理 (StaffCustomList3): 累计消费 sorts the shop's customers by what their paid orders came to; 近一个月 counts only that month. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffCustomList3Test {
 
@@ -59,5 +64,27 @@ public class StaffCustomList3Test {
 			assertTrue(r, Float.parseFloat(r.replaceAll("[^0-9.]", "")) <= 3000);
 		}
 		assertEquals("陶然 累计消费3000.00元", rows(lv).get(first));
+	}
+
+	@Test
+	public void lastMonthCountsOnlyItsVisits() throws Exception {
+		int shop = ShopKeeper.login();
+		Object su = CardOrders.addCustomer("苏晴", "13800000484");
+		spent(su, 158);
+		Calendar before = Calendar.getInstance();
+		before.add(Calendar.MONTH, -4);
+		Map<String, Object> old = new HashMap<String, Object>(); // paid four months ago: no screen makes a past order
+		old.put("custom_id", su);
+		old.put("order_money", "328");
+		old.put("order_pay_status", 1);
+		old.put("end_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(before.getTime()));
+		TestApp.server.put("order", old, String.valueOf(shop));
+		StaffCustomList3 list = screens.open(StaffCustomList3.class, new Intent().putExtra("SHOP_ID", shop).putExtra("fromType", 0));
+		ListView lv = list.getListView();
+		ShopKeeper.settle();
+		list.findViewById(R.id.m_bt2).performClick(); // 到店次数: the time boxes show
+		ShopKeeper.settle();
+		list.findViewById(R.id.m_rb5).performClick(); // 近一个月
+		await(() -> rows(lv).contains("苏晴 近一个月累计到店1次"));
 	}
 }
