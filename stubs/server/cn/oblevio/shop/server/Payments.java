@@ -3,6 +3,8 @@
 // StandInServer.markPaid (a test's own call) marks one paid. Pay passwords are kept as sent (MD5).
 package cn.oblevio.shop.server;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -101,6 +103,18 @@ class Payments {
 		return "0";
 	}
 
+	/** A booked time as the other times are answered (yyyy-MM-dd HH:mm:ss): the screens send its parts unpadded ("2026-12-17 15:0:00"). */
+	static String time(String sent) {
+		for (String f : new String[] {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"}) {
+			try {
+				return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new SimpleDateFormat(f).parse(sent));
+			} catch (ParseException e) {
+				// not of this form
+			}
+		}
+		return sent;
+	}
+
 	/** Settles an order: online ways get an unpaid pay request, the others are paid at the counter. */
 	private void settle(Map<String, Object> o, Req r) {
 		String way = Store.str(o.get("order_way"));
@@ -171,12 +185,12 @@ class Payments {
 			rec.put("order_time", Store.now());
 			rec.put("create_time", Store.now());
 			rec.put("service_time", Store.now()); // the server's clock, from which a booked order counts down
-			rec.put("order_start_time", r.has("date") ? r.p("date") : Store.now()); // a booking starts at its date
+			rec.put("order_start_time", r.has("date") ? time(r.p("date")) : Store.now()); // a booking starts at its date
 			// a booking (a date; a care's without the completion dialog's send_flag) stays open until it is started and settled
 			boolean booked = r.has("date") && (path.equals("/custom/card/consumption") || !r.has("send_flag") && !ONLINE.contains(Store.str(rec.get("order_way"))));
 			boolean waits = booked && path.endsWith("/consumption"); // 待开始 at the time booked
 			if (waits) {
-				rec.put("order_pre_time", r.p("date"));
+				rec.put("order_pre_time", time(r.p("date")));
 			}
 			rec.put("order_status", waits ? 4 : 0);
 			rec.put("order_pay_status", 0);
@@ -221,7 +235,7 @@ class Payments {
 			} else if (path.endsWith("/undo")) {
 				o.put("order_status", 3);
 			} else if (path.equals("/custom/order/update") && "4".equals(Store.str(o.get("order_status"))) && !r.p("time").isEmpty()) {
-				o.put("order_pre_time", r.p("time")); // a booking moved to the time edited
+				o.put("order_pre_time", time(r.p("time"))); // a booking moved to the time edited
 			} else if (path.equals("/main/order/note")) { // the note as the detail shows it: who wrote it and when
 				Map<String, Object> staff = store().find("staff", "staff_id", r.p("staff_id"));
 				o.put("order_note_ex", r.p("order_note"));

@@ -2,6 +2,7 @@ package cn.oblevio.shop.activity.others;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -246,11 +247,12 @@ public class StaffCardStatDetailTest {
 
 	@Test
 	public void bookingForTomorrowWaitsUntilStarted() throws Exception {
-		String tomorrow = new java.text.SimpleDateFormat("yyyy-M-d H:m:00").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
-		int orderId = id(booked(tomorrow));
+		String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+		int orderId = id(booked(tomorrow.replace("-0", "-") + " 9:5:00")); // the parts unpadded, as the booking screens send them
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId);
 		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, in);
 		ShopKeeper.await(() -> detail.findViewById(R.id.tv_topdesc) != null && "顾客已预约，等待消费".equals(text(detail, R.id.tv_topdesc)));
+		assertTrue(text(detail, R.id.tv_fromstaff), text(detail, R.id.tv_fromstaff).endsWith("预约时间：" + tomorrow + " 09:05:00"));
 		detail.findViewById(R.id.btn_right).performClick(); // 立即开始
 		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos).performClick(); // 是否立即开始？
 		ShopKeeper.await(() -> "项目进行中，等待完成".equals(text(detail, R.id.tv_topdesc)));
