@@ -278,7 +278,7 @@ class Orders {
 		// what was sent as the order's amount: order_money, else what a single item comes to (pre_money, 实际支付), else a recharge's price
 		double money = Cards.num(o.get(o.containsKey("order_money") ? "order_money" : o.containsKey("pre_money") ? "pre_money" : "price"));
 		d.put("order_money", money);
-		d.put("pre_money", Cards.num(o.get("pre_money")));
+		d.put("pre_money", type == 3 && paid(o) ? money : Cards.num(o.get("pre_money"))); // a paid opening: what was paid, else the deposit sent
 		d.put("need_money", money); // what the order comes to, as the pay pages ask it
 		d.put("pay_status", paid(o) ? 1 : -1);
 		d.put("sub_order_code", o.get("order_num"));

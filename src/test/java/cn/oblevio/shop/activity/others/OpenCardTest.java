@@ -136,6 +136,9 @@ public class OpenCardTest {
 		await(() -> StaffCountCardWaitCmpTest.dialogButton(R.id.btn_ok) != null);
 		StaffCountCardWaitCmpTest.dialogButton(R.id.btn_ok).performClick();
 		await(() -> ShopKeeper.record("custom.card", "order_id", orderId) != null);
+		StaffCardStatDetail done = Robolectric.buildActivity(StaffCardStatDetail.class, new Intent(caller, StaffCardStatDetail.class).putExtra("ORDER_ID", orderId)).setup().get();
+		await(() -> done.findViewById(R.id.tv_topdesc) != null && "交易成功".equals(text(done, R.id.tv_topdesc)));
+		assertEquals("900.0元 (现金支付)", text(done, R.id.tv_paymoney) + " " + text(done, R.id.tv_paystat2)); // what was paid
 
 		// 她的卡项里有这张卡: 卡金 900, 赠送 200
 		Intent mine = new Intent(caller, StaffRecordAdd2.class).putExtra(StaffRecordAdd2.CUSTOM_ID, customId)
