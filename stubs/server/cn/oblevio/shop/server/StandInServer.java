@@ -124,6 +124,18 @@ public class StandInServer {
 		}
 	}
 
+	/** Dates the newest record of a collection whose key equals the value back by months, each of its times that is set, as if it had been made then. */
+	public void backdate(String collection, String key, Object value, int months) {
+		java.util.Calendar then = java.util.Calendar.getInstance();
+		then.add(java.util.Calendar.MONTH, -months);
+		synchronized (store) {
+			Map<String, Object> r = store.find(collection, key, value);
+			for (String k : new String[] {"pay_time", "end_time", "create_date"}) {
+				r.computeIfPresent(k, (f, v) -> new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(then.getTime()));
+			}
+		}
+	}
+
 	/** Answers nothing until the returned hold is closed (a screen lays out before its first answers, as on a device). */
 	public AutoCloseable hold() {
 		gate.writeLock().lock();

@@ -9,12 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,14 +67,9 @@ public class StaffCustomList3Test {
 		int shop = ShopKeeper.login();
 		Object su = CardOrders.addCustomer("苏晴", "13800000484");
 		spent(su, 158);
-		Calendar before = Calendar.getInstance();
-		before.add(Calendar.MONTH, -4);
-		Map<String, Object> old = new HashMap<String, Object>(); // paid four months ago: no screen makes a past order
-		old.put("custom_id", su);
-		old.put("order_money", "328");
-		old.put("order_pay_status", 1);
-		old.put("end_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(before.getTime()));
-		TestApp.server.put("order", old, String.valueOf(shop));
+		String old = CompoundOrderPayWaitTest.bill(su, 2, CompoundOrderPayWaitTest.line(0, 2, 328, 1, 0, "护理套餐"));
+		CompoundOrderPayWaitTest.paidInCash(old);
+		TestApp.server.backdate("order", "main_order_id", old, 4); // paid four months ago
 		StaffCustomList3 list = screens.open(StaffCustomList3.class, new Intent().putExtra("SHOP_ID", shop).putExtra("fromType", 0));
 		ListView lv = list.getListView();
 		ShopKeeper.settle();
