@@ -18,8 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
 
-/** 顾客管理 (StaffCustomList3): 累计消费 sorts the shop's customers by what their paid orders came to. */
+/** 顾客管理 (StaffCustomList3): 累计消费 sorts the shop's customers by what their paid orders came to; 近一个月 counts only that month. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffCustomList3Test {
 
@@ -59,5 +60,22 @@ public class StaffCustomList3Test {
 			assertTrue(r, Float.parseFloat(r.replaceAll("[^0-9.]", "")) <= 3000);
 		}
 		assertEquals("陶然 累计消费3000.00元", rows(lv).get(first));
+	}
+
+	@Test
+	public void lastMonthCountsOnlyItsVisits() throws Exception {
+		int shop = ShopKeeper.login();
+		Object su = CardOrders.addCustomer("苏晴", "13800000484");
+		spent(su, 158);
+		String old = CompoundOrderPayWaitTest.bill(su, 2, CompoundOrderPayWaitTest.line(0, 2, 328, 1, 0, "护理套餐"));
+		CompoundOrderPayWaitTest.paidInCash(old);
+		TestApp.server.backdate("order", "main_order_id", old, 4); // paid four months ago
+		StaffCustomList3 list = screens.open(StaffCustomList3.class, new Intent().putExtra("SHOP_ID", shop).putExtra("fromType", 0));
+		ListView lv = list.getListView();
+		ShopKeeper.settle();
+		list.findViewById(R.id.m_bt2).performClick(); // 到店次数: the time boxes show
+		ShopKeeper.settle();
+		list.findViewById(R.id.m_rb5).performClick(); // 近一个月
+		await(() -> rows(lv).contains("苏晴 近一个月累计到店1次"));
 	}
 }
