@@ -92,8 +92,7 @@ class Payments {
 	}
 
 	static String amount(Map<String, Object> o) {
-		for (String k : new String[] {"pay_money", "order_money", "stored_price", "card_store_money", "pre_money",
-				"price"}) {
+		for (String k : new String[] {"pay_money", "order_money", "card_store_money", "pre_money", "price"}) { // a recharge's price, not its stored_price (with the gift)
 			if (!Store.str(o.get(k)).isEmpty()) {
 				return Store.str(o.get(k));
 			}

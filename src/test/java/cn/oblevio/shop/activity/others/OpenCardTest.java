@@ -318,10 +318,15 @@ public class OpenCardTest {
 		assertEquals(String.valueOf(cardId), order.get("card_id"));
 		assertEquals("500", String.valueOf(ShopKeeper.record("custom.card", "card_id", cardId).get("card_money"))); // 未付款, 卡金不变
 
-		// 去支付: 现金, 完成; 卡里多了 1000 和赠送的 300
+		// 去支付: 微信 (下单时记的) 的收款码请求付的 1000, 不含赠送; 顾客改付现金, 完成; 卡里多了 1000 和赠送的 300
 		StaffSaveCardSub.startActivity(home.get(), Integer.parseInt(String.valueOf(order.get("order_id"))), shopId);
 		ShopKeeper.settle(); // opens once the order's detail is in
 		StaffSaveCardSub sub = Robolectric.buildActivity(StaffSaveCardSub.class, ScreenClicks.next(home.get(), StaffSaveCardSub.class)).setup().get();
+		sub.findViewById(R.id.tv_ok).performClick();
+		await(() -> record("pay.qr", "order_no", order.get("order_num")) != null);
+		assertEquals(1000.0, Double.parseDouble(String.valueOf(record("pay.qr", "order_no", order.get("order_num")).get("fee"))), 0);
+		await(() -> shadowOf(sub).peekNextStartedActivity() != null);
+		ScreenClicks.next(sub, StaffPayWaitWx.class);
 		View cash = ScreenClicks.find(sub.getWindow().getDecorView(), "现金支付"); // 下单时记的是微信
 		while (!cash.hasOnClickListeners()) {
 			cash = (View) cash.getParent();
