@@ -364,6 +364,7 @@ class Payments {
 			opened[Cards.num(x.get("card_type")) == 0 ? 0 : 1] += type == 2 ? 1 : 0;
 		}
 		f.put("ci_used_num", Math.round((Double) f.get("ci_used_num")));
+		f.put("card_cost_total", f.get("card_cost_chu")); // the money taken from cards (a count card's uses are counted, not priced)
 		f.put("ci_card_num", opened[0]);
 		f.put("chu_card_num", opened[1]);
 		return f;

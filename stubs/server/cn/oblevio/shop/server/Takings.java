@@ -1,7 +1,7 @@
 // Stand-in for the app's backend, which can't be had here: a shop's takings, worked out from its
 // paid orders as the finance report's income is (Payments: order_pay_status 1, by create_date; an
 // order counts what the customer paid for it, Customers.money): the workbench's month and day
-// (/finance/month, /finance/today) and cards opened on a day, the revenue chart by day, the report's
+// (/finance/month, /finance/today), cards opened and the money taken from cards on a day, the revenue chart by day, the report's
 // items by kind (/finance/detail), and the shops a user joined or follows (/shop/join/list,
 // /shop/follow/list) with their address and figures.
 package cn.oblevio.shop.server;
@@ -53,6 +53,14 @@ class Takings {
 					list.add(d);
 				}
 				m.put("revenue_list", list);
+				return Reply.ok(m);
+			}
+			case "/order/consume/money": { // the money taken from the shop's cards on date_str, as the report's 储值卡消耗 counts it
+				double taken = 0;
+				for (Map<String, Object> x : items(r.shopId(), r.p("date_str"))) {
+					taken += (Integer) x.get("finance_type") == 4 ? (Double) x.get("item_price") : 0;
+				}
+				m.put("consume_money", taken);
 				return Reply.ok(m);
 			}
 			case "/custom/card/increment": // the shop's cards opened on date_str

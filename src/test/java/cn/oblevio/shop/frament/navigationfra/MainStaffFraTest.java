@@ -140,7 +140,7 @@ public class MainStaffFraTest {
 
 	/**
 	 * 工作台的本月/今日营业额 = 财务报表的本月收入 (其折线里今天的一点) 及其各项: 店里已付的订单 (现金当场付清, 支付宝的未付不算),
-	 * 开单按其各行 (单价 × 数量), 开卡按卡价, 充值按实付 (不含赠送); 今日开卡数.
+	 * 开单按其各行 (单价 × 数量), 开卡按卡价, 充值按实付 (不含赠送); 今日开卡数; 今日耗卡 = 报表耗卡页的储值卡消耗.
 	 */
 	@Test
 	public void workbenchTakingsAreTheReportsIncome() throws Exception {
@@ -163,12 +163,14 @@ public class MainStaffFraTest {
 				CompoundOrderPayWaitTest.line(31, 0, 134f, 2, 0, null), CompoundOrderPayWaitTest.line(32, 1, 99f, 1, 0, null)));
 		int card = CardOrders.openCard(custom, "储值卡", 1, 500f, 500f, null, 31, "面部护理", 10); // paid in cash
 		recharge(custom, card, 1000f, 200f);
+		CardOrders.complete(CardOrders.consume(custom, card, 31, 1, 241.2f, 241.2f, null)); // 耗卡: no takings
 
 		opened = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
 		MainActivity main = opened.get();
 		assertTrue(ShopSession.waitFor(() -> "2017.5".equals(text(main, R.id.tv_month_input))
-				&& "2017.5".equals(text(main, R.id.tv_day_input)) && "+1".equals(text(main, R.id.tv_workbench_today_add_card))));
+				&& "2017.5".equals(text(main, R.id.tv_day_input)) && "+1".equals(text(main, R.id.tv_workbench_today_add_card))
+				&& "241.2".equals(text(main, R.id.tv_cardCost))));
 
 		StaffFinanceReport report = Robolectric.buildActivity(StaffFinanceReport.class).setup().get(); // on its income tab
 		assertTrue(ShopSession.waitFor(() -> "2017".equals(((TextView) report.findViewById(R.id.rt_moninput_l)).getText().toString())));
@@ -184,6 +186,9 @@ public class MainStaffFraTest {
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		assertEquals(today, days.size());
 		assertEquals(2017.5f, days.get(today - 1).getVal(), 0.001f);
+		report.findViewById(R.id.ly_card_cost).performClick(); // 耗卡: the stored-value card's share of it
+		assertEquals("100%", ((TextView) report.findViewById(R.id.tv_savecard_cost_percent)).getText().toString());
+		assertEquals(View.VISIBLE, report.findViewById(R.id.piechart).getVisibility());
 	}
 
 	/**
