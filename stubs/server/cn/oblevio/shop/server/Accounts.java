@@ -51,7 +51,8 @@ class Accounts {
 	}
 
 	/**
-	 * Code 7 for a disabled user, 9 for a shop whose term is over (expire_date in the past), except
+	 * Code 7 for a disabled user, 9 for a call for a shop whose term is over (expire_date in the past):
+	 * the shop it names (shop_id), else the user's (the beauty circle's calls are no shop's), except
 	 * the two reads from which the workbench learns the shop's term and shows its own expired dialog,
 	 * and the list of the keeper's shops its 切换店铺 opens.
 	 */
@@ -59,7 +60,8 @@ class Accounts {
 		if ("1".equals(Store.str(r.user.get("disabled")))) {
 			return Reply.error(7, "账号已被禁用");
 		}
-		Map<String, Object> shop = server.store.find("shop", "shop_id", r.shopId());
+		String shopId = r.has("shop_id") ? r.p("shop_id") : r.fullPath.startsWith("/forum.client/") ? "" : r.shopId();
+		Map<String, Object> shop = server.store.find("shop", "shop_id", shopId);
 		String end = shop == null ? "" : Store.str(shop.get("expire_date"));
 		boolean term = r.path.equals("/shop/version/info") || r.path.equals("/staff/get/information") || r.path.equals("/shop/get/list_v1");
 		if (!end.isEmpty() && end.compareTo(Store.now()) < 0 && !term) {

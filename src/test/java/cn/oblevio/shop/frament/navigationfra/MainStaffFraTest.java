@@ -193,7 +193,7 @@ public class MainStaffFraTest {
 
 	/**
 	 * 到期的店: 工作台从员工信息和版本信息读到店的期限, 弹出它自己的到期框 (切换店铺、退出); 别的请求仍答到期 (9).
-	 * 切换店铺列出店长的另一家 (未到期的) 店, 选它就在它的工作台上.
+	 * 切换店铺列出店长的另一家 (未到期的) 店, 选它就在它的工作台上, 不再弹到期框; 到期的店的请求仍答到期.
 	 */
 	@Test
 	public void keeperOfAnExpiredShopSeesTheWorkbenchsExpiredDialog() throws Exception {
@@ -231,10 +231,15 @@ public class MainStaffFraTest {
 		assertTrue(ShopSession.clickRow(list.getWindow().getDecorView(), "新时光"));
 		Intent picked = ScreenClicks.next(list, MainActivity.class);
 		closeMain(); // CLEAR_TOP: the main screen starts anew
+		long overdue = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ShopOverdueDialog).count();
 		opened = Robolectric.buildActivity(MainActivity.class, picked).setup();
 		MainActivity main = opened.get();
 		assertTrue(ShopSession.waitFor(() -> "新时光".equals(text(main, R.id.tv_shop_name)) && !Const.isOverdue));
 		assertNull(expiredDialog());
+		assertEquals(overdue, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ShopOverdueDialog).count()); // nor a refused call's 系统已到期
+		Map<String, Object> old = UserDataUtils.getPar(); // the expired shop's calls stay refused
+		old.put("shop_id", "8104");
+		assertEquals(9, Utils.post(ConstUrl.get("/finance/month", 6), old, UserDataUtils.getInstance().getAccess_token()).code);
 	}
 
 	/** The workbench's own expired dialog (its confirm switches shops), when it is shown. */
