@@ -291,6 +291,7 @@ class Store {
 						Map<String, Object> x = new LinkedHashMap<>(shop);
 						x.putIfAbsent("shop_other_name", shop.get("shop_name"));
 						x.putIfAbsent("shop_no", shop.get("shop_id"));
+						x.put("month_result", Takings.income(this, str(shop.get("shop_id")), Takings.day("yyyy-MM"))); // 本月业绩
 						out.add(0, x);
 					}
 				}

@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.constant.ConstPayWay;
+import cn.oblevio.shop.frament.navigationfra.MainStaffFraTest;
 import cn.oblevio.shop.utils.UserDataUtils;
 
 import java.util.HashMap;
@@ -19,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 我的店铺: 列出本人任职的店铺, 点另一家即切换到该店并回到主页。 */
+/** 我的店铺: 列出本人任职的店铺及各店本月业绩, 点另一家即切换到该店并回到主页。 */
 @RunWith(RobolectricTestRunner.class)
 public class StaffMyShopListTest {
 
@@ -35,15 +37,18 @@ public class StaffMyShopListTest {
 
 	@Test
 	public void switchesToAnotherShop() throws Exception {
-		String user = ShopSession.loginKeeper("13800000171");
-		shopWith(ShopSession.SHOP_ID, "丽人坊", user);
-		shopWith("52", "美甲坊", user);
+		String user = ShopSession.login("13800000171", "8171", 3); // shops of their own: only this month's order
+		shopWith("8171", "丽人坊", user);
+		shopWith("8172", "美甲坊", user);
+		MainStaffFraTest.order("1280", ConstPayWay.PAY_WAY_CASH); // 丽人坊's takings
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffMyShopList.class); // as the main screen's menu starts it
-		i.putExtra("SHOP_ID", Integer.parseInt(ShopSession.SHOP_ID));
+		i.putExtra("SHOP_ID", 8171);
 		StaffMyShopList list = Robolectric.buildActivity(StaffMyShopList.class, i).setup().get();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(list.getWindow().getDecorView(), "丽人坊")));
+		assertTrue(ShopSession.shows(list.getWindow().getDecorView(), "本月业绩：1280.0")); // each shop's month
+		assertTrue(ShopSession.shows(list.getWindow().getDecorView(), "本月业绩：0.0"));
 		assertTrue(ShopSession.clickRow(list.getWindow().getDecorView(), "美甲坊"));
-		assertEquals(52, UserDataUtils.getInstance().getShop_id());
+		assertEquals(8172, UserDataUtils.getInstance().getShop_id());
 		assertEquals(MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 }
