@@ -94,8 +94,7 @@ class Payments {
 	}
 
 	static String amount(Map<String, Object> o) {
-		for (String k : new String[] {"pay_money", "order_money", "stored_price", "card_store_money", "pre_money",
-				"price"}) {
+		for (String k : new String[] {"pay_money", "order_money", "card_store_money", "pre_money", "price"}) { // a recharge's price, not its stored_price (with the gift)
 			if (!Store.str(o.get(k)).isEmpty()) {
 				return Store.str(o.get(k));
 			}
@@ -379,6 +378,7 @@ class Payments {
 			opened[Cards.num(x.get("card_type")) == 0 ? 0 : 1] += type == 2 ? 1 : 0;
 		}
 		f.put("ci_used_num", Math.round((Double) f.get("ci_used_num")));
+		f.put("card_cost_total", f.get("card_cost_chu")); // the money taken from cards (a count card's uses are counted, not priced)
 		f.put("ci_card_num", opened[0]);
 		f.put("chu_card_num", opened[1]);
 		return f;
