@@ -2,9 +2,10 @@
 // from other records. A user's follows and fans (is_follow 2 when both follow each other), replies,
 // collections, topics and asks come from the follows, replies, collections, topics and asks that user
 // made; so do the news of the users one follows, the experts (users marked is_expert, of a circle by
-// their theme_id), an expert's Q&A and its answers, a reply's comments and the picture walls. The
-// users, shops and cares near the latitude/longitude sent get their distance in metres from the
-// positions stored (a user's latitude/longitude as the settings send it, 0/0 when not shared; a shop's).
+// their theme_id), an expert's Q&A and its answers, a reply's comments, a tag's topics (their circles')
+// and the picture walls. The users, shops and cares near the latitude/longitude sent get their distance
+// in metres from the positions stored (a user's latitude/longitude as the settings send it, 0/0 when not
+// shared; a shop's).
 package cn.oblevio.shop.server;
 
 import java.util.ArrayList;
@@ -144,6 +145,15 @@ class Forum {
 				return Store.page(pictures(r, "theme_id", true), r);
 			case "/forum/tags/topic/pic/list": // the pictures of the topics of a tag (their circle's, tags_id)
 				return Store.page(pictures(r, "tag_id", false), r);
+			case "/forum/tags/topic/list": { // the topics of a tag (their circle's, tags_id), newest first
+				List<Map<String, Object>> rows = new ArrayList<>();
+				for (Map<String, Object> t : s.records("forum.topic")) {
+					if (r.num("tag_id", 0) == 0 || r.p("tag_id").equals(tag(t))) {
+						rows.add(topic(t));
+					}
+				}
+				return Store.page(rows, r);
+			}
 			case "/nearby/get/userlist": { // the users who share their position, nearest first, like_name in the nickname
 				List<Map<String, Object>> rows = new ArrayList<>();
 				for (Map<String, Object> u : s.records("user")) {
@@ -382,16 +392,20 @@ class Forum {
 		return m;
 	}
 
+	/** A topic's tag: its circle's (a circle's tags_id, as the circles of a tag are listed), as a topic is posted in a circle. */
+	private String tag(Map<String, Object> t) {
+		Map<String, Object> theme = s.find("forum.theme", "theme_id", t.get("theme_id"));
+		return theme == null ? "" : Store.str(theme.get("tags_id"));
+	}
+
 	/**
-	 * The pictures of the topics that have one (img_url), of the circle or tag the field names when it is
-	 * sent (not 0), with their likes and the caller's; newest first, or most liked first. A topic's tag
-	 * is its circle's (a circle's tags_id, as the circles of a tag are listed): a topic is posted in a circle.
+	 * The pictures of the topics that have one (img_url), of the circle or tag (a topic's circle's) the
+	 * field names when it is sent (not 0), with their likes and the caller's; newest first, or most liked first.
 	 */
 	private List<Map<String, Object>> pictures(Req r, String field, boolean hot) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> t : s.records("forum.topic")) {
-			Map<String, Object> theme = s.find("forum.theme", "theme_id", t.get("theme_id"));
-			String of = !field.equals("tag_id") ? Store.str(t.get(field)) : theme == null ? "" : Store.str(theme.get("tags_id"));
+			String of = !field.equals("tag_id") ? Store.str(t.get(field)) : tag(t);
 			if (Store.str(t.get("img_url")).isEmpty() || r.num(field, 0) != 0 && !r.p(field).equals(of)) {
 				continue;
 			}
