@@ -830,7 +830,7 @@ class Store {
 		for (Map.Entry<String, Object> f : r.fields.entrySet()) {
 			String k = f.getKey(), v = str(f.getValue());
 			if (v.isEmpty() || NOT_FILTERS.contains(k) || (perShop && (k.equals("user_id") || k.equals("shop_id")))
-					|| (k.endsWith("_id") && v.equals("0"))) { // an id 0 means "all" (e.g. /log/list staff_id=0)
+					|| ((k.endsWith("_id") || k.equals("label")) && v.equals("0"))) { // an id or label 0 means "all" (e.g. /log/list staff_id=0, 全部 label=0)
 				continue;
 			}
 			if (KEYWORDS.contains(k)) {

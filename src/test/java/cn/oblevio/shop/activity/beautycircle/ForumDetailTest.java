@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,6 +77,26 @@ public class ForumDetailTest {
 		ListView again = open(theme).getListView();
 		await(() -> "已加入".equals(text(header(again, R.id.tv_add))));
 		assertEquals("圈子人数:1", text(header(again, R.id.tv_usercount)));
+	}
+
+	@Test
+	public void allListsEveryTopicAgainAfterALabel() throws Exception {
+		int theme = put("forum.theme", "theme_name", "美妆圈");
+		int help = put("forum.theme.label", "theme_id", theme, "label_type", 1, "text", "求助");
+		PostAdd post = Robolectric.buildActivity(PostAdd.class,
+				new Intent(RuntimeEnvironment.getApplication(), PostAdd.class).putExtra(PostAdd.THEME_ID, theme)).setup().get();
+		((TextView) post.findViewById(R.id.ed_title)).setText("眼影怎么选");
+		((TextView) post.findViewById(R.id.ed_content)).setText("求推荐");
+		post.addPost(help, null); // 发布 with the label picked (PostAddTagSel)
+		await(() -> post.isFinishing());
+		ForumFixture.post(theme, "卸妆心得", "先用卸妆油", false);
+		ForumDetail a = open(theme);
+		AdapterView<?> labels = (AdapterView<?>) a.findViewById(R.id.listView);
+		await(() -> a.getAdapter().getCount() == 2 && labels.getAdapter().getCount() == 2); // 全部 and 求助
+		labels.getAdapter().getView(1, null, labels).findViewById(R.id.tv_label).performClick();
+		await(() -> a.getAdapter().getCount() == 1);
+		labels.getAdapter().getView(0, null, labels).findViewById(R.id.tv_label).performClick();
+		await(() -> a.getAdapter().getCount() == 2);
 	}
 
 	@Test
