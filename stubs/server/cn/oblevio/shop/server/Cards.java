@@ -2,8 +2,8 @@
 // open-card order once paid gives its customer the card, a paid recharge raises the card's balance and
 // a paid card use lowers its balance or its uses left, as the order says. A card payment is checked
 // against the card before it is taken or settled: the password sent against the card's (its holder's
-// pay_pwd, MD5, which the shop sets in its cloud system) and what is left on it. The card lists and a
-// card's detail are answered here from the stored cards.
+// pay_pwd, MD5, which the shop sets in its cloud system) and what is left on it. The card lists, a
+// card's detail and a user's card figures at a shop are answered here from the stored cards.
 package cn.oblevio.shop.server;
 
 import java.text.SimpleDateFormat;
@@ -62,6 +62,8 @@ class Cards {
 				return use(r);
 			case "/custom/card/list":
 				return list(r);
+			case "/order/count/opencardmessage":
+				return mine(r);
 			case "/custom/card/info": {
 				Map<String, Object> card = card(r.p("card_id"), r.shopId());
 				if (card == null) {
@@ -465,6 +467,34 @@ class Cards {
 	private static List<Map<String, Object>> json(Object text) {
 		String s = Store.str(text);
 		return s.startsWith("[") ? StandInServer.GSON.fromJson(s, List.class) : new ArrayList<>();
+	}
+
+	/**
+	 * The caller's cards at the shop (those of the shop's customers with the caller's mobile): the money
+	 * paid for opening and recharging them, those not used up and all of them.
+	 */
+	private Reply mine(Req r) {
+		double money = 0;
+		int left = 0, all = 0;
+		for (Map<String, Object> cus : store().rows("custom")) {
+			if (!r.p("shop_id").equals(Store.str(cus.get("shop_id"))) || !Store.str(r.user.get("user_mobile")).equals(Store.str(cus.get("custom_mobile")))) {
+				continue;
+			}
+			for (Map<String, Object> c : store().rows("custom.card")) {
+				boolean hers = Store.str(cus.get("custom_id")).equals(Store.str(c.get("custom_id"))) && r.p("shop_id").equals(Store.str(c.get("shop_id")));
+				all += hers ? 1 : 0;
+				left += hers && "0".equals(Store.str(c.get("type"))) ? 1 : 0;
+			}
+			for (Map<String, Object> o : store().rows("order")) { // a card use costs none (Customers.money)
+				boolean hers = Store.str(cus.get("custom_id")).equals(Store.str(o.get("custom_id"))) && r.p("shop_id").equals(Store.str(o.get("shop_id")));
+				money += hers && "1".equals(Store.str(o.get("order_pay_status"))) && o.containsKey("card_job") ? Customers.money(o) : 0;
+			}
+		}
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("money", amount(money));
+		m.put("card_num", left);
+		m.put("open_card_num", all);
+		return Reply.ok(m);
 	}
 
 	/** A customer's cards at the caller's shop, newest first: type 0 those usable, 1 those used up. */

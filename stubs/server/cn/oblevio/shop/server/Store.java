@@ -613,9 +613,10 @@ class Store {
 			r.scopeShop = "*";
 		}
 		Reply reply = verb(c, v, r);
-		if ("shop".equals(c) && v == Verb.DETAIL && reply.content instanceof Map) { // a shop's credit (a new shop has earned none: 0), customers and followers
+		if ("shop".equals(c) && v == Verb.DETAIL && reply.content instanceof Map) { // a shop's credit (a new shop has earned none: 0), number, customers and followers
 			Map<String, Object> shop = new LinkedHashMap<>((Map<String, Object>) reply.content);
 			shop.putIfAbsent("shop_credit", 0);
+			shop.putIfAbsent("s_id", shop.getOrDefault("shop_sid", shop.get("shop_id")));
 			shop.put("shop_custom_num", Takings.count(this, "custom", str(shop.get("shop_id"))));
 			shop.put("shop_follow_num", Takings.count(this, "shop.follow", str(shop.get("shop_id"))));
 			reply.content = shop;

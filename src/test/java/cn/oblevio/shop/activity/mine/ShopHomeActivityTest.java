@@ -80,7 +80,6 @@ public class ShopHomeActivityTest {
 		Map<String, Object> shop = new HashMap<>();
 		shop.put("shop_id", 9301);
 		shop.put("shop_other_name", "丽人坊");
-		shop.put("s_id", "S9301");
 		shop.put("shop_credit", "3");
 		shop.put("shop_addr", "人民路1号");
 		TestApp.server.put("shop", shop, null);
@@ -103,7 +102,7 @@ public class ShopHomeActivityTest {
 		View content = (View) a.findViewByIdNew(R.id.ly_join_shop).getParent(); // shown once all seven sections answered
 		waitFor(() -> content.getVisibility() == View.VISIBLE, 100);
 		assertEquals("丽人坊", text(a, R.id.tv_shop_name));
-		assertEquals("S9301", text(a, R.id.tv_shop_number));
+		assertEquals("9301", text(a, R.id.tv_shop_number));
 		assertEquals("1", text(a, R.id.tv_customer_number));
 		assertEquals("评价 (1)", text(a, R.id.tv_comment));
 		assertEquals("小雅", ((TextView) a.findViewByIdNew(R.id.ly_staff_1).findViewById(R.id.tv_user_name)).getText().toString());
@@ -206,7 +205,7 @@ public class ShopHomeActivityTest {
 	@Test
 	public void theShopInfoRowShowsTheShopsDetails() throws Exception {
 		login("13700000322");
-		ShopHomeActivity a = open(9303, "shop_name", "丽人坊", "s_id", 9303, "shop_tel", "0571-88886666",
+		ShopHomeActivity a = open(9303, "shop_name", "丽人坊", "shop_tel", "0571-88886666",
 				"shop_area", "120", "shop_addr", "人民路1号", "shop_intr", "老店");
 		a.findViewByIdNew(R.id.ly_shop_info).performClick();
 		Activity sub = Robolectric.buildActivity(ShopHomeSubActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
