@@ -7,31 +7,25 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.oblevio.shop.activity.mine.MineSupport;
+import cn.oblevio.shop.activity.others.CardOrders;
 import cn.oblevio.shop.activity.others.ScreenClicks;
-
-import java.util.HashMap;
-import java.util.Map;
+import cn.oblevio.shop.activity.others.ShopKeeper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** 我的消费卡 (旧页, 从我的店铺点开): 用户开的卡来自服务端. */
+/** 我的消费卡 (旧页, 从我的店铺点开): 用户在各店开的卡. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCardTest {
 
+	/** A shop opens a count card of 6 uses for its customer with the user's mobile. */
 	@Test
 	public void listsTheUsersOpenCards() throws Exception {
-		Object user = MineSupport.login("13700000421", "shop_id", 0).get("user_id");
-		Map<String, Object> card = new HashMap<String, Object>();
-		card.put("user_id", user);
-		card.put("shop_id", 9421);
-		card.put("card_id", 94211);
-		card.put("card_name", "美白季卡");
-		card.put("num", "6次");
-		card.put("shop_name", "丽人坊");
-		TestApp.server.put("order.useropencard", card, null);
+		ShopKeeper.login();
+		CardOrders.openCard(CardOrders.addCustomer("林小婉", "13700000421"), "美白季卡", 0, 300f, 300f, null, 53, "眼部护理", 6);
+		MineSupport.login("13700000421", "shop_id", 0);
 		ShopActivity shops = Robolectric.buildActivity(ShopActivity.class).setup().get();
 		shops.findViewById(R.id.ly_card).performClick();
 		ShopCard a = Robolectric.buildActivity(ShopCard.class, ScreenClicks.next(shops, ShopCard.class)).setup().get();
@@ -39,6 +33,6 @@ public class ShopCardTest {
 		View row = a.getAdapter().getView(0, null, a.getListView());
 		assertEquals("美白季卡", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("剩余：6次", ((TextView) row.findViewById(R.id.tv_last)).getText().toString());
-		assertEquals("店家:丽人坊", ((TextView) row.findViewById(R.id.tv_shopname)).getText().toString());
+		assertEquals("店家:美容店", ((TextView) row.findViewById(R.id.tv_shopname)).getText().toString());
 	}
 }

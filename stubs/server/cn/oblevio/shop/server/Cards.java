@@ -3,7 +3,8 @@
 // a paid card use lowers its balance or its uses left, as the order says. A card payment is checked
 // against the card before it is taken or settled: the password sent against the card's (its holder's
 // pay_pwd, MD5, which the shop sets in its cloud system) and what is left on it. The card lists, a
-// card's detail and a user's card figures at a shop are answered here from the stored cards.
+// card's detail and a user's cards at a shop (their figures, their list) are answered here from the
+// stored cards.
 package cn.oblevio.shop.server;
 
 import java.text.SimpleDateFormat;
@@ -63,6 +64,7 @@ class Cards {
 			case "/custom/card/list":
 				return list(r);
 			case "/order/count/opencardmessage":
+			case "/order/get/useropencard":
 				return mine(r);
 			case "/custom/card/info": {
 				Map<String, Object> card = card(r.p("card_id"), r.shopId());
@@ -470,25 +472,40 @@ class Cards {
 	}
 
 	/**
-	 * The caller's cards at the shop (those of the shop's customers with the caller's mobile): the money
-	 * paid for opening and recharging them, those not used up and all of them.
+	 * The caller's cards at the shop (those of the shop's customers with the caller's mobile; shop 0, as
+	 * 我的消费卡 sends it: at every shop): the money paid for opening and recharging them, those not used
+	 * up and all of them; or (/order/get/useropencard) the cards, newest first, flag as the drop-down's
+	 * 全部, 储值卡, 次卡.
 	 */
 	private Reply mine(Req r) {
 		double money = 0;
 		int left = 0, all = 0;
+		List<Map<String, Object>> cards = new ArrayList<>();
 		for (Map<String, Object> cus : store().rows("custom")) {
-			if (!r.p("shop_id").equals(Store.str(cus.get("shop_id"))) || !Store.str(r.user.get("user_mobile")).equals(Store.str(cus.get("custom_mobile")))) {
+			String shop = Store.str(cus.get("shop_id"));
+			if (!r.p("shop_id").equals(shop) && !"0".equals(r.p("shop_id")) || !Store.str(r.user.get("user_mobile")).equals(Store.str(cus.get("custom_mobile")))) {
 				continue;
 			}
 			for (Map<String, Object> c : store().rows("custom.card")) {
-				boolean hers = Store.str(cus.get("custom_id")).equals(Store.str(c.get("custom_id"))) && r.p("shop_id").equals(Store.str(c.get("shop_id")));
+				boolean hers = Store.str(cus.get("custom_id")).equals(Store.str(c.get("custom_id"))) && shop.equals(Store.str(c.get("shop_id")));
 				all += hers ? 1 : 0;
 				left += hers && "0".equals(Store.str(c.get("type"))) ? 1 : 0;
+				int kind = (int) num(c.get("card_type"));
+				if (hers && (num(r.p("flag")) == 0 || num(r.p("flag")) == 2 - kind)) {
+					Map<String, Object> x = new LinkedHashMap<>(c);
+					x.put("card_type", kind == 0 ? "次卡" : "储值卡");
+					x.put("num", c.get("item"));
+					x.put("shop_name", store().find("shop", "shop_id", shop).get("shop_name"));
+					cards.add(0, x);
+				}
 			}
 			for (Map<String, Object> o : store().rows("order")) { // a card use costs none (Customers.money)
-				boolean hers = Store.str(cus.get("custom_id")).equals(Store.str(o.get("custom_id"))) && r.p("shop_id").equals(Store.str(o.get("shop_id")));
+				boolean hers = Store.str(cus.get("custom_id")).equals(Store.str(o.get("custom_id"))) && shop.equals(Store.str(o.get("shop_id")));
 				money += hers && "1".equals(Store.str(o.get("order_pay_status"))) && o.containsKey("card_job") ? Customers.money(o) : 0;
 			}
+		}
+		if (r.path.endsWith("useropencard")) {
+			return Store.page(cards, r);
 		}
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("money", amount(money));

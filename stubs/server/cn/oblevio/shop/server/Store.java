@@ -37,7 +37,7 @@ class Store {
 			"/staff/deduct/info", "/custom/get/options", "/forum/index/follow", "/forum/index/reply",
 			"/forum/index/theme", "/forum/index/fans", "/forum/index/collect/multi/type", "/staff/sign/list",
 			"/finance/salary", "/shop/get/recommendInformation", "/shop/get/child/tages", "/custom/level/list",
-			"/comment/get/item", "/complaint/get/why", "/forum/theme/label", "/order/get/useropencard", "/pay/account",
+			"/comment/get/item", "/complaint/get/why", "/forum/theme/label", "/pay/account",
 			"/prize/record", "/settings/query/extra/charge", "/shop/get/images", "/shop/get/regions",
 			"/shop/get/tages/massage", "/distribution/agent/type"));
 	/** Endpoints that store what they are sent (a complaint, a booking, a comment). */

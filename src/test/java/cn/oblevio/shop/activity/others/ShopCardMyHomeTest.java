@@ -26,24 +26,25 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShopCardMyHomeTest {
 
-	private static void put(String collection, Object userId, Object... kv) {
+	private static void put(String collection, Object userId, int shopId, int cardId, Object... kv) {
 		Map<String, Object> rec = new HashMap<String, Object>();
 		rec.put("user_id", userId);
-		rec.put("shop_id", 9361);
-		rec.put("card_id", 93611);
+		rec.put("shop_id", shopId);
+		rec.put("card_id", cardId);
 		for (int i = 0; i < kv.length; i += 2) {
 			rec.put((String) kv[i], kv[i + 1]);
 		}
 		TestApp.server.put(collection, rec, null);
 	}
 
-	/** A customer with one open card: its row in the card list (ShopCardActivity) is tapped, as the user does. */
+	/** A shop opens a card for its customer with the user's mobile: its row in the card list (ShopCardActivity) is tapped, as the user does. */
 	public static Intent callerIntent() throws Exception {
+		int shopId = ShopKeeper.login();
+		int cardId = CardOrders.openCard(CardOrders.addCustomer("林小婉", "13700000361"), "补水年卡", 0, 1980f, 1980f, null, 501, "深层补水", 10);
 		Object user = MineSupport.login("13700000361", "shop_id", 0).get("user_id");
-		put("order.useropencard", user, "card_name", "补水年卡", "card_type", "次数卡", "num", "10次", "shop_name", "丽人坊", "card_price", "1980");
-		put("order.useropencardmessage", user, "card_name", "补水年卡", "card_type", "0", "pre_money", "1500",
+		put("order.useropencardmessage", user, shopId, cardId, "card_name", "补水年卡", "card_type", "0", "pre_money", "1500",
 				"list_map", "[{\"flag\":1,\"item_id\":501,\"item_name\":\"深层补水\",\"num\":10}]");
-		put("order.userconsumerrecords", user, "item_name", "深层补水", "staff_name", "小丽", "num", "1", "content", "很好");
+		put("order.userconsumerrecords", user, shopId, cardId, "item_name", "深层补水", "staff_name", "小丽", "num", "1", "content", "很好");
 		ShopCardActivity list = Robolectric.buildActivity(ShopCardActivity.class).setup().get();
 		View root = list.getWindow().getDecorView();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "补水年卡")));
@@ -54,7 +55,7 @@ public class ShopCardMyHomeTest {
 	@Test
 	public void showsTheCardItsItemsAndItsRecords() throws Exception {
 		Intent intent = callerIntent();
-		assertEquals("丽人坊", intent.getStringExtra("SHOP_NAME"));
+		assertEquals("美容店", intent.getStringExtra("SHOP_NAME"));
 		ShopCardMyHome a = Robolectric.buildActivity(ShopCardMyHome.class, intent).setup().get();
 		View root = a.getWindow().getDecorView();
 		assertTrue(ShopSession.waitFor(() -> a.getAdapter().getCount() == 1));
