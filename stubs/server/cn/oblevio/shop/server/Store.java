@@ -37,7 +37,7 @@ class Store {
 			"/staff/deduct/info", "/custom/get/options", "/forum/index/follow", "/forum/index/reply",
 			"/forum/index/theme", "/forum/index/fans", "/forum/index/collect/multi/type", "/staff/sign/list",
 			"/finance/salary", "/shop/get/recommendInformation", "/shop/get/child/tages", "/custom/level/list",
-			"/comment/get/item", "/complaint/get/why", "/forum/theme/label", "/order/get/useropencard", "/pay/account",
+			"/comment/get/item", "/complaint/get/why", "/forum/theme/label", "/pay/account",
 			"/prize/record", "/settings/query/extra/charge", "/shop/get/images", "/shop/get/regions",
 			"/shop/get/tages/massage", "/distribution/agent/type"));
 	/** Endpoints that store what they are sent (a complaint, a booking, a comment). */
@@ -614,9 +614,10 @@ class Store {
 			r.scopeShop = "*";
 		}
 		Reply reply = verb(c, v, r);
-		if ("shop".equals(c) && v == Verb.DETAIL && reply.content instanceof Map) { // a shop's credit (a new shop has earned none: 0), customers and followers
+		if ("shop".equals(c) && v == Verb.DETAIL && reply.content instanceof Map) { // a shop's credit (a new shop has earned none: 0), number, customers and followers
 			Map<String, Object> shop = new LinkedHashMap<>((Map<String, Object>) reply.content);
 			shop.putIfAbsent("shop_credit", 0);
+			shop.putIfAbsent("s_id", shop.getOrDefault("shop_sid", shop.get("shop_id")));
 			shop.put("shop_custom_num", Takings.count(this, "custom", str(shop.get("shop_id"))));
 			shop.put("shop_follow_num", Takings.count(this, "shop.follow", str(shop.get("shop_id"))));
 			reply.content = shop;
@@ -831,7 +832,7 @@ class Store {
 		for (Map.Entry<String, Object> f : r.fields.entrySet()) {
 			String k = f.getKey(), v = str(f.getValue());
 			if (v.isEmpty() || NOT_FILTERS.contains(k) || (perShop && (k.equals("user_id") || k.equals("shop_id")))
-					|| (k.endsWith("_id") && v.equals("0"))) { // an id 0 means "all" (e.g. /log/list staff_id=0)
+					|| ((k.endsWith("_id") || k.equals("label")) && v.equals("0"))) { // an id or label 0 means "all" (e.g. /log/list staff_id=0, 全部 label=0)
 				continue;
 			}
 			if (KEYWORDS.contains(k)) {
