@@ -3,8 +3,8 @@
 // a paid card use lowers its balance or its uses left, as the order says. A card payment is checked
 // against the card before it is taken or settled: the password sent against the card's (its holder's
 // pay_pwd, MD5, which the shop sets in its cloud system) and what is left on it. The card lists, a
-// card's detail and a user's cards at a shop (their figures, their list) are answered here from the
-// stored cards.
+// card's detail and a user's cards at a shop (their figures, their list, one card with its uses) are
+// answered here from the stored cards.
 package cn.oblevio.shop.server;
 
 import java.text.SimpleDateFormat;
@@ -66,6 +66,9 @@ class Cards {
 			case "/order/count/opencardmessage":
 			case "/order/get/useropencard":
 				return mine(r);
+			case "/order/get/useropencardmessage":
+			case "/order/get/card/consumer/records":
+				return myCard(r);
 			case "/custom/card/info": {
 				Map<String, Object> card = card(r.p("card_id"), r.shopId());
 				if (card == null) {
@@ -481,11 +484,8 @@ class Cards {
 		double money = 0;
 		int left = 0, all = 0;
 		List<Map<String, Object>> cards = new ArrayList<>();
-		for (Map<String, Object> cus : store().rows("custom")) {
+		for (Map<String, Object> cus : customers(r)) {
 			String shop = Store.str(cus.get("shop_id"));
-			if (!r.p("shop_id").equals(shop) && !"0".equals(r.p("shop_id")) || !Store.str(r.user.get("user_mobile")).equals(Store.str(cus.get("custom_mobile")))) {
-				continue;
-			}
 			for (Map<String, Object> c : store().rows("custom.card")) {
 				boolean hers = Store.str(cus.get("custom_id")).equals(Store.str(c.get("custom_id"))) && shop.equals(Store.str(c.get("shop_id")));
 				all += hers ? 1 : 0;
@@ -511,6 +511,69 @@ class Cards {
 		m.put("money", amount(money));
 		m.put("card_num", left);
 		m.put("open_card_num", all);
+		return Reply.ok(m);
+	}
+
+	/** The shop's customers with the caller's mobile (shop 0: every shop's). */
+	private List<Map<String, Object>> customers(Req r) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> cus : store().rows("custom")) {
+			String shop = Store.str(cus.get("shop_id"));
+			if ((r.p("shop_id").equals(shop) || "0".equals(r.p("shop_id"))) && Store.str(r.user.get("user_mobile")).equals(Store.str(cus.get("custom_mobile")))) {
+				out.add(cus);
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * One of the caller's cards at the shop (我的消费卡): its head (/order/get/useropencardmessage: the card with
+	 * its open date, the price paid, its items, flag 1 care, 2 class of cares, 3 product, 4 class of products,
+	 * num the uses left or the discount, time the date they end) or its uses, newest first: each settled
+	 * order's line drawn on it, with the order's staff, the care's picture and the customer's comment.
+	 */
+	@SuppressWarnings("unchecked")
+	private Reply myCard(Req r) {
+		Map<String, Object> card = null;
+		for (Map<String, Object> cus : customers(r)) {
+			Map<String, Object> c = card(r.p("card_id"), Store.str(cus.get("shop_id")));
+			card = c != null && Store.str(cus.get("custom_id")).equals(Store.str(c.get("custom_id"))) ? c : card;
+		}
+		if (card == null) {
+			return Reply.error(301, "卡项不存在");
+		}
+		if (r.path.endsWith("/records")) {
+			List<Map<String, Object>> uses = new ArrayList<>();
+			for (Map<String, Object> o : store().rows("order")) {
+				for (Object u : o.get("card_uses") instanceof List ? (List<?>) o.get("card_uses") : new ArrayList<>()) {
+					Map<String, Object> x = new LinkedHashMap<>((Map<String, Object>) u);
+					if (Store.str(card.get("card_id")).equals(Store.str(x.get("card_id"))) && Store.str(card.get("shop_id")).equals(Store.str(o.get("shop_id")))) {
+						Map<String, Object> staff = store().find("staff", "staff_id", o.get("staff_id")), care = store().find("massage", "massage_id", x.get("item_id"));
+						Map<String, Object> comment = store().find("comment", "order_id", o.get("order_id"));
+						x.put("time", o.get("end_time"));
+						x.put("staff_name", staff == null ? "" : staff.get("staff_name"));
+						x.put("img_url", care == null ? null : care.get("img_url"));
+						x.put("content", comment == null ? "" : comment.get("content"));
+						uses.add(0, x);
+					}
+				}
+			}
+			return Store.page(uses, r);
+		}
+		Map<String, Object> m = new LinkedHashMap<>(card);
+		m.put("card_opendate", card.get("create_date"));
+		m.put("pre_money", card.get("card_open_price"));
+		List<Map<String, Object>> items = new ArrayList<>();
+		for (String t : new String[] {"massage_tree", "product_tree"}) {
+			for (Object o : card.get(t) instanceof List ? (List<?>) card.get(t) : new ArrayList<>()) {
+				Map<String, Object> x = new LinkedHashMap<>((Map<String, Object>) o);
+				x.put("flag", (t.startsWith("massage") ? 1 : 3) + ("0".equals(Store.str(x.get("type"))) ? 1 : 0));
+				x.put("num", x.get("item_num"));
+				x.put("time", "-1".equals(Store.str(x.get("item_data"))) ? "不限" : Store.str(x.get("item_data")).substring(0, 10));
+				items.add(x);
+			}
+		}
+		m.put("list_map", items);
 		return Reply.ok(m);
 	}
 

@@ -94,7 +94,6 @@ class Store {
 				{"mp.user.fans", "wechat.user"}, {"custom.order", "order"}, {"main.order", "order"},
 				{"staff.order", "order"}, {"order.order", "order"}, {"order.time", "order"},
 				{"order.undo", "order"}, {"main.order.streamno", "order"},
-				{"order.card.consumer.records", "order.userconsumerrecords"},
 				{"shop.get.list", "shop"}, {"shop.centre", "shop"}, {"shop.count", "shop"}, {"shop.version", "shop"},
 				{"manage.shop.name", "shop"}, {"nearby.shoplist", "shop"}, {"shop.application", "shop"},
 				{"forum.user.exps", "user"}, {"nearby.userlist", "user"}, {"forum.follow.user.search", "user"}};
