@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.CheckBox;
 
 /**
- * 开关按钮: 点击在开/关之间切换 (isChecked/setChecked/setOnCheckedChangeListener)。
+ * 开关按钮: 点击在开/关之间切换 (isChecked/setChecked/setOnCheckedChangeListener); 选中状态 (isSelected) 随开/关。
  */
 public class UISwitchButton extends CheckBox {
 
@@ -19,5 +19,11 @@ public class UISwitchButton extends CheckBox {
 
 	public UISwitchButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+	}
+
+	@Override
+	public void setChecked(boolean checked) {
+		super.setChecked(checked);
+		setSelected(checked);
 	}
 }

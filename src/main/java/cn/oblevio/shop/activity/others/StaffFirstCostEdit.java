@@ -254,7 +254,7 @@ public class StaffFirstCostEdit extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 boolean sel = false;
-                if (!tv_yy.isSelected()) {
+                if (tv_yy.isSelected()) {
                     sel = true;
                 }
                 if (sel) {

@@ -2,6 +2,7 @@ package cn.oblevio.shop.activity.others;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -254,6 +255,35 @@ public class StaffCardStatDetailTest {
 		detail.findViewById(R.id.btn_right).performClick(); // 立即开始
 		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos).performClick(); // 是否立即开始？
 		ShopKeeper.await(() -> "项目进行中，等待完成".equals(text(detail, R.id.tv_topdesc)));
+	}
+
+	@Test
+	public void bookingMovedToTheTimePickedInTheEdit() throws Exception {
+		String tomorrow = new java.text.SimpleDateFormat("yyyy-M-d H:m:00").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+		int orderId = id(booked(tomorrow));
+		Map<String, Object> bonus = new HashMap<String, Object>();
+		bonus.put("massage_id", 31);
+		bonus.put("staff_num", 1);
+		bonus.put("bonus_list", new ArrayList<Object>());
+		TestApp.server.put("massage.bonus", bonus, String.valueOf(shop));
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId);
+		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, in);
+		ShopKeeper.await(() -> detail.findViewById(R.id.btn_left) != null && "修改订单".equals(text(detail, R.id.btn_left)));
+		detail.findViewById(R.id.btn_left).performClick();
+		StaffSingleCostEdit edit = screens.open(StaffSingleCostEdit.class, next());
+		ShopKeeper.settle();
+		android.widget.CheckBox yy = edit.findViewById(R.id.tv_yy);
+		yy.performClick(); // 预约 off: the time is cleared
+		assertEquals("", text(edit, R.id.tv_datesel));
+		yy.performClick(); // on again: the picker, which starts at now
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		String picked = edit.findViewById(R.id.tv_datesel).getTag().toString();
+		assertTrue(picked, !picked.equals(tomorrow) && picked.startsWith(new java.text.SimpleDateFormat("yyyy-M-d ").format(new java.util.Date())));
+		edit.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(edit::isFinishing);
+		assertEquals(picked, ShopKeeper.record("order", "order_id", orderId).get("order_pre_time"));
+		StaffCardStatDetail again = screens.open(StaffCardStatDetail.class, in);
+		ShopKeeper.await(() -> again.findViewById(R.id.tv_fromstaff) != null && text(again, R.id.tv_fromstaff).endsWith("预约时间：" + picked));
 	}
 
 	@Test
