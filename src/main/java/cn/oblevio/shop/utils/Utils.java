@@ -957,10 +957,10 @@ public class Utils {
 		return month >= 1 && month <= 12 ? names[month - 1] : "";
 	}
 
-	/** 星期的中文, 参数同 Calendar.DAY_OF_WEEK (1 = 星期日) */
+	/** 星期的中文, 参数为 Calendar.DAY_OF_WEEK - 1 (0 = 星期日) */
 	public static String getWeekStr(int dayOfWeek) {
 		String[] names = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
-		return dayOfWeek >= 1 && dayOfWeek <= 7 ? names[dayOfWeek - 1] : "";
+		return dayOfWeek >= 0 && dayOfWeek <= 6 ? names[dayOfWeek] : "";
 	}
 
 	/** 现在是否下午 */

@@ -38,5 +38,13 @@ public class StaffSignOutTest {
 		Map<String, Object> day = TestApp.server.records("staff.attendance").get(0);
 		assertEquals("151", String.valueOf(day.get("staff_id")));
 		assertTrue(!"".equals(day.get("att_in_time")) && !"".equals(day.get("att_out_time")));
+		// the month's days, latest first, each with its weekday (Sunday included)
+		android.widget.ExpandableListAdapter days = ((android.widget.ExpandableListView) sign.findViewById(R.id.expandablelist)).getExpandableListAdapter();
+		java.util.Calendar d = java.util.Calendar.getInstance();
+		assertEquals(d.get(java.util.Calendar.DAY_OF_MONTH), days.getChildrenCount(0));
+		for (int c = 0; c < days.getChildrenCount(0); c++, d.add(java.util.Calendar.DATE, -1)) {
+			TextView row = days.getChildView(0, c, false, null, null).findViewById(R.id.tv_desc);
+			assertEquals(new java.text.SimpleDateFormat("dd (EEEE)", java.util.Locale.CHINA).format(d.getTime()), row.getText().toString());
+		}
 	}
 }
