@@ -55,6 +55,7 @@ public class RemarkAddTest {
 		menu.getChildAt(0).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(a.isFinishing());
+		assertEquals("请输入备注内容", String.valueOf(content.getError())); // what is missing
 		assertEquals("", ShopKeeper.record("order", "order_id", orderId).get("order_note"));
 
 		content.setText("对精油过敏");
