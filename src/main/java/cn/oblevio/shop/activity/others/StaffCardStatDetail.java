@@ -408,6 +408,8 @@ public class StaffCardStatDetail extends BaseActivity {
         initOrderDetailCommonFied(orderDetailEntity);
         bindOrderDetailViewCommon(contentView, orderDetailEntity);
         bindOrderDetailView(contentView, orderDetailEntity);
+        // 原价 (or 关闭原因) stands only where its value was bound
+        tv_cardOldPriceDesc.setVisibility(tv_cardOldPrice.length() > 0 ? View.VISIBLE : View.GONE);
     }
 
     private void bindOrderDetailViewCommon(View contentView, OrderDetailEntity orderDetailEntity) {

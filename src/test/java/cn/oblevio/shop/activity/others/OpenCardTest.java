@@ -126,6 +126,9 @@ public class OpenCardTest {
 		StaffCardStatDetail detail = Robolectric.buildActivity(StaffCardStatDetail.class, ScreenClicks.next(open, StaffCardStatDetail.class)).setup().get();
 		await(() -> detail.findViewById(R.id.tv_topdesc) != null && "等待顾客支付".equals(text(detail, R.id.tv_topdesc)));
 		assertEquals("900.0元", text(detail, R.id.tv_paymoney));
+		android.view.ViewGroup due = (android.view.ViewGroup) detail.findViewById(R.id.tv_paymoney).getParent(); // 待付金额：900.0元
+		assertEquals(due.indexOfChild(detail.findViewById(R.id.tv_paymoney)) - 1, due.indexOfChild(detail.findViewById(R.id.tv_prepaymoney)));
+		assertEquals("待付金额：", text(detail, R.id.tv_prepaymoney));
 		assertEquals("去支付", text(detail, R.id.btn_right));
 		detail.findViewById(R.id.btn_right).performClick();
 		OpenCardPayWaitForCard pay = Robolectric.buildActivity(OpenCardPayWaitForCard.class, ScreenClicks.next(detail, OpenCardPayWaitForCard.class)).setup().get();

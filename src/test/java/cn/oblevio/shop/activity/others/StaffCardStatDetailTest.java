@@ -172,6 +172,7 @@ public class StaffCardStatDetailTest {
 		assertEquals("待支付", text(detail, R.id.tv_paystat));
 		assertEquals("88.0元", text(detail, R.id.tv_paymoney));
 		assertEquals("肩颈按摩", text(detail, R.id.tv_itemname));
+		assertEquals(android.view.View.GONE, detail.findViewById(R.id.tv_cardOldPriceDesc).getVisibility()); // no 原价 without one
 
 		detail.findViewById(R.id.btn_right).performClick();
 		Intent toPay = next();
