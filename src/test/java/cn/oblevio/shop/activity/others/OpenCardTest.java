@@ -135,6 +135,7 @@ public class OpenCardTest {
 		await(() -> pay.findViewById(R.id.tv_ok).hasOnClickListeners());
 		assertEquals("美白储值卡(开卡)", text(pay, R.id.tv_itemname));
 		assertEquals("900元", text(pay, R.id.tv_waitpayMoney));
+		assertEquals("0", text(pay, R.id.tv_presentation_count)); // 赠送次数: none given
 		pay.findViewById(R.id.tv_ok).performClick();
 		await(() -> StaffCountCardWaitCmpTest.dialogButton(R.id.btn_ok) != null);
 		StaffCountCardWaitCmpTest.dialogButton(R.id.btn_ok).performClick();

@@ -77,12 +77,25 @@ public class StaffCustomAddTest {
 		skin.put("item_name", "干性");
 		ShopKeeper.put("custom.options", "group", "skin", "item_id", 3, "is_choose", 0, "parent_id", 0, "type", "1",
 				"item_name", "肤质", "child", java.util.Collections.singletonList(skin));
+		Map<String, Object> hair = new java.util.HashMap<String, Object>(skin);
+		hair.put("group", "hair");
+		hair.put("item_id", 41);
+		hair.put("item_name", "直发");
+		ShopKeeper.put("custom.options", "group", "hair", "item_id", 4, "is_choose", 0, "parent_id", 0, "type", "1",
+				"item_name", "发质", "child", java.util.Collections.singletonList(hair));
 
 		// 详情页点顾客资料
 		Intent edit = new Intent().putExtra("CUSTOM_ID", 7101).putExtra("SHOP_ID", shopId).putExtra("IS_EDIT_BL", true)
 				.putExtra("CUSTOM_NAME", "程英").putExtra("CUSTOM_PHONE", "13800000051").putExtra("IS_HIDDEN_PHONE", 0);
 		StaffCustomAddCmp cmp = Robolectric.buildActivity(StaffCustomAddCmp.class, edit).setup().get();
 		await(() -> "13800000051".equals(((TextView) cmp.findViewById(R.id.ed_phone)).getText().toString()));
+		// 资料页: 每页一个圆点, 当前页的另样; 点圆点翻到那页
+		cmp.findViewById(R.id.act_tv_right).performClick();
+		android.view.ViewGroup marks = cmp.findViewById(R.id.topcontent);
+		await(() -> marks.getChildCount() == 2 && marks.getChildAt(1).getWidth() > 0);
+		assertTrue(ShopKeeper.shows(cmp, "发质"));
+		marks.getChildAt(1).performClick();
+		await(() -> ShopKeeper.shows(cmp, "肤质") && !ShopKeeper.shows(cmp, "发质"));
 		cmp.onBackPressed();
 		await(() -> cmp.isFinishing());
 		assertEquals(1, shadowOf(cmp).getResultCode());
