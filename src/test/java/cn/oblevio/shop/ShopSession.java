@@ -35,8 +35,10 @@ public class ShopSession {
 		Map<String, Object> user = new HashMap<String, Object>();
 		String userId = "7" + mobile.substring(7);
 		user.put("user_id", userId);
+		user.put("user_login_name", mobile); // as /user/regist makes a user
 		user.put("user_mobile", mobile);
 		user.put("user_tel", mobile);
+		user.put("oblevio_account", mobile);
 		user.put("user_name", "店长");
 		user.put("user_pass_word", EncryptUtils.toMD5("secret"));
 		user.put("shop_id", shopId);

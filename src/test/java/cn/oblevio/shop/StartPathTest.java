@@ -144,7 +144,10 @@ public class StartPathTest {
     @Test
     public void storedLoginGoesStraightToMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShopSession.loginKeeper("13800000151");
+        String keeper = ShopSession.loginKeeper("13800000151");
+        java.util.Map<String, Object> goods = new java.util.HashMap<>(); // put in the keeper's mall cart
+        goods.put("user_id", keeper);
+        TestApp.server.put("mall.cart", goods, null);
         String token = UserDataUtils.getInstance().getAccess_token();
         Intent sub = new Intent(app, LauncherSubActivity.class).putExtra("IS_FIRST_USE", false);
         Robolectric.buildActivity(LauncherSubActivity.class, sub).setup();
@@ -152,6 +155,8 @@ public class StartPathTest {
         assertTrue(main.getBooleanExtra("RUNPUSH", false));
         assertEquals(token, UserDataUtils.getInstance().getAccess_token());
         assertEquals(0, UserDataUtils.getInstance().getIsAnyOne());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertTrue(waitFor(() -> badge(home.getWindow().getDecorView(), "1"))); // the cart badge
     }
 
     /** Runs the main looper (its clock with the real one) until the app starts an activity of that class (requests answer on pool threads). */
