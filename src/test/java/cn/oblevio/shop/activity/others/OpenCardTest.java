@@ -126,12 +126,16 @@ public class OpenCardTest {
 		StaffCardStatDetail detail = Robolectric.buildActivity(StaffCardStatDetail.class, ScreenClicks.next(open, StaffCardStatDetail.class)).setup().get();
 		await(() -> detail.findViewById(R.id.tv_topdesc) != null && "等待顾客支付".equals(text(detail, R.id.tv_topdesc)));
 		assertEquals("900.0元", text(detail, R.id.tv_paymoney));
+		android.view.ViewGroup due = (android.view.ViewGroup) detail.findViewById(R.id.tv_paymoney).getParent(); // 待付金额：900.0元
+		assertEquals(due.indexOfChild(detail.findViewById(R.id.tv_paymoney)) - 1, due.indexOfChild(detail.findViewById(R.id.tv_prepaymoney)));
+		assertEquals("待付金额：", text(detail, R.id.tv_prepaymoney));
 		assertEquals("去支付", text(detail, R.id.btn_right));
 		detail.findViewById(R.id.btn_right).performClick();
 		OpenCardPayWaitForCard pay = Robolectric.buildActivity(OpenCardPayWaitForCard.class, ScreenClicks.next(detail, OpenCardPayWaitForCard.class)).setup().get();
 		await(() -> pay.findViewById(R.id.tv_ok).hasOnClickListeners());
 		assertEquals("美白储值卡(开卡)", text(pay, R.id.tv_itemname));
 		assertEquals("900元", text(pay, R.id.tv_waitpayMoney));
+		assertEquals("0", text(pay, R.id.tv_presentation_count)); // 赠送次数: none given
 		pay.findViewById(R.id.tv_ok).performClick();
 		await(() -> StaffCountCardWaitCmpTest.dialogButton(R.id.btn_ok) != null);
 		StaffCountCardWaitCmpTest.dialogButton(R.id.btn_ok).performClick();
