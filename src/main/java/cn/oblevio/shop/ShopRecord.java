@@ -2,7 +2,9 @@ package cn.oblevio.shop;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import cn.oblevio.shop.activity.others.JsonListActivity;
@@ -415,6 +417,13 @@ public class ShopRecord extends JsonListActivity {
 		MyCallBack callBack = new MyCallBack();
 		tab_indicator.setWeightEnable(true);
 		tab_indicator.setListViewCallBack(callBack);
+		// The indicator's 20px side padding leaves a fifth of a narrow row too little for a word:
+		// each tab centres its word in its share instead.
+		ViewGroup tabs = (ViewGroup) tab_indicator.getChildAt(0);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			tabs.getChildAt(i).setPadding(0, 20, 0, 20);
+			((TextView) tabs.getChildAt(i)).setGravity(Gravity.CENTER);
+		}
 	}
 
 	/**

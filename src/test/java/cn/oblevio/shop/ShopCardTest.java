@@ -36,6 +36,7 @@ public class ShopCardTest {
 		shops.findViewById(R.id.ly_card).performClick();
 		ShopCard a = Robolectric.buildActivity(ShopCard.class, ScreenClicks.next(shops, ShopCard.class)).setup().get();
 		assertTrue(ShopSession.waitFor(() -> a.getAdapter().getCount() == 1));
+		assertEquals("全　　部", ((TextView) a.findViewById(R.id.act_tv_title)).getText().toString()); // 下拉未选时的标题
 		View row = a.getAdapter().getView(0, null, a.getListView());
 		assertEquals("美白季卡", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("剩余：6次", ((TextView) row.findViewById(R.id.tv_last)).getText().toString());

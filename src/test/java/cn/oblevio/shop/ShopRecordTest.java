@@ -3,6 +3,7 @@ package cn.oblevio.shop;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.oblevio.shop.activity.mine.MineSupport;
@@ -20,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** A user's consumption records (no extras: every shop, all kinds, tab "全部"). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, so a tab's word wraps as on screen
 public class ShopRecordTest {
 	static final String MOBILE = "13700000517";
 
@@ -58,6 +61,11 @@ public class ShopRecordTest {
 		assertEquals(2, rows.getCount());
 		assertRow(rows.getView(0, null, a.getListView()), "面部护理", "98元", "进行中");
 		assertRow(rows.getView(1, null, a.getListView()), "深层补水", "198元", "订单已关闭");
+		assertEquals("全部记录", ((TextView) a.findViewById(R.id.act_tv_title)).getText().toString()); // 下拉未选时的标题
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tab_indicator)).getChildAt(0);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			assertEquals(1, ((TextView) tabs.getChildAt(i)).getLineCount()); // 全部 / 待支付 / … 各占一行
+		}
 	}
 
 	static void assertRow(View row, String name, String price, String state) {

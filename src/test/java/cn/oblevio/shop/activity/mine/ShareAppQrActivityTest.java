@@ -29,7 +29,7 @@ public class ShareAppQrActivityTest {
 		login("13700000321", "download_img_url", "http://127.0.0.1/qr.png");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShareAppQrActivity a = Robolectric.buildActivity(ShareAppQrActivity.class).setup().visible().get();
-		a.findViewById(R.id.ly_act_right).performClick();
+		a.getActionBarView().findViewById(R.id.ly_act_right).performClick(); // 标题栏右边
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		((ViewGroup) sheet.findViewById(R.id.view_sheet_content)).getChildAt(0).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 100);

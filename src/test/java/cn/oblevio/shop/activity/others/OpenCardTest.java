@@ -433,6 +433,8 @@ public class OpenCardTest {
 		assertEquals("面部护理【类】", text(check, R.id.tv_check_card_all));
 		ListView inside = (ListView) check.findViewById(R.id.lv_check_card_list);
 		assertEquals(1, inside.getAdapter().getCount());
+		check.getActionBarView().findViewById(R.id.ly_act_left).performClick(); // 标题栏的返回
+		assertTrue(check.isFinishing());
 
 		// 改名, 保存回开卡页, 开卡时带上卡项内容
 		detail.findViewById(R.id.iv_card_detail_name_edit).performClick();

@@ -86,7 +86,7 @@ public class ShopWechatDataTest {
 		login("13700000382", "shop_id", 9343, "user_type", 3, "pub_status", 1);
 		ShopWechatData a = open(9343);
 		ShopKeeper.settle();
-		a.findViewById(R.id.tv_skills).performClick();
+		a.getActionBarView().findViewById(R.id.tv_skills).performClick(); // 标题栏右边
 		Activity skills = Robolectric.buildActivity(ShopWechatSkills.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		TextView tip = skills.findViewById(R.id.tv_tip);
 		Spanned text = (Spanned) tip.getText();
@@ -101,7 +101,7 @@ public class ShopWechatDataTest {
 		ScreenClicks.loginStaff(); // the staff info (the shop's sid) as the workbench keeps it
 		ShopWechatData a = open(UserDataUtils.getInstance().getShop_id());
 		ShopKeeper.settle();
-		a.findViewById(R.id.tv_cash_qrcode).performClick();
+		a.getActionBarView().findViewById(R.id.tv_cash_qrcode).performClick(); // 标题栏右边
 		Activity qr = Robolectric.buildActivity(ShopWechatCashQRCode.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ImageView code = qr.findViewById(R.id.iv_qrcode);
 		ShopKeeper.await(() -> code.getDrawable() instanceof BitmapDrawable

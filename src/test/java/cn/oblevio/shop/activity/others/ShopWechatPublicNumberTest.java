@@ -3,6 +3,7 @@ package cn.oblevio.shop.activity.others;
 import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -41,5 +42,7 @@ public class ShopWechatPublicNumberTest {
 		waitFor(() -> qr.getVisibility() == View.VISIBLE, 100);
 		assertEquals("丽人坊服务号", ((TextView) a.findViewById(R.id.tv_shop_name)).getText().toString());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ly_head).getVisibility());
+		a.getActionBarView().findViewById(R.id.ly_menu_left).performClick(); // 标题栏的返回
+		assertTrue(a.isFinishing());
 	}
 }
