@@ -332,7 +332,7 @@ public class OpenCardTest {
 		sub.findViewById(R.id.tv_ok).performClick();
 		await(() -> record("pay.qr", "order_no", order.get("order_num")) != null);
 		assertEquals(1000.0, Double.parseDouble(String.valueOf(record("pay.qr", "order_no", order.get("order_num")).get("fee"))), 0);
-		await(() -> shadowOf(sub).peekNextStartedActivity() != null);
+		ShopKeeper.settle(); // the workbench behind may start its own screens meanwhile
 		ScreenClicks.next(sub, StaffPayWaitWx.class);
 		View cash = ScreenClicks.find(sub.getWindow().getDecorView(), "现金支付"); // 下单时记的是微信
 		while (!cash.hasOnClickListeners()) {
