@@ -135,10 +135,8 @@ public class StaffCardStatDetailTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void editFromTheDetailStoresTheNewCount() throws Exception {
-		int orderId = id(orderInProgress());
-		// 项目的提成规则 (修改订单时按它重算经手员工的业绩)
+	/** 订单详情's 修改订单, as the keeper taps it; the care's bonus rule is in place (修改订单 recounts the handling staff's share by it). */
+	private StaffSingleCostEdit editFromDetail(int orderId) throws Exception {
 		Map<String, Object> bonus = new HashMap<String, Object>();
 		bonus.put("massage_id", 31);
 		bonus.put("staff_num", 1);
@@ -150,7 +148,13 @@ public class StaffCardStatDetailTest {
 		detail.findViewById(R.id.btn_left).performClick();
 		Intent toEdit = next();
 		assertEquals(StaffSingleCostEdit.class.getName(), toEdit.getComponent().getClassName());
-		StaffSingleCostEdit edit = screens.open(StaffSingleCostEdit.class, toEdit);
+		return screens.open(StaffSingleCostEdit.class, toEdit);
+	}
+
+	@Test
+	public void editFromTheDetailStoresTheNewCount() throws Exception {
+		int orderId = id(orderInProgress());
+		StaffSingleCostEdit edit = editFromDetail(orderId);
 		assertEquals("88.0", text(edit, R.id.tv_price));
 		((TextView) edit.findViewById(R.id.tv_count)).setText("2");
 		assertEquals("176.0", text(edit, R.id.tv_pricetotal));
@@ -263,16 +267,7 @@ public class StaffCardStatDetailTest {
 	public void bookingMovedToTheTimePickedInTheEdit() throws Exception {
 		String tomorrow = new java.text.SimpleDateFormat("yyyy-M-d H:m:00").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
 		int orderId = id(booked(tomorrow));
-		Map<String, Object> bonus = new HashMap<String, Object>();
-		bonus.put("massage_id", 31);
-		bonus.put("staff_num", 1);
-		bonus.put("bonus_list", new ArrayList<Object>());
-		TestApp.server.put("massage.bonus", bonus, String.valueOf(shop));
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId);
-		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, in);
-		ShopKeeper.await(() -> detail.findViewById(R.id.btn_left) != null && "修改订单".equals(text(detail, R.id.btn_left)));
-		detail.findViewById(R.id.btn_left).performClick();
-		StaffSingleCostEdit edit = screens.open(StaffSingleCostEdit.class, next());
+		StaffSingleCostEdit edit = editFromDetail(orderId);
 		ShopKeeper.settle();
 		android.widget.CheckBox yy = edit.findViewById(R.id.tv_yy);
 		yy.performClick(); // 预约 off: the time is cleared
@@ -284,7 +279,7 @@ public class StaffCardStatDetailTest {
 		edit.findViewById(R.id.login_ok_layout).performClick();
 		ShopKeeper.await(edit::isFinishing);
 		assertEquals(picked, ShopKeeper.record("order", "order_id", orderId).get("order_pre_time"));
-		StaffCardStatDetail again = screens.open(StaffCardStatDetail.class, in);
+		StaffCardStatDetail again = screens.open(StaffCardStatDetail.class, new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId));
 		ShopKeeper.await(() -> again.findViewById(R.id.tv_fromstaff) != null && text(again, R.id.tv_fromstaff).endsWith("预约时间：" + picked));
 	}
 
