@@ -184,12 +184,13 @@ class Payments {
 			rec.put("order_time", Store.now());
 			rec.put("create_time", Store.now());
 			rec.put("service_time", Store.now()); // the server's clock, from which a booked order counts down
-			rec.put("order_start_time", r.has("date") ? time(r.p("date")) : Store.now()); // a booking starts at its date
+			String start = r.has("date") ? time(r.p("date")) : Store.now();
+			rec.put("order_start_time", start); // a booking starts at its date
 			// a booking (a date; a care's without the completion dialog's send_flag) stays open until it is started and settled
 			boolean booked = r.has("date") && (path.equals("/custom/card/consumption") || !r.has("send_flag") && !ONLINE.contains(Store.str(rec.get("order_way"))));
 			boolean waits = booked && path.endsWith("/consumption"); // 待开始 at the time booked
 			if (waits) {
-				rec.put("order_pre_time", time(r.p("date")));
+				rec.put("order_pre_time", start);
 			}
 			rec.put("order_status", waits ? 4 : 0);
 			rec.put("order_pay_status", 0);
