@@ -278,9 +278,10 @@ public class StaffCardStatDetailTest {
 		assertTrue(picked, !picked.equals(tomorrow) && picked.startsWith(new java.text.SimpleDateFormat("yyyy-M-d ").format(new java.util.Date())));
 		edit.findViewById(R.id.login_ok_layout).performClick();
 		ShopKeeper.await(edit::isFinishing);
-		assertEquals(picked, ShopKeeper.record("order", "order_id", orderId).get("order_pre_time"));
+		String stored = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.text.SimpleDateFormat("yyyy-M-d H:m:ss").parse(picked));
+		assertEquals(stored, ShopKeeper.record("order", "order_id", orderId).get("order_pre_time"));
 		StaffCardStatDetail again = screens.open(StaffCardStatDetail.class, new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId));
-		ShopKeeper.await(() -> again.findViewById(R.id.tv_fromstaff) != null && text(again, R.id.tv_fromstaff).endsWith("预约时间：" + picked));
+		ShopKeeper.await(() -> again.findViewById(R.id.tv_fromstaff) != null && text(again, R.id.tv_fromstaff).endsWith("预约时间：" + stored));
 	}
 
 	@Test
