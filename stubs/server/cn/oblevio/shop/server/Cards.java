@@ -484,7 +484,7 @@ class Cards {
 		double money = 0;
 		int left = 0, all = 0;
 		List<Map<String, Object>> cards = new ArrayList<>();
-		for (Map<String, Object> cus : customers(r)) {
+		for (Map<String, Object> cus : store().callersCustomers(r)) {
 			String shop = Store.str(cus.get("shop_id"));
 			for (Map<String, Object> c : store().rows("custom.card")) {
 				boolean hers = Store.str(cus.get("custom_id")).equals(Store.str(c.get("custom_id"))) && shop.equals(Store.str(c.get("shop_id")));
@@ -514,18 +514,6 @@ class Cards {
 		return Reply.ok(m);
 	}
 
-	/** The shop's customers with the caller's mobile (shop 0: every shop's). */
-	private List<Map<String, Object>> customers(Req r) {
-		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> cus : store().rows("custom")) {
-			String shop = Store.str(cus.get("shop_id"));
-			if ((r.p("shop_id").equals(shop) || "0".equals(r.p("shop_id"))) && Store.str(r.user.get("user_mobile")).equals(Store.str(cus.get("custom_mobile")))) {
-				out.add(cus);
-			}
-		}
-		return out;
-	}
-
 	/**
 	 * One of the caller's cards at the shop (我的消费卡): its head (/order/get/useropencardmessage: the card with
 	 * its open date, the price paid, its items, flag 1 care, 2 class of cares, 3 product, 4 class of products,
@@ -535,7 +523,7 @@ class Cards {
 	@SuppressWarnings("unchecked")
 	private Reply myCard(Req r) {
 		Map<String, Object> card = null;
-		for (Map<String, Object> cus : customers(r)) {
+		for (Map<String, Object> cus : store().callersCustomers(r)) {
 			Map<String, Object> c = card(r.p("card_id"), Store.str(cus.get("shop_id")));
 			card = c != null && Store.str(cus.get("custom_id")).equals(Store.str(c.get("custom_id"))) ? c : card;
 		}

@@ -508,6 +508,17 @@ class Store {
 		return m;
 	}
 
+	/** The shop's customers with the caller's mobile (shop 0, as 我的消费卡 sends it: every shop's). */
+	List<Map<String, Object>> callersCustomers(Req r) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> cus : rows("custom")) {
+			if ((r.p("shop_id").equals(str(cus.get("shop_id"))) || "0".equals(r.p("shop_id"))) && str(r.user.get("user_mobile")).equals(str(cus.get("custom_mobile")))) {
+				out.add(cus);
+			}
+		}
+		return out;
+	}
+
 	/**
 	 * The caller's cards at the shop (those of the shop's customers with the caller's mobile) that can pay
 	 * for the care (or product), as the booking's pay choice reads them: a stored-value card (card_type 1)
@@ -518,10 +529,7 @@ class Store {
 	 */
 	private List<Map<String, Object>> payCards(Req r, String trees, String care) {
 		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> cus : rows("custom")) {
-			if (!r.p("shop_id").equals(str(cus.get("shop_id"))) || !str(r.user.get("user_mobile")).equals(str(cus.get("custom_mobile")))) {
-				continue;
-			}
+		for (Map<String, Object> cus : callersCustomers(r)) {
 			for (Map<String, Object> card : rows("custom.card")) {
 				Map<?, ?> row = null, entry = null; // the tree's row that holds the care, and the care's own entry
 				Object tree = str(card.get("custom_id")).equals(str(cus.get("custom_id"))) ? card.get(trees) : null;
