@@ -373,13 +373,25 @@ class Payments {
 			f.put(k, 0.0);
 		}
 		int[] opened = new int[2];
+		double worth = 0; // the count cards' uses at their price per use
 		for (Map<String, Object> x : server.takings.items(r.shopId(), month)) {
 			int type = (Integer) x.get("finance_type");
 			f.merge(kinds[type], x.get("item_price"), (a, b) -> (Double) a + (Double) b);
 			opened[Cards.num(x.get("card_type")) == 0 ? 0 : 1] += type == 2 ? 1 : 0;
+			worth += type == 5 ? (Double) x.get("card_worth") : 0;
 		}
 		f.put("ci_used_num", Math.round((Double) f.get("ci_used_num")));
-		f.put("card_cost_total", f.get("card_cost_chu")); // the money taken from cards (a count card's uses are counted, not priced)
+		f.put("card_cost_ci", worth);
+		f.put("card_cost_total", (Double) f.get("card_cost_chu") + worth);
+		double chuLeft = 0; // what is left on the shop's cards now: stored-value balances, count-card uses (unlimited ones not counted)
+		int ciLeft = 0;
+		for (Map<String, Object> c : store().rows("custom.card")) {
+			boolean count = "0".equals(Store.str(c.get("card_type"))), here = r.shopId().equals(Store.str(c.get("shop_id")));
+			chuLeft += here && !count ? Cards.num(c.get("card_money")) : 0;
+			ciLeft += here && count ? Math.max(0, (int) Cards.num(c.get("left_num"))) : 0;
+		}
+		f.put("chu_card_left", chuLeft);
+		f.put("ci_card_left", ciLeft);
 		f.put("ci_card_num", opened[0]);
 		f.put("chu_card_num", opened[1]);
 		return f;

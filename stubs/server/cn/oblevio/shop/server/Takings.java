@@ -1,7 +1,7 @@
 // Stand-in for the app's backend, which can't be had here: a shop's takings, worked out from its
 // paid orders as the finance report's income is (Payments: order_pay_status 1, by create_date; an
 // order counts what the customer paid for it, Customers.money): the workbench's month and day
-// (/finance/month, /finance/today), cards opened and the money taken from cards on a day, the revenue chart by day, the report's
+// (/finance/month, /finance/today), cards opened and what cards gave (money, uses' worth) on a day, the revenue chart by day, the report's
 // items by kind (/finance/detail), and the shops a user joined or follows (/shop/join/list,
 // /shop/follow/list) with their address and figures.
 package cn.oblevio.shop.server;
@@ -55,10 +55,10 @@ class Takings {
 				m.put("revenue_list", list);
 				return Reply.ok(m);
 			}
-			case "/order/consume/money": { // the money taken from the shop's cards on date_str, as the report's 储值卡消耗 counts it
+			case "/order/consume/money": { // what the shop's cards gave on date_str (money and uses' worth), as the report's 耗卡 counts it
 				double taken = 0;
 				for (Map<String, Object> x : items(r.shopId(), r.p("date_str"))) {
-					taken += (Integer) x.get("finance_type") == 4 ? (Double) x.get("item_price") : 0;
+					taken += x.containsKey("card_worth") ? (Double) x.get("card_worth") : 0;
 				}
 				m.put("consume_money", taken);
 				return Reply.ok(m);
@@ -128,7 +128,8 @@ class Takings {
 	 * The items of the shop's paid orders of a month (a prefix of create_date), as the finance report sums
 	 * them by kind and its lists show them: finance_type 0 a care paid in money, 1 a product, 2 a card
 	 * opened (card_type as opened), 3 a recharge (what was paid), 4 a stored-value card's use (its money),
-	 * 5 a count card's use (its uses), 6 a bill's surcharge line.
+	 * 5 a count card's use (its uses), 6 a bill's surcharge line; a card's use also its card_worth (its money,
+	 * or its uses at the count card's price per use, once_result).
 	 */
 	List<Map<String, Object>> items(String shopId, String month) {
 		List<Map<String, Object>> out = new ArrayList<>();
@@ -144,7 +145,9 @@ class Takings {
 			}
 			for (Map<String, Object> l : server.cards.lines(o)) { // what cards paid
 				boolean count = "0".equals(Store.str(l.get("card_type")));
-				out.add(item(o, o, count ? 5 : 4, l.get("item_name"), count ? Cards.num(l.get("num")) : Cards.num(l.get("money"))));
+				Map<String, Object> x = item(o, o, count ? 5 : 4, l.get("item_name"), count ? Cards.num(l.get("num")) : Cards.num(l.get("money")));
+				x.put("card_worth", count ? Cards.num(l.get("num")) * Cards.num(((Map<?, ?>) l.get("card")).get("once_result")) : x.get("item_price"));
+				out.add(x);
 			}
 			List<Map<String, Object>> lines = Orders.infos(o);
 			if (lines == null) {

@@ -15,8 +15,12 @@ import cn.oblevio.shop.activity.others.CardOrders;
 import cn.oblevio.shop.activity.others.CompoundOrderPayWaitTest;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.constant.ConstPayWay;
+import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.frament.navigationfra.MainStaffFraTest;
 import cn.oblevio.shop.staffmanage.view.StaffInfoActivity;
+import cn.oblevio.shop.utils.TimeUtils;
+import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -107,6 +111,10 @@ public class StaffFinanceReportTest {
 		i.putExtra("POSITION", tab);
 		StaffFinanceReport report = Robolectric.buildActivity(StaffFinanceReport.class, i).setup().get();
 		ShopKeeper.settle();
+		return detail(report, row);
+	}
+
+	private static View detail(StaffFinanceReport report, int row) throws Exception {
 		report.findViewById(row).performClick();
 		Intent next = shadowOf(report).getNextStartedActivity();
 		View root = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next)
@@ -131,7 +139,10 @@ public class StaffFinanceReportTest {
 		assertTrue(ShopSession.shows(root, "经手员工: 李小丽") && !ShopSession.shows(root, "精华液"));
 	}
 
-	/** A stored-value card's and a count card's uses (taken, then completed) are listed under their card costs. */
+	/**
+	 * A stored-value card's and a count card's uses (taken, then completed) are listed under their card costs, with
+	 * what is left on the cards; 计次卡消耗 (and 今日耗卡) counts the uses at the card's price per use (600 / 5 uses).
+	 */
 	@Test
 	public void cardUsesAreListedByDay() throws Exception {
 		ShopSession.login("13800000304", "55", 3);
@@ -140,10 +151,23 @@ public class StaffFinanceReportTest {
 		int count = CardOrders.openCard(custom, "次卡", 0, 600f, 600f, null, 5502, "肩颈按摩", 5);
 		CardOrders.complete(CardOrders.consume(custom, stored, 5501, 1, 58f, 58f, null));
 		CardOrders.complete(CardOrders.consume(custom, count, 5502, 2, 0f, 0f, null));
-		View saved = detail(1, R.id.ly_tv_savecard_cost);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffFinanceReport.class);
+		i.putExtra("POSITION", 1); // 耗卡
+		StaffFinanceReport report = Robolectric.buildActivity(StaffFinanceReport.class, i).setup().get();
+		ShopKeeper.settle();
+		assertEquals("240元", text(report, R.id.tv_count_card_cost));
+		assertEquals("19.46%", text(report, R.id.tv_savecard_cost_percent)); // 58 of 298
+		Map<String, Object> par = UserDataUtils.getPar(); // 今日耗卡, as the workbench asks it
+		par.put("shop_id", UserDataUtils.getInstance().getShop_id());
+		par.put("date_str", TimeUtils.getNowTime2());
+		assertEquals(298, Utils.post(ConstUrl.get("/order/consume/money", 6), par, UserDataUtils.getInstance().getAccess_token())
+				.jSONObj().getDouble("consume_money"), 0.001);
+		View saved = detail(report, R.id.ly_tv_savecard_cost);
 		assertTrue(ShopSession.shows(saved, "58") && ShopSession.shows(saved, "58.0") && ShopSession.shows(saved, "面部护理"));
-		View counted = detail(1, R.id.ly_tv_count_card_cost);
+		assertTrue(ShopSession.shows(saved, "442.0")); // left on the card
+		View counted = detail(report, R.id.ly_tv_count_card_cost);
 		assertTrue(ShopSession.shows(counted, "2") && ShopSession.shows(counted, "2.0")); // the month's uses, the day's
+		assertTrue(ShopSession.shows(counted, "3")); // uses left
 		assertTrue(ShopSession.shows(counted, "肩颈按摩") && !ShopSession.shows(counted, "面部护理"));
 	}
 
