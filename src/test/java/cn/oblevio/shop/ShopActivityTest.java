@@ -45,4 +45,15 @@ public class ShopActivityTest {
 		Intent next = ScreenClicks.next(a, ShopHomeActivity.class);
 		assertEquals(9391, next.getIntExtra("SHOP_ID", 0));
 	}
+
+	/** 头部的记录入口打开顾客的记录 (ShopRecord), 入口读作它打开的页的标题. */
+	@Test
+	public void recordEntryReadsTheRecordsItOpens() throws Exception {
+		MineSupport.login("13700000392", "shop_id", 0);
+		ShopActivity a = Robolectric.buildActivity(ShopActivity.class).setup().get();
+		TextView entry = a.findViewById(R.id.ly_record);
+		entry.performClick();
+		ShopRecord records = Robolectric.buildActivity(ShopRecord.class, ScreenClicks.next(a, ShopRecord.class)).setup().get();
+		assertEquals(((TextView) records.findViewById(R.id.act_tv_title)).getText().toString(), entry.getText().toString());
+	}
 }
