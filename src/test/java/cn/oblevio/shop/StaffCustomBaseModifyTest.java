@@ -3,6 +3,7 @@ package cn.oblevio.shop;
 import static cn.oblevio.shop.activity.others.ShopKeeper.await;
 import static cn.oblevio.shop.activity.others.ShopKeeper.record;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,12 +12,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.frament.StaffCustomerExInfoLeftFra;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, so an option's word wraps as on screen
 public class StaffCustomBaseModifyTest {
 
 	/** 店长登录, 店里有顾客 7611 和顾客选项; 与 StaffCustomBaseModify.startActivity(c, 7611, 店铺) 的 intent 相同. */
@@ -44,8 +49,11 @@ public class StaffCustomBaseModifyTest {
 			dry.put("parent_id", 612);
 			dry.put("type", "1");
 			dry.put("item_name", "干性");
+			Map<String, Object> mixed = new HashMap<String, Object>(dry);
+			mixed.put("item_id", 614);
+			mixed.put("item_name", "混合性");
 			ShopKeeper.put("custom.options", "group", "skin", "item_id", 612, "is_choose", 0, "parent_id", 0, "type", "1",
-					"item_name", "肤质", "child", Collections.singletonList(dry));
+					"item_name", "肤质", "child", Arrays.asList(dry, mixed));
 		}
 		answerAfterFirstLayout();
 		return new Intent(RuntimeEnvironment.getApplication(), StaffCustomBaseModify.class)
@@ -94,5 +102,17 @@ public class StaffCustomBaseModifyTest {
 		((TextView) modify.findViewById(R.id.ed_note)).setText("喜欢花茶");
 		modify.finish();
 		await(() -> "喜欢花茶".equals(record("custom", "custom_id", 7611).get("note")));
+	}
+
+	@Test
+	public void theQuestionsNameStandsAboveItsOptionsWhichReadWholeInARow() throws Exception {
+		StaffCustomBaseModify modify = Robolectric.buildActivity(StaffCustomBaseModify.class, callerIntent()).setup().get();
+		modify.findViewById(R.id.act_tv_right).performClick();
+		await(() -> ScreenClicks.find(modify.getWindow().getDecorView(), "混合性") != null);
+		GridView grid = modify.findViewById(R.id.gridView);
+		assertTrue(ScreenClicks.find((View) grid.getParent(), "肤质").getBottom() <= grid.getTop()); // 问题名在选项之上
+		TextView mixed = (TextView) ScreenClicks.find(grid, "混合性");
+		assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop()); // 干性 / 混合性 同在一行
+		assertEquals(1, mixed.getLineCount());
 	}
 }
