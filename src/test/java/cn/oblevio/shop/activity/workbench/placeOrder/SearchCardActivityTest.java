@@ -71,4 +71,13 @@ public class SearchCardActivityTest {
 		assertTrue(search.isFinishing());
 		assertEquals("玫瑰精油开背", ((Node) shadowOf(search).getResultIntent().getSerializableExtra("node")).getName());
 	}
+
+	/** 取消与搜索框同在一行, 在框的左边. */
+	@Test
+	public void cancelStandsBesideTheSearchField() throws Exception {
+		SearchCardActivity search = Robolectric.buildActivity(SearchCardActivity.class, callerIntent()).setup().get();
+		TextView cancel = search.findViewById(R.id.tv_search_card_cancel);
+		TextView field = search.findViewById(R.id.et_search_card);
+		assertTrue(cancel.getRight() <= field.getLeft() && cancel.getTop() < field.getBottom() && field.getTop() < cancel.getBottom());
+	}
 }
