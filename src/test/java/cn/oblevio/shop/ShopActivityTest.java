@@ -9,8 +9,11 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.activity.mine.MineSupport;
 import cn.oblevio.shop.activity.mine.ShopHomeActivity;
+import cn.oblevio.shop.activity.others.CardOrders;
 import cn.oblevio.shop.activity.others.ScreenClicks;
+import cn.oblevio.shop.activity.others.ShopKeeper;
 
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** 我的店铺 (旧页): 用户加入的店铺来自服务端, 点一家打开店铺首页. */
+/** 我的店铺 (旧页): 用户加入的店铺来自服务端, 点一家打开店铺首页; 头部数她的卡和订单. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest {
 
@@ -44,5 +47,23 @@ public class ShopActivityTest {
 		row.performClick();
 		Intent next = ScreenClicks.next(a, ShopHomeActivity.class);
 		assertEquals(9391, next.getIntExtra("SHOP_ID", 0));
+	}
+
+	/** A shop opens her two cards (paid in cash) and books a use of one for tomorrow: the head counts them. */
+	@Test
+	public void theHeadCountsTheUsersCardsAndOrders() throws Exception {
+		ShopKeeper.login();
+		int custom = CardOrders.addCustomer("苏小晴", "13700000392");
+		int count = CardOrders.openCard(custom, "补水次卡", 0, 600f, 600f, null, 53, "眼部护理", 6);
+		CardOrders.openCard(custom, "美容储值卡", 1, 500f, 500f, null, 53, "眼部护理", 10);
+		CardOrders.consume(custom, count, 53, 1, 100f, 100f, LocalDate.now().plusDays(1) + " 10:00:00");
+		MineSupport.login("13700000392", "shop_id", 0);
+		ShopActivity a = Robolectric.buildActivity(ShopActivity.class).setup().get();
+		View root = a.getWindow().getDecorView();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "现存:2张") && ShopSession.shows(root, "预约:1项")));
+		assertTrue(ShopSession.shows(root, "余次:6次"));
+		assertTrue(ShopSession.shows(root, "余额:500元"));
+		assertTrue(ShopSession.shows(root, "待评:2项"));
+		assertTrue(ShopSession.shows(root, "完结:2次"));
 	}
 }

@@ -1,71 +1,82 @@
 package cn.oblevio.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.activity.mine.MineSupport;
+import cn.oblevio.shop.activity.others.CardOrders;
+import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.adapter.JsonAdapter;
-import cn.oblevio.shop.constant.ConstUrl;
-import cn.oblevio.shop.utils.UserDataUtils;
-import cn.oblevio.shop.utils.Utils;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.time.LocalDate;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A user's consumption records (no extras: every shop, all kinds, tab "全部"). */
+/** A user's consumption records (from 我的店铺, no extras: every shop, all kinds, tab "全部"). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, so a tab's word wraps as on screen
 public class ShopRecordTest {
 	static final String MOBILE = "13700000517";
 
-	@After
-	public void dropRecords() {
-		for (Map<String, Object> r : TestApp.server.records("order.userconsumerrecords")) {
-			if (String.valueOf(r.get("user_id")).equals(UserDataUtils.getInstance().getUser_id())) {
-				Map<String, Object> del = new HashMap<String, Object>();
-				del.put("userconsumerrecords_id", r.get("userconsumerrecords_id"));
-				Utils.post(ConstUrl.get("/order/userconsumerrecords/delete", 1), del, UserDataUtils.getInstance().getAccess_token());
-			}
-		}
-	}
-
-	static void record(Object userId, String item, int price, int orderFlag) {
-		Map<String, Object> r = new HashMap<String, Object>();
-		r.put("user_id", userId);
-		r.put("shop_name", "丽人坊");
-		r.put("item_name", item);
-		r.put("price", price);
-		r.put("order_flag", orderFlag);
-		TestApp.server.put("order.userconsumerrecords", r, null);
-	}
-
+	/**
+	 * The shop opens a count card for its customer with the user's mobile, paid in cash, serves one use of it
+	 * and books another for tomorrow; the user's records list them by the title's pick and the tab.
+	 */
 	@Test
-	public void opensWithTheUsersRecords() throws Exception {
-		Map<String, Object> user = MineSupport.login(MOBILE);
-		record(user.get("user_id"), "深层补水", 198, 6);
-		record(user.get("user_id"), "面部护理", 98, 0);
-		ShopRecord a = Robolectric.buildActivity(ShopRecord.class).setup().get();
+	public void listsTheUsersOrdersByPickAndTab() throws Exception {
+		ShopKeeper.login();
+		if (ShopKeeper.record("massage", "massage_id", 5171) == null) {
+			ShopKeeper.put("massage", "massage_id", 5171, "massage_name", "面部护理"); // the shop's care, made in its cloud system
+		}
+		int custom = CardOrders.addCustomer("何小柔", MOBILE);
+		int card = CardOrders.openCard(custom, "补水次卡", 0, 600f, 600f, null, 5171, "面部护理", 6);
+		CardOrders.complete(CardOrders.consume(custom, card, 5171, 1, 100f, 100f, null));
+		CardOrders.consume(custom, card, 5171, 1, 100f, 100f, LocalDate.now().plusDays(1) + " 10:00:00");
+		MineSupport.login(MOBILE, "shop_id", 0);
+		ShopActivity shops = Robolectric.buildActivity(ShopActivity.class).setup().get();
+		shops.findViewById(R.id.ly_record).performClick();
+		ShopRecord a = Robolectric.buildActivity(ShopRecord.class, ScreenClicks.next(shops, ShopRecord.class)).setup().get();
 		ShopKeeper.settle();
 		JsonAdapter rows = a.getAdapter();
-		assertEquals(2, rows.getCount());
-		assertRow(rows.getView(0, null, a.getListView()), "面部护理", "98元", "进行中");
-		assertRow(rows.getView(1, null, a.getListView()), "深层补水", "198元", "订单已关闭");
+		assertEquals(3, rows.getCount());
+		assertRow(rows.getView(0, null, a.getListView()), "面部护理", "100元", "预约中");
+		assertRow(rows.getView(1, null, a.getListView()), "面部护理", "100元", "待评价");
+		assertRow(rows.getView(2, null, a.getListView()), "补水次卡", "600元", "待评价");
 		assertEquals("全部记录", ((TextView) a.findViewById(R.id.act_tv_title)).getText().toString()); // 下拉未选时的标题
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.tab_indicator)).getChildAt(0);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			assertEquals(1, ((TextView) tabs.getChildAt(i)).getLineCount()); // 全部 / 待支付 / … 各占一行
 		}
+
+		a.findViewById(R.id.ly_act_center).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView))
+				.performItemClick(null, 1, 1); // 开卡记录
+		assertTrue(ShopSession.waitFor(() -> rows.getCount() == 1));
+		assertRow(rows.getView(0, null, a.getListView()), "补水次卡", "600元", "待评价");
+
+		a.findViewById(R.id.ly_act_center).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView))
+				.performItemClick(null, 0, 0); // 全部记录
+		assertTrue(ShopSession.waitFor(() -> rows.getCount() == 3));
+		tabs.getChildAt(2).performClick(); // 待消费
+		assertTrue(ShopSession.waitFor(() -> rows.getCount() == 1 && "预约中".equals(state(a, 0))));
+		assertRow(rows.getView(0, null, a.getListView()), "面部护理", "100元", "预约中");
+	}
+
+	static String state(ShopRecord a, int position) {
+		return ((TextView) a.getAdapter().getView(position, null, a.getListView()).findViewById(R.id.tv_desc)).getText().toString();
 	}
 
 	static void assertRow(View row, String name, String price, String state) {

@@ -82,14 +82,16 @@ class Accounts {
 		return StandInServer.md5Hex(digits(24) + System.nanoTime());
 	}
 
-	/** The user as the app stores it (UserDataUtils), with a fresh token. */
-	private Map<String, Object> login(Map<String, Object> u) {
+	/** The user as the app stores it (UserDataUtils), with a fresh token and the picture of the app's QR code (APP二维码). */
+	private Map<String, Object> login(Map<String, Object> u, Req r) {
 		String token = hex();
 		tokens.put(token, u.get("user_id"));
 		u.put("access_token", token);
 		u.putIfAbsent("user_key", hex());
 		u.putIfAbsent("secret_key", hex());
-		return self(u);
+		Map<String, Object> v = self(u);
+		v.put("download_img_url", server.hosts.appQr(r));
+		return v;
 	}
 
 	static Map<String, Object> view(Map<String, Object> u) {
@@ -147,7 +149,7 @@ class Accounts {
 					rec.put("is_pass", 0);
 					u = s.put("user", rec, null);
 				}
-				return Reply.ok(login(u));
+				return Reply.ok(login(u, r));
 			}
 			case "/shop/check/account": {
 				String name = r.has("user_login_name") ? r.p("user_login_name") : r.p("oblevio_account");
@@ -204,7 +206,7 @@ class Accounts {
 				s.imageUrls(rec);
 				smsCodes.remove(mobile);
 				// the new user is logged in at once (RegExActivity.dealRegSuccess needs its access_token)
-				return Reply.ok(login(s.put("user", rec, null)));
+				return Reply.ok(login(s.put("user", rec, null), r));
 			}
 			case "/user/shop/login": {
 				Map<String, Object> u = byLogin(r.p("user_mobile"));
@@ -214,7 +216,7 @@ class Accounts {
 				if (!r.p("user_pass_word").equalsIgnoreCase(Store.str(u.get("user_pass_word")))) {
 					return Reply.error(302, "用户名或密码错误");
 				}
-				return Reply.ok(login(u));
+				return Reply.ok(login(u, r));
 			}
 			case "/user/qqorsina/login":
 			case "/user/weixin/login":
@@ -289,7 +291,19 @@ class Accounts {
 			}
 			case "/user/get/user_information": {
 				Map<String, Object> u = s.find("user", "user_id", r.has("user_id") ? r.p("user_id") : r.userId());
-				return u == null ? Reply.error(301, "用户不存在") : Reply.ok(view(u));
+				if (u == null) {
+					return Reply.error(301, "用户不存在");
+				}
+				Map<String, Object> v = view(u);
+				String made = Store.str(u.get("create_date")); // none set: what the registration's profile offers a new account (RegExActivity: 18 years ago, 170 cm, 60 kg, 女)
+				String[][] blanks = {{"user_birthday", java.time.LocalDate.parse(made.substring(0, 10)).minusYears(18).toString()},
+						{"user_height", "170"}, {"user_weight", "60"}, {"user_sex", "1"}};
+				for (String[] b : blanks) {
+					if (Store.str(v.get(b[0])).isEmpty()) {
+						v.put(b[0], b[1]);
+					}
+				}
+				return Reply.ok(v);
 			}
 			case "/shop/send/sms/code": {
 				String mobile = r.has("mobile") ? r.p("mobile") : Store.str(r.user.get("user_mobile"));

@@ -64,6 +64,7 @@ class Cards {
 			case "/custom/card/list":
 				return list(r);
 			case "/order/count/opencardmessage":
+			case "/order/count/userallconsumecard":
 			case "/order/get/useropencard":
 				return mine(r);
 			case "/order/get/useropencardmessage":
@@ -477,12 +478,12 @@ class Cards {
 	/**
 	 * The caller's cards at the shop (those of the shop's customers with the caller's mobile; shop 0, as
 	 * 我的消费卡 sends it: at every shop): the money paid for opening and recharging them, those not used
-	 * up and all of them; or (/order/get/useropencard) the cards, newest first, flag as the drop-down's
-	 * 全部, 储值卡, 次卡.
+	 * up and all of them, the uses left on the count cards and the balance of the others; or
+	 * (/order/get/useropencard) the cards, newest first, flag as the drop-down's 全部, 储值卡, 次卡.
 	 */
 	private Reply mine(Req r) {
-		double money = 0;
-		int left = 0, all = 0;
+		double money = 0, balance = 0;
+		int left = 0, all = 0, uses = 0;
 		List<Map<String, Object>> cards = new ArrayList<>();
 		for (Map<String, Object> cus : store().callersCustomers(r)) {
 			String shop = Store.str(cus.get("shop_id"));
@@ -491,6 +492,8 @@ class Cards {
 				all += hers ? 1 : 0;
 				left += hers && "0".equals(Store.str(c.get("type"))) ? 1 : 0;
 				int kind = (int) num(c.get("card_type"));
+				uses += hers && kind == 0 ? Math.max(0, (int) num(c.get("left_num"))) : 0; // a card of unlimited uses (-1) adds none
+				balance += hers && kind != 0 ? num(c.get("card_money")) : 0;
 				if (hers && (num(r.p("flag")) == 0 || num(r.p("flag")) == 2 - kind)) {
 					Map<String, Object> x = new LinkedHashMap<>(c);
 					x.put("card_type", kind == 0 ? "次卡" : "储值卡");
@@ -511,6 +514,8 @@ class Cards {
 		m.put("money", amount(money));
 		m.put("card_num", left);
 		m.put("open_card_num", all);
+		m.put("surplus_card_num", uses);
+		m.put("surplus_card_money", amount(balance));
 		return Reply.ok(m);
 	}
 

@@ -58,6 +58,12 @@ class Hosts {
 		if (path.startsWith("/stand-in/pay/")) {
 			return server.payments.page(path.substring(path.lastIndexOf('/') + 1));
 		}
+		if (path.equals("/stand-in/app")) { // the app's download page, which its QR code opens
+			Reply page = new Reply();
+			page.bytes = "<html><body><p>Stand-in download page of the shop app</p></body></html>".getBytes(StandardCharsets.UTF_8);
+			page.type = "text/html;charset=UTF-8";
+			return page;
+		}
 		m = RESERVATION.matcher(path);
 		if (m.matches()) {
 			return saas(reservation(r, m.group(1), m.group(2), m.group(3)));
@@ -415,6 +421,11 @@ class Hosts {
 			return i;
 		}
 		return -1;
+	}
+
+	/** The address of the picture of the QR code of the app's download page (the login's download_img_url). */
+	String appQr(Req r) {
+		return Store.str(qrPicture(StandInServer.base(r) + "/stand-in/app", r).get("url"));
 	}
 
 	/** The picture (an upload record with its url) of the QR code of text, made on first use. */

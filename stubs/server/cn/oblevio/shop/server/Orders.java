@@ -2,7 +2,8 @@
 // from the stored order records. A main order is the shop's order records with one main_order_id;
 // its lines are the items the app posted as main_order_infos (开单), else the record itself. The
 // detail of an order or line and the order lists with their tabs are joined from the customer, item,
-// card, bed, staff and shop records; the customer list is filtered and sorted by its figures.
+// card, bed, staff and shop records; the customer list is filtered and sorted by its figures; a
+// customer's own records are her orders at every shop.
 package cn.oblevio.shop.server;
 
 import com.google.gson.reflect.TypeToken;
@@ -81,6 +82,15 @@ class Orders {
 			}
 			case "/custom/list":
 				return Store.page(customers(r), r);
+			case "/order/get/userconsumerrecords":
+				return Store.page(records(r, r.num("flag", 0), r.num("state", 0)), r);
+			case "/order/count/userallconsumerRecords": { // 我的店铺's head: her orders waiting to be served, to comment, done
+				Map<String, Object> m = new LinkedHashMap<>();
+				m.put("reservation_num", records(r, 0, 2).size());
+				m.put("comment_num", records(r, 0, 3).size());
+				m.put("order_num", records(r, 0, 0).stream().filter(x -> "1".equals(Store.str(x.get("order_flag")))).count());
+				return Reply.ok(m);
+			}
 			default:
 				return null;
 		}
@@ -499,6 +509,59 @@ class Orders {
 		if (key != null) {
 			Comparator<Map<String, Object>> by = Comparator.comparingDouble(x -> Cards.num(x.get(key)));
 			out.sort(r.num("sort_type", 0) == 1 ? by : by.reversed());
+		}
+		return out;
+	}
+
+	// ---- a customer's records
+
+	/**
+	 * The caller's records (ShopRecord, 我的消费): the lines of the orders of the caller's customers at their
+	 * shops (Store.callersCustomers), newest first, as the rows read them: order_flag the order's state (0 进行中,
+	 * 1 完成, 2 付定金, 3 关闭, 4 预约; an order paid online waits, 4, until it is paid), order_pay_status 1 paid
+	 * else -1, flag 1 once commented, tag 1 where the caller is staff of the shop, pay_code the order's number.
+	 * pick (flag): 1 开卡, 2 消费 (cares and products), 3 护理, 4 产品; tab (state): 1 待支付 (waiting, to pay
+	 * online), 2 待消费 (the other waiting ones), 3 待评价 (done, not commented), 4 退款 (5 退款中, 6 退款关闭).
+	 * An order_id sent (not 0) keeps that line only.
+	 */
+	private List<Map<String, Object>> records(Req r, int pick, int tab) {
+		Map<String, Object> hers = new HashMap<>(); // shop/custom_id of the caller's customers -> whether the caller is staff there
+		String mobile = Store.str(r.user.get("user_mobile"));
+		for (Map<String, Object> cus : store().callersCustomers(r)) {
+			String shop = Store.str(cus.get("shop_id"));
+			boolean staff = store().rows("staff").stream().anyMatch(st -> shop.equals(Store.str(st.get("shop_id"))) && mobile.equals(Store.str(st.get("staff_mobile"))));
+			hers.put(shop + "/" + Store.str(cus.get("custom_id")), staff ? 1 : 0);
+		}
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> o : store().rows("order")) {
+			Object tag = hers.get(Store.str(o.get("shop_id")) + "/" + Store.str(o.get("custom_id")));
+			if (tag == null) {
+				continue;
+			}
+			for (Map<String, Object> d : lines(o, r)) {
+				int type = (int) Cards.num(d.get("flag")), state = (int) Cards.num(d.get("order_status"));
+				boolean online = Payments.ONLINE.contains(Store.str(d.get("order_way"))), paid = paid(d);
+				int flag = online && state == 0 ? 4 : state;
+				boolean commented = store().find("comment", "order_id", d.get("order_id")) != null;
+				boolean waits = flag == 2 || flag == 4, toPay = waits && online && !paid;
+				boolean picked = pick == 0 || pick == 1 && type == 3 || pick == 2 && type < 2 || pick == 3 && type == 0 || pick == 4 && type == 1;
+				boolean tabbed = tab == 0 || tab == 1 && toPay || tab == 2 && waits && !toPay || tab == 3 && flag == 1 && !commented
+						|| tab == 4 && (flag == 5 || flag == 6);
+				if (picked && tabbed && (r.num("order_id", 0) == 0 || r.p("order_id").equals(Store.str(d.get("order_id"))))) {
+					Map<String, Object> x = new LinkedHashMap<>();
+					for (String k : new String[] {"order_id", "shop_id", "shop_name", "item_name", "img_url", "staff_name", "order_way"}) {
+						x.put(k, d.get(k));
+					}
+					x.put("price", Cards.amount(Cards.num(d.get("price"))));
+					x.put("money", x.get("price"));
+					x.put("order_flag", flag);
+					x.put("order_pay_status", paid ? 1 : -1);
+					x.put("flag", commented ? 1 : 0);
+					x.put("tag", tag);
+					x.put("pay_code", o.get("order_num"));
+					out.add(0, x);
+				}
+			}
 		}
 		return out;
 	}

@@ -508,11 +508,11 @@ class Store {
 		return m;
 	}
 
-	/** The shop's customers with the caller's mobile (shop 0, as 我的消费卡 sends it: every shop's). */
+	/** The shop's customers with the caller's mobile (shop 0, as 我的消费卡 sends it, or none, as 我的店铺's head: every shop's). */
 	List<Map<String, Object>> callersCustomers(Req r) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> cus : rows("custom")) {
-			if ((r.p("shop_id").equals(str(cus.get("shop_id"))) || "0".equals(r.p("shop_id"))) && str(r.user.get("user_mobile")).equals(str(cus.get("custom_mobile")))) {
+			if ((r.p("shop_id").equals(str(cus.get("shop_id"))) || "0".equals(r.p("shop_id")) || !r.has("shop_id")) && str(r.user.get("user_mobile")).equals(str(cus.get("custom_mobile")))) {
 				out.add(cus);
 			}
 		}
@@ -608,10 +608,6 @@ class Store {
 		}
 		if (r.path.equals("/comment/get/list") && r.num("flag", -1) >= 0 && r.num("flag", -1) < COMMENT_IDS.length) {
 			r.fields.put(COMMENT_IDS[r.num("flag", -1)], r.fields.remove("id"));
-		}
-		if (r.path.equals("/order/get/userconsumerrecords")) { // flag and state pick the screen's view of the records, not records (a record's flag is its comment state)
-			r.fields.remove("flag");
-			r.fields.remove("state");
 		}
 		String c = collection(r.path);
 		Verb v = verb(r.path);

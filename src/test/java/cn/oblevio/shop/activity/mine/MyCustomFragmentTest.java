@@ -10,10 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
-import cn.oblevio.shop.TestApp;
-
-import java.util.HashMap;
-import java.util.Map;
+import cn.oblevio.shop.activity.others.CardOrders;
+import cn.oblevio.shop.activity.others.ShopKeeper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyCustomFragmentTest {
 
+	/** The shop opens a card, paid in cash, for its customer with the user's mobile. */
 	@Test
 	public void listsTheUsersRecordsWithTheirState() throws Exception {
-		Map<String, Object> user = login("13700000314");
-		Map<String, Object> r = new HashMap<>();
-		r.put("user_id", user.get("user_id"));
-		r.put("shop_name", "丽人坊");
-		r.put("item_name", "深层补水");
-		r.put("price", 198);
-		r.put("order_flag", 6);
-		TestApp.server.put("order.userconsumerrecords", r, null);
-
+		ShopKeeper.login();
+		CardOrders.openCard(CardOrders.addCustomer("林小柔", "13700000314"), "深层补水", 0, 198f, 198f, null, 53, "眼部护理", 6);
+		login("13700000314", "shop_id", 0);
 		MyBeautyShopActivity a = Robolectric.buildActivity(MyBeautyShopActivity.class).setup().get();
 		a.findViewById(R.id.ly_act_center).performClick();
 		ListView titles = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -48,6 +41,7 @@ public class MyCustomFragmentTest {
 		View row = records.getAdapter().getView(0, null, records);
 		assertEquals("深层补水", ((TextView) row.findViewById(R.id.tv_item_my_custom_name)).getText().toString());
 		assertEquals("198元", ((TextView) row.findViewById(R.id.tv_item_my_custom_price)).getText().toString());
-		assertEquals("订单已关闭", ((TextView) row.findViewById(R.id.tv_item_my_custom_desc)).getText().toString());
+		assertEquals("美容店", ((TextView) row.findViewById(R.id.tv_item_my_custom_shopname)).getText().toString());
+		assertEquals("待评价", ((TextView) row.findViewById(R.id.tv_item_my_custom_desc)).getText().toString());
 	}
 }

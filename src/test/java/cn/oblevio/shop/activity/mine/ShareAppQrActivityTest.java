@@ -5,8 +5,10 @@ import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import cn.oblevio.shop.R;
 
@@ -20,15 +22,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app's QR code (from Mine): "save picture" writes the code's panel to the SD card. */
+/** The app's QR code (from Mine): the code of its download page shows, "save picture" writes the code's panel to the SD card. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAppQrActivityTest {
 
+	/** The login answers the address of the code's picture (download_img_url), which the stand-in serves. */
 	@Test
-	public void savesTheCodeAsAPicture() throws Exception {
-		login("13700000321", "download_img_url", "http://127.0.0.1/qr.png");
+	public void showsTheCodeAndSavesItAsAPicture() throws Exception {
+		login("13700000321");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShareAppQrActivity a = Robolectric.buildActivity(ShareAppQrActivity.class).setup().visible().get();
+		ImageView code = a.findViewById(R.id.rq_pic);
+		waitFor(() -> code.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() == 200, 100);
+		assertEquals(200, ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth()); // the stand-in's 200 px QR code
 		a.getActionBarView().findViewById(R.id.ly_act_right).performClick(); // 标题栏右边
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		((ViewGroup) sheet.findViewById(R.id.view_sheet_content)).getChildAt(0).performClick();

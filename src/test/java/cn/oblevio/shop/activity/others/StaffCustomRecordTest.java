@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.activity.mine.MineSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,26 +16,26 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StaffCustomRecordTest {
+	static final String MOBILE = "13700000763";
 
-	/** 店长登录, 他有一条已完成、未评价的消费记录; 本页不读别的 (ORDER_ID 不给时列出全部). */
+	/** 店里为手机号是她的顾客开了卡 (现金付清), 她登录: 一条已完成、未评价的消费记录; 本页不读别的 (ORDER_ID 不给时列出全部). */
 	public static Intent callerIntent() {
 		ShopKeeper.login();
-		if (ShopKeeper.record("order.userconsumerrecords", "order_id", 7631) == null) {
-			ShopKeeper.put("order.userconsumerrecords", "order_id", 7631, "user_id", UserDataUtils.getInstance().getUser_id(),
-					"item_name", "深层补水", "shop_name", "美容店", "time", "2026-12-10 15:00", "order_flag", 1, "flag", 0,
-					"tag", 0, "money", "198");
+		if (ShopKeeper.record("custom", "custom_mobile", MOBILE) == null) {
+			CardOrders.openCard(CardOrders.addCustomer("林小雨", MOBILE), "水润次卡", 0, 198f, 198f, null, 53, "眼部护理", 6);
 		}
+		MineSupport.login(MOBILE, "shop_id", 0);
 		return new Intent(RuntimeEnvironment.getApplication(), StaffCustomRecord.class);
 	}
 
 	@Test
 	public void listsTheUsersRecordAndOpensItsDetail() throws Exception {
 		StaffCustomRecord records = Robolectric.buildActivity(StaffCustomRecord.class, callerIntent()).setup().get();
-		await(() -> ShopKeeper.shows(records, "深层补水"));
+		await(() -> ShopKeeper.shows(records, "水润次卡"));
 		assertEquals(true, ShopKeeper.shows(records, "198"));
-		ScreenClicks.clickText(records, "深层补水");
+		ScreenClicks.clickText(records, "水润次卡");
 		Intent detail = shadowOf(records).getNextStartedActivity();
 		assertEquals(ShopRecordDetail.class.getName(), detail.getComponent().getClassName());
-		assertEquals(7631, detail.getIntExtra("ORDER_ID", 0));
+		assertEquals(String.valueOf(ShopKeeper.record("order", "card_name", "水润次卡").get("order_id")), String.valueOf(detail.getIntExtra("ORDER_ID", 0)));
 	}
 }

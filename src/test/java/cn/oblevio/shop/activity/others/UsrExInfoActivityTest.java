@@ -1,13 +1,20 @@
 package cn.oblevio.shop.activity.others;
 
 import static cn.oblevio.shop.activity.mine.MineSupport.find;
-import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.constant.ConstUrl;
+import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
+
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,21 +25,33 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UsrExInfoActivityTest {
 
+	/** An account registered as RegActivity registers one (its SMS code, then /user/regist), which set no profile yet. */
 	@Test
-	public void showsTheStoredProfileAndSavesItWhenLeft() throws Exception {
-		login("13700000331", "bind_flag", 1, "user_other_name", "小美", "user_sex", "1", "user_height", "165",
-				"user_weight", "50", "user_birthday", "1990-05-01", "user_address", "上海");
+	public void opensForANewAccountAndSavesItWhenLeft() throws Exception {
+		String mobile = "13700000331";
+		Map<String, Object> par = new HashMap<String, Object>();
+		par.put("mobile", mobile);
+		par.put("flag", "1");
+		Utils.post(ConstUrl.get("/user/sendsms", 3), par, null);
+		par = new HashMap<String, Object>();
+		par.put("user_login_name", mobile);
+		par.put("mobile_code", TestApp.server.lastSmsCode(mobile));
+		par.put("user_other_name", "小美");
+		par.put("user_pass_word", "abc12345");
+		UserDataUtils.save(Utils.post(ConstUrl.get("/user/regist", 3), par, null).model(UserDataUtils.class));
 		UsrExInfoActivity a = Robolectric.buildActivity(UsrExInfoActivity.class).setup().get();
 		TextView height = a.findViewById(R.id.tv_height);
-		waitFor(() -> "165cm".equals(height.getText().toString()), 100);
-		assertEquals("女", ((TextView) a.findViewById(R.id.tv_sex)).getText().toString());
+		waitFor(() -> "170cm".equals(height.getText().toString()), 100); // a new account's, within the picker's 120–199 cm
+		assertEquals("60kg", ((TextView) a.findViewById(R.id.tv_weight)).getText().toString());
+		String made = String.valueOf(find("user", "oblevio_account", mobile).get("create_date")).substring(0, 10);
+		assertEquals(LocalDate.parse(made).minusYears(18).toString(), ((TextView) a.findViewById(R.id.tv_date)).getText().toString());
 		assertEquals("小美", ((TextView) a.findViewById(R.id.ed_nick)).getText().toString());
-		assertEquals("13700000331", ((TextView) a.findViewById(R.id.ed_phone)).getText().toString());
 
 		((TextView) a.findViewById(R.id.ed_nick)).setText("小美丽");
 		a.onBackPressed();
-		waitFor(() -> "小美丽".equals(find("user", "oblevio_account", "13700000331").get("user_other_name")), 100);
-		assertEquals("165", find("user", "oblevio_account", "13700000331").get("user_height"));
-		assertEquals("1", String.valueOf(find("user", "oblevio_account", "13700000331").get("user_sex")));
+		waitFor(() -> "小美丽".equals(find("user", "oblevio_account", mobile).get("user_other_name")), 100);
+		assertEquals("170", find("user", "oblevio_account", mobile).get("user_height"));
+		assertEquals("60", find("user", "oblevio_account", mobile).get("user_weight"));
+		assertEquals("1", String.valueOf(find("user", "oblevio_account", mobile).get("user_sex"))); // 女
 	}
 }
