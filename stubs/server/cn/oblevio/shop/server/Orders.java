@@ -270,6 +270,10 @@ class Orders {
 		Map<String, Object> d = new LinkedHashMap<>(o);
 		d.remove("main_order_infos");
 		d.remove("line_ids");
+		Object gifts = o.get("card_preferential_ex"); // an opening's gifts come as JSON text (StaffDonateItemList); answered as the array they are
+		if (gifts instanceof String && ((String) gifts).startsWith("[")) {
+			d.put("card_preferential_ex", StandInServer.GSON.fromJson((String) gifts, List.class));
+		}
 		int type = (int) Cards.num(o.get("order_type"));
 		d.put("order_type", type);
 		d.put("flag", type == 3 ? 3 : type == 5 ? 2 : (int) Cards.num(o.get("item_flag")));

@@ -3,55 +3,30 @@ package cn.oblevio.shop.entity;
 import java.io.Serializable;
 
 /**
- * 开卡赠送项目的一项 (同 CardDetailActivity 提交的 massageId/productId/time/price/cardOff/次数)
+ * 开卡赠送项目的一项 (同 StaffDonateItemList 提交的 id (-1 为全部)/type (0 为分类)/time (月数)/num (次数)/name)
  */
 public class CardPreferentialExs implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int massageId;
-	private int massageTypeId;
-	private int productId;
-	private int productTypeId;
+	private int id;
+	private int type;
 	private int time;
-	private float price;
-	private float cardOff;
-	private int massageLeft;
-	private int massageTotal;
+	private int num;
 
-	public int getMassageId() {
-		return massageId;
+	public int getId() {
+		return id;
 	}
 
-	public int getMassageTypeId() {
-		return massageTypeId;
-	}
-
-	public int getProductId() {
-		return productId;
-	}
-
-	public int getProductTypeId() {
-		return productTypeId;
+	public int getType() {
+		return type;
 	}
 
 	public int getTime() {
 		return time;
 	}
 
-	public float getPrice() {
-		return price;
-	}
-
-	public float getCardOff() {
-		return cardOff;
-	}
-
-	public int getMassageLeft() {
-		return massageLeft;
-	}
-
-	public int getMassageTotal() {
-		return massageTotal;
+	public int getNum() {
+		return num;
 	}
 }

@@ -1177,7 +1177,7 @@ public class Utils {
 	}
 
 	/**
-	 * 项目树 (/massage/tree 的原文) 里标出卡的赠送项目 (card_preferential_ex): 赠送的项目选中, 次数为赠送次数.
+	 * 项目树 (/massage/tree 的原文) 里标出卡的赠送项目 (card_preferential_ex, 如 StaffDonateItemList 所发): 赠送的项目或分类选中, 带赠送的次数.
 	 */
 	public static MassageNode getGiveItemRoot(String preferential, String treeStr) {
 		List<CardPreferentialExs> list = JsonModelUtils.getListEntityFrom(preferential,
@@ -1190,17 +1190,27 @@ public class Utils {
 		MassageNode root = new MassageNode();
 		root.setName("全部");
 		root.setParentId(-1);
-		Map<Integer, Integer> times = new LinkedHashMap<Integer, Integer>();
+		Map<String, CardPreferentialExs> gifts = new LinkedHashMap<String, CardPreferentialExs>(); // 按 类型:id
 		if (given != null) {
 			for (CardPreferentialExs e : given) {
-				times.put(e.getMassageId() != 0 ? e.getMassageId() : e.getProductId(), e.getTime());
+				gifts.put(e.getType() + ":" + e.getId(), e);
 			}
 		}
-		addGiven(root, toArray(treeStr), times);
+		addGiven(root, toArray(treeStr), gifts);
+		give(root, gifts.get(root.getType() + ":-1")); // 全部赠送
 		return root;
 	}
 
-	private static void addGiven(MassageNode parent, JSONArray tree, Map<Integer, Integer> times) {
+	/** 赠送的结点 (分类连同其下项目) 选中, 带上赠送的次数和月数 */
+	private static void give(MassageNode node, CardPreferentialExs gift) {
+		if (gift != null) {
+			TreeOperator.selectNode(node);
+			node.setNum(gift.getNum());
+			node.setTime(gift.getTime());
+		}
+	}
+
+	private static void addGiven(MassageNode parent, JSONArray tree, Map<String, CardPreferentialExs> gifts) {
 		for (int i = 0; tree != null && i < tree.length(); i++) {
 			JSONObject jo = JSONUtil.getJSONObjectAt(tree, i);
 			MassageNode node = new MassageNode();
@@ -1209,12 +1219,8 @@ public class Utils {
 			node.setType(JSONUtil.getInt(jo, "type"));
 			node.setParentId(JSONUtil.getInt(jo, "parent_id"));
 			node.setItem_price(JSONUtil.getFloat(jo, "item_price"));
-			addGiven(node, toArray(JSONUtil.getString(jo, "sub_list")), times);
-			Integer time = node.getType() == 1 ? times.get(node.getId()) : null;
-			if (time != null) {
-				node.setSelected(true);
-				node.setNum(time);
-			}
+			addGiven(node, toArray(JSONUtil.getString(jo, "sub_list")), gifts);
+			give(node, gifts.get(node.getType() + ":" + node.getId()));
 			parent.addNode(node);
 		}
 	}

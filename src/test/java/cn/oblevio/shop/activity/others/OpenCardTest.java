@@ -257,6 +257,57 @@ public class OpenCardTest {
 	}
 
 	@Test
+	public void giftedOpeningShowsItsGiftInTheDetailAndTheCheckout() throws Exception {
+		ScreenClicks.loginStaff();
+		int customId = CardOrders.addCustomer("王丽", "13800000011");
+		ShopKeeper.put("massage", "name", "手部护理", "type", 1, "parent_id", 0);
+		ShopKeeper.put("massage", "name", "足部护理", "type", 1, "parent_id", 0);
+		Object typeId = ShopKeeper.put("card", "card_name", "护手次卡", "card_type", 0, "card_price", 600, "price", 600).get("card_type_id");
+		try {
+			Activity caller = ScreenClicks.caller();
+			OpenCardAddRecord.startActivity(caller, "王丽", "13800000011", "", customId);
+			OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, ScreenClicks.next(caller, OpenCardAddRecord.class)).setup().get();
+			open.findViewById(R.id.select_card).performClick();
+			ShadowActivity.IntentForResult pick = shadowOf(open).getNextStartedActivityForResult();
+			shadowOf(open).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("card_name", "护手次卡").putExtra("card_type", 0)
+					.putExtra("card_type_id", Integer.parseInt(String.valueOf(typeId))).putExtra("card_price", 600f));
+			// 赠送项目: 手部护理 3 次
+			open.findViewById(R.id.ll_presentation).performClick();
+			StaffDonateItemList empty = Robolectric.buildActivity(StaffDonateItemList.class, ScreenClicks.next(open, StaffDonateItemList.class)).setup().get();
+			StaffDonateAddItem add = Robolectric.buildActivity(StaffDonateAddItem.class, ScreenClicks.next(empty, StaffDonateAddItem.class)).setup().get();
+			ListView tree = (ListView) add.findViewById(R.id.lv_item);
+			await(() -> ItemSelectTest.row(tree, "手部护理") != null);
+			ItemSelectTest.row(tree, "手部护理").findViewById(R.id.cb_select).performClick();
+			add.findViewById(R.id.tv_ok).performClick();
+			StaffDonateItemList list = Robolectric.buildActivity(StaffDonateItemList.class, ScreenClicks.next(add, StaffDonateItemList.class)).setup().get();
+			ListView chosen = (ListView) list.findViewById(R.id.lv_item);
+			chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.ly_menu_modify).performClick();
+			((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_num)).setText("3");
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+			list.findViewById(R.id.tv_save).performClick();
+			await(() -> "1".equals(text(open, R.id.tv_presentation)));
+			ShopKeeper.settle();
+			while (shadowOf(open).getNextStartedActivity() != null) {
+				// the screens opened so far are behind; next is the order's detail
+			}
+			open.findViewById(R.id.tv_submit).performClick();
+
+			// 开卡单的详情打开, 列出赠送; 去支付的收银页数着赠送的项目和次数
+			await(() -> shadowOf(open).peekNextStartedActivity() != null);
+			StaffCardStatDetail detail = Robolectric.buildActivity(StaffCardStatDetail.class, ScreenClicks.next(open, StaffCardStatDetail.class)).setup().get();
+			await(() -> detail.findViewById(R.id.tv_givemoneyNum) != null && text(detail, R.id.tv_givemoneyNum).startsWith("已赠送"));
+			assertEquals("已赠送1个项目,共可用3次", text(detail, R.id.tv_givemoneyNum));
+			detail.findViewById(R.id.btn_right).performClick();
+			OpenCardPayWaitForCard pay = Robolectric.buildActivity(OpenCardPayWaitForCard.class, ScreenClicks.next(detail, OpenCardPayWaitForCard.class)).setup().get();
+			await(() -> "1".equals(text(pay, R.id.tv_givemoneyNum))); // 赠送项目
+			assertEquals("3", text(pay, R.id.tv_presentation_count)); // 赠送次数
+		} finally {
+			ShopKeeper.delete("/card/delete", "card_type_id", typeId);
+			dropMassage("手部护理", "足部护理");
+		}
+	}
+
+	@Test
 	public void cardFoundBySearchAndRememberedInHistory() throws Exception {
 		int shopId = ShopKeeper.login();
 		for (String name : new String[] {"金卡", "银卡"}) {
