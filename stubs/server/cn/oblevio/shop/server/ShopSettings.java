@@ -2,12 +2,15 @@
 // bill, which the shop keeps in its cloud system: the SMS prices (/smsctl/sms/rule) and whether it sends
 // consumption SMS by them (SYS_CONSUMESMS of /settings/query/by/name; the other settings asked
 // for there are off), a care's
-// commission rules (/massage/bonus/info) and the shop's SMS account (/smsctl/{shop}/account). Each
+// commission rules (/massage/bonus/info), the shop's SMS account (/smsctl/{shop}/account) and whether
+// the items billed have a return-visit template (/smsctl/visit/template/v1/{shop}/count/app). Each
 // answers what the shop stored, else what a shop that set nothing has: SMS that cost nothing, one base
-// rule without commission, an account that isn't billed and holds nothing.
+// rule without commission, an account that isn't billed and holds nothing, no templates.
 package cn.oblevio.shop.server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,6 +87,20 @@ class ShopSettings {
 			m.put("prime_cost", 0);
 			m.put("prime_cost_value", 0);
 			return Reply.ok(m);
+		}
+		if (r.path.matches("/smsctl/visit/template/v1/[^/]+/count/app")) { // 300 where one of the items sent has a return-visit template of the shop in the path, else 301
+			String sid = r.path.split("/")[5];
+			String sent = new String(Base64.getMimeDecoder().decode(r.p("param")), StandardCharsets.UTF_8);
+			for (Object o : StandInServer.GSON.fromJson(sent, List.class)) { // [{item_type, item_id}]
+				Map<?, ?> item = (Map<?, ?>) o;
+				for (Map<String, Object> t : server.store.rows("smsctl.visit.template")) {
+					if (sid.equals(Store.str(t.get("shop_id"))) && Store.str(item.get("item_type")).equals(Store.str(t.get("item_type")))
+							&& Store.str(item.get("item_id")).equals(Store.str(t.get("item_id")))) {
+						return Reply.error(300, "有回访模板");
+					}
+				}
+			}
+			return Reply.error(301, "该品项没有对应的回访模板");
 		}
 		if (r.path.matches("/smsctl/[^/]+/account")) { // the shop named in the path
 			Map<String, Object> account = stored("smsctl.account", r.path.split("/")[2], null, null);

@@ -1,6 +1,7 @@
 package cn.oblevio.shop.activity.others;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** 耗卡 等待完成: the started order as the count card hands it over, and 完成 settling it on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +111,28 @@ public class StaffCountCardWaitCmpTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(StaffFirstCostCmpSub.class.getName(), next.getComponent().getClassName());
 		BaseActivity.getExtras(StaffFirstCostCmpSub.class, "DATA_OBJ");
+	}
+
+	@Test
+	public void reminderSmsGoesOnOnlyForAnItemWithAReturnVisitTemplate() throws Exception {
+		StaffCountCardWaitCmp a = screens.open(StaffCountCardWaitCmp.class, callerIntent());
+		ShopKeeper.put("smsctl.visit.template", "item_type", 0, "item_id", 53); // 店铺在云端设的回访模板: 另一个项目的
+		a.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(() -> dialogButton(R.id.btn_ok) != null);
+		ShopKeeper.settle();
+		CompoundButton notify = dialogButton(R.id.btn_ok).getRootView().findViewById(R.id.sw_notify);
+		notify.performClick(); // 提醒短信
+		assertEquals("该品项没有对应的回访模板", ShadowToast.getTextOfLatestToast());
+		assertFalse(notify.isChecked());
+		dialogButton(R.id.btn_cancle).performClick();
+
+		ShopKeeper.put("smsctl.visit.template", "item_type", 0, "item_id", 52); // 本项目的
+		Thread.sleep(500); // 完成键防连点 (ClickDelayedUtils, 按真实时间 500 毫秒)
+		a.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(() -> dialogButton(R.id.btn_ok) != null
+				&& ((CompoundButton) dialogButton(R.id.btn_ok).getRootView().findViewById(R.id.sw_notify)).isChecked());
+		dialogButton(R.id.btn_ok).performClick();
+		ShopKeeper.await(a::isFinishing);
+		assertEquals("1", String.valueOf(ShopKeeper.record("order", "item_id", 52).get("send_alert_flag")));
 	}
 }
