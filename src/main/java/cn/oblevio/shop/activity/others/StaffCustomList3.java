@@ -818,10 +818,6 @@ public class StaffCustomList3 extends JsonListActivity {
 				sort_type = 1;
 			}
 
-			// Every view id is nonzero, so this unchecks every time-range box. Each box that was
-			// checked fires MyOnCheckedChangeListener, which reloads with day 0 before the reload
-			// below.
-			closeBox(0);
 			day = 0;
 			time = "";
 
@@ -830,6 +826,10 @@ public class StaffCustomList3 extends JsonListActivity {
 			adapter.addparam("sort_type", sort_type);
 			adapter.clear();
 			adapter.first();
+			// Every view id is nonzero, so this unchecks every time-range box. Each box that was
+			// checked fires MyOnCheckedChangeListener, whose reload (day 0 too) the adapter drops
+			// while the one above loads.
+			closeBox(0);
 		}
 	}
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 
-/** 顾客管理 (StaffCustomList3): 累计消费 sorts the shop's customers by what their paid orders came to; 近一个月 counts only that month. */
+/** 顾客管理 (StaffCustomList3): 累计消费 sorts the shop's customers by what their paid orders came to; 近一个月 counts only that month, until a sort tapped clears it. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffCustomList3Test {
 
@@ -63,8 +63,9 @@ public class StaffCustomList3Test {
 	}
 
 	@Test
-	public void lastMonthCountsOnlyItsVisits() throws Exception {
+	public void lastMonthCountsOnlyItsVisitsTillASortIsTapped() throws Exception {
 		int shop = ShopKeeper.login();
+		spent(CardOrders.addCustomer("孔瑶", "13800000485"), 100);
 		Object su = CardOrders.addCustomer("苏晴", "13800000484");
 		spent(su, 158);
 		String old = CompoundOrderPayWaitTest.bill(su, 2, CompoundOrderPayWaitTest.line(0, 2, 328, 1, 0, "护理套餐"));
@@ -77,5 +78,7 @@ public class StaffCustomList3Test {
 		ShopKeeper.settle();
 		list.findViewById(R.id.m_rb5).performClick(); // 近一个月
 		await(() -> rows(lv).contains("苏晴 近一个月累计到店1次"));
+		list.findViewById(R.id.m_bt2).performClick(); // 少的在前: 范围取消, 全部到店次数
+		await(() -> rows(lv).contains("孔瑶 累计到店1次") && rows(lv).indexOf("孔瑶 累计到店1次") < rows(lv).indexOf("苏晴 累计到店2次"));
 	}
 }
