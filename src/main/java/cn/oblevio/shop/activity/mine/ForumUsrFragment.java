@@ -607,9 +607,11 @@ public class ForumUsrFragment extends JsonListFrament {
 						bindListAskDaren((JsonAdapter) adapter);
 						ForumUsrFragment.this.findViewById(R.id.ly_indicatorTab).setVisibility(View.VISIBLE);
 						tlMyDynamic = (TabLayout) findViewById(R.id.tl_beauty_circle_my_dynamic);
+						// The first tab added is selected, so the listener set before it shows and
+						// loads the ask list.
+						tlMyDynamic.setOnTabSelectedListener(onTabSelectedListener);
 						tlMyDynamic.addTab(tlMyDynamic.newTab().setText(tabs[0]));
 						tlMyDynamic.addTab(tlMyDynamic.newTab().setText(tabs[1]));
-						tlMyDynamic.setOnTabSelectedListener(onTabSelectedListener);
 						tlMyDynamic.setTabMode(TabLayout.MODE_FIXED);
 						// The owner cannot post a question to themselves, so the ask button is
 						// shown only on other users' pages.

@@ -1,20 +1,25 @@
 package cn.oblevio.shop.activity.beautycircle;
 
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
+import static cn.oblevio.shop.activity.beautycircle.ForumFixture.header;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.adapter.beautycircle.BeautyCircleFragAdapter;
+
+import me.maxwin.view.MenuLinearLayoutListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,5 +53,31 @@ public class MainForumTest {
 		MainForumBt bt = Robolectric.buildActivity(MainForumBt.class, next).setup().get();
 		View root = bt.getWindow().getDecorView();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "补水三步")));
+	}
+
+	@Test
+	public void anExpertsOwnPageOpensWithItsTwoTabs() throws Exception {
+		int theme = put("forum.theme", "theme_name", "护肤圈");
+		String expert = ForumFixture.loginAs("13900020216", "林老师", "is_expert", 1);
+		ForumFixture.post(theme, "早晚护肤步骤", "先洁面", false);
+		ForumFixture.loginAs("13900020217", "阿芳");
+		ForumFixture.ask(expert, "敏感肌用什么水");
+		ForumFixture.loginAs("13900020216", "林老师");
+		MainForum a = Robolectric.buildActivity(MainForum.class).setup().get();
+		a.findViewById(R.id.tv_beauty_circle_my_dynamic).performClick(); // 我的动态
+		ListView lv = (ListView) ((BeautyCircleFragAdapter) ((ViewPager) a.findViewById(R.id.vp_beauty_circle)).getAdapter()).getItem(3).getView();
+		TabLayout tabs = (TabLayout) header(lv, R.id.tl_beauty_circle_my_dynamic);
+		await(() -> tabs.getTabCount() > 0 && ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 1);
+		assertEquals(2, tabs.getTabCount());
+		assertEquals("问答", tabs.getTabAt(0).getText());
+		View ask = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(0, null, lv);
+		assertEquals("敏感肌用什么水", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());
+
+		tabs.getTabAt(1).select(); // 主页: 她的话题
+		MenuLinearLayoutListView topics = (MenuLinearLayoutListView) header(lv, R.id.lv_topic);
+		await(() -> topics.getChildCount() == 1);
+		assertEquals("早晚护肤步骤", ((TextView) topics.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(View.VISIBLE, header(lv, R.id.out_alltopic).getVisibility());
+		assertEquals(View.GONE, header(lv, R.id.out_allasktopic).getVisibility());
 	}
 }
