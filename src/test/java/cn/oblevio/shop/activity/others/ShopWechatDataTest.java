@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ShopWechatDataTest {
 
 	@Test
-	public void countsTheShopsFansAndListsTodaysAndTheBound() throws Exception {
+	public void countsTheShopsFansAndListsEachEntrysFans() throws Exception {
 		int[][] fans = {{9341, 2}, {9341, 0}, {9342, 2}, {9341, 3}}; // shop, bind_status (2: bound to a customer)
 		for (int[] f : fans) {
 			Map<String, Object> fan = new HashMap<>();
@@ -60,18 +60,26 @@ public class ShopWechatDataTest {
 		assertEquals("2", ((TextView) a.findViewById(R.id.tv_fans_increase)).getText().toString());
 		assertEquals("1", ((TextView) a.findViewById(R.id.tv_fans_related)).getText().toString());
 
-		a.findViewById(R.id.ly_relate).performClick(); // the bound fans, listed from the WeChat host
+		assertEquals(R.id.ly_total, ((View) total.getParent()).getId()); // the entry holds its figure
+
+		ScreenClicks.clickText(a, "关联数"); // the bound fans, listed from the WeChat host
 		Activity list = Robolectric.buildActivity(WechatFansActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ListView fansList = list.findViewById(R.id.xlv_wechat_fans);
 		ShopKeeper.settle(); // the screen adds the fans to its list off the main thread: no layout until answered
 		waitFor(() -> ScreenClicks.find(fansList, "粉丝2") != null, 100);
 		assertEquals(1 + fansList.getHeaderViewsCount() + fansList.getFooterViewsCount(), fansList.getAdapter().getCount());
-		a.findViewById(R.id.ly_today).performClick(); // today's new fans
+		ScreenClicks.clickText(a, "新增"); // today's new fans
 		list = Robolectric.buildActivity(WechatFansActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ListView today = list.findViewById(R.id.xlv_wechat_fans);
 		ShopKeeper.settle();
 		waitFor(() -> ScreenClicks.find(today, "粉丝0") != null, 100);
 		assertEquals(2 + today.getHeaderViewsCount() + today.getFooterViewsCount(), today.getAdapter().getCount());
+		ScreenClicks.clickText(a, "总粉丝数");
+		list = Robolectric.buildActivity(WechatFansActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView all = list.findViewById(R.id.xlv_wechat_fans);
+		ShopKeeper.settle();
+		waitFor(() -> ScreenClicks.find(all, "粉丝3") != null, 100);
+		assertEquals(3 + all.getHeaderViewsCount() + all.getFooterViewsCount(), all.getAdapter().getCount());
 	}
 
 	private static ShopWechatData open(int shopId) {
