@@ -7,7 +7,9 @@
  * id), and a private-chat message (oblevio-tinymsg, its target a user key) is handed as a
  * <message> to the connections logged in as that user, as the receiver's push reads it (type 2:
  * the sender's key, name, head picture and text). Both arrive a moment later on the push
- * server's own thread, as over a network. Other incoming packets are the ones a test hands in:
+ * server's own thread, as over a network. The stand-in backend's own pushes (CPAY01 once an order is
+ * paid) reach the connections logged in as the user they are for, the same way: push(userKey, stanza).
+ * Other incoming packets are the ones a test hands in:
  * deliverIncoming("<iq type='command' id='..'><oblevio xmlns='oblevio-push'>...</oblevio></iq>")
  * or a <message> stanza; they are parsed as Smack does (IQ children by the registered
  * IQProvider) and given, on the caller's thread, to the packet listeners of every logged-in
@@ -63,6 +65,28 @@ public class XMPPConnection {
             }
         }
         return count;
+    }
+
+    /**
+     * The push server's push to one user: the stanza (an &lt;iq&gt; or &lt;message&gt;) reaches, a moment later
+     * on the push server's thread, the connections logged in as this user key.
+     */
+    public static void push(final String userKey, final String stanza) {
+        SERVER.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (XMPPConnection conn : CONNECTED) {
+                    String user = conn.getUser();
+                    if (conn.isAuthenticated() && user != null && user.startsWith(userKey + "@")) {
+                        try {
+                            conn.processPacket(parse(stanza));
+                        } catch (XMPPException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        });
     }
 
     /** Test hook: forgets every connection, as a new process would (an earlier test's app made them). */

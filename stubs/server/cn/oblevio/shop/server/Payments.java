@@ -59,12 +59,15 @@ class Payments {
 		return page;
 	}
 
+	/** Marks the order paid and, as the push server does, pushes CPAY01 for it to its shop's logged-in users. */
 	void markPaid(String orderNo) {
+		Set<String> shops = new HashSet<>();
 		synchronized (store()) {
 			for (String c : new String[] {"order", "pay.qr", "pay.app"}) {
 				for (Map<String, Object> x : store().rows(c)) {
 					for (String k : NUMBER_KEYS) {
 						if (orderNo.equals(Store.str(x.get(k)))) {
+							shops.add(Store.str(x.get("shop_id")));
 							x.put("order_pay_status", 1);
 							x.put("pay_status", 1);
 							x.put("order_status", 1);
@@ -75,6 +78,14 @@ class Payments {
 							}
 						}
 					}
+				}
+			}
+			String data = java.util.Base64.getEncoder().encodeToString(StandInServer.GSON.toJson(java.util.Collections.singletonMap("order_no", orderNo))
+					.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			for (Map<String, Object> u : store().rows("user")) {
+				if (shops.contains(Store.str(u.get("shop_id")))) {
+					org.jivesoftware.smack.XMPPConnection.push(Store.str(u.get("user_key")), "<iq type='command' id='" + orderNo
+							+ "'><oblevio xmlns='oblevio-push'><id>" + orderNo + "</id><cmd>CPAY01</cmd><data>" + data + "</data></oblevio></iq>");
 				}
 			}
 		}

@@ -109,7 +109,7 @@ public class StandInServer {
 		return accounts.captchas.get(mobile);
 	}
 
-	/** Marks the order or pay request with this number paid; the app sees it on its next query. */
+	/** Marks the order or pay request with this number paid (the payer's part); the app sees it on its next query, and its shop's push connections get CPAY01 for it. */
 	public void markPaid(String orderNo) {
 		payments.markPaid(orderNo);
 	}

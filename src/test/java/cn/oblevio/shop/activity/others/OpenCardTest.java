@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
+import cn.oblevio.shop.service.PushService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -325,7 +329,12 @@ public class OpenCardTest {
 		assertEquals(String.valueOf(cardId), order.get("card_id"));
 		assertEquals("500", String.valueOf(ShopKeeper.record("custom.card", "card_id", cardId).get("card_money"))); // 未付款, 卡金不变
 
-		// 去支付: 微信 (下单时记的) 的收款码请求付的 1000, 不含赠送; 顾客改付现金, 完成; 卡里多了 1000 和赠送的 300
+		// 去支付: 微信 (下单时记的) 的收款码请求付的 1000, 不含赠送; 顾客扫码付了, 推送服务器的 CPAY01 让收款页报收款成功,
+		// 确定后到完成页; 卡里多了 1000 和赠送的 300
+		PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), false);
+		ServiceController<PushService> push = Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION"));
+		push.create().startCommand(0, 1);
+		await(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated());
 		StaffSaveCardSub.startActivity(home.get(), Integer.parseInt(String.valueOf(order.get("order_id"))), shopId);
 		ShopKeeper.settle(); // opens once the order's detail is in
 		StaffSaveCardSub sub = Robolectric.buildActivity(StaffSaveCardSub.class, ScreenClicks.next(home.get(), StaffSaveCardSub.class)).setup().get();
@@ -333,16 +342,21 @@ public class OpenCardTest {
 		await(() -> record("pay.qr", "order_no", order.get("order_num")) != null);
 		assertEquals(1000.0, Double.parseDouble(String.valueOf(record("pay.qr", "order_no", order.get("order_num")).get("fee"))), 0);
 		ShopKeeper.settle(); // the workbench behind may start its own screens meanwhile
-		ScreenClicks.next(sub, StaffPayWaitWx.class);
-		View cash = ScreenClicks.find(sub.getWindow().getDecorView(), "现金支付"); // 下单时记的是微信
-		while (!cash.hasOnClickListeners()) {
-			cash = (View) cash.getParent();
-		}
-		cash.performClick();
-		sub.findViewById(R.id.tv_ok).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		await(() -> "1800".equals(String.valueOf(ShopKeeper.record("custom.card", "card_id", cardId).get("card_money"))));
+		StaffPayWaitWx qr = Robolectric.buildActivity(StaffPayWaitWx.class, ScreenClicks.next(sub, StaffPayWaitWx.class)).setup().get();
+		TestApp.server.markPaid(String.valueOf(order.get("order_num")));
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& "收款成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_msg)).getText().toString()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_neg).performClick();
+		java.util.List<String> started = new java.util.ArrayList<String>(); // the recharge's detail was opened behind meanwhile
+		await(() -> {
+			for (Intent i; (i = shadowOf(qr).getNextStartedActivity()) != null; ) {
+				started.add(i.getComponent().getClassName());
+			}
+			return started.contains(StaffFirstCostCmpSub.class.getName());
+		});
+		assertEquals("1800", String.valueOf(ShopKeeper.record("custom.card", "card_id", cardId).get("card_money")));
 		assertEquals("1500", String.valueOf(ShopKeeper.record("custom.card", "card_id", cardId).get("left_money")));
+		push.destroy();
 		home.destroy();
 	}
 

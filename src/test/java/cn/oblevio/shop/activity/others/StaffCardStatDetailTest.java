@@ -201,11 +201,7 @@ public class StaffCardStatDetailTest {
 		Thread.sleep(300);
 		assertNull(alert());
 
-		TestApp.server.markPaid(num);
-		// 推送服务器的待支付通知 CPAY01 (data 为 Base64 的 JSON, 收到时再编码一次)
-		String data = EncryptUtils.toBase64("{\"order_no\":\"" + num + "\"}");
-		assertEquals(1, XMPPConnection.deliverIncoming("<iq type='command' id='p1'><oblevio xmlns='oblevio-push'><id>p1</id><cmd>CPAY01</cmd><data>"
-				+ data + "</data></oblevio></iq>"));
+		TestApp.server.markPaid(num); // 付款后推送服务器向本店推 CPAY01
 		ShopKeeper.await(() -> alert() != null);
 		assertEquals("付款成功", alert());
 		assertEquals("1", String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("order_pay_status")));
@@ -243,8 +239,6 @@ public class StaffCardStatDetailTest {
 		assertNull(alert());
 
 		TestApp.server.markPaid(num);
-		XMPPConnection.deliverIncoming("<iq type='command' id='w2'><oblevio xmlns='oblevio-push'><id>w2</id><cmd>CPAY01</cmd><data>"
-				+ EncryptUtils.toBase64("{\"order_no\":\"" + num + "\"}") + "</data></oblevio></iq>");
 		ShopKeeper.await(() -> alert() != null);
 		assertEquals("收款成功", alert());
 		push.destroy();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.base.BaseActivity;
@@ -22,7 +21,6 @@ import java.util.Map;
 
 import net.duohuo.dhroid.net.JSONUtil;
 
-import org.jivesoftware.smack.XMPPConnection;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,9 +84,7 @@ public class StaffPayWaitBakTest {
 		assertEquals(ShopKeeper.url("/stand-in/pay/" + orderNum), shadowOf(page).getLastLoadedUrl());
 		assertEquals("0", String.valueOf(ShopKeeper.record("order", "order_num", orderNum).get("order_pay_status")));
 
-		TestApp.server.markPaid(orderNum);
-		XMPPConnection.deliverIncoming("<iq type='command' id='b1'><oblevio xmlns='oblevio-push'><id>b1</id><cmd>CPAY01</cmd><data>"
-				+ EncryptUtils.toBase64("{\"order_no\":\"" + orderNum + "\"}") + "</data></oblevio></iq>");
+		TestApp.server.markPaid(orderNum); // the push server then pushes CPAY01 to the shop
 		ShopKeeper.await(() -> alert() != null);
 		assertEquals("收款成功", alert());
 		push.destroy();
