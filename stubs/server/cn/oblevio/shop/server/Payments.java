@@ -246,7 +246,8 @@ class Payments {
 			} else if (path.endsWith("/undo")) {
 				o.put("order_status", 3);
 			} else if (path.equals("/custom/order/update") && "4".equals(Store.str(o.get("order_status"))) && !r.p("time").isEmpty()) {
-				o.put("order_pre_time", time(r.p("time"))); // a booking moved to the time edited
+				o.put("order_pre_time", time(r.p("time"))); // a booking moved to the time edited, which it starts at
+				o.put("order_start_time", o.get("order_pre_time"));
 			} else if (path.equals("/main/order/note")) { // the note as the detail shows it: who wrote it and when
 				Map<String, Object> staff = store().find("staff", "staff_id", r.p("staff_id"));
 				o.put("order_note_ex", r.p("order_note"));

@@ -155,6 +155,7 @@ public class StaffCardStatDetailTest {
 	public void editFromTheDetailStoresTheNewCount() throws Exception {
 		int orderId = id(orderInProgress());
 		StaffSingleCostEdit edit = editFromDetail(orderId);
+		ShopKeeper.settle(); // the order it edits is loaded before it is saved
 		assertEquals("88.0", text(edit, R.id.tv_price));
 		((TextView) edit.findViewById(R.id.tv_count)).setText("2");
 		assertEquals("176.0", text(edit, R.id.tv_pricetotal));
@@ -276,6 +277,27 @@ public class StaffCardStatDetailTest {
 		assertEquals(stored, ShopKeeper.record("order", "order_id", orderId).get("order_pre_time"));
 		StaffCardStatDetail again = screens.open(StaffCardStatDetail.class, new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId));
 		ShopKeeper.await(() -> again.findViewById(R.id.tv_fromstaff) != null && text(again, R.id.tv_fromstaff).endsWith("预约时间：" + stored));
+		// 全部记录的预约中: the booking's row reads the new time
+		Intent toList = new Intent(RuntimeEnvironment.getApplication(), cn.oblevio.shop.activity.order.OrderListActivity.class)
+				.putExtra(cn.oblevio.shop.activity.order.OrderListActivity.SHOP_ID, shop).putExtra(cn.oblevio.shop.activity.order.OrderListActivity.STAFF_ID, 0);
+		cn.oblevio.shop.activity.order.OrderListActivity list = screens.open(cn.oblevio.shop.activity.order.OrderListActivity.class, toList);
+		list.findViewById(R.id.tv_ordering).performClick();
+		ShopKeeper.await(() -> listsAt(list.getListView(), stored.substring(0, 10), stored.substring(11, 16)));
+	}
+
+	/** Whether a row of the order list has a line at this date (yyyy-MM-dd) and time (HH:mm). */
+	private static boolean listsAt(android.widget.ListView lv, String date, String time) {
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+			android.view.ViewGroup lines = lv.getAdapter().getView(i, null, lv).findViewById(R.id.ly_content);
+			for (int j = 0; j < lines.getChildCount(); j++) {
+				android.view.View line = lines.getChildAt(j);
+				if (date.equals(((TextView) line.findViewById(R.id.tv_date)).getText().toString())
+						&& time.equals(((TextView) line.findViewById(R.id.tv_time)).getText().toString())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Test
