@@ -344,9 +344,8 @@ public class OpenCardTest {
 		ShopKeeper.settle(); // the workbench behind may start its own screens meanwhile
 		StaffPayWaitWx qr = Robolectric.buildActivity(StaffPayWaitWx.class, ScreenClicks.next(sub, StaffPayWaitWx.class)).setup().get();
 		TestApp.server.markPaid(String.valueOf(order.get("order_num")));
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& "收款成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_msg)).getText().toString()));
-		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_neg).performClick();
+		await(() -> alert("收款成功") != null);
+		alert("收款成功").findViewById(R.id.view_alert_neg).performClick(); // 确定
 		java.util.List<String> started = new java.util.ArrayList<String>(); // the recharge's detail was opened behind meanwhile
 		await(() -> {
 			for (Intent i; (i = shadowOf(qr).getNextStartedActivity()) != null; ) {
@@ -413,6 +412,17 @@ public class OpenCardTest {
 		} finally {
 			dropMassage("面部护理", "头部按摩");
 		}
+	}
+
+	/** The shown alert with this message, or null. */
+	private static Dialog alert(String msg) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView m = d.findViewById(R.id.view_alert_msg);
+			if (d.isShowing() && m != null && msg.equals(m.getText().toString())) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	/** 删掉本测试加的项目, 本店项目树还给别的测试用. */
