@@ -252,10 +252,10 @@ class Orders {
 		return asLine(detail(l, info, r), info.get("order_exs"));
 	}
 
-	/** An order's detail as a row of a main order's lines: its amount as the line's price, its count, its handling staff. */
+	/** An order's detail as a row of a main order's lines: its amount as the line's price (an opening's: what was paid of it), its count, its handling staff. */
 	private static Map<String, Object> asLine(Map<String, Object> d, Object exs) {
 		d.put("sale_price", d.get("order_money"));
-		d.put("price", d.get("order_money"));
+		d.put("price", "3".equals(Store.str(d.get("order_type"))) ? d.get("pre_money") : d.get("order_money"));
 		d.put("item_count", d.get("num"));
 		d.put("staff_list", StandInServer.GSON.toJson(staffList(exs)));
 		return d;

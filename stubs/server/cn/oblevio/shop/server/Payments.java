@@ -145,7 +145,7 @@ class Payments {
 			o.put("pay_map", pay);
 			o.put("pay_url", StandInServer.base(r) + "/stand-in/pay/" + o.get("order_num"));
 			o.put("order_pay_status", 0);
-			o.put("order_status", 0);
+			o.put("order_status", "3".equals(Store.str(o.get("order_type"))) ? 2 : 0); // an opening stays unpaid (2)
 		} else {
 			o.put("order_pay_status", 1);
 			o.put("order_status", 1);
@@ -203,7 +203,7 @@ class Payments {
 			if (waits) {
 				rec.put("order_pre_time", start);
 			}
-			rec.put("order_status", waits ? 4 : 0);
+			rec.put("order_status", waits ? 4 : path.equals("/custom/open/card") ? 2 : 0); // an opening waits unpaid (2, 付定金) till it is paid
 			rec.put("order_pay_status", 0);
 			rec.put("main_order_status", 0);
 			rec.put("user_id", r.userId());

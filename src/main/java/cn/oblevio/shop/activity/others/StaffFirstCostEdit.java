@@ -1046,9 +1046,13 @@ public class StaffFirstCostEdit extends BaseActivity implements View.OnClickList
      * This builds one StaffBean per order_exs row and attaches the per-role bonus rules from the
      * order's bonus list. Only the first call adds beans (isToStaffBeean is false then). Later
      * calls only re-type existing beans whose role is non-empty and not "经手员工". The type argument
-     * is 2 after a load and 0 after an edit.
+     * is 2 after a load and 0 after an edit. An order with no care or product line (a card
+     * opening) has no item to share out, and nothing is built.
      */
     private void initMoney(int type){
+        if (orderItem == null) {
+            return;
+        }
         ArrayList<StaffFromStaffList2.RoleBean> roleBeanArrayList = new ArrayList<>();
 
         List<OrderExs> orderExs = orderDetailEntity.getOrder_exs();

@@ -89,6 +89,21 @@ public class CardOrders {
 
 	/** 开卡 as OpenCardAddRecord submits it, then paid in cash as OpenCardPayWaitForCard settles it; returns the new card's card_id. */
 	static int openCard(int customId, int typeId, String name, int kind, float price, float storeMoney, String gifts) {
+		JSONObject open = opening(customId, typeId, name, kind, price, storeMoney, gifts);
+		Map<String, Object> par = UserDataUtils.getPar();
+		par.put("order_id", JSONUtil.getInt(open, "order_id"));
+		par.put("shop_id", UserDataUtils.getInstance().getShop_id());
+		par.put("flag", 3);
+		par.put("order_way", 0); // 现金
+		par.put("send_flag", 0);
+		par.put("send_alert_flag", 0);
+		par.put("order_accesstoken", JSONUtil.getString(open, "order_accesstoken"));
+		post("/custom/order/off", par);
+		return JSONUtil.getInt(open, "card_id");
+	}
+
+	/** 开卡 as OpenCardAddRecord submits it (no deposit), not paid yet; returns the opening order. */
+	static JSONObject opening(int customId, int typeId, String name, int kind, float price, float storeMoney, String gifts) {
 		Map<String, Object> par = UserDataUtils.getPar();
 		par.put("card_name", name);
 		par.put("staff_id", UserDataUtils.getInstance().getStaff_id());
@@ -106,17 +121,7 @@ public class CardOrders {
 		par.put("item_price", price);
 		par.put("card_sms_fee_flag", 0);
 		par.put("card_sms_fee", 0f);
-		JSONObject open = post("/custom/open/card", par);
-		par = UserDataUtils.getPar();
-		par.put("order_id", JSONUtil.getInt(open, "order_id"));
-		par.put("shop_id", UserDataUtils.getInstance().getShop_id());
-		par.put("flag", 3);
-		par.put("order_way", 0); // 现金
-		par.put("send_flag", 0);
-		par.put("send_alert_flag", 0);
-		par.put("order_accesstoken", JSONUtil.getString(open, "order_accesstoken"));
-		post("/custom/order/off", par);
-		return JSONUtil.getInt(open, "card_id");
+		return post("/custom/open/card", par);
 	}
 
 	/** A count card of the shop's 护理次卡 (600 元, the item with these uses) opened for the customer; returns its card_id. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.order.OrderListActivity;
 import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
 import cn.oblevio.shop.service.PushService;
 
@@ -158,6 +159,47 @@ public class OpenCardTest {
 		View row = ItemSelectTest.row(list, R.id.card_name, "美白储值卡");
 		assertEquals("1100", ((TextView) row.findViewById(R.id.pricelv)).getText().toString());
 		assertEquals("价格：900元", ((TextView) row.findViewById(R.id.price)).getText().toString());
+	}
+
+	/** An opening not paid yet: its 全部记录 row offers 付款; revoked, its row's 修改 opens the edit its answer routes to on the opening. */
+	@Test
+	public void unpaidOpeningRowOffersPaymentAndItsEditOpens() throws Exception {
+		int shopId = ShopKeeper.login();
+		int customId = CardOrders.addCustomer("苏雅", "13800000497");
+		Object typeId = ShopKeeper.put("card", "card_name", "焕颜卡", "card_type", 1, "card_price", 800, "price", 800, "card_store_money", 800).get("card_type_id");
+		CardOrders.opening(customId, Integer.parseInt(String.valueOf(typeId)), "焕颜卡", 1, 800f, 800f, null);
+		ShopKeeper.delete("/card/delete", "card_type_id", typeId);
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)
+				.putExtra(OrderListActivity.SHOP_ID, shopId).putExtra(OrderListActivity.STAFF_ID, 0);
+		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, in).setup().get();
+		ListView lv = list.getListView();
+		await(() -> line(lv, "苏雅") != null);
+		View line = line(lv, "苏雅");
+		assertEquals("待支付", text(line, R.id.tv_cover_top));
+		line.findViewById(R.id.ly_quick_actions_arrow).performClick();
+		assertEquals("付款", text(line, R.id.tv_button_start_service));
+		line.findViewById(R.id.tv_button_revoke).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos).performClick(); // 是否撤销订单？
+		await(() -> line(lv, "苏雅") != null && "已撤销".equals(text(line(lv, "苏雅"), R.id.tv_cover_top)));
+		View revoked = line(lv, "苏雅");
+		revoked.findViewById(R.id.ly_quick_actions_arrow).performClick();
+		revoked.findViewById(R.id.tv_button_modify_2).performClick();
+		await(() -> shadowOf(list).peekNextStartedActivity() != null);
+		StaffFirstCostEdit edit = Robolectric.buildActivity(StaffFirstCostEdit.class, ScreenClicks.next(list, StaffFirstCostEdit.class)).setup().get();
+		ShopKeeper.settle();
+		assertEquals("修改订单", text(edit, R.id.act_tv_title));
+		assertEquals("800.0", text(edit, R.id.tv_pricetotal)); // what the answer holds: the card's price, once
+		assertEquals("1", text(edit, R.id.tv_count));
+	}
+
+	/** The first line of the 全部记录 row of this customer's order. */
+	private static View line(ListView lv, String customer) {
+		View row = ItemSelectTest.row(lv, R.id.tv_customer_name, customer);
+		return row == null ? null : ((android.view.ViewGroup) row.findViewById(R.id.ly_content)).getChildAt(0);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
