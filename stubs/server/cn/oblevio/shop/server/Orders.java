@@ -278,8 +278,10 @@ class Orders {
 		// what was sent as the order's amount: order_money, else what a single item comes to (pre_money, 实际支付), else a recharge's price
 		double money = Cards.num(o.get(o.containsKey("order_money") ? "order_money" : o.containsKey("pre_money") ? "pre_money" : "price"));
 		d.put("order_money", money);
-		d.put("pre_money", type == 3 && paid(o) ? money : Cards.num(o.get("pre_money"))); // a paid opening: what was paid, else the deposit sent
-		d.put("need_money", money); // what the order comes to, as the pay pages ask it
+		// an opening's deposit (预付定金) comes as its pay_money with flag 1 (OpenCardAddRecord); other orders send pre_money
+		double deposit = Cards.num(o.get(type == 3 && "1".equals(Store.str(o.get("flag"))) ? "pay_money" : "pre_money"));
+		d.put("pre_money", type == 3 && paid(o) ? money : deposit); // a paid opening: what was paid, else the deposit
+		d.put("need_money", type == 3 && !paid(o) ? money - deposit : money); // what is left to pay, as the pay pages ask it
 		d.put("pay_status", paid(o) ? 1 : -1);
 		d.put("sub_order_code", o.get("order_num"));
 		d.put("start_time", o.containsKey("start_time") ? o.get("start_time") : o.get("order_start_time"));

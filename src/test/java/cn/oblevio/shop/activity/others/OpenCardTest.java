@@ -192,6 +192,41 @@ public class OpenCardTest {
 		assertEquals("1", text(edit, R.id.tv_count));
 	}
 
+	/** 预付定金 600 on a 2000 card: the opening keeps it; its detail reads the deposit paid and what is left (应付金额). */
+	@Test
+	public void depositOpeningShowsWhatIsLeftToPay() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		int customId = CardOrders.addCustomer("林芳", "13800000498");
+		Object typeId = ShopKeeper.put("card", "card_name", "臻享卡", "card_type", 1, "card_price", 2000, "price", 2000, "card_store_money", 2000).get("card_type_id");
+		Activity caller = ScreenClicks.caller();
+		OpenCardAddRecord.startActivity(caller, "林芳", "13800000498", "", customId);
+		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, ScreenClicks.next(caller, OpenCardAddRecord.class)).setup().get();
+		open.findViewById(R.id.select_card).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(open).getNextStartedActivityForResult();
+		OpenCardSelectCard2 sel = Robolectric.buildActivity(OpenCardSelectCard2.class, pick.intent).setup().get();
+		ListView cards = (ListView) sel.findViewById(R.id.lv_select_card);
+		await(() -> cards.getAdapter().getCount() == 2); // 个性卡, 臻享卡
+		cards.performItemClick(null, 1, 1);
+		shadowOf(open).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
+		ShopKeeper.delete("/card/delete", "card_type_id", typeId);
+		open.findViewById(R.id.ll_front_money).performClick();
+		EditActivity edit = Robolectric.buildActivity(EditActivity.class, ScreenClicks.next(open, EditActivity.class)).setup().get();
+		((TextView) edit.findViewById(R.id.edit_sel)).setText("600");
+		ScreenClicks.clickText(edit, "保存");
+		await(() -> "600".equals(text(open, R.id.tv_front_money)));
+		while (shadowOf(open).getNextStartedActivity() != null) {
+			// the screens opened so far are behind; next is the order's detail
+		}
+		open.findViewById(R.id.tv_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos).performClick(); // 顾客已付定金？
+		await(() -> shadowOf(open).peekNextStartedActivity() != null);
+		StaffCardStatDetail detail = Robolectric.buildActivity(StaffCardStatDetail.class, ScreenClicks.next(open, StaffCardStatDetail.class)).setup().get();
+		await(() -> detail.findViewById(R.id.tv_topdesc) != null && "顾客已付定金，待付尾款".equals(text(detail, R.id.tv_topdesc)));
+		assertEquals("600.0元", text(detail, R.id.tv_hadGivenMoney));
+		assertEquals("应付金额：", text(detail, R.id.tv_prepaymoney));
+		assertEquals("1400.0元", text(detail, R.id.tv_paymoney));
+	}
+
 	/** The first line of the 全部记录 row of this customer's order. */
 	private static View line(ListView lv, String customer) {
 		View row = ItemSelectTest.row(lv, R.id.tv_customer_name, customer);
