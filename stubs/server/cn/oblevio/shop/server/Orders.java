@@ -262,10 +262,10 @@ class Orders {
 		return asLine(detail(l, info, r), info.get("order_exs"));
 	}
 
-	/** An order's detail as a row of a main order's lines: its amount as the line's price, its count, its handling staff. */
+	/** An order's detail as a row of a main order's lines: its amount as the line's price (an opening's: what was paid of it), its count, its handling staff. */
 	private static Map<String, Object> asLine(Map<String, Object> d, Object exs) {
 		d.put("sale_price", d.get("order_money"));
-		d.put("price", d.get("order_money"));
+		d.put("price", "3".equals(Store.str(d.get("order_type"))) ? d.get("pre_money") : d.get("order_money"));
 		d.put("item_count", d.get("num"));
 		d.put("staff_list", StandInServer.GSON.toJson(staffList(exs)));
 		return d;
@@ -292,8 +292,10 @@ class Orders {
 		// what was sent as the order's amount: order_money, else what a single item comes to (pre_money, 实际支付), else a recharge's price
 		double money = Cards.num(o.get(o.containsKey("order_money") ? "order_money" : o.containsKey("pre_money") ? "pre_money" : "price"));
 		d.put("order_money", money);
-		d.put("pre_money", type == 3 && paid(o) ? money : Cards.num(o.get("pre_money"))); // a paid opening: what was paid, else the deposit sent
-		d.put("need_money", money); // what the order comes to, as the pay pages ask it
+		// an opening's deposit (预付定金) comes as its pay_money with flag 1 (OpenCardAddRecord); other orders send pre_money
+		double deposit = Cards.num(o.get(type == 3 && "1".equals(Store.str(o.get("flag"))) ? "pay_money" : "pre_money"));
+		d.put("pre_money", type == 3 && paid(o) ? money : deposit); // a paid opening: what was paid, else the deposit
+		d.put("need_money", type == 3 && !paid(o) ? money - deposit : money); // what is left to pay, as the pay pages ask it
 		d.put("pay_status", paid(o) ? 1 : -1);
 		d.put("sub_order_code", o.get("order_num"));
 		d.put("start_time", o.containsKey("start_time") ? o.get("start_time") : o.get("order_start_time"));

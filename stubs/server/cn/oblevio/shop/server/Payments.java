@@ -59,12 +59,15 @@ class Payments {
 		return page;
 	}
 
+	/** Marks the order paid and, as the push server does, pushes CPAY01 for it to its shop's logged-in users. */
 	void markPaid(String orderNo) {
+		Set<String> shops = new HashSet<>();
 		synchronized (store()) {
 			for (String c : new String[] {"order", "pay.qr", "pay.app"}) {
 				for (Map<String, Object> x : store().rows(c)) {
 					for (String k : NUMBER_KEYS) {
 						if (orderNo.equals(Store.str(x.get(k)))) {
+							shops.add(Store.str(x.get("shop_id")));
 							x.put("order_pay_status", 1);
 							x.put("pay_status", 1);
 							x.put("order_status", 1);
@@ -75,6 +78,14 @@ class Payments {
 							}
 						}
 					}
+				}
+			}
+			String data = java.util.Base64.getEncoder().encodeToString(StandInServer.GSON.toJson(java.util.Collections.singletonMap("order_no", orderNo))
+					.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			for (Map<String, Object> u : store().rows("user")) {
+				if (shops.contains(Store.str(u.get("shop_id")))) {
+					org.jivesoftware.smack.XMPPConnection.push(Store.str(u.get("user_key")), "<iq type='command' id='" + orderNo
+							+ "'><oblevio xmlns='oblevio-push'><id>" + orderNo + "</id><cmd>CPAY01</cmd><data>" + data + "</data></oblevio></iq>");
 				}
 			}
 		}
@@ -134,7 +145,7 @@ class Payments {
 			o.put("pay_map", pay);
 			o.put("pay_url", StandInServer.base(r) + "/stand-in/pay/" + o.get("order_num"));
 			o.put("order_pay_status", 0);
-			o.put("order_status", 0);
+			o.put("order_status", "3".equals(Store.str(o.get("order_type"))) ? 2 : 0); // an opening stays unpaid (2)
 		} else {
 			o.put("order_pay_status", 1);
 			o.put("order_status", 1);
@@ -192,7 +203,7 @@ class Payments {
 			if (waits) {
 				rec.put("order_pre_time", start);
 			}
-			rec.put("order_status", waits ? 4 : 0);
+			rec.put("order_status", waits ? 4 : path.equals("/custom/open/card") ? 2 : 0); // an opening waits unpaid (2, 付定金) till it is paid
 			rec.put("order_pay_status", 0);
 			rec.put("main_order_status", 0);
 			rec.put("user_id", r.userId());
@@ -235,7 +246,8 @@ class Payments {
 			} else if (path.endsWith("/undo")) {
 				o.put("order_status", 3);
 			} else if (path.equals("/custom/order/update") && "4".equals(Store.str(o.get("order_status"))) && !r.p("time").isEmpty()) {
-				o.put("order_pre_time", time(r.p("time"))); // a booking moved to the time edited
+				o.put("order_pre_time", time(r.p("time"))); // a booking moved to the time edited, which it starts at
+				o.put("order_start_time", o.get("order_pre_time"));
 			} else if (path.equals("/main/order/note")) { // the note as the detail shows it: who wrote it and when
 				Map<String, Object> staff = store().find("staff", "staff_id", r.p("staff_id"));
 				o.put("order_note_ex", r.p("order_note"));

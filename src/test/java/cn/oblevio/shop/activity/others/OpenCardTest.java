@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.order.OrderListActivity;
+import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
+import cn.oblevio.shop.service.PushService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -154,6 +159,82 @@ public class OpenCardTest {
 		View row = ItemSelectTest.row(list, R.id.card_name, "美白储值卡");
 		assertEquals("1100", ((TextView) row.findViewById(R.id.pricelv)).getText().toString());
 		assertEquals("价格：900元", ((TextView) row.findViewById(R.id.price)).getText().toString());
+	}
+
+	/** An opening not paid yet: its 全部记录 row offers 付款; revoked, its row's 修改 opens the edit its answer routes to on the opening. */
+	@Test
+	public void unpaidOpeningRowOffersPaymentAndItsEditOpens() throws Exception {
+		int shopId = ShopKeeper.login();
+		int customId = CardOrders.addCustomer("苏雅", "13800000497");
+		Object typeId = ShopKeeper.put("card", "card_name", "焕颜卡", "card_type", 1, "card_price", 800, "price", 800, "card_store_money", 800).get("card_type_id");
+		CardOrders.opening(customId, Integer.parseInt(String.valueOf(typeId)), "焕颜卡", 1, 800f, 800f, null);
+		ShopKeeper.delete("/card/delete", "card_type_id", typeId);
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)
+				.putExtra(OrderListActivity.SHOP_ID, shopId).putExtra(OrderListActivity.STAFF_ID, 0);
+		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, in).setup().get();
+		ListView lv = list.getListView();
+		await(() -> line(lv, "苏雅") != null);
+		View line = line(lv, "苏雅");
+		assertEquals("待支付", text(line, R.id.tv_cover_top));
+		line.findViewById(R.id.ly_quick_actions_arrow).performClick();
+		assertEquals("付款", text(line, R.id.tv_button_start_service));
+		line.findViewById(R.id.tv_button_revoke).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos).performClick(); // 是否撤销订单？
+		await(() -> line(lv, "苏雅") != null && "已撤销".equals(text(line(lv, "苏雅"), R.id.tv_cover_top)));
+		View revoked = line(lv, "苏雅");
+		revoked.findViewById(R.id.ly_quick_actions_arrow).performClick();
+		revoked.findViewById(R.id.tv_button_modify_2).performClick();
+		await(() -> shadowOf(list).peekNextStartedActivity() != null);
+		StaffFirstCostEdit edit = Robolectric.buildActivity(StaffFirstCostEdit.class, ScreenClicks.next(list, StaffFirstCostEdit.class)).setup().get();
+		ShopKeeper.settle();
+		assertEquals("修改订单", text(edit, R.id.act_tv_title));
+		assertEquals("800.0", text(edit, R.id.tv_pricetotal)); // what the answer holds: the card's price, once
+		assertEquals("1", text(edit, R.id.tv_count));
+	}
+
+	/** 预付定金 600 on a 2000 card: the opening keeps it; its detail reads the deposit paid and what is left (应付金额). */
+	@Test
+	public void depositOpeningShowsWhatIsLeftToPay() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		int customId = CardOrders.addCustomer("林芳", "13800000498");
+		Object typeId = ShopKeeper.put("card", "card_name", "臻享卡", "card_type", 1, "card_price", 2000, "price", 2000, "card_store_money", 2000).get("card_type_id");
+		Activity caller = ScreenClicks.caller();
+		OpenCardAddRecord.startActivity(caller, "林芳", "13800000498", "", customId);
+		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, ScreenClicks.next(caller, OpenCardAddRecord.class)).setup().get();
+		open.findViewById(R.id.select_card).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(open).getNextStartedActivityForResult();
+		OpenCardSelectCard2 sel = Robolectric.buildActivity(OpenCardSelectCard2.class, pick.intent).setup().get();
+		ListView cards = (ListView) sel.findViewById(R.id.lv_select_card);
+		await(() -> cards.getAdapter().getCount() == 2); // 个性卡, 臻享卡
+		cards.performItemClick(null, 1, 1);
+		shadowOf(open).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
+		ShopKeeper.delete("/card/delete", "card_type_id", typeId);
+		open.findViewById(R.id.ll_front_money).performClick();
+		EditActivity edit = Robolectric.buildActivity(EditActivity.class, ScreenClicks.next(open, EditActivity.class)).setup().get();
+		((TextView) edit.findViewById(R.id.edit_sel)).setText("600");
+		ScreenClicks.clickText(edit, "保存");
+		await(() -> "600".equals(text(open, R.id.tv_front_money)));
+		while (shadowOf(open).getNextStartedActivity() != null) {
+			// the screens opened so far are behind; next is the order's detail
+		}
+		open.findViewById(R.id.tv_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos).performClick(); // 顾客已付定金？
+		await(() -> shadowOf(open).peekNextStartedActivity() != null);
+		StaffCardStatDetail detail = Robolectric.buildActivity(StaffCardStatDetail.class, ScreenClicks.next(open, StaffCardStatDetail.class)).setup().get();
+		await(() -> detail.findViewById(R.id.tv_topdesc) != null && "顾客已付定金，待付尾款".equals(text(detail, R.id.tv_topdesc)));
+		assertEquals("600.0元", text(detail, R.id.tv_hadGivenMoney));
+		assertEquals("应付金额：", text(detail, R.id.tv_prepaymoney));
+		assertEquals("1400.0元", text(detail, R.id.tv_paymoney));
+	}
+
+	/** The first line of the 全部记录 row of this customer's order. */
+	private static View line(ListView lv, String customer) {
+		View row = ItemSelectTest.row(lv, R.id.tv_customer_name, customer);
+		return row == null ? null : ((android.view.ViewGroup) row.findViewById(R.id.ly_content)).getChildAt(0);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -376,7 +457,12 @@ public class OpenCardTest {
 		assertEquals(String.valueOf(cardId), order.get("card_id"));
 		assertEquals("500", String.valueOf(ShopKeeper.record("custom.card", "card_id", cardId).get("card_money"))); // 未付款, 卡金不变
 
-		// 去支付: 微信 (下单时记的) 的收款码请求付的 1000, 不含赠送; 顾客改付现金, 完成; 卡里多了 1000 和赠送的 300
+		// 去支付: 微信 (下单时记的) 的收款码请求付的 1000, 不含赠送; 顾客扫码付了, 推送服务器的 CPAY01 让收款页报收款成功,
+		// 确定后到完成页; 卡里多了 1000 和赠送的 300
+		PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), false);
+		ServiceController<PushService> push = Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION"));
+		push.create().startCommand(0, 1);
+		await(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated());
 		StaffSaveCardSub.startActivity(home.get(), Integer.parseInt(String.valueOf(order.get("order_id"))), shopId);
 		ShopKeeper.settle(); // opens once the order's detail is in
 		StaffSaveCardSub sub = Robolectric.buildActivity(StaffSaveCardSub.class, ScreenClicks.next(home.get(), StaffSaveCardSub.class)).setup().get();
@@ -384,16 +470,20 @@ public class OpenCardTest {
 		await(() -> record("pay.qr", "order_no", order.get("order_num")) != null);
 		assertEquals(1000.0, Double.parseDouble(String.valueOf(record("pay.qr", "order_no", order.get("order_num")).get("fee"))), 0);
 		ShopKeeper.settle(); // the workbench behind may start its own screens meanwhile
-		ScreenClicks.next(sub, StaffPayWaitWx.class);
-		View cash = ScreenClicks.find(sub.getWindow().getDecorView(), "现金支付"); // 下单时记的是微信
-		while (!cash.hasOnClickListeners()) {
-			cash = (View) cash.getParent();
-		}
-		cash.performClick();
-		sub.findViewById(R.id.tv_ok).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		await(() -> "1800".equals(String.valueOf(ShopKeeper.record("custom.card", "card_id", cardId).get("card_money"))));
+		StaffPayWaitWx qr = Robolectric.buildActivity(StaffPayWaitWx.class, ScreenClicks.next(sub, StaffPayWaitWx.class)).setup().get();
+		TestApp.server.markPaid(String.valueOf(order.get("order_num")));
+		await(() -> alert("收款成功") != null);
+		alert("收款成功").findViewById(R.id.view_alert_neg).performClick(); // 确定
+		java.util.List<String> started = new java.util.ArrayList<String>(); // the recharge's detail was opened behind meanwhile
+		await(() -> {
+			for (Intent i; (i = shadowOf(qr).getNextStartedActivity()) != null; ) {
+				started.add(i.getComponent().getClassName());
+			}
+			return started.contains(StaffFirstCostCmpSub.class.getName());
+		});
+		assertEquals("1800", String.valueOf(ShopKeeper.record("custom.card", "card_id", cardId).get("card_money")));
 		assertEquals("1500", String.valueOf(ShopKeeper.record("custom.card", "card_id", cardId).get("left_money")));
+		push.destroy();
 		home.destroy();
 	}
 
@@ -450,6 +540,17 @@ public class OpenCardTest {
 		} finally {
 			dropMassage("面部护理", "头部按摩");
 		}
+	}
+
+	/** The shown alert with this message, or null. */
+	private static Dialog alert(String msg) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView m = d.findViewById(R.id.view_alert_msg);
+			if (d.isShowing() && m != null && msg.equals(m.getText().toString())) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	/** 删掉本测试加的项目, 本店项目树还给别的测试用. */
