@@ -558,7 +558,7 @@ class Orders {
 					for (String k : new String[] {"order_id", "shop_id", "shop_name", "item_name", "img_url", "staff_name", "order_way"}) {
 						x.put(k, d.get(k));
 					}
-					x.put("price", Cards.amount(Cards.num(d.get("price"))));
+					x.put("price", Cards.amount(Cards.num(d.get("order_money")))); // what the order comes to (a line's price is what was paid of an opening)
 					x.put("money", x.get("price"));
 					x.put("order_flag", flag);
 					x.put("order_pay_status", paid ? 1 : -1);
