@@ -268,7 +268,7 @@ class Payments {
 			case "/order/not/over/num": {
 				int n = 0;
 				for (Map<String, Object> o : store().select("order", r, true)) {
-					n += "0".equals(Store.str(o.get("order_status"))) || "4".equals(Store.str(o.get("order_status"))) ? 1 : 0; // in progress or booked
+					n += java.util.Arrays.asList("0", "2", "4").contains(Store.str(o.get("order_status"))) ? 1 : 0; // in progress, waiting to be paid (an opening) or booked
 				}
 				Map<String, Object> c = new LinkedHashMap<>();
 				c.put("num", n);
