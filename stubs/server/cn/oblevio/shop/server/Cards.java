@@ -482,41 +482,44 @@ class Cards {
 	 * (/order/get/useropencard) the cards, newest first, flag as the drop-down's 全部, 储值卡, 次卡.
 	 */
 	private Reply mine(Req r) {
-		double money = 0, balance = 0;
-		int left = 0, all = 0, uses = 0;
-		List<Map<String, Object>> cards = new ArrayList<>();
-		for (Map<String, Object> cus : store().callersCustomers(r)) {
-			String shop = Store.str(cus.get("shop_id"));
-			for (Map<String, Object> c : store().rows("custom.card")) {
-				boolean hers = Store.str(cus.get("custom_id")).equals(Store.str(c.get("custom_id"))) && shop.equals(Store.str(c.get("shop_id")));
-				all += hers ? 1 : 0;
-				left += hers && "0".equals(Store.str(c.get("type"))) ? 1 : 0;
-				int kind = (int) num(c.get("card_type"));
-				uses += hers && kind == 0 ? Math.max(0, (int) num(c.get("left_num"))) : 0; // a card of unlimited uses (-1) adds none
-				balance += hers && kind != 0 ? num(c.get("card_money")) : 0;
-				if (hers && (num(r.p("flag")) == 0 || num(r.p("flag")) == 2 - kind)) {
-					Map<String, Object> x = new LinkedHashMap<>(c);
-					x.put("card_type", kind == 0 ? "次卡" : "储值卡");
-					x.put("num", c.get("item"));
-					x.put("shop_name", store().find("shop", "shop_id", shop).get("shop_name"));
-					cards.add(0, x);
-				}
+		double money = 0;
+		int left = 0;
+		List<Map<String, Object>> hers = store().callersRows(r, "custom.card"), cards = new ArrayList<>();
+		for (Map<String, Object> c : hers) {
+			left += "0".equals(Store.str(c.get("type"))) ? 1 : 0;
+			int kind = (int) num(c.get("card_type"));
+			if (num(r.p("flag")) == 0 || num(r.p("flag")) == 2 - kind) {
+				Map<String, Object> x = new LinkedHashMap<>(c);
+				x.put("card_type", kind == 0 ? "次卡" : "储值卡");
+				x.put("num", c.get("item"));
+				x.put("shop_name", store().find("shop", "shop_id", c.get("shop_id")).get("shop_name"));
+				cards.add(0, x);
 			}
-			for (Map<String, Object> o : store().rows("order")) { // a card use costs none (Customers.money)
-				boolean hers = Store.str(cus.get("custom_id")).equals(Store.str(o.get("custom_id"))) && shop.equals(Store.str(o.get("shop_id")));
-				money += hers && "1".equals(Store.str(o.get("order_pay_status"))) && o.containsKey("card_job") ? Customers.money(o) : 0;
-			}
+		}
+		for (Map<String, Object> o : store().callersRows(r, "order")) { // a card use costs none (Customers.money)
+			money += "1".equals(Store.str(o.get("order_pay_status"))) && o.containsKey("card_job") ? Customers.money(o) : 0;
 		}
 		if (r.path.endsWith("useropencard")) {
 			return Store.page(cards, r);
 		}
+		double[] rest = left(hers);
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("money", amount(money));
 		m.put("card_num", left);
-		m.put("open_card_num", all);
-		m.put("surplus_card_num", uses);
-		m.put("surplus_card_money", amount(balance));
+		m.put("open_card_num", hers.size());
+		m.put("surplus_card_num", (int) rest[1]);
+		m.put("surplus_card_money", amount(rest[0]));
 		return Reply.ok(m);
+	}
+
+	/** What is left on these cards: the stored-value cards' balance and the count cards' uses (a card of unlimited uses, -1, adds none). */
+	static double[] left(List<Map<String, Object>> cards) {
+		double[] left = new double[2];
+		for (Map<String, Object> c : cards) {
+			boolean count = num(c.get("card_type")) == 0;
+			left[count ? 1 : 0] += count ? Math.max(0, num(c.get("left_num"))) : num(c.get("card_money"));
+		}
+		return left;
 	}
 
 	/**
@@ -528,9 +531,8 @@ class Cards {
 	@SuppressWarnings("unchecked")
 	private Reply myCard(Req r) {
 		Map<String, Object> card = null;
-		for (Map<String, Object> cus : store().callersCustomers(r)) {
-			Map<String, Object> c = card(r.p("card_id"), Store.str(cus.get("shop_id")));
-			card = c != null && Store.str(cus.get("custom_id")).equals(Store.str(c.get("custom_id"))) ? c : card;
+		for (Map<String, Object> c : store().callersRows(r, "custom.card")) {
+			card = r.p("card_id").equals(Store.str(c.get("card_id"))) ? c : card;
 		}
 		if (card == null) {
 			return Reply.error(301, "卡项不存在");

@@ -531,19 +531,12 @@ class Orders {
 	 * An order_id sent (not 0) keeps that line only.
 	 */
 	private List<Map<String, Object>> records(Req r, int pick, int tab) {
-		Map<String, Object> hers = new HashMap<>(); // shop/custom_id of the caller's customers -> whether the caller is staff there
+		Map<String, Integer> staffAt = new HashMap<>(); // shop -> whether the caller is staff there
 		String mobile = Store.str(r.user.get("user_mobile"));
-		for (Map<String, Object> cus : store().callersCustomers(r)) {
-			String shop = Store.str(cus.get("shop_id"));
-			boolean staff = store().rows("staff").stream().anyMatch(st -> shop.equals(Store.str(st.get("shop_id"))) && mobile.equals(Store.str(st.get("staff_mobile"))));
-			hers.put(shop + "/" + Store.str(cus.get("custom_id")), staff ? 1 : 0);
-		}
 		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> o : store().rows("order")) {
-			Object tag = hers.get(Store.str(o.get("shop_id")) + "/" + Store.str(o.get("custom_id")));
-			if (tag == null) {
-				continue;
-			}
+		for (Map<String, Object> o : store().callersRows(r, "order")) {
+			Integer tag = staffAt.computeIfAbsent(Store.str(o.get("shop_id")), shop -> store().rows("staff").stream()
+					.anyMatch(st -> shop.equals(Store.str(st.get("shop_id"))) && mobile.equals(Store.str(st.get("staff_mobile")))) ? 1 : 0);
 			for (Map<String, Object> d : lines(o, r)) {
 				int type = (int) Cards.num(d.get("flag")), state = (int) Cards.num(d.get("order_status"));
 				boolean online = Payments.ONLINE.contains(Store.str(d.get("order_way"))), paid = paid(d);

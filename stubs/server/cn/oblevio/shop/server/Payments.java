@@ -5,6 +5,7 @@ package cn.oblevio.shop.server;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -395,15 +396,15 @@ class Payments {
 		f.put("ci_used_num", Math.round((Double) f.get("ci_used_num")));
 		f.put("card_cost_ci", worth);
 		f.put("card_cost_total", (Double) f.get("card_cost_chu") + worth);
-		double chuLeft = 0; // what is left on the shop's cards now: stored-value balances, count-card uses (unlimited ones not counted)
-		int ciLeft = 0;
+		List<Map<String, Object>> cards = new ArrayList<>(); // what is left on the shop's cards now
 		for (Map<String, Object> c : store().rows("custom.card")) {
-			boolean count = "0".equals(Store.str(c.get("card_type"))), here = r.shopId().equals(Store.str(c.get("shop_id")));
-			chuLeft += here && !count ? Cards.num(c.get("card_money")) : 0;
-			ciLeft += here && count ? Math.max(0, (int) Cards.num(c.get("left_num"))) : 0;
+			if (r.shopId().equals(Store.str(c.get("shop_id")))) {
+				cards.add(c);
+			}
 		}
-		f.put("chu_card_left", chuLeft);
-		f.put("ci_card_left", ciLeft);
+		double[] left = Cards.left(cards);
+		f.put("chu_card_left", left[0]);
+		f.put("ci_card_left", (int) left[1]);
 		f.put("ci_card_num", opened[0]);
 		f.put("chu_card_num", opened[1]);
 		return f;

@@ -519,6 +519,21 @@ class Store {
 		return out;
 	}
 
+	/** The rows of a collection (cards, orders) that belong to the caller's customers (callersCustomers): their shop's, of their custom_id. */
+	List<Map<String, Object>> callersRows(Req r, String collection) {
+		Set<String> hers = new HashSet<>();
+		for (Map<String, Object> cus : callersCustomers(r)) {
+			hers.add(str(cus.get("shop_id")) + "/" + str(cus.get("custom_id")));
+		}
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> x : rows(collection)) {
+			if (hers.contains(str(x.get("shop_id")) + "/" + str(x.get("custom_id")))) {
+				out.add(x);
+			}
+		}
+		return out;
+	}
+
 	/**
 	 * The caller's cards at the shop (those of the shop's customers with the caller's mobile) that can pay
 	 * for the care (or product), as the booking's pay choice reads them: a stored-value card (card_type 1)
