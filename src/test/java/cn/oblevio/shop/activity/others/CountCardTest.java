@@ -104,9 +104,7 @@ public class CountCardTest {
 		// 数量改为 2 (EditActivity 数字输入)
 		ListView rows = (ListView) cost.findViewById(R.id.list);
 		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.ly_count).performClick();
-		EditActivity count = Robolectric.buildActivity(EditActivity.class, ScreenClicks.next(cost, EditActivity.class)).setup().get();
-		((TextView) count.findViewById(R.id.edit_sel)).setText("2");
-		ScreenClicks.clickText(count, "保存");
+		ScreenClicks.typeIn(cost, EditActivity.class, "2");
 		// 经手员工: 加上 周敏
 		Map<String, Object> staff = new HashMap<String, Object>();
 		staff.put("staff_name", "周敏");

@@ -151,9 +151,7 @@ public class ItemSelectTest {
 			await(() -> ShopKeeper.shows(cost, "赵敏") && ShopKeeper.shows(cost, "肩颈护理"));
 			ListView rows = (ListView) cost.findViewById(R.id.list); // 数量改为 2
 			rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.ly_count).performClick();
-			EditActivity count = Robolectric.buildActivity(EditActivity.class, ScreenClicks.next(cost, EditActivity.class)).setup().get();
-			((TextView) count.findViewById(R.id.edit_sel)).setText("2");
-			ScreenClicks.clickText(count, "保存");
+			ScreenClicks.typeIn(cost, EditActivity.class, "2");
 			assertEquals("360.00", ((TextView) cost.findViewById(R.id.tv_pricetotal)).getText().toString());
 			cost.findViewById(R.id.submit).performClick();
 			await(() -> shadowOf(cost).peekNextStartedActivity() != null);

@@ -97,16 +97,12 @@ public class OpenCardTest {
 
 		// 改卡项价格 (EditActivity 经事件总线回传)
 		open.findViewById(R.id.ll_car_price).performClick();
-		EditActivity edit = Robolectric.buildActivity(EditActivity.class, ScreenClicks.next(open, EditActivity.class)).setup().get();
-		((TextView) edit.findViewById(R.id.edit_sel)).setText("900");
-		ScreenClicks.clickText(edit, "保存");
+		ScreenClicks.typeIn(open, EditActivity.class, "900");
 		await(() -> "900".equals(text(open, R.id.tv_car_price)));
 
 		// 流水单号 (开卡时只回传, 不先改服务端)
 		open.findViewById(R.id.ll_stream_cost).performClick();
-		StreamNoEditActivity stream = Robolectric.buildActivity(StreamNoEditActivity.class, ScreenClicks.next(open, StreamNoEditActivity.class)).setup().get();
-		((TextView) stream.findViewById(R.id.edit_sel)).setText("A88");
-		ScreenClicks.clickText(stream, "保存");
+		ScreenClicks.typeIn(open, StreamNoEditActivity.class, "A88");
 		await(() -> "A88".equals(text(open, R.id.tv_stream_cost_num)));
 
 		while (shadowOf(open).getNextStartedActivity() != null) {
@@ -210,9 +206,7 @@ public class OpenCardTest {
 		shadowOf(open).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
 		ShopKeeper.delete("/card/delete", "card_type_id", typeId);
 		open.findViewById(R.id.ll_front_money).performClick();
-		EditActivity edit = Robolectric.buildActivity(EditActivity.class, ScreenClicks.next(open, EditActivity.class)).setup().get();
-		((TextView) edit.findViewById(R.id.edit_sel)).setText("600");
-		ScreenClicks.clickText(edit, "保存");
+		ScreenClicks.typeIn(open, EditActivity.class, "600");
 		await(() -> "600".equals(text(open, R.id.tv_front_money)));
 		while (shadowOf(open).getNextStartedActivity() != null) {
 			// the screens opened so far are behind; next is the order's detail
@@ -257,9 +251,7 @@ public class OpenCardTest {
 		assertEquals("金卡", text(save, R.id.tv_itemName));
 		assertEquals("500.0", text(save, R.id.ed_saveprice));
 		save.findViewById(R.id.ly_give_price).performClick();
-		EditActivity edit = Robolectric.buildActivity(EditActivity.class, ScreenClicks.next(save, EditActivity.class)).setup().get();
-		((TextView) edit.findViewById(R.id.edit_sel)).setText("100");
-		ScreenClicks.clickText(edit, "保存");
+		ScreenClicks.typeIn(save, EditActivity.class, "100");
 		await(() -> "100".equals(text(save, R.id.ed_giveprice)));
 		ShopKeeper.settle(); // the card's detail (/card/info) is answered: without it the submit stops with a toast
 

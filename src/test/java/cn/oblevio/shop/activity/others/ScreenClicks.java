@@ -43,6 +43,13 @@ public class ScreenClicks {
 		throw new AssertionError(cls.getSimpleName() + " not started");
 	}
 
+	/** Types the value in the edit screen (EditActivity or its like: edit_sel, 保存) that a opened, and saves it. */
+	public static void typeIn(Activity a, Class<? extends Activity> editor, String value) {
+		Activity edit = Robolectric.buildActivity(editor, next(a, editor)).setup().get();
+		((TextView) edit.findViewById(cn.oblevio.shop.R.id.edit_sel)).setText(value);
+		clickText(edit, "保存");
+	}
+
 	/** A plain activity to hand to a screen's static startActivity helper. */
 	public static Activity caller() {
 		return Robolectric.buildActivity(Activity.class).setup().get();
