@@ -75,18 +75,27 @@ public class XMPPConnection {
         SERVER.execute(new Runnable() {
             @Override
             public void run() {
-                for (XMPPConnection conn : CONNECTED) {
-                    String user = conn.getUser();
-                    if (conn.isAuthenticated() && user != null && user.startsWith(userKey + "@")) {
-                        try {
-                            conn.processPacket(parse(stanza));
-                        } catch (XMPPException e) {
-                            e.printStackTrace();
-                        }
+                for (XMPPConnection conn : loggedInAs(userKey)) {
+                    try {
+                        conn.processPacket(parse(stanza));
+                    } catch (XMPPException e) {
+                        e.printStackTrace();
                     }
                 }
             }
         });
+    }
+
+    /** The connections logged in as this user key (their address user@host/resource). */
+    private static List<XMPPConnection> loggedInAs(String userKey) {
+        List<XMPPConnection> out = new java.util.ArrayList<XMPPConnection>();
+        for (XMPPConnection conn : CONNECTED) {
+            String user = conn.getUser();
+            if (conn.isAuthenticated() && user != null && user.startsWith(userKey + "@")) {
+                out.add(conn);
+            }
+        }
+        return out;
     }
 
     /** Test hook: forgets every connection, as a new process would (an earlier test's app made them). */
@@ -186,10 +195,9 @@ public class XMPPConnection {
         Matcher m = TINYMSG.matcher(child == null ? "" : child);
         if (m.find()) {
             Message message = privateMessage(request, m.group(2));
-            for (XMPPConnection conn : CONNECTED) {
-                String user = conn.getUser();
-                if (message != null && conn.isAuthenticated() && user != null && user.startsWith(m.group(1) + "@")) {
-                    message.setTo(user);
+            for (XMPPConnection conn : loggedInAs(m.group(1))) {
+                if (message != null) {
+                    message.setTo(conn.getUser());
                     conn.processPacket(message);
                 }
             }
