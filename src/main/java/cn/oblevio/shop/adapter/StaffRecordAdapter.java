@@ -412,6 +412,7 @@ public class StaffRecordAdapter extends BaseAdapter {
         quickActionView1.findViewById(R.id.tv_button_modify).setVisibility(View.VISIBLE);
 
         quickActionView2.findViewById(R.id.tv_button_remark_2).setVisibility(View.VISIBLE);
+        quickActionView2.findViewById(R.id.tv_button_modify_2).setVisibility(View.GONE);
         quickActionStartButtonType = 0;
     }
 

@@ -157,14 +157,15 @@ public class OpenCardTest {
 		assertEquals("价格：900元", ((TextView) row.findViewById(R.id.price)).getText().toString());
 	}
 
-	/** An opening not paid yet: its 全部记录 row offers 付款; revoked, its row's 修改 opens the edit its answer routes to on the opening. */
+	/** An opening not paid yet: its 全部记录 row offers 付款; revoked, its panel offers no 修改, while an ended order's (which the panel showed just before) does. */
 	@Test
-	public void unpaidOpeningRowOffersPaymentAndItsEditOpens() throws Exception {
+	public void unpaidOpeningRowOffersPaymentAndRevokedNoEdit() throws Exception {
 		int shopId = ShopKeeper.login();
 		int customId = CardOrders.addCustomer("苏雅", "13800000497");
 		Object typeId = ShopKeeper.put("card", "card_name", "焕颜卡", "card_type", 1, "card_price", 800, "price", 800, "card_store_money", 800).get("card_type_id");
 		CardOrders.opening(customId, Integer.parseInt(String.valueOf(typeId)), "焕颜卡", 1, 800f, 800f, null);
 		ShopKeeper.delete("/card/delete", "card_type_id", typeId);
+		ShopKeeper.put("order", "main_order_id", "M13917001", "custom_name", "周敏", "item_name", "肩颈护理", "order_status", 8); // 已结束: no app call ends an order
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)
 				.putExtra(OrderListActivity.SHOP_ID, shopId).putExtra(OrderListActivity.STAFF_ID, 0);
 		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, in).setup().get();
@@ -177,15 +178,14 @@ public class OpenCardTest {
 		line.findViewById(R.id.tv_button_revoke).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos).performClick(); // 是否撤销订单？
 		await(() -> line(lv, "苏雅") != null && "已撤销".equals(text(line(lv, "苏雅"), R.id.tv_cover_top)));
+		View ended = line(lv, "周敏");
+		assertEquals("已结束", text(ended, R.id.tv_cover_top));
+		ended.findViewById(R.id.ly_quick_actions_arrow).performClick();
+		assertEquals(View.VISIBLE, ended.findViewById(R.id.tv_button_modify_2).getVisibility());
 		View revoked = line(lv, "苏雅");
 		revoked.findViewById(R.id.ly_quick_actions_arrow).performClick();
-		revoked.findViewById(R.id.tv_button_modify_2).performClick();
-		await(() -> shadowOf(list).peekNextStartedActivity() != null);
-		StaffFirstCostEdit edit = Robolectric.buildActivity(StaffFirstCostEdit.class, ScreenClicks.next(list, StaffFirstCostEdit.class)).setup().get();
-		ShopKeeper.settle();
-		assertEquals("修改订单", text(edit, R.id.act_tv_title));
-		assertEquals("800.0", text(edit, R.id.tv_pricetotal)); // what the answer holds: the card's price, once
-		assertEquals("1", text(edit, R.id.tv_count));
+		assertEquals(View.VISIBLE, revoked.findViewById(R.id.tv_button_remark_2).getVisibility());
+		assertEquals(View.GONE, revoked.findViewById(R.id.tv_button_modify_2).getVisibility());
 	}
 
 	/** 预付定金 600 on a 2000 card: the opening keeps it; its detail reads the deposit paid and what is left (应付金额). */
