@@ -2,6 +2,7 @@ package cn.oblevio.shop;
 
 import static cn.oblevio.shop.activity.others.ShopKeeper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.oblevio.shop.activity.others.CompoundOrderDetailActivity;
 import cn.oblevio.shop.activity.others.CompoundOrderPayWaitTest;
 import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ScreenClicks;
@@ -68,7 +70,15 @@ public class StaffRecordList2Test {
 		StaffRecordList2 a = screens.open(StaffRecordList2.class, ScreenClicks.next(caller, StaffRecordList2.class));
 		ListView lv = a.getListView();
 		await(() -> row(lv, "陈静") != null);
-		row(lv, "陈静").performClick();
+		View r = row(lv, "陈静");
+		r.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		for (int[] b : new int[][] {{R.id.ly_button_revoke, R.id.tv_button_revoke}, {R.id.ly_button_detail, R.id.tv_button_detail}, {R.id.ly_button_complete, R.id.tv_button_complete}}) {
+			assertTrue(r.findViewById(b[0]).getMeasuredHeight() > 0); // 撤销 / 详情 / 完成 hold their words
+		}
+		assertEquals("一键撤销 查看详情 一键完成", text(r, R.id.tv_button_revoke) + " " + text(r, R.id.tv_button_detail) + " " + text(r, R.id.tv_button_complete));
+		r.findViewById(R.id.ly_button_detail).performClick();
+		assertEquals(id, ScreenClicks.next(a, CompoundOrderDetailActivity.class).getStringExtra("MAIN_ORDER_ID"));
+		r.performClick();
 		Intent detail = ScreenClicks.next(a, CompoundOrderDetail1.class);
 		assertEquals(id, detail.getStringExtra("MAIN_ORDER_ID"));
 	}
@@ -126,6 +136,10 @@ public class StaffRecordList2Test {
 		ShadowDialog.getLatestDialog().findViewById(R.id.iosdialog_btn_pos).performClick(); // 是否撤销订单?
 		await(() -> "3".equals(String.valueOf(ShopKeeper.record("order", "order_id", o.get("order_id")).get("order_status"))));
 		await(() -> "已撤消".equals(((TextView) row(lv, R.id.tv_name, "肩颈护理").findViewById(R.id.tv_name_gree)).getText().toString()));
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** A text of the detail's head (a header of its list). */
