@@ -342,11 +342,11 @@ class Cards {
 		if (kind == 0) {
 			derive(c);
 			c.put("total_num", c.get("left_num"));
-			double bought = 0; // what one use is worth: the price over the uses bought (not those given)
+			double bought = 0; // what one use is worth: the price over the uses bought (not those given); none bought (no limit): 0, a use is worth its bill
 			for (Map<String, Object> x : tree) {
 				bought += "0".equals(Store.str(x.get("if_preferential"))) ? Math.max(0, num(x.get("item_num"))) : 0;
 			}
-			c.put("once_result", amount(bought > 0 ? price / bought : price));
+			c.put("once_result", amount(bought > 0 ? price / bought : 0));
 		} else {
 			c.put("left_money", amount(price));
 			c.put("left_given_money", amount(Math.max(0, num(o.get("card_store_money")) - price)));

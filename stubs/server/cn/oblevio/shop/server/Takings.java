@@ -129,7 +129,7 @@ class Takings {
 	 * them by kind and its lists show them: finance_type 0 a care paid in money, 1 a product, 2 a card
 	 * opened (card_type as opened), 3 a recharge (what was paid), 4 a stored-value card's use (its money),
 	 * 5 a count card's use (its uses), 6 a bill's surcharge line; a card's use also its card_worth (its money,
-	 * or its uses at the count card's price per use, once_result).
+	 * or its uses at the count card's price per use, once_result, else at what its bill reads each).
 	 */
 	List<Map<String, Object>> items(String shopId, String month) {
 		List<Map<String, Object>> out = new ArrayList<>();
@@ -146,7 +146,8 @@ class Takings {
 			for (Map<String, Object> l : server.cards.lines(o)) { // what cards paid
 				boolean count = "0".equals(Store.str(l.get("card_type")));
 				Map<String, Object> x = item(o, o, count ? 5 : 4, l.get("item_name"), count ? Cards.num(l.get("num")) : Cards.num(l.get("money")));
-				x.put("card_worth", count ? Cards.num(l.get("num")) * Cards.num(((Map<?, ?>) l.get("card")).get("once_result")) : x.get("item_price"));
+				double once = Cards.num(((Map<?, ?>) l.get("card")).get("once_result")); // 0: no uses bought, a use is worth its bill
+				x.put("card_worth", count ? Cards.num(l.get("num")) * (once > 0 ? once : Cards.num(l.get("money"))) : x.get("item_price"));
 				out.add(x);
 			}
 			List<Map<String, Object>> lines = Orders.infos(o);

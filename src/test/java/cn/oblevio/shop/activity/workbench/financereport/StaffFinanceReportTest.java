@@ -157,11 +157,7 @@ public class StaffFinanceReportTest {
 		ShopKeeper.settle();
 		assertEquals("240元", text(report, R.id.tv_count_card_cost));
 		assertEquals("19.46%", text(report, R.id.tv_savecard_cost_percent)); // 58 of 298
-		Map<String, Object> par = UserDataUtils.getPar(); // 今日耗卡, as the workbench asks it
-		par.put("shop_id", UserDataUtils.getInstance().getShop_id());
-		par.put("date_str", TimeUtils.getNowTime2());
-		assertEquals(298, Utils.post(ConstUrl.get("/order/consume/money", 6), par, UserDataUtils.getInstance().getAccess_token())
-				.jSONObj().getDouble("consume_money"), 0.001);
+		assertEquals(298, todaysCardCost(), 0.001);
 		View saved = detail(report, R.id.ly_tv_savecard_cost);
 		assertTrue(ShopSession.shows(saved, "58") && ShopSession.shows(saved, "58.0") && ShopSession.shows(saved, "面部护理"));
 		assertTrue(ShopSession.shows(saved, "442.0")); // left on the card
@@ -169,6 +165,32 @@ public class StaffFinanceReportTest {
 		assertTrue(ShopSession.shows(counted, "2") && ShopSession.shows(counted, "2.0")); // the month's uses, the day's
 		assertTrue(ShopSession.shows(counted, "3")); // uses left
 		assertTrue(ShopSession.shows(counted, "肩颈按摩") && !ShopSession.shows(counted, "面部护理"));
+	}
+
+	/** A count card with no limit of uses (1200 元) has no price per use: each use adds what its bill reads (316) to 计次卡消耗 and 今日耗卡. */
+	@Test
+	public void anUnlimitedCardsUseIsWorthItsBill() throws Exception {
+		ShopSession.login("13912000001", "8121", 3);
+		int custom = CardOrders.addCustomer("孙悦", "13912000002");
+		int card = CardOrders.openCard(custom, "不限次卡", 0, 1200f, 1200f, null, 8121, "面部护理", -1);
+		for (int i = 0; i < 2; i++) {
+			CardOrders.complete(CardOrders.consume(custom, card, 8121, 1, 316f, 316f, null));
+		}
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffFinanceReport.class);
+		i.putExtra("POSITION", 1); // 耗卡
+		StaffFinanceReport report = Robolectric.buildActivity(StaffFinanceReport.class, i).setup().get();
+		ShopKeeper.settle();
+		assertEquals("632元", text(report, R.id.tv_count_card_cost));
+		assertEquals(632, todaysCardCost(), 0.001);
+	}
+
+	/** 今日耗卡, as the workbench asks it. */
+	private static double todaysCardCost() throws Exception {
+		Map<String, Object> par = UserDataUtils.getPar();
+		par.put("shop_id", UserDataUtils.getInstance().getShop_id());
+		par.put("date_str", TimeUtils.getNowTime2());
+		return Utils.post(ConstUrl.get("/order/consume/money", 6), par, UserDataUtils.getInstance().getAccess_token())
+				.jSONObj().getDouble("consume_money");
 	}
 
 	private static String text(StaffFinanceReport a, int id) {
