@@ -49,13 +49,14 @@ public class ShopActivityTest {
 		assertEquals(9391, next.getIntExtra("SHOP_ID", 0));
 	}
 
-	/** A shop opens her two cards (paid in cash) and books a use of one for tomorrow: the head counts them. */
+	/** A shop opens her two cards (paid in cash), opens a third she has not paid yet, and books a use of one for tomorrow: the head counts them. */
 	@Test
 	public void theHeadCountsTheUsersCardsAndOrders() throws Exception {
 		ShopKeeper.login();
 		int custom = CardOrders.addCustomer("苏小晴", "13700000392");
 		int count = CardOrders.openCard(custom, "补水次卡", 0, 600f, 600f, null, 53, "眼部护理", 6);
 		CardOrders.openCard(custom, "美容储值卡", 1, 500f, 500f, null, 53, "眼部护理", 10);
+		CardOrders.opening(custom, 0, "美白次卡", 0, 800f, 800f, null); // not paid yet: no booking
 		CardOrders.consume(custom, count, 53, 1, 100f, 100f, LocalDate.now().plusDays(1) + " 10:00:00");
 		MineSupport.login("13700000392", "shop_id", 0);
 		ShopActivity a = Robolectric.buildActivity(ShopActivity.class).setup().get();

@@ -10,13 +10,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.activity.mine.MineSupport;
+import cn.oblevio.shop.activity.mine.ShopCardActivity;
 import cn.oblevio.shop.activity.others.CardOrders;
+import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ScreenClicks;
+import cn.oblevio.shop.activity.others.ShopAppointActivity;
+import cn.oblevio.shop.activity.others.ShopAppointCmpActivityTest;
+import cn.oblevio.shop.activity.others.ShopCardMyHome;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.adapter.JsonAdapter;
 
 import java.time.LocalDate;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +35,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, so a tab's word wraps as on screen
 public class ShopRecordTest {
 	static final String MOBILE = "13700000517";
+
+	@Rule
+	public final OpenedScreens screens = new OpenedScreens(); // 预约各页的 instance 关掉后清空
 
 	/**
 	 * The shop opens a count card for its customer with the user's mobile, paid in cash, serves one use of it
@@ -73,6 +82,39 @@ public class ShopRecordTest {
 		tabs.getChildAt(2).performClick(); // 待消费
 		assertTrue(ShopSession.waitFor(() -> rows.getCount() == 1 && "预约中".equals(state(a, 0))));
 		assertRow(rows.getView(0, null, a.getListView()), "面部护理", "100元", "预约中");
+	}
+
+	/**
+	 * From her card's detail she books one of its cares online (WeChat, not paid yet): 我的店铺's head counts it as 预约 and
+	 * her records list it to pay; once paid they still list it.
+	 */
+	@Test
+	public void herOwnBookingIsListedAndCounted() throws Exception {
+		String mobile = "13912000011";
+		ShopKeeper.login();
+		if (ShopKeeper.record("massage", "massage_id", 5172) == null) {
+			ShopKeeper.put("massage", "massage_id", 5172, "massage_name", "肩颈护理", "massage_price", "198");
+		}
+		CardOrders.openCard(CardOrders.addCustomer("叶小舟", mobile), "肩颈次卡", 0, 990f, 990f, null, 5172, "肩颈护理", 5);
+		MineSupport.login(mobile, "shop_id", 0);
+		ShopCardActivity cards = Robolectric.buildActivity(ShopCardActivity.class).setup().get();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.clickRow(cards.getWindow().getDecorView(), "肩颈次卡")));
+		ShopCardMyHome card = screens.open(ShopCardMyHome.class, ScreenClicks.next(cards, ShopCardMyHome.class));
+		assertTrue(ShopSession.waitFor(() -> card.findViewById(R.id.tv_appoint) != null));
+		card.findViewById(R.id.tv_appoint).performClick(); // the care's 预约
+		ShopAppointCmpActivityTest.bookByWechat(screens, screens.open(ShopAppointActivity.class, ScreenClicks.next(card, ShopAppointActivity.class)), mobile);
+
+		ShopActivity shops = Robolectric.buildActivity(ShopActivity.class).setup().get();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(shops.getWindow().getDecorView(), "预约:1项")));
+		shops.findViewById(R.id.ly_record).performClick();
+		ShopRecord a = Robolectric.buildActivity(ShopRecord.class, ScreenClicks.next(shops, ShopRecord.class)).setup().get();
+		assertTrue(ShopSession.waitFor(() -> a.getAdapter().getCount() == 2)); // her card's opening and her booking
+		assertRow(a.getAdapter().getView(0, null, a.getListView()), "肩颈护理", "198元", "待支付");
+		TestApp.server.markPaid(String.valueOf(ShopAppointCmpActivityTest.newestBooking().get("sub_order_code")));
+		shops.findViewById(R.id.ly_record).performClick();
+		ShopRecord paid = Robolectric.buildActivity(ShopRecord.class, ScreenClicks.next(shops, ShopRecord.class)).setup().get();
+		assertTrue(ShopSession.waitFor(() -> paid.getAdapter().getCount() == 2));
+		assertEquals("肩颈护理", ((TextView) paid.getAdapter().getView(0, null, paid.getListView()).findViewById(R.id.tv_name)).getText().toString());
 	}
 
 	static String state(ShopRecord a, int position) {

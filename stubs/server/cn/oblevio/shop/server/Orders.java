@@ -84,9 +84,9 @@ class Orders {
 				return Store.page(customers(r), r);
 			case "/order/get/userconsumerrecords":
 				return Store.page(records(r, r.num("flag", 0), r.num("state", 0)), r);
-			case "/order/count/userallconsumerRecords": { // 我的店铺's head: her orders waiting to be served, to comment, done
+			case "/order/count/userallconsumerRecords": { // 我的店铺's head: her bookings still to come (order_flag 4, 预约), orders to comment, done
 				Map<String, Object> m = new LinkedHashMap<>();
-				m.put("reservation_num", records(r, 0, 2).size());
+				m.put("reservation_num", records(r, 0, 0).stream().filter(x -> "4".equals(Store.str(x.get("order_flag")))).count());
 				m.put("comment_num", records(r, 0, 3).size());
 				m.put("order_num", records(r, 0, 0).stream().filter(x -> "1".equals(Store.str(x.get("order_flag")))).count());
 				return Reply.ok(m);

@@ -167,12 +167,15 @@ class Payments {
 	Reply handle(Req r) {
 		String path = r.path;
 		if (path.startsWith("/shop/book/") && ONLINE.contains(r.p("order_way"))) { // paid online: an unpaid order to pay it by
+			store().callersCustomers(r).forEach(c -> r.fields.put("custom_id", c.get("custom_id"))); // hers: the booker's customer record at the shop
 			Reply booked = store().handle(r);
 			@SuppressWarnings("unchecked")
 			Map<String, Object> b = (Map<String, Object>) booked.content;
 			Map<String, Object> o = new LinkedHashMap<>(r.fields);
-			Object price = store().booked(r).get("price"); // the booked care's, card's or product's, num times
+			Map<String, Object> item = store().booked(r); // the booked care, card or product: its name (first) and price
+			Object price = item.get("price"); // the booked item's, num times
 			o.put("order_money", Store.str((price == null ? 0 : Double.parseDouble(Store.str(price))) * r.num("num", 1)));
+			o.put("item_name", item.values().stream().findFirst().orElse(null));
 			o.put("order_num", "SO" + store().ids.incrementAndGet());
 			o.put("order_time", Store.now());
 			o = store().put("order", o, r.shopId());

@@ -103,7 +103,7 @@ public class CardOrders {
 	}
 
 	/** 开卡 as OpenCardAddRecord submits it (no deposit), not paid yet; returns the opening order. */
-	static JSONObject opening(int customId, int typeId, String name, int kind, float price, float storeMoney, String gifts) {
+	public static JSONObject opening(int customId, int typeId, String name, int kind, float price, float storeMoney, String gifts) {
 		Map<String, Object> par = UserDataUtils.getPar();
 		par.put("card_name", name);
 		par.put("staff_id", UserDataUtils.getInstance().getStaff_id());

@@ -19,6 +19,7 @@ import cn.oblevio.shop.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -48,33 +49,49 @@ public class ShopAppointCmpActivityTest {
 				.putExtra("STR_STAFF", "店长").putExtra("STR_ORDER_NUM", "SO7621").putExtra("INT_SHOP_ID", shopId);
 	}
 
-	@Test
-	public void bookingPaidByWechatShowsItsOrder() throws Exception {
-		int shopId = ShopAppointTest.customer("13800000621");
-		ShopAppointActivity appoint = screens.open(ShopAppointActivity.class, new Intent().putExtra("MESSAGE_ID", 93811)
-				.putExtra("MESSAGE_NAME", "面部护理").putExtra(ShopAppointActivity.SHOP_ID, shopId)
-				.putExtra(ShopAppointActivity.SHOP_NAME, "美容店"));
+	/**
+	 * 她在预约页 (已打开) 选线上支付, 填手机、美容师和一小时后的时间去预约; 付款页选微信支付提交, 预约存下 (最新的一条),
+	 * 付款框弹出 (还未付). 返回付款页.
+	 */
+	public static ShopAppointSubActivity bookByWechat(OpenedScreens screens, ShopAppointActivity appoint, String mobile) throws Exception {
 		ShopKeeper.settle();
 		appoint.findViewById(R.id.pay_type).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(appoint).getNextStartedActivityForResult();
 		ShopAppointPaySel paySel = Robolectric.buildActivity(ShopAppointPaySel.class, pick.intent).setup().get();
 		paySel.findViewById(R.id.ly_online).performClick();
 		shadowOf(appoint).receiveResult(pick.intent, shadowOf(paySel).getResultCode(), shadowOf(paySel).getResultIntent());
-		((TextView) appoint.findViewById(R.id.tv_phone_bind)).setText("13800000621");
+		((TextView) appoint.findViewById(R.id.tv_phone_bind)).setText(mobile);
 		((TextView) appoint.findViewById(R.id.tv_staff)).setText("店长");
 		((TextView) appoint.findViewById(R.id.tv_date)).setText(String.format("%tF %<tT", System.currentTimeMillis() + 3600 * 1000L));
 		appoint.findViewById(R.id.login_ok_layout).performClick();
 
-		// 付款页: 微信支付, 预约后顾客在微信里付了 (测试自己标记已付)
+		// 付款页: 微信支付
+		int before = TestApp.server.records("shop.book.consume").size();
 		ShopAppointSubActivity sub = screens.open(ShopAppointSubActivity.class, ScreenClicks.next(appoint, ShopAppointSubActivity.class));
 		sub.findViewById(R.id.lyrb_wx).performClick();
 		sub.findViewById(R.id.login_ok_layout).performClick();
-		await(() -> !TestApp.server.records("shop.book.consume").isEmpty() && ShadowAlertDialog.getLatestDialog() instanceof AlertDialog);
+		await(() -> TestApp.server.records("shop.book.consume").size() > before && ShadowAlertDialog.getLatestDialog() instanceof AlertDialog);
 		ShopKeeper.settle(); // the booking's answer is in and its pay dialog up, not the request's progress box
-		Map<String, Object> booked = TestApp.server.records("shop.book.consume").get(0);
+		return sub;
+	}
+
+	/** The booking stored last. */
+	public static Map<String, Object> newestBooking() {
+		List<Map<String, Object>> all = TestApp.server.records("shop.book.consume");
+		return all.get(all.size() - 1);
+	}
+
+	@Test
+	public void bookingPaidByWechatShowsItsOrder() throws Exception {
+		int shopId = ShopAppointTest.customer("13800000621");
+		ShopAppointActivity appoint = screens.open(ShopAppointActivity.class, new Intent().putExtra("MESSAGE_ID", 93811)
+				.putExtra("MESSAGE_NAME", "面部护理").putExtra(ShopAppointActivity.SHOP_ID, shopId)
+				.putExtra(ShopAppointActivity.SHOP_NAME, "美容店"));
+		ShopAppointSubActivity sub = bookByWechat(screens, appoint, "13800000621");
+		Map<String, Object> booked = newestBooking();
 		String orderNum = String.valueOf(booked.get("sub_order_code"));
 		assertEquals("168", ((Map<?, ?>) record("order", "order_num", orderNum).get("pay_map")).get("fee")); // 微信支付请求: 护理的价格
-		TestApp.server.markPaid(orderNum);
+		TestApp.server.markPaid(orderNum); // 顾客在微信里付了 (测试自己标记已付)
 		WXAPIFactory.answerNextPay(BaseResp.ERR_OK);
 		while (shadowOf(sub).getNextStartedActivity() != null) {
 			// 已打开过的页面 (选付款方式的 ShopAppointPaySel) 不算
