@@ -245,9 +245,8 @@ public class ForumAddFra extends BaseFrament {
 								.put((JSONObject) jo, "added",
 										cb.isChecked() ? 1 : 0);
 						String url = "/forum/follow/theme/add";
-						// isCheck is the state captured at bind time, so a row followed at bind
-						// sends a remove.
-						if (isCheck) {
+						// The box as the tap left it: unchecked sends a remove.
+						if (!cb.isChecked()) {
 							url = "/forum/follow/theme/remove";
 						}
 						Map<String, Object> par = UserDataUtils.getPar();
@@ -257,7 +256,7 @@ public class ForumAddFra extends BaseFrament {
 								par);
 						dNet.doPostInDialog(new ForumAddTask(
 								(BaseActivity) getActivity(), (JSONObject) jo,
-								itemV, isCheck));
+								itemV, !cb.isChecked()));
 						curText = cb_add;
 					}
 				});

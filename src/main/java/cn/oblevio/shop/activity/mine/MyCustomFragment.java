@@ -132,9 +132,10 @@ public class MyCustomFragment extends NBaseFragment {
                 mAdapter.notifyDataSetChanged();
                 curPage = 1;
                 curItem = tab.getPosition();
-                // firstNoData is handed this list view when a page comes back empty, so the list
-                // is made visible again before loading another tab.
+                // firstNoData is handed this list view and 暂无数据 when a page comes back empty,
+                // so the list is made visible again, and 暂无数据 hidden, before loading another tab.
                 lvBeautyMoney.setVisibility(View.VISIBLE);
+                rlNoData.setVisibility(View.GONE);
                 getRecordList();
             }
 

@@ -4,8 +4,10 @@ import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.header;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * 论坛用户主页: 别人的主页显示其昵称, 加关注后服务端存下关注, 再点取消。
@@ -54,5 +57,21 @@ public class ForumUsrTest {
 		con.performClick();
 		await(() -> "加关注".equals(con.getText().toString().trim()));
 		assertEquals(0, follows("k-fang"));
+	}
+
+	/** 别人看达人的主页, 在低密度屏上: 问答 / 主页 两个标签的字有地方画。 */
+	@Test
+	@Config(qualifiers = "ldpi")
+	public void anExpertsPageShowsItsTabWordsOnALowDensityScreen() throws Exception {
+		put("user", "user_key", "k-lin", "user_other_name", "林老师", "is_expert", 1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumUsr.class).putExtra(ForumUsr.USER_KEY, "k-lin");
+		ForumUsr a = Robolectric.buildActivity(ForumUsr.class, intent).setup().get();
+		ViewGroup strip = (ViewGroup) ((ViewGroup) header(a.getListView(), R.id.tab_indicatorTab)).getChildAt(0);
+		await(() -> strip.getChildCount() == 2 && strip.isShown() && strip.getHeight() > 0);
+		for (int i = 0; i < 2; i++) {
+			TextView tab = (TextView) strip.getChildAt(i);
+			assertEquals(i == 0 ? "问答" : "主页", tab.getText().toString());
+			assertTrue(tab.getHeight() - tab.getPaddingTop() - tab.getPaddingBottom() >= tab.getLineHeight());
+		}
 	}
 }

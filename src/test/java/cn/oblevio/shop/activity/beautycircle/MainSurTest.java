@@ -5,14 +5,20 @@ import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
+import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.ScreenClicks;
+import cn.oblevio.shop.utils.UserDataUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +50,27 @@ public class MainSurTest {
 		assertTrue(names.contains("我加入的圈"));
 		assertFalse(names.contains("没加入的圈"));
 		assertEquals(View.VISIBLE, rows(lv).getView(names.size(), null, lv).findViewById(R.id.addMore).getVisibility());
+		ScreenClicks.clickText(a, "我加入的圈"); // the circle's tile opens it
+		assertEquals(themeId, shadowOf(a).getNextStartedActivity().getIntExtra("THEME_ID", 0));
+	}
+
+	/** 全部美丽圈: 加入, 退出, 再加入同一个圈子, 每次的请求跟着框的勾选, 最后存着加入。 */
+	@Test
+	public void allTabJoinsLeavesAndJoinsAgain() throws Exception {
+		ForumFixture.loginAs("13916000001", "小雅");
+		String me = UserDataUtils.getInstance().getUser_id();
+		int theme = put("forum.theme", "group_id", put("forum.theme.group", "group_name", "美体"), "theme_name", "瑜伽圈");
+		MainSur a = Robolectric.buildActivity(MainSur.class).setup().get();
+		View root = a.getWindow().getDecorView();
+		ScreenClicks.clickText(a, "全部美丽圈");
+		await(() -> ShopSession.shows(root, "瑜伽圈"));
+		CheckBox box = ((View) ScreenClicks.find(root, "瑜伽圈").getParent()).findViewById(R.id.cb_add);
+		for (boolean in : new boolean[] {true, false, true}) {
+			box.performClick();
+			await(() -> TestApp.server.records("forum.follow.theme").stream().anyMatch(f -> String.valueOf(theme)
+					.equals(String.valueOf(f.get("theme_id"))) && me.equals(String.valueOf(f.get("owner_id")))) == in);
+		}
+		assertTrue(box.isChecked());
 	}
 
 	private static ListAdapter rows(ListView lv) {

@@ -5,6 +5,7 @@ import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,5 +44,15 @@ public class MyCustomFragmentTest {
 		assertEquals("198元", ((TextView) row.findViewById(R.id.tv_item_my_custom_price)).getText().toString());
 		assertEquals("美容店", ((TextView) row.findViewById(R.id.tv_item_my_custom_shopname)).getText().toString());
 		assertEquals("待评价", ((TextView) row.findViewById(R.id.tv_item_my_custom_desc)).getText().toString());
+		View noData = a.findViewById(R.id.rl_my_custom_no_data); // 暂无数据 only over an empty tab
+		assertEquals(View.GONE, noData.getVisibility());
+		TabLayout tabs = a.findViewById(R.id.tl_my_custom_type);
+		tabs.getTabAt(1).select(); // 待支付: none
+		waitFor(() -> noData.getVisibility() == View.VISIBLE, 100);
+		assertEquals(View.VISIBLE, noData.getVisibility());
+		tabs.getTabAt(3).select(); // 待评价: hers
+		waitFor(() -> records.getAdapter().getCount() > 1, 100);
+		assertEquals(1 + records.getFooterViewsCount(), records.getAdapter().getCount());
+		assertEquals(View.GONE, noData.getVisibility());
 	}
 }

@@ -123,7 +123,7 @@ public class ShopRecordDetailTest {
 		ShopRecordDetail a = open(9322, 93221);
 		TextView paystat = a.findViewById(R.id.tv_paystat);
 		waitFor(() -> "已退款".equals(paystat.getText().toString()), 100);
-		a.findViewById(R.id.ly_tagright).performClick(); // 查看退款
+		ScreenClicks.clickText(a, "查看退款");
 		Activity stat = Robolectric.buildActivity(ShopRecordDetailStat.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ViewGroup steps = stat.findViewById(R.id.contently);
 		assertEquals(2, steps.getChildCount());
@@ -169,7 +169,7 @@ public class ShopRecordDetailTest {
 
 		ShopRecordDetail a = open(9321, 93211);
 		waitFor(() -> "撤销".equals(((TextView) a.findViewById(R.id.btn_left)).getText().toString()), 100);
-		a.findViewById(R.id.ly_tagleft).performClick();
+		ScreenClicks.clickText(a, "撤销");
 		View reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("撤销原因", ((TextView) reasons.findViewById(R.id.act_tv_title)).getText().toString());
 		((NumberPicker) reasons.findViewById(R.id.numberPicker)).setValue(2); // 线下交易
