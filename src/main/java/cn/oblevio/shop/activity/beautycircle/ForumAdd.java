@@ -163,9 +163,6 @@ public class ForumAdd extends JsonListActivity {
 				// NumberFormatException.
 				boolean isCheck=Integer.parseInt(o.toString()) == 1;
 				cb_add.setChecked(isCheck);
-				// Captures the state at bind time. It decides between the add and remove requests,
-				// not the checkbox's current state.
-				final boolean isCheck1 = isCheck;
 				cb_add.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -181,6 +178,7 @@ public class ForumAdd extends JsonListActivity {
 						JSONUtil.put((JSONObject) jo, "added",cb_add.isChecked()?1:0);
 						
 						
+						final boolean isCheck1 = !cb_add.isChecked(); // the box as the tap left it
 						String url = "/forum/follow/theme/add";
 						if (isCheck1) {
 							url = "/forum/follow/theme/remove";

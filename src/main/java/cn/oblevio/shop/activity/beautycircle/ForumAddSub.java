@@ -117,12 +117,11 @@ public class ForumAddSub extends JsonListActivity {
 				// Same rule as ForumAdd: "added" must be an integer, and 1 means followed.
 				boolean isCheck = Integer.parseInt(o.toString()) == 1;
 				cb_add.setChecked(isCheck);
-				// The request sent is chosen from the state at bind time.
-				final boolean isCheck1 = isCheck;
 				cb_add.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
+						final boolean isCheck1 = !((CheckBox) v).isChecked(); // the box as the tap left it
 						String url = "/forum/follow/theme/add";
 						if (isCheck1) {
 							url = "/forum/follow/theme/remove";

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 添加美丽圈: 从 "我的美丽圈" 末尾的格子打开, 列出第一组的圈子; 勾选一个后服务端存下加入。
+ * 添加美丽圈: 从 "我的美丽圈" 末尾的格子打开, 列出第一组的圈子; 勾选一个后服务端存下加入, 取消再勾选也是。
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumAddTest {
@@ -52,5 +52,9 @@ public class ForumAddTest {
 				.anyMatch(f -> String.valueOf(theme).equals(String.valueOf(f.get("theme_id")))));
 		Map<String, Object> join = TestApp.server.records("forum.follow.theme").get(0);
 		assertEquals(me, String.valueOf(join.get("owner_id")));
+		row.findViewById(R.id.cb_add).performClick(); // leave, then join again: each tap sends what the box shows
+		await(() -> TestApp.server.records("forum.follow.theme").isEmpty());
+		row.findViewById(R.id.cb_add).performClick();
+		await(() -> TestApp.server.records("forum.follow.theme").size() == 1);
 	}
 }
