@@ -82,7 +82,10 @@ class Accounts {
 		return StandInServer.md5Hex(digits(24) + System.nanoTime());
 	}
 
-	/** The user as the app stores it (UserDataUtils), with a fresh token and the picture of the app's QR code (APP二维码). */
+	/**
+	 * The user as the app stores it (UserDataUtils), with a fresh token, the picture of the app's QR code
+	 * (APP二维码) and bind_flag 1 when the account has a mobile (as UsrBindPhone sets it after binding).
+	 */
 	private Map<String, Object> login(Map<String, Object> u, Req r) {
 		String token = hex();
 		tokens.put(token, u.get("user_id"));
@@ -91,6 +94,7 @@ class Accounts {
 		u.putIfAbsent("secret_key", hex());
 		Map<String, Object> v = self(u);
 		v.put("download_img_url", server.hosts.appQr(r));
+		v.put("bind_flag", Store.str(u.get("user_mobile")).isEmpty() ? 0 : 1);
 		return v;
 	}
 

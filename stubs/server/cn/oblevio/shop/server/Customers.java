@@ -80,9 +80,30 @@ class Customers {
 				}
 				return Reply.ok(m);
 			}
+			case "/custom/get/options": { // the shop's options, those saved for the customer (her items, as 顾客资料 stores them) chosen
+				Reply options = store().handle(r);
+				Map<String, Object> c = customer(store(), r.p("custom_id"), r.shopId());
+				options.content = chosen((List<?>) options.content, Arrays.asList(Store.str(c == null ? null : c.get("items")).split(",")));
+				return options;
+			}
 			default:
 				return null;
 		}
+	}
+
+	/** Copies of the options (and their child options) with is_choose 1 for those whose item_id is saved, else 0. */
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> chosen(List<?> options, List<String> saved) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Object o : options) {
+			Map<String, Object> x = new LinkedHashMap<>((Map<String, Object>) o);
+			x.put("is_choose", saved.contains(Store.str(x.get("item_id"))) ? 1 : 0);
+			if (x.get("child") instanceof List) {
+				x.put("child", chosen((List<?>) x.get("child"), saved));
+			}
+			out.add(x);
+		}
+		return out;
 	}
 
 	/** The customer's orders at her shop, oldest first; paid: only those paid, months > 0: only those of the last months. */

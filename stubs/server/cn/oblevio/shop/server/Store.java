@@ -56,7 +56,8 @@ class Store {
 	static final String[][] FORUM_NAMES = {{"create_by", "user_key"}, {"create2_by", "user_other_name"},
 			{"head_img_url", "user_img_url"}, {"topic_title", "title"}, {"content", "text"}};
 	/** Fields a new record of a collection has before they are set (collection, field, value). */
-	static final String[][] BLANKS = {{"custom", "birthday", ""}, {"staff", "img_url2", ""}};
+	static final String[][] BLANKS = {{"custom", "birthday", ""}, {"custom", "custom_height", ""}, {"custom", "custom_weight", ""},
+			{"staff", "img_url2", ""}};
 	/** Collections that several paths name differently. */
 	static final Map<String, String> ALIAS = new HashMap<>();
 	/** Collections whose id key is not "<last word>_id". */
@@ -639,6 +640,11 @@ class Store {
 			shop.put("shop_custom_num", Takings.count(this, "custom", str(shop.get("shop_id"))));
 			shop.put("shop_follow_num", Takings.count(this, "shop.follow", str(shop.get("shop_id"))));
 			reply.content = shop;
+		}
+		if (r.path.equals("/staff/get/information") && reply.content instanceof Map) { // the shop's WeChat fans, as 微信粉丝 (/shop/wechat/stat) counts them
+			Map<String, Object> staff = new LinkedHashMap<>((Map<String, Object>) reply.content);
+			staff.put("total_user_count", Takings.count(this, "wechat.user", r.has("shop_id") ? r.p("shop_id") : r.shopId()));
+			reply.content = staff;
 		}
 		if (r.path.matches("/forum/follow/user/(add|remove)") && reply.code == 200) { // the state the app shows next
 			Map<String, Object> m = new LinkedHashMap<>();

@@ -390,12 +390,12 @@ public class StaffCustomerExInfoRightFra extends BaseFrament {
 							} else {
 								tv_nametmp.setSelected(false);
 							}
-							if (tv_name.isSelected()) {
-								selIds.add(tv_name.getTag() + "");
-								jo.setIs_choose(1);
+							if (tv_nametmp.isSelected()) {
+								selIds.add(tv_nametmp.getTag() + "");
+								getTItem(i).setIs_choose(1);
 							}else{
-								selIds.remove(tv_name.getTag() + "");
-								jo.setIs_choose(0);
+								selIds.remove(tv_nametmp.getTag() + "");
+								getTItem(i).setIs_choose(0);
 							}
 
 						}

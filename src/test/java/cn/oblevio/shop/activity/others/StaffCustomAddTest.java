@@ -3,6 +3,8 @@ package cn.oblevio.shop.activity.others;
 import static cn.oblevio.shop.activity.others.ShopKeeper.await;
 import static cn.oblevio.shop.activity.others.ShopKeeper.record;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +69,7 @@ public class StaffCustomAddTest {
 	@Test
 	public void customerInfoEditedFromDetailIsSavedOnBack() throws Exception {
 		int shopId = ShopKeeper.login();
-		ShopKeeper.put("custom", "custom_id", 7101, "custom_name", "程英", "custom_mobile", "13800000051", "birthday", "");
+		int customId = CardOrders.addCustomer("程英", "13800000051"); // 新建的顾客
 		Map<String, Object> skin = new java.util.HashMap<String, Object>();
 		skin.put("group", "skin");
 		skin.put("item_id", 31);
@@ -75,8 +77,11 @@ public class StaffCustomAddTest {
 		skin.put("parent_id", 0);
 		skin.put("type", "1");
 		skin.put("item_name", "干性");
-		ShopKeeper.put("custom.options", "group", "skin", "item_id", 3, "is_choose", 0, "parent_id", 0, "type", "1",
-				"item_name", "肤质", "child", java.util.Collections.singletonList(skin));
+		Map<String, Object> mixed = new java.util.HashMap<String, Object>(skin);
+		mixed.put("item_id", 32);
+		mixed.put("item_name", "混合性");
+		ShopKeeper.put("custom.options", "group", "skin", "item_id", 3, "is_choose", 0, "parent_id", 0, "type", "0", // 单选
+				"item_name", "肤质", "child", java.util.Arrays.asList(skin, mixed));
 		Map<String, Object> hair = new java.util.HashMap<String, Object>(skin);
 		hair.put("group", "hair");
 		hair.put("item_id", 41);
@@ -85,21 +90,38 @@ public class StaffCustomAddTest {
 				"item_name", "发质", "child", java.util.Collections.singletonList(hair));
 
 		// 详情页点顾客资料
-		Intent edit = new Intent().putExtra("CUSTOM_ID", 7101).putExtra("SHOP_ID", shopId).putExtra("IS_EDIT_BL", true)
+		Intent edit = new Intent().putExtra("CUSTOM_ID", customId).putExtra("SHOP_ID", shopId).putExtra("IS_EDIT_BL", true)
 				.putExtra("CUSTOM_NAME", "程英").putExtra("CUSTOM_PHONE", "13800000051").putExtra("IS_HIDDEN_PHONE", 0);
 		StaffCustomAddCmp cmp = Robolectric.buildActivity(StaffCustomAddCmp.class, edit).setup().get();
 		await(() -> "13800000051".equals(((TextView) cmp.findViewById(R.id.ed_phone)).getText().toString()));
+		assertEquals("cm", ((TextView) cmp.findViewById(R.id.tv_height)).getText().toString()); // 基本资料: 还没存身高体重
+		assertEquals("kg", ((TextView) cmp.findViewById(R.id.tv_weight)).getText().toString());
 		// 资料页: 每页一个圆点, 当前页的另样; 点圆点翻到那页
 		cmp.findViewById(R.id.act_tv_right).performClick();
 		android.view.ViewGroup marks = cmp.findViewById(R.id.topcontent);
 		await(() -> marks.getChildCount() == 2 && marks.getChildAt(1).getWidth() > 0);
 		assertTrue(ShopKeeper.shows(cmp, "发质"));
 		marks.getChildAt(1).performClick();
-		await(() -> ShopKeeper.shows(cmp, "肤质") && !ShopKeeper.shows(cmp, "发质"));
+		await(() -> ShopKeeper.shows(cmp, "干性") && !ShopKeeper.shows(cmp, "发质"));
+		// 单选的肤质: 点干性再点混合性, 只选中混合性, 它和干性看得出不同
+		ScreenClicks.clickText(cmp, "干性");
+		ScreenClicks.clickText(cmp, "混合性");
+		TextView dry = (TextView) ScreenClicks.find(cmp.getWindow().getDecorView(), "干性");
+		assertNotEquals(dry.getCurrentTextColor(), ((TextView) ScreenClicks.find(cmp.getWindow().getDecorView(), "混合性")).getCurrentTextColor());
 		cmp.onBackPressed();
 		await(() -> cmp.isFinishing());
 		assertEquals(1, shadowOf(cmp).getResultCode());
-		assertEquals("", record("custom", "custom_id", 7101).get("items"));
+		assertEquals("32", record("custom", "custom_id", customId).get("items"));
+
+		// 再打开: 混合性仍是选中的
+		StaffCustomAddCmp again = Robolectric.buildActivity(StaffCustomAddCmp.class, edit).setup().get();
+		again.findViewById(R.id.act_tv_right).performClick();
+		android.view.ViewGroup marksAgain = again.findViewById(R.id.topcontent);
+		await(() -> marksAgain.getChildCount() == 2);
+		marksAgain.getChildAt(1).performClick();
+		await(() -> ShopKeeper.shows(again, "混合性"));
+		assertTrue(ScreenClicks.find(again.getWindow().getDecorView(), "混合性").isSelected());
+		assertFalse(ScreenClicks.find(again.getWindow().getDecorView(), "干性").isSelected());
 	}
 
 	@Test

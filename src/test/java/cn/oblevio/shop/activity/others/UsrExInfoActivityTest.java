@@ -46,6 +46,8 @@ public class UsrExInfoActivityTest {
 		String made = String.valueOf(find("user", "oblevio_account", mobile).get("create_date")).substring(0, 10);
 		assertEquals(LocalDate.parse(made).minusYears(18).toString(), ((TextView) a.findViewById(R.id.tv_date)).getText().toString());
 		assertEquals("小美", ((TextView) a.findViewById(R.id.ed_nick)).getText().toString());
+		assertEquals(mobile, ((TextView) a.findViewById(R.id.ed_phone)).getText().toString()); // registered with it: bound
+		assertEquals("修改", ((TextView) a.findViewById(R.id.tv_bind_phone_tip)).getText().toString());
 
 		((TextView) a.findViewById(R.id.ed_nick)).setText("小美丽");
 		a.onBackPressed();
@@ -53,5 +55,6 @@ public class UsrExInfoActivityTest {
 		assertEquals("170", find("user", "oblevio_account", mobile).get("user_height"));
 		assertEquals("60", find("user", "oblevio_account", mobile).get("user_weight"));
 		assertEquals("1", String.valueOf(find("user", "oblevio_account", mobile).get("user_sex"))); // 女
+		assertEquals(mobile, find("user", "oblevio_account", mobile).get("user_mobile"));
 	}
 }

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import net.duohuo.dhroid.net.Response;
 
-/** 工作台 (主页第一个 tab): 店长看到自己的店铺和美丽宝余额, 本店的营业额; 店到期时看到工作台的到期框。 */
+/** 工作台 (主页第一个 tab): 店长看到自己的店铺, 美丽宝余额和微信粉丝, 本店的营业额; 店到期时看到工作台的到期框。 */
 @RunWith(RobolectricTestRunner.class)
 public class MainStaffFraTest {
 	private ActivityController<MainActivity> opened;
@@ -97,6 +97,12 @@ public class MainStaffFraTest {
 		income.put("money", "300");
 		income.put("user_id", user);
 		TestApp.server.put("repo.order", income, ShopSession.SHOP_ID);
+		for (String name : new String[] {"粉丝甲", "粉丝乙"}) { // followers of the shop's WeChat account
+			Map<String, Object> fan = new HashMap<String, Object>();
+			fan.put("shop_id", ShopSession.SHOP_ID);
+			fan.put("nick_name", name);
+			TestApp.server.put("wechat.user", fan, null);
+		}
 
 		// as the login starts the main screen
 		opened = Robolectric.buildActivity(MainActivity.class,
@@ -105,6 +111,7 @@ public class MainStaffFraTest {
 		// the keeper's home fills the workbench (the main screen may show the mall tab first)
 		assertTrue(ShopSession.waitFor(() -> "丽人坊".equals(text(main, R.id.tv_shop_name))));
 		assertTrue(ShopSession.waitFor(() -> "300".equals(text(main, R.id.rt_mlbao_r))));
+		assertTrue(ShopSession.waitFor(() -> "2".equals(text(main, R.id.rt_wxfans)))); // 微信粉丝, as its page counts them
 		assertNotNull(main.findViewById(R.id.ll_workbench_root).findViewById(R.id.ly_staff)); // the keeper's staff entry
 	}
 
