@@ -12,6 +12,7 @@ import cn.oblevio.shop.activity.others.CompoundOrderPayWaitTest;
 import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
+import cn.oblevio.shop.activity.webview.ShopWebViewActivity;
 import cn.oblevio.shop.entity.NetOrderItem;
 
 import org.junit.Rule;
@@ -66,6 +67,9 @@ public class CompoundOrderDetailTest {
 		// this older screen cancels or settles only booked (2, 4) or unpaid (8) lines; these are in service
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_bt1).getVisibility());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_bt2).getVisibility());
+		ScreenClicks.clickText(a, "提成方案");
+		ShopKeeper.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(ShopWebViewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

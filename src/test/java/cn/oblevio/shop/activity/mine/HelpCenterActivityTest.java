@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.utils.StaffInfoUtil1;
 
@@ -41,13 +42,14 @@ public class HelpCenterActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 
 		HelpCenterActivity a = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
-		TextView city = a.findViewById(R.id.tv_city);
-		waitFor(() -> city.getText().length() > 0, 100);
-		assertEquals("杭州运营中心", city.getText().toString());
-		assertEquals("139-123-45678", ((TextView) a.findViewById(R.id.city_phone)).getText().toString());
+		TextView phone = a.findViewById(R.id.city_phone);
+		waitFor(() -> phone.getText().length() > 0, 100);
+		assertEquals("139-123-45678", phone.getText().toString());
 		assertEquals("400-812-3456", ((TextView) a.findViewById(R.id.customer_phone)).getText().toString());
-		a.findViewById(R.id.ly_city).performClick();
+		ScreenClicks.clickText(a, "杭州运营中心"); // its row
 		assertEquals("tel:13912345678", shadowOf(a).getNextStartedActivity().getDataString());
+		ScreenClicks.clickText(a, "总机电话");
+		assertEquals("tel:4007889166", shadowOf(a).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -56,7 +58,7 @@ public class HelpCenterActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		HelpCenterActivity a = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
 		ShopKeeper.settle();
-		a.findViewById(R.id.ly_brief).performClick();
+		ScreenClicks.clickText(a, "价值简述"); // 关于我们's row
 		BriefActivity brief = Robolectric.buildActivity(BriefActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		assertTrue(ShopKeeper.shows(brief, "价值简述"));
 		brief.findViewById(R.id.btn_phone).performClick();

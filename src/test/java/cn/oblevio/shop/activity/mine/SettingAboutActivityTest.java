@@ -3,13 +3,16 @@ package cn.oblevio.shop.activity.mine;
 import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Settings' "about": the installed version and whether the server's latest release is newer (with none stored the app is up to date). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,15 @@ public class SettingAboutActivityTest {
 		login("13700008312");
 		noRelease();
 		assertEquals("当前为最新版本", open().getText().toString());
+	}
+
+	@Test
+	public void itsPhoneRowDialsTheHotline() throws Exception {
+		login("13915000101");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		SettingAboutActivity a = Robolectric.buildActivity(SettingAboutActivity.class).setup().get();
+		ScreenClicks.clickText(a, "拨打电话");
+		assertEquals("tel:4001234567", shadowOf(a).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -582,6 +582,12 @@ public class OpenCardTest {
 		shadowOf(detail).receiveResult(toAdd.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		ListView items = (ListView) detail.findViewById(R.id.lv_card_detail_massage);
 		assertEquals(1, items.getAdapter().getCount());
+		ScreenClicks.clickText(detail, "添加项目"); // more items, as the first ones were added
+		ScreenClicks.next(detail, cn.oblevio.shop.activity.workbench.placeOrder.AddCardActivity.class);
+		ShopKeeper.settle(); // the rows laid out
+		ScreenClicks.clickText(items, "编辑"); // the row's 编辑 opens its editor
+		assertEquals("面部护理", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.view_card_modify_name)).getText().toString());
+		ShadowDialog.getLatestDialog().dismiss();
 		// 一类项目可点开查看其下的项目
 		items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
 		cn.oblevio.shop.activity.workbench.placeOrder.CheckCardActivity check = Robolectric.buildActivity(

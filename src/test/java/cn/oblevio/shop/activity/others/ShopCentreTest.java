@@ -3,6 +3,7 @@ package cn.oblevio.shop.activity.others;
 import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The shop centre (ShopCentre.startActivity(context, shop_id) from the meilibao balance): the shop's day and month. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +48,7 @@ public class ShopCentreTest {
 		assertEquals("7单", ((TextView) a.findViewById(R.id.month_online_order)).getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.show3).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.show4).getVisibility()); // no reward target
+		ScreenClicks.clickText(a, "规则说明");
+		assertTrue(ScreenClicks.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了") != null);
 	}
 }

@@ -2,6 +2,7 @@ package cn.oblevio.shop.activity.others;
 
 import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.widget.CompoundButton;
 
@@ -23,8 +24,12 @@ public class ShopMsgSettingActivityTest {
 		ActivityController<ShopMsgSettingActivity> c = Robolectric.buildActivity(ShopMsgSettingActivity.class).setup();
 		boolean circle = ((CompoundButton) c.get().findViewById(R.id.sw_circlenotify)).isChecked();
 		boolean shop = ((CompoundButton) c.get().findViewById(R.id.sw_shopnotify)).isChecked();
-		c.get().findViewById(R.id.ly_sw_circlenotify).performClick();
+		ScreenClicks.clickText(c.get().findViewById(R.id.ly_sw_circlenotify), "美丽圈消息提醒"); // the row shows its switch
 		c.get().findViewById(R.id.ly_sw_shopnotify).performClick();
+		CompoundButton sw = c.get().findViewById(R.id.sw_shopnotify);
+		assertEquals(!shop, sw.isChecked());
+		assertEquals(!shop, sw.isSelected()); // its look follows
+		assertSame(sw, ScreenClicks.find(c.get().findViewById(R.id.ly_sw_shopnotify), "店铺消息提醒")); // which the row holds
 		c.pause().stop().destroy();
 
 		ShopMsgSettingActivity again = Robolectric.buildActivity(ShopMsgSettingActivity.class).setup().get();

@@ -141,7 +141,7 @@ public class ShopWechatDataTest {
 		// 标题栏右边的筛选: 所有粉丝
 		list.findViewById(R.id.tv_right_text).performClick();
 		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		filter.findViewById(R.id.ly_total).performClick();
+		ScreenClicks.clickText(filter, "所有粉丝");
 		ShopKeeper.settle();
 		waitFor(() -> ScreenClicks.find(fans, "粉丝乙") != null, 100);
 		assertEquals(2 + fans.getHeaderViewsCount() + fans.getFooterViewsCount(), fans.getAdapter().getCount());

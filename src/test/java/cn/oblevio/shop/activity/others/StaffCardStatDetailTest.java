@@ -167,6 +167,17 @@ public class StaffCardStatDetailTest {
 	}
 
 	@Test
+	public void theItemsRowOpensItsCare() throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", id(orderInProgress()));
+		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, in);
+		ShopKeeper.await(() -> "肩颈按摩".equals(text(detail, R.id.tv_itemname)));
+		ScreenClicks.clickText(detail, "肩颈按摩");
+		Intent care = next();
+		assertEquals(ShopNurseHome.class.getName(), care.getComponent().getClassName());
+		assertEquals(31, care.getIntExtra("NURSE_ID", 0));
+	}
+
+	@Test
 	public void alipayWaitsUnpaidUntilTheOrderIsMarkedPaid() throws Exception {
 		Map<String, Object> order = orderInProgress();
 		int orderId = id(order);

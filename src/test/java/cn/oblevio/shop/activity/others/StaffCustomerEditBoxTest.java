@@ -25,6 +25,9 @@ public class StaffCustomerEditBoxTest {
 		step1.findViewById(R.id.tv_weight).performClick();
 		StaffCustomerEditBox box = screens.open(StaffCustomerEditBox.class, shadowOf(step1).getNextStartedActivity());
 		assertEquals("还剩余15个字符", ((TextView) box.findViewById(R.id.tv_remainder)).getText().toString());
+		((TextView) box.findViewById(R.id.ed1)).setText("A9");
+		ScreenClicks.clickText(box, "清除");
+		assertEquals("", ((TextView) box.findViewById(R.id.ed1)).getText().toString());
 		((TextView) box.findViewById(R.id.ed1)).setText("A1024");
 		assertEquals("还剩余10个字符", ((TextView) box.findViewById(R.id.tv_remainder)).getText().toString());
 		box.findViewById(R.id.ly_act_right).performClick();

@@ -111,6 +111,8 @@ public class StaffLogTest {
 		assertFalse(ShopSession.shows(root, "盘点了库存"));
 		((EditText) search.findViewById(R.id.et_log_search)).setText("没有这句");
 		assertTrue(ShopSession.waitFor(() -> search.findViewById(R.id.tv_log_search_line).isShown()));
+		ScreenClicks.clickText(search, "取消");
+		assertTrue(search.isFinishing());
 	}
 
 	@Test

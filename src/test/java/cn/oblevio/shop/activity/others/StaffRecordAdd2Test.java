@@ -37,6 +37,10 @@ public class StaffRecordAdd2Test {
 		assertEquals("耗卡", ((TextView) cost).getText().toString());
 		assertEquals("10", ((TextView) a.getWindow().getDecorView().findViewById(R.id.pricelv)).getText().toString());
 		ShopKeeper.await(() -> "(0)".equals(((TextView) a.getWindow().getDecorView().findViewById(R.id.complete_count)).getText().toString()));
+		a.getListView().setSelection(a.getListView().getCount() - 1); // down to the list's foot
+		ShopKeeper.settle();
+		ScreenClicks.clickText(a, "已完结"); // opens her completed cards
+		assertEquals(View.VISIBLE, a.getWindow().getDecorView().findViewById(R.id.lv_over).getVisibility());
 		cost.performClick();
 		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(StaffItemSelCountCard2.class.getName(), pick.getComponent().getClassName());

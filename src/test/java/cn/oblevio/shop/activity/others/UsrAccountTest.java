@@ -45,6 +45,10 @@ public class UsrAccountTest {
 	private static void smsCode(Activity a, String phone) throws Exception {
 		a.findViewById(R.id.btn_getcode).performClick();
 		waitFor(() -> captcha() != null && captcha().findViewById(R.id.ed_input) != null, 100);
+		String first = TestApp.server.lastCaptcha(phone);
+		ScreenClicks.clickText(captcha().getWindow().getDecorView(), "刷新"); // another picture code
+		TextView serial = captcha().findViewById(R.id.tv_serial);
+		waitFor(() -> !first.equals(TestApp.server.lastCaptcha(phone)) && serial.getText().toString().equals(TestApp.server.lastCaptcha(phone)), 100);
 		((TextView) captcha().findViewById(R.id.ed_input)).setText(TestApp.server.lastCaptcha(phone));
 		captcha().findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> TestApp.server.lastSmsCode(phone) != null, 100);

@@ -173,11 +173,11 @@ public class MeilibaoAccountTest {
 		ShopSession.loginKeeper("13800000413");
 		FindPayPwdActivity find = Robolectric.buildActivity(FindPayPwdActivity.class).setup().get();
 		type(find, R.id.et_find_pay_pwd_tel, "13800000499");
-		find.findViewById(R.id.tv_find_pay_pwd_verify_code).performClick();
+		ScreenClicks.clickText(find, "获取验证码");
 		assertTrue(ShopSession.waitFor(() -> "请输入已登录账号的手机号码".equals(ShadowToast.getTextOfLatestToast())));
 
 		type(find, R.id.et_find_pay_pwd_tel, "13800000413");
-		find.findViewById(R.id.tv_find_pay_pwd_verify_code).performClick();
+		ScreenClicks.clickText(find, "获取验证码");
 		assertTrue(ShopSession.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
 		type(find, R.id.et_find_pay_pwd_verify_code, "000000".equals(TestApp.server.lastSmsCode("13800000413")) ? "111111" : "000000");
 		find.findViewById(R.id.btn_find_pay_pwd_next).performClick();
