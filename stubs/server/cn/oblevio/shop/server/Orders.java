@@ -328,6 +328,7 @@ class Orders {
 		}
 		if (type == 3 || type == 5) { // an open-card order or a recharge names its card
 			d.put("item_name", d.get("card_name"));
+			d.put("item_flag", 2); // a card line (PayWaitCmpDialog.ITEM_FLAG_CARD), whose order_id the cash desk settles
 		}
 		d.putIfAbsent("item_price", money);
 		Map<String, Object> staff = record("staff", "staff_id", o.get("staff_id"), shopId);
@@ -374,7 +375,7 @@ class Orders {
 				lines.add(l);
 				boolean byCard = !"0".equals(Store.str(l.get("pay_flag"))) && !Store.str(l.get("pay_flag")).isEmpty();
 				card += byCard ? Cards.num(l.get("order_money")) : 0;
-				money += byCard ? 0 : Cards.num(l.get("order_money"));
+				money += byCard ? 0 : Cards.num(l.get("need_money")); // what is left to pay (an opening's: less its deposit)
 				pwd |= byCard ? (int) Cards.num(l.get("pwd_flag")) : 0;
 			}
 		}

@@ -106,6 +106,9 @@ class Payments {
 	}
 
 	static String amount(Map<String, Object> o) {
+		if (Orders.infos(o) != null) { // a bill (开单): what its lines not paid by card come to
+			return Store.str(Customers.money(o));
+		}
 		for (String k : new String[] {"pay_money", "order_money", "card_store_money", "pre_money", "price"}) { // a recharge's price, not its stored_price (with the gift)
 			if (!Store.str(o.get(k)).isEmpty()) {
 				return Store.str(o.get(k));
@@ -229,7 +232,9 @@ class Payments {
 			if (!"0".equals(Store.str(o.get("order_pay_status"))) && (path.endsWith("/off") || path.endsWith("/over"))) {
 				return Reply.error(300, "订单已结算");
 			}
+			Object id = o.get("order_id");
 			o.putAll(r.fields);
+			o.put("order_id", id); // the order keeps its own id, whichever id the call found it by
 			staffArray(o);
 			o.put("update_date", Store.now());
 			if (path.endsWith("/off") || path.endsWith("/over") || path.endsWith("/changeway")

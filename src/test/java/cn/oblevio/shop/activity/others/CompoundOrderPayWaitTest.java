@@ -256,6 +256,35 @@ public class CompoundOrderPayWaitTest {
 		assertEquals(mainId, detail.getStringExtra("MAIN_ORDER_ID"));
 	}
 
+	/** A bill of a care (twice) and a product paid by WeChat: the pay request asks what the bill comes to, as the 收银台 shows it. */
+	@Test
+	public void billPaidByWeChatAsksItsTotal() throws Exception {
+		int shop = ScreenClicks.loginStaff();
+		smsRule(shop);
+		ItemSelectTest.massage(shop, "经络疏通", 100, 0, 0);
+		Object product = ShopKeeper.put("product", "product_name", "玫瑰纯露", "product_price", 128).get("product_id");
+		try {
+			Object care = ShopKeeper.record("massage", "massage_name", "经络疏通").get("massage_id");
+			String mainId = bill(CardOrders.addCustomer("韩静", "13911000001"), 0, line(care, 0, 100, 2, 0, null), line(product, 1, 128, 1, 0, null));
+			Activity caller = ScreenClicks.caller();
+			CompoundOrderPayWait.startActivity(caller, mainId, 0, false, new ArrayList<Integer>(), new ArrayList<Integer>());
+			CompoundOrderPayWait a = screens.open(CompoundOrderPayWait.class, ScreenClicks.next(caller, CompoundOrderPayWait.class));
+			await(() -> a.findViewById(R.id.tv_ok).hasOnClickListeners());
+			assertEquals("328元", ((TextView) a.findViewById(R.id.tv_getprice)).getText().toString());
+			a.getWindow().getDecorView().findViewWithTag("微信支付").performClick();
+			a.findViewById(R.id.tv_ok).performClick();
+			Dialog confirm = ShadowDialog.getLatestDialog();
+			ShopKeeper.settle();
+			confirm.findViewById(R.id.btn_ok).performClick();
+			Object orderNum = ShopKeeper.record("order", "main_order_id", mainId).get("order_num");
+			await(() -> ShopKeeper.record("pay.qr", "order_no", orderNum) != null);
+			assertEquals(328.0, Double.parseDouble(String.valueOf(ShopKeeper.record("pay.qr", "order_no", orderNum).get("fee"))), 0);
+		} finally {
+			ItemSelectTest.dropMassage("经络疏通");
+			ShopKeeper.delete("/product/delete", "product_id", product);
+		}
+	}
+
 	@Test
 	public void withoutCardPasswordTheOrderIsSettledOnConfirm() throws Exception {
 		int shop = ScreenClicks.loginStaff();

@@ -188,7 +188,7 @@ public class OpenCardTest {
 		assertEquals("1", text(edit, R.id.tv_count));
 	}
 
-	/** 预付定金 600 on a 2000 card: the opening keeps it; its detail reads the deposit paid and what is left (应付金额). */
+	/** 预付定金 600 on a 2000 card: the opening keeps it; its detail reads the deposit paid and what is left (应付金额), which its bottom 付尾款 asks and settles. */
 	@Test
 	public void depositOpeningShowsWhatIsLeftToPay() throws Exception {
 		int shopId = ScreenClicks.loginStaff();
@@ -219,6 +219,21 @@ public class OpenCardTest {
 		assertEquals("600.0元", text(detail, R.id.tv_hadGivenMoney));
 		assertEquals("应付金额：", text(detail, R.id.tv_prepaymoney));
 		assertEquals("1400.0元", text(detail, R.id.tv_paymoney));
+
+		// 底部的 付尾款: the 收银台 asks what is left; paid in cash, the opening keeps its id and its detail
+		Object orderId = record("order", "card_name", "臻享卡").get("order_id");
+		detail.findViewById(R.id.btn_right).performClick();
+		CompoundOrderPayWait pay = Robolectric.buildActivity(CompoundOrderPayWait.class, ScreenClicks.next(detail, CompoundOrderPayWait.class)).setup().get();
+		await(() -> pay.findViewById(R.id.tv_ok).hasOnClickListeners());
+		assertEquals("1400元", text(pay, R.id.tv_waitpayMoney));
+		pay.findViewById(R.id.tv_ok).performClick();
+		await(() -> StaffCountCardWaitCmpTest.dialogButton(R.id.btn_ok) != null);
+		StaffCountCardWaitCmpTest.dialogButton(R.id.btn_ok).performClick();
+		await(() -> "1".equals(String.valueOf(record("order", "card_name", "臻享卡").get("order_pay_status"))));
+		assertEquals(String.valueOf(orderId), String.valueOf(record("order", "card_name", "臻享卡").get("order_id")));
+		StaffCardStatDetail done = Robolectric.buildActivity(StaffCardStatDetail.class, new Intent(caller, StaffCardStatDetail.class)
+				.putExtra("ORDER_ID", Integer.parseInt(String.valueOf(orderId)))).setup().get();
+		await(() -> done.findViewById(R.id.tv_topdesc) != null && "交易成功".equals(text(done, R.id.tv_topdesc)));
 	}
 
 	/** The first line of the 全部记录 row of this customer's order. */
