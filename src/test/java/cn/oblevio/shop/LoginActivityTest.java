@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.activity.others.MainActivity;
+import cn.oblevio.shop.activity.others.ScreenClicks;
+import cn.oblevio.shop.activity.others.StaffAddStep1;
 import cn.oblevio.shop.utils.UserDataUtils;
+import com.zxing.android.CaptureActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import org.junit.Before;
@@ -65,8 +68,14 @@ public class LoginActivityTest {
         assertEquals(0, user.getIsAnyOne());
         assertNotNull(user.getAccess_token());
 
-        // 没有店铺的用户: 工作台显示加入/申请店铺的空页面
+        // 没有店铺的用户: 工作台显示加入/申请店铺的空页面, 扫码加入 opens the scanner, 申请开店 the shop search
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         waitFor(() -> activity.findViewById(R.id.ly_checkadd) != null ? true : null);
+        ScreenClicks.clickText(activity, "首页");
+        waitFor(() -> activity.findViewById(R.id.ly_scannadd).isShown() ? true : null);
+        ScreenClicks.clickText(activity, "扫码加入店铺");
+        ScreenClicks.next(activity, CaptureActivity.class);
+        ScreenClicks.clickText(activity, "申请开店");
+        ScreenClicks.next(activity, StaffAddStep1.class);
     }
 }

@@ -2,10 +2,13 @@ package cn.oblevio.shop;
 
 import static cn.oblevio.shop.activity.others.ShopKeeper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import cn.oblevio.shop.activity.others.CardOrders;
 import cn.oblevio.shop.activity.others.OpenedScreens;
@@ -47,5 +50,20 @@ public class StaffCustomListTest {
 		assertEquals(String.valueOf(ShopKeeper.record("custom", "custom_mobile", "13800000641").get("custom_id")),
 				String.valueOf(detail.getIntExtra("CUSTOM_ID", 0)));
 		assertEquals(start.getIntExtra("SHOP_ID", 0), detail.getIntExtra("SHOP_ID", 0));
+	}
+
+	/** 筛选's range pop-up: one range at a time (未到店的月数 or the cards' state), 确定 closes it. */
+	@Test
+	public void rangePopUpKeepsOneChoice() throws Exception {
+		StaffCustomList list = screens.open(StaffCustomList.class, callerIntent());
+		ScreenClicks.clickText(list, "筛选");
+		PopupWindow range = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View pick = range.getContentView();
+		ScreenClicks.clickText(pick, "无卡顾客");
+		ScreenClicks.clickText(pick, "一月未到店顾客");
+		assertTrue(pick.findViewById(R.id.rb_month1).isSelected());
+		assertFalse(pick.findViewById(R.id.rb_cardnone).isSelected());
+		ScreenClicks.clickText(pick, "确定");
+		assertFalse(range.isShowing());
 	}
 }

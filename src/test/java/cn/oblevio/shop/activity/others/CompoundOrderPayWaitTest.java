@@ -244,16 +244,18 @@ public class CompoundOrderPayWaitTest {
 		assertEquals(EncryptUtils.toMD5("123456"), paid.get("card_pwd"));
 		assertEquals("0", String.valueOf(paid.get("order_way")));
 
-		// 完成页: 服务已结束, 查看详情 opens the compound order's detail
+		// 完成页: 服务已结束, 订单详情 opens the compound order's detail, 返回首页 the workbench
 		await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent done = shadowOf(a).getNextStartedActivity();
 		assertEquals(StaffFirstCostCmpSub.class.getName(), done.getComponent().getClassName());
 		StaffFirstCostCmpSub cmp = Robolectric.buildActivity(StaffFirstCostCmpSub.class, done).setup().get();
 		assertEquals("服务已结束", ((TextView) cmp.findViewById(R.id.tv_desc)).getText().toString());
-		cmp.findViewById(R.id.login_lookdetail2).performClick();
+		ScreenClicks.clickText(cmp, "订单详情");
 		Intent detail = shadowOf(cmp).getNextStartedActivity();
 		assertEquals(CompoundOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(mainId, detail.getStringExtra("MAIN_ORDER_ID"));
+		ScreenClicks.clickText(cmp, "返回首页");
+		ScreenClicks.next(cmp, MainActivity.class);
 	}
 
 	@Test

@@ -280,7 +280,9 @@ public class OpenCardTest {
 		await(() -> "1".equals(String.valueOf(recharge.call().get("order_pay_status"))));
 		await(() -> "900".equals(String.valueOf(ShopKeeper.record("custom.card", "card_id", cardId).get("card_money")))); // 300 + 充值 500 + 赠送 100
 		await(() -> shadowOf(sub).peekNextStartedActivity() != null);
-		assertEquals(StaffFirstCostCmpSub.class.getName(), shadowOf(sub).getNextStartedActivity().getComponent().getClassName());
+		StaffFirstCostCmpSub done = Robolectric.buildActivity(StaffFirstCostCmpSub.class, ScreenClicks.next(sub, StaffFirstCostCmpSub.class)).setup().get();
+		ScreenClicks.clickText(done, "去耗卡"); // 订单完成: the recharged card is used at once
+		assertEquals(cardId, ScreenClicks.next(done, StaffItemSelSaveCard2.class).getIntExtra("CARD_ID", 0));
 		home.destroy();
 	}
 

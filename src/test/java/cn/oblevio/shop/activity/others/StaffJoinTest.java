@@ -11,6 +11,7 @@ import android.widget.EditText;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.mine.ShopHomeActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** 加入店铺: 搜到店铺, 提交加入申请 (服务器记下), 等待审核页显示该店。 */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +51,25 @@ public class StaffJoinTest {
 		Intent wait = shadowOf(ask).getNextStartedActivity();
 		Activity step3 = Robolectric.buildActivity(StaffAddStep3.class, wait).setup().get();
 		assertTrue(ShopSession.shows(step3.getWindow().getDecorView(), "丽人坊"));
+		ScreenClicks.clickText(step3, "丽人坊"); // the shop's row opens its home
+		ScreenClicks.next(step3, ShopHomeActivity.class);
 		assertEquals(String.valueOf(TestApp.server.records("shop").stream().filter(s -> "9527".equals(s.get("shop_sid")))
 				.findFirst().get().get("shop_id")), String.valueOf(join.get("shop_id")));
+	}
+
+	/** 加入店铺 (扫店铺的码): 选 员工 提交, 服务器记下的申请是员工的 (user_type_flag 1). */
+	@Test
+	public void joiningAsStaffSendsTheChosenRole() throws Exception {
+		ShopSession.login("13914000002", "0", 0);
+		ShopAdd add = Robolectric.buildActivity(ShopAdd.class, new Intent(RuntimeEnvironment.getApplication(), ShopAdd.class)
+				.putExtra(ShopAdd.SHOP_ID, 9528).putExtra(ShopAdd.SHOP_NAME, "丽人坊")).setup().get();
+		((EditText) add.findViewById(R.id.ed_name)).setText("周芷若");
+		((EditText) add.findViewById(R.id.ed_phone)).setText("13914000002");
+		ScreenClicks.clickText(add, "员工");
+		assertTrue(add.findViewById(R.id.rb_staff).isSelected());
+		ScreenClicks.clickText(add, "下一步");
+		assertTrue(ShopSession.waitFor(() -> TestApp.server.records("shop.join").stream().anyMatch(j -> "13914000002".equals(j.get("user_tel")))));
+		assertEquals("1", String.valueOf(TestApp.server.records("shop.join").stream()
+				.filter(j -> "13914000002".equals(j.get("user_tel"))).findFirst().get().get("user_type_flag")));
 	}
 }

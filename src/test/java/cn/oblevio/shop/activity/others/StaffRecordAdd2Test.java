@@ -43,4 +43,18 @@ public class StaffRecordAdd2Test {
 		assertEquals(ids[1], pick.getIntExtra("CARD_ID", 0));
 		assertEquals(ids[0], pick.getIntExtra("CUSTOM_ID", 0));
 	}
+
+	@Test
+	public void herHeadOpensAnOrderOrACard() throws Exception {
+		int shop = ShopKeeper.login();
+		int customId = CardOrders.addCustomer("林仙儿", "13914000001");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffRecordAdd2.class).putExtra(StaffRecordAdd2.CUSTOM_ID, customId)
+				.putExtra(StaffRecordAdd2.SHOP_ID, shop).putExtra(StaffRecordAdd2.PWD_FLAG, 0)
+				.putExtra(StaffRecordAdd2.JOBJ, "{\"custom_id\":" + customId + ",\"custom_name\":\"林仙儿\",\"custom_mobile\":\"13914000001\"}");
+		StaffRecordAdd2 a = screens.open(StaffRecordAdd2.class, in);
+		ScreenClicks.clickText(a, "开卡");
+		assertEquals("林仙儿", ScreenClicks.next(a, OpenCardAddRecord.class).getStringExtra("name"));
+		ScreenClicks.clickText(a, "开单");
+		ScreenClicks.next(a, StaffItemSelect2.class);
+	}
 }
