@@ -36,7 +36,8 @@ public class MainSurTest {
 
 	@Test
 	public void myTabListsTheCirclesIJoinedThenTheAddTile() throws Exception {
-		String me = ForumFixture.login();
+		ForumFixture.loginAs("13916000002", "小美"); // her own circles only: the tile is on the screen
+		String me = UserDataUtils.getInstance().getUser_id();
 		int themeId = put("forum.theme", "theme_name", "我加入的圈");
 		put("forum.theme", "theme_name", "没加入的圈");
 		put("forum.follow.theme", "theme_id", themeId, "owner_id", me);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 
 /** 顾客管理 (StaffCustomList3): 累计消费 sorts the shop's customers by what their paid orders came to; 近一个月 counts only that month, until a sort tapped clears it. */
@@ -64,7 +65,8 @@ public class StaffCustomList3Test {
 
 	@Test
 	public void lastMonthCountsOnlyItsVisitsTillASortIsTapped() throws Exception {
-		int shop = ShopKeeper.login();
+		int shop = 8135; // a shop of its own: the fewest visits come first, and other tests' customers of the shared shop would fill the page
+		ShopSession.login("13800000486", String.valueOf(shop), 3);
 		spent(CardOrders.addCustomer("孔瑶", "13800000485"), 100);
 		Object su = CardOrders.addCustomer("苏晴", "13800000484");
 		spent(su, 158);
