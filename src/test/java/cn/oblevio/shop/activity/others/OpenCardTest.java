@@ -63,13 +63,7 @@ public class OpenCardTest {
 		OpenCardAddRecord.startActivity(caller, "王丽", "13800000011", "", customId);
 		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, ScreenClicks.next(caller, OpenCardAddRecord.class)).setup().get();
 		// 选卡: 储值卡页 (首行为个性卡)
-		open.findViewById(R.id.select_card).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(open).getNextStartedActivityForResult();
-		OpenCardSelectCard2 sel = Robolectric.buildActivity(OpenCardSelectCard2.class, pick.intent).setup().get();
-		ListView cards = (ListView) sel.findViewById(R.id.lv_select_card);
-		await(() -> cards.getAdapter().getCount() == 2);
-		cards.performItemClick(null, 1, 1);
-		shadowOf(open).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
+		pickSecondCard(open);
 		assertEquals("美白储值卡(储值卡)", text(open, R.id.select_card_name));
 		assertEquals("200.0", text(open, R.id.tv_presentation_money)); // 面值 - 售价
 		// 卡项内容: 储值卡的项目按折扣显示
@@ -197,13 +191,7 @@ public class OpenCardTest {
 		Activity caller = ScreenClicks.caller();
 		OpenCardAddRecord.startActivity(caller, "林芳", "13800000498", "", customId);
 		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, ScreenClicks.next(caller, OpenCardAddRecord.class)).setup().get();
-		open.findViewById(R.id.select_card).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(open).getNextStartedActivityForResult();
-		OpenCardSelectCard2 sel = Robolectric.buildActivity(OpenCardSelectCard2.class, pick.intent).setup().get();
-		ListView cards = (ListView) sel.findViewById(R.id.lv_select_card);
-		await(() -> cards.getAdapter().getCount() == 2); // 个性卡, 臻享卡
-		cards.performItemClick(null, 1, 1);
-		shadowOf(open).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
+		pickSecondCard(open); // 个性卡, 臻享卡
 		ShopKeeper.delete("/card/delete", "card_type_id", typeId);
 		open.findViewById(R.id.ll_front_money).performClick();
 		ScreenClicks.typeIn(open, EditActivity.class, "600");
@@ -234,6 +222,17 @@ public class OpenCardTest {
 		StaffCardStatDetail done = Robolectric.buildActivity(StaffCardStatDetail.class, new Intent(caller, StaffCardStatDetail.class)
 				.putExtra("ORDER_ID", Integer.parseInt(String.valueOf(orderId)))).setup().get();
 		await(() -> done.findViewById(R.id.tv_topdesc) != null && "交易成功".equals(text(done, R.id.tv_topdesc)));
+	}
+
+	/** 选卡: the card list (个性卡 first, then the shop's one card) picks its second row, handed back to the opening. */
+	private static void pickSecondCard(OpenCardAddRecord open) throws Exception {
+		open.findViewById(R.id.select_card).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(open).getNextStartedActivityForResult();
+		OpenCardSelectCard2 sel = Robolectric.buildActivity(OpenCardSelectCard2.class, pick.intent).setup().get();
+		ListView cards = (ListView) sel.findViewById(R.id.lv_select_card);
+		await(() -> cards.getAdapter().getCount() == 2);
+		cards.performItemClick(null, 1, 1);
+		shadowOf(open).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
 	}
 
 	/** The first line of the 全部记录 row of this customer's order. */

@@ -57,9 +57,7 @@ public class StaffFinanceReportTest {
 		other.put("cost_money", "7.5");
 		TestApp.server.put("finance.other", other, "8103");
 
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffFinanceReport.class);
-		i.putExtra("POSITION", 2); // the expenditure tab
-		StaffFinanceReport report = Robolectric.buildActivity(StaffFinanceReport.class, i).setup().get();
+		StaffFinanceReport report = report(2); // the expenditure tab
 		assertTrue(ShopSession.waitFor(() -> report.findViewById(R.id.tv_stickout) != null));
 		assertEquals(".5", text(report, R.id.rt_moninput_r)); // 150.5
 		assertEquals("30.00元", text(report, R.id.tv_stickout));
@@ -91,9 +89,7 @@ public class StaffFinanceReportTest {
 		wage.put("staff_salary", "3200");
 		TestApp.server.put("finance.salary", wage, "53");
 
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffFinanceReport.class);
-		i.putExtra("POSITION", 2);
-		StaffFinanceReport report = Robolectric.buildActivity(StaffFinanceReport.class, i).setup().get();
+		StaffFinanceReport report = report(2);
 		assertTrue(ShopSession.waitFor(() -> "3200.00元".equals(text(report, R.id.tv_staffpay))));
 		report.findViewById(R.id.ly_tv_staffpay).performClick();
 		StaffFinanceStaffWage wages = Robolectric.buildActivity(StaffFinanceStaffWage.class,
@@ -107,11 +103,16 @@ public class StaffFinanceReportTest {
 	}
 
 	private static View detail(int tab, int row) throws Exception {
+		return detail(report(tab), row);
+	}
+
+	/** The report opened on this tab (POSITION), its first answers in. */
+	private static StaffFinanceReport report(int tab) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffFinanceReport.class);
 		i.putExtra("POSITION", tab);
 		StaffFinanceReport report = Robolectric.buildActivity(StaffFinanceReport.class, i).setup().get();
 		ShopKeeper.settle();
-		return detail(report, row);
+		return report;
 	}
 
 	private static View detail(StaffFinanceReport report, int row) throws Exception {
@@ -151,10 +152,7 @@ public class StaffFinanceReportTest {
 		int count = CardOrders.openCard(custom, "次卡", 0, 600f, 600f, null, 5502, "肩颈按摩", 5);
 		CardOrders.complete(CardOrders.consume(custom, stored, 5501, 1, 58f, 58f, null));
 		CardOrders.complete(CardOrders.consume(custom, count, 5502, 2, 0f, 0f, null));
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffFinanceReport.class);
-		i.putExtra("POSITION", 1); // 耗卡
-		StaffFinanceReport report = Robolectric.buildActivity(StaffFinanceReport.class, i).setup().get();
-		ShopKeeper.settle();
+		StaffFinanceReport report = report(1); // 耗卡
 		assertEquals("240元", text(report, R.id.tv_count_card_cost));
 		assertEquals("19.46%", text(report, R.id.tv_savecard_cost_percent)); // 58 of 298
 		assertEquals(298, todaysCardCost(), 0.001);
@@ -176,10 +174,7 @@ public class StaffFinanceReportTest {
 		for (int i = 0; i < 2; i++) {
 			CardOrders.complete(CardOrders.consume(custom, card, 8121, 1, 316f, 316f, null));
 		}
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffFinanceReport.class);
-		i.putExtra("POSITION", 1); // 耗卡
-		StaffFinanceReport report = Robolectric.buildActivity(StaffFinanceReport.class, i).setup().get();
-		ShopKeeper.settle();
+		StaffFinanceReport report = report(1); // 耗卡
 		assertEquals("632元", text(report, R.id.tv_count_card_cost));
 		assertEquals(632, todaysCardCost(), 0.001);
 	}
