@@ -3,12 +3,16 @@ package cn.oblevio.shop;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,11 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * 帖子详情: 帖子内容和分页的回复来自服务端, 回复带它的评论, 可收藏/取消收藏, 右上角进入回复。
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostDetailTest {
 	private String userId;
 
@@ -135,5 +142,67 @@ public class PostDetailTest {
 		assertEquals(View.GONE, desc.findViewById(R.id.ly_type2).getVisibility());
 		assertEquals("悦容坊现场认证，该店铺符合4星级认证标准，且已与悦容坊签订线下合同，请您放心消费！",
 				((TextView) desc.findViewById(R.id.tv_cardType4Desc)).getText().toString());
+	}
+
+	@Test
+	public void showsTheTopicsPicture() throws Exception {
+		ForumFixture.loginAs("13945000001", "阿图");
+		int topic = ForumFixture.post(put("forum.theme", "theme_name", "晒图圈"), "新做的睫毛", "晒一晒", true);
+		PostDetail a = open(topic);
+		ListView lv = (ListView) a.findViewById(R.id.listContent);
+		await(() -> lv.getAdapter() != null && ((ViewGroup) ForumFixture.header(lv, R.id.imgBorderContent)).getChildCount() == 1);
+		View picture = ((ViewGroup) ForumFixture.header(lv, R.id.imgBorderContent)).getChildAt(0);
+		assertEquals(View.VISIBLE, picture.findViewById(R.id.imgBorder).getVisibility());
+		assertTrue(((ImageView) picture.findViewById(R.id.postImg)).getDrawable() != null);
+		Screenshots.save(a, "post_detail_picture");
+	}
+
+	@Test
+	public void herAskExpertTopicAcceptsAReplyAndMarksIt() throws Exception {
+		int theme = put("forum.theme", "theme_name", "护肤圈");
+		ForumFixture.loginAs("13945000002", "小问");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.oblevio.shop.activity.beautycircle.PostAdd.class)
+				.putExtra(cn.oblevio.shop.activity.beautycircle.PostAdd.THEME_ID, theme);
+		Activity add = Robolectric.buildActivity(cn.oblevio.shop.activity.beautycircle.PostAdd.class, intent).setup().get();
+		((TextView) add.findViewById(R.id.ed_title)).setText("痘印怎么消");
+		((TextView) add.findViewById(R.id.ed_content)).setText("求达人");
+		add.findViewById(R.id.tv_daren).performClick(); // 问达人
+		Thread.sleep(600); // 发布按钮 500ms 内的连击被忽略
+		((View) add.findViewById(100).getParent()).performClick();
+		await(() -> add.isFinishing());
+		int topic = shadowOf(add).getNextStartedActivity().getIntExtra("POST_ID", 0);
+		ForumFixture.loginAs("13945000003", "达人甲");
+		ForumFixture.reply(topic, "用维C精华");
+		ForumFixture.loginAs("13945000002", "小问");
+		PostDetail a = open(topic);
+		ListView lv = (ListView) a.findViewById(R.id.listContent);
+		ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		await(() -> rows.getCount() == 1);
+		View accept = rows.getView(0, null, lv).findViewById(R.id.tv_cnreply);
+		assertEquals(View.VISIBLE, accept.getVisibility());
+		accept.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.iosdialog_btn_pos).performClick(); // 采纳为最佳答案
+		View adopted = ForumFixture.header(lv, R.id.ly_cnhead);
+		await(() -> adopted.getVisibility() == View.VISIBLE && rows.getCount() == 1);
+		assertEquals("达人甲", ((TextView) ForumFixture.header(lv, R.id.tv_cnuser)).getText().toString());
+		assertEquals("用维C精华", ((TextView) ForumFixture.header(lv, R.id.tv_cncontent)).getText().toString());
+		assertEquals(View.GONE, rows.getView(0, null, lv).findViewById(R.id.tv_cnreply).getVisibility());
+		Screenshots.save(a, "post_detail_adopted");
+	}
+
+	@Test
+	public void theFirstReplyReadsSofa() throws Exception {
+		ForumFixture.loginAs("13945000004", "阿楼");
+		int topic = ForumFixture.post(put("forum.theme", "theme_name", "盖楼圈"), "盖楼", "来", false);
+		ForumFixture.reply(topic, "第一");
+		ForumFixture.reply(topic, "第二");
+		PostDetail a = open(topic);
+		ListView lv = (ListView) a.findViewById(R.id.listContent);
+		await(() -> lv.getAdapter() != null && ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 2);
+		ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		assertEquals("第一", JSONUtil.getString((JSONObject) rows.getItem(0), "text"));
+		assertEquals("沙发", ((TextView) rows.getView(0, null, lv).findViewById(R.id.tv_lou)).getText().toString());
+		assertEquals("板凳", ((TextView) rows.getView(1, null, lv).findViewById(R.id.tv_lou)).getText().toString());
+		Screenshots.save(a, "post_detail_floors");
 	}
 }

@@ -3,9 +3,9 @@
 // collections, topics and asks come from the follows, replies, collections, topics and asks that user
 // made; so do the news of the users one follows, the experts (users marked is_expert, of a circle by
 // their theme_id), an expert's Q&A and its answers, a reply's comments, a tag's topics (their circles')
-// and the picture walls. The users, shops and cares near the latitude/longitude sent get their distance
-// in metres from the positions stored (a user's latitude/longitude as the settings send it, 0/0 when not
-// shared; a shop's).
+// and the picture walls; a topic's page its pictures and the reply it adopted. The users, shops and cares
+// near the latitude/longitude sent get their distance in metres from the positions stored (a user's
+// latitude/longitude as the settings send it, 0/0 when not shared; a shop's).
 package cn.oblevio.shop.server;
 
 import java.util.ArrayList;
@@ -116,7 +116,28 @@ class Forum {
 				}
 				return Store.page(rows, r);
 			}
-			case "/forum/topic/reply/list": { // a topic's replies, each with its comments (reply_replys) and likes
+			case "/forum/topic/infoNew": { // the topic, its replies, pictures, whether it asks an expert and the reply it adopted (采纳)
+				List<Map<String, Object>> rows = new ArrayList<>();
+				Map<String, Object> t = s.find("forum.topic", "topic_id", r.p("topic_id"));
+				if (t != null) {
+					Map<String, Object> m = new LinkedHashMap<>(t);
+					List<Map<String, Object>> replies = where("forum.topic.reply", "topic_id", r.p("topic_id"));
+					m.put("reply_count", replies.size());
+					m.putIfAbsent("topic_img_list", pictures(r, "topic_id", false)); // a list stored with the topic stands, as img_width does on the walls
+					m.put("is_askExpert", "enable".equals(t.get("ask_expert")) ? 1 : 0);
+					for (Map<String, Object> x : replies) {
+						if (x.containsKey("accept_date")) { // /forum/topic/reply/accept stored it
+							Map<String, Object> a = new LinkedHashMap<>(x);
+							a.put("img_pitch_counts", where("forum.topic.reply.img.pitch", "reply_id", Store.str(x.get("reply_id"))).size());
+							a.put("img_pitch_status", has("forum.topic.reply.img.pitch", "reply_id", Store.str(x.get("reply_id")), me(r)) ? 1 : 0);
+							m.put("accept_reply_data", a);
+						}
+					}
+					rows.add(m);
+				}
+				return Store.page(rows, r);
+			}
+			case "/forum/topic/reply/list": { // a topic's replies, oldest first (the app numbers floors by position), each with its comments (reply_replys) and likes
 				List<Map<String, Object>> rows = new ArrayList<>();
 				for (Map<String, Object> x : where("forum.topic.reply", "topic_id", r.p("topic_id"))) {
 					Map<String, Object> m = new LinkedHashMap<>(x);
@@ -134,7 +155,7 @@ class Forum {
 					m.put("pitch_staus", has("forum.topic.reply.pitch", "reply_id", id, me(r)) ? 1 : 0);
 					m.put("img_pitch_counts", where("forum.topic.reply.img.pitch", "reply_id", id).size());
 					m.put("img_pitch_status", has("forum.topic.reply.img.pitch", "reply_id", id, me(r)) ? 1 : 0);
-					rows.add(m);
+					rows.add(0, m);
 				}
 				return Store.page(rows, r);
 			}
@@ -420,6 +441,9 @@ class Forum {
 			m.put("sort_code", -1);
 			m.put("pitch_counts", where("forum.topic.img.pitch", "topic_id", id).size());
 			m.put("pitch_status", has("forum.topic.img.pitch", "topic_id", id, me(r)) ? 1 : 0);
+			m.put("img_id", t.get("img_id")); // the topic's page reads the picture's id and likes by these names
+			m.put("img_pitch_counts", m.get("pitch_counts"));
+			m.put("img_pitch_status", m.get("pitch_status"));
 			out.add(m);
 		}
 		if (hot) {
