@@ -123,7 +123,7 @@ class Forum {
 					Map<String, Object> m = new LinkedHashMap<>(t);
 					List<Map<String, Object>> replies = where("forum.topic.reply", "topic_id", r.p("topic_id"));
 					m.put("reply_count", replies.size());
-					m.putIfAbsent("topic_img_list", pictures(r, "topic_id", false)); // a list stored with the topic stands, as img_width does on the walls
+					m.put("topic_img_list", pictures(r, "topic_id", false));
 					m.put("is_askExpert", "enable".equals(t.get("ask_expert")) ? 1 : 0);
 					for (Map<String, Object> x : replies) {
 						if (x.containsKey("accept_date")) { // /forum/topic/reply/accept stored it

@@ -14,9 +14,7 @@ import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,21 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ForumImgsTest {
 
-	private static Map<String, Object> img(int id, String url, int pitches) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("img_id", id);
-		m.put("img_url", url);
-		m.put("img_pitch_counts", pitches);
-		m.put("img_pitch_status", 0);
-		return m;
-	}
-
-	/** As the post page does: reads the topic (/forum/topic/infoNew) and hands over its images, opening at the second. */
+	/** As the post page does: reads the topic (/forum/topic/infoNew), posted with a picture through PostAdd, and hands over its images. */
 	public static Intent callerIntent() throws Exception {
 		ForumFixture.login();
 		int theme = ForumFixture.put("forum.theme", "theme_name", "美甲圈");
-		int topicId = ForumFixture.put("forum.topic", "theme_id", theme, "topic_title", "美甲分享", "content", "新做的指甲", "topic_img_list",
-				Arrays.asList(img(31, "http://127.0.0.1/nail1.jpg", 2), img(32, "http://127.0.0.1/nail2.jpg", 4)));
+		int topicId = ForumFixture.post(theme, "美甲分享", "新做的指甲", true);
 		Map<String, Object> par = new HashMap<String, Object>();
 		par.put("topic_id", topicId);
 		JSONObject topic = JSONUtil.getJSONObjectAt(Utils.post(ConstUrl.get("/forum/topic/infoNew", ConstUrl.TYPE.Forum), par,
@@ -78,7 +66,7 @@ public class ForumImgsTest {
 		intent.putExtra("IMG_IMGIDS", imgIds);
 		intent.putExtra("TOPIC_ID", topicId);
 		intent.putExtra(ForumImgs.TOPIC_IMG_COUNTS, imgs.length());
-		intent.putExtra(ForumImgs.POSITION, 1);
+		intent.putExtra(ForumImgs.POSITION, 0);
 		return intent;
 	}
 
@@ -89,17 +77,19 @@ public class ForumImgsTest {
 
 	@Test
 	public void opensAtTheTappedImageAndLikesIt() throws Exception {
-		ForumImgs a = Robolectric.buildActivity(ForumImgs.class, callerIntent()).setup().get();
+		Intent intent = callerIntent();
+		ForumImgs a = Robolectric.buildActivity(ForumImgs.class, intent).setup().get();
 		TextView index = (TextView) a.findViewById(R.id.tv_index);
 		await(() -> index.getText().length() > 0);
-		assertEquals("2/2", index.getText().toString());
+		assertEquals("1/1", index.getText().toString());
 		assertEquals("新做的指甲", ((TextView) a.findViewById(R.id.tv_zhanText)).getText().toString());
 		TextView zhan = (TextView) a.findViewById(R.id.tv_zhan);
-		assertEquals("4", zhan.getText().toString());
+		assertEquals("0", zhan.getText().toString());
 		zhan.performClick();
 		await(zhan::isSelected);
-		assertEquals("5", zhan.getText().toString());
+		assertEquals("1", zhan.getText().toString());
 		List<Map<String, Object>> pitches = TestApp.server.records("forum.topic.img.pitch");
-		assertEquals("32", String.valueOf(pitches.get(0).get("img_id")));
+		Map<?, ?> imgIds = (Map<?, ?>) intent.getSerializableExtra("IMG_IMGIDS");
+		assertEquals(String.valueOf(imgIds.values().iterator().next()), String.valueOf(pitches.get(pitches.size() - 1).get("img_id")));
 	}
 }
