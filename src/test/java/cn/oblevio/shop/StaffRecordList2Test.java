@@ -12,20 +12,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.activity.others.CompoundOrderDetailActivity;
+import cn.oblevio.shop.activity.others.CompoundOrderPayWait;
 import cn.oblevio.shop.activity.others.CompoundOrderPayWaitTest;
 import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.activity.others.StaffFirstCostCmpSub;
+import cn.oblevio.shop.activity.others.StaffPayWaitWx;
+import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
+import cn.oblevio.shop.service.PushService;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 旧版工作台 (MainStaffFraBak) 的记录: 全部记录, 复合订单详情, 收银台, 营业记录. */
@@ -81,6 +88,34 @@ public class StaffRecordList2Test {
 		r.performClick();
 		Intent detail = ScreenClicks.next(a, CompoundOrderDetail1.class);
 		assertEquals(id, detail.getStringExtra("MAIN_ORDER_ID"));
+	}
+
+	/** A bill paid by WeChat: the pay page's reward lookup (on the paid push) adds no line to the bill's row. */
+	@Test
+	public void billPaidByWeChatKeepsOnlyItsOwnLines() throws Exception {
+		int shop = ScreenClicks.loginStaff();
+		String id = mainOrder("郑雯", "13943000002", 90f);
+		Activity caller = ScreenClicks.caller();
+		CompoundOrderPayWait.startActivity(caller, id, 0, false, new ArrayList<Integer>(), new ArrayList<Integer>());
+		CompoundOrderPayWait p = screens.open(CompoundOrderPayWait.class, ScreenClicks.next(caller, CompoundOrderPayWait.class));
+		await(() -> p.findViewById(R.id.tv_ok).hasOnClickListeners());
+		p.getWindow().getDecorView().findViewWithTag("微信支付").performClick();
+		p.findViewById(R.id.tv_ok).performClick();
+		ShopKeeper.settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		ShopKeeper.settle();
+		PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), false);
+		ServiceController<PushService> push = Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION"));
+		push.create().startCommand(0, 1);
+		await(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated());
+		screens.open(StaffPayWaitWx.class, ScreenClicks.next(p, StaffPayWaitWx.class));
+		TestApp.server.markPaid(String.valueOf(ShopKeeper.record("order", "main_order_id", id).get("order_num")));
+		await(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_msg) != null); // 收款成功, after the reward lookup
+		push.destroy();
+		StaffRecordList2.startActivity(caller, shop, 0);
+		StaffRecordList2 a = screens.open(StaffRecordList2.class, ScreenClicks.next(caller, StaffRecordList2.class));
+		await(() -> row(a.getListView(), "郑雯") != null);
+		assertEquals(1, ((android.view.ViewGroup) row(a.getListView(), "郑雯").findViewById(R.id.ly_content)).getChildCount());
 	}
 
 	@Test

@@ -149,7 +149,7 @@ class Orders {
 
 	/** The ids of a main order's lines: given once, kept with the order. */
 	@SuppressWarnings("unchecked")
-	private List<Object> lineIds(Map<String, Object> o, int n) {
+	List<Object> lineIds(Map<String, Object> o, int n) {
 		List<Object> ids = o.get("line_ids") instanceof List ? (List<Object>) o.get("line_ids") : new ArrayList<>();
 		while (ids.size() < n) {
 			ids.add(store().ids.incrementAndGet());
@@ -259,6 +259,7 @@ class Orders {
 		}
 		l.put("order_way", card && !paid(o) ? -1 : (int) Cards.num(o.get("order_way")));
 		l.put("info_type", card ? 2 : 0);
+		Payments.staffArray(l); // the line's staff, posted as JSON text
 		return asLine(detail(l, info, r), info.get("order_exs"));
 	}
 
@@ -302,6 +303,7 @@ class Orders {
 		d.put("time", d.get("start_time") == null ? o.get("create_date") : d.get("start_time")); // a running line's clock: time to now_time
 		d.put("now_time", Store.now());
 		d.putIfAbsent("is_commented", 0);
+		d.putIfAbsent("order_note_ex", ""); // an order never noted: no note
 		Map<String, Object> cus = record("custom", "custom_id", o.get("custom_id"), shopId);
 		d.put("custom_name", customName(cus, o));
 		d.put("custom_mobile", cus != null ? cus.get("custom_mobile") : Store.str(o.get("custom_mobile")));

@@ -160,7 +160,7 @@ class Payments {
 	}
 
 	/** The staff of an order (order_exs) come as JSON text; an order answers them as the array they are. */
-	private static void staffArray(Map<String, Object> o) {
+	static void staffArray(Map<String, Object> o) {
 		Object x = o.get("order_exs");
 		if (x instanceof String && ((String) x).startsWith("[")) {
 			o.put("order_exs", StandInServer.GSON.fromJson((String) x, List.class));
@@ -272,6 +272,17 @@ class Payments {
 				Map<String, Object> c = new LinkedHashMap<>();
 				c.put("stream_no", store().select("order", r, true).size() + 1);
 				c.put("is_enable", 1);
+				return Reply.ok(c);
+			}
+			case "/main/order/reward": { // a lookup, it stores nothing: the caller's pay rewards (pay.reward) for the order
+				List<Map<String, Object>> rewards = new ArrayList<>();
+				for (Map<String, Object> x : store().scoped("pay.reward", r)) {
+					if (r.p("main_order_id").equals(Store.str(x.get("main_order_id")))) {
+						rewards.add(x);
+					}
+				}
+				Map<String, Object> c = new LinkedHashMap<>();
+				c.put("reward_money", sum(rewards, "money"));
 				return Reply.ok(c);
 			}
 			case "/order/not/over/num": {

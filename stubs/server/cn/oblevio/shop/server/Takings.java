@@ -156,6 +156,11 @@ class Takings {
 				if (!job.equals("use")) {
 					lines.add(o);
 				}
+			} else { // a bill's lines, each with its own id as its detail answers it
+				List<Object> ids = server.orders.lineIds(o, lines.size());
+				for (int i = 0; i < lines.size(); i++) {
+					lines.get(i).put("order_id", ids.get(i));
+				}
 			}
 			for (Map<String, Object> l : lines) { // what was paid in money
 				if (Cards.num(l.get("card_id")) <= 0 || l == o) {
@@ -174,7 +179,7 @@ class Takings {
 		x.put("finance_type", type);
 		x.put("item_name", name);
 		x.put("item_price", price);
-		x.put("order_id", o.get("order_id"));
+		x.put("order_id", line.get("order_id")); // the order's, or a bill's line's own
 		x.put("create_date", o.get("create_date"));
 		List<Object> staff = new ArrayList<>();
 		for (Map<String, Object> e : Orders.staffList(line.get("order_exs"))) {

@@ -2,9 +2,11 @@ package cn.oblevio.shop.activity.others;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -97,5 +99,18 @@ public class RemarkAddTest {
 		menu.getChildAt(0).performClick();
 		ShopKeeper.await(a::isFinishing);
 		assertEquals("改用精油", ShopKeeper.record("order", "order_id", orderId).get("order_note"));
+	}
+
+	/** 备注 of an order never noted (paid in cash, ended): it opens on an empty note, and leaving unchanged asks nothing. */
+	@Test
+	public void recordRowNoteOpensOnAnOrderNeverNoted() throws Exception {
+		ShopKeeper.login();
+		RemarkAdd1.startActivity(RuntimeEnvironment.getApplication(), order(), 0);
+		RemarkAdd1 a = Robolectric.buildActivity(RemarkAdd1.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		ShopKeeper.settle();
+		assertEquals("备注", ((TextView) a.findViewById(R.id.act_tv_title)).getText().toString());
+		assertEquals("", ((TextView) a.findViewById(R.id.ed_content)).getText().toString());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
 	}
 }

@@ -357,4 +357,24 @@ public class StaffCardStatDetailTest {
 		ShopKeeper.await(edit::isFinishing);
 		assertEquals("2", String.valueOf(ShopKeeper.record("order", "order_id", cardOrderId).get("num")));
 	}
+
+	/** A 开单 bill's line, tapped in the bill's 订单详情: its own detail, with its care, price and handling staff; its care row opens the care. */
+	@Test
+	public void aBillsLineOpensItsOwnDetail() throws Exception {
+		care(31, "肩颈按摩", 88);
+		cn.oblevio.shop.entity.NetOrderItem line = CompoundOrderPayWaitTest.line(31, 0, 88, 1, 0, null);
+		line.setOrder_exs("[{\"staff_id\":" + UserDataUtils.getInstance().getstaff_id() + ",\"staff_name\":\"店长\",\"role_name\":\"经手员工\"}]");
+		String mainId = CompoundOrderPayWaitTest.bill(0, 0, line);
+		CompoundOrderDetailActivity bill = screens.open(CompoundOrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				CompoundOrderDetailActivity.class).putExtra("MAIN_ORDER_ID", mainId).putExtra("SHOP_ID", shop));
+		ShopKeeper.await(() -> CompoundOrderPayWaitTest.items(bill).contains("肩颈按摩"));
+		android.widget.ListView lv = bill.findViewById(R.id.lv_list);
+		((android.view.ViewGroup) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.ly_content)).getChildAt(0).performClick();
+		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, next());
+		ShopKeeper.await(() -> detail.findViewById(R.id.tv_itemname) != null && "肩颈按摩".equals(text(detail, R.id.tv_itemname)));
+		assertEquals("88.0元", text(detail, R.id.tv_paymoney));
+		assertEquals("店长", text(detail, R.id.tv_stafffromshow));
+		ScreenClicks.clickText(detail, "肩颈按摩");
+		assertEquals(31, next().getIntExtra("NURSE_ID", 0));
+	}
 }

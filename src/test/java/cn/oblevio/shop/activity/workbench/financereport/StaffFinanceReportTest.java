@@ -13,7 +13,9 @@ import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.CardOrders;
 import cn.oblevio.shop.activity.others.CompoundOrderPayWaitTest;
+import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
+import cn.oblevio.shop.activity.others.StaffCardStatDetail;
 import cn.oblevio.shop.constant.ConstPayWay;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.frament.navigationfra.MainStaffFraTest;
@@ -140,6 +142,24 @@ public class StaffFinanceReportTest {
 		assertTrue(ShopSession.shows(root, "经手员工: 李小丽") && !ShopSession.shows(root, "精华液"));
 	}
 
+	/** Each line of a 开单 bill paid in cash is a 单次消费 row of its own: the row opens its line's detail, with its care and price. */
+	@Test
+	public void aBillsLineRowOpensItsDetail() throws Exception {
+		ShopSession.login("13943009431", "9431", 3); // a shop of its own
+		ShopKeeper.put("massage", "massage_id", 9431, "massage_name", "面部护理", "massage_price", 120);
+		ShopKeeper.put("massage", "massage_id", 9432, "massage_name", "肩颈按摩", "massage_price", 80);
+		String mainId = CompoundOrderPayWaitTest.bill(0, 0, CompoundOrderPayWaitTest.line(9431, 0, 120, 1, 0, null),
+				CompoundOrderPayWaitTest.line(9432, 0, 80, 1, 0, null));
+		CompoundOrderPayWaitTest.paidInCash(mainId);
+		assertTrue(ShopSession.clickRow(detail(0, R.id.ly_tv_firstcost), "肩颈按摩"));
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		StaffCardStatDetail d = Robolectric.buildActivity(StaffCardStatDetail.class, next).setup().get();
+		assertTrue(ShopSession.waitFor(() -> d.findViewById(R.id.tv_itemname) != null && "肩颈按摩".equals(text(d, R.id.tv_itemname))));
+		assertEquals("80.0元", text(d, R.id.tv_paymoney));
+		ScreenClicks.clickText(d, "肩颈按摩");
+		assertEquals(9432, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("NURSE_ID", 0));
+	}
+
 	/**
 	 * A stored-value card's and a count card's uses (taken, then completed) are listed under their card costs, with
 	 * what is left on the cards; 计次卡消耗 (and 今日耗卡) counts the uses at the card's price per use (600 / 5 uses).
@@ -188,7 +208,7 @@ public class StaffFinanceReportTest {
 				.jSONObj().getDouble("consume_money");
 	}
 
-	private static String text(StaffFinanceReport a, int id) {
+	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }
