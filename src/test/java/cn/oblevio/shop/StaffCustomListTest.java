@@ -8,13 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cn.oblevio.shop.activity.others.CardOrders;
 import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.activity.others.StaffCustomListDetail;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,5 +71,41 @@ public class StaffCustomListTest {
 		assertFalse(pick.findViewById(R.id.rb_cardnone).isSelected());
 		ScreenClicks.clickText(pick, "确定");
 		assertFalse(range.isShowing());
+	}
+
+	/** 筛选's choices list only the customers they name: her cards not used up, used up, none; a month not in the shop. */
+	@Test
+	public void rangeListsOnlyTheCustomersItNames() throws Exception {
+		ShopSession.login("13944004401", "8144", 3); // a shop of its own: only these customers
+		int jia = CardOrders.addCustomer("卡未完甲", "13944004402");
+		CardOrders.openCard(jia, "护理储值卡", 1, 300f, 300f, null, 53, "眼部护理", 10);
+		int yi = CardOrders.addCustomer("卡已完乙", "13944004403");
+		int once = CardOrders.openCard(yi, "护理次卡", 0, 100f, 100f, null, 53, "眼部护理", 1);
+		CardOrders.complete(CardOrders.consume(yi, once, 53, 1, 100f, 100f, null));
+		CardOrders.addCustomer("无卡丙", "13944004404");
+		int ding = CardOrders.addCustomer("久未来丁", "13944004405");
+		CardOrders.openCard(ding, "护理储值卡", 1, 200f, 200f, null, 53, "眼部护理", 10);
+		TestApp.server.backdate("order", "custom_id", ding, 2); // her only visit: two months ago
+		StaffCustomList list = screens.open(StaffCustomList.class, new Intent(RuntimeEnvironment.getApplication(), StaffCustomList.class).putExtra("SHOP_ID", 8144));
+		ListView lv = list.getListView();
+		await(() -> names(lv).size() == 4);
+		String[][] picks = {{"卡未消耗完顾客", "卡未完甲", "久未来丁"}, {"卡已耗完顾客", "卡已完乙"}, {"无卡顾客", "无卡丙"}, {"一月未到店顾客", "久未来丁"}};
+		for (String[] pick : picks) {
+			ScreenClicks.clickText(list, "筛选");
+			View range = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			ScreenClicks.clickText(range, pick[0]);
+			ScreenClicks.clickText(range, "确定");
+			List<String> want = new ArrayList<String>(Arrays.asList(pick).subList(1, pick.length));
+			await(() -> names(lv).containsAll(want) && names(lv).size() == want.size());
+		}
+	}
+
+	/** The customers' names in list order. */
+	private static List<String> names(ListView lv) {
+		List<String> out = new ArrayList<String>();
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+			out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_staff)).getText().toString());
+		}
+		return out;
 	}
 }

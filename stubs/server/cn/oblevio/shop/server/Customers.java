@@ -1,13 +1,15 @@
 // Stand-in for the app's backend, which can't be had here: a shop's customers as its screens read
 // them. The figures (money paid, visits, orders, cards, card balance, card uses, whether the customer
 // has an account in the app) are worked out from the stored orders and cards, not kept in the customer
-// record; a new customer with a mobile the shop already has is refused.
+// record; 筛选 lists those its choice names (by their cards, by their last visit); a new customer
+// with a mobile the shop already has is refused.
 package cn.oblevio.shop.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,6 +49,13 @@ class Customers {
 				if (r.shopId().equals(Store.str(c.get("shop_id")))) {
 					c.putAll(figures(c, r.num("day", 0)));
 				}
+			}
+			int type = r.path.equals("/custom/search/list") ? r.num("type", -1) : -1;
+			if (type >= 0 && type <= 3) { // 筛选's choice (-1: all, 4: the key-word search)
+				r.fields.remove("type");
+				List<Map<String, Object>> rows = store().select("custom", r, true);
+				rows.removeIf(c -> !picked(c, type, r.num("days", 0)));
+				return Store.page(rows, r);
 			}
 			return null;
 		}
@@ -104,6 +113,24 @@ class Customers {
 			out.add(x);
 		}
 		return out;
+	}
+
+	/** Whether 筛选's choice names the customer: 0 a card not used up, 1 cards all used up, 2 no card, 3 not in the shop (never: since added) for the days. */
+	private boolean picked(Map<String, Object> c, int type, int days) {
+		if (type == 3) {
+			Calendar from = Calendar.getInstance();
+			from.add(Calendar.DAY_OF_MONTH, -days);
+			String last = Store.str(figures(c, 0).get("custom_last_date"));
+			last = last.isEmpty() ? Store.str(c.get("create_date")) : last;
+			return last.substring(0, Math.min(10, last.length())).compareTo(new SimpleDateFormat("yyyy-MM-dd").format(from.getTime())) <= 0;
+		}
+		Set<String> states = new HashSet<>(); // her cards' type: 0 usable, 1 used up
+		for (Map<String, Object> k : store().rows("custom.card")) {
+			if (Store.str(c.get("custom_id")).equals(Store.str(k.get("custom_id"))) && Store.str(c.get("shop_id")).equals(Store.str(k.get("shop_id")))) {
+				states.add(Store.str(k.get("type")));
+			}
+		}
+		return type == 2 ? states.isEmpty() : type == 1 ? states.equals(Collections.singleton("1")) : states.contains("0");
 	}
 
 	/** The customer's orders at her shop, oldest first; paid: only those paid, months > 0: only those of the last months. */

@@ -90,13 +90,14 @@ class Hosts {
 		if (path.startsWith("/wechat/") || path.startsWith("/mp/")) {
 			return wechat(r, path);
 		}
-		if (path.startsWith("/business/shop/")) {
+		if (path.startsWith("/business/shop/")) { // the shop's contact numbers; not found where none are held
 			String sid = path.split("/")[3];
 			Map<String, Object> rel = store().find("business.relationships", "shop_sid", sid);
-			Reply reply = Reply.ok(rel == null ? new LinkedHashMap<>() : rel).mode(Reply.Mode.PLAIN);
-			if (rel != null) {
-				reply.extra.putAll(rel);
+			if (rel == null || Store.str(rel.get("exten_tel")).isEmpty() || Store.str(rel.get("exten_mbr_tel")).isEmpty()) {
+				return Reply.NOT_FOUND;
 			}
+			Reply reply = Reply.ok(rel).mode(Reply.Mode.PLAIN);
+			reply.extra.putAll(rel);
 			return reply;
 		}
 		if (path.startsWith("/h5api/")) {

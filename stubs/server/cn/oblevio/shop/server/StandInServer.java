@@ -203,6 +203,9 @@ public class StandInServer {
 	static class Reply {
 		enum Mode { AES, PLAIN, BASE64, TEXT }
 
+		/** HTTP 404: what a host asked for isn't there. */
+		static final Reply NOT_FOUND = new Reply();
+
 		int code = 200;
 		String msg = "success";
 		Object content;
@@ -249,7 +252,7 @@ public class StandInServer {
 		}
 		byte[] out;
 		String type = "application/json;charset=UTF-8";
-		if (reply == null) {
+		if (reply == null || reply == Reply.NOT_FOUND) {
 			ex.sendResponseHeaders(404, -1);
 			ex.close();
 			return;

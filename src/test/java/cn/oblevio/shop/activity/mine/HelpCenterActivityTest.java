@@ -52,6 +52,22 @@ public class HelpCenterActivityTest {
 		assertEquals("tel:4007889166", shadowOf(a).getNextStartedActivity().getDataString());
 	}
 
+	/** A shop the stand-in holds no numbers for: its rows keep their words and dial the fixed number; nothing is thrown. */
+	@Test
+	public void contactPageOfAShopWithoutNumbersDialsTheFixedOne() throws Exception {
+		login("13944004411", "shop_id", 9347, "user_type", 3);
+		StaffInfoUtil1.getInstance().refreshStaffInfoBean("{\"shop_sid\":9347}");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+
+		HelpCenterActivity a = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
+		waitFor(() -> false, 20); // the numbers asked for are answered: not found
+		assertEquals("门店电话", ((TextView) a.findViewById(R.id.tv_city)).getText().toString());
+		ScreenClicks.clickText(a, "门店电话");
+		assertEquals("tel:4007889166", shadowOf(a).getNextStartedActivity().getDataString());
+		ScreenClicks.clickText(a, "客服电话");
+		assertEquals("tel:4007889166", shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
 	@Test
 	public void aboutPageOpensTheBriefWhichDialsTheHotline() throws Exception {
 		login("13700000332", "shop_id", 9311, "user_type", 3);
