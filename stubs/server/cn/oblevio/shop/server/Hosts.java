@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which can't be had here: the hosts other than the client ones,
 // each in its own envelope, on the same store: SaaS (reservations, materials, customers: path
-// parameters, Base64 content), WeChat, BSS, mall, sell and fx vouchers, and the picture upload.
+// parameters, Base64 content), WeChat, BSS, mall, sell and fx vouchers, the picture upload and the
+// shop's commission plan page.
 package cn.oblevio.shop.server;
 
 import java.awt.image.BufferedImage;
@@ -58,6 +59,9 @@ class Hosts {
 		if (path.startsWith("/stand-in/pay/")) {
 			return server.payments.page(path.substring(path.lastIndexOf('/') + 1));
 		}
+		if (path.startsWith("/stand-in/plan/")) { // 查看提成方案: the shop's plan page
+			return plan(path.substring(path.lastIndexOf('/') + 1));
+		}
 		if (path.equals("/stand-in/app")) { // the app's download page, which its QR code opens
 			Reply page = new Reply();
 			page.bytes = "<html><body><p>Stand-in download page of the shop app</p></body></html>".getBytes(StandardCharsets.UTF_8);
@@ -104,6 +108,52 @@ class Hosts {
 			return mall(r, path);
 		}
 		return null;
+	}
+
+	/** The shop's commission plan as a plain page: its staff's 提成 as 员工 saved them (mode and tiers) and its cares' commission rules. */
+	@SuppressWarnings("unchecked")
+	private Reply plan(String shop) {
+		String[] modes = {"未设置", "基础提成 (按项目提成)", "总额分段", "阶梯分段"};
+		StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>提成方案</title></head><body><h3>提成方案</h3><h4>员工提成</h4>");
+		for (Map<String, Object> st : store().rows("staff")) {
+			if (shop.equals(Store.str(st.get("shop_id"))) && !"0".equals(Store.str(st.get("staff_status")))) {
+				b.append("<p>").append(Store.str(st.get("staff_name")));
+				for (String[] k : new String[][] {{"劳动提成", "is_section_cut", "section_list"}, {"销售提成", "sell_deduct_flag", "section_list_sell"}}) {
+					int mode = (int) Cards.num(st.get(k[1]));
+					b.append("<br>").append(k[0]).append(": ").append(modes[mode >= 0 && mode < modes.length ? mode : 0]);
+					String tiers = Store.str(st.get(k[2]));
+					for (Object t : mode >= 2 && tiers.startsWith("[") ? StandInServer.GSON.fromJson(tiers, List.class) : new ArrayList<>()) {
+						Map<String, Object> tier = (Map<String, Object>) t;
+						b.append("; ").append(Cards.amount(Cards.num(tier.get("start_result")))).append("-").append(Cards.amount(Cards.num(tier.get("end_result"))))
+								.append("元 ").append(Cards.amount(Cards.num(tier.get("cut_per")))).append("%");
+					}
+				}
+				b.append("</p>");
+			}
+		}
+		b.append("<h4>项目提成</h4>");
+		for (Map<String, Object> bonus : store().rows("massage.bonus")) {
+			if (!shop.equals(Store.str(bonus.get("shop_id")))) {
+				continue;
+			}
+			Map<String, Object> care = store().find("massage", "massage_id", bonus.get("massage_id"));
+			b.append("<p>").append(care == null ? "项目 " + Store.str(bonus.get("massage_id")) : Store.str(care.get("massage_name")));
+			for (Object o : bonus.get("bonus_list") instanceof List ? (List<?>) bonus.get("bonus_list") : new ArrayList<>()) {
+				Map<String, Object> rule = (Map<String, Object>) o;
+				b.append("<br>").append(Store.str(rule.get("role_name")).isEmpty() ? "员工" : Store.str(rule.get("role_name")));
+				String[][] cuts = {{"经手", "labour_cut"}, {"销售", "sell_cut"}, {"指定经手", "labour_cut_specify"}, {"指定销售", "sell_cut_specify"}};
+				for (int i = 0; i < (Cards.num(bonus.get("specify_flag")) == 1 ? 4 : 2); i++) {
+					int flag = (int) Cards.num(rule.get(cuts[i][1] + "_flag"));
+					Object cut = Cards.amount(Cards.num(rule.get(cuts[i][1])));
+					b.append(" ").append(cuts[i][0]).append(flag == 1 ? cut + "元" : flag == 2 ? cut + "%" : "无");
+				}
+			}
+			b.append("</p>");
+		}
+		Reply page = new Reply();
+		page.bytes = b.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+		page.type = "text/html;charset=UTF-8";
+		return page;
 	}
 
 	// ---- SaaS: {status, content, errorMessage}

@@ -644,6 +644,7 @@ class Store {
 		if (r.path.equals("/staff/get/information") && reply.content instanceof Map) { // the shop's WeChat fans, as 微信粉丝 (/shop/wechat/stat) counts them
 			Map<String, Object> staff = new LinkedHashMap<>((Map<String, Object>) reply.content);
 			staff.put("total_user_count", Takings.count(this, "wechat.user", r.has("shop_id") ? r.p("shop_id") : r.shopId()));
+			staff.put("plan_url", StandInServer.base(r) + "/stand-in/plan/" + (r.has("shop_id") ? r.p("shop_id") : r.shopId())); // 查看提成方案 (Hosts.plan)
 			reply.content = staff;
 		}
 		if (r.path.matches("/forum/follow/user/(add|remove)") && reply.code == 200) { // the state the app shows next

@@ -1,16 +1,23 @@
 package cn.oblevio.shop.activity.others;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.webview.ShopWebViewActivity;
+import cn.oblevio.shop.staffmanage.bean.SectionListEntity;
+import cn.oblevio.shop.staffmanage.bean.StaffBean;
+import cn.oblevio.shop.staffmanage.model.OnRequestListener;
+import cn.oblevio.shop.staffmanage.model.StaffManageBiz;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,5 +103,50 @@ public class StaffRecordAddTest {
 		assertEquals(id.toString(), String.valueOf(next.getIntExtra("CUSTOM_ID", 0)));
 		search.finish();
 		ShopKeeper.delete("/custom/delete", "custom_id", id);
+	}
+
+	/** 查看提成方案 opens the shop's plan: its staff's 提成 as 员工 saved them and its care's commission rule. */
+	@Test
+	public void commissionPlanShowsTheShopsPlan() throws Exception {
+		ShopSession.login("13944004421", "8145", 3); // a shop of its own: only this staff and care
+		StaffBean staff = new StaffBean(); // 员工 saves the keeper's own record: 劳动提成 总额分段, 销售提成 基础提成
+		staff.setStaff_name("程灵素");
+		staff.setStaff_mobile("13944004421");
+		staff.setStaff_status(1);
+		SectionListEntity tier = new SectionListEntity();
+		tier.setEnd_result(5000);
+		tier.setCut_per(5);
+		staff.setIs_section_cut(2);
+		staff.setSection_list(Arrays.asList(tier));
+		staff.setSell_deduct_flag(1);
+		boolean[] saved = {false};
+		new StaffManageBiz(ScreenClicks.caller()).save(staff, new OnRequestListener() {
+			public void saveSuccess(StaffBean b) {
+				saved[0] = true;
+			}
+
+			public void saveFailed(String msg) {
+			}
+		});
+		ShopKeeper.await(() -> saved[0]);
+		Object care = ShopKeeper.put("massage", "massage_name", "玉肌护理").get("massage_id"); // the care and its rule: the shop's cloud system
+		Map<String, Object> rule = new HashMap<String, Object>();
+		rule.put("labour_cut_flag", 2);
+		rule.put("labour_cut", 10);
+		rule.put("sell_cut_flag", 1);
+		rule.put("sell_cut", 20);
+		ShopKeeper.put("massage.bonus", "massage_id", care, "staff_num", 1, "specify_flag", 0, "bonus_list", Arrays.asList(rule));
+
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffRecordAdd.class).putExtra("SHOP_ID", 8145);
+		StaffRecordAdd a = Robolectric.buildActivity(StaffRecordAdd.class, in).setup().get();
+		a.findViewById(R.id.ly_panel_content).performClick(); // 查看提成方案
+		ShopKeeper.settle();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		ShopWebViewActivity web = Robolectric.buildActivity(ShopWebViewActivity.class, next).setup().get();
+		String url = next.getStringExtra("URL");
+		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("程灵素<br>劳动提成: 总额分段; 0-5000元 5%<br>销售提成: 基础提成 (按项目提成)"));
+		assertTrue(page, page.contains("玉肌护理<br>员工 经手10% 销售20元"));
 	}
 }
