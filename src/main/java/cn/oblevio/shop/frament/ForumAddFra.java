@@ -271,8 +271,8 @@ public class ForumAddFra extends BaseFrament {
 						startActivityForResult(intent, 100);
 					}
 				});
-				// Returns null because the checkbox state is already set above.
-				return null;
+				// The box's word; its checked state is set above.
+				return "加入";
 			}
 		});
 		adapter.seturl(ConstUrl.get("/forum/theme/list", 2));

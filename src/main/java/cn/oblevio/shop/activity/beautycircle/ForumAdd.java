@@ -203,7 +203,7 @@ public class ForumAdd extends JsonListActivity {
 						startActivity(intent);
 					}
 				});
-				return null;
+				return "加入";
 			}
 
 		});

@@ -149,7 +149,7 @@ public class ForumAddSub extends JsonListActivity {
 						startActivity(intent);
 					}
 				});
-				return null;
+				return "加入";
 			}
 
 		});

@@ -4,6 +4,7 @@ import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.header;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -73,5 +74,21 @@ public class ForumUsrTest {
 			assertEquals(i == 0 ? "问答" : "主页", tab.getText().toString());
 			assertTrue(tab.getHeight() - tab.getPaddingTop() - tab.getPaddingBottom() >= tab.getLineHeight());
 		}
+	}
+
+	/** 达人的主页: the chosen tab (问答 first, then 主页 once tapped) reads in another colour than the other. */
+	@Test
+	public void anExpertsChosenTabReadsApart() throws Exception {
+		put("user", "user_key", "k-h6", "user_other_name", "周老师", "is_expert", 1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumUsr.class).putExtra(ForumUsr.USER_KEY, "k-h6");
+		ForumUsr a = Robolectric.buildActivity(ForumUsr.class, intent).setup().get();
+		ViewGroup strip = (ViewGroup) ((ViewGroup) header(a.getListView(), R.id.tab_indicatorTab)).getChildAt(0);
+		await(() -> strip.getChildCount() == 2 && strip.isShown());
+		TextView ask = (TextView) strip.getChildAt(0), home = (TextView) strip.getChildAt(1);
+		int chosen = ask.getCurrentTextColor(), other = home.getCurrentTextColor();
+		assertNotEquals(chosen, other);
+		home.performClick();
+		assertEquals(chosen, home.getCurrentTextColor());
+		assertEquals(other, ask.getCurrentTextColor());
 	}
 }

@@ -66,6 +66,7 @@ public class MainSurTest {
 		ScreenClicks.clickText(a, "全部美丽圈");
 		await(() -> ShopSession.shows(root, "瑜伽圈"));
 		CheckBox box = ((View) ScreenClicks.find(root, "瑜伽圈").getParent()).findViewById(R.id.cb_add);
+		assertEquals("加入", box.getText().toString()); // the box says what it does
 		for (boolean in : new boolean[] {true, false, true}) {
 			box.performClick();
 			await(() -> TestApp.server.records("forum.follow.theme").stream().anyMatch(f -> String.valueOf(theme)

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
@@ -63,5 +64,19 @@ public class HelpCenterActivityTest {
 		assertTrue(ShopKeeper.shows(brief, "价值简述"));
 		brief.findViewById(R.id.btn_phone).performClick();
 		assertEquals("tel:4007889166", shadowOf(brief).getNextStartedActivity().getDataString());
+	}
+
+	/** 价值简述 shows its introduction picture and its call button (a placeholder picture each). */
+	@Test
+	public void briefShowsItsPictureAndCallButton() throws Exception {
+		login("13947000401", "shop_id", 9311, "user_type", 3);
+		HelpCenterActivity a = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
+		ShopKeeper.settle();
+		ScreenClicks.clickText(a, "价值简述");
+		BriefActivity brief = Robolectric.buildActivity(BriefActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		for (int id : new int[] {R.id.introduce, R.id.btn_phone}) {
+			View v = brief.findViewById(id);
+			ShopKeeper.await(() -> v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+		}
 	}
 }

@@ -12,12 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.entity.CustomEntity;
 import cn.oblevio.shop.utils.ActivityParamUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.IntFunction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +107,25 @@ public class ItemSelectTest {
 		assertEquals(20f, next.getFloatExtra(StaffItemSel4SingleCost.MONEY_PERCENTAGE_PRICE, 0), 0.001);
 		row(list, "足疗").performClick();
 		assertEquals(15f, shadowOf(sel).getNextStartedActivity().getFloatExtra(StaffItemSel4SingleCost.MONEY_PERCENTAGE_PRICE, 0), 0.001);
+	}
+
+	/** 附加费: a surcharge row's + and − are pictures that show; + takes one, − puts it back. */
+	@Test
+	public void surchargeRowsPlusAndMinusShow() throws Exception {
+		ShopSession.login("13947000404", "9474", 3); // a shop of its own: its surcharge list holds only this one
+		TestApp.server.put("settings.query.extra.charge", new HashMap<String, Object>(Map.of("extra_name", "加钟费", "extra_charge", 30)), "9474");
+		Activity caller = ScreenClicks.caller();
+		StaffItemSelect2.startActivityForResult(caller, 9474, 3);
+		StaffItemSelect2 sel = Robolectric.buildActivity(StaffItemSelect2.class, ScreenClicks.next(caller, StaffItemSelect2.class)).setup().get();
+		ShopKeeper.settle();
+		ScreenClicks.clickText(sel, "附加费");
+		View root = sel.getWindow().getDecorView();
+		IntFunction<View> pic = id -> ScreenClicks.find(root, "加钟费") == null ? null : ((View) ScreenClicks.find(root, "加钟费").getParent()).findViewById(id);
+		for (int id : new int[] {R.id.iv_add, R.id.iv_minus}) { // + shows; once tapped, − shows, and takes it off again
+			await(() -> pic.apply(id) != null && pic.apply(id).isShown() && pic.apply(id).getWidth() > 0);
+			pic.apply(id).performClick();
+		}
+		await(() -> pic.apply(R.id.iv_minus) != null && !pic.apply(R.id.iv_minus).isShown());
 	}
 
 	@Test

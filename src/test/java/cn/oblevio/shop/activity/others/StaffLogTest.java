@@ -57,6 +57,10 @@ public class StaffLogTest {
 		i.putExtra("STAFF_ID", Integer.parseInt(ShopSession.STAFF_ID));
 		Activity wall = Robolectric.buildActivity(StaffShopLogWall.class, i).setup().get();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(wall.getWindow().getDecorView(), "今天给三位顾客做了护理")));
+		View search = wall.findViewById(R.id.iv_log_wall_search); // the head's search picture shows and opens the search
+		assertTrue(search.isShown() && search.getWidth() > 0 && search.getHeight() > 0);
+		search.performClick();
+		ScreenClicks.next(wall, StaffSearchLogActivity.class);
 	}
 
 	@Test
@@ -111,6 +115,10 @@ public class StaffLogTest {
 		assertFalse(ShopSession.shows(root, "盘点了库存"));
 		((EditText) search.findViewById(R.id.et_log_search)).setText("没有这句");
 		assertTrue(ShopSession.waitFor(() -> search.findViewById(R.id.tv_log_search_line).isShown()));
+		View clear = search.findViewById(R.id.iv_log_search_clear); // the clear picture shows and empties the box
+		assertTrue(clear.isShown() && clear.getWidth() > 0 && clear.getHeight() > 0);
+		clear.performClick();
+		assertEquals("", ((EditText) search.findViewById(R.id.et_log_search)).getText().toString());
 		ScreenClicks.clickText(search, "取消");
 		assertTrue(search.isFinishing());
 	}

@@ -190,6 +190,19 @@ public class MeilibaoAccountTest {
 		assertTrue(next.getBooleanExtra("firstTimeSet", false));
 	}
 
+	/** 找回支付密码: the boxes say what they take, in the screen's own words, and 下一步 comes after them. */
+	@Test
+	public void findPayPasswordBoxesSayWhatTheyTake() throws Exception {
+		ShopSession.loginKeeper("13947000407");
+		FindPayPwdActivity find = Robolectric.buildActivity(FindPayPwdActivity.class).setup().get();
+		TextView tel = find.findViewById(R.id.et_find_pay_pwd_tel), code = find.findViewById(R.id.et_find_pay_pwd_verify_code);
+		assertEquals("请输入已登录账号的手机号码", tel.getHint().toString());
+		assertEquals("请输入验证码", code.getHint().toString());
+		View next = find.findViewById(R.id.btn_find_pay_pwd_next);
+		ShopKeeper.await(() -> code.getHeight() > 0);
+		assertTrue(tel.getBottom() <= code.getTop() && code.getBottom() <= next.getTop());
+	}
+
 	/** Asks for the WeChat authorization as my accounts (none yet) does; returns its intent. */
 	private static Intent wechatAuth(StaffMeilibaoMyAccount mine) throws Exception {
 		ShopKeeper.await(() -> mine.findViewById(R.id.ly_bind_wechat) != null); // the fee rates, then the accounts
