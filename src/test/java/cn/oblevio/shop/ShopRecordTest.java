@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import cn.oblevio.shop.activity.others.ShopAppointActivity;
 import cn.oblevio.shop.activity.others.ShopAppointCmpActivityTest;
 import cn.oblevio.shop.activity.others.ShopCardMyHome;
 import cn.oblevio.shop.activity.others.ShopKeeper;
+import cn.oblevio.shop.activity.others.StaffCardStatDetail;
 import cn.oblevio.shop.adapter.JsonAdapter;
 
 import java.time.LocalDate;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A user's consumption records (from 我的店铺, no extras: every shop, all kinds, tab "全部"). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +89,8 @@ public class ShopRecordTest {
 
 	/**
 	 * From her card's detail she books one of its cares online (WeChat, not paid yet): 我的店铺's head counts it as 预约 and
-	 * her records list it to pay; once paid they still list it.
+	 * her records list it to pay; once paid it is 待消费 and still counts as 预约, until the shop completes it (立即完成 in
+	 * the order's detail): then it is 待评价.
 	 */
 	@Test
 	public void herOwnBookingIsListedAndCounted() throws Exception {
@@ -110,11 +114,28 @@ public class ShopRecordTest {
 		ShopRecord a = Robolectric.buildActivity(ShopRecord.class, ScreenClicks.next(shops, ShopRecord.class)).setup().get();
 		assertTrue(ShopSession.waitFor(() -> a.getAdapter().getCount() == 2)); // her card's opening and her booking
 		assertRow(a.getAdapter().getView(0, null, a.getListView()), "肩颈护理", "198元", "待支付");
-		TestApp.server.markPaid(String.valueOf(ShopAppointCmpActivityTest.newestBooking().get("sub_order_code")));
-		shops.findViewById(R.id.ly_record).performClick();
-		ShopRecord paid = Robolectric.buildActivity(ShopRecord.class, ScreenClicks.next(shops, ShopRecord.class)).setup().get();
+		java.util.Map<String, Object> booked = ShopAppointCmpActivityTest.newestBooking();
+		TestApp.server.markPaid(String.valueOf(booked.get("sub_order_code")));
+		ShopActivity head = Robolectric.buildActivity(ShopActivity.class).setup().get();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(head.getWindow().getDecorView(), "预约:1项")));
+		head.findViewById(R.id.ly_record).performClick();
+		ShopRecord paid = Robolectric.buildActivity(ShopRecord.class, ScreenClicks.next(head, ShopRecord.class)).setup().get();
 		assertTrue(ShopSession.waitFor(() -> paid.getAdapter().getCount() == 2));
-		assertEquals("肩颈护理", ((TextView) paid.getAdapter().getView(0, null, paid.getListView()).findViewById(R.id.tv_name)).getText().toString());
+		assertRow(paid.getAdapter().getView(0, null, paid.getListView()), "肩颈护理", "198元", "待消费");
+
+		ShopKeeper.login(); // the shop ends it in the order's detail
+		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class)
+				.putExtra("ORDER_ID", Integer.parseInt(String.valueOf(booked.get("order_id")))));
+		ShopKeeper.await(() -> detail.findViewById(R.id.btn_right) != null && "立即完成".equals(((TextView) detail.findViewById(R.id.btn_right)).getText().toString()));
+		detail.findViewById(R.id.btn_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 完成本次消费?
+		ShopKeeper.await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "order_id", booked.get("order_id")).get("order_status"))));
+		MineSupport.login(mobile, "shop_id", 0);
+		ShopActivity after = Robolectric.buildActivity(ShopActivity.class).setup().get();
+		after.findViewById(R.id.ly_record).performClick();
+		ShopRecord done = Robolectric.buildActivity(ShopRecord.class, ScreenClicks.next(after, ShopRecord.class)).setup().get();
+		assertTrue(ShopSession.waitFor(() -> done.getAdapter().getCount() == 2 && "待评价".equals(state(done, 0))));
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(after.getWindow().getDecorView(), "预约:0项")));
 	}
 
 	static String state(ShopRecord a, int position) {

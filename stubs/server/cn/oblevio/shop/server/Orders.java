@@ -84,6 +84,10 @@ class Orders {
 				return Store.page(customers(r), r);
 			case "/order/get/userconsumerrecords":
 				return Store.page(records(r, r.num("flag", 0), r.num("state", 0)), r);
+			case "/order/get/order/imformation": { // 订单详情: her record of this order_id, the line with it
+				List<Map<String, Object>> one = records(r, 0, 0);
+				return one.isEmpty() ? Reply.error(301, "订单不存在") : Reply.ok(one.get(0));
+			}
 			case "/order/count/userallconsumerRecords": { // 我的店铺's head: her bookings still to come (order_flag 4, 预约), orders to comment, done
 				Map<String, Object> m = new LinkedHashMap<>();
 				m.put("reservation_num", records(r, 0, 0).stream().filter(x -> "4".equals(Store.str(x.get("order_flag")))).count());
@@ -525,11 +529,14 @@ class Orders {
 	/**
 	 * The caller's records (ShopRecord, 我的消费): the lines of the orders of the caller's customers at their
 	 * shops (Store.callersCustomers), newest first, as the rows read them: order_flag the order's state (0 进行中,
-	 * 1 完成, 2 付定金, 3 关闭, 4 预约; an order paid online waits, 4, until it is paid), order_pay_status 1 paid
+	 * 1 完成, 2 付定金, 3 关闭, 4 预约; an order paid online waits, 4, paid or not, until the shop ends it), order_pay_status 1 paid
 	 * else -1, flag 1 once commented, tag 1 where the caller is staff of the shop, pay_code the order's number.
 	 * pick (flag): 1 开卡, 2 消费 (cares and products), 3 护理, 4 产品; tab (state): 1 待支付 (waiting, to pay
 	 * online), 2 待消费 (the other waiting ones), 3 待评价 (done, not commented), 4 退款 (5 退款中, 6 退款关闭).
-	 * An order_id sent (not 0) keeps that line only.
+	 * An order_id sent (not 0) keeps that line only. 订单详情 (ShopRecordDetail) reads the line itself with these,
+	 * comment_flag, the item it opens (flag 0 care, 1 product, 2 card; item_id), its shop's phone and address,
+	 * item_time, service_time, its time (booked or started), the consumption code (its pay code), what was paid, and as her
+	 * reason the one she gave undoing it.
 	 */
 	private List<Map<String, Object>> records(Req r, int pick, int tab) {
 		Map<String, Integer> staffAt = new HashMap<>(); // shop -> whether the caller is staff there
@@ -559,10 +566,34 @@ class Orders {
 					x.put("flag", commented ? 1 : 0);
 					x.put("tag", tag);
 					x.put("pay_code", o.get("order_num"));
+					if (r.path.equals("/order/get/order/imformation")) {
+						x = herDetail(x, d, o);
+					}
 					out.add(0, x);
 				}
 			}
 		}
 		return out;
+	}
+
+	/** One of her records as 订单详情 reads it (see records). */
+	private Map<String, Object> herDetail(Map<String, Object> row, Map<String, Object> d, Map<String, Object> o) {
+		Map<String, Object> x = new LinkedHashMap<>(d);
+		x.putAll(row);
+		int type = (int) Cards.num(d.get("flag"));
+		x.put("comment_flag", row.get("flag"));
+		x.put("flag", Math.min(type, 2)); // 2: an opening's or a recharge's card
+		x.put("item_id", type >= 2 ? d.get("card_type_id") : Store.str(d.get("item_id")).isEmpty() ? o.get(type == 1 ? "product_id" : "massage_id") : d.get("item_id"));
+		Map<String, Object> shop = store().find("shop", "shop_id", d.get("shop_id"));
+		x.put("shop_tel", shop == null ? null : shop.get("shop_tel"));
+		x.put("shop_addr", shop == null ? null : shop.get("shop_addr"));
+		x.put("item_time", d.get("massage_time"));
+		x.put("service_time", Store.now());
+		x.put("order_pre_time", o.containsKey("time") ? Payments.time(Store.str(o.get("time"))) // her booking's time, as she put it off
+				: o.containsKey("order_pre_time") ? o.get("order_pre_time") : d.get("start_time"));
+		x.put("order_sms", o.get("order_num"));
+		x.put("order_pre_money", d.get("pre_money"));
+		x.put("order_note", o.get("undo_why"));
+		return x;
 	}
 }

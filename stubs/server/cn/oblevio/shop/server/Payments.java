@@ -71,7 +71,7 @@ class Payments {
 							shops.add(Store.str(x.get("shop_id")));
 							x.put("order_pay_status", 1);
 							x.put("pay_status", 1);
-							x.put("order_status", 1);
+							x.put("order_status", c.equals("order") && booking(x) ? x.get("order_status") : 1); // her booking stays to come till the shop ends it
 							x.put("main_order_status", 1);
 							x.put("pay_time", Store.now());
 							if (c.equals("order")) {
@@ -90,6 +90,11 @@ class Payments {
 				}
 			}
 		}
+	}
+
+	/** Whether the order is one a customer booked (/shop/book/*): paid online ahead, it is ended by the shop (一键完成, 核销). */
+	private boolean booking(Map<String, Object> o) {
+		return Arrays.asList("shop.book.consume", "shop.book.card", "shop.book.product").stream().anyMatch(c -> store().find(c, "order_id", o.get("order_id")) != null);
 	}
 
 	/** The order an order call names: by order_id, else by main_order_id. */
@@ -232,7 +237,9 @@ class Payments {
 			if (o == null) {
 				return Reply.error(301, "订单不存在");
 			}
-			if (!"0".equals(Store.str(o.get("order_pay_status"))) && (path.endsWith("/off") || path.endsWith("/over"))) {
+			boolean ends = path.endsWith("/off") || path.endsWith("/over");
+			boolean toCome = ends && "1".equals(Store.str(o.get("order_pay_status"))) && "0".equals(Store.str(o.get("order_status"))); // paid ahead online, not yet ended
+			if (!"0".equals(Store.str(o.get("order_pay_status"))) && ends && !toCome) {
 				return Reply.error(300, "订单已结算");
 			}
 			Object id = o.get("order_id");
@@ -240,7 +247,11 @@ class Payments {
 			o.put("order_id", id); // the order keeps its own id, whichever id the call found it by
 			staffArray(o);
 			o.put("update_date", Store.now());
-			if (path.endsWith("/off") || path.endsWith("/over") || path.endsWith("/changeway")
+			if (toCome) { // the shop ends it: done, as paid
+				o.put("order_status", 1);
+				o.put("main_order_status", 1);
+				o.put("end_time", Store.now());
+			} else if (path.endsWith("/off") || path.endsWith("/over") || path.endsWith("/changeway")
 					|| path.endsWith("/recharge")) {
 				settle(o, r);
 			} else if (path.endsWith("/start")) {

@@ -19,7 +19,6 @@ import cn.oblevio.shop.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -77,8 +76,7 @@ public class ShopAppointCmpActivityTest {
 
 	/** The booking stored last. */
 	public static Map<String, Object> newestBooking() {
-		List<Map<String, Object>> all = TestApp.server.records("shop.book.consume");
-		return all.get(all.size() - 1);
+		return TestApp.server.records("shop.book.consume").get(0); // newest first
 	}
 
 	@Test

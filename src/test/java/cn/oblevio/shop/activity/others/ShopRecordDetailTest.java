@@ -15,87 +15,144 @@ import android.view.ViewGroup;
 import android.view.View;
 import android.widget.TextView;
 
+import net.duohuo.dhroid.net.JSONUtil;
 import net.simonvt.numberpicker.NumberPicker;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.mine.MineSupport;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** An order of My consumption (extras as MyCustomFragment passes them): its state comes from the server. */
+/**
+ * An order of My consumption (extras as MyCustomFragment passes them): its state comes from the server. Her orders
+ * are made through the app's own calls at shop 9420 (no other test's), whose keeper enters them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShopRecordDetailTest {
+	static final int SHOP = 9420;
+	static final int CARE = 94201;
 
+	@Rule
+	public final OpenedScreens screens = new OpenedScreens();
+
+	/**
+	 * The keeper of shop 9420 logs in (the shop with its phone and address, its staff 小雅 and its care 头部护理 of 45
+	 * minutes are made in its cloud system) and adds her as a customer; returns her custom_id.
+	 */
+	static int customer(String mobile) {
+		if (MineSupport.find("shop", "shop_id", SHOP) == null) {
+			Map<String, Object> shop = new HashMap<>();
+			shop.put("shop_id", SHOP);
+			shop.put("shop_name", "丽人坊");
+			shop.put("shop_tel", "0571-87654321");
+			shop.put("shop_addr", "西湖路1号");
+			TestApp.server.put("shop", shop, null);
+			Map<String, Object> staff = new HashMap<>();
+			staff.put("staff_name", "小雅");
+			staff.put("staff_mobile", "13942000000");
+			TestApp.server.put("staff", staff, "9420");
+			Map<String, Object> care = new HashMap<>();
+			care.put("massage_id", CARE);
+			care.put("massage_name", "头部护理");
+			care.put("massage_price", "128");
+			care.put("massage_time", 45);
+			TestApp.server.put("massage", care, "9420");
+		}
+		login("13942000000", "shop_id", SHOP, "staff_id", MineSupport.find("staff", "staff_mobile", "13942000000").get("staff_id"));
+		return CardOrders.addCustomer("林小雨", mobile);
+	}
+
+	/** The keeper opens her a count card of the care and serves one use of it now (done: completed too); returns the use's order_id. */
+	static int careUse(int custom, boolean done) {
+		int card = CardOrders.openCard(custom, "头部次卡", 0, 500f, 500f, null, CARE, "头部护理", 5);
+		org.json.JSONObject use = CardOrders.consume(custom, card, CARE, 1, 100f, 100f, null);
+		if (done) {
+			CardOrders.complete(use);
+		}
+		return JSONUtil.getInt(use, "order_id");
+	}
+
+	/** She books the care at shop 9420 for in an hour, to pay by WeChat (not paid yet); returns the booking. */
+	private Map<String, Object> booking(String mobile) throws Exception {
+		customer(mobile);
+		login(mobile, "shop_id", 0);
+		ShopAppointActivity appoint = screens.open(ShopAppointActivity.class, new Intent().putExtra("MESSAGE_ID", CARE)
+				.putExtra("MESSAGE_NAME", "头部护理").putExtra(ShopAppointActivity.SHOP_ID, SHOP).putExtra(ShopAppointActivity.SHOP_NAME, "丽人坊"));
+		ShopAppointCmpActivityTest.bookByWechat(screens, appoint, mobile);
+		return ShopAppointCmpActivityTest.newestBooking();
+	}
+
+	private static String text(Activity a, int id) {
+		TextView v = a.findViewById(id);
+		return v == null ? "" : v.getText().toString();
+	}
+
+	/**
+	 * Her care in progress reads 进行中 with its time limit and staff; once the shop completed it, 交易成功 with 去评价,
+	 * the shop's phone to dial, and its item row opens the care.
+	 */
 	@Test
-	public void aCancelledOrderShowsTheUsersReason() throws Exception {
-		Map<String, Object> o = new HashMap<>();
-		o.put("shop_id", 9320);
-		o.put("order_id", 93201);
-		o.put("order_flag", 3);
-		o.put("order_way", 1);
-		o.put("order_num", "NO93201");
-		o.put("shop_name", "丽人坊");
-		o.put("order_note", "时间冲突");
-		TestApp.server.put("order", o, "9320");
-		login("13700000320");
+	public void herCareReadsItsStateWithItsStaffPhoneAndItem() throws Exception {
+		int custom = customer("13942000001");
+		int running = careUse(custom, false), done = careUse(custom, true);
+		login("13942000001", "shop_id", 0);
+		ShopRecordDetail a = open(SHOP, running);
+		waitFor(() -> "定单进行中，等待完成".equals(text(a, R.id.tv_topdesc)), 100);
+		assertTrue(text(a, R.id.tv_paymoney), text(a, R.id.tv_paymoney).endsWith("项目时限：45分钟"));
+		assertEquals("经手员工：小雅", text(a, R.id.tv_fromstaff));
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopRecordDetail.class);
-		intent.putExtra("ORDER_ID", 93201);
-		intent.putExtra("SHOP_ID", 9320);
-		intent.putExtra("SHOP_NAME", "丽人坊");
-		intent.putExtra("TAG", 0);
-		intent.putExtra("INT_PAY_STAT", 1); // stale: the server's order decides
-		ShopRecordDetail a = Robolectric.buildActivity(ShopRecordDetail.class, intent).setup().get();
-		TextView paystat = a.findViewById(R.id.tv_paystat);
-		waitFor(() -> paystat.getText().length() > 0, 100);
-		assertEquals("已撤销", paystat.getText().toString().trim());
-		assertEquals("订单编号：NO93201", ((TextView) a.findViewById(R.id.tv_orderid)).getText().toString());
-		assertEquals("关闭原因：用户撤销订单\r\n撤销原因：时间冲突", ((TextView) a.findViewById(R.id.tv_paymoney)).getText().toString());
+		ShopRecordDetail b = open(SHOP, done);
+		waitFor(() -> "交易成功，请评价".equals(text(b, R.id.tv_topdesc)), 100);
+		assertEquals("去评价", text(b, R.id.btn_right));
+		assertEquals(View.VISIBLE, b.findViewById(R.id.ly_bottom).getVisibility());
+		assertEquals("西湖路1号", text(b, R.id.tv_shopaddress));
+		b.findViewById(R.id.tv_phonecall).performClick();
+		assertEquals("是否要拨打0571-87654321", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_msg)).getText().toString());
+		b.findViewById(R.id.ly_card).performClick();
+		Intent item = shadowOf(b).getNextStartedActivity();
+		assertEquals(ShopNurseHome.class.getName(), item.getComponent().getClassName());
+		assertEquals(CARE, item.getIntExtra("NURSE_ID", 0));
 	}
 
 	@Test
 	public void aCommentedOrderOpensItsCommentWithTheShopsAnswer() throws Exception {
-		Map<String, Object> o = new HashMap<>();
-		o.put("order_id", 93301);
-		o.put("order_flag", 1);
-		o.put("comment_flag", 1);
-		o.put("order_way", 1);
-		o.put("shop_name", "丽人坊");
-		o.put("staff_name", "小雅");
-		TestApp.server.put("order", o, "9330");
-		for (int orderId : new int[] {93301, 93302}) { // this order's comment and another's
+		int order = careUse(customer("13942000002"), true);
+		for (int orderId : new int[] {order, 93302}) { // this order's comment and another's
 			Map<String, Object> answer = new HashMap<>();
 			answer.put("content", "欢迎再来");
 			answer.put("flag", 1);
 			Map<String, Object> c = new HashMap<>();
-			c.put("shop_id", 9330);
+			c.put("shop_id", SHOP);
 			c.put("order_id", orderId);
 			c.put("comm_text", "很满意" + orderId);
 			c.put("repaly_list", Collections.singletonList(answer));
 			TestApp.server.put("comment", c, null);
 		}
-		login("13700000330");
+		login("13942000002", "shop_id", 0);
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopRecordDetail.class);
-		intent.putExtra("ORDER_ID", 93301);
-		intent.putExtra("SHOP_ID", 9330);
+		intent.putExtra("ORDER_ID", order);
+		intent.putExtra("SHOP_ID", SHOP);
 		intent.putExtra("SHOP_NAME", "丽人坊");
 		ShopRecordDetail a = Robolectric.buildActivity(ShopRecordDetail.class, intent).setup().get();
-		ShopKeeper.settle();
+		waitFor(() -> "查看评价".equals(text(a, R.id.btn_right)), 100);
 		a.findViewById(R.id.btn_right).performClick();
 		ShopCommentDetail d = Robolectric.buildActivity(ShopCommentDetail.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ShopKeeper.settle();
 		assertEquals(1, ((LinearLayout) d.findViewById(R.id.ly_content)).getChildCount());
 		assertEquals("店铺：丽人坊", ((TextView) d.findViewById(R.id.tv_shopname)).getText().toString());
-		assertTrue(ShopKeeper.shows(d, "很满意93301"));
+		assertTrue(ShopKeeper.shows(d, "很满意" + order));
 		assertTrue(ShopKeeper.shows(d, "[店主解释]：欢迎再来"));
 	}
 
@@ -111,16 +168,16 @@ public class ShopRecordDetailTest {
 
 	@Test
 	public void aRefundedOrderShowsItsRefundSteps() throws Exception {
-		Map<String, Object> o = new HashMap<>();
-		o.put("shop_id", 9322);
-		o.put("order_id", 93221);
-		o.put("order_flag", 6);
+		Map<String, Object> o = new HashMap<>(); // her order as its refund left it (the stand-in has no refund to make it by)
+		o.put("custom_id", customer("13942000003"));
+		o.put("order_id", 94221);
+		o.put("order_status", 6);
 		o.put("order_money", "98");
 		o.put("start_time", "2026-12-01 10:20:30");
 		o.put("end_time", "2026-12-03 15:00:00");
-		TestApp.server.put("order", o, "9322");
-		login("13700000322");
-		ShopRecordDetail a = open(9322, 93221);
+		TestApp.server.put("order", o, "9420");
+		login("13942000003", "shop_id", 0);
+		ShopRecordDetail a = open(SHOP, 94221);
 		TextView paystat = a.findViewById(R.id.tv_paystat);
 		waitFor(() -> "已退款".equals(paystat.getText().toString()), 100);
 		ScreenClicks.clickText(a, "查看退款");
@@ -140,10 +197,6 @@ public class ShopRecordDetailTest {
 			staff.put("staff_name", name);
 			TestApp.server.put("staff", staff, "9323");
 		}
-		Map<String, Object> o = new HashMap<>();
-		o.put("order_id", 93231);
-		o.put("order_flag", 3);
-		TestApp.server.put("order", o, "9323");
 		login("13700000323", "shop_id", 9323);
 		ShopRecordDetail a = open(9323, 93231);
 		ShopKeeper.settle();
@@ -154,49 +207,33 @@ public class ShopRecordDetailTest {
 				sel.getAdapter().getCount());
 	}
 
+	/** Her booking to pay by WeChat reads 待付款 with 撤销 and 去支付; undone with the reason picked, it reads closed by her for it. */
 	@Test
-	public void anUnpaidOrderIsUndoneWithTheReasonPicked() throws Exception {
-		Map<String, Object> user = login("13700000321");
-		Map<String, Object> o = new HashMap<>();
-		o.put("shop_id", 9321);
-		o.put("order_id", 93211);
-		o.put("order_flag", 4); // 微信预约, 待付款
-		o.put("order_way", 6);
-		o.put("order_pay_status", -1);
-		o.put("order_money", "120");
-		o.put("user_id", user.get("user_id"));
-		TestApp.server.put("order", o, "9321");
-
-		ShopRecordDetail a = open(9321, 93211);
-		waitFor(() -> "撤销".equals(((TextView) a.findViewById(R.id.btn_left)).getText().toString()), 100);
+	public void herUnpaidBookingIsUndoneWithTheReasonPicked() throws Exception {
+		Object orderId = booking("13942000004").get("order_id");
+		ShopRecordDetail a = open(SHOP, Integer.parseInt(String.valueOf(orderId)));
+		waitFor(() -> "撤销".equals(text(a, R.id.btn_left)), 100);
+		assertEquals("待付款", text(a, R.id.tv_paystat));
+		assertEquals("去支付", text(a, R.id.btn_right));
 		ScreenClicks.clickText(a, "撤销");
 		View reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("撤销原因", ((TextView) reasons.findViewById(R.id.act_tv_title)).getText().toString());
 		((NumberPicker) reasons.findViewById(R.id.numberPicker)).setValue(2); // 线下交易
 		reasons.findViewById(R.id.ly_act_right).performClick();
-		waitFor(() -> "线下交易".equals(ShopKeeper.record("order", "order_id", 93211).get("undo_why")), 100);
-		assertEquals("3", String.valueOf(ShopKeeper.record("order", "order_id", 93211).get("order_status")));
+		waitFor(() -> "已撤销".equals(text(a, R.id.tv_paystat).trim()), 100);
+		assertEquals("订单编号：" + ShopKeeper.record("order", "order_id", orderId).get("order_num"), text(a, R.id.tv_orderid));
+		assertEquals("关闭原因：用户撤销订单\r\n撤销原因：线下交易", text(a, R.id.tv_paymoney));
 	}
 
+	/** Her booking paid by WeChat reads 已支付，等待顾客消费 with its consumption code, and is put off to the day picked. */
 	@Test
 	public void aPaidBookingIsPutOffToTheDayPicked() throws Exception {
-		Map<String, Object> user = login("13700000324");
-		Map<String, Object> o = new HashMap<>();
-		o.put("shop_id", 9324);
-		o.put("order_id", 93241);
-		o.put("order_flag", 4); // 微信预约, 已支付
-		o.put("order_way", 6);
-		o.put("order_pay_status", 1);
-		o.put("order_sms", "8866");
-		o.put("user_id", user.get("user_id"));
-		TestApp.server.put("order", o, "9324");
-
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopRecordDetail.class);
-		intent.putExtra("ORDER_ID", 93241);
-		intent.putExtra("SHOP_ID", 9324);
-		intent.putExtra("TAG", 0);
-		ShopRecordDetail a = Robolectric.buildActivity(ShopRecordDetail.class, intent).setup().get();
-		waitFor(() -> "消费码：8866".equals(((TextView) a.findViewById(R.id.tv_paymoney)).getText().toString()), 100);
+		Map<String, Object> booked = booking("13942000005");
+		int orderId = Integer.parseInt(String.valueOf(booked.get("order_id")));
+		TestApp.server.markPaid(String.valueOf(booked.get("sub_order_code")));
+		ShopRecordDetail a = open(SHOP, orderId);
+		waitFor(() -> "已支付，等待顾客消费".equals(text(a, R.id.tv_topdesc)), 100);
+		assertEquals("消费码：" + booked.get("sub_order_code"), text(a, R.id.tv_paymoney));
 		a.findViewById(R.id.btn_right).performClick(); // 延迟消费
 		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("延迟消费", ((TextView) picker.findViewById(R.id.act_tv_title)).getText().toString());
@@ -206,7 +243,7 @@ public class ShopRecordDetailTest {
 		picker.findViewById(R.id.tv_ok).performClick();
 		java.util.Calendar tomorrow = java.util.Calendar.getInstance();
 		tomorrow.add(java.util.Calendar.DATE, 1);
-		waitFor(() -> String.valueOf(ShopKeeper.record("order", "order_id", 93241).get("time")).startsWith(String.format("%tF", tomorrow)), 100);
-		assertTrue(String.valueOf(ShopKeeper.record("order", "order_id", 93241).get("time")).startsWith(String.format("%tF", tomorrow)));
+		waitFor(() -> String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("time")).startsWith(String.format("%tF", tomorrow)), 100);
+		assertTrue(String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("time")).startsWith(String.format("%tF", tomorrow)));
 	}
 }
