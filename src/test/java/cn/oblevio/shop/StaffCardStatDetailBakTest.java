@@ -51,7 +51,7 @@ public class StaffCardStatDetailBakTest {
 	@Test
 	public void showsTheServersOrder() throws Exception {
 		StaffCardStatDetailBak a = screens.open(StaffCardStatDetailBak.class, callerIntent());
-		ShopKeeper.await(() -> "眼部护理".equals(text(a, R.id.tv_itemname)));
+		ShopKeeper.await(() -> a.findViewById(R.id.tv_itemname) != null && "眼部护理".equals(text(a, R.id.tv_itemname)));
 		assertEquals("96元", text(a, R.id.tv_item_price));
 		assertEquals("1次", text(a, R.id.tv_count));
 		assertEquals("护理进行中，等待完成", text(a, R.id.tv_topdesc));

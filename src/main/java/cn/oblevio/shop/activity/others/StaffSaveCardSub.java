@@ -242,6 +242,7 @@ public class StaffSaveCardSub extends BaseActivity implements View.OnClickListen
         msg.custom_id = custom_id;
         msg.pre_money = msgData.pre_money;
         msg.is_opencard = 1;
+        msg.card_type = msgData.card_type;
         // parseInt throws NumberFormatException on a null or non-numeric card_id.
         msg.card_id = Integer.parseInt(msgData.card_id);
         msg.custom_id = Integer.parseInt(msgData.custom_id);
@@ -282,6 +283,7 @@ public class StaffSaveCardSub extends BaseActivity implements View.OnClickListen
         msg.boss_reward = msgData.boss_reward;
         msg.boss_count = msgData.boss_count;
         msg.is_opencard = 1;
+        msg.card_type = msgData.card_type;
         msg.card_id = Integer.parseInt(msgData.card_id);
         msg.custom_id = Integer.parseInt(msgData.custom_id);
         msg.jo = msgData.jo;
@@ -350,6 +352,7 @@ public class StaffSaveCardSub extends BaseActivity implements View.OnClickListen
                         msg.jo = jobj;
                         msgData.jo = jobj;
                         msg.is_opencard = 1;
+                        msg.card_type = msgData.card_type;
                         // new_card_id and custom_id must be integer strings, or parseInt throws
                         // inside the network callback.
                         msg.card_id = Integer.parseInt(msgData.card_id);
@@ -424,6 +427,7 @@ public class StaffSaveCardSub extends BaseActivity implements View.OnClickListen
                         msg.jo = jobj;
                         msg.custom_id = custom_id;
                         msg.is_opencard = 1;
+                        msg.card_type = msgData.card_type;
                         msg.card_id = Integer.parseInt(msgData.card_id);
                         msg.custom_id = Integer.parseInt(msgData.custom_id);
                         BaseActivity.putExtras(StaffPayWaitWx.class, "DATA_OBJ", msg);
@@ -682,6 +686,7 @@ public class StaffSaveCardSub extends BaseActivity implements View.OnClickListen
                         // throws inside the callback.
                         msg.card_id = Integer.parseInt(msgData.card_id);
                         msg.is_opencard = 1;
+                        msg.card_type = msgData.card_type;
                         JSONObject jobj = response.jSONObj();
                         msgData.pay_url = JSONUtil.getString(jobj, "pay_url");
                         msgData.pay_reward = JSONUtil.getFloat(jobj, "pay_reward");
@@ -725,6 +730,7 @@ public class StaffSaveCardSub extends BaseActivity implements View.OnClickListen
                         msgData.jo = jobj;
                         msg.card_id = Integer.parseInt(msgData.card_id);
                         msg.is_opencard = 1;
+                        msg.card_type = msgData.card_type;
                         msgData.pay_reward = JSONUtil.getFloat(jobj, "pay_reward");
                         msgData.comment_reward = JSONUtil.getFloat(jobj, "comment_reward");
                         msgData.share_reward = JSONUtil.getFloat(jobj, "share_reward");

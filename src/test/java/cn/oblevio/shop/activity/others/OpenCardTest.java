@@ -16,8 +16,11 @@ import android.widget.TextView;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.order.OrderListActivity;
+import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
 import cn.oblevio.shop.service.PushService;
+import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -491,6 +494,45 @@ public class OpenCardTest {
 		});
 		assertEquals("1800", String.valueOf(ShopKeeper.record("custom.card", "card_id", cardId).get("card_money")));
 		assertEquals("1500", String.valueOf(ShopKeeper.record("custom.card", "card_id", cardId).get("left_money")));
+		push.destroy();
+		home.destroy();
+	}
+
+	/** 充值记的是微信, 顾客改用支付宝扫码付了: 订单完成的去耗卡打开这张储值卡的项目选择. */
+	@Test
+	public void rechargePaidByAlipayGoesOnToUseTheCard() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		int customId = CardOrders.addCustomer("周琳", "13946000001");
+		int cardId = CardOrders.openCard(customId, "银卡", 1, 300f, 300f, null, 11, "面部护理", 10);
+		Map<String, Object> par = UserDataUtils.getPar(); // 充值单, as StaffSaveCard posts it (微信)
+		par.put("card_id", cardId);
+		par.put("stored_price", "500.0");
+		par.put("price", 500f);
+		par.put("custom_id", customId);
+		par.put("order_way", 6);
+		par.put("shop_id", shopId);
+		par.put("staff_id", UserDataUtils.getInstance().getstaff_id());
+		int orderId = Utils.post(ConstUrl.get("/custom/card/stored", 6), par, UserDataUtils.getInstance().getAccess_token()).jSONObj().getInt("order_id");
+		PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), false);
+		ServiceController<PushService> push = Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION"));
+		push.create().startCommand(0, 1);
+		await(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated());
+		org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup(); // 付款页取经手员工
+		ShopKeeper.settle();
+		StaffSaveCardSub.startActivity(home.get(), orderId, shopId);
+		ShopKeeper.settle();
+		StaffSaveCardSub sub = Robolectric.buildActivity(StaffSaveCardSub.class, ScreenClicks.next(home.get(), StaffSaveCardSub.class)).setup().get();
+		sub.getWindow().getDecorView().findViewWithTag("支付宝").performClick();
+		sub.findViewById(R.id.tv_ok).performClick();
+		await(() -> shadowOf(sub).peekNextStartedActivity() != null);
+		StaffPayWait qr = Robolectric.buildActivity(StaffPayWait.class, ScreenClicks.next(sub, StaffPayWait.class)).setup().get();
+		TestApp.server.markPaid(String.valueOf(record("order", "order_id", orderId).get("order_num")));
+		await(() -> StaffCountCardWaitCmpTest.dialogButton(R.id.view_alert_neg) != null); // 付款成功
+		StaffCountCardWaitCmpTest.dialogButton(R.id.view_alert_neg).performClick(); // 确定
+		await(() -> shadowOf(qr).peekNextStartedActivity() != null);
+		StaffFirstCostCmpSub done = Robolectric.buildActivity(StaffFirstCostCmpSub.class, ScreenClicks.next(qr, StaffFirstCostCmpSub.class)).setup().get();
+		ScreenClicks.clickText(done, "去耗卡");
+		assertEquals(cardId, ScreenClicks.next(done, StaffItemSelSaveCard2.class).getIntExtra("CARD_ID", 0));
 		push.destroy();
 		home.destroy();
 	}

@@ -170,7 +170,7 @@ public class StaffCardStatDetailTest {
 	public void theItemsRowOpensItsCare() throws Exception {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", id(orderInProgress()));
 		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, in);
-		ShopKeeper.await(() -> "肩颈按摩".equals(text(detail, R.id.tv_itemname)));
+		ShopKeeper.await(() -> detail.findViewById(R.id.tv_itemname) != null && "肩颈按摩".equals(text(detail, R.id.tv_itemname)));
 		ScreenClicks.clickText(detail, "肩颈按摩");
 		Intent care = next();
 		assertEquals(ShopNurseHome.class.getName(), care.getComponent().getClassName());
@@ -266,7 +266,7 @@ public class StaffCardStatDetailTest {
 		assertTrue(text(detail, R.id.tv_fromstaff), text(detail, R.id.tv_fromstaff).endsWith("预约时间：" + tomorrow + " 09:05:00"));
 		detail.findViewById(R.id.btn_right).performClick(); // 立即开始
 		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos).performClick(); // 是否立即开始？
-		ShopKeeper.await(() -> "项目进行中，等待完成".equals(text(detail, R.id.tv_topdesc)));
+		ShopKeeper.await(() -> detail.findViewById(R.id.tv_topdesc) != null && "项目进行中，等待完成".equals(text(detail, R.id.tv_topdesc)));
 	}
 
 	@Test

@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -296,6 +297,40 @@ public class MainStaffFraTest {
 		menu.getContentView().findViewById(R.id.layout_qrcode_charge_off).performClick();
 		ScreenClicks.next(main, QRChargeOffActivity.class);
 		assertFalse(menu.isShowing());
+	}
+
+	/** 更多 菜单: 七行都在弹窗给的高度内, 各自的字整行显示, 点了打开自己的页面 (签到是签到框). */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text heights and widths
+	public void cornerMenuRowsShowWholeAndOpenTheirScreens() throws Exception {
+		ShopSession.loginKeeper("13946005732");
+		opened = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity main = opened.get();
+		assertTrue(ShopSession.waitFor(() -> main.findViewById(R.id.layout_ship) != null));
+		int[] rows = {R.id.layout_saoyisao, R.id.layout_charge_off, R.id.layout_qrcode_charge_off, R.id.layout_addpost,
+				R.id.layout_singout, R.id.layout_log, R.id.layout_app_qr};
+		Class<?>[] screens = {com.zxing.android.CaptureActivity.class, cn.oblevio.shop.activity.subscribe.ChargeOffActivity.class,
+				QRChargeOffActivity.class, cn.oblevio.shop.activity.beautycircle.PostAdd.class, null,
+				cn.oblevio.shop.activity.others.StaffShopLogWall.class, cn.oblevio.shop.activity.mine.ShareAppQrActivity.class};
+		for (int i = 0; i < rows.length; i++) {
+			main.findViewById(R.id.layout_ship).performClick();
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			TextView row = menu.findViewById(rows[i]);
+			String word = row.getText().toString();
+			assertTrue(word, row.isShown() && row.getBottom() <= menu.getHeight() && row.getLineCount() == 1
+					&& row.getLayout().getHeight() <= row.getHeight() - row.getPaddingTop() - row.getPaddingBottom()
+					&& row.getLayout().getLineWidth(0) <= row.getWidth() - row.getPaddingLeft() - row.getPaddingRight());
+			int dialogs = ShadowDialog.getShownDialogs().size();
+			row.performClick();
+			if (screens[i] == null) {
+				assertTrue(ShopSession.waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs)); // 签到框
+				ShadowDialog.getLatestDialog().dismiss();
+			} else {
+				ScreenClicks.next(main, screens[i]);
+			}
+		}
 	}
 
 	/** 侧滑菜单: 店长点工作台的店铺头像打开它, 每一行打开自己的页面; 店铺介绍显示还没有信用的本店. */
