@@ -15,7 +15,6 @@ import cn.oblevio.shop.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.duohuo.dhroid.net.JSONUtil;
@@ -88,8 +87,9 @@ public class ForumImgsTest {
 		zhan.performClick();
 		await(zhan::isSelected);
 		assertEquals("1", zhan.getText().toString());
-		List<Map<String, Object>> pitches = TestApp.server.records("forum.topic.img.pitch");
 		Map<?, ?> imgIds = (Map<?, ?>) intent.getSerializableExtra("IMG_IMGIDS");
-		assertEquals(String.valueOf(imgIds.values().iterator().next()), String.valueOf(pitches.get(pitches.size() - 1).get("img_id")));
+		String topic = String.valueOf(intent.getIntExtra("TOPIC_ID", 0));
+		Map<String, Object> pitch = TestApp.server.records("forum.topic.img.pitch").stream().filter(x -> topic.equals(String.valueOf(x.get("topic_id")))).findFirst().get();
+		assertEquals(String.valueOf(imgIds.values().iterator().next()), String.valueOf(pitch.get("img_id")));
 	}
 }
