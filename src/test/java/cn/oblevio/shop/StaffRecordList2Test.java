@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -101,9 +102,10 @@ public class StaffRecordList2Test {
 		await(() -> p.findViewById(R.id.tv_ok).hasOnClickListeners());
 		p.getWindow().getDecorView().findViewWithTag("微信支付").performClick();
 		p.findViewById(R.id.tv_ok).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
 		ShopKeeper.settle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		ShopKeeper.settle();
+		confirm.findViewById(R.id.btn_ok).performClick();
+		await(() -> shadowOf(p).peekNextStartedActivity() != null); // the QR pay page, once the order's QR is answered
 		PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), false);
 		ServiceController<PushService> push = Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION"));
 		push.create().startCommand(0, 1);
