@@ -284,22 +284,7 @@ public class MainStaffFraTest {
 				+ UserDataUtils.getInstance().getAccess_token() + "&&user_id=" + user + "&&user_type=3&&shop_id=51&&shop_sid=880&&"));
 	}
 
-	@Test
-	public void cornerMenuOpensTheQrChargeOff() throws Exception {
-		ShopSession.loginKeeper("13800000132");
-		opened = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-		MainActivity main = opened.get();
-		assertTrue(ShopSession.waitFor(() -> main.findViewById(R.id.layout_ship) != null));
-		main.findViewById(R.id.layout_ship).performClick();
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(menu.isShowing());
-		menu.getContentView().findViewById(R.id.layout_qrcode_charge_off).performClick();
-		ScreenClicks.next(main, QRChargeOffActivity.class);
-		assertFalse(menu.isShowing());
-	}
-
-	/** 更多 菜单: 七行都在弹窗给的高度内, 各自的字整行显示, 点了打开自己的页面 (签到是签到框). */
+	/** 更多 菜单: 七行都在弹窗给的高度内, 各自的字整行显示, 点了关上菜单, 打开自己的页面 (签到是签到框). */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text heights and widths
 	public void cornerMenuRowsShowWholeAndOpenTheirScreens() throws Exception {
@@ -316,7 +301,9 @@ public class MainStaffFraTest {
 		for (int i = 0; i < rows.length; i++) {
 			main.findViewById(R.id.layout_ship).performClick();
 			org.robolectric.shadows.ShadowLooper.idleMainLooper();
-			View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertTrue(popup.isShowing());
+			View menu = popup.getContentView();
 			TextView row = menu.findViewById(rows[i]);
 			String word = row.getText().toString();
 			assertTrue(word, row.isShown() && row.getBottom() <= menu.getHeight() && row.getLineCount() == 1
@@ -324,6 +311,7 @@ public class MainStaffFraTest {
 					&& row.getLayout().getLineWidth(0) <= row.getWidth() - row.getPaddingLeft() - row.getPaddingRight());
 			int dialogs = ShadowDialog.getShownDialogs().size();
 			row.performClick();
+			assertFalse(popup.isShowing());
 			if (screens[i] == null) {
 				assertTrue(ShopSession.waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs)); // 签到框
 				ShadowDialog.getLatestDialog().dismiss();
