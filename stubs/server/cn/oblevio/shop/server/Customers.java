@@ -9,7 +9,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -124,13 +123,9 @@ class Customers {
 			last = last.isEmpty() ? Store.str(c.get("create_date")) : last;
 			return last.substring(0, Math.min(10, last.length())).compareTo(new SimpleDateFormat("yyyy-MM-dd").format(from.getTime())) <= 0;
 		}
-		Set<String> states = new HashSet<>(); // her cards' type: 0 usable, 1 used up
-		for (Map<String, Object> k : store().rows("custom.card")) {
-			if (Store.str(c.get("custom_id")).equals(Store.str(k.get("custom_id"))) && Store.str(c.get("shop_id")).equals(Store.str(k.get("shop_id")))) {
-				states.add(Store.str(k.get("type")));
-			}
-		}
-		return type == 2 ? states.isEmpty() : type == 1 ? states.equals(Collections.singleton("1")) : states.contains("0");
+		List<Map<String, Object>> cards = herCards(c);
+		long usable = cards.stream().filter(k -> !"1".equals(Store.str(k.get("type")))).count(); // type 1: used up
+		return type == 2 ? cards.isEmpty() : type == 1 ? !cards.isEmpty() && usable == 0 : usable > 0;
 	}
 
 	/** The customer's orders at her shop, oldest first; paid: only those paid, months > 0: only those of the last months. */
@@ -243,15 +238,24 @@ class Customers {
 		return f;
 	}
 
+	/** Her cards at her shop. */
+	private List<Map<String, Object>> herCards(Map<String, Object> c) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> k : store().rows("custom.card")) {
+			if (Store.str(c.get("custom_id")).equals(Store.str(k.get("custom_id"))) && Store.str(c.get("shop_id")).equals(Store.str(k.get("shop_id")))) {
+				out.add(k);
+			}
+		}
+		return out;
+	}
+
 	/** Her cards: those usable and the money left on them. */
 	private Map<String, Object> cards(Map<String, Object> c) {
 		int usable = 0;
 		double money = 0;
-		for (Map<String, Object> k : store().rows("custom.card")) {
-			if (Store.str(c.get("custom_id")).equals(Store.str(k.get("custom_id"))) && Store.str(c.get("shop_id")).equals(Store.str(k.get("shop_id")))) {
-				usable += "1".equals(Store.str(k.get("type"))) ? 0 : 1;
-				money += Cards.num(k.get("card_money"));
-			}
+		for (Map<String, Object> k : herCards(c)) {
+			usable += "1".equals(Store.str(k.get("type"))) ? 0 : 1;
+			money += Cards.num(k.get("card_money"));
 		}
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("available_card", usable);
@@ -294,9 +298,8 @@ class Customers {
 				}
 			}
 		}
-		for (Map<String, Object> k : store().rows("custom.card")) {
-			if (Store.str(c.get("custom_id")).equals(Store.str(k.get("custom_id"))) && Store.str(c.get("shop_id")).equals(Store.str(k.get("shop_id")))
-					&& "0".equals(Store.str(k.get("card_type")))) {
+		for (Map<String, Object> k : herCards(c)) {
+			if ("0".equals(Store.str(k.get("card_type")))) {
 				rest += Math.max(0, (int) Cards.num(k.get("left_num")));
 			}
 		}
