@@ -127,10 +127,7 @@ class Forum {
 					m.put("is_askExpert", "enable".equals(t.get("ask_expert")) ? 1 : 0);
 					for (Map<String, Object> x : replies) {
 						if (x.containsKey("accept_date")) { // /forum/topic/reply/accept stored it
-							Map<String, Object> a = new LinkedHashMap<>(x);
-							a.put("img_pitch_counts", where("forum.topic.reply.img.pitch", "reply_id", Store.str(x.get("reply_id"))).size());
-							a.put("img_pitch_status", has("forum.topic.reply.img.pitch", "reply_id", Store.str(x.get("reply_id")), me(r)) ? 1 : 0);
-							m.put("accept_reply_data", a);
+							m.put("accept_reply_data", pictureLikes(new LinkedHashMap<>(x), r));
 						}
 					}
 					rows.add(m);
@@ -153,9 +150,7 @@ class Forum {
 					m.put("reply_count", comments.size());
 					m.put("pitch_count", where("forum.topic.reply.pitch", "reply_id", id).size());
 					m.put("pitch_staus", has("forum.topic.reply.pitch", "reply_id", id, me(r)) ? 1 : 0);
-					m.put("img_pitch_counts", where("forum.topic.reply.img.pitch", "reply_id", id).size());
-					m.put("img_pitch_status", has("forum.topic.reply.img.pitch", "reply_id", id, me(r)) ? 1 : 0);
-					rows.add(0, m);
+					rows.add(0, pictureLikes(m, r));
 				}
 				return Store.page(rows, r);
 			}
@@ -417,6 +412,14 @@ class Forum {
 	private String tag(Map<String, Object> t) {
 		Map<String, Object> theme = s.find("forum.theme", "theme_id", t.get("theme_id"));
 		return theme == null ? "" : Store.str(theme.get("tags_id"));
+	}
+
+	/** A reply with the likes of its picture (img_pitch_counts, and img_pitch_status: whether the caller liked it). */
+	private Map<String, Object> pictureLikes(Map<String, Object> reply, Req r) {
+		String id = Store.str(reply.get("reply_id"));
+		reply.put("img_pitch_counts", where("forum.topic.reply.img.pitch", "reply_id", id).size());
+		reply.put("img_pitch_status", has("forum.topic.reply.img.pitch", "reply_id", id, me(r)) ? 1 : 0);
+		return reply;
 	}
 
 	/**
