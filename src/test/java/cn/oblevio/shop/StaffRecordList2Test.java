@@ -20,7 +20,6 @@ import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.activity.others.StaffFirstCostCmpSub;
 import cn.oblevio.shop.activity.others.StaffPayWaitWx;
-import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
 import cn.oblevio.shop.service.PushService;
 
 import java.util.ArrayList;
@@ -30,7 +29,6 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -106,10 +104,7 @@ public class StaffRecordList2Test {
 		ShopKeeper.settle();
 		confirm.findViewById(R.id.btn_ok).performClick();
 		await(() -> shadowOf(p).peekNextStartedActivity() != null); // the QR pay page, once the order's QR is answered
-		PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), false);
-		ServiceController<PushService> push = Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION"));
-		push.create().startCommand(0, 1);
-		await(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated());
+		ServiceController<PushService> push = ShopKeeper.push();
 		screens.open(StaffPayWaitWx.class, ScreenClicks.next(p, StaffPayWaitWx.class));
 		TestApp.server.markPaid(String.valueOf(ShopKeeper.record("order", "main_order_id", id).get("order_num")));
 		await(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_msg) != null); // 收款成功, after the reward lookup

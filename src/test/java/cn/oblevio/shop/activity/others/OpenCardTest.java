@@ -17,7 +17,6 @@ import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.order.OrderListActivity;
 import cn.oblevio.shop.constant.ConstUrl;
-import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
 import cn.oblevio.shop.service.PushService;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
@@ -470,10 +469,7 @@ public class OpenCardTest {
 
 		// 去支付: 微信 (下单时记的) 的收款码请求付的 1000, 不含赠送; 顾客扫码付了, 推送服务器的 CPAY01 让收款页报收款成功,
 		// 确定后到完成页; 卡里多了 1000 和赠送的 300
-		PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), false);
-		ServiceController<PushService> push = Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION"));
-		push.create().startCommand(0, 1);
-		await(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated());
+		ServiceController<PushService> push = ShopKeeper.push();
 		StaffSaveCardSub.startActivity(home.get(), Integer.parseInt(String.valueOf(order.get("order_id"))), shopId);
 		ShopKeeper.settle(); // opens once the order's detail is in
 		StaffSaveCardSub sub = Robolectric.buildActivity(StaffSaveCardSub.class, ScreenClicks.next(home.get(), StaffSaveCardSub.class)).setup().get();
@@ -513,10 +509,7 @@ public class OpenCardTest {
 		par.put("shop_id", shopId);
 		par.put("staff_id", UserDataUtils.getInstance().getstaff_id());
 		int orderId = Utils.post(ConstUrl.get("/custom/card/stored", 6), par, UserDataUtils.getInstance().getAccess_token()).jSONObj().getInt("order_id");
-		PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), false);
-		ServiceController<PushService> push = Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION"));
-		push.create().startCommand(0, 1);
-		await(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated());
+		ServiceController<PushService> push = ShopKeeper.push();
 		org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup(); // 付款页取经手员工
 		ShopKeeper.settle();
 		StaffSaveCardSub.startActivity(home.get(), orderId, shopId);

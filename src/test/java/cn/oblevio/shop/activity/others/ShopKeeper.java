@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.entity.workbench.StaffInfo;
+import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
+import cn.oblevio.shop.service.PushService;
 import cn.oblevio.shop.utils.JsonModelUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
@@ -20,6 +23,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * 顾客/预约/核销测试的公共部分: 店长登录 (没有时先在服务端建好店铺、员工和店长), 等待应答.
@@ -120,6 +127,15 @@ public class ShopKeeper {
 			Thread.sleep(20);
 		}
 		assertTrue(done.call());
+	}
+
+	/** 登录后的推送连接 (付款的到账推送由它收): 启动 PushService, 等它连上; 测试完 destroy. */
+	public static ServiceController<PushService> push() throws Exception {
+		PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), false);
+		ServiceController<PushService> push = Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION"));
+		push.create().startCommand(0, 1);
+		await(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated());
+		return push;
 	}
 
 	/** 等已发出的请求都有了回答, 主线程再处理完它们. */

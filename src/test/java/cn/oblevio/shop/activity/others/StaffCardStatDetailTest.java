@@ -13,7 +13,6 @@ import android.widget.TextView;
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
-import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
 import cn.oblevio.shop.service.PushService;
 import cn.oblevio.shop.utils.StaffInfoUtil;
 import cn.oblevio.shop.utils.UserDataUtils;
@@ -29,7 +28,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -203,10 +201,7 @@ public class StaffCardStatDetailTest {
 		assertEquals("5", String.valueOf(o.get("order_way")));
 		assertEquals("0", String.valueOf(o.get("order_pay_status")));
 
-		PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), false);
-		ServiceController<PushService> push = Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION"));
-		push.create().startCommand(0, 1);
-		ShopKeeper.await(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated());
+		ServiceController<PushService> push = ShopKeeper.push();
 		StaffPayWait qr = screens.open(StaffPayWait.class, toQr);
 		assertEquals(String.valueOf(order.get("main_order_id")), text(qr, R.id.tv_num)); // 支付宝的收款页报主订单号
 		assertEquals("88", text(qr, R.id.tv_price));
@@ -236,10 +231,7 @@ public class StaffCardStatDetailTest {
 		assertEquals(StaffPayWaitWx.class.getName(), toQr.getComponent().getClassName());
 		assertEquals("6", String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("order_way")));
 
-		PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), false);
-		ServiceController<PushService> push = Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION"));
-		push.create().startCommand(0, 1);
-		ShopKeeper.await(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated());
+		ServiceController<PushService> push = ShopKeeper.push();
 		StaffPayWaitWx qr = screens.open(StaffPayWaitWx.class, toQr);
 		assertEquals(num, text(qr, R.id.tv_num));
 		assertEquals("88", text(qr, R.id.tv_price));

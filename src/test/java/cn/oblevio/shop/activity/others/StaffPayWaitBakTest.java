@@ -11,7 +11,6 @@ import android.widget.TextView;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.base.BaseActivity;
-import cn.oblevio.shop.network.callback.PushDataCallBackDeal;
 import cn.oblevio.shop.service.PushService;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
@@ -25,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -75,10 +73,7 @@ public class StaffPayWaitBakTest {
 	public void showsThePayPageAndTheServersPaymentPush() throws Exception {
 		Intent in = callerIntent();
 		String orderNum = in.getStringExtra(StaffPayWaitBak.ORDER_NUM);
-		PushService.start(RuntimeEnvironment.getApplication(), new PushDataCallBackDeal(), false);
-		ServiceController<PushService> push = Robolectric.buildService(PushService.class, new Intent().setAction("LOGIN_ACTION"));
-		push.create().startCommand(0, 1);
-		ShopKeeper.await(() -> PushService.getInstance().getConn() != null && PushService.getInstance().getConn().isAuthenticated());
+		ServiceController<PushService> push = ShopKeeper.push();
 		StaffPayWaitBak a = screens.open(StaffPayWaitBak.class, in);
 		WebView page = a.findViewById(R.id.webView);
 		assertEquals(ShopKeeper.url("/stand-in/pay/" + orderNum), shadowOf(page).getLastLoadedUrl());
