@@ -123,13 +123,16 @@ public class ShopRecordTest {
 		assertTrue(ShopSession.waitFor(() -> paid.getAdapter().getCount() == 2));
 		assertRow(paid.getAdapter().getView(0, null, paid.getListView()), "肩颈护理", "198元", "待消费");
 
+		ShopKeeper.settle(); // her screens have their answers before the shop logs in
 		ShopKeeper.login(); // the shop ends it in the order's detail
 		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class)
 				.putExtra("ORDER_ID", Integer.parseInt(String.valueOf(booked.get("order_id")))));
 		ShopKeeper.await(() -> detail.findViewById(R.id.btn_right) != null && "立即完成".equals(((TextView) detail.findViewById(R.id.btn_right)).getText().toString()));
 		detail.findViewById(R.id.btn_right).performClick();
+		ShopKeeper.settle(); // the box has its SMS prices
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 完成本次消费?
 		ShopKeeper.await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "order_id", booked.get("order_id")).get("order_status"))));
+		ShopKeeper.settle(); // the detail has reloaded before she logs in
 		MineSupport.login(mobile, "shop_id", 0);
 		ShopActivity after = Robolectric.buildActivity(ShopActivity.class).setup().get();
 		after.findViewById(R.id.ly_record).performClick();
