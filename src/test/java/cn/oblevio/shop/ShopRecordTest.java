@@ -129,7 +129,6 @@ public class ShopRecordTest {
 				.putExtra("ORDER_ID", Integer.parseInt(String.valueOf(booked.get("order_id")))));
 		ShopKeeper.await(() -> detail.findViewById(R.id.btn_right) != null && "立即完成".equals(((TextView) detail.findViewById(R.id.btn_right)).getText().toString()));
 		detail.findViewById(R.id.btn_right).performClick();
-		ShopKeeper.settle(); // the box has its SMS prices
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 完成本次消费?
 		ShopKeeper.await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "order_id", booked.get("order_id")).get("order_status"))));
 		ShopKeeper.settle(); // the detail has reloaded before she logs in

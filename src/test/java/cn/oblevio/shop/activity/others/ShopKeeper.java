@@ -138,9 +138,11 @@ public class ShopKeeper {
 		return push;
 	}
 
-	/** 等已发出的请求都有了回答, 主线程再处理完它们. */
+	/** 等已发出的请求都有了回答, 主线程再处理完它们, 直到处理时没有再发出请求. */
 	public static void settle() throws Exception {
-		net.duohuo.dhroid.net.DhNet.awaitIdle(30000);
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 20 && (i == 0 || !net.duohuo.dhroid.net.DhNet.awaitIdle(0)); i++) { // a screen that polls asks again
+			net.duohuo.dhroid.net.DhNet.awaitIdle(30000);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 }
