@@ -144,7 +144,9 @@ public class StaffRecordAddTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		ShopWebViewActivity web = Robolectric.buildActivity(ShopWebViewActivity.class, next).setup().get();
 		String url = next.getStringExtra("URL");
-		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		WebView view = (WebView) web.findViewById(R.id.webview); // it loads once the mall token is fetched
+		ShopKeeper.await(() -> shadowOf(view).getLastLoadedUrl() != null);
+		assertEquals(url, shadowOf(view).getLastLoadedUrl());
 		String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
 		assertTrue(page, page.contains("程灵素<br>劳动提成: 总额分段; 0-5000元 5%<br>销售提成: 基础提成 (按项目提成)"));
 		assertTrue(page, page.contains("玉肌护理<br>员工 经手10% 销售20元"));
