@@ -140,9 +140,21 @@ public class ShopKeeper {
 
 	/** 等已发出的请求都有了回答, 主线程再处理完它们, 直到处理时没有再发出请求. */
 	public static void settle() throws Exception {
-		for (int i = 0; i < 20 && (i == 0 || !net.duohuo.dhroid.net.DhNet.awaitIdle(0)); i++) { // a screen that polls asks again
-			net.duohuo.dhroid.net.DhNet.awaitIdle(30000);
+		for (int i = 0; i < 20 && (i == 0 || !awaitIdle(0)); i++) { // a screen that polls asks again
+			awaitIdle(30000);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** DhNet 的请求和 NetRequest 的 (OkHttp: 商城令牌, 美丽宝...) 都答完了; 回答已交给主线程. */
+	private static boolean awaitIdle(long ms) throws Exception {
+		java.lang.reflect.Field client = cn.oblevio.shop.network.base.NetRequest.class.getDeclaredField("client");
+		client.setAccessible(true);
+		okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+		long end = System.currentTimeMillis() + ms;
+		while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		return net.duohuo.dhroid.net.DhNet.awaitIdle(Math.max(0, end - System.currentTimeMillis())) && calls.runningCallsCount() == 0;
 	}
 }
