@@ -122,7 +122,7 @@ public class ShopKeeper {
 	/** 主线程处理消息, 直到条件成立 (最多 10 秒). */
 	public static void await(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 500 && !done.call(); i++) {
-			net.duohuo.dhroid.net.DhNet.awaitIdle(5000); // lists are filled off the main thread: no layout meanwhile
+			awaitIdle(5000); // lists are filled off the main thread: no layout meanwhile
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
