@@ -62,6 +62,15 @@ class Hosts {
 		if (path.startsWith("/stand-in/plan/")) { // 查看提成方案: the shop's plan page
 			return plan(path.substring(path.lastIndexOf('/') + 1));
 		}
+		if (path.startsWith("/stand-in/sign/")) { // 签到's pictures
+			return server.signs.picture(path);
+		}
+		if (path.startsWith("/stand-in/chargeoff/")) { // 扫码核销: the page a staff member's code opens
+			Reply page = new Reply();
+			page.bytes = ("<html><body><p>Stand-in charge-off page of shop " + path.split("/")[3] + ", staff " + path.split("/")[4] + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+			page.type = "text/html;charset=UTF-8";
+			return page;
+		}
 		if (path.equals("/stand-in/app")) { // the app's download page, which its QR code opens
 			Reply page = new Reply();
 			page.bytes = "<html><body><p>Stand-in download page of the shop app</p></body></html>".getBytes(StandardCharsets.UTF_8);

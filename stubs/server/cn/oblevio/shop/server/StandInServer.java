@@ -71,6 +71,7 @@ public class StandInServer {
 	final Staffs staffs = new Staffs(this);
 	final Takings takings = new Takings(this);
 	final Mine mine = new Mine(this);
+	final Signs signs = new Signs(this);
 	private HttpServer http;
 	private final java.util.concurrent.locks.ReentrantReadWriteLock gate = new java.util.concurrent.locks.ReentrantReadWriteLock();
 
@@ -388,6 +389,9 @@ public class StandInServer {
 		}
 		if (reply == null) {
 			reply = payments.handle(r);
+		}
+		if (reply == null) {
+			reply = signs.handle(r);
 		}
 		if (reply == null) {
 			reply = forum.handle(r);

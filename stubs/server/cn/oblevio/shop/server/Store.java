@@ -645,6 +645,9 @@ class Store {
 			Map<String, Object> staff = new LinkedHashMap<>((Map<String, Object>) reply.content);
 			staff.put("total_user_count", Takings.count(this, "wechat.user", r.has("shop_id") ? r.p("shop_id") : r.shopId()));
 			staff.put("plan_url", StandInServer.base(r) + "/stand-in/plan/" + (r.has("shop_id") ? r.p("shop_id") : r.shopId())); // 查看提成方案 (Hosts.plan)
+			if (staff.get("staff_id") != null) { // 扫码核销's code: the stand-in's address of the shop's staff member (Hosts)
+				staff.put("qr_parm", StandInServer.base(r) + "/stand-in/chargeoff/" + str(staff.get("shop_id")) + "/" + str(staff.get("staff_id")));
+			}
 			reply.content = staff;
 		}
 		if (r.path.matches("/forum/follow/user/(add|remove)") && reply.code == 200) { // the state the app shows next
