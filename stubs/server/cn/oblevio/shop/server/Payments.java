@@ -184,7 +184,9 @@ class Payments {
 			Object price = item.get("price"); // the booked item's, num times
 			o.put("order_money", Store.str((price == null ? 0 : Double.parseDouble(Store.str(price))) * r.num("num", 1)));
 			o.put("item_name", item.values().stream().findFirst().orElse(null));
-			o.put("order_num", "SO" + store().ids.incrementAndGet());
+			long no = store().ids.incrementAndGet();
+			o.put("order_num", "SO" + no);
+			o.put("main_order_id", no); // a main order of one line, as the shop's lists group orders
 			o.put("order_time", Store.now());
 			o = store().put("order", o, r.shopId());
 			settle(o, r);

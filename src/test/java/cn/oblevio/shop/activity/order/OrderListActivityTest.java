@@ -11,11 +11,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.mine.MineSupport;
+import cn.oblevio.shop.activity.others.CardOrders;
 import cn.oblevio.shop.activity.others.CompoundOrderDetailActivity;
 import cn.oblevio.shop.activity.others.CompoundOrderPayWaitTest;
 import cn.oblevio.shop.activity.others.OpenedScreens;
+import cn.oblevio.shop.activity.others.ShopAppointActivity;
+import cn.oblevio.shop.activity.others.ShopAppointCmpActivityTest;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.entity.NetOrderItem;
+import cn.oblevio.shop.view.dialog.PayWaitCmpDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 全部记录 as the workbench opens it: the shop's orders billed through the app, each tab (未收款, 进行中, 预约中, 更多: 已完成, 已收款) lists its own, a row opens its compound order. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +150,39 @@ public class OrderListActivityTest {
 		assertEquals(paid, text(d, R.id.main_order_id));
 		assertEquals("￥90", text(d, R.id.sum));
 		assertEquals(".50", text(d, R.id.sum1));
+	}
+
+	/** Her booking (/shop/book/consume, paid by WeChat) is listed; the line's 一健完成 ends it. */
+	@Test
+	public void herPaidBookingIsListedAndEndedFromItsLine() throws Exception {
+		String mobile = "13912004605";
+		int shop = ShopKeeper.login();
+		if (ShopKeeper.record("massage", "massage_name", "水润护理") == null) { // 店里的项目
+			ShopKeeper.put("massage", "massage_name", "水润护理", "massage_price", 100, "massage_time", 60);
+		}
+		CardOrders.addCustomer("林晚", mobile);
+		ShopKeeper.settle();
+		MineSupport.login(mobile, "shop_id", 0);
+		ShopAppointCmpActivityTest.bookByWechat(screens, screens.open(ShopAppointActivity.class, new Intent()
+				.putExtra("MESSAGE_ID", Integer.parseInt(String.valueOf(ShopKeeper.record("massage", "massage_name", "水润护理").get("massage_id"))))
+				.putExtra("MESSAGE_NAME", "水润护理").putExtra(ShopAppointActivity.SHOP_ID, shop).putExtra(ShopAppointActivity.SHOP_NAME, "美容店")), mobile);
+		Object orderId = ShopAppointCmpActivityTest.newestBooking().get("order_id");
+		TestApp.server.markPaid(String.valueOf(ShopAppointCmpActivityTest.newestBooking().get("sub_order_code")));
+		ShopKeeper.settle();
+		ShopKeeper.login();
+		OrderListActivity a = screens.open(OrderListActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)
+				.putExtra(OrderListActivity.SHOP_ID, shop).putExtra(OrderListActivity.STAFF_ID, 0));
+		ListView lv = a.getListView();
+		ShopKeeper.await(() -> names(lv).contains("林晚"));
+		assertEquals("林晚 水润护理 100.00", row(lv, "林晚")); // 实收: paid online
+		View row = rowOf(lv, "林晚");
+		row.findViewById(R.id.ly_quick_actions_arrow).performClick();
+		TextView end = row.findViewById(R.id.tv_button_start_service);
+		assertEquals("一健完成", end.getText().toString());
+		end.performClick();
+		ShopKeeper.await(() -> ShadowDialog.getLatestDialog() instanceof PayWaitCmpDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 完成本次消费?
+		ShopKeeper.await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("order_status"))));
 	}
 
 	/** A text of the detail's head (a header of its list). */
