@@ -84,6 +84,8 @@ class Orders {
 				return Store.page(customers(r), r);
 			case "/order/get/userconsumerrecords":
 				return Store.page(records(r, r.num("flag", 0), r.num("state", 0)), r);
+			case "/order/search/list": // the keeper's 消费记录 of a customer (StaffCustomConsumeList): her records at his shop; without one, 营业记录's
+				return r.num("custom_id", 0) == 0 ? null : Store.page(records(r, 0, 0), r);
 			case "/order/get/order/imformation": { // 订单详情: her record of this order_id, the line with it
 				List<Map<String, Object>> one = records(r, 0, 0);
 				return one.isEmpty() ? Reply.error(301, "订单不存在") : Reply.ok(one.get(0));
@@ -538,13 +540,19 @@ class Orders {
 	 * An order_id sent (not 0) keeps that line only. 订单详情 (ShopRecordDetail) reads the line itself with these,
 	 * comment_flag, the item it opens (flag 0 care, 1 product, 2 card; item_id), its shop's phone and address,
 	 * item_time, service_time, its time (booked or started), the consumption code (its pay code), what was paid, and as her
-	 * reason the one she gave undoing it.
+	 * reason the one she gave undoing it. The keeper's /order/search/list (with a custom_id) reads the records of his
+	 * shop's customer, each with order_status (the state as order_flag), comment_stauts, order_score (her comment's num),
+	 * order_shop_id, time and order_way -1 for a card's use not yet paid.
 	 */
 	private List<Map<String, Object>> records(Req r, int pick, int tab) {
 		Map<String, Integer> staffAt = new HashMap<>(); // shop -> whether the caller is staff there
 		String mobile = Store.str(r.user.get("user_mobile"));
 		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> o : store().callersRows(r, "order")) {
+		boolean keeper = r.path.equals("/order/search/list");
+		for (Map<String, Object> o : keeper ? shopOrders(r) : store().callersRows(r, "order")) {
+			if (keeper && !r.p("custom_id").equals(Store.str(o.get("custom_id")))) {
+				continue;
+			}
 			Integer tag = staffAt.computeIfAbsent(Store.str(o.get("shop_id")), shop -> store().rows("staff").stream()
 					.anyMatch(st -> shop.equals(Store.str(st.get("shop_id"))) && mobile.equals(Store.str(st.get("staff_mobile")))) ? 1 : 0);
 			for (Map<String, Object> d : lines(o, r)) {
@@ -570,6 +578,15 @@ class Orders {
 					x.put("pay_code", o.get("order_num"));
 					if (r.path.equals("/order/get/order/imformation")) {
 						x = herDetail(x, d, o);
+					}
+					if (keeper) {
+						Map<String, Object> c = store().find("comment", "order_id", d.get("order_id"));
+						x.put("order_status", flag);
+						x.put("comment_stauts", x.get("flag"));
+						x.put("order_score", c == null ? 0 : c.get("num"));
+						x.put("order_shop_id", d.get("shop_id"));
+						x.put("time", d.get("time"));
+						x.put("order_way", "2".equals(Store.str(d.get("info_type"))) && !paid ? -1 : d.get("order_way"));
 					}
 					out.add(0, x);
 				}

@@ -20,19 +20,27 @@ public class StaffCustomConsumeTest {
 	@Rule
 	public OpenedScreens screens = new OpenedScreens();
 
+	/** 顾客详情的"消费记录": her orders at the shop, each with its price (or 卡项支付), its name and its state. */
 	@Test
-	public void consumeListShowsThePaidOrdersOfTheCustomer() throws Exception {
+	public void consumeListShowsThePriceNameAndStateOfEachOfHerOrders() throws Exception {
 		int shopId = ShopKeeper.login();
-		put("order", "order_id", 7301, "custom_id", 7302, "status", 1, "item_name", "面部补水", "order_way", 0,
-				"order_pay_status", -1, "order_status", 2, "order_shop_id", shopId, "time", "2026-12-01 10:00:00");
-		put("order", "order_id", 7303, "custom_id", 7399, "status", 1, "item_name", "别人的护理", "time", "2026-12-01 10:00:00");
-
-		// 顾客详情的"消费记录"
+		if (ShopKeeper.record("massage", "massage_id", 4607) == null) {
+			put("massage", "massage_id", 4607, "massage_name", "肩颈舒缓", "massage_price", 80); // the shop's care, made in its cloud system
+		}
+		int customId = CardOrders.addCustomer("郭芙", "13912004607");
+		int card = CardOrders.openCard(customId, "舒缓次卡", 0, 960f, 960f, null, 4607, "肩颈舒缓", 12); // paid in cash
+		CardOrders.consume(customId, card, 4607, 1, 80f, 80f, null); // a use of it, in progress
 		StaffCustomConsumeList list = screens.open(StaffCustomConsumeList.class, new Intent()
-				.putExtra("SHOP_ID", shopId).putExtra("CUSTOMER_NAME", "郭芙").putExtra("CUSTOMER_ID", 7302));
-		await(() -> shows(list, "面部补水"));
-		assertEquals(false, shows(list, "别人的护理"));
-		assertEquals(true, shows(list, "现金") && shows(list, "(定金)") && shows(list, "付定金"));
+				.putExtra("SHOP_ID", shopId).putExtra("CUSTOMER_NAME", "郭芙").putExtra("CUSTOMER_ID", customId));
+		await(() -> list.getAdapter().getCount() == 2);
+		assertEquals("肩颈舒缓 卡项支付 进行中", row(list, 0));
+		assertEquals("舒缓次卡 960.0元 待评论", row(list, 1));
+	}
+
+	private static String row(StaffCustomConsumeList list, int i) {
+		android.view.View v = list.getAdapter().getView(i, null, list.getListView());
+		return ((TextView) v.findViewById(R.id.tv_item_name)).getText() + " " + ((TextView) v.findViewById(R.id.tv_pay_status1)).getText()
+				+ " " + ((TextView) v.findViewById(R.id.tv_comment)).getText();
 	}
 
 	@Test
