@@ -241,9 +241,14 @@ class Store {
 					join = r.p("shop_id").equals(str(x.get("shop_id"))) && r.userId().equals(str(x.get("owner_id"))) ? x : join;
 				}
 				boolean passed = join != null && "1".equals(str(join.get("is_pass")));
-				m.put("join_shop_flag", passed ? 1 : 0);
+				boolean member = r.user != null && !"0".equals(r.p("shop_id")) && r.p("shop_id").equals(r.shopId()); // the shop's keeper and its staff are members of it
+				for (Map<String, Object> st : rows("staff")) {
+					member |= r.user != null && r.p("shop_id").equals(str(st.get("shop_id"))) && (r.userId().equals(str(st.get("user_id")))
+							|| !str(r.user.get("user_mobile")).isEmpty() && str(r.user.get("user_mobile")).equals(str(st.get("staff_mobile"))));
+				}
+				m.put("join_shop_flag", passed || member ? 1 : 0);
 				m.put("follow_shop_flag", mine("shop.follow", "shop_id", r.p("shop_id"), r) ? 1 : 0);
-				m.put("is_ok", join != null && !passed ? 1 : 0);
+				m.put("is_ok", join != null && !passed && !member ? 1 : 0);
 				m.put("shop_id", r.p("shop_id"));
 				return Reply.ok(m);
 			}

@@ -183,6 +183,17 @@ public class ShopHomeActivityTest {
 		assertEquals("正在审核", text(home(9345), R.id.tv_join_shop));
 	}
 
+	/** The shop's keeper and its staff are members of it: their shop page offers no 加入店铺. */
+	@Test
+	public void theKeeperAndHisStaffAreNotOfferedToJoin() throws Exception {
+		record("shop", null, "shop_id", 9357, "shop_other_name", "悦颜坊", "shop_credit", "4");
+		record("staff", "9357", "staff_name", "小芳", "staff_mobile", "13700000358");
+		for (Object[] who : new Object[][] {{"13700000357", "shop_id", 9357, "user_type", 3, "is_pass", 1}, {"13700000358"}}) {
+			login((String) who[0], Arrays.copyOfRange(who, 1, who.length));
+			assertEquals(View.GONE, home(9357).findViewByIdNew(R.id.ly_join_shop).getVisibility());
+		}
+	}
+
 	/** Opens the home of a shop stored with these fields (key, value pairs), as a shop list does. */
 	private static ShopHomeActivity open(int shopId, Object... fields) {
 		Map<String, Object> shop = new HashMap<>();
