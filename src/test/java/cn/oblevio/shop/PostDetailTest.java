@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -18,6 +19,9 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.activity.beautycircle.ForumFixture;
 import cn.oblevio.shop.activity.others.ShopHomeSubDescActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import net.duohuo.dhroid.net.JSONUtil;
 
@@ -155,6 +159,34 @@ public class PostDetailTest {
 		assertEquals(View.VISIBLE, picture.findViewById(R.id.imgBorder).getVisibility());
 		assertTrue(((ImageView) picture.findViewById(R.id.postImg)).getDrawable() != null);
 		Screenshots.save(a, "post_detail_picture");
+	}
+
+	/** A reply's picture is drawn at its uploaded size; the title bar reads the topic's circle, whose list marks the topic with a picture. */
+	@Test
+	public void aRepliesPictureShowsUnderItsCirclesTitle() throws Exception {
+		ForumFixture.loginAs("13945000006", "阿晒");
+		int theme = put("forum.theme", "theme_name", "美睫圈");
+		int topic = ForumFixture.post(theme, "睫毛嫁接", "晒图", true);
+		PostReply reply = Robolectric.buildActivity(PostReply.class, new Intent().putExtra(PostReply.POST_ID, topic)).setup().get();
+		((TextView) reply.findViewById(R.id.ed_content)).setText("我的也晒");
+		File file = new File(cn.oblevio.shop.utils.Utils.getSDCardDir("tmp"), "reply.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		cn.oblevio.shop.utils.Utils.uploadFile(reply, "topic_reply_image", file, jo -> reply.addPost(JSONUtil.getInt(jo, "id")), 40, 30);
+		await(() -> reply.isFinishing());
+		PostDetail a = open(topic);
+		ListView lv = (ListView) a.findViewById(R.id.listContent);
+		await(() -> lv.getAdapter() != null && ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 1);
+		assertEquals("美睫圈", a.getAct_tv_title().getText().toString());
+		View picture = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(0, null, lv).findViewById(R.id.imgBorder);
+		assertEquals(View.VISIBLE, picture.getVisibility());
+		assertTrue(picture.getLayoutParams().width > 0 && picture.getLayoutParams().height > 0);
+		Screenshots.save(a, "post_detail_reply_picture");
+		cn.oblevio.shop.activity.beautycircle.ForumDetail circle = Robolectric.buildActivity(cn.oblevio.shop.activity.beautycircle.ForumDetail.class,
+				new Intent().putExtra(cn.oblevio.shop.activity.beautycircle.ForumDetail.THEME_ID, theme)).setup().get();
+		await(() -> circle.getAdapter().getCount() == 1);
+		assertTrue(((TextView) circle.getAdapter().getView(0, null, circle.getListView()).findViewById(R.id.tv_title)).getCompoundDrawables()[2] != null);
 	}
 
 	@Test

@@ -125,6 +125,8 @@ class Forum {
 					m.put("reply_count", replies.size());
 					m.put("topic_img_list", pictures(r, "topic_id", false));
 					m.put("is_askExpert", "enable".equals(t.get("ask_expert")) ? 1 : 0);
+					Map<String, Object> theme = s.find("forum.theme", "theme_id", t.get("theme_id"));
+					m.put("theme_name", theme == null ? null : theme.get("theme_name")); // the circle's title (PostDetail's title bar)
 					for (Map<String, Object> x : replies) {
 						if (x.containsKey("accept_date")) { // /forum/topic/reply/accept stored it
 							m.put("accept_reply_data", pictureLikes(new LinkedHashMap<>(x), r));
@@ -414,9 +416,12 @@ class Forum {
 		return theme == null ? "" : Store.str(theme.get("tags_id"));
 	}
 
-	/** A reply with the likes of its picture (img_pitch_counts, and img_pitch_status: whether the caller liked it). */
+	/** A reply with its picture's size (img_width, img_height, as a topic's pictures carry it) and likes (img_pitch_counts, and img_pitch_status: whether the caller liked it). */
 	private Map<String, Object> pictureLikes(Map<String, Object> reply, Req r) {
 		String id = Store.str(reply.get("reply_id"));
+		Map<String, Object> up = s.find("upload", "id", reply.get("img_id"));
+		reply.putIfAbsent("img_width", up == null ? null : up.get("width"));
+		reply.putIfAbsent("img_height", up == null ? null : up.get("height"));
 		reply.put("img_pitch_counts", where("forum.topic.reply.img.pitch", "reply_id", id).size());
 		reply.put("img_pitch_status", has("forum.topic.reply.img.pitch", "reply_id", id, me(r)) ? 1 : 0);
 		return reply;

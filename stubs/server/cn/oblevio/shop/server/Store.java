@@ -671,9 +671,10 @@ class Store {
 				return add(c, r);
 			case LIST: {
 				List<Map<String, Object>> rows = select(c, r, true);
-				if ("forum.topic".equals(c)) { // a topic's reply count, as the forum's lists show it
+				if ("forum.topic".equals(c)) { // a topic's reply count and picture mark, as the forum's lists show them
 					for (Map<String, Object> x : rows) {
 						x.put("reply_count", count("forum.topic.reply", "topic_id", str(x.get("topic_id"))));
+						x.put("has_img", str(x.get("img_url")).isEmpty() ? 0 : 1); // a topic with pictures is marked (ForumDetail)
 					}
 				}
 				if (r.path.equals("/forum/theme/list2")) { // the circles a user joined: to_user's, else the caller's
