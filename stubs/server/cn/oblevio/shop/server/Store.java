@@ -803,11 +803,12 @@ class Store {
 
 	/** The record an edit/delete/detail/action means: by its id key, else the newest that matches. */
 	Map<String, Object> target(String c, Req r) {
-		String key = idKey(c);
-		if (r.has(key)) {
+		String key = idKey(c), named = "card".equals(c) ? "cardtype_id" : key; // the shop's card pages name a card by cardtype_id
+		if (r.has(key) || r.has(named)) {
+			String id = r.has(key) ? r.p(key) : r.p(named);
 			for (Map<String, Object> x : scoped(c, r)) {
 				boolean others = relation(c) && !r.userId().equals(str(x.get("owner_id")));
-				if (!others && (r.p(key).equals(str(x.get(key))) || r.p(key).equals(str(x.get("id"))))) {
+				if (!others && (id.equals(str(x.get(key))) || id.equals(str(x.get("id"))) || id.equals(str(x.get(named))))) {
 					return x;
 				}
 			}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -109,6 +110,22 @@ public class ShopCardHomeTest {
 		ShopKeeper.settle();
 		assertTrue(ShopKeeper.shows(list, "玻尿酸精华") && ShopKeeper.shows(list, "容量:30ml") && ShopKeeper.shows(list, "月销:5"));
 		assertFalse(ShopKeeper.shows(list, "洁面乳"));
+	}
+
+	/** A card row (the shop home's, her opening's item) names the card by its card_type_id: its page is that card, not the shop's newest. */
+	@Test
+	public void opensTheCardItNames() throws Exception {
+		put("card", "9356", "card_type_name", "焕肤季卡", "price", "880", "card_intr", "<p>三个月十次</p>", "item_list", "[]");
+		int named = Integer.parseInt(String.valueOf(TestApp.server.records("card").get(0).get("card_type_id")));
+		put("card", "9356", "card_type_name", "紧致年卡", "price", "2680", "card_intr", "<p>一年二十次</p>", "item_list", "[]");
+		login("13700000356");
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		ShopCardHome.startActivity(caller, 9356, named);
+		ShopCardHome a = Robolectric.buildActivity(ShopCardHome.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		TextView title = a.findViewById(R.id.tv_titletop);
+		waitFor(() -> title.getText().length() > 0, 100);
+		assertEquals("焕肤季卡", title.getText().toString());
+		assertEquals("￥880元", ((TextView) a.findViewById(R.id.tv_price)).getText().toString());
 	}
 
 	@Test
