@@ -241,9 +241,14 @@ class Store {
 					join = r.p("shop_id").equals(str(x.get("shop_id"))) && r.userId().equals(str(x.get("owner_id"))) ? x : join;
 				}
 				boolean passed = join != null && "1".equals(str(join.get("is_pass")));
-				m.put("join_shop_flag", passed ? 1 : 0);
+				boolean member = r.user != null && !"0".equals(r.p("shop_id")) && r.p("shop_id").equals(r.shopId()); // the shop's keeper and its staff are members of it
+				for (Map<String, Object> st : rows("staff")) {
+					member |= r.user != null && r.p("shop_id").equals(str(st.get("shop_id"))) && (r.userId().equals(str(st.get("user_id")))
+							|| !str(r.user.get("user_mobile")).isEmpty() && str(r.user.get("user_mobile")).equals(str(st.get("staff_mobile"))));
+				}
+				m.put("join_shop_flag", passed || member ? 1 : 0);
 				m.put("follow_shop_flag", mine("shop.follow", "shop_id", r.p("shop_id"), r) ? 1 : 0);
-				m.put("is_ok", join != null && !passed ? 1 : 0);
+				m.put("is_ok", join != null && !passed && !member ? 1 : 0);
 				m.put("shop_id", r.p("shop_id"));
 				return Reply.ok(m);
 			}
@@ -669,9 +674,10 @@ class Store {
 				return add(c, r);
 			case LIST: {
 				List<Map<String, Object>> rows = select(c, r, true);
-				if ("forum.topic".equals(c)) { // a topic's reply count, as the forum's lists show it
+				if ("forum.topic".equals(c)) { // a topic's reply count and picture mark, as the forum's lists show them
 					for (Map<String, Object> x : rows) {
 						x.put("reply_count", count("forum.topic.reply", "topic_id", str(x.get("topic_id"))));
+						x.put("has_img", str(x.get("img_url")).isEmpty() ? 0 : 1); // a topic with pictures is marked (ForumDetail)
 					}
 				}
 				if (r.path.equals("/forum/theme/list2")) { // the circles a user joined: to_user's, else the caller's
@@ -800,11 +806,12 @@ class Store {
 
 	/** The record an edit/delete/detail/action means: by its id key, else the newest that matches. */
 	Map<String, Object> target(String c, Req r) {
-		String key = idKey(c);
-		if (r.has(key)) {
+		String key = idKey(c), named = "card".equals(c) ? "cardtype_id" : key; // the shop's card pages name a card by cardtype_id
+		if (r.has(key) || r.has(named)) {
+			String id = r.has(key) ? r.p(key) : r.p(named);
 			for (Map<String, Object> x : scoped(c, r)) {
 				boolean others = relation(c) && !r.userId().equals(str(x.get("owner_id")));
-				if (!others && (r.p(key).equals(str(x.get(key))) || r.p(key).equals(str(x.get("id"))))) {
+				if (!others && (id.equals(str(x.get(key))) || id.equals(str(x.get("id"))) || id.equals(str(x.get(named))))) {
 					return x;
 				}
 			}
