@@ -61,10 +61,25 @@ class Orders {
 			return made;
 		}
 		if (Payments.CHANGE.contains(r.path) && r.has("order_id")) { // a line's call acts on its main order
-			Map<String, Object> main = lineOwner(r.p("order_id"), r);
+			String lineId = r.p("order_id");
+			Map<String, Object> main = lineOwner(lineId, r);
 			if (main != null) {
 				r.params.put("order_id", Store.str(main.get("order_id")));
 				r.fields.put("order_id", Store.str(main.get("order_id")));
+				if (r.path.equals("/main/order/note")) { // a line's note is its own: kept with its item of the bill
+					Reply noted = server.payments.handle(r);
+					List<Map<String, Object>> infos = infos(main);
+					List<Object> ids = lineIds(main, infos.size());
+					for (int i = 0; i < ids.size(); i++) {
+						if (lineId.equals(Store.str(ids.get(i)))) {
+							for (String k : new String[] {"order_note_ex", "note_staff_name", "note_time"}) {
+								infos.get(i).put(k, main.get(k));
+							}
+						}
+					}
+					main.put("main_order_infos", StandInServer.GSON.toJson(infos));
+					return noted;
+				}
 			}
 			return null;
 		}
@@ -299,7 +314,7 @@ class Orders {
 		d.put("order_money", money);
 		// an opening's deposit (预付定金) comes as its pay_money with flag 1 (OpenCardAddRecord); other orders send pre_money
 		double deposit = Cards.num(o.get(type == 3 && "1".equals(Store.str(o.get("flag"))) ? "pay_money" : "pre_money"));
-		d.put("pre_money", type == 3 && paid(o) ? money : deposit); // a paid opening: what was paid, else the deposit
+		d.put("pre_money", paid(o) ? money : deposit); // a paid order: what was paid, else the deposit
 		d.put("need_money", type == 3 && !paid(o) ? money - deposit : money); // what is left to pay, as the pay pages ask it
 		d.put("pay_status", paid(o) ? 1 : -1);
 		d.put("sub_order_code", o.get("order_num"));
@@ -595,6 +610,7 @@ class Orders {
 				: o.containsKey("order_pre_time") ? o.get("order_pre_time") : d.get("start_time"));
 		x.put("order_sms", o.get("order_num"));
 		x.put("order_pre_money", d.get("pre_money"));
+		x.put("order_content", d.get("item_name")); // the item's name, as 去评价 names it
 		x.put("order_note", o.get("undo_why"));
 		return x;
 	}

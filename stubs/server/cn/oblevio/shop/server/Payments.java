@@ -71,7 +71,11 @@ class Payments {
 							shops.add(Store.str(x.get("shop_id")));
 							x.put("order_pay_status", 1);
 							x.put("pay_status", 1);
-							x.put("order_status", c.equals("order") && booking(x) ? x.get("order_status") : 1); // her booking stays to come till the shop ends it
+							boolean ends = !(c.equals("order") && booking(x)); // her booking stays to come till the shop ends it
+							x.put("order_status", ends ? 1 : x.get("order_status"));
+							if (ends) { // ended by its payment, as the cash path ends one
+								x.put("end_time", Store.now());
+							}
 							x.put("main_order_status", 1);
 							x.put("pay_time", Store.now());
 							if (c.equals("order")) {

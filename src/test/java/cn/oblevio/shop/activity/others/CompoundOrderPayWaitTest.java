@@ -104,6 +104,15 @@ public class CompoundOrderPayWaitTest {
 		Utils.post(ShopKeeper.url("/shop.client/main/order/off"), par, UserDataUtils.getInstance().getAccess_token());
 	}
 
+	/** The id of the bill's first line, as its detail (/main/order/info) lists it. */
+	public static int firstLine(String mainOrderId) throws Exception {
+		Map<String, Object> par = new HashMap<String, Object>();
+		par.put("main_order_id", mainOrderId);
+		par.put("shop_id", UserDataUtils.getInstance().getShop_id());
+		return Utils.post(ShopKeeper.url("/shop.client/main/order/info"), par, UserDataUtils.getInstance().getAccess_token()).jSONObj()
+				.getJSONArray("order_list").getJSONObject(0).getInt("order_id");
+	}
+
 	/** 店铺的短信计费规则 (完成框和支付密码框里显示短信费). */
 	static void smsRule(int shop) {
 		Map<String, Object> rule = new HashMap<String, Object>();

@@ -72,6 +72,24 @@ public class RemarkAddTest {
 		assertEquals(ShopKeeper.record("order", "order_id", orderId).get("note_time"), text(d, R.id.tv_ordernotetm));
 	}
 
+	/** 备注 of a bill line (开单): the note is the line's own and reopens in its detail. */
+	@Test
+	public void aBillLinesNoteReopensInItsDetail() throws Exception {
+		int shop = ShopKeeper.login();
+		String mainId = CompoundOrderPayWaitTest.bill(0, 2, CompoundOrderPayWaitTest.line(0, 2, 30, 1, 0, "加钟费"));
+		int line = CompoundOrderPayWaitTest.firstLine(mainId);
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), RemarkAdd.class).putExtra(RemarkAdd.ORDER_ID, line)
+				.putExtra(RemarkAdd.SHOP_ID, shop).putExtra("STAFF_ID", UserDataUtils.getInstance().getstaff_id()).putExtra(RemarkAdd.TITLE, "添加备注")
+				.putExtra("CONTENT", "");
+		RemarkAdd a = Robolectric.buildActivity(RemarkAdd.class, in).setup().get();
+		((TextView) a.findViewById(R.id.ed_content)).setText("加钟半小时");
+		((ViewGroup) a.findViewById(R.id.ly_act_right)).getChildAt(0).performClick(); // 保存
+		ShopKeeper.await(a::isFinishing);
+		StaffCardStatDetail d = screens.open(StaffCardStatDetail.class, new Intent(a, StaffCardStatDetail.class).putExtra("ORDER_ID", line));
+		ShopKeeper.await(() -> d.findViewById(R.id.tv_ordernoteall) != null && "加钟半小时".equals(text(d, R.id.tv_ordernoteall)));
+		assertEquals("店长", text(d, R.id.tv_ordernotewriter));
+	}
+
 	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

@@ -225,6 +225,34 @@ public class ShopRecordDetailTest {
 		assertEquals("关闭原因：用户撤销订单\r\n撤销原因：线下交易", text(a, R.id.tv_paymoney));
 	}
 
+	/** Her care billed (开单, 198 元) and paid at the till: her 订单详情 reads what was paid, and 去评价 names the care. */
+	@Test
+	public void herPaidBillLineReadsWhatWasPaidAndCommentsOnItsCare() throws Exception {
+		String mainId = CompoundOrderPayWaitTest.bill(customer("13942000006"), 2, CompoundOrderPayWaitTest.line(CARE, 0, 198, 1, 0, null));
+		CompoundOrderPayWaitTest.paidInCash(mainId);
+		int line = CompoundOrderPayWaitTest.firstLine(mainId);
+		ShopKeeper.settle();
+		login("13942000006", "shop_id", 0);
+		ShopRecordDetail a = open(SHOP, line);
+		waitFor(() -> "交易成功，请评价".equals(text(a, R.id.tv_topdesc)), 100);
+		assertEquals("支付金额：198.0元", text(a, R.id.tv_paymoney));
+		a.findViewById(R.id.ly_tagright).performClick(); // 去评价
+		assertEquals("头部护理", shadowOf(a).getNextStartedActivity().getStringExtra(ShopRecordDetail.CARD_NAME));
+	}
+
+	/** Her booking paid by WeChat reads, in the shop's 订单详情, the total she paid. */
+	@Test
+	public void herPaidBookingReadsItsTotalAtTheShop() throws Exception {
+		Map<String, Object> booked = booking("13942000007");
+		TestApp.server.markPaid(String.valueOf(booked.get("sub_order_code")));
+		ShopKeeper.settle();
+		customer("13942000007"); // the keeper again
+		StaffCardStatDetail d = screens.open(StaffCardStatDetail.class, new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class)
+				.putExtra("ORDER_ID", Integer.parseInt(String.valueOf(booked.get("order_id")))));
+		waitFor(() -> "总价：128.0元".equals(text(d, R.id.tv_paymoneytotal)), 100);
+		assertEquals("总价：128.0元", text(d, R.id.tv_paymoneytotal));
+	}
+
 	/** Her booking paid by WeChat reads 已支付，等待顾客消费 with its consumption code, and is put off to the day picked. */
 	@Test
 	public void aPaidBookingIsPutOffToTheDayPicked() throws Exception {

@@ -248,6 +248,25 @@ public class StaffCardStatDetailTest {
 		push.destroy();
 	}
 
+	/** A bill line (开单) paid by WeChat at the cash desk reads, once paid, when its payment ended it. */
+	@Test
+	public void aBillLinePaidByWechatReadsWhenItEnded() throws Exception {
+		care(11, "面部护理", 98);
+		String mainId = CompoundOrderPayWaitTest.bill(0, 2, CompoundOrderPayWaitTest.line(11, 0, 98, 1, 0, null));
+		Map<String, Object> par = new HashMap<String, Object>(); // 收银台 → 微信支付, as CompoundOrderPayWait settles it
+		par.put("main_order_id", mainId);
+		par.put("shop_id", shop);
+		par.put("order_way", 6);
+		par.put("send_flag", 0);
+		par.put("send_alert_flag", 0);
+		Utils.post(ShopKeeper.url("/shop.client/main/order/off"), par, UserDataUtils.getInstance().getAccess_token());
+		TestApp.server.markPaid(String.valueOf(ShopKeeper.record("order", "main_order_id", mainId).get("order_num")));
+		int line = CompoundOrderPayWaitTest.firstLine(mainId);
+		StaffCardStatDetail d = screens.open(StaffCardStatDetail.class, new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", line));
+		ShopKeeper.await(() -> d.findViewById(R.id.tv_topdesc) != null && "交易成功".equals(text(d, R.id.tv_topdesc)));
+		assertTrue(text(d, R.id.tv_fromstaff), text(d, R.id.tv_fromstaff).matches("(?s).*消费时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+	}
+
 	@Test
 	public void bookingForTomorrowWaitsUntilStarted() throws Exception {
 		String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
