@@ -212,6 +212,7 @@ public class MyCustomFragment extends NBaseFragment {
         if (flagPayStat == -1 && order_way != 5 && order_way != 6 && order_flag == 1 && flag == 0) {//待评价 6
             tvDesc.setTextColor(record_blue);
             tvDesc.setText("待评价");
+            tvComment.setText("评价");
             tvComment.setVisibility(View.VISIBLE);
             tvComment.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -280,6 +281,7 @@ public class MyCustomFragment extends NBaseFragment {
         if (flagPayStat == -1 && (order_way == 5 || order_way == 6) && order_flag == 1 && order_pay_status == 1 && flag == 0) {//待评价（在线套卡） 7
             tvDesc.setTextColor(record_blue);
             tvDesc.setText("待评价");
+            tvComment.setText("评价");
             tvComment.setVisibility(View.VISIBLE);
             tvComment.setOnClickListener(new View.OnClickListener() {
                 @Override

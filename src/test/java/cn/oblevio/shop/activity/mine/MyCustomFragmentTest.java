@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.others.CardOrders;
+import cn.oblevio.shop.activity.beautycircle.ShopComment;
+import cn.oblevio.shop.activity.others.ScreenClicks;
+import cn.oblevio.shop.activity.others.ShopRecordDetail;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 
 import org.junit.Test;
@@ -54,5 +57,23 @@ public class MyCustomFragmentTest {
 		waitFor(() -> records.getAdapter().getCount() > 1, 100);
 		assertEquals(1 + records.getFooterViewsCount(), records.getAdapter().getCount());
 		assertEquals(View.GONE, noData.getVisibility());
+	}
+
+	/** Her record: a tap on the row opens its 订单详情; its 评价 reads 评价 and opens 服务评价. */
+	@Test
+	public void aRecordOpensItsDetailAndItsComment() throws Exception {
+		ShopKeeper.login();
+		CardOrders.openCard(CardOrders.addCustomer("苏晓", "13700004711"), "玫瑰精油护理", 0, 168f, 168f, null, 53, "眼部护理", 6);
+		ShopKeeper.settle();
+		login("13700004711", "shop_id", 0);
+		MyBeautyShopActivity a = Robolectric.buildActivity(MyBeautyShopActivity.class).setup().get();
+		a.findViewById(R.id.ly_act_center).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listView)).performItemClick(null, 1, 1);
+		waitFor(() -> ScreenClicks.find(a.getWindow().getDecorView(), "玫瑰精油护理") != null, 100);
+		ScreenClicks.clickText(a, "玫瑰精油护理");
+		assertEquals("玫瑰精油护理", ScreenClicks.next(a, ShopRecordDetail.class).getStringExtra("CARD_NAME"));
+		ScreenClicks.clickText(a, "评价");
+		assertEquals("玫瑰精油护理", ScreenClicks.next(a, ShopComment.class).getStringExtra("CARD_NAME"));
 	}
 }
