@@ -109,6 +109,21 @@ public class StaffFinanceReportTest {
 	}
 
 	/** The report opened on this tab (POSITION), its first answers in. */
+	/** 收入 / 耗卡 / 支出 strip: the chosen word reads white on its red, the others red. */
+	@Test
+	public void theChosenStripWordIsWhite() throws Exception {
+		ShopSession.login("13800004704", "4704", 3);
+		StaffFinanceReport report = report(0);
+		int[] taps = {R.id.tv_income, R.id.ly_card_cost, R.id.tv_output};
+		int[] words = {R.id.tv_income, R.id.tv_card_cost, R.id.tv_output};
+		for (int i = 0; i < taps.length; i++) {
+			report.findViewById(taps[i]).performClick();
+			for (int k = 0; k < words.length; k++) {
+				assertEquals(k == i ? 0xffffffff : 0xffe53935, ((TextView) report.findViewById(words[k])).getCurrentTextColor());
+			}
+		}
+	}
+
 	private static StaffFinanceReport report(int tab) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffFinanceReport.class);
 		i.putExtra("POSITION", tab);
