@@ -933,6 +933,7 @@ public class MainStaffFra extends BaseFrament implements
 			break;
 
 		case R.id.tv_shop_name:
+		case R.id.ly_shophome:
 			ShopHomeActivity.startActivity(getActivity(), shop_id);
 
 			break;

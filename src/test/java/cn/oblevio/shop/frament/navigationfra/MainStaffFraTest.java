@@ -116,6 +116,24 @@ public class MainStaffFraTest {
 		assertNotNull(main.findViewById(R.id.ll_workbench_root).findViewById(R.id.ly_staff)); // the keeper's staff entry
 	}
 
+	/** 店铺主页 tile: opens the keeper's shop, as the shop name beside it does. */
+	@Test
+	public void shopHomeTileOpensTheShop() throws Exception {
+		ShopSession.loginKeeper("13800004702");
+		opened = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity main = opened.get();
+		main.findViewById(R.id.ly_home).performClick(); // 工作台 tab
+		assertTrue(ShopSession.waitFor(() -> tile(main) != null && tile(main).isShown()));
+		tile(main).performClick();
+		assertEquals(Integer.parseInt(ShopSession.SHOP_ID), ScreenClicks.next(main, ShopHomeActivity.class).getIntExtra(ShopHomeActivity.SHOP_ID, 0));
+	}
+
+	private static View tile(MainActivity main) {
+		View home = main.findViewById(R.id.ll_workbench_root);
+		return home == null ? null : home.findViewById(R.id.ly_shophome);
+	}
+
 	/** A single order of the shop as the single-cost page posts it (/custom/single/consumption), paid by this way. */
 	public static void order(String money, int way) {
 		UserDataUtils usr = UserDataUtils.getInstance();
