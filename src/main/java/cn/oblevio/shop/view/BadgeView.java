@@ -63,6 +63,7 @@ public class BadgeView extends TextView {
 		parent.removeView(target);
 		FrameLayout container = new FrameLayout(getContext());
 		container.setTag(R.id.view_badge_container, Boolean.TRUE);
+		container.setSelected(target.isSelected());
 		parent.addView(container, index, lp);
 		container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		container.addView(this, badgeParams());

@@ -134,6 +134,29 @@ public class MainStaffFraTest {
 		return home == null ? null : home.findViewById(R.id.ly_shophome);
 	}
 
+	/** The tab bar after the cart badge took the 商城 icon while it was chosen: tapping 首页 leaves only 首页 chosen. */
+	@Test
+	public void onlyTheChosenTabReadsChosen() throws Exception {
+		String user = ShopSession.login("13800004703", "4703", 3); // a shop of its own: no new customers, so it opens on 商城
+		Map<String, Object> staff = new HashMap<String, Object>();
+		staff.put("user_id", user);
+		staff.put("staff_name", "店长");
+		staff.put("shop_sid", "4703");
+		staff.put("is_boss", 1);
+		TestApp.server.put("staff", staff, "4703");
+		Map<String, Object> goods = new HashMap<String, Object>(); // one thing in her mall cart: the badge
+		goods.put("user_id", user);
+		TestApp.server.put("mall.cart", goods, null);
+		opened = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity main = opened.get();
+		assertTrue(ShopSession.waitFor(() -> main.findViewById(R.id.ly_shop).isSelected()
+				&& ShopSession.shows((View) main.findViewById(R.id.iv_menu_shop).getParent(), "1")));
+		main.findViewById(R.id.ly_home).performClick();
+		assertTrue(main.findViewById(R.id.iv_menu_home).isSelected());
+		assertFalse(main.findViewById(R.id.iv_menu_shop).isSelected());
+	}
+
 	/** A single order of the shop as the single-cost page posts it (/custom/single/consumption), paid by this way. */
 	public static void order(String money, int way) {
 		UserDataUtils usr = UserDataUtils.getInstance();
