@@ -3,10 +3,12 @@ package cn.oblevio.shop.activity.beautycircle;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -56,5 +58,18 @@ public class ShopCommentTest {
 		assertEquals("很舒服", c.get("content"));
 		assertEquals("88", String.valueOf(c.get("shop_id")));
 		assertTrue(EncryptUtils.decodeBase64((String) c.get("evaluate_content")).startsWith("[{\"par_id\":31,\"score\":5}"));
+	}
+
+	@Test
+	public void eachEmptyPictureSlotShowsWhereToAddOne() throws Exception {
+		ForumFixture.login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopComment.class);
+		intent.putExtra(ShopComment.ORDER_ID, 9002);
+		ShopComment a = Robolectric.buildActivity(ShopComment.class, intent).setup().get();
+		int[] slots = {R.id.ly_item_image1, R.id.ly_item_image2, R.id.ly_item_image3, R.id.ly_item_image4, R.id.ly_item_image5};
+		for (int slot : slots) {
+			assertNotNull(((ImageView) a.findViewById(slot).findViewById(R.id.id_item_image)).getDrawable());
+		}
+		ShopKeeper.settle();
 	}
 }

@@ -147,4 +147,19 @@ public class StaffManageTest {
 		}
 		assertEquals(before, TestApp.server.records("staff").size());
 	}
+
+	@Test
+	public void theAddFormSaysWhatEachBoxTakes() throws Exception {
+		ShopSession.loginKeeper("13800004709");
+		StaffManageActivity list = Robolectric.buildActivity(StaffManageActivity.class).setup().get();
+		list.findViewById(R.id.ly_act_right).performClick();
+		AddStaffActivity add = Robolectric.buildActivity(AddStaffActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		int[] boxes = {R.id.ed_name, R.id.ed_phone, R.id.et_address, R.id.et_staffid, R.id.et_wage};
+		String[] hints = {"姓名", "手机号", "地址", "工号", "底薪"};
+		for (int i = 0; i < boxes.length; i++) {
+			assertEquals(hints[i], String.valueOf(((EditText) add.findViewById(boxes[i])).getHint()));
+		}
+		ShopKeeper.settle();
+		add.onBackPressed(); // the screen keeps one presenter until it is left
+	}
 }
