@@ -286,7 +286,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void updateHeader() {
-		headerContent.setVisibility(enablePullRefresh ? VISIBLE : INVISIBLE);
+		headerContent.setVisibility(enablePullRefresh && header.getLayoutParams().height > 0 ? VISIBLE : GONE); // 收起时不占位: ListView 把高度 0 当不限高来量
 		headerProgress.setVisibility(refreshing ? VISIBLE : GONE);
 		if (refreshing) {
 			headerHint.setText(hintLoading);

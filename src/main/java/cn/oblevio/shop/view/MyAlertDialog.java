@@ -3,8 +3,10 @@ package cn.oblevio.shop.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -50,7 +52,8 @@ public class MyAlertDialog {
 			}
 		});
 		dialog = new Dialog(context, R.style.ViewsDialog);
-		dialog.setContentView(view);
+		dialog.setContentView(view, new ViewGroup.LayoutParams( // 布局根的宽度 (inflate 时无父) 在这里给
+				context.getResources().getDimensionPixelSize(R.dimen.views_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT));
 		return this;
 	}
 
@@ -61,6 +64,13 @@ public class MyAlertDialog {
 	}
 
 	public MyAlertDialog setMsg(String msg) {
+		if (txt_msg.getVisibility() == View.VISIBLE) {
+			// 再设的一条是第一条下面的提示行 (空的不加)
+			if (!TextUtils.isEmpty(msg)) {
+				txt_msg.append("\n" + msg);
+			}
+			return this;
+		}
 		txt_msg.setVisibility(View.VISIBLE);
 		txt_msg.setText(msg);
 		return this;

@@ -494,7 +494,7 @@ public class OpenCardTest {
 		home.destroy();
 	}
 
-	/** 充值记的是微信, 顾客改用支付宝扫码付了: 订单完成的去耗卡打开这张储值卡的项目选择. */
+	/** 充值记的是微信, 顾客改用支付宝扫码付了: 付款成功框, 订单完成的去耗卡打开这张储值卡的项目选择. */
 	@Test
 	public void rechargePaidByAlipayGoesOnToUseTheCard() throws Exception {
 		int shopId = ScreenClicks.loginStaff();
@@ -521,6 +521,7 @@ public class OpenCardTest {
 		StaffPayWait qr = Robolectric.buildActivity(StaffPayWait.class, ScreenClicks.next(sub, StaffPayWait.class)).setup().get();
 		TestApp.server.markPaid(String.valueOf(record("order", "order_id", orderId).get("order_num")));
 		await(() -> StaffCountCardWaitCmpTest.dialogButton(R.id.view_alert_neg) != null); // 付款成功
+		assertEquals("付款成功", ((TextView) StaffCountCardWaitCmpTest.dialogButton(R.id.view_alert_msg)).getText().toString());
 		StaffCountCardWaitCmpTest.dialogButton(R.id.view_alert_neg).performClick(); // 确定
 		await(() -> shadowOf(qr).peekNextStartedActivity() != null);
 		StaffFirstCostCmpSub done = Robolectric.buildActivity(StaffFirstCostCmpSub.class, ScreenClicks.next(qr, StaffFirstCostCmpSub.class)).setup().get();

@@ -116,6 +116,34 @@ public class MainStaffFraTest {
 		assertNotNull(main.findViewById(R.id.ll_workbench_root).findViewById(R.id.ly_staff)); // the keeper's staff entry
 	}
 
+	/** 员工 (不是店长) 的工作台: 五个数字上面各有一行说它是什么. */
+	@Test
+	public void staffWorkbenchFiguresHaveCaptions() throws Exception {
+		String user = ShopSession.login("13847065021", ShopSession.SHOP_ID, 1);
+		Map<String, Object> staff = new HashMap<String, Object>();
+		staff.put("user_id", user);
+		staff.put("staff_name", "美容师");
+		staff.put("shop_sid", ShopSession.SHOP_ID);
+		staff.put("is_boss", 0);
+		TestApp.server.put("staff", staff, ShopSession.SHOP_ID);
+		opened = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity main = opened.get();
+		assertTrue(ShopSession.waitFor(() -> text(main, R.id.rt_moneyinput_r) != null));
+		main.findViewById(R.id.ly_home).performClick(); // 工作台 tab
+		assertTrue(ShopSession.waitFor(() -> main.findViewById(R.id.rt_moneyinput_r).isShown()));
+		int[] figures = {R.id.rt_dcinput_r, R.id.tv_workbench_month_sell_sale, R.id.tv_workbench_today_sell_sale,
+				R.id.tv_workbench_today_labour_sale, R.id.rt_moneyinput_r};
+		String[] captions = {"本月提成", "本月销售提成", "今日销售提成", "今日手工提成", "美丽宝余额"};
+		for (int i = 0; i < figures.length; i++) {
+			View figure = main.findViewById(R.id.ll_workbench_root).findViewById(figures[i]);
+			android.view.ViewGroup box = (android.view.ViewGroup) figure.getParent();
+			View above = box.getChildAt(box.indexOfChild(figure) - 1);
+			TextView caption = (TextView) (above instanceof TextView ? above : ((android.view.ViewGroup) above).getChildAt(0));
+			assertTrue(captions[i], caption.isShown() && captions[i].equals(caption.getText().toString()));
+		}
+	}
+
 	/** A single order of the shop as the single-cost page posts it (/custom/single/consumption), paid by this way. */
 	public static void order(String money, int way) {
 		UserDataUtils usr = UserDataUtils.getInstance();
