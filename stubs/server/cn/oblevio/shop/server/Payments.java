@@ -194,6 +194,7 @@ class Payments {
 			o.put("order_time", Store.now());
 			o = store().put("order", o, r.shopId());
 			settle(o, r);
+			o.put("order_status", 4); // booked (待开始), as the shop's own bookings, till the shop starts or ends it
 			b.put("order_id", o.get("order_id"));
 			b.put("sub_order_code", o.get("order_num"));
 			b.put("pay_code", o.get("order_num"));
@@ -244,7 +245,7 @@ class Payments {
 				return Reply.error(301, "订单不存在");
 			}
 			boolean ends = path.endsWith("/off") || path.endsWith("/over");
-			boolean toCome = ends && "1".equals(Store.str(o.get("order_pay_status"))) && "0".equals(Store.str(o.get("order_status"))); // paid ahead online, not yet ended
+			boolean toCome = ends && "1".equals(Store.str(o.get("order_pay_status"))) && Arrays.asList("0", "4").contains(Store.str(o.get("order_status"))); // paid ahead online, not yet ended
 			if (!"0".equals(Store.str(o.get("order_pay_status"))) && ends && !toCome) {
 				return Reply.error(300, "订单已结算");
 			}

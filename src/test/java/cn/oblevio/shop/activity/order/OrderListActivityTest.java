@@ -152,7 +152,7 @@ public class OrderListActivityTest {
 		assertEquals(".50", text(d, R.id.sum1));
 	}
 
-	/** Her booking (/shop/book/consume, paid by WeChat) is listed; the line's 一健完成 ends it. */
+	/** Her booking (/shop/book/consume, paid by WeChat) is listed, under 预约中 too; the line's 一健完成 ends it. */
 	@Test
 	public void herPaidBookingIsListedAndEndedFromItsLine() throws Exception {
 		String mobile = "13912004605";
@@ -173,6 +173,8 @@ public class OrderListActivityTest {
 		OrderListActivity a = screens.open(OrderListActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)
 				.putExtra(OrderListActivity.SHOP_ID, shop).putExtra(OrderListActivity.STAFF_ID, 0));
 		ListView lv = a.getListView();
+		ShopKeeper.await(() -> names(lv).contains("林晚"));
+		a.findViewById(R.id.tv_ordering).performClick(); // 预约中 (status 4): booked, as the shop's own bookings
 		ShopKeeper.await(() -> names(lv).contains("林晚"));
 		assertEquals("林晚 水润护理 100.00", row(lv, "林晚")); // 实收: paid online
 		View row = rowOf(lv, "林晚");

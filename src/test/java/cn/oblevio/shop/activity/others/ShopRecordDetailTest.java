@@ -240,7 +240,7 @@ public class ShopRecordDetailTest {
 		assertEquals("头部护理", shadowOf(a).getNextStartedActivity().getStringExtra(ShopRecordDetail.CARD_NAME));
 	}
 
-	/** Her booking paid by WeChat reads, in the shop's 订单详情, the total she paid. */
+	/** Her booking paid by WeChat reads, in the shop's 订单详情 (顾客已支付，等待消费: booked, not yet started), what she paid. */
 	@Test
 	public void herPaidBookingReadsItsTotalAtTheShop() throws Exception {
 		Map<String, Object> booked = booking("13942000007");
@@ -249,8 +249,8 @@ public class ShopRecordDetailTest {
 		customer("13942000007"); // the keeper again
 		StaffCardStatDetail d = screens.open(StaffCardStatDetail.class, new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class)
 				.putExtra("ORDER_ID", Integer.parseInt(String.valueOf(booked.get("order_id")))));
-		waitFor(() -> "总价：128.0元".equals(text(d, R.id.tv_paymoneytotal)), 100);
-		assertEquals("总价：128.0元", text(d, R.id.tv_paymoneytotal));
+		waitFor(() -> "顾客已支付，等待消费".equals(text(d, R.id.tv_topdesc)), 100);
+		assertEquals("128.0元", text(d, R.id.tv_paymoney));
 	}
 
 	/** Her booking paid by WeChat reads 已支付，等待顾客消费 with its consumption code, and is put off to the day picked. */
