@@ -195,6 +195,10 @@ class Payments {
 			o = store().put("order", o, r.shopId());
 			settle(o, r);
 			o.put("order_status", 4); // booked (待开始), as the shop's own bookings, till the shop starts or ends it
+			if (r.has("time")) { // it starts at the time she booked, as the shop's own bookings do
+				o.put("order_pre_time", time(r.p("time")));
+				o.put("order_start_time", o.get("order_pre_time"));
+			}
 			b.put("order_id", o.get("order_id"));
 			b.put("sub_order_code", o.get("order_num"));
 			b.put("pay_code", o.get("order_num"));
@@ -272,7 +276,7 @@ class Payments {
 				o.put("main_order_status", 2);
 			} else if (path.endsWith("/undo")) {
 				o.put("order_status", 3);
-			} else if (path.equals("/custom/order/update") && "4".equals(Store.str(o.get("order_status"))) && !r.p("time").isEmpty()) {
+			} else if ((path.equals("/custom/order/update") || path.equals("/order/update/time")) && "4".equals(Store.str(o.get("order_status"))) && !r.p("time").isEmpty()) {
 				o.put("order_pre_time", time(r.p("time"))); // a booking moved to the time edited, which it starts at
 				o.put("order_start_time", o.get("order_pre_time"));
 			} else if (path.equals("/main/order/note")) { // the note as the detail shows it: who wrote it and when

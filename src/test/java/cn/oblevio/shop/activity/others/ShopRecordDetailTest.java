@@ -251,6 +251,7 @@ public class ShopRecordDetailTest {
 				.putExtra("ORDER_ID", Integer.parseInt(String.valueOf(booked.get("order_id")))));
 		waitFor(() -> "顾客已支付，等待消费".equals(text(d, R.id.tv_topdesc)), 100);
 		assertEquals("128.0元", text(d, R.id.tv_paymoney));
+		assertTrue(text(d, R.id.tv_fromstaff).contains("预约时间：" + String.valueOf(booked.get("time")).substring(0, 16))); // the time she booked
 	}
 
 	/** Her booking paid by WeChat reads 已支付，等待顾客消费 with its consumption code, and is put off to the day picked. */
