@@ -6,6 +6,7 @@ import android.widget.EditText;
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.activity.others.MainActivity;
 import cn.oblevio.shop.activity.others.ScreenClicks;
+import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.activity.others.StaffAddStep1;
 import cn.oblevio.shop.utils.UserDataUtils;
 import com.zxing.android.CaptureActivity;
@@ -71,6 +72,7 @@ public class LoginActivityTest {
         // 没有店铺的用户: 工作台显示加入/申请店铺的空页面, 扫码加入 opens the scanner, 申请开店 the shop search
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         waitFor(() -> activity.findViewById(R.id.ly_checkadd) != null ? true : null);
+        ShopKeeper.settle(); // the new-customer count has picked the first tab (商城 when there are none)
         ScreenClicks.clickText(activity, "首页");
         waitFor(() -> activity.findViewById(R.id.ly_scannadd).isShown() ? true : null);
         ScreenClicks.clickText(activity, "扫码加入店铺");

@@ -33,6 +33,7 @@ import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 import cn.oblevio.shop.view.dialog.ShopOverdueDialog;
 import cn.oblevio.shop.activity.others.ScreenClicks;
+import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.activity.others.ShopSettingActivity;
 import cn.oblevio.shop.activity.others.ShopWechatPublicNumber;
 import cn.oblevio.shop.activity.others.StaffMyShopList;
@@ -123,6 +124,7 @@ public class MainStaffFraTest {
 		opened = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
 		MainActivity main = opened.get();
+		ShopKeeper.settle(); // the new-customer count has picked the first tab (商城 when there are none)
 		main.findViewById(R.id.ly_home).performClick(); // 工作台 tab
 		assertTrue(ShopSession.waitFor(() -> tile(main) != null && tile(main).isShown()));
 		tile(main).performClick();
@@ -171,6 +173,7 @@ public class MainStaffFraTest {
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
 		MainActivity main = opened.get();
 		assertTrue(ShopSession.waitFor(() -> text(main, R.id.rt_moneyinput_r) != null));
+		ShopKeeper.settle(); // the new-customer count has picked the first tab (商城 when there are none)
 		main.findViewById(R.id.ly_home).performClick(); // 工作台 tab
 		assertTrue(ShopSession.waitFor(() -> main.findViewById(R.id.rt_moneyinput_r).isShown()));
 		int[] figures = {R.id.rt_dcinput_r, R.id.tv_workbench_month_sell_sale, R.id.tv_workbench_today_sell_sale,
@@ -411,6 +414,7 @@ public class MainStaffFraTest {
 		// 店长的菜单: 头 + 四行, 取到员工和身份信息后才填
 		assertTrue(ShopSession.waitFor(() -> main.findViewById(R.id.iv_shop_photo) != null
 				&& ((RecyclerView) drawer).getAdapter().getItemCount() == 5));
+		ShopKeeper.settle(); // the new-customer count has picked the first tab (商城 when there are none)
 		main.findViewById(R.id.ly_home).performClick(); // 工作台 tab
 		View photo = main.findViewById(R.id.ll_workbench_root).findViewById(R.id.iv_shop_photo);
 		assertTrue(ShopSession.waitFor(() -> photo.isShown()));
