@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.message.MsgShopActivity;
 import cn.oblevio.shop.activity.others.MainActivity;
+import cn.oblevio.shop.activity.others.ShopKeeper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,6 +32,7 @@ public class MainMsgFragmentTest {
 		push("1", new JSONObject().put("shop_id", 9).put("shop_name", "美颜店")
 				.put("notice_content", "新品上架").put("send_time", "2026-12-14 09:30:00").toString());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShopKeeper.settle(); // the new-customer count has picked the first tab
 		main.findViewById(R.id.ly_msg).performClick();
 		waitFor(() -> main.findViewById(R.id.tv_scontent) != null, 20);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.tabContent) instanceof MainMsgFragment);
