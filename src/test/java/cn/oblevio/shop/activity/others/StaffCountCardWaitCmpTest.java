@@ -117,6 +117,7 @@ public class StaffCountCardWaitCmpTest {
 	public void reminderSmsGoesOnOnlyForAnItemWithAReturnVisitTemplate() throws Exception {
 		StaffCountCardWaitCmp a = screens.open(StaffCountCardWaitCmp.class, callerIntent());
 		ShopKeeper.put("smsctl.visit.template", "item_type", 0, "item_id", 53); // 店铺在云端设的回访模板: 另一个项目的
+		Thread.sleep(500); // 完成键防连点: the other test's 完成 may be under 500 ms ago
 		a.findViewById(R.id.login_ok_layout).performClick();
 		ShopKeeper.await(() -> dialogButton(R.id.btn_ok) != null);
 		ShopKeeper.settle();
