@@ -51,10 +51,7 @@ class Hosts {
 			if (b == null) {
 				return null;
 			}
-			Reply img = new Reply();
-			img.bytes = b;
-			img.type = "image/" + Store.str(store().find("upload", "id", m.group(1)).get("format"));
-			return img;
+			return Reply.file(b, "image/" + Store.str(store().find("upload", "id", m.group(1)).get("format")));
 		}
 		if (path.startsWith("/stand-in/pay/")) {
 			return server.payments.page(path.substring(path.lastIndexOf('/') + 1));
@@ -66,16 +63,10 @@ class Hosts {
 			return server.signs.picture(path);
 		}
 		if (path.startsWith("/stand-in/chargeoff/")) { // 扫码核销: the page a staff member's code opens
-			Reply page = new Reply();
-			page.bytes = ("<html><body><p>Stand-in charge-off page of shop " + path.split("/")[3] + ", staff " + path.split("/")[4] + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
-			page.type = "text/html;charset=UTF-8";
-			return page;
+			return Reply.html("<html><body><p>Stand-in charge-off page of shop " + path.split("/")[3] + ", staff " + path.split("/")[4] + "</p></body></html>");
 		}
 		if (path.equals("/stand-in/app")) { // the app's download page, which its QR code opens
-			Reply page = new Reply();
-			page.bytes = "<html><body><p>Stand-in download page of the shop app</p></body></html>".getBytes(StandardCharsets.UTF_8);
-			page.type = "text/html;charset=UTF-8";
-			return page;
+			return Reply.html("<html><body><p>Stand-in download page of the shop app</p></body></html>");
 		}
 		m = RESERVATION.matcher(path);
 		if (m.matches()) {
@@ -159,10 +150,7 @@ class Hosts {
 			}
 			b.append("</p>");
 		}
-		Reply page = new Reply();
-		page.bytes = b.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
-		page.type = "text/html;charset=UTF-8";
-		return page;
+		return Reply.html(b.append("</body></html>").toString());
 	}
 
 	// ---- SaaS: {status, content, errorMessage}

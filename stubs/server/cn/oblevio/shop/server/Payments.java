@@ -43,7 +43,6 @@ class Payments {
 
 	/** The page behind a pay url or QR code: what the payer would see, the order's state. */
 	Reply page(String no) {
-		Reply page = new Reply();
 		String state = "unknown";
 		for (String c : new String[] {"order", "pay.qr", "pay.app"}) {
 			for (String k : NUMBER_KEYS) {
@@ -54,10 +53,8 @@ class Payments {
 				}
 			}
 		}
-		page.bytes = ("<html><body><p>Stand-in pay page</p><p id=\"order\">" + no + "</p><p id=\"state\">" + state
-				+ "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
-		page.type = "text/html;charset=UTF-8";
-		return page;
+		return Reply.html("<html><body><p>Stand-in pay page</p><p id=\"order\">" + no + "</p><p id=\"state\">" + state
+				+ "</p></body></html>");
 	}
 
 	/** Marks the order paid and, as the push server does, pushes CPAY01 for it to its shop's logged-in users. */

@@ -84,10 +84,7 @@ class Signs {
 				} catch (IOException e) {
 					throw new IllegalStateException(e);
 				}
-				Reply reply = new Reply();
-				reply.bytes = png.toByteArray();
-				reply.type = "image/png";
-				return reply;
+				return Reply.file(png.toByteArray(), "image/png");
 			}
 		}
 		return Reply.NOT_FOUND;

@@ -224,6 +224,19 @@ public class StandInServer {
 			return r;
 		}
 
+		/** Bytes served as they are (a page, a picture) with their content type. */
+		static Reply file(byte[] bytes, String type) {
+			Reply r = new Reply();
+			r.bytes = bytes;
+			r.type = type;
+			return r;
+		}
+
+		/** A plain HTML page of the stand-in's own. */
+		static Reply html(String page) {
+			return file(page.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+		}
+
 		static Reply error(int code, String msg) {
 			Reply r = new Reply();
 			r.code = code;
