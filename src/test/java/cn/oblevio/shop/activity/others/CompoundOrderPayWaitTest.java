@@ -95,10 +95,15 @@ public class CompoundOrderPayWaitTest {
 
 	/** Settled in cash as the 收银台 settles it (/main/order/off). */
 	public static void paidInCash(String mainOrderId) {
+		settledAtTheDesk(mainOrderId, 0);
+	}
+
+	/** Settled by this way (0 cash, 6 WeChat...) as the 收银台 settles it (/main/order/off). */
+	public static void settledAtTheDesk(String mainOrderId, int orderWay) {
 		Map<String, Object> par = new HashMap<String, Object>();
 		par.put("main_order_id", mainOrderId);
 		par.put("shop_id", UserDataUtils.getInstance().getShop_id());
-		par.put("order_way", 0);
+		par.put("order_way", orderWay);
 		par.put("send_flag", 0);
 		par.put("send_alert_flag", 0);
 		Utils.post(ShopKeeper.url("/shop.client/main/order/off"), par, UserDataUtils.getInstance().getAccess_token());

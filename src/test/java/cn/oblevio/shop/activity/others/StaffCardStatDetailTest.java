@@ -253,13 +253,7 @@ public class StaffCardStatDetailTest {
 	public void aBillLinePaidByWechatReadsWhenItEnded() throws Exception {
 		care(11, "面部护理", 98);
 		String mainId = CompoundOrderPayWaitTest.bill(0, 2, CompoundOrderPayWaitTest.line(11, 0, 98, 1, 0, null));
-		Map<String, Object> par = new HashMap<String, Object>(); // 收银台 → 微信支付, as CompoundOrderPayWait settles it
-		par.put("main_order_id", mainId);
-		par.put("shop_id", shop);
-		par.put("order_way", 6);
-		par.put("send_flag", 0);
-		par.put("send_alert_flag", 0);
-		Utils.post(ShopKeeper.url("/shop.client/main/order/off"), par, UserDataUtils.getInstance().getAccess_token());
+		CompoundOrderPayWaitTest.settledAtTheDesk(mainId, 6); // 收银台 → 微信支付
 		TestApp.server.markPaid(String.valueOf(ShopKeeper.record("order", "main_order_id", mainId).get("order_num")));
 		int line = CompoundOrderPayWaitTest.firstLine(mainId);
 		StaffCardStatDetail d = screens.open(StaffCardStatDetail.class, new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", line));

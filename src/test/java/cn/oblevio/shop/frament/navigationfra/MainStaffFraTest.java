@@ -140,12 +140,7 @@ public class MainStaffFraTest {
 	@Test
 	public void onlyTheChosenTabReadsChosen() throws Exception {
 		String user = ShopSession.login("13800004703", "4703", 3); // a shop of its own: no new customers, so it opens on 商城
-		Map<String, Object> staff = new HashMap<String, Object>();
-		staff.put("user_id", user);
-		staff.put("staff_name", "店长");
-		staff.put("shop_sid", "4703");
-		staff.put("is_boss", 1);
-		TestApp.server.put("staff", staff, "4703");
+		staff(user, "店长", "4703", 1, "4703");
 		Map<String, Object> goods = new HashMap<String, Object>(); // one thing in her mall cart: the badge
 		goods.put("user_id", user);
 		TestApp.server.put("mall.cart", goods, null);
@@ -163,12 +158,7 @@ public class MainStaffFraTest {
 	@Test
 	public void staffWorkbenchFiguresHaveCaptions() throws Exception {
 		String user = ShopSession.login("13847065021", ShopSession.SHOP_ID, 1);
-		Map<String, Object> staff = new HashMap<String, Object>();
-		staff.put("user_id", user);
-		staff.put("staff_name", "美容师");
-		staff.put("shop_sid", ShopSession.SHOP_ID);
-		staff.put("is_boss", 0);
-		TestApp.server.put("staff", staff, ShopSession.SHOP_ID);
+		staff(user, "美容师", ShopSession.SHOP_ID, 0, ShopSession.SHOP_ID);
 		opened = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
 		MainActivity main = opened.get();
@@ -186,6 +176,16 @@ public class MainStaffFraTest {
 			TextView caption = (TextView) (above instanceof TextView ? above : ((android.view.ViewGroup) above).getChildAt(0));
 			assertTrue(captions[i], caption.isShown() && captions[i].equals(caption.getText().toString()));
 		}
+	}
+
+	/** A staff record of the user (is_boss 1 the keeper) with this shop_sid, stored under the shop. */
+	private static void staff(String user, String name, Object sid, int boss, String shop) {
+		Map<String, Object> staff = new HashMap<String, Object>();
+		staff.put("user_id", user);
+		staff.put("staff_name", name);
+		staff.put("shop_sid", sid);
+		staff.put("is_boss", boss);
+		TestApp.server.put("staff", staff, shop);
 	}
 
 	/** A single order of the shop as the single-cost page posts it (/custom/single/consumption), paid by this way. */
@@ -229,12 +229,7 @@ public class MainStaffFraTest {
 		shop.put("shop_id", "8102");
 		shop.put("shop_name", "悦容坊");
 		TestApp.server.put("shop", shop, null);
-		Map<String, Object> staff = new HashMap<String, Object>();
-		staff.put("user_id", user);
-		staff.put("staff_name", "店长");
-		staff.put("shop_sid", "8102");
-		staff.put("is_boss", 1);
-		TestApp.server.put("staff", staff, "8102");
+		staff(user, "店长", "8102", 1, "8102");
 		order("100", ConstPayWay.PAY_WAY_CASH);
 		order("50.5", ConstPayWay.PAY_WAY_CASH);
 		order("999", ConstPayWay.PAY_WAY_ALIPAY);
@@ -337,12 +332,7 @@ public class MainStaffFraTest {
 	@Test
 	public void marketingOpensTheShopsActivityList() throws Exception {
 		String user = ShopSession.loginKeeper("13800005501");
-		Map<String, Object> staff = new HashMap<String, Object>();
-		staff.put("user_id", user);
-		staff.put("staff_name", "店长");
-		staff.put("shop_sid", 880);
-		staff.put("is_boss", 1);
-		TestApp.server.put("staff", staff, ShopSession.SHOP_ID);
+		staff(user, "店长", 880, 1, ShopSession.SHOP_ID);
 		opened = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
 		MainActivity main = opened.get();
@@ -401,12 +391,7 @@ public class MainStaffFraTest {
 		shop.put("shop_id", ShopSession.SHOP_ID);
 		shop.put("shop_name", "店铺" + ShopSession.SHOP_ID);
 		TestApp.server.put("shop", shop, null);
-		Map<String, Object> staff = new HashMap<String, Object>();
-		staff.put("user_id", user);
-		staff.put("staff_name", "店长");
-		staff.put("shop_sid", ShopSession.SHOP_ID);
-		staff.put("is_boss", 1);
-		TestApp.server.put("staff", staff, ShopSession.SHOP_ID);
+		staff(user, "店长", ShopSession.SHOP_ID, 1, ShopSession.SHOP_ID);
 		opened = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
 		MainActivity main = opened.get();
