@@ -557,7 +557,7 @@ class Orders {
 	 * item_time, service_time, its time (booked or started), the consumption code (its pay code), what was paid, and as her
 	 * reason the one she gave undoing it. The keeper's /order/search/list (with a custom_id) reads the records of his
 	 * shop's customer, each with order_status (the state as order_flag), comment_stauts, order_score (her comment's num),
-	 * order_shop_id, time and order_way -1 for a card's use not yet paid.
+	 * order_shop_id, time, order_way -1 for a card's use not yet paid and order_pay_status -1 paid, else 1.
 	 */
 	private List<Map<String, Object>> records(Req r, int pick, int tab) {
 		Map<String, Integer> staffAt = new HashMap<>(); // shop -> whether the caller is staff there
@@ -587,7 +587,7 @@ class Orders {
 					x.put("price", Cards.amount(Cards.num(d.get("order_money")))); // what the order comes to (a line's price is what was paid of an opening)
 					x.put("money", x.get("price"));
 					x.put("order_flag", flag);
-					x.put("order_pay_status", paid ? 1 : -1);
+					x.put("order_pay_status", paid != keeper ? 1 : -1); // the keeper's 消费记录 reads -1 as paid
 					x.put("flag", commented ? 1 : 0);
 					x.put("tag", tag);
 					x.put("pay_code", o.get("order_num"));

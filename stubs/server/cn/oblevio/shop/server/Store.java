@@ -629,6 +629,7 @@ class Store {
 		}
 		if (r.path.equals("/comment/get/list") && r.num("flag", -1) >= 0 && r.num("flag", -1) < COMMENT_IDS.length) {
 			r.fields.put(COMMENT_IDS[r.num("flag", -1)], r.fields.remove("id"));
+			r.fields.remove("flag"); // names what the id is, not a comment's own flag
 		}
 		String c = collection(r.path);
 		Verb v = verb(r.path);
@@ -750,6 +751,12 @@ class Store {
 			if (b[0].equals(c)) {
 				rec.putIfAbsent(b[1], b[2]);
 			}
+		}
+		if ("comment".equals(c)) { // as the comment lists read it: its text and date, and her name at the shop
+			rec.put("comm_text", rec.get("content"));
+			rec.put("comm_date", now());
+			rec.put("custom_name", callersCustomers(r).stream().map(x -> x.get("custom_name")).findFirst().orElse(null));
+			rec.put("repaly_list", new ArrayList<>()); // the shop's answers: none yet
 		}
 		imageUrls(rec);
 		return Reply.ok(put(c, rec, r.shopId()));

@@ -20,6 +20,7 @@ import net.simonvt.numberpicker.NumberPicker;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.beautycircle.ShopComment;
 import cn.oblevio.shop.activity.mine.MineSupport;
 
 import java.util.Collections;
@@ -154,6 +155,32 @@ public class ShopRecordDetailTest {
 		assertEquals("店铺：丽人坊", ((TextView) d.findViewById(R.id.tv_shopname)).getText().toString());
 		assertTrue(ShopKeeper.shows(d, "很满意" + order));
 		assertTrue(ShopKeeper.shows(d, "[店主解释]：欢迎再来"));
+	}
+
+	/** Her comment, made through 去评价 on her finished care, reads under 查看评价 with its text, her name and its date. */
+	@Test
+	public void herCommentReadsItsTextNameAndDate() throws Exception {
+		int order = careUse(customer("13942000008"), true);
+		login("13942000008", "shop_id", 0);
+		ShopRecordDetail a = open(SHOP, order);
+		waitFor(() -> "去评价".equals(text(a, R.id.btn_right)), 100);
+		a.findViewById(R.id.ly_tagright).performClick();
+		Intent asked = shadowOf(a).getNextStartedActivity();
+		ShopComment c = Robolectric.buildActivity(ShopComment.class, asked).setup().get();
+		ShopKeeper.settle();
+		c.findViewById(R.id.tv_com5).performClick();
+		((TextView) c.findViewById(R.id.ed_content)).setText("头皮很放松");
+		c.findViewById(R.id.login_ok_layout).performClick();
+		waitFor(c::isFinishing, 100);
+		shadowOf(a).receiveResult(asked, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		waitFor(() -> "查看评价".equals(text(a, R.id.btn_right)), 100);
+		a.findViewById(R.id.btn_right).performClick();
+		ShopCommentDetail d = Robolectric.buildActivity(ShopCommentDetail.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ShopKeeper.settle();
+		View row = ((LinearLayout) d.findViewById(R.id.ly_content)).getChildAt(0);
+		assertEquals("头皮很放松", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("林小雨", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("小于1分钟", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
 	}
 
 	/** Opens the order as My consumption does. */

@@ -20,7 +20,7 @@ public class StaffCustomConsumeTest {
 	@Rule
 	public OpenedScreens screens = new OpenedScreens();
 
-	/** 顾客详情的"消费记录": her orders at the shop, each with its price (or 卡项支付), its name and its state. */
+	/** 顾客详情的"消费记录": her orders at the shop, each with its name, its way once paid (else its price in red) and its state. */
 	@Test
 	public void consumeListShowsThePriceNameAndStateOfEachOfHerOrders() throws Exception {
 		int shopId = ShopKeeper.login();
@@ -29,12 +29,18 @@ public class StaffCustomConsumeTest {
 		}
 		int customId = CardOrders.addCustomer("郭芙", "13912004607");
 		int card = CardOrders.openCard(customId, "舒缓次卡", 0, 960f, 960f, null, 4607, "肩颈舒缓", 12); // paid in cash
+		Object typeId = put("card", "card_name", "美白次卡", "card_type", 0, "card_price", 700, "price", 700).get("card_type_id");
+		CardOrders.opening(customId, Integer.parseInt(String.valueOf(typeId)), "美白次卡", 0, 700f, 700f, null); // not paid yet
+		ShopKeeper.delete("/card/delete", "card_type_id", typeId);
 		CardOrders.consume(customId, card, 4607, 1, 80f, 80f, null); // a use of it, in progress
 		StaffCustomConsumeList list = screens.open(StaffCustomConsumeList.class, new Intent()
 				.putExtra("SHOP_ID", shopId).putExtra("CUSTOMER_NAME", "郭芙").putExtra("CUSTOMER_ID", customId));
-		await(() -> list.getAdapter().getCount() == 2);
+		await(() -> list.getAdapter().getCount() == 3);
 		assertEquals("肩颈舒缓 卡项支付 进行中", row(list, 0));
-		assertEquals("舒缓次卡 960.0元 待评论", row(list, 1));
+		assertEquals("美白次卡 700.0元 付定金", row(list, 1));
+		assertEquals(list.getResources().getColor(R.color.tclrTipRed1), ((TextView) list.getAdapter().getView(1, null, list.getListView())
+				.findViewById(R.id.tv_pay_status1)).getCurrentTextColor());
+		assertEquals("舒缓次卡 现金 待评论", row(list, 2));
 	}
 
 	private static String row(StaffCustomConsumeList list, int i) {
