@@ -321,7 +321,7 @@ class Orders {
 		d.put("pay_status", paid(o) ? 1 : -1);
 		d.put("sub_order_code", o.get("order_num"));
 		d.put("start_time", o.containsKey("start_time") ? o.get("start_time") : o.get("order_start_time"));
-		d.put("time", d.get("start_time") == null ? o.get("create_date") : d.get("start_time")); // a running line's clock: time to now_time
+		d.put("time", o.containsKey("end_time") ? o.get("end_time") : d.get("start_time") == null ? o.get("create_date") : d.get("start_time")); // an ended line: when it ended; a running line's clock: time to now_time
 		d.put("now_time", Store.now());
 		d.putIfAbsent("is_commented", 0);
 		d.putIfAbsent("order_note_ex", ""); // an order never noted: no note
@@ -415,6 +415,7 @@ class Orders {
 		Map<String, Object> bed = record("shop.bed", "bed_id", o.get("bed_id"), shopId);
 		m.put("bed_num", bed == null ? "" : bed.get("bed_name"));
 		m.putIfAbsent("create_time", o.get("create_date"));
+		m.put("end_time", o.containsKey("pay_time") ? o.get("pay_time") : o.get("end_time")); // 支付时间: when she paid online, else when it was settled
 		m.put("stream_no", Store.str(o.get("stream_no")));
 		Map<String, Object> shop = store().find("shop", "shop_id", shopId);
 		m.put("order_day_limit", shop != null && shop.containsKey("order_day_limit") ? shop.get("order_day_limit") : 0); // the shop's subsidised orders a day

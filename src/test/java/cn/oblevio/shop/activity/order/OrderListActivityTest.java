@@ -152,7 +152,7 @@ public class OrderListActivityTest {
 		assertEquals(".50", text(d, R.id.sum1));
 	}
 
-	/** Her booking (/shop/book/consume, paid by WeChat) is listed, under 预约中 too; the line's 一健完成 ends it. */
+	/** Her booking (/shop/book/consume, paid by WeChat) is listed, under 预约中 too, its detail reading when she paid; the line's 一健完成 ends it, its row then reading when it ended. */
 	@Test
 	public void herPaidBookingIsListedAndEndedFromItsLine() throws Exception {
 		String mobile = "13912004605";
@@ -177,6 +177,10 @@ public class OrderListActivityTest {
 		a.findViewById(R.id.tv_ordering).performClick(); // 预约中 (status 4): booked, as the shop's own bookings
 		ShopKeeper.await(() -> names(lv).contains("林晚"));
 		assertEquals("林晚 水润护理 100.00", row(lv, "林晚")); // 实收: paid online
+		rowOf(lv, "林晚").performClick(); // 订单详情: 支付时间 reads when she paid, before the shop ends it
+		CompoundOrderDetailActivity d = screens.open(CompoundOrderDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		ShopKeeper.await(() -> "林晚".equals(text(d, R.id.custom_name)));
+		assertEquals(String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("pay_time")), text(d, R.id.pay_time));
 		View row = rowOf(lv, "林晚");
 		row.findViewById(R.id.ly_quick_actions_arrow).performClick();
 		TextView end = row.findViewById(R.id.tv_button_start_service);
@@ -185,6 +189,15 @@ public class OrderListActivityTest {
 		ShopKeeper.await(() -> ShadowDialog.getLatestDialog() instanceof PayWaitCmpDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // 完成本次消费?
 		ShopKeeper.await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("order_status"))));
+		ShopKeeper.settle();
+		a.findViewById(R.id.ly_more_status).performClick(); // 更多筛选: 已完成, its row reads when it ended (not the hour she booked)
+		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		filter.findViewById(R.id.rb_complete).performClick();
+		filter.findViewById(R.id.btn_ok).performClick();
+		ShopKeeper.await(() -> rowOf(lv, "林晚") != null && "完成时间".equals(((TextView) rowOf(lv, "林晚").findViewById(R.id.label_date)).getText().toString()));
+		View ended = rowOf(lv, "林晚");
+		assertEquals(String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("end_time")).substring(0, 16),
+				((TextView) ended.findViewById(R.id.tv_date)).getText() + " " + ((TextView) ended.findViewById(R.id.tv_time)).getText());
 	}
 
 	/** A text of the detail's head (a header of its list). */
