@@ -117,6 +117,36 @@ public class PostDetailTest {
 		assertEquals("阿乙", comment.getString("to_user2"));
 	}
 
+	/** 点赞 the topic, leave its page: reopened, it reads her like (1, liked); its author reads 1, not liked by him. */
+	@Test
+	public void aLikedTopicReadsItsLikeOnReopening() throws Exception {
+		ForumFixture.loginAs("13945000007", "阿赞");
+		int topic = ForumFixture.post(put("forum.theme", "theme_name", "点赞圈"), "新发型", "好看吗", false);
+		ForumFixture.login();
+		org.robolectric.android.controller.ActivityController<PostDetail> first = Robolectric.buildActivity(PostDetail.class,
+				new Intent().putExtra(PostDetail.POST_ID, topic)).setup();
+		ListView lv = (ListView) first.get().findViewById(R.id.listContent);
+		await(() -> lv.getAdapter() != null && ((TextView) ForumFixture.header(lv, R.id.tv_title)).getText().length() > 0);
+		TextView like = (TextView) ForumFixture.header(lv, R.id.tv_zhan);
+		like.performClick();
+		await(() -> like.isSelected() && TestApp.server.records("forum.topic.pitch").stream().anyMatch(x -> String.valueOf(topic).equals(String.valueOf(x.get("topic_id")))));
+		first.pause().stop().destroy();
+
+		PostDetail a = open(topic);
+		ListView again = (ListView) a.findViewById(R.id.listContent);
+		await(() -> again.getAdapter() != null && ((TextView) ForumFixture.header(again, R.id.tv_title)).getText().length() > 0);
+		TextView liked = (TextView) ForumFixture.header(again, R.id.tv_zhan);
+		assertEquals("1", liked.getText().toString());
+		assertTrue(liked.isSelected());
+		Screenshots.save(a, "post_detail_liked");
+		ForumFixture.loginAs("13945000007", "阿赞");
+		PostDetail his = open(topic);
+		ListView lv3 = (ListView) his.findViewById(R.id.listContent);
+		await(() -> lv3.getAdapter() != null && ((TextView) ForumFixture.header(lv3, R.id.tv_title)).getText().length() > 0);
+		assertEquals("1", ((TextView) ForumFixture.header(lv3, R.id.tv_zhan)).getText().toString());
+		assertTrue(!ForumFixture.header(lv3, R.id.tv_zhan).isSelected());
+	}
+
 	@Test
 	public void pagesTheReplies() throws Exception {
 		int topic = ForumFixture.post(put("forum.theme", "theme_name", "闲聊圈"), "长帖", "盖楼", false);

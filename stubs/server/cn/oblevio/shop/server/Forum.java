@@ -116,13 +116,15 @@ class Forum {
 				}
 				return Store.page(rows, r);
 			}
-			case "/forum/topic/infoNew": { // the topic, its replies, pictures, whether it asks an expert and the reply it adopted (采纳)
+			case "/forum/topic/infoNew": { // the topic, its replies, likes, pictures, whether it asks an expert and the reply it adopted (采纳)
 				List<Map<String, Object>> rows = new ArrayList<>();
 				Map<String, Object> t = s.find("forum.topic", "topic_id", r.p("topic_id"));
 				if (t != null) {
 					Map<String, Object> m = new LinkedHashMap<>(t);
 					List<Map<String, Object>> replies = where("forum.topic.reply", "topic_id", r.p("topic_id"));
 					m.put("reply_count", replies.size());
+					m.put("pitch_count", where("forum.topic.pitch", "topic_id", r.p("topic_id")).size());
+					m.put("pitch_staus", has("forum.topic.pitch", "topic_id", r.p("topic_id"), me(r)) ? 1 : 0);
 					m.put("topic_img_list", pictures(r, "topic_id", false));
 					m.put("is_askExpert", "enable".equals(t.get("ask_expert")) ? 1 : 0);
 					Map<String, Object> theme = s.find("forum.theme", "theme_id", t.get("theme_id"));

@@ -1,8 +1,8 @@
 // Stand-in for the app's backend, which can't be had here: the shop settings the app reads on every
 // bill, which the shop keeps in its cloud system: the SMS prices (/smsctl/sms/rule) and whether it sends
 // consumption SMS by them (SYS_CONSUMESMS of /settings/query/by/name; the other settings asked
-// for there are off), a care's
-// commission rules (/massage/bonus/info), the shop's SMS account (/smsctl/{shop}/account) and whether
+// for there are off), a care's commission rules (/massage/bonus/info, and each care of /massage/list),
+// the shop's SMS account (/smsctl/{shop}/account) and whether
 // the items billed have a return-visit template (/smsctl/visit/template/v1/{shop}/count/app). Each
 // answers what the shop stored, else what a shop that set nothing has: SMS that cost nothing, one base
 // rule without commission, an account that isn't billed and holds nothing, no templates.
@@ -37,6 +37,31 @@ class ShopSettings {
 		return null;
 	}
 
+	/** A care's commission rules: what the shop stored, else one base rule without commission. */
+	private Map<String, Object> bonus(String shop, String massageId) {
+		Map<String, Object> bonus = stored("massage.bonus", shop, "massage_id", massageId);
+		if (bonus != null) {
+			return bonus;
+		}
+		Map<String, Object> base = new LinkedHashMap<>(); // one staff member, no commission, nothing asked for
+		for (String k : new String[] {"labour_cut_flag", "sell_cut_flag", "labour_cut_specify_flag", "sell_cut_specify_flag",
+				"labour_cut", "labour_cut_specify", "sell_cut", "sell_cut_specify", "labour_achievement",
+				"labour_achievement_flag", "sell_achievement", "sell_achievement_flag"}) {
+			base.put(k, 0);
+		}
+		List<Map<String, Object>> rules = new ArrayList<>();
+		rules.add(base);
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("massage_id", (int) Cards.num(massageId));
+		m.put("sell_flag", 0);
+		m.put("staff_num", 1);
+		m.put("specify_flag", 0);
+		m.put("bonus_list", rules);
+		m.put("prime_cost", 0);
+		m.put("prime_cost_value", 0);
+		return m;
+	}
+
 	Reply handle(Req r) {
 		String shop = r.has("shop_id") && !r.p("shop_id").equals("0") ? r.p("shop_id") : r.shopId();
 		if (r.path.equals("/smsctl/sms/rule")) { // rules: the prices as JSON text, which the app parses again
@@ -66,27 +91,20 @@ class ShopSettings {
 			return Reply.ok(m);
 		}
 		if (r.path.equals("/massage/bonus/info")) {
-			Map<String, Object> bonus = stored("massage.bonus", shop, "massage_id", r.p("massage_id"));
-			if (bonus != null) {
-				return Reply.ok(bonus);
+			return Reply.ok(bonus(shop, r.p("massage_id")));
+		}
+		if (r.path.equals("/massage/list")) { // each care with its rule's staff_num and bonus_list, as /massage/bonus/info answers them
+			Reply list = server.store.handle(r);
+			List<Map<String, Object>> cares = new ArrayList<>();
+			for (Object o : (List<?>) list.content) {
+				Map<String, Object> care = new LinkedHashMap<>((Map<String, Object>) o);
+				Map<String, Object> bonus = bonus(Store.str(care.get("shop_id")), Store.str(care.get("massage_id")));
+				care.put("staff_num", bonus.get("staff_num"));
+				care.put("bonus_list", bonus.get("bonus_list"));
+				cares.add(care);
 			}
-			Map<String, Object> base = new LinkedHashMap<>(); // one staff member, no commission, nothing asked for
-			for (String k : new String[] {"labour_cut_flag", "sell_cut_flag", "labour_cut_specify_flag", "sell_cut_specify_flag",
-					"labour_cut", "labour_cut_specify", "sell_cut", "sell_cut_specify", "labour_achievement",
-					"labour_achievement_flag", "sell_achievement", "sell_achievement_flag"}) {
-				base.put(k, 0);
-			}
-			List<Map<String, Object>> rules = new ArrayList<>();
-			rules.add(base);
-			Map<String, Object> m = new LinkedHashMap<>();
-			m.put("massage_id", r.num("massage_id", 0));
-			m.put("sell_flag", 0);
-			m.put("staff_num", 1);
-			m.put("specify_flag", 0);
-			m.put("bonus_list", rules);
-			m.put("prime_cost", 0);
-			m.put("prime_cost_value", 0);
-			return Reply.ok(m);
+			list.content = cares;
+			return list;
 		}
 		if (r.path.matches("/smsctl/visit/template/v1/[^/]+/count/app")) { // 300 where one of the items sent has a return-visit template of the shop in the path, else 301
 			String sid = r.path.split("/")[5];

@@ -185,6 +185,64 @@ public class ItemSelectTest {
 		}
 	}
 
+	/** 开单 → 服务员工 → 添加经手员工 on a care the shop set no commission rule for: a second staff member joins the bill. */
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void aSecondHandlerIsAddedOnACareWithoutARule() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		massage(shopId, "耳部护理", 90, 0, 0);
+		cn.oblevio.shop.staffmanage.bean.StaffBean staff = new cn.oblevio.shop.staffmanage.bean.StaffBean(); // 员工 → 添加
+		staff.setStaff_name("秦岚");
+		staff.setStaff_mobile("13944004431");
+		staff.setStaff_status(1);
+		boolean[] saved = {false};
+		new cn.oblevio.shop.staffmanage.model.StaffManageBiz(ScreenClicks.caller()).save(staff, new cn.oblevio.shop.staffmanage.model.OnRequestListener() {
+			public void saveSuccess(cn.oblevio.shop.staffmanage.bean.StaffBean b) {
+				saved[0] = true;
+			}
+
+			public void saveFailed(String msg) {
+			}
+		});
+		await(() -> saved[0]);
+		CustomEntity entity = new CustomEntity(); // 新添记录选中顾客时存下的那样
+		entity.setCustom_id(CardOrders.addCustomer("柳青", "13800000094"));
+		entity.setCustom_name("柳青");
+		entity.setCustom_mobile("13800000094");
+		ActivityParamUtils.putParam(entity);
+		try {
+			Activity caller = ScreenClicks.caller();
+			StaffItemSelect2.startActivity(caller, shopId, 1, null, null, null);
+			StaffItemSelect2 sel = Robolectric.buildActivity(StaffItemSelect2.class, ScreenClicks.next(caller, StaffItemSelect2.class)).setup().get();
+			ListView list = (ListView) sel.findViewById(R.id.lv_item);
+			await(() -> row(list, "耳部护理") != null);
+			row(list, "耳部护理").findViewById(R.id.iv_add).performClick();
+			sel.findViewById(R.id.btn_ok).performClick();
+			SingleCost cost = Robolectric.buildActivity(SingleCost.class, ScreenClicks.next(sel, SingleCost.class)).setup().get();
+			ShopKeeper.settle();
+			ListView rows = (ListView) cost.findViewById(R.id.list);
+			rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.ly_fromstaff).performClick(); // 服务员工
+			org.robolectric.shadows.ShadowActivity.IntentForResult staffPick = shadowOf(cost).getNextStartedActivityForResult();
+			StaffFromStaffList2 hands = Robolectric.buildActivity(StaffFromStaffList2.class, staffPick.intent).setup().get();
+			hands.findViewById(R.id.ly_add_staff).performClick();
+			android.app.Dialog choose = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			await(() -> ScreenClicks.find(choose.getWindow().getDecorView(), "秦岚") != null);
+			ScreenClicks.clickText(choose.getWindow().getDecorView(), "秦岚");
+			choose.findViewById(R.id.ly_act_right).performClick();
+			ShopKeeper.settle();
+			cn.oblevio.shop.Screenshots.save(hands, "staff_from_staff_list2_second_handler");
+			hands.findViewById(R.id.ly_menu_right).performClick();
+			shadowOf(cost).receiveResult(staffPick.intent, shadowOf(hands).getResultCode(), shadowOf(hands).getResultIntent());
+			cost.findViewById(R.id.submit).performClick();
+			ShopKeeper.settle(); // the picker's start is still in the started queue
+			String mainOrderId = ScreenClicks.next(cost, CompoundOrderDetailActivity.class).getStringExtra("MAIN_ORDER_ID");
+			String infos = String.valueOf(ShopKeeper.record("order", "main_order_id", mainOrderId).get("main_order_infos"));
+			assertTrue(infos, infos.contains("店长") && infos.contains("秦岚"));
+		} finally {
+			ActivityParamUtils.tmpParam.remove(CustomEntity.class.getSimpleName());
+		}
+	}
+
 	@Test
 	public void itemFoundBySearchCarriesItsPrice() throws Exception {
 		int shopId = ScreenClicks.loginStaff();
