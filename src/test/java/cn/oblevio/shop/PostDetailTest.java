@@ -117,6 +117,43 @@ public class PostDetailTest {
 		assertEquals("阿乙", comment.getString("to_user2"));
 	}
 
+	/** The comments under the first reply row laid out on screen (null while none is). */
+	private static ViewGroup shownComments(ListView lv) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View comments = lv.getChildAt(i).findViewById(R.id.replys);
+			if (comments != null) {
+				return (ViewGroup) comments;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aRepliesCommentsStandOneUnderAnother() throws Exception {
+		ForumFixture.loginAs("13945000007", "阿评");
+		int topic = ForumFixture.post(put("forum.theme", "theme_name", "评论圈"), "眉形", "怎么修", false);
+		ForumFixture.reply(topic, "看脸型");
+		ForumFixture.login();
+		org.robolectric.android.controller.ActivityController<PostDetail> first = Robolectric.buildActivity(PostDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), PostDetail.class).putExtra(PostDetail.POST_ID, topic)).setup();
+		ListView lv1 = (ListView) first.get().findViewById(R.id.listContent);
+		await(() -> shownComments(lv1) != null);
+		for (String text : new String[] {"圆脸呢", "方脸呢"}) {
+			((View) shownComments(lv1).getParent()).findViewById(R.id.tv_comment).performClick();
+			View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			((TextView) pop.findViewById(R.id.ed_content)).setText(text);
+			pop.findViewById(R.id.btn_send).performClick();
+			await(() -> TestApp.server.records("forum.topic.reply.reply").stream().anyMatch(x -> text.equals(x.get("text"))));
+		}
+		first.pause().stop().destroy();
+		PostDetail a = open(topic);
+		ListView lv = (ListView) a.findViewById(R.id.listContent);
+		await(() -> shownComments(lv) != null && shownComments(lv).getChildCount() == 2);
+		ViewGroup comments = shownComments(lv);
+		assertTrue(comments.getChildAt(1).getTop() >= comments.getChildAt(0).getBottom());
+		Screenshots.save(a, "post_detail_comments");
+	}
+
 	@Test
 	public void pagesTheReplies() throws Exception {
 		int topic = ForumFixture.post(put("forum.theme", "theme_name", "闲聊圈"), "长帖", "盖楼", false);

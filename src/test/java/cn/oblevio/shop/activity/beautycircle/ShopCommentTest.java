@@ -61,6 +61,22 @@ public class ShopCommentTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void theChosenScoreReadsChosen() throws Exception {
+		ForumFixture.login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopComment.class);
+		intent.putExtra(ShopComment.ORDER_ID, 9003);
+		ShopComment a = Robolectric.buildActivity(ShopComment.class, intent).setup().get();
+		TextView chosen = (TextView) a.findViewById(R.id.tv_com4);
+		TextView other = (TextView) a.findViewById(R.id.tv_com3);
+		assertEquals(other.getCurrentTextColor(), chosen.getCurrentTextColor());
+		chosen.performClick();
+		assertTrue(other.getCurrentTextColor() != chosen.getCurrentTextColor());
+		cn.oblevio.shop.Screenshots.save(a, "shop_comment_chosen_score");
+		ShopKeeper.settle();
+	}
+
+	@Test
 	public void eachEmptyPictureSlotShowsWhereToAddOne() throws Exception {
 		ForumFixture.login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopComment.class);

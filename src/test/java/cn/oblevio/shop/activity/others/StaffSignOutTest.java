@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** 考勤签到: 签到后可签退, 签退后当天已签退; 服务器记下当天的签到与签退时间。 */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the placeholder's real colour
 public class StaffSignOutTest {
 
 	@Test
@@ -31,6 +32,9 @@ public class StaffSignOutTest {
 		StaffSignOut sign = Robolectric.buildActivity(StaffSignOut.class, i).setup().get();
 		TextView button = (TextView) sign.findViewById(R.id.tv_sign);
 		assertTrue(ShopSession.waitFor(() -> "立即签到".equals(button.getText().toString())));
+		int ground = ((android.graphics.drawable.BitmapDrawable) button.getBackground()).getBitmap().getPixel(1, 1);
+		assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(button.getCurrentTextColor(), ground) >= 4.5); // 立即签到 reads on its placeholder
+		cn.oblevio.shop.Screenshots.save(sign, "staff_sign_out");
 		button.performClick();
 		assertTrue(ShopSession.waitFor(() -> "签 退".equals(button.getText().toString())));
 		button.performClick();
