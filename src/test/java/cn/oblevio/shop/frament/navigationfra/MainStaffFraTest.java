@@ -28,6 +28,12 @@ import cn.oblevio.shop.activity.workbench.financereport.StaffFinanceReport;
 import cn.oblevio.shop.constant.Const;
 import cn.oblevio.shop.constant.ConstPayWay;
 import cn.oblevio.shop.constant.ConstUrl;
+import cn.oblevio.shop.entity.NetOrderItem;
+import cn.oblevio.shop.entity.OrderExModel;
+import cn.oblevio.shop.staffmanage.bean.SectionListEntity;
+import cn.oblevio.shop.staffmanage.bean.StaffBean;
+import cn.oblevio.shop.staffmanage.model.OnRequestListener;
+import cn.oblevio.shop.staffmanage.model.StaffManageBiz;
 import cn.oblevio.shop.utils.StaffInfoUtil1;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
@@ -43,6 +49,7 @@ import cn.oblevio.shop.activity.subscribe.QRChargeOffActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -176,6 +183,82 @@ public class MainStaffFraTest {
 			TextView caption = (TextView) (above instanceof TextView ? above : ((android.view.ViewGroup) above).getChildAt(0));
 			assertTrue(captions[i], caption.isShown() && captions[i].equals(caption.getText().toString()));
 		}
+	}
+
+	/**
+	 * 员工 → 添加 的员工 (她): 工作台读她店铺的名字, 侧滑菜单读店铺编号; 店长给她提成的开单付清后, 本月提成 (各行之和),
+	 * 本月和今日的销售提成 (产品那行) 和今日手工提成 (护理那行).
+	 */
+	@Test
+	public void staffWorkbenchReadsHerShopAndHerCommissions() throws Exception {
+		herBillPaid("8150", "13800008150", "13800008151");
+		opened = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity main = opened.get();
+		assertTrue(ShopSession.waitFor(() -> text(main, R.id.rt_moneyinput_r) != null));
+		ShopKeeper.settle(); // the new-customer count has picked the first tab (商城 when there are none)
+		main.findViewById(R.id.ly_home).performClick(); // 工作台 tab
+		assertTrue(ShopSession.waitFor(() -> "雅颜坊".equals(text(main, R.id.tv_shop_name)) && "20".equals(text(main, R.id.rt_dcinput_r))
+				&& "8".equals(text(main, R.id.tv_workbench_month_sell_sale)) && "8".equals(text(main, R.id.tv_workbench_today_sell_sale))
+				&& "12".equals(text(main, R.id.tv_workbench_today_labour_sale))));
+		main.findViewById(R.id.ll_workbench_root).findViewById(R.id.iv_shop_photo).performClick(); // her drawer
+		View drawer = main.findViewById(R.id.rv_drawer_main);
+		assertTrue(ShopSession.waitFor(() -> drawn(main) && main.isLefeMenuOpen() && ShopSession.shows(drawer, "雅颜坊")
+				&& ShopSession.shows(drawer, "店铺编号: 815001")));
+	}
+
+	/**
+	 * A shop of its own (雅颜坊, 店铺编号 815001) whose keeper adds her under 员工 → 添加 (底薪 3000, 劳动提成 总额分段: 5%
+	 * up to 5000), bills a care she did (12 commission, 100 hand-work results) and a product she sold (8, 80 sales results),
+	 * as 开单 posts each line's staff, and settles it in cash; then she logs in.
+	 */
+	public static void herBillPaid(String shop, String keeper, String mobile) throws Exception {
+		ShopSession.login(keeper, shop, 3);
+		Map<String, Object> record = new HashMap<String, Object>();
+		record.put("shop_id", shop);
+		record.put("shop_sid", shop + "01");
+		record.put("shop_name", "雅颜坊");
+		TestApp.server.put("shop", record, null);
+		StaffBean her = new StaffBean();
+		her.setStaff_name("林小雨");
+		her.setStaff_mobile(mobile);
+		her.setStaff_status(1);
+		her.setBase_salary(3000);
+		SectionListEntity tier = new SectionListEntity();
+		tier.setEnd_result(5000);
+		tier.setCut_per(5);
+		her.setIs_section_cut(2);
+		her.setSection_list(Arrays.asList(tier));
+		boolean[] saved = {false};
+		new StaffManageBiz(ScreenClicks.caller()).save(her, new OnRequestListener() {
+			public void saveSuccess(StaffBean b) {
+				saved[0] = true;
+			}
+
+			public void saveFailed(String msg) {
+			}
+		});
+		ShopKeeper.await(() -> saved[0]);
+		int herId = Integer.parseInt(String.valueOf(ShopKeeper.record("staff", "staff_mobile", mobile).get("staff_id")));
+		NetOrderItem care = CompoundOrderPayWaitTest.line(ShopKeeper.put("massage", "massage_name", "玉肌护理", "massage_price", 100).get("massage_id"), 0, 100, 1, 0, null);
+		care.setOrder_exs(exs(herId, 12, 100, 0));
+		NetOrderItem product = CompoundOrderPayWaitTest.line(ShopKeeper.put("product", "product_name", "玫瑰纯露", "product_price", 80).get("product_id"), 1, 80, 1, 0, null);
+		product.setOrder_exs(exs(herId, 8, 0, 80));
+		CompoundOrderPayWaitTest.paidInCash(CompoundOrderPayWaitTest.bill(0, 0, care, product));
+		ShopSession.login(mobile, shop, 1);
+	}
+
+	/** A line's staff as 开单 posts them (PriceCardCost.computeOrder): her commission and her hand-work and sales results. */
+	private static String exs(int staff, float cut, float labour, float sell) {
+		OrderExModel ex = new OrderExModel();
+		ex.setStaff_id(staff);
+		ex.setStaff_name("林小雨");
+		ex.setPay_cut(cut);
+		ex.setLabour_result(labour);
+		ex.setSell_result(sell);
+		ex.setSpecify_flag(0);
+		ex.setRole_name("经手员工");
+		return new com.google.gson.Gson().toJson(Arrays.asList(ex));
 	}
 
 	/** A staff record of the user (is_boss 1 the keeper) with this shop_sid, stored under the shop. */
