@@ -47,6 +47,7 @@ public class ShopCardListTest {
 		View root = a.getWindow().getDecorView();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "补水年卡")));
 		assertTrue(ShopSession.shows(root, "月销：12"));
+		assertTrue(ShopSession.shows(root, "￥1980"));
 		ShopSession.clickRow(root, "补水年卡");
 		Intent next = ScreenClicks.next(a, ShopCardHome.class);
 		assertEquals(UserDataUtils.getInstance().getShop_id() * 100 + 1, next.getIntExtra(ShopCardHome.CARD_ID, 0));

@@ -1501,7 +1501,7 @@ public class Utils {
 
 	private static float toFloat(String s) {
 		try {
-			return Float.parseFloat(s.trim());
+			return Float.parseFloat(s.replace("元", "").trim());
 		} catch (NumberFormatException | NullPointerException e) {
 			return 0;
 		}

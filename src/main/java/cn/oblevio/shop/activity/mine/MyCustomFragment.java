@@ -263,12 +263,7 @@ public class MyCustomFragment extends NBaseFragment {
             if (order_pay_status == -1) {
                 tvDesc.setTextColor(record_red);
                 tvDesc.setText("待支付");
-                tvComment.setVisibility(View.VISIBLE);
-                tvComment.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                    }
-                });
+                tvComment.setVisibility(View.GONE);
                 flagPayStat = STAT_WAIT_PAY;
             } else if (order_pay_status == 1) {
                 tvDesc.setTextColor(record_red);

@@ -254,7 +254,7 @@ public class StaffSaveCardSub extends BaseActivity implements View.OnClickListen
         msg.boss_reward = msgData.boss_reward;
         msg.boss_count = msgData.boss_count;
         msg.jo = msgData.jo;
-        putExtras(StaffPayWaitWx.class, "payQrInfo", payQrInfo);
+        putExtras(StaffPayWait.class, "payQrInfo", payQrInfo);
         putExtras(StaffPayWait.class, "DATA_OBJ", msg);
         startActivity(intent);
     }

@@ -3,6 +3,7 @@ package cn.oblevio.shop.activity.mine;
 import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
@@ -11,12 +12,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.activity.others.CardOrders;
 import cn.oblevio.shop.activity.beautycircle.ShopComment;
+import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ScreenClicks;
+import cn.oblevio.shop.activity.others.ShopAppointActivity;
+import cn.oblevio.shop.activity.others.ShopAppointCmpActivityTest;
+import cn.oblevio.shop.activity.others.ShopCardMyHome;
 import cn.oblevio.shop.activity.others.ShopRecordDetail;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 /** "My consumption", the second page of My beauty shops (picked in the title's drop-down). */
 @RunWith(RobolectricTestRunner.class)
 public class MyCustomFragmentTest {
+
+	@Rule
+	public final OpenedScreens screens = new OpenedScreens(); // 预约各页的 instance 关掉后清空
 
 	/** The shop opens a card, paid in cash, for its customer with the user's mobile. */
 	@Test
@@ -75,5 +85,40 @@ public class MyCustomFragmentTest {
 		assertEquals("玫瑰精油护理", ScreenClicks.next(a, ShopRecordDetail.class).getStringExtra("CARD_NAME"));
 		ScreenClicks.clickText(a, "评价");
 		assertEquals("玫瑰精油护理", ScreenClicks.next(a, ShopComment.class).getStringExtra("CARD_NAME"));
+	}
+
+	/**
+	 * Her card's opening waits for her comment, her booking of its care (WeChat, not paid) to be paid: the 待支付 row,
+	 * drawn in the 待评价 row's view as the list reuses it, reads no 评价.
+	 */
+	@Test
+	public void anUnpaidRecordNeverReadsComment() throws Exception {
+		String mobile = "13700004712";
+		ShopKeeper.login();
+		if (ShopKeeper.record("massage", "massage_id", 5172) == null) {
+			ShopKeeper.put("massage", "massage_id", 5172, "massage_name", "肩颈护理", "massage_price", "198");
+		}
+		CardOrders.openCard(CardOrders.addCustomer("何静", mobile), "肩颈疗程卡", 0, 990f, 990f, null, 5172, "肩颈护理", 5);
+		login(mobile, "shop_id", 0);
+		ShopCardActivity cards = Robolectric.buildActivity(ShopCardActivity.class).setup().get();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.clickRow(cards.getWindow().getDecorView(), "肩颈疗程卡")));
+		ShopCardMyHome card = screens.open(ShopCardMyHome.class, ScreenClicks.next(cards, ShopCardMyHome.class));
+		assertTrue(ShopSession.waitFor(() -> card.findViewById(R.id.tv_appoint) != null));
+		card.findViewById(R.id.tv_appoint).performClick(); // the care's 预约
+		ShopAppointCmpActivityTest.bookByWechat(screens, screens.open(ShopAppointActivity.class, ScreenClicks.next(card, ShopAppointActivity.class)), mobile);
+
+		MyBeautyShopActivity a = Robolectric.buildActivity(MyBeautyShopActivity.class).setup().get();
+		a.findViewById(R.id.ly_act_center).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listView)).performItemClick(null, 1, 1);
+		waitFor(() -> a.findViewById(R.id.lv_my_custom) != null
+				&& ((ListView) a.findViewById(R.id.lv_my_custom)).getAdapter().getCount() > 2, 100);
+		ListView records = a.findViewById(R.id.lv_my_custom);
+		View row = records.getAdapter().getView(1, null, records); // her card's opening
+		assertEquals("待评价", ((TextView) row.findViewById(R.id.tv_item_my_custom_desc)).getText().toString());
+		assertEquals("评价", ((TextView) row.findViewById(R.id.tv_item_my_custom_comment)).getText().toString());
+		row = records.getAdapter().getView(0, row, records); // her booking, in the same view
+		assertEquals("待支付", ((TextView) row.findViewById(R.id.tv_item_my_custom_desc)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.tv_item_my_custom_comment).getVisibility());
 	}
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,10 +130,11 @@ public class ShopHomeActivityTest {
 	}
 
 	@Test
-	public void allServicesListTheShopsCaresAndCardsByTab() throws Exception {
+	public void allServicesListTheShopsCaresCardsAndProductsWithTheirPrices() throws Exception {
 		record("shop", null, "shop_id", 9341, "shop_other_name", "美颜堂", "shop_credit", "4");
 		record("massage", "9341", "massage_name", "面部护理", "massage_sales_num", 5, "massage_price", "198");
-		record("card", "9341", "cardtype_name", "年卡", "cardtype_num", 3, "cardtype_price", "1999");
+		record("card", "9341", "cardtype_name", "年卡", "cardtype_num", 3, "cardtype_price", "1999", "oblevio_price", "1800"); // 美丽加的会员价
+		record("product", "9341", "product_name", "补水面膜", "product_sales_num", 7, "product_price", "88");
 		record("massage", "9342", "massage_name", "别家的护理", "massage_sales_num", 1);
 		login("13700000341");
 		ShopHomeActivity a = home(9341);
@@ -142,10 +144,21 @@ public class ShopHomeActivityTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("面部护理", row(list.getAdapter(), 0, R.id.tv_name));
 		assertEquals("体验次数：5", row(list.getAdapter(), 0, R.id.tv_mouth));
+		assertEquals("￥198", row(list.getAdapter(), 0, R.id.tv_oblevio_price));
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, null).findViewById(R.id.tv_price_old).getVisibility());
 		((ViewGroup) ((ViewGroup) list.findViewById(R.id.tab_indicator)).getChildAt(0)).getChildAt(1).performClick();
 		ShopKeeper.settle();
 		assertEquals("年卡", row(list.getAdapter(), 0, R.id.tv_name));
 		assertEquals("月销：3", row(list.getAdapter(), 0, R.id.tv_mouth));
+		assertEquals("￥1800", row(list.getAdapter(), 0, R.id.tv_oblevio_price));
+		TextView old = (TextView) list.getAdapter().getView(0, null, null).findViewById(R.id.tv_price_old);
+		assertEquals("￥1999", old.getText().toString());
+		assertEquals(View.VISIBLE, old.getVisibility());
+		assertEquals(Paint.STRIKE_THRU_TEXT_FLAG, old.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG); // struck through
+		((ViewGroup) ((ViewGroup) list.findViewById(R.id.tab_indicator)).getChildAt(0)).getChildAt(2).performClick();
+		ShopKeeper.settle();
+		assertEquals("补水面膜", row(list.getAdapter(), 0, R.id.tv_name));
+		assertEquals("￥88", row(list.getAdapter(), 0, R.id.tv_oblevio_price));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.order.OrderListActivity;
 import cn.oblevio.shop.constant.ConstUrl;
@@ -494,10 +495,21 @@ public class OpenCardTest {
 		home.destroy();
 	}
 
-	/** 充值记的是微信, 顾客改用支付宝扫码付了: 付款成功框, 订单完成的去耗卡打开这张储值卡的项目选择. */
+	/**
+	 * 充值记的是微信, 顾客改用支付宝扫码付了, 在一家没开通商家支付宝收款的店 (is_ali_sign 0, 平台给店设的): 收款页题为
+	 * 支付宝扫码支付, 付款成功框带开通的提示, 订单完成的去耗卡打开这张储值卡的项目选择.
+	 */
 	@Test
 	public void rechargePaidByAlipayGoesOnToUseTheCard() throws Exception {
-		int shopId = ScreenClicks.loginStaff();
+		int shopId = 9463;
+		Map<String, Object> shop = new HashMap<String, Object>();
+		shop.put("shop_id", shopId);
+		shop.put("shop_sid", shopId);
+		shop.put("shop_name", "悦颜坊");
+		shop.put("is_ali_sign", 0);
+		TestApp.server.put("shop", shop, null);
+		String user = ShopSession.login("13946000002", String.valueOf(shopId), 3);
+		ShopKeeper.put("staff", "user_id", user, "staff_name", "店长", "shop_name", "悦颜坊", "shop_sid", shopId, "is_boss", 1);
 		int customId = CardOrders.addCustomer("周琳", "13946000001");
 		int cardId = CardOrders.openCard(customId, "银卡", 1, 300f, 300f, null, 11, "面部护理", 10);
 		Map<String, Object> par = UserDataUtils.getPar(); // 充值单, as StaffSaveCard posts it (微信)
@@ -519,9 +531,11 @@ public class OpenCardTest {
 		sub.findViewById(R.id.tv_ok).performClick();
 		await(() -> shadowOf(sub).peekNextStartedActivity() != null);
 		StaffPayWait qr = Robolectric.buildActivity(StaffPayWait.class, ScreenClicks.next(sub, StaffPayWait.class)).setup().get();
+		assertEquals("支付宝扫码支付", text(qr, R.id.tv_ali_qr_scan));
 		TestApp.server.markPaid(String.valueOf(record("order", "order_id", orderId).get("order_num")));
 		await(() -> StaffCountCardWaitCmpTest.dialogButton(R.id.view_alert_neg) != null); // 付款成功
-		assertEquals("付款成功", ((TextView) StaffCountCardWaitCmpTest.dialogButton(R.id.view_alert_msg)).getText().toString());
+		assertEquals("付款成功\n提示：建议您联系美丽加城市经理，开通商家支付宝收款，资金实时结算哦~",
+				((TextView) StaffCountCardWaitCmpTest.dialogButton(R.id.view_alert_msg)).getText().toString());
 		StaffCountCardWaitCmpTest.dialogButton(R.id.view_alert_neg).performClick(); // 确定
 		await(() -> shadowOf(qr).peekNextStartedActivity() != null);
 		StaffFirstCostCmpSub done = Robolectric.buildActivity(StaffFirstCostCmpSub.class, ScreenClicks.next(qr, StaffFirstCostCmpSub.class)).setup().get();

@@ -37,6 +37,7 @@ public class SurNurseActivityTest {
 		Map<String, Object> item = new HashMap<String, Object>();
 		item.put("item_name", "玫瑰精油SPA");
 		item.put("price", "298");
+		item.put("oblevio_price", "268"); // 美丽加的会员价
 		TestApp.server.put("massage", item, "9401");
 		Map<String, Object> stored = ShopKeeper.record("massage", "item_name", "玫瑰精油SPA");
 		LocationClient.setLocation(30.0, 120.0, "杭州", "西湖区");
@@ -45,6 +46,8 @@ public class SurNurseActivityTest {
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "玫瑰精油SPA")));
 		assertTrue(ShopSession.shows(root, "店家:丽人坊"));
 		assertTrue(ShopSession.shows(root, "222m"));
+		assertTrue(ShopSession.shows(root, "￥268"));
+		assertTrue(ShopSession.shows(root, "￥298"));
 		ShopSession.clickRow(root, "玫瑰精油SPA");
 		Intent next = ScreenClicks.next(a, ShopNurseHome.class);
 		assertEquals(String.valueOf(stored.get("id")), String.valueOf(next.getIntExtra("NURSE_ID", 0)));
