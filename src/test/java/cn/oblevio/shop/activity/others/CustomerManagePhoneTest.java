@@ -60,6 +60,10 @@ public class CustomerManagePhoneTest {
 		CustomerManageAddress name = screens.open(CustomerManageAddress.class,
 				new Intent().putExtra("content", "杨过").putExtra("WAY", CustomerManageAddress.NAME));
 		assertEquals("姓名", ((TextView) name.findViewById(R.id.act_tv_title)).getText().toString());
+		for (int row : new int[] {R.id.ll_ed1, R.id.ll_ed2, R.id.ll_ed3}) { // only its own box shows
+			assertEquals(android.view.View.GONE, name.findViewById(row).getVisibility());
+		}
+		assertEquals(android.view.View.VISIBLE, name.findViewById(R.id.ll_ed4).getVisibility());
 		((TextView) name.findViewById(R.id.ed4)).setText("杨过!");
 		name.findViewById(R.id.ly_act_right).performClick();
 		await(() -> "姓名不能有特殊字符".equals(ShadowToast.getTextOfLatestToast()));

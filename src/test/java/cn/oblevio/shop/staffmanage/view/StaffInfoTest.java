@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.StaffHeadShow;
@@ -24,9 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** 员工信息: 显示服务器上的员工; 在职状态、性别、职位、电话、简介与劳动提成从信息页改后存到服务器 (电话须 11 位, 简介不能为空); 新职位带所选权限组; 没有头像时看大图显示默认头像。 */
+/** 员工信息: 显示服务器上的员工; 在职状态、性别、职位、电话、简介与劳动提成从信息页改后存到服务器 (电话须 11 位, 简介不能为空); 新职位带所选权限组; 没有头像时看大图显示默认头像; 工资的编辑页只显示工资一栏, 其 保存 在标题栏上看得清。 */
 @RunWith(RobolectricTestRunner.class)
 public class StaffInfoTest {
 
@@ -167,5 +172,48 @@ public class StaffInfoTest {
 		head.findViewById(R.id.ll_show_bg).performClick();
 		assertTrue(head.isFinishing());
 		info.finish(); // and back out of the info: its presenter is kept (static) until then
+	}
+
+	/** WCAG contrast of two colours: 4.5 and up reads. */
+	private static double contrast(int a, int b) {
+		double la = luminance(a), lb = luminance(b);
+		return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+	}
+
+	private static double luminance(int c) {
+		double[] weight = {0.2126, 0.7152, 0.0722};
+		double l = 0;
+		for (int i = 0; i < 3; i++) {
+			double v = ((c >> (16 - 8 * i)) & 0xff) / 255.0;
+			l += weight[i] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
+		}
+		return l;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's real pixels
+	public void wageEditorShowsOnlyItsBoxAndItsSaveReadsOnTheBar() throws Exception {
+		ShopSession.loginKeeper("13800005107");
+		int staffId = ((Number) put("staff", "staff_name", "郑小云", "staff_mobile", "13900005107", "base_salary", 3000).get("staff_id")).intValue();
+		StaffInfoActivity info = info(staffId, "郑小云");
+		info.findViewById(R.id.ll_wage).performClick();
+		StaffManageAddress edit = next(info, StaffManageAddress.class);
+		EditText wage = (EditText) edit.findViewById(R.id.ed3);
+		assertEquals(View.VISIBLE, wage.getVisibility());
+		for (int other : new int[] {R.id.ed1, R.id.ed2, R.id.ed4}) {
+			assertEquals(View.GONE, edit.findViewById(other).getVisibility());
+		}
+		wage.setText("3500"); // 保存 turns white
+		View right = edit.findViewById(R.id.ly_act_right);
+		View root = edit.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		int[] at = new int[2];
+		right.getLocationInWindow(at);
+		int bar = shot.getPixel(at[0] + 1, at[1] + right.getHeight() - 2); // beside the word, in the bar's padding
+		int word = ((TextView) edit.findViewById(R.id.tv_right_text)).getCurrentTextColor();
+		assertTrue(Integer.toHexString(bar), contrast(bar, word) >= 4.5);
+		Screenshots.save(edit, "staff_wage_editor");
+		edit.finish();
 	}
 }

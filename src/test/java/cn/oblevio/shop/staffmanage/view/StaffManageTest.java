@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.mine.MineSupport;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +164,55 @@ public class StaffManageTest {
 			assertEquals(hints[i], String.valueOf(((EditText) add.findViewById(boxes[i])).getHint()));
 		}
 		ShopKeeper.settle();
+		add.onBackPressed(); // the screen keeps one presenter until it is left
+	}
+
+	/** Whether the whole of this view is on the screen. */
+	private static boolean onScreen(View v) {
+		Rect r = new Rect();
+		return v.getGlobalVisibleRect(r) && r.height() == v.getHeight();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text heights: the form is taller than the screen
+	public void theAddFormScrollsToItsLastRowsAndEachChoiceStandsBesideItsCaption() throws Exception {
+		ShopSession.login("13800005106", "5106", 3); // a shop of its own: its one office is the one added here
+		office("美容师");
+		StaffManageActivity list = Robolectric.buildActivity(StaffManageActivity.class).setup().get();
+		list.findViewById(R.id.ly_act_right).performClick();
+		AddStaffActivity add = Robolectric.buildActivity(AddStaffActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		ShopKeeper.settle();
+		View introduction = add.findViewById(R.id.ll_introduction);
+		assertTrue(!onScreen(introduction)); // below the screen until the form is scrolled
+		ScrollView form = (ScrollView) introduction.getParent().getParent();
+		form.scrollTo(0, form.getChildAt(0).getHeight());
+		for (int row : new int[] {R.id.ll_office, R.id.ll_deduct, R.id.ll_deduct_sell, R.id.ll_introduction}) {
+			assertTrue(onScreen(add.findViewById(row)));
+		}
+
+		add.findViewById(R.id.ll_gender).performClick();
+		StaffManageGender gender = Robolectric.buildActivity(StaffManageGender.class, shadowOf(add).getNextStartedActivity()).setup().get();
+		gender.findViewById(R.id.rb_m).performClick();
+		assertTrue(ShopSession.waitFor(() -> gender.isFinishing()));
+		add.findViewById(R.id.ll_office).performClick();
+		StaffManageOffice offices = Robolectric.buildActivity(StaffManageOffice.class, shadowOf(add).getNextStartedActivity()).setup().get();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.clickRow(offices.getWindow().getDecorView(), "美容师")));
+		introduction.performClick();
+		StaffManageIntroduction intro = Robolectric.buildActivity(StaffManageIntroduction.class, shadowOf(add).getNextStartedActivity()).setup().get();
+		((EditText) intro.findViewById(R.id.ed_content)).setText("擅长面部护理");
+		intro.findViewById(R.id.ly_act_right).performClick();
+		assertTrue(ShopSession.waitFor(() -> intro.isFinishing()));
+		ShopKeeper.settle();
+
+		int[][] rows = {{R.id.ll_gender, R.id.tv_gender}, {R.id.ll_office, R.id.tv_office}, {R.id.ll_introduction, R.id.tv_introduction}};
+		String[] values = {"男", "美容师", "擅长面部护理"};
+		for (int i = 0; i < rows.length; i++) {
+			TextView value = (TextView) add.findViewById(rows[i][1]);
+			assertEquals(values[i], value.getText().toString());
+			assertEquals(add.findViewById(rows[i][0]), value.getParent());
+			assertTrue(onScreen(value));
+		}
+		Screenshots.save(add, "staff_add_scrolled");
 		add.onBackPressed(); // the screen keeps one presenter until it is left
 	}
 }
