@@ -1,7 +1,7 @@
 // Stand-in for the app's backend, which can't be had here: the shop settings the app reads on every
 // bill, which the shop keeps in its cloud system: the SMS prices (/smsctl/sms/rule) and whether it sends
 // consumption SMS by them (SYS_CONSUMESMS of /settings/query/by/name; the other settings asked
-// for there are off), a care's commission rules (/massage/bonus/info, and each care of /massage/list),
+// for there are off), a care's commission rules (/massage/bonus/info, and each care of /massage/list and /massage/search),
 // the shop's SMS account (/smsctl/{shop}/account) and whether
 // the items billed have a return-visit template (/smsctl/visit/template/v1/{shop}/count/app). Each
 // answers what the shop stored, else what a shop that set nothing has: SMS that cost nothing, one base
@@ -93,7 +93,7 @@ class ShopSettings {
 		if (r.path.equals("/massage/bonus/info")) {
 			return Reply.ok(bonus(shop, r.p("massage_id")));
 		}
-		if (r.path.equals("/massage/list")) { // each care with its rule's staff_num and bonus_list, as /massage/bonus/info answers them
+		if (r.path.equals("/massage/list") || r.path.equals("/massage/search")) { // each care with its rule's staff_num and bonus_list, as /massage/bonus/info answers them
 			Reply list = server.store.handle(r);
 			List<Map<String, Object>> cares = new ArrayList<>();
 			for (Object o : (List<?>) list.content) {

@@ -278,6 +278,8 @@ public class ItemSelectTest {
 		row(found, "背部刮痧").findViewById(R.id.iv_add).performClick();
 		search.findViewById(R.id.btn_ok).performClick();
 		assertEquals(StaffItemSelectSearch.RESULT_SUCCESS, shadowOf(search).getResultCode());
-		assertEquals(1, ((Map<?, ?>) shadowOf(search).getResultIntent().getSerializableExtra(StaffItemSelectSearch.RESULT)).size());
+		Map<?, ?> picked = (Map<?, ?>) shadowOf(search).getResultIntent().getSerializableExtra(StaffItemSelectSearch.RESULT);
+		assertEquals(1, picked.size());
+		assertEquals(1, ((cn.oblevio.shop.entity.MassageItemBean) picked.keySet().iterator().next()).getBonusList().size()); // 添加经手员工 adds to its rule
 	}
 }
