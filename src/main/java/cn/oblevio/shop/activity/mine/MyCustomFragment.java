@@ -263,7 +263,13 @@ public class MyCustomFragment extends NBaseFragment {
             if (order_pay_status == -1) {
                 tvDesc.setTextColor(record_red);
                 tvDesc.setText("待支付");
-                tvComment.setVisibility(View.GONE);
+                tvComment.setText(""); // 评价 is a 待评价 row's word
+                tvComment.setVisibility(View.VISIBLE);
+                tvComment.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                    }
+                });
                 flagPayStat = STAT_WAIT_PAY;
             } else if (order_pay_status == 1) {
                 tvDesc.setTextColor(record_red);

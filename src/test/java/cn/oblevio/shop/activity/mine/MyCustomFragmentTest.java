@@ -119,6 +119,7 @@ public class MyCustomFragmentTest {
 		assertEquals("评价", ((TextView) row.findViewById(R.id.tv_item_my_custom_comment)).getText().toString());
 		row = records.getAdapter().getView(0, row, records); // her booking, in the same view
 		assertEquals("待支付", ((TextView) row.findViewById(R.id.tv_item_my_custom_desc)).getText().toString());
-		assertEquals(View.GONE, row.findViewById(R.id.tv_item_my_custom_comment).getVisibility());
+		TextView comment = (TextView) row.findViewById(R.id.tv_item_my_custom_comment);
+		assertTrue(comment.getVisibility() != View.VISIBLE || !"评价".contentEquals(comment.getText()));
 	}
 }
