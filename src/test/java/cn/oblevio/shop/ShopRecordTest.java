@@ -88,6 +88,25 @@ public class ShopRecordTest {
 	}
 
 	/**
+	 * The shop opens her (a new customer) a card of 肩颈护理 (5 uses); she logs in and, from the card's detail, books the
+	 * care online by WeChat, not paid yet.
+	 */
+	public static void bookedHerCardsCare(OpenedScreens screens, String name, String mobile, String cardName) throws Exception {
+		ShopKeeper.login();
+		if (ShopKeeper.record("massage", "massage_id", 5172) == null) {
+			ShopKeeper.put("massage", "massage_id", 5172, "massage_name", "肩颈护理", "massage_price", "198");
+		}
+		CardOrders.openCard(CardOrders.addCustomer(name, mobile), cardName, 0, 990f, 990f, null, 5172, "肩颈护理", 5);
+		MineSupport.login(mobile, "shop_id", 0);
+		ShopCardActivity cards = Robolectric.buildActivity(ShopCardActivity.class).setup().get();
+		assertTrue(ShopSession.waitFor(() -> ShopSession.clickRow(cards.getWindow().getDecorView(), cardName)));
+		ShopCardMyHome card = screens.open(ShopCardMyHome.class, ScreenClicks.next(cards, ShopCardMyHome.class));
+		assertTrue(ShopSession.waitFor(() -> card.findViewById(R.id.tv_appoint) != null));
+		card.findViewById(R.id.tv_appoint).performClick(); // the care's 预约
+		ShopAppointCmpActivityTest.bookByWechat(screens, screens.open(ShopAppointActivity.class, ScreenClicks.next(card, ShopAppointActivity.class)), mobile);
+	}
+
+	/**
 	 * From her card's detail she books one of its cares online (WeChat, not paid yet): 我的店铺's head counts it as 预约 and
 	 * her records list it to pay; once paid it is 待消费 and still counts as 预约, until the shop completes it (立即完成 in
 	 * the order's detail): then it is 待评价.
@@ -95,18 +114,7 @@ public class ShopRecordTest {
 	@Test
 	public void herOwnBookingIsListedAndCounted() throws Exception {
 		String mobile = "13912000011";
-		ShopKeeper.login();
-		if (ShopKeeper.record("massage", "massage_id", 5172) == null) {
-			ShopKeeper.put("massage", "massage_id", 5172, "massage_name", "肩颈护理", "massage_price", "198");
-		}
-		CardOrders.openCard(CardOrders.addCustomer("叶小舟", mobile), "肩颈次卡", 0, 990f, 990f, null, 5172, "肩颈护理", 5);
-		MineSupport.login(mobile, "shop_id", 0);
-		ShopCardActivity cards = Robolectric.buildActivity(ShopCardActivity.class).setup().get();
-		assertTrue(ShopSession.waitFor(() -> ShopSession.clickRow(cards.getWindow().getDecorView(), "肩颈次卡")));
-		ShopCardMyHome card = screens.open(ShopCardMyHome.class, ScreenClicks.next(cards, ShopCardMyHome.class));
-		assertTrue(ShopSession.waitFor(() -> card.findViewById(R.id.tv_appoint) != null));
-		card.findViewById(R.id.tv_appoint).performClick(); // the care's 预约
-		ShopAppointCmpActivityTest.bookByWechat(screens, screens.open(ShopAppointActivity.class, ScreenClicks.next(card, ShopAppointActivity.class)), mobile);
+		bookedHerCardsCare(screens, "叶小舟", mobile, "肩颈次卡");
 
 		ShopActivity shops = Robolectric.buildActivity(ShopActivity.class).setup().get();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(shops.getWindow().getDecorView(), "预约:1项")));

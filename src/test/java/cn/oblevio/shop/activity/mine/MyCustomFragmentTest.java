@@ -12,14 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
-import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.activity.others.CardOrders;
+import cn.oblevio.shop.ShopRecordTest;
 import cn.oblevio.shop.activity.beautycircle.ShopComment;
 import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ScreenClicks;
-import cn.oblevio.shop.activity.others.ShopAppointActivity;
-import cn.oblevio.shop.activity.others.ShopAppointCmpActivityTest;
-import cn.oblevio.shop.activity.others.ShopCardMyHome;
 import cn.oblevio.shop.activity.others.ShopRecordDetail;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 
@@ -94,18 +91,7 @@ public class MyCustomFragmentTest {
 	@Test
 	public void anUnpaidRecordNeverReadsComment() throws Exception {
 		String mobile = "13700004712";
-		ShopKeeper.login();
-		if (ShopKeeper.record("massage", "massage_id", 5172) == null) {
-			ShopKeeper.put("massage", "massage_id", 5172, "massage_name", "肩颈护理", "massage_price", "198");
-		}
-		CardOrders.openCard(CardOrders.addCustomer("何静", mobile), "肩颈疗程卡", 0, 990f, 990f, null, 5172, "肩颈护理", 5);
-		login(mobile, "shop_id", 0);
-		ShopCardActivity cards = Robolectric.buildActivity(ShopCardActivity.class).setup().get();
-		assertTrue(ShopSession.waitFor(() -> ShopSession.clickRow(cards.getWindow().getDecorView(), "肩颈疗程卡")));
-		ShopCardMyHome card = screens.open(ShopCardMyHome.class, ScreenClicks.next(cards, ShopCardMyHome.class));
-		assertTrue(ShopSession.waitFor(() -> card.findViewById(R.id.tv_appoint) != null));
-		card.findViewById(R.id.tv_appoint).performClick(); // the care's 预约
-		ShopAppointCmpActivityTest.bookByWechat(screens, screens.open(ShopAppointActivity.class, ScreenClicks.next(card, ShopAppointActivity.class)), mobile);
+		ShopRecordTest.bookedHerCardsCare(screens, "何静", mobile, "肩颈疗程卡");
 
 		MyBeautyShopActivity a = Robolectric.buildActivity(MyBeautyShopActivity.class).setup().get();
 		a.findViewById(R.id.ly_act_center).performClick();

@@ -56,6 +56,28 @@ public class ItemSelectTest {
 		return null;
 	}
 
+	/**
+	 * 新添记录的 "单次消费" for a customer chosen as 新添记录 stores her (the caller removes her param): the care added in
+	 * StaffItemSelect2 and confirmed, on SingleCost.
+	 */
+	private static SingleCost billed(int shopId, int customId, String name, String mobile, String care) throws Exception {
+		CustomEntity entity = new CustomEntity();
+		entity.setCustom_id(customId);
+		entity.setCustom_name(name);
+		entity.setCustom_mobile(mobile);
+		ActivityParamUtils.putParam(entity);
+		Activity caller = ScreenClicks.caller();
+		StaffItemSelect2.startActivity(caller, shopId, 1, null, null, null);
+		StaffItemSelect2 sel = Robolectric.buildActivity(StaffItemSelect2.class, ScreenClicks.next(caller, StaffItemSelect2.class)).setup().get();
+		ListView list = (ListView) sel.findViewById(R.id.lv_item);
+		await(() -> row(list, care) != null);
+		row(list, care).findViewById(R.id.iv_add).performClick();
+		sel.findViewById(R.id.btn_ok).performClick();
+		SingleCost cost = Robolectric.buildActivity(SingleCost.class, ScreenClicks.next(sel, SingleCost.class)).setup().get();
+		ShopKeeper.settle();
+		return cost;
+	}
+
 	/** 新添记录 → 单次消费 for the customer: each care taken once in StaffItemSelect2, SingleCost submits; the detail screen it opens. */
 	static Intent bill(int shopId, Map<String, Object> customer, String... cares) throws Exception {
 		CustomEntity entity = new CustomEntity(); // 新添记录选中顾客时存下的那样
@@ -154,21 +176,8 @@ public class ItemSelectTest {
 		int shopId = ScreenClicks.loginStaff();
 		massage(shopId, "肩颈护理", 180, 0, 0);
 		Map<String, Object> customer = ShopKeeper.put("custom", "custom_name", "赵敏", "custom_mobile", "13800000071");
-		CustomEntity entity = new CustomEntity(); // 新添记录选中顾客时存下的那样
-		entity.setCustom_id(Integer.parseInt(String.valueOf(customer.get("custom_id"))));
-		entity.setCustom_name("赵敏");
-		entity.setCustom_mobile("13800000071");
-		ActivityParamUtils.putParam(entity);
 		try {
-			Activity caller = ScreenClicks.caller();
-			StaffItemSelect2.startActivity(caller, shopId, 1, null, null, null); // 新添记录的 "单次消费"
-			StaffItemSelect2 sel = Robolectric.buildActivity(StaffItemSelect2.class, ScreenClicks.next(caller, StaffItemSelect2.class)).setup().get();
-			ListView list = (ListView) sel.findViewById(R.id.lv_item);
-			await(() -> row(list, "肩颈护理") != null);
-			row(list, "肩颈护理").findViewById(R.id.iv_add).performClick();
-			sel.findViewById(R.id.btn_ok).performClick();
-			SingleCost cost = Robolectric.buildActivity(SingleCost.class, ScreenClicks.next(sel, SingleCost.class)).setup().get();
-			ShopKeeper.settle();
+			SingleCost cost = billed(shopId, Integer.parseInt(String.valueOf(customer.get("custom_id"))), "赵敏", "13800000071", "肩颈护理");
 			await(() -> ShopKeeper.shows(cost, "赵敏") && ShopKeeper.shows(cost, "肩颈护理"));
 			ListView rows = (ListView) cost.findViewById(R.id.list); // 数量改为 2
 			rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.ly_count).performClick();
@@ -195,31 +204,9 @@ public class ItemSelectTest {
 		staff.setStaff_name("秦岚");
 		staff.setStaff_mobile("13944004431");
 		staff.setStaff_status(1);
-		boolean[] saved = {false};
-		new cn.oblevio.shop.staffmanage.model.StaffManageBiz(ScreenClicks.caller()).save(staff, new cn.oblevio.shop.staffmanage.model.OnRequestListener() {
-			public void saveSuccess(cn.oblevio.shop.staffmanage.bean.StaffBean b) {
-				saved[0] = true;
-			}
-
-			public void saveFailed(String msg) {
-			}
-		});
-		await(() -> saved[0]);
-		CustomEntity entity = new CustomEntity(); // 新添记录选中顾客时存下的那样
-		entity.setCustom_id(CardOrders.addCustomer("柳青", "13800000094"));
-		entity.setCustom_name("柳青");
-		entity.setCustom_mobile("13800000094");
-		ActivityParamUtils.putParam(entity);
+		StaffRecordAddTest.saveStaff(staff);
 		try {
-			Activity caller = ScreenClicks.caller();
-			StaffItemSelect2.startActivity(caller, shopId, 1, null, null, null);
-			StaffItemSelect2 sel = Robolectric.buildActivity(StaffItemSelect2.class, ScreenClicks.next(caller, StaffItemSelect2.class)).setup().get();
-			ListView list = (ListView) sel.findViewById(R.id.lv_item);
-			await(() -> row(list, "耳部护理") != null);
-			row(list, "耳部护理").findViewById(R.id.iv_add).performClick();
-			sel.findViewById(R.id.btn_ok).performClick();
-			SingleCost cost = Robolectric.buildActivity(SingleCost.class, ScreenClicks.next(sel, SingleCost.class)).setup().get();
-			ShopKeeper.settle();
+			SingleCost cost = billed(shopId, CardOrders.addCustomer("柳青", "13800000094"), "柳青", "13800000094", "耳部护理");
 			ListView rows = (ListView) cost.findViewById(R.id.list);
 			rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.ly_fromstaff).performClick(); // 服务员工
 			org.robolectric.shadows.ShadowActivity.IntentForResult staffPick = shadowOf(cost).getNextStartedActivityForResult();

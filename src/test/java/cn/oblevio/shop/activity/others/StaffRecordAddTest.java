@@ -37,6 +37,20 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class StaffRecordAddTest {
 
+	/** 员工 → 添加's 保存 of this staff record (StaffManageBiz.save), waited for. */
+	public static void saveStaff(StaffBean staff) throws Exception {
+		boolean[] saved = {false};
+		new StaffManageBiz(ScreenClicks.caller()).save(staff, new OnRequestListener() {
+			public void saveSuccess(StaffBean b) {
+				saved[0] = true;
+			}
+
+			public void saveFailed(String msg) {
+			}
+		});
+		ShopKeeper.await(() -> saved[0]);
+	}
+
 	private static void customer(int shop, String name, String mobile) {
 		Map<String, Object> c = new HashMap<String, Object>();
 		c.put("custom_name", name);
@@ -119,16 +133,7 @@ public class StaffRecordAddTest {
 		staff.setIs_section_cut(2);
 		staff.setSection_list(Arrays.asList(tier));
 		staff.setSell_deduct_flag(1);
-		boolean[] saved = {false};
-		new StaffManageBiz(ScreenClicks.caller()).save(staff, new OnRequestListener() {
-			public void saveSuccess(StaffBean b) {
-				saved[0] = true;
-			}
-
-			public void saveFailed(String msg) {
-			}
-		});
-		ShopKeeper.await(() -> saved[0]);
+		saveStaff(staff);
 		Object care = ShopKeeper.put("massage", "massage_name", "玉肌护理").get("massage_id"); // the care and its rule: the shop's cloud system
 		Map<String, Object> rule = new HashMap<String, Object>();
 		rule.put("labour_cut_flag", 2);

@@ -32,14 +32,13 @@ import cn.oblevio.shop.entity.NetOrderItem;
 import cn.oblevio.shop.entity.OrderExModel;
 import cn.oblevio.shop.staffmanage.bean.SectionListEntity;
 import cn.oblevio.shop.staffmanage.bean.StaffBean;
-import cn.oblevio.shop.staffmanage.model.OnRequestListener;
-import cn.oblevio.shop.staffmanage.model.StaffManageBiz;
 import cn.oblevio.shop.utils.StaffInfoUtil1;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 import cn.oblevio.shop.view.dialog.ShopOverdueDialog;
 import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
+import cn.oblevio.shop.activity.others.StaffRecordAddTest;
 import cn.oblevio.shop.activity.others.ShopSettingActivity;
 import cn.oblevio.shop.activity.others.ShopWechatPublicNumber;
 import cn.oblevio.shop.activity.others.StaffMyShopList;
@@ -138,6 +137,17 @@ public class MainStaffFraTest {
 		assertEquals(Integer.parseInt(ShopSession.SHOP_ID), ScreenClicks.next(main, ShopHomeActivity.class).getIntExtra(ShopHomeActivity.SHOP_ID, 0));
 	}
 
+	/** MainActivity, once it has her staff figures and the new-customer count has picked the first tab, on 工作台. */
+	private MainActivity staffWorkbench() throws Exception {
+		opened = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity main = opened.get();
+		assertTrue(ShopSession.waitFor(() -> text(main, R.id.rt_moneyinput_r) != null));
+		ShopKeeper.settle(); // the new-customer count has picked the first tab (商城 when there are none)
+		main.findViewById(R.id.ly_home).performClick(); // 工作台 tab
+		return main;
+	}
+
 	private static View tile(MainActivity main) {
 		View home = main.findViewById(R.id.ll_workbench_root);
 		return home == null ? null : home.findViewById(R.id.ly_shophome);
@@ -166,12 +176,7 @@ public class MainStaffFraTest {
 	public void staffWorkbenchFiguresHaveCaptions() throws Exception {
 		String user = ShopSession.login("13847065021", ShopSession.SHOP_ID, 1);
 		staff(user, "美容师", ShopSession.SHOP_ID, 0, ShopSession.SHOP_ID);
-		opened = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-		MainActivity main = opened.get();
-		assertTrue(ShopSession.waitFor(() -> text(main, R.id.rt_moneyinput_r) != null));
-		ShopKeeper.settle(); // the new-customer count has picked the first tab (商城 when there are none)
-		main.findViewById(R.id.ly_home).performClick(); // 工作台 tab
+		MainActivity main = staffWorkbench();
 		assertTrue(ShopSession.waitFor(() -> main.findViewById(R.id.rt_moneyinput_r).isShown()));
 		int[] figures = {R.id.rt_dcinput_r, R.id.tv_workbench_month_sell_sale, R.id.tv_workbench_today_sell_sale,
 				R.id.tv_workbench_today_labour_sale, R.id.rt_moneyinput_r};
@@ -192,12 +197,7 @@ public class MainStaffFraTest {
 	@Test
 	public void staffWorkbenchReadsHerShopAndHerCommissions() throws Exception {
 		herBillPaid("8150", "13800008150", "13800008151");
-		opened = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-		MainActivity main = opened.get();
-		assertTrue(ShopSession.waitFor(() -> text(main, R.id.rt_moneyinput_r) != null));
-		ShopKeeper.settle(); // the new-customer count has picked the first tab (商城 when there are none)
-		main.findViewById(R.id.ly_home).performClick(); // 工作台 tab
+		MainActivity main = staffWorkbench();
 		assertTrue(ShopSession.waitFor(() -> "雅颜坊".equals(text(main, R.id.tv_shop_name)) && "20".equals(text(main, R.id.rt_dcinput_r))
 				&& "8".equals(text(main, R.id.tv_workbench_month_sell_sale)) && "8".equals(text(main, R.id.tv_workbench_today_sell_sale))
 				&& "12".equals(text(main, R.id.tv_workbench_today_labour_sale))));
@@ -229,16 +229,7 @@ public class MainStaffFraTest {
 		tier.setCut_per(5);
 		her.setIs_section_cut(2);
 		her.setSection_list(Arrays.asList(tier));
-		boolean[] saved = {false};
-		new StaffManageBiz(ScreenClicks.caller()).save(her, new OnRequestListener() {
-			public void saveSuccess(StaffBean b) {
-				saved[0] = true;
-			}
-
-			public void saveFailed(String msg) {
-			}
-		});
-		ShopKeeper.await(() -> saved[0]);
+		StaffRecordAddTest.saveStaff(her);
 		int herId = Integer.parseInt(String.valueOf(ShopKeeper.record("staff", "staff_mobile", mobile).get("staff_id")));
 		NetOrderItem care = CompoundOrderPayWaitTest.line(ShopKeeper.put("massage", "massage_name", "玉肌护理", "massage_price", 100).get("massage_id"), 0, 100, 1, 0, null);
 		care.setOrder_exs(exs(herId, 12, 100, 0));
