@@ -208,13 +208,23 @@ class Orders {
 	/** The handling staff of a line (order_exs, JSON text or array) as the list rows read them: [{name, id}]. */
 	static List<Map<String, Object>> staffList(Object exs) {
 		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> x : exs(exs)) {
+			Map<String, Object> s = new LinkedHashMap<>();
+			s.put("name", x.get("staff_name"));
+			s.put("id", x.get("staff_id"));
+			out.add(s);
+		}
+		return out;
+	}
+
+	/** A line's order_exs entries (its staff and their part) as the app sent them, JSON text or a list. */
+	@SuppressWarnings("unchecked")
+	static List<Map<String, Object>> exs(Object exs) {
+		List<Map<String, Object>> out = new ArrayList<>();
 		Object list = exs instanceof String && ((String) exs).startsWith("[") ? StandInServer.GSON.fromJson((String) exs, List.class) : exs;
 		for (Object x : list instanceof List ? (List<?>) list : new ArrayList<>()) {
 			if (x instanceof Map) {
-				Map<String, Object> s = new LinkedHashMap<>();
-				s.put("name", ((Map<?, ?>) x).get("staff_name"));
-				s.put("id", ((Map<?, ?>) x).get("staff_id"));
-				out.add(s);
+				out.add((Map<String, Object>) x);
 			}
 		}
 		return out;

@@ -108,7 +108,6 @@ class Staffs {
 	 * order_exs entry with the line's id, item, day and money, and whether it was a sale (a product, a card opened or
 	 * recharged) or hand work (a care, a surcharge, a card's use).
 	 */
-	@SuppressWarnings("unchecked")
 	private List<Map<String, Object>> parts(Req r, String period) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> o : Takings.paid(server.store, r.shopId(), period)) {
@@ -117,11 +116,9 @@ class Staffs {
 			List<Object> ids = lines == null ? null : server.orders.lineIds(o, lines.size());
 			for (int i = 0; i < (lines == null ? 1 : lines.size()); i++) {
 				Map<String, Object> l = lines == null ? o : lines.get(i);
-				Object exs = l.get("order_exs");
-				Object list = exs instanceof String && ((String) exs).startsWith("[") ? StandInServer.GSON.fromJson((String) exs, List.class) : exs;
-				for (Object e : list instanceof List ? (List<?>) list : new ArrayList<>()) {
-					if (e instanceof Map && r.p("staff_id").equals(Store.str(((Map<?, ?>) e).get("staff_id")))) {
-						Map<String, Object> x = new LinkedHashMap<>((Map<String, Object>) e);
+				for (Map<String, Object> e : Orders.exs(l.get("order_exs"))) {
+					if (r.p("staff_id").equals(Store.str(e.get("staff_id")))) {
+						Map<String, Object> x = new LinkedHashMap<>(e);
 						boolean card = job.equals("open") || job.equals("recharge");
 						Map<String, Object> c = card ? server.cards.card(o.get("card_id"), r.shopId()) : null;
 						x.put("sale", card || "1".equals(Store.str(l.get("item_flag"))));
