@@ -334,6 +334,7 @@ class Orders {
 		d.put("time", o.containsKey("end_time") ? o.get("end_time") : d.get("start_time") == null ? o.get("create_date") : d.get("start_time")); // an ended line: when it ended; a running line's clock: time to now_time
 		d.put("now_time", Store.now());
 		d.putIfAbsent("is_commented", 0);
+		d.put("comment_stauts", store().find("comment", "order_id", d.get("order_id")) != null ? 1 : 0); // 1 once her comment on it is stored
 		d.putIfAbsent("order_note_ex", ""); // an order never noted: no note
 		Map<String, Object> cus = record("custom", "custom_id", o.get("custom_id"), shopId);
 		d.put("custom_name", customName(cus, o));
@@ -585,7 +586,7 @@ class Orders {
 				int type = (int) Cards.num(d.get("flag")), state = (int) Cards.num(d.get("order_status"));
 				boolean online = Payments.ONLINE.contains(Store.str(d.get("order_way"))), paid = paid(d);
 				int flag = online && state == 0 ? 4 : state;
-				boolean commented = store().find("comment", "order_id", d.get("order_id")) != null;
+				boolean commented = "1".equals(Store.str(d.get("comment_stauts")));
 				boolean waits = flag == 2 || flag == 4, toPay = waits && online && !paid;
 				boolean picked = pick == 0 || pick == 1 && type == 3 || pick == 2 && type < 2 || pick == 3 && type == 0 || pick == 4 && type == 1;
 				boolean tabbed = tab == 0 || tab == 1 && toPay || tab == 2 && waits && !toPay || tab == 3 && flag == 1 && !commented

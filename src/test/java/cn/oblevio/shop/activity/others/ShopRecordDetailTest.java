@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import net.simonvt.numberpicker.NumberPicker;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.beautycircle.ShopComment;
+import cn.oblevio.shop.activity.order.OrderListActivity;
 import cn.oblevio.shop.activity.mine.MineSupport;
 
 import java.util.Collections;
@@ -70,8 +72,13 @@ public class ShopRecordDetailTest {
 			care.put("massage_time", 45);
 			TestApp.server.put("massage", care, "9420");
 		}
-		login("13942000000", "shop_id", SHOP, "staff_id", MineSupport.find("staff", "staff_mobile", "13942000000").get("staff_id"));
+		keeper();
 		return CardOrders.addCustomer("林小雨", mobile);
+	}
+
+	/** The keeper of shop 9420 logs in. */
+	private static void keeper() {
+		login("13942000000", "shop_id", SHOP, "staff_id", MineSupport.find("staff", "staff_mobile", "13942000000").get("staff_id"));
 	}
 
 	/** The keeper opens her a count card of the care and serves one use of it now (done: completed too); returns the use's order_id. */
@@ -157,7 +164,7 @@ public class ShopRecordDetailTest {
 		assertTrue(ShopKeeper.shows(d, "[店主解释]：欢迎再来"));
 	}
 
-	/** Her comment, made through 去评价 on her finished care, reads under 查看评价 with its text, her name and its date. */
+	/** Her comment, made through 去评价 on her finished care, reads under 查看评价 with its text, her name and its date; the keeper's 全部记录 then reads the care 已完成. */
 	@Test
 	public void herCommentReadsItsTextNameAndDate() throws Exception {
 		int order = careUse(customer("13942000008"), true);
@@ -181,6 +188,13 @@ public class ShopRecordDetailTest {
 		assertEquals("头皮很放松", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals("林小雨", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("小于1分钟", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+		ShopKeeper.settle();
+		keeper();
+		OrderListActivity list = screens.open(OrderListActivity.class, new Intent().putExtra(OrderListActivity.SHOP_ID, SHOP).putExtra(OrderListActivity.STAFF_ID, 0));
+		ListView lv = list.getListView();
+		ShopKeeper.await(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+		ViewGroup newest = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.ly_content); // her care, the shop's newest order
+		assertEquals("已完成", ((TextView) newest.getChildAt(0).findViewById(R.id.tv_order_status_1)).getText().toString());
 	}
 
 	/** Opens the order as My consumption does. */
