@@ -99,6 +99,7 @@ public class StaffCustomConsumeList extends JsonListActivity {
 				// For paid orders, the label comes from order_way. An order_way outside -1..6
 				// leaves the text unchanged.
 				if (payStatus == -1) { // 已经支付成功
+					tvPayStatus1.setTextColor(tvPayStatus2.getTextColors()); // the layout's colour: a reused unpaid row left its red
 					switch (orderWay) {
 					case -1:
 						tvPayStatus1.setText("卡项支付");

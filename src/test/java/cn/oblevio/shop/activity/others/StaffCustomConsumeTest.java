@@ -43,6 +43,26 @@ public class StaffCustomConsumeTest {
 		assertEquals("舒缓次卡 现金 待评论", row(list, 2));
 	}
 
+	/** A paid row drawn in the view an unpaid row used reads its way in the row's own colour, not the unpaid price's red. */
+	@Test
+	public void aPaidRowNeverKeepsAnUnpaidRowsRed() throws Exception {
+		int shopId = ShopKeeper.login();
+		int customId = CardOrders.addCustomer("程英", "13912004608");
+		int typeId = Integer.parseInt(String.valueOf(put("card", "card_name", "补水次卡", "card_type", 0, "card_price", 500, "price", 500).get("card_type_id")));
+		CardOrders.openCard(customId, typeId, "补水次卡", 0, 500f, 500f, null); // paid in cash
+		CardOrders.opening(customId, typeId, "补水次卡", 0, 500f, 500f, null); // not paid yet
+		ShopKeeper.delete("/card/delete", "card_type_id", typeId);
+		StaffCustomConsumeList list = screens.open(StaffCustomConsumeList.class, new Intent()
+				.putExtra("SHOP_ID", shopId).putExtra("CUSTOMER_NAME", "程英").putExtra("CUSTOMER_ID", customId));
+		await(() -> list.getAdapter().getCount() == 2);
+		android.view.View row = list.getAdapter().getView(0, null, list.getListView()); // the unpaid one, its price in red
+		row = list.getAdapter().getView(1, row, list.getListView()); // the paid one, in the same view
+		TextView way = (TextView) row.findViewById(R.id.tv_pay_status1);
+		assertEquals("现金", way.getText().toString());
+		assertEquals(((TextView) list.getAdapter().getView(1, null, list.getListView()).findViewById(R.id.tv_pay_status1))
+				.getCurrentTextColor(), way.getCurrentTextColor());
+	}
+
 	private static String row(StaffCustomConsumeList list, int i) {
 		android.view.View v = list.getAdapter().getView(i, null, list.getListView());
 		return ((TextView) v.findViewById(R.id.tv_item_name)).getText() + " " + ((TextView) v.findViewById(R.id.tv_pay_status1)).getText()
