@@ -545,6 +545,27 @@ public class OpenCardTest {
 		home.destroy();
 	}
 
+	/** 开卡单详情的去支付, 选支付宝: 只带付款链接打开的收款页题为支付宝扫码支付. */
+	@Test
+	public void openingPaidByAlipayReadsTheScanToPayTitle() throws Exception {
+		ShopKeeper.login();
+		int customId = CardOrders.addCustomer("许静", "13947000411");
+		Object typeId = ShopKeeper.put("card", "card_name", "悦肤卡", "card_type", 1, "card_price", 500, "price", 500, "card_store_money", 500).get("card_type_id");
+		int orderId = CardOrders.opening(customId, Integer.parseInt(String.valueOf(typeId)), "悦肤卡", 1, 500f, 500f, null).getInt("order_id");
+		ShopKeeper.delete("/card/delete", "card_type_id", typeId);
+		StaffCardStatDetail detail = Robolectric.buildActivity(StaffCardStatDetail.class,
+				new Intent(ScreenClicks.caller(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId)).setup().get();
+		await(() -> detail.findViewById(R.id.btn_right) != null && "去支付".equals(text(detail, R.id.btn_right)));
+		detail.findViewById(R.id.btn_right).performClick();
+		OpenCardPayWaitForCard pay = Robolectric.buildActivity(OpenCardPayWaitForCard.class, ScreenClicks.next(detail, OpenCardPayWaitForCard.class)).setup().get();
+		await(() -> pay.findViewById(R.id.tv_ok).hasOnClickListeners());
+		pay.getWindow().getDecorView().findViewWithTag("支付宝").performClick();
+		pay.findViewById(R.id.tv_ok).performClick();
+		await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		StaffPayWait qr = Robolectric.buildActivity(StaffPayWait.class, ScreenClicks.next(pay, StaffPayWait.class)).setup().get();
+		assertEquals("支付宝扫码支付", text(qr, R.id.tv_ali_qr_scan));
+	}
+
 	@Test
 	public void cardContentClassOpensItsItems() throws Exception {
 		int shopId = ShopKeeper.login();
