@@ -117,7 +117,7 @@ public class PostDetailTest {
 		assertEquals("阿乙", comment.getString("to_user2"));
 	}
 
-	/** 点赞 the topic, leave its page: reopened, it reads her like (1, liked); its author reads 1, not liked by him. */
+	/** 点赞 the topic, leave its page: reopened, it reads her like (1, liked, in the chosen colour); its author reads 1, not liked by him. */
 	@Test
 	public void aLikedTopicReadsItsLikeOnReopening() throws Exception {
 		ForumFixture.loginAs("13945000007", "阿赞");
@@ -138,6 +138,8 @@ public class PostDetailTest {
 		TextView liked = (TextView) ForumFixture.header(again, R.id.tv_zhan);
 		assertEquals("1", liked.getText().toString());
 		assertTrue(liked.isSelected());
+		android.content.res.ColorStateList chosen = a.getResources().getColorStateList(R.color.reg_ex_sel_item_gitem_text);
+		assertEquals(chosen.getColorForState(new int[] {android.R.attr.state_selected}, 0), liked.getCurrentTextColor());
 		Screenshots.save(a, "post_detail_liked");
 		ForumFixture.loginAs("13945000007", "阿赞");
 		PostDetail his = open(topic);
@@ -145,6 +147,7 @@ public class PostDetailTest {
 		await(() -> lv3.getAdapter() != null && ((TextView) ForumFixture.header(lv3, R.id.tv_title)).getText().length() > 0);
 		assertEquals("1", ((TextView) ForumFixture.header(lv3, R.id.tv_zhan)).getText().toString());
 		assertTrue(!ForumFixture.header(lv3, R.id.tv_zhan).isSelected());
+		assertEquals(chosen.getDefaultColor(), ((TextView) ForumFixture.header(lv3, R.id.tv_zhan)).getCurrentTextColor());
 	}
 
 	/** The comments under the first reply row laid out on screen (null while none is). */
