@@ -36,6 +36,7 @@ public class StaffAchievementTest {
 			assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "180.00") && ShopSession.shows(root, "20.00")
 					&& ShopSession.shows(root, "玉肌护理") && ShopSession.shows(root, "12.00")
 					&& ShopSession.shows(root, "玫瑰纯露") && ShopSession.shows(root, "8.00")));
+			assertTrue(ShopSession.shows(root, "月业绩") && ShopSession.shows(root, "交易金额") && ShopSession.shows(root, "基本工资"));
 			a.findViewById(R.id.tv_menu_labour).performClick(); // 劳务
 			assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "100.00") && ShopSession.shows(root, "提成比例5.0%，提成5.00元")));
 		} finally {
