@@ -484,7 +484,7 @@ class Orders {
 		if (r.p("custom_flag").equals("1") && Cards.num(m.get("custom_id")) != 0) {
 			return false;
 		}
-		if (r.p("comment_flag").equals("0") && "1".equals(Store.str(m.get("is_commented")))) {
+		if (r.p("comment_flag").equals("0") && lines.stream().allMatch(l -> "1".equals(Store.str(l.get("comment_stauts"))))) { // she has commented on each line
 			return false;
 		}
 		if (r.p("is_not_sign").equals("1") && !Store.str(m.get("sign_url")).isEmpty()) {

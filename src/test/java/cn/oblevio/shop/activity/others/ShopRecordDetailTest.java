@@ -3,6 +3,7 @@ package cn.oblevio.shop.activity.others;
 import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,12 @@ public class ShopRecordDetailTest {
 		ShopKeeper.await(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
 		ViewGroup newest = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.ly_content); // her care, the shop's newest order
 		assertEquals("已完成", ((TextView) newest.getChildAt(0).findViewById(R.id.tv_order_status_1)).getText().toString());
+		list.findViewById(R.id.tv_wait_comment).performClick(); // 待评价 lists no line she has commented on
+		ShopKeeper.settle();
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+			ViewGroup lines = lv.getAdapter().getView(i, null, lv).findViewById(R.id.ly_content);
+			assertNotEquals("已完成", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_order_status_1)).getText().toString());
+		}
 	}
 
 	/** Opens the order as My consumption does. */
