@@ -194,14 +194,18 @@ public class ShopRecordDetailTest {
 		OrderListActivity list = screens.open(OrderListActivity.class, new Intent().putExtra(OrderListActivity.SHOP_ID, SHOP).putExtra(OrderListActivity.STAFF_ID, 0));
 		ListView lv = list.getListView();
 		ShopKeeper.await(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
-		ViewGroup newest = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.ly_content); // her care, the shop's newest order
-		assertEquals("已完成", ((TextView) newest.getChildAt(0).findViewById(R.id.tv_order_status_1)).getText().toString());
+		assertEquals("已完成", firstLineStatus(lv, lv.getHeaderViewsCount())); // her care, the shop's newest order
 		list.findViewById(R.id.tv_wait_comment).performClick(); // 待评价 lists no line she has commented on
 		ShopKeeper.settle();
 		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
-			ViewGroup lines = lv.getAdapter().getView(i, null, lv).findViewById(R.id.ly_content);
-			assertNotEquals("已完成", ((TextView) lines.getChildAt(0).findViewById(R.id.tv_order_status_1)).getText().toString());
+			assertNotEquals("已完成", firstLineStatus(lv, i));
 		}
+	}
+
+	/** What the first line of the keeper's list row at this position reads as its state. */
+	private static String firstLineStatus(ListView lv, int position) {
+		ViewGroup lines = lv.getAdapter().getView(position, null, lv).findViewById(R.id.ly_content);
+		return ((TextView) lines.getChildAt(0).findViewById(R.id.tv_order_status_1)).getText().toString();
 	}
 
 	/** Opens the order as My consumption does. */

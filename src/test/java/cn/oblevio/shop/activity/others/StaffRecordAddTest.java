@@ -51,6 +51,20 @@ public class StaffRecordAddTest {
 		ShopKeeper.await(() -> saved[0]);
 	}
 
+	/** A working staff record whose 劳动提成 is 总额分段: 5% up to 5000. */
+	public static StaffBean tiered(String name, String mobile) {
+		StaffBean staff = new StaffBean();
+		staff.setStaff_name(name);
+		staff.setStaff_mobile(mobile);
+		staff.setStaff_status(1);
+		SectionListEntity tier = new SectionListEntity();
+		tier.setEnd_result(5000);
+		tier.setCut_per(5);
+		staff.setIs_section_cut(2);
+		staff.setSection_list(Arrays.asList(tier));
+		return staff;
+	}
+
 	private static void customer(int shop, String name, String mobile) {
 		Map<String, Object> c = new HashMap<String, Object>();
 		c.put("custom_name", name);
@@ -123,15 +137,7 @@ public class StaffRecordAddTest {
 	@Test
 	public void commissionPlanShowsTheShopsPlan() throws Exception {
 		ShopSession.login("13944004421", "8145", 3); // a shop of its own: only this staff and care
-		StaffBean staff = new StaffBean(); // 员工 saves the keeper's own record: 劳动提成 总额分段, 销售提成 基础提成
-		staff.setStaff_name("程灵素");
-		staff.setStaff_mobile("13944004421");
-		staff.setStaff_status(1);
-		SectionListEntity tier = new SectionListEntity();
-		tier.setEnd_result(5000);
-		tier.setCut_per(5);
-		staff.setIs_section_cut(2);
-		staff.setSection_list(Arrays.asList(tier));
+		StaffBean staff = tiered("程灵素", "13944004421"); // 员工 saves the keeper's own record: 劳动提成 总额分段, 销售提成 基础提成
 		staff.setSell_deduct_flag(1);
 		saveStaff(staff);
 		Object care = ShopKeeper.put("massage", "massage_name", "玉肌护理").get("massage_id"); // the care and its rule: the shop's cloud system
