@@ -1,9 +1,11 @@
 package cn.oblevio.shop.activity.others;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +30,22 @@ public class ImageLookerTest {
 		return i;
 	}
 
+	/** WCAG contrast of a text colour over the bar (black at alpha a) laid over a white picture. */
+	static double overWhite(int color, int a) {
+		double bar = luminance(0xff000000 | (255 - a) * 0x010101), text = luminance(color);
+		return (Math.max(bar, text) + 0.05) / (Math.min(bar, text) + 0.05);
+	}
+
+	static double luminance(int c) {
+		double l = 0, s;
+		double[] w = {0.0722, 0.7152, 0.2126};// b, g, r
+		for (int i = 0; i < 3; i++) {
+			s = (c >> (8 * i) & 0xff) / 255.0;
+			l += w[i] * (s <= 0.04045 ? s / 12.92 : Math.pow((s + 0.055) / 1.055, 2.4));
+		}
+		return l;
+	}
+
 	@Test
 	public void opensAtTheTappedImageWithItsText() throws Exception {
 		Activity post = ScreenClicks.caller();
@@ -41,5 +59,10 @@ public class ImageLookerTest {
 		assertEquals("2/2", ((TextView) looker.findViewById(R.id.tv_index)).getText().toString());
 		assertEquals("第二张的说明", ((TextView) looker.findViewById(R.id.tv_zhanText)).getText().toString());
 		assertEquals(View.VISIBLE, looker.findViewById(R.id.ly_content).getVisibility());
+		// 赞 as shown and as liked reads at 4.5:1 or more on the bar over a white picture
+		TextView zhan = (TextView) looker.findViewById(R.id.tv_zhan);
+		int bar = ((ColorDrawable) ((View) zhan.getParent().getParent()).getBackground()).getColor() >>> 24;
+		for (int color : new int[] {zhan.getCurrentTextColor(), zhan.getTextColors().getColorForState(new int[] {android.R.attr.state_selected}, 0)})
+			assertTrue(Integer.toHexString(color), overWhite(color, bar) >= 4.5);
 	}
 }
