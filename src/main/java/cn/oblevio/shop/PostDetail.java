@@ -1419,11 +1419,11 @@ public class PostDetail extends BaseActivity implements
 						ImageLooker.ItemImage item = new ImageLooker.ItemImage();
 						item.url=img_url;
 						item.stat=addedpic;
-						item.desc=content;
+						item.desc=JSONUtil.getString(jo, "text");
 						item.width=img_width;
 						item.height=img_height;
 						item.count=Img_pitch_counts;
-						item.id=topic_id;
+						item.id=id;
 						item.urlType =2;
 						ImageLooker.addItem(getBaseActivity(), item);
 					}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -18,10 +19,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.activity.beautycircle.ForumFixture;
+import cn.oblevio.shop.activity.others.ImageLooker;
 import cn.oblevio.shop.activity.others.ShopHomeSubDescActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import net.duohuo.dhroid.net.JSONUtil;
 
@@ -231,20 +234,25 @@ public class PostDetailTest {
 		Screenshots.save(a, "post_detail_picture");
 	}
 
-	/** A reply's picture is drawn at its uploaded size; the title bar reads the topic's circle, whose list marks the topic with a picture. */
-	@Test
-	public void aRepliesPictureShowsUnderItsCirclesTitle() throws Exception {
-		ForumFixture.loginAs("13945000006", "阿晒");
-		int theme = put("forum.theme", "theme_name", "美睫圈");
-		int topic = ForumFixture.post(theme, "睫毛嫁接", "晒图", true);
+	/** Replies on the topic's reply page (PostReply) with a picked 40x30 picture, uploaded first as the page does. */
+	private static void replyWithPicture(int topic, String text) throws Exception {
 		PostReply reply = Robolectric.buildActivity(PostReply.class, new Intent().putExtra(PostReply.POST_ID, topic)).setup().get();
-		((TextView) reply.findViewById(R.id.ed_content)).setText("我的也晒");
+		((TextView) reply.findViewById(R.id.ed_content)).setText(text);
 		File file = new File(cn.oblevio.shop.utils.Utils.getSDCardDir("tmp"), "reply.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		cn.oblevio.shop.utils.Utils.uploadFile(reply, "topic_reply_image", file, jo -> reply.addPost(JSONUtil.getInt(jo, "id")), 40, 30);
 		await(() -> reply.isFinishing());
+	}
+
+	/** A reply's picture is drawn at its uploaded size; the title bar reads the topic's circle, whose list marks the topic with a picture. */
+	@Test
+	public void aRepliesPictureShowsUnderItsCirclesTitle() throws Exception {
+		ForumFixture.loginAs("13945000006", "阿晒");
+		int theme = put("forum.theme", "theme_name", "美睫圈");
+		int topic = ForumFixture.post(theme, "睫毛嫁接", "晒图", true);
+		replyWithPicture(topic, "我的也晒");
 		PostDetail a = open(topic);
 		ListView lv = (ListView) a.findViewById(R.id.listContent);
 		await(() -> lv.getAdapter() != null && ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 1);
@@ -274,7 +282,7 @@ public class PostDetailTest {
 		await(() -> add.isFinishing());
 		int topic = shadowOf(add).getNextStartedActivity().getIntExtra("POST_ID", 0);
 		ForumFixture.loginAs("13945000003", "达人甲");
-		ForumFixture.reply(topic, "用维C精华");
+		replyWithPicture(topic, "用维C精华");
 		ForumFixture.loginAs("13945000002", "小问");
 		PostDetail a = open(topic);
 		ListView lv = (ListView) a.findViewById(R.id.listContent);
@@ -290,6 +298,29 @@ public class PostDetailTest {
 		assertEquals("用维C精华", ((TextView) ForumFixture.header(lv, R.id.tv_cncontent)).getText().toString());
 		assertEquals(View.GONE, rows.getView(0, null, lv).findViewById(R.id.tv_cnreply).getVisibility());
 		Screenshots.save(a, "post_detail_adopted");
+		// 采纳的回复's picture in the viewer: its caption is the reply's text, and its 赞 is the reply's, as it reads on reopening
+		int reply = JSONUtil.getInt((JSONObject) rows.getItem(0), "id");
+		PostDetail b = open(topic);
+		ListView lv2 = (ListView) b.findViewById(R.id.listContent);
+		await(() -> lv2.getAdapter() != null && ForumFixture.header(lv2, R.id.ly_cnhead).getVisibility() == View.VISIBLE);
+		ForumFixture.header(lv2, R.id.imgcnBorder).performClick();
+		ImageLooker looker = Robolectric.buildActivity(ImageLooker.class, shadowOf(b).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals("用维C精华", ((TextView) looker.findViewById(R.id.tv_zhanText)).getText().toString());
+		TextView like = (TextView) looker.findViewById(R.id.tv_zhan);
+		like.performClick();
+		await(() -> like.isSelected() && TestApp.server.records("forum.topic.reply.img.pitch").stream().anyMatch(x -> String.valueOf(reply).equals(String.valueOf(x.get("reply_id")))));
+		Screenshots.save(looker, "image_looker_adopted_reply_liked");
+		PostDetail c = open(topic);
+		ListView lv3 = (ListView) c.findViewById(R.id.listContent);
+		ListAdapter rows3 = ((HeaderViewListAdapter) lv3.getAdapter()).getWrappedAdapter();
+		await(() -> ForumFixture.header(lv3, R.id.ly_cnhead).getVisibility() == View.VISIBLE && rows3.getCount() == 1);
+		for (TextView pic : new TextView[] {(TextView) ForumFixture.header(lv3, R.id.tv_cnzhan_pic), (TextView) rows3.getView(0, null, lv3).findViewById(R.id.tv_zhan_pic)}) {
+			assertEquals("1", pic.getText().toString());
+			assertTrue(pic.isSelected());
+		}
+		assertEquals("0", ((TextView) ForumFixture.header(lv3, R.id.tv_zhan)).getText().toString()); // the topic's own 赞
+		Screenshots.save(c, "post_detail_adopted_liked");
 	}
 
 	@Test
