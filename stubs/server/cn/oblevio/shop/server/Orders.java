@@ -333,8 +333,8 @@ class Orders {
 		d.put("start_time", o.containsKey("start_time") ? o.get("start_time") : o.get("order_start_time"));
 		d.put("time", o.containsKey("end_time") ? o.get("end_time") : d.get("start_time") == null ? o.get("create_date") : d.get("start_time")); // an ended line: when it ended; a running line's clock: time to now_time
 		d.put("now_time", Store.now());
-		d.putIfAbsent("is_commented", 0);
 		d.put("comment_stauts", store().find("comment", "order_id", d.get("order_id")) != null ? 1 : 0); // 1 once her comment on it is stored
+		d.put("is_commented", d.get("comment_stauts")); // the line detail's 顾客已评价 and 查看评价 (StaffCardStatDetail) follow the same comment
 		d.putIfAbsent("order_note_ex", ""); // an order never noted: no note
 		Map<String, Object> cus = record("custom", "custom_id", o.get("custom_id"), shopId);
 		d.put("custom_name", customName(cus, o));

@@ -165,7 +165,7 @@ public class ShopRecordDetailTest {
 		assertTrue(ShopKeeper.shows(d, "[店主解释]：欢迎再来"));
 	}
 
-	/** Her comment, made through 去评价 on her finished care, reads under 查看评价 with its text, her name and its date; the keeper's 全部记录 then reads the care 已完成. */
+	/** Her comment, made through 去评价 on her finished care, reads under 查看评价 with its text, her name and its date; the keeper's 全部记录 then reads the care 已完成, and its 订单详情 顾客已评价 with 查看评价 showing her comment. */
 	@Test
 	public void herCommentReadsItsTextNameAndDate() throws Exception {
 		int order = careUse(customer("13942000008"), true);
@@ -200,6 +200,14 @@ public class ShopRecordDetailTest {
 		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
 			assertNotEquals("已完成", firstLineStatus(lv, i));
 		}
+		StaffCardStatDetail line = screens.open(StaffCardStatDetail.class, new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class)
+				.putExtra("ORDER_ID", order)); // the keeper's 订单详情 of her care, as its bill's line opens it
+		waitFor(() -> "顾客已评价".equals(text(line, R.id.tv_topdesc)), 100);
+		assertEquals("顾客已评价", text(line, R.id.tv_topdesc));
+		line.findViewById(R.id.btn_right).performClick(); // 查看评价
+		ShopCommentDetail seen = screens.open(ShopCommentDetail.class, shadowOf(line).getNextStartedActivity());
+		ShopKeeper.settle();
+		assertTrue(ShopKeeper.shows(seen, "头皮很放松"));
 	}
 
 	/** What the first line of the keeper's list row at this position reads as its state. */
