@@ -87,10 +87,12 @@ public class StaffCustomConsumeList extends JsonListActivity {
 				tvComment = (TextView) itemV.findViewById(R.id.tv_comment);
 				ivComment = (ImageView) itemV.findViewById(R.id.iv_comment);
 
-				// Both views are hidden on every bind so that a reused row does not keep the
-				// deposit label or rating icon from an earlier order.
+				// Both views are hidden and the two status colours reset on every bind so that a reused
+				// row does not keep the deposit label, rating icon or red from an earlier order.
 				tvPayStatus2.setVisibility(View.GONE);
 				ivComment.setVisibility(View.GONE);
+				tvPayStatus1.setTextColor(tvPayStatus2.getTextColors()); // the layout's colour
+				tvComment.setTextColor(tvPayStatus2.getTextColors());
 
 				final JSONObject jo = (JSONObject) jobj;
 				int orderWay = JSONUtil.getInt(jo, "order_way");
@@ -99,7 +101,6 @@ public class StaffCustomConsumeList extends JsonListActivity {
 				// For paid orders, the label comes from order_way. An order_way outside -1..6
 				// leaves the text unchanged.
 				if (payStatus == -1) { // 已经支付成功
-					tvPayStatus1.setTextColor(tvPayStatus2.getTextColors()); // the layout's colour: a reused unpaid row left its red
 					switch (orderWay) {
 					case -1:
 						tvPayStatus1.setText("卡项支付");

@@ -43,24 +43,39 @@ public class StaffCustomConsumeTest {
 		assertEquals("舒缓次卡 现金 待评论", row(list, 2));
 	}
 
-	/** A paid row drawn in the view an unpaid row used reads its way in the row's own colour, not the unpaid price's red. */
+	/**
+	 * A row drawn in the view of an unpaid row (its price red) or of a booked one (预约中 red) reads its way
+	 * (现金, an unpaid card use's 卡项支付) and its state (待评论, 进行中) in the row's own colour; 预约中 and an
+	 * unpaid price read red.
+	 */
 	@Test
 	public void aPaidRowNeverKeepsAnUnpaidRowsRed() throws Exception {
 		int shopId = ShopKeeper.login();
+		if (ShopKeeper.record("massage", "massage_id", 4608) == null) {
+			put("massage", "massage_id", 4608, "massage_name", "补水护理", "massage_price", 40); // the shop's care, made in its cloud system
+		}
 		int customId = CardOrders.addCustomer("程英", "13912004608");
 		int typeId = Integer.parseInt(String.valueOf(put("card", "card_name", "补水次卡", "card_type", 0, "card_price", 500, "price", 500).get("card_type_id")));
-		CardOrders.openCard(customId, typeId, "补水次卡", 0, 500f, 500f, null); // paid in cash
+		int card = CardOrders.openCard(customId, "补水次卡", 0, 500f, 500f, null, 4608, "补水护理", 12); // paid in cash
 		CardOrders.opening(customId, typeId, "补水次卡", 0, 500f, 500f, null); // not paid yet
 		ShopKeeper.delete("/card/delete", "card_type_id", typeId);
+		CardOrders.consume(customId, card, 4608, 1, 40f, 40f, null); // a use of it, in progress
+		CardOrders.consume(customId, card, 4608, 1, 40f, 40f, java.time.LocalDate.now().plusDays(1) + " 10:00:00"); // one booked
 		StaffCustomConsumeList list = screens.open(StaffCustomConsumeList.class, new Intent()
 				.putExtra("SHOP_ID", shopId).putExtra("CUSTOMER_NAME", "程英").putExtra("CUSTOMER_ID", customId));
-		await(() -> list.getAdapter().getCount() == 2);
-		android.view.View row = list.getAdapter().getView(0, null, list.getListView()); // the unpaid one, its price in red
-		row = list.getAdapter().getView(1, row, list.getListView()); // the paid one, in the same view
-		TextView way = (TextView) row.findViewById(R.id.tv_pay_status1);
-		assertEquals("现金", way.getText().toString());
-		assertEquals(((TextView) list.getAdapter().getView(1, null, list.getListView()).findViewById(R.id.tv_pay_status1))
-				.getCurrentTextColor(), way.getCurrentTextColor());
+		await(() -> list.getAdapter().getCount() == 4);
+		assertEquals("补水护理 卡项支付 预约中", row(list, 0));
+		assertEquals("补水护理 卡项支付 进行中", row(list, 1));
+		assertEquals("补水次卡 500.0元 付定金", row(list, 2));
+		assertEquals("补水次卡 现金 待评论", row(list, 3));
+		int red = list.getResources().getColor(R.color.tclrTipRed1);
+		android.view.View row = list.getAdapter().getView(3, null, list.getListView());
+		int own = ((TextView) row.findViewById(R.id.tv_date)).getCurrentTextColor(); // the layout's colour
+		for (int i : new int[] {2, 0, 3, 0, 1, 2, 1}) { // one view drawn in turn with each row, each after a red price or a red 预约中
+			row = list.getAdapter().getView(i, row, list.getListView());
+			assertEquals("way of row " + i, i == 2 ? red : own, ((TextView) row.findViewById(R.id.tv_pay_status1)).getCurrentTextColor());
+			assertEquals("state of row " + i, i == 0 ? red : own, ((TextView) row.findViewById(R.id.tv_comment)).getCurrentTextColor());
+		}
 	}
 
 	private static String row(StaffCustomConsumeList list, int i) {
