@@ -387,13 +387,13 @@ public class StaffAchievementManager extends BaseActivity implements View.OnClic
                     detailBeanList.addAll(parseDeductDetailBeanList(jsonArray));
 
                     if (detailBeanList == null || detailBeanList.size() == 0) {
-                        findViewById(R.id.ly_empty).setVisibility(View.VISIBLE);
+                        headView.findViewById(R.id.ly_empty).setVisibility(View.VISIBLE);
                         tvEmpty.setText("暂无数据，快去开始服务吧~");
                         // An empty result turns load-more off so the footer does not ask for
                         // further pages.
                         lvItem.setPullLoadEnable(false);
                     } else {
-                        findViewById(R.id.ly_empty).setVisibility(View.GONE);
+                        headView.findViewById(R.id.ly_empty).setVisibility(View.GONE);
                     }
 
                     if (adapter == null) {
