@@ -37,16 +37,25 @@ public class ShowDebugLogActivityTest {
         assertEquals("http://127.0.0.1/auth/user/sendsms", ((TextView) row.findViewById(R.id.tv_url)).getText().toString());
     }
 
-    /** App.onCreate trims this table on a thread of its own: let it end, then log two requests. */
+    /** App.onCreate trims this table on a thread of its own: let it end, then log two requests; again if it began only while they were saved. */
     private static void logTwoRequests() throws Exception {
-        waitFor(() -> !trimming("cn.oblevio.shop.App$"), 50);
-        for (String m : new String[] {"/user/shop/login", "/user/sendsms"}) {
-            LogEntity e = new LogEntity();
-            e.setTitle("POST");
-            e.setMothed(m);
-            e.setGetUrl("http://127.0.0.1/auth" + m);
-            DbHelper.save(e);
+        for (int tries = 0; tries < 3 && !logged(); tries++) {
+            waitFor(() -> !trimming("cn.oblevio.shop.App$"), 50);
+            for (String m : new String[] {"/user/shop/login", "/user/sendsms"}) {
+                LogEntity e = new LogEntity();
+                e.setTitle("POST");
+                e.setMothed(m);
+                e.setGetUrl("http://127.0.0.1/auth" + m);
+                DbHelper.save(e);
+            }
+            waitFor(() -> !trimming("cn.oblevio.shop.App$"), 50);
         }
+    }
+
+    /** The two newest rows are the two requests, newest last logged. */
+    private static boolean logged() {
+        java.util.List<LogEntity> l = DbHelper.queryAll(LogEntity.class, com.lidroid.xutils.db.sqlite.WhereBuilder.b().order("id", true), 2, 1);
+        return l != null && l.size() == 2 && "/user/sendsms".equals(l.get(0).getMothed()) && "/user/shop/login".equals(l.get(1).getMothed());
     }
 
     private static boolean trimming(String owner) {
