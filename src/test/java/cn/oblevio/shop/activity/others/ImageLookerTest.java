@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.staffmanage.view.StaffInfoTest;
 
 import java.time.Duration;
 
@@ -30,22 +31,6 @@ public class ImageLookerTest {
 		return i;
 	}
 
-	/** WCAG contrast of a text colour over the bar (black at alpha a) laid over a white picture. */
-	static double overWhite(int color, int a) {
-		double bar = luminance(0xff000000 | (255 - a) * 0x010101), text = luminance(color);
-		return (Math.max(bar, text) + 0.05) / (Math.min(bar, text) + 0.05);
-	}
-
-	static double luminance(int c) {
-		double l = 0, s;
-		double[] w = {0.0722, 0.7152, 0.2126};// b, g, r
-		for (int i = 0; i < 3; i++) {
-			s = (c >> (8 * i) & 0xff) / 255.0;
-			l += w[i] * (s <= 0.04045 ? s / 12.92 : Math.pow((s + 0.055) / 1.055, 2.4));
-		}
-		return l;
-	}
-
 	@Test
 	public void opensAtTheTappedImageWithItsText() throws Exception {
 		Activity post = ScreenClicks.caller();
@@ -63,6 +48,6 @@ public class ImageLookerTest {
 		TextView zhan = (TextView) looker.findViewById(R.id.tv_zhan);
 		int bar = ((ColorDrawable) ((View) zhan.getParent().getParent()).getBackground()).getColor() >>> 24;
 		for (int color : new int[] {zhan.getCurrentTextColor(), zhan.getTextColors().getColorForState(new int[] {android.R.attr.state_selected}, 0)})
-			assertTrue(Integer.toHexString(color), overWhite(color, bar) >= 4.5);
+			assertTrue(Integer.toHexString(color), StaffInfoTest.contrast(0xff000000 | (255 - bar) * 0x010101, color) >= 4.5); // the bar laid over white
 	}
 }

@@ -20,36 +20,14 @@ public class StaffCustomConsumeTest {
 	@Rule
 	public OpenedScreens screens = new OpenedScreens();
 
-	/** 顾客详情的"消费记录": her orders at the shop, each with its name, its way once paid (else its price in red) and its state. */
-	@Test
-	public void consumeListShowsThePriceNameAndStateOfEachOfHerOrders() throws Exception {
-		int shopId = ShopKeeper.login();
-		if (ShopKeeper.record("massage", "massage_id", 4607) == null) {
-			put("massage", "massage_id", 4607, "massage_name", "肩颈舒缓", "massage_price", 80); // the shop's care, made in its cloud system
-		}
-		int customId = CardOrders.addCustomer("郭芙", "13912004607");
-		int card = CardOrders.openCard(customId, "舒缓次卡", 0, 960f, 960f, null, 4607, "肩颈舒缓", 12); // paid in cash
-		Object typeId = put("card", "card_name", "美白次卡", "card_type", 0, "card_price", 700, "price", 700).get("card_type_id");
-		CardOrders.opening(customId, Integer.parseInt(String.valueOf(typeId)), "美白次卡", 0, 700f, 700f, null); // not paid yet
-		ShopKeeper.delete("/card/delete", "card_type_id", typeId);
-		CardOrders.consume(customId, card, 4607, 1, 80f, 80f, null); // a use of it, in progress
-		StaffCustomConsumeList list = screens.open(StaffCustomConsumeList.class, new Intent()
-				.putExtra("SHOP_ID", shopId).putExtra("CUSTOMER_NAME", "郭芙").putExtra("CUSTOMER_ID", customId));
-		await(() -> list.getAdapter().getCount() == 3);
-		assertEquals("肩颈舒缓 卡项支付 进行中", row(list, 0));
-		assertEquals("美白次卡 700.0元 付定金", row(list, 1));
-		assertEquals(list.getResources().getColor(R.color.tclrTipRed1), ((TextView) list.getAdapter().getView(1, null, list.getListView())
-				.findViewById(R.id.tv_pay_status1)).getCurrentTextColor());
-		assertEquals("舒缓次卡 现金 待评论", row(list, 2));
-	}
-
 	/**
+	 * 顾客详情的"消费记录": her orders at the shop, each with its name, its way once paid (else its price in red) and its state.
 	 * A row drawn in the view of an unpaid row (its price red) or of a booked one (预约中 red) reads its way
 	 * (现金, an unpaid card use's 卡项支付) and its state (待评论, 进行中) in the row's own colour; 预约中 and an
 	 * unpaid price read red.
 	 */
 	@Test
-	public void aPaidRowNeverKeepsAnUnpaidRowsRed() throws Exception {
+	public void consumeListShowsThePriceNameAndStateOfEachOfHerOrders() throws Exception {
 		int shopId = ShopKeeper.login();
 		if (ShopKeeper.record("massage", "massage_id", 4608) == null) {
 			put("massage", "massage_id", 4608, "massage_name", "补水护理", "massage_price", 40); // the shop's care, made in its cloud system
@@ -69,6 +47,7 @@ public class StaffCustomConsumeTest {
 		assertEquals("补水次卡 500.0元 付定金", row(list, 2));
 		assertEquals("补水次卡 现金 待评论", row(list, 3));
 		int red = list.getResources().getColor(R.color.tclrTipRed1);
+		assertEquals(red, ((TextView) list.getAdapter().getView(2, null, list.getListView()).findViewById(R.id.tv_pay_status1)).getCurrentTextColor());
 		android.view.View row = list.getAdapter().getView(3, null, list.getListView());
 		int own = ((TextView) row.findViewById(R.id.tv_date)).getCurrentTextColor(); // the layout's colour
 		for (int i : new int[] {2, 0, 3, 0, 1, 2, 1}) { // one view drawn in turn with each row, each after a red price or a red 预约中

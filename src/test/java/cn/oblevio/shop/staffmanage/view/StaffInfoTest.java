@@ -175,7 +175,7 @@ public class StaffInfoTest {
 	}
 
 	/** WCAG contrast of two colours: 4.5 and up reads. */
-	private static double contrast(int a, int b) {
+	public static double contrast(int a, int b) {
 		double la = luminance(a), lb = luminance(b);
 		return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
 	}
