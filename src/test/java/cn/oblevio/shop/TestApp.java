@@ -19,7 +19,6 @@ import java.nio.charset.StandardCharsets;
  */
 public class TestApp extends App {
     public static StandInServer server;
-    private static final java.util.Set<Thread> WOKEN = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
     private static final java.util.concurrent.Executor TASKS = java.util.concurrent.Executors.newCachedThreadPool();
 
     @Override
@@ -49,18 +48,16 @@ public class TestApp extends App {
     public void onTerminate() {
         try {
             // The app's delayed work (the push service started 5 s after a login or a start) is
-            // woken now, so that it runs with this test's app and not in the next test.
+            // woken now, so that it runs with this test's app and not in the next test. A timer that
+            // sleeps again (a list's clock, a code's countdown) is ended: its next tick would reach
+            // the next test's main looper, which Robolectric runs while it sets that test up, before
+            // there is an app to answer ActivityThread.currentApplication().
             for (Thread t : Thread.getAllStackTraces().keySet()) {
-                StackTraceElement[] stack = t.getStackTrace();
-                boolean sleeping = false, app = false;
-                for (StackTraceElement f : stack) {
-                    sleeping |= "sleep".equals(f.getMethodName());
-                    app |= f.getClassName().startsWith("cn.oblevio.shop.");
-                }
-                if (t != Thread.currentThread() && sleeping && app) {
+                if (t != Thread.currentThread() && asleepInApp(t)) {
                     t.interrupt();
-                    if (WOKEN.add(t)) { // a timer that sleeps again (a list's clock) is waited for once
-                        t.join(2000);
+                    t.join(2000);
+                    if (t.isAlive() && asleepInApp(t)) {
+                        t.stop();
                     }
                 }
             }
@@ -69,6 +66,15 @@ public class TestApp extends App {
             Thread.currentThread().interrupt();
         }
         super.onTerminate();
+    }
+
+    private static boolean asleepInApp(Thread t) {
+        boolean sleeping = false, app = false;
+        for (StackTraceElement f : t.getStackTrace()) {
+            sleeping |= "sleep".equals(f.getMethodName());
+            app |= f.getClassName().startsWith("cn.oblevio.shop.");
+        }
+        return sleeping && app;
     }
 
     /** Drops a singleton the last test's app made (its static "instance"), so that this app makes its own. */
