@@ -2,10 +2,13 @@ package cn.oblevio.shop.activity.others;
 
 import static cn.oblevio.shop.activity.others.ShopKeeper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
+import cn.oblevio.shop.activity.beautycircle.ShopComment;
 import cn.oblevio.shop.activity.mine.MineSupport;
 
 import org.junit.Test;
@@ -37,5 +40,9 @@ public class StaffCustomRecordTest {
 		Intent detail = shadowOf(records).getNextStartedActivity();
 		assertEquals(ShopRecordDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(String.valueOf(ShopKeeper.record("order", "card_name", "水润次卡").get("order_id")), String.valueOf(detail.getIntExtra("ORDER_ID", 0)));
+		View rate = ScreenClicks.find(records.getWindow().getDecorView(), "去评价"); // 未评价的行
+		assertTrue(rate != null && rate.getWidth() > 0 && rate.getHeight() > 0);
+		rate.performClick();
+		ScreenClicks.next(records, ShopComment.class);
 	}
 }
