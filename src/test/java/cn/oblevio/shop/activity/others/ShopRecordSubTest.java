@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,11 +59,16 @@ public class ShopRecordSubTest {
 	public void sendsTheComplaintWithTheChosenReason() throws Exception {
 		ShopRecordSub a = Robolectric.buildActivity(ShopRecordSub.class, callerIntent()).setup().get();
 		assertEquals("价格：128元", ((TextView) a.findViewById(R.id.tv_price)).getText().toString());
+		TextView ed = (TextView) a.findViewById(R.id.ed_case);
+		assertEquals("请选择投诉原因", ed.length() > 0 ? ed.getText().toString() : String.valueOf(ed.getHint()));
+		ImageView add = (ImageView) a.findViewById(R.id.iv_add);
+		for (View v : new View[] {ed, add}) assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+		assertTrue(add.getDrawable() != null);
 		ShopKeeper.settle();
-		a.findViewById(R.id.ed_case).performClick();
+		ed.performClick();
 		ListView reasons = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		reasons.performItemClick(null, 0, 0);
-		assertEquals("服务态度差", ((TextView) a.findViewById(R.id.ed_case)).getText().toString());
+		assertEquals("服务态度差", ed.getText().toString());
 		((TextView) a.findViewById(R.id.ed_casecontent)).setText("做完脸发红");
 		a.findViewById(R.id.login_ok_layout).performClick();
 		assertTrue(ShopSession.waitFor(() -> !TestApp.server.records("complaint.order").isEmpty()));
