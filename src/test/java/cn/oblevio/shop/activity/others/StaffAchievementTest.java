@@ -1,11 +1,21 @@
 package cn.oblevio.shop.activity.others;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
@@ -45,10 +55,18 @@ public class StaffAchievementTest {
 			assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "100.00") && ShopSession.shows(root, "提成比例5.0%，提成5.00元")));
 			// a month with no rows says so in the head, and leaves neither the words nor a gap once her rows are back
 			int top = a.findViewById(R.id.lv_item).getTop();
+			String now = new SimpleDateFormat("yyyy年MM月").format(new Date());
+			assertEquals(now, reads(a.findViewById(R.id.ly_date)));
+			int m = Calendar.getInstance().get(Calendar.MONTH), rows = m > 0 ? -1 : 1; // the month wheel turned a row
+			a.findViewById(R.id.ly_date).performClick(); // 日期, turned, then 取消: nothing changes
+			turnMonth(rows).findViewById(R.id.tv_cancel).performClick();
+			assertTrue(!ShadowDialog.getLatestDialog().isShowing() && now.equals(reads(a.findViewById(R.id.ly_date))));
+			assertTrue(ShopSession.shows(root, "玉肌护理"));
 			a.findViewById(R.id.ly_date).performClick(); // 日期: a month of last year
 			((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_year)).setCurrentItem(1);
-			ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+			turnMonth(rows).findViewById(R.id.tv_ok).performClick();
 			assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "暂无数据，快去开始服务吧~") && !ShopSession.shows(root, "玉肌护理")));
+			assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1) + "年" + (m + 1 + rows) + "月", reads(a.findViewById(R.id.ly_date)));
 			assertTrue(a.findViewById(R.id.lv_item).getTop() == top);
 			a.findViewById(R.id.ly_date).performClick(); // back to this month
 			((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_year)).setCurrentItem(0);
@@ -59,5 +77,44 @@ public class StaffAchievementTest {
 		} finally {
 			opened.pause().stop().destroy();
 		}
+	}
+
+	/** The words a view reads, its children's one after another (a head's 2026年12月). */
+	public static String reads(View v) {
+		String s = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			s += reads(((ViewGroup) v).getChildAt(i));
+		}
+		return s;
+	}
+
+	/**
+	 * The open 日期 picker: 取消 and 确定 read their words and take a finger, both wheels show their chosen (middle) row,
+	 * all inside the window on the screen; then a finger drags the month wheel this many rows (up: later).
+	 */
+	public static Dialog turnMonth(int rows) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		View win = d.getWindow().getDecorView();
+		int row = (int) (36 * win.getResources().getDisplayMetrics().density), at[] = new int[2];
+		assertEquals("取消确定", reads(d.findViewById(R.id.tv_cancel)) + reads(d.findViewById(R.id.tv_ok)));
+		assertTrue(win.getHeight() <= win.getResources().getDisplayMetrics().heightPixels);
+		for (int id : new int[] {R.id.tv_cancel, R.id.tv_ok, R.id.wv_year, R.id.wv_month}) {
+			View v = d.findViewById(id);
+			v.getLocationInWindow(at);
+			assertTrue(v.getWidth() > 0 && v.getHeight() >= row && at[1] + v.getHeight() <= win.getHeight());
+			if (v instanceof WheelView) {
+				View chosen = ((ViewGroup) v).getChildAt(((ViewGroup) v).getChildCount() / 2);
+				assertTrue(v.getHeight() > row && chosen.getTop() >= 0 && chosen.getBottom() <= v.getHeight());
+			}
+		}
+		d.findViewById(R.id.wv_month).getLocationInWindow(at);
+		float x = at[0] + row, y = at[1] + 2 * row;
+		long t = SystemClock.uptimeMillis();
+		int[] finger = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < finger.length; i++) {
+			win.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, finger[i], x, i == 0 ? y : y - rows * (row + 2), 0));
+		}
+		return d;
 	}
 }

@@ -15,6 +15,7 @@ import cn.oblevio.shop.activity.others.CardOrders;
 import cn.oblevio.shop.activity.others.CompoundOrderPayWaitTest;
 import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
+import cn.oblevio.shop.activity.others.StaffAchievementTest;
 import cn.oblevio.shop.activity.others.StaffCardStatDetail;
 import cn.oblevio.shop.constant.ConstPayWay;
 import cn.oblevio.shop.constant.ConstUrl;
@@ -23,7 +24,11 @@ import cn.oblevio.shop.staffmanage.view.StaffInfoActivity;
 import cn.oblevio.shop.utils.TimeUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
+import cn.oblevio.shop.view.wheel.WheelView;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 财务报表: 本月收入 = 已付订单之和 (未付的不算), 支出各项 = 服务器记下的支出之和, 日常、其他支出与进货列出各笔, 员工工资按职位列出并打开员工; 单次项目、储值卡与次卡消耗按天列出本月已付订单的各笔。 */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +85,22 @@ public class StaffFinanceReportTest {
 		StaffFinanceExpand bought = Robolectric.buildActivity(StaffFinanceExpand.class,
 				shadowOf(report).getNextStartedActivity()).setup().get();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(bought.getWindow().getDecorView(), "精油进货")));
+
+		String now = new SimpleDateFormat("yyyy年MM月").format(new Date());
+		assertEquals(now, StaffAchievementTest.reads(report.findViewById(R.id.ly_datesel)));
+		int m = Calendar.getInstance().get(Calendar.MONTH), rows = m > 0 ? -1 : 1; // the month wheel turned a row
+		report.findViewById(R.id.ly_datesel).performClick(); // 日期, turned, then 取消: the month stays
+		StaffAchievementTest.turnMonth(rows).findViewById(R.id.tv_cancel).performClick();
+		ShopKeeper.settle();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing() && "30.00元".equals(text(report, R.id.tv_stickout)));
+		assertEquals(now, StaffAchievementTest.reads(report.findViewById(R.id.ly_datesel)));
+		report.findViewById(R.id.ly_datesel).performClick(); // a month of last year: none of these costs
+		((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_year)).setCurrentItem(1);
+		StaffAchievementTest.turnMonth(rows).findViewById(R.id.tv_ok).performClick();
+		ShopKeeper.settle();
+		assertEquals("0.00元", text(report, R.id.tv_stickout));
+		assertEquals(String.format("%d年%02d月", Calendar.getInstance().get(Calendar.YEAR) - 1, m + 1 + rows),
+				StaffAchievementTest.reads(report.findViewById(R.id.ly_datesel)));
 	}
 
 	@Test
