@@ -6,6 +6,7 @@ import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.message.MsgShopMsgActivity;
 import cn.oblevio.shop.activity.others.AllServiceList;
 import cn.oblevio.shop.activity.others.ShopAdd;
 import cn.oblevio.shop.activity.others.ShopHomeSub1Activity;
@@ -126,6 +128,14 @@ public class ShopHomeActivityTest {
 		ShopPic pictures = Robolectric.buildActivity(ShopPic.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		waitFor(() -> staffPage.getAdapter().getCount() > 0 && ((GridView) pictures.getContentView().getChildAt(0)).getAdapter().getCount() > 0, 100);
 		assertEquals("小雅", JSONUtil.getString((JSONObject) staffPage.getAdapter().getItem(0), "staff_name"));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the rows laid out
+		TextView con = staffPage.findViewById(R.id.tv_con); // the first row's contact button
+		assertEquals("联系", con.getText().toString());
+		assertTrue(con.isShown() && con.getWidth() > 0 && con.getHeight() > 0);
+		con.performClick();
+		Intent chat = shadowOf(staffPage).getNextStartedActivity();
+		assertEquals(MsgShopMsgActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("小雅", chat.getStringExtra("TO_USER_NAME"));
 		assertEquals("前台", JSONUtil.getString((JSONObject) ((GridView) pictures.getContentView().getChildAt(0)).getAdapter().getItem(0), "img_name"));
 	}
 

@@ -41,9 +41,9 @@ public class UsrAccountTest {
 		return found;
 	}
 
-	/** Taps "get code", answers the picture code and waits for the sms code the server sent. */
-	private static void smsCode(Activity a, String phone) throws Exception {
-		a.findViewById(R.id.btn_getcode).performClick();
+	/** Taps "get code" (the button), answers the picture code and waits for the sms code the server sent. */
+	static void smsCode(Activity a, int button, String phone) throws Exception {
+		a.findViewById(button).performClick();
 		waitFor(() -> captcha() != null && captcha().findViewById(R.id.ed_input) != null, 100);
 		String first = TestApp.server.lastCaptcha(phone);
 		ScreenClicks.clickText(captcha().getWindow().getDecorView(), "刷新"); // another picture code
@@ -86,7 +86,7 @@ public class UsrAccountTest {
 		login("wx_0312", "user_mobile", "");
 		UsrBindPhone a = Robolectric.buildActivity(UsrBindPhone.class).setup().get();
 		type(a, R.id.edit_phone, "13700000312");
-		smsCode(a, "13700000312");
+		smsCode(a, R.id.btn_getcode, "13700000312");
 		type(a, R.id.edit_code, "000000");
 		type(a, R.id.edit_new_passwd_1, "bindpass1");
 		type(a, R.id.edit_new_passwd_2, "bindpass1");
@@ -110,7 +110,7 @@ public class UsrAccountTest {
 		UsrEditPhone a = Robolectric.buildActivity(UsrEditPhone.class, intent).setup().get();
 		assertEquals("13700000313", ((TextView) a.findViewById(R.id.tv_old_phone)).getText().toString());
 		type(a, R.id.edit_new_phone, "13700000314");
-		smsCode(a, "13700000314");
+		smsCode(a, R.id.btn_getcode, "13700000314");
 		type(a, R.id.edit_code, TestApp.server.lastSmsCode("13700000314"));
 		a.findViewById(R.id.ly_ok).performClick();
 		waitFor(a::isFinishing, 100);
