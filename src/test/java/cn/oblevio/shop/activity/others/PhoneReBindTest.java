@@ -31,8 +31,8 @@ public class PhoneReBindTest {
 
 	@Test
 	public void getCodeReadsItsWordAndSendsTheCodeToTheNewNumber() throws Exception {
-		login("13700000331");
-		String[] phones = {"13700000332", "13700000333"};
+		login("13700000461");
+		String[] phones = {"13700000462", "13700000463"};
 		for (int i = 0; i < 2; i++) {
 			Activity a = i == 0 ? Robolectric.buildActivity(PhoneBind.class).setup().get()
 					: Robolectric.buildActivity(PhoneReBind.class, callerIntent()).setup().get();

@@ -36,7 +36,7 @@ public class UsrAccountTest {
 	static Dialog captcha() {
 		Dialog found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			found = d instanceof SmsAlertDialog ? d : found;
+			found = d instanceof SmsAlertDialog && d.isShowing() ? d : found; // not an earlier screen's, answered
 		}
 		return found;
 	}
