@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The shop's WeChat data page (ShopWechatData.startActivity(context, shop_sid, shop_id)): its fan counts and the fan lists it opens (WechatFansModel, on the WeChat host). */
@@ -63,23 +64,27 @@ public class ShopWechatDataTest {
 		assertEquals(R.id.ly_total, ((View) total.getParent()).getId()); // the entry holds its figure
 
 		ScreenClicks.clickText(a, "关联数"); // the bound fans, listed from the WeChat host
-		Activity list = Robolectric.buildActivity(WechatFansActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-		ListView fansList = list.findViewById(R.id.xlv_wechat_fans);
-		ShopKeeper.settle(); // the screen adds the fans to its list off the main thread: no layout until answered
+		ListView fansList = fans(a).findViewById(R.id.xlv_wechat_fans);
 		waitFor(() -> ScreenClicks.find(fansList, "粉丝2") != null, 100);
 		assertEquals(1 + fansList.getHeaderViewsCount() + fansList.getFooterViewsCount(), fansList.getAdapter().getCount());
 		ScreenClicks.clickText(a, "新增"); // today's new fans
-		list = Robolectric.buildActivity(WechatFansActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-		ListView today = list.findViewById(R.id.xlv_wechat_fans);
-		ShopKeeper.settle();
+		ListView today = fans(a).findViewById(R.id.xlv_wechat_fans);
 		waitFor(() -> ScreenClicks.find(today, "粉丝0") != null, 100);
 		assertEquals(2 + today.getHeaderViewsCount() + today.getFooterViewsCount(), today.getAdapter().getCount());
 		ScreenClicks.clickText(a, "总粉丝数");
-		list = Robolectric.buildActivity(WechatFansActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-		ListView all = list.findViewById(R.id.xlv_wechat_fans);
-		ShopKeeper.settle();
+		ListView all = fans(a).findViewById(R.id.xlv_wechat_fans);
 		waitFor(() -> ScreenClicks.find(all, "粉丝3") != null, 100);
 		assertEquals(3 + all.getHeaderViewsCount() + all.getFooterViewsCount(), all.getAdapter().getCount());
+	}
+
+	/**
+	 * The fans list that an entry opened, shown only once its requests are answered: the screen adds the fans to its
+	 * list off the main thread, so a layout (as setup() runs one) meanwhile finds the list changed under it.
+	 */
+	private static Activity fans(Activity a) throws Exception {
+		ActivityController<WechatFansActivity> c = Robolectric.buildActivity(WechatFansActivity.class, shadowOf(a).getNextStartedActivity()).create();
+		ShopKeeper.settle();
+		return c.start().postCreate(null).resume().visible().get();
 	}
 
 	private static ShopWechatData open(int shopId) {
@@ -133,9 +138,8 @@ public class ShopWechatDataTest {
 		ShopWechatData a = Robolectric.buildActivity(ShopWechatData.class, intent).setup().get();
 		ShopKeeper.settle();
 		a.findViewById(R.id.ly_relate).performClick();
-		Activity list = Robolectric.buildActivity(WechatFansActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		Activity list = fans(a);
 		ListView fans = list.findViewById(R.id.xlv_wechat_fans);
-		ShopKeeper.settle();
 		waitFor(() -> ScreenClicks.find(fans, "粉丝甲") != null, 100);
 
 		// 标题栏右边的筛选: 所有粉丝
