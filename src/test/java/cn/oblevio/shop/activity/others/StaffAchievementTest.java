@@ -88,6 +88,22 @@ public class StaffAchievementTest {
 		return s;
 	}
 
+	/** A finger's tap, with no drag, on the row of the open picker's wheel that reads these words, in view inside the wheel. */
+	public static void tapRow(Dialog d, int wheel, String words) {
+		ViewGroup w = d.findViewById(wheel);
+		View win = d.getWindow().getDecorView();
+		int at[] = new int[2], i = 0;
+		while (!words.equals(reads(w.getChildAt(i)))) {
+			i++;
+		}
+		View r = w.getChildAt(i);
+		assertTrue(r.getTop() >= 0 && r.getBottom() <= w.getHeight());
+		r.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		win.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + r.getWidth() / 2, at[1] + r.getHeight() / 2, 0));
+		win.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + r.getWidth() / 2, at[1] + r.getHeight() / 2, 0));
+	}
+
 	/**
 	 * The open 日期 picker: 取消 and 确定 read their words and take a finger, both wheels show their chosen (middle) row,
 	 * all inside the window on the screen; then a finger drags the month wheel this many rows (up: later).
