@@ -62,17 +62,19 @@ public class StaffAchievementTest {
 			turnMonth(rows).findViewById(R.id.tv_cancel).performClick();
 			assertTrue(!ShadowDialog.getLatestDialog().isShowing() && now.equals(reads(a.findViewById(R.id.ly_date))));
 			assertTrue(ShopSession.shows(root, "玉肌护理"));
-			a.findViewById(R.id.ly_date).performClick(); // 日期: a month of last year
-			((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_year)).setCurrentItem(1);
+			int y = Calendar.getInstance().get(Calendar.YEAR);
+			a.findViewById(R.id.ly_date).performClick(); // 日期: a month of last year, its row tapped
+			tapRow(ShadowDialog.getLatestDialog(), R.id.wv_year, (y - 1) + "年");
 			turnMonth(rows).findViewById(R.id.tv_ok).performClick();
 			assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "暂无数据，快去开始服务吧~") && !ShopSession.shows(root, "玉肌护理")));
-			assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1) + "年" + (m + 1 + rows) + "月", reads(a.findViewById(R.id.ly_date)));
+			assertEquals((y - 1) + "年" + (m + 1 + rows) + "月", reads(a.findViewById(R.id.ly_date)));
 			assertTrue(a.findViewById(R.id.lv_item).getTop() == top);
-			a.findViewById(R.id.ly_date).performClick(); // back to this month
-			((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_year)).setCurrentItem(0);
-			((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_month)).setCurrentItem(Calendar.getInstance().get(Calendar.MONTH));
+			a.findViewById(R.id.ly_date).performClick(); // back to this month, both rows tapped
+			tapRow(ShadowDialog.getLatestDialog(), R.id.wv_year, y + "年");
+			tapRow(ShadowDialog.getLatestDialog(), R.id.wv_month, String.format("%02d月", m + 1));
 			ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
 			assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "玉肌护理")));
+			assertEquals(y + "年" + (m + 1) + "月", reads(a.findViewById(R.id.ly_date)));
 			assertTrue(!ShopSession.shows(root, "暂无数据，快去开始服务吧~") && a.findViewById(R.id.lv_item).getTop() == top);
 		} finally {
 			opened.pause().stop().destroy();
@@ -93,8 +95,9 @@ public class StaffAchievementTest {
 		ViewGroup w = d.findViewById(wheel);
 		View win = d.getWindow().getDecorView();
 		int at[] = new int[2], i = 0;
+		shadowOf(Looper.getMainLooper()).idle(); // laid out
 		while (!words.equals(reads(w.getChildAt(i)))) {
-			i++;
+			assertTrue(++i < w.getChildCount());
 		}
 		View r = w.getChildAt(i);
 		assertTrue(r.getTop() >= 0 && r.getBottom() <= w.getHeight());
