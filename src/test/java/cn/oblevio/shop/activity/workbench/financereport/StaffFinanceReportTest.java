@@ -24,7 +24,6 @@ import cn.oblevio.shop.staffmanage.view.StaffInfoActivity;
 import cn.oblevio.shop.utils.TimeUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
-import cn.oblevio.shop.view.wheel.WheelView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -95,12 +94,15 @@ public class StaffFinanceReportTest {
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing() && "30.00元".equals(text(report, R.id.tv_stickout)));
 		assertEquals(now, StaffAchievementTest.reads(report.findViewById(R.id.ly_datesel)));
 		report.findViewById(R.id.ly_datesel).performClick(); // a month of last year: none of these costs
-		((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_year)).setCurrentItem(1);
-		StaffAchievementTest.turnMonth(rows).findViewById(R.id.tv_ok).performClick();
+		int y = Calendar.getInstance().get(Calendar.YEAR) - 1, t = m >= 3 ? m - 2 : m + 2; // a month two rows off
+		ShopKeeper.settle();
+		StaffAchievementTest.tapRow(ShadowDialog.getLatestDialog(), R.id.wv_year, y + "年"); // tapped, not dragged
+		ShopKeeper.settle();
+		StaffAchievementTest.tapRow(ShadowDialog.getLatestDialog(), R.id.wv_month, String.format("%02d月", t + 1));
+		StaffAchievementTest.turnMonth(rows).findViewById(R.id.tv_ok).performClick(); // then dragged a row
 		ShopKeeper.settle();
 		assertEquals("0.00元", text(report, R.id.tv_stickout));
-		assertEquals(String.format("%d年%02d月", Calendar.getInstance().get(Calendar.YEAR) - 1, m + 1 + rows),
-				StaffAchievementTest.reads(report.findViewById(R.id.ly_datesel)));
+		assertEquals(String.format("%d年%02d月", y, t + 1 + rows), StaffAchievementTest.reads(report.findViewById(R.id.ly_datesel)));
 	}
 
 	@Test
