@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 投诉: 一条消费记录 (JOBJ), 原因取自服务端; 提交后服务端存下这条投诉. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,9 +110,8 @@ public class ShopRecordSubTest {
 		((TextView) a.findViewById(R.id.ed_casecontent)).setText("做完脸发红");
 		String[] pics = {pick(a, 640, 480), pick(a, 1080, 1440), pick(a, 1920, 1080)}; // 三张图各有预览, 添加图片 与 提交 仍在窗口里
 		ViewGroup previews = (ViewGroup) a.findViewById(R.id.ly_ivcontent);
-		assertTrue(ShopSession.waitFor(() -> previews.getChildCount() == 3 && Arrays.stream(pics).allMatch(p -> MineSupport.find("upload", "file_name", p) != null)));
-		long settled = System.currentTimeMillis() + 500; // the uploads' answers reach the screen just after the server stored them
-		ShopSession.waitFor(() -> System.currentTimeMillis() > settled);
+		// the screen keeps each upload's id as its answer comes back; only then is 提交 tapped
+		assertTrue(ShopSession.waitFor(() -> previews.getChildCount() == 3 && ((Set<?>) ReflectionHelpers.getField(a, "idSet")).size() == 3));
 		for (int i = 0; i < 3; i++) assertTrue(inWindow(previews.getChildAt(i).findViewById(R.id.iv_show)));
 		assertTrue(inWindow(add) && inWindow(a.findViewById(R.id.login_ok_layout)));
 		Screenshots.save(a, "shop_record_sub_three_pictures");
