@@ -561,7 +561,8 @@ class Orders {
 	 * The caller's records (ShopRecord, 我的消费): the lines of the orders of the caller's customers at their
 	 * shops (Store.callersCustomers), newest first, as the rows read them: order_flag the order's state (0 进行中,
 	 * 1 完成, 2 付定金, 3 关闭, 4 预约; an order paid online waits, 4, paid or not, until the shop ends it), order_pay_status 1 paid
-	 * else -1, flag 1 once commented, tag 1 where the caller is staff of the shop, pay_code the order's number.
+	 * else -1, flag 1 once commented and num her comment's score (StaffCustomRecord), tag 1 where the caller is staff
+	 * of the shop, pay_code the order's number.
 	 * pick (flag): 1 开卡, 2 消费 (cares and products), 3 护理, 4 产品; tab (state): 1 待支付 (waiting, to pay
 	 * online), 2 待消费 (the other waiting ones), 3 待评价 (done, not commented), 4 退款 (5 退款中, 6 退款关闭).
 	 * An order_id sent (not 0) keeps that line only. 订单详情 (ShopRecordDetail) reads the line itself with these,
@@ -601,13 +602,14 @@ class Orders {
 					x.put("order_flag", flag);
 					x.put("order_pay_status", paid != keeper ? 1 : -1); // the keeper's 消费记录 reads -1 as paid
 					x.put("flag", commented ? 1 : 0);
+					Map<String, Object> c = store().find("comment", "order_id", d.get("order_id"));
+					x.put("num", c == null ? 0 : c.get("num"));
 					x.put("tag", tag);
 					x.put("pay_code", o.get("order_num"));
 					if (r.path.equals("/order/get/order/imformation")) {
 						x = herDetail(x, d, o);
 					}
 					if (keeper) {
-						Map<String, Object> c = store().find("comment", "order_id", d.get("order_id"));
 						x.put("order_status", flag);
 						x.put("comment_stauts", x.get("flag"));
 						x.put("order_score", c == null ? 0 : c.get("num"));

@@ -22,8 +22,8 @@ import org.json.JSONObject;
 //消费记录
 public class StaffCustomRecord extends JsonListActivity {
     /**
-     * Keys of the extras passed to ShopRecordDetail. ORDER_ID is also read from this screen's own
-     * intent to limit the list to one order.
+     * Keys of the extras passed to ShopRecordDetail and ShopComment. ORDER_ID is also read from this
+     * screen's own intent to limit the list to one order.
      */
     public static final String SHOP_ID = "SHOP_ID";
     public static final String ORDER_ID = "ORDER_ID";
@@ -103,6 +103,12 @@ public class StaffCustomRecord extends JsonListActivity {
                                 @Override
                                 public void onClick(View view) {
                                     Intent intent = new Intent(getApplicationContext(), ShopComment.class);
+                                    intent.putExtra(ORDER_ID, JSONUtil.getInt(jo, "order_id"));
+                                    intent.putExtra(SHOP_ID, JSONUtil.getInt(jo, "shop_id"));
+                                    intent.putExtra("SHOP_NAME", JSONUtil.getString(jo, "shop_name"));
+                                    intent.putExtra("CARD_NAME", JSONUtil.getString(jo, "item_name"));
+                                    intent.putExtra("CARD_URL", JSONUtil.getString(jo, "img_url"));
+                                    intent.putExtra("STAFF_NAME", JSONUtil.getString(jo, "staff_name"));
                                     startActivityForResult(intent, 100);
                                 }
                             });
