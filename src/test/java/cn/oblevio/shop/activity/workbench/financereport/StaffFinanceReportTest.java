@@ -95,9 +95,7 @@ public class StaffFinanceReportTest {
 		assertEquals(now, StaffAchievementTest.reads(report.findViewById(R.id.ly_datesel)));
 		report.findViewById(R.id.ly_datesel).performClick(); // a month of last year: none of these costs
 		int y = Calendar.getInstance().get(Calendar.YEAR) - 1, t = m >= 3 ? m - 2 : m + 2; // a month two rows off
-		ShopKeeper.settle();
 		StaffAchievementTest.tapRow(ShadowDialog.getLatestDialog(), R.id.wv_year, y + "年"); // tapped, not dragged
-		ShopKeeper.settle();
 		StaffAchievementTest.tapRow(ShadowDialog.getLatestDialog(), R.id.wv_month, String.format("%02d月", t + 1));
 		StaffAchievementTest.turnMonth(rows).findViewById(R.id.tv_ok).performClick(); // then dragged a row
 		ShopKeeper.settle();
