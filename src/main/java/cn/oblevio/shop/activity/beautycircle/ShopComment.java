@@ -266,13 +266,13 @@ public class ShopComment extends BaseActivity {
 											.removeView((View) parent);
 								}
 							});
-					// Worked sizes: the 57dp image with 10dp top and left margins sits inside a
-					// 77dp frame, leaving 10dp on the right and bottom.
+					// Worked sizes: the 48dp image with 10dp top and left margins fills a 58dp
+					// frame, so five frames fit in the 300dp a 320dp screen leaves inside padding.
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-							dip2px(this, 77), dip2px(this, 77));
+							dip2px(this, 58), dip2px(this, 58));
 					item.setLayoutParams(params);
 					RelativeLayout.LayoutParams paramsr = new RelativeLayout.LayoutParams(
-							dip2px(this, 57), dip2px(this, 57));
+							dip2px(this, 48), dip2px(this, 48));
 					paramsr.topMargin = dip2px(this, 10);
 					paramsr.leftMargin = dip2px(this, 10);
 					img.setLayoutParams(paramsr);
@@ -325,7 +325,7 @@ public class ShopComment extends BaseActivity {
 					R.layout.shop_comment_picitem_empty, null);
 			ImageView img = (ImageView) empty.findViewById(R.id.id_item_image);
 			RelativeLayout.LayoutParams paramsr = new RelativeLayout.LayoutParams(
-					dip2px(this, 57), dip2px(this, 57));
+					dip2px(this, 48), dip2px(this, 48));
 			paramsr.topMargin = dip2px(this, 10);
 			paramsr.leftMargin = dip2px(this, 10);
 			img.setLayoutParams(paramsr);

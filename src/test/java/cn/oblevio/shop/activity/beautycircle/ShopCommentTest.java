@@ -3,10 +3,12 @@ package cn.oblevio.shop.activity.beautycircle;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * 服务评价: 列出评价细则; 打分、写内容后提交, 服务端存下对该订单的评价。
@@ -32,7 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ShopCommentTest {
 
+	/** At 320x470 (the start's size) the five stars lie whole in the window, and a finger on the fifth gives 5. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w320dp-h470dp")
 	public void storesTheRatingOfTheOrder() throws Exception {
 		ForumFixture.login();
 		put("comment.item", "par_id", 31, "par_name", "服务态度");
@@ -49,7 +56,16 @@ public class ShopCommentTest {
 		assertEquals("店铺:花漾美容", ((TextView) a.findViewById(R.id.tv_shopname)).getText().toString());
 		a.findViewById(R.id.tv_com4).performClick();
 		LinearLayout rows = (LinearLayout) a.findViewById(R.id.ly_bottom);
-		((RatingBar) rows.getChildAt(0).findViewById(R.id.rb_star)).setRating(5);
+		RatingBar stars = (RatingBar) rows.getChildAt(0).findViewById(R.id.rb_star);
+		assertEquals(0, stars.getMeasuredWidthAndState() & View.MEASURED_STATE_TOO_SMALL);
+		assertTrue(whole(stars));
+		cn.oblevio.shop.Screenshots.save(a, "shop_comment_320");
+		int[] at = new int[2];
+		stars.getLocationInWindow(at);
+		float x = at[0] + stars.getPaddingLeft() + (stars.getWidth() - stars.getPaddingLeft() - stars.getPaddingRight()) * 0.9f, y = at[1] + stars.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
 		((TextView) a.findViewById(R.id.ed_content)).setText("很舒服");
 		a.findViewById(R.id.login_ok_layout).performClick();
 		await(() -> a.isFinishing());
@@ -58,6 +74,12 @@ public class ShopCommentTest {
 		assertEquals("很舒服", c.get("content"));
 		assertEquals("88", String.valueOf(c.get("shop_id")));
 		assertTrue(EncryptUtils.decodeBase64((String) c.get("evaluate_content")).startsWith("[{\"par_id\":31,\"score\":5}"));
+	}
+
+	/** The view's whole rectangle lies inside the window, nothing of it cut by a parent. */
+	private static boolean whole(View v) {
+		Rect r = new Rect();
+		return v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight();
 	}
 
 	@Test
@@ -76,7 +98,9 @@ public class ShopCommentTest {
 		ShopKeeper.settle();
 	}
 
+	/** At 320 dp the five slots lie whole and square in the window. */
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
 	public void eachEmptyPictureSlotShowsWhereToAddOne() throws Exception {
 		ForumFixture.login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopComment.class);
@@ -84,7 +108,8 @@ public class ShopCommentTest {
 		ShopComment a = Robolectric.buildActivity(ShopComment.class, intent).setup().get();
 		int[] slots = {R.id.ly_item_image1, R.id.ly_item_image2, R.id.ly_item_image3, R.id.ly_item_image4, R.id.ly_item_image5};
 		for (int slot : slots) {
-			assertNotNull(((ImageView) a.findViewById(slot).findViewById(R.id.id_item_image)).getDrawable());
+			ImageView img = (ImageView) a.findViewById(slot).findViewById(R.id.id_item_image);
+			assertTrue(img.getDrawable() != null && whole(img) && img.getWidth() == img.getHeight());
 		}
 		ShopKeeper.settle();
 	}
