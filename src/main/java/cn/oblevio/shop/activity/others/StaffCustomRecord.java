@@ -38,6 +38,15 @@ public class StaffCustomRecord extends JsonListActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 服务评价 answers 200 after 评价成功！; the first page is reloaded so the row shows its score.
+        if (requestCode == 100 && resultCode == 200) {
+            adapter.first();
+        }
+    }
+
+    @Override
     protected void bindListItem(JsonAdapter adapter, XListView listView) {
         // A missing extra gives 0, and 0 selects the general consumer record list, so an order id
         // of 0 can never be filtered on.

@@ -46,24 +46,19 @@ public class StaffCustomRecordTest {
 		Intent detail = shadowOf(records).getNextStartedActivity();
 		assertEquals(ShopRecordDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(String.valueOf(ShopKeeper.record("order", "card_name", "水润次卡").get("order_id")), String.valueOf(detail.getIntExtra("ORDER_ID", 0)));
-		rate(records, "水润次卡", R.id.tv_com5, 5);
-		rate(records, "雪肌储值卡", R.id.tv_com4, 4);
-		StaffCustomRecord reopened = Robolectric.buildActivity(StaffCustomRecord.class, callerIntent()).setup().get();
-		await(() -> ShopKeeper.shows(reopened, "很好") && ShopKeeper.shows(reopened, "满意")); // 5 and 4
-		assertNull(ScreenClicks.find(reopened.getWindow().getDecorView(), "去评价"));
+		rate(records, "水润次卡", R.id.tv_com5, "很好");
+		rate(records, "雪肌储值卡", R.id.tv_com4, "满意");
+		assertNull(ScreenClicks.find(records.getWindow().getDecorView(), "去评价"));
 	}
 
-	/** 去评价 on the item's row opens 服务评价 naming the row's shop, staff and item; the score given there is stored under the row's order. */
-	private static void rate(StaffCustomRecord records, String item, int scoreId, int score) throws Exception {
-		ListView list = records.getListView();
-		View row = null;
-		for (int i = 0; i < list.getChildCount(); i++) {
-			row = ScreenClicks.find(list.getChildAt(i), item) != null ? list.getChildAt(i) : row;
-		}
+	/** 去评价 on the item's row opens 服务评价 naming the row's shop, staff and item; after 评价成功！ the row shows the score given there, the list not reopened. */
+	private static void rate(StaffCustomRecord records, String item, int scoreId, String word) throws Exception {
+		View row = row(records, item);
 		View go = ScreenClicks.find(row, "去评价");
 		assertTrue(go != null && go.getWidth() > 0 && go.getHeight() > 0);
 		go.performClick();
-		ShopComment c = Robolectric.buildActivity(ShopComment.class, ScreenClicks.next(records, ShopComment.class)).setup().get();
+		Intent asked = ScreenClicks.next(records, ShopComment.class);
+		ShopComment c = Robolectric.buildActivity(ShopComment.class, asked).setup().get();
 		ShopKeeper.settle();
 		assertEquals("店铺:" + ((TextView) row.findViewById(R.id.tv_shopname)).getText(), ((TextView) c.findViewById(R.id.tv_shopname)).getText().toString());
 		assertEquals("员工:店长", ((TextView) c.findViewById(R.id.tv_staff)).getText().toString());
@@ -71,7 +66,16 @@ public class StaffCustomRecordTest {
 		c.findViewById(scoreId).performClick();
 		c.findViewById(R.id.login_ok_layout).performClick();
 		await(c::isFinishing);
-		Object order = ShopKeeper.record("order", "card_name", item).get("order_id");
-		assertEquals(String.valueOf(score), String.valueOf(ShopKeeper.record("comment", "order_id", order).get("num")));
+		shadowOf(records).receiveResult(asked, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		await(() -> row(records, item) != null && ScreenClicks.find(row(records, item), word) != null);
+	}
+
+	private static View row(StaffCustomRecord records, String item) {
+		ListView list = records.getListView();
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			row = ScreenClicks.find(list.getChildAt(i), item) != null ? list.getChildAt(i) : row;
+		}
+		return row;
 	}
 }
