@@ -15,13 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** 我的消费卡 (旧页, 从我的店铺点开): 用户在各店开的卡. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCardTest {
 
-	/** A shop opens a count card of 6 uses for its customer with the user's mobile. */
+	/** A shop opens a count card of 6 uses for its customer with the user's mobile; a finger on 返回 closes the list. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void listsTheUsersOpenCards() throws Exception {
 		ShopKeeper.login();
 		CardOrders.openCard(CardOrders.addCustomer("林小婉", "13700000421"), "美白季卡", 0, 300f, 300f, null, 53, "眼部护理", 6);
@@ -35,5 +37,7 @@ public class ShopCardTest {
 		assertEquals("美白季卡", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("剩余：6次", ((TextView) row.findViewById(R.id.tv_last)).getText().toString());
 		assertEquals("店家:美容店", ((TextView) row.findViewById(R.id.tv_shopname)).getText().toString());
+		PictureWord.tap(a.findViewById(R.id.ly_act_left), "返回");
+		assertTrue(a.isFinishing());
 	}
 }

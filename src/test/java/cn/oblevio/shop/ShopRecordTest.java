@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,6 +86,8 @@ public class ShopRecordTest {
 		tabs.getChildAt(2).performClick(); // 待消费
 		assertTrue(ShopSession.waitFor(() -> rows.getCount() == 1 && "预约中".equals(state(a, 0))));
 		assertRow(rows.getView(0, null, a.getListView()), "面部护理", "100元", "预约中");
+		PictureWord.tap(a.findViewById(R.id.ly_act_left), "返回");
+		assertTrue(a.isFinishing());
 	}
 
 	/**
@@ -112,6 +115,7 @@ public class ShopRecordTest {
 	 * the order's detail): then it is 待评价.
 	 */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void herOwnBookingIsListedAndCounted() throws Exception {
 		String mobile = "13912000011";
 		bookedHerCardsCare(screens, "叶小舟", mobile, "肩颈次卡");
@@ -122,6 +126,7 @@ public class ShopRecordTest {
 		ShopRecord a = Robolectric.buildActivity(ShopRecord.class, ScreenClicks.next(shops, ShopRecord.class)).setup().get();
 		assertTrue(ShopSession.waitFor(() -> a.getAdapter().getCount() == 2)); // her card's opening and her booking
 		assertRow(a.getAdapter().getView(0, null, a.getListView()), "肩颈护理", "198元", "待支付");
+		PictureWord.reads(a.findViewById(R.id.ly_act_left), "返回");
 		java.util.Map<String, Object> booked = ShopAppointCmpActivityTest.newestBooking();
 		TestApp.server.markPaid(String.valueOf(booked.get("sub_order_code")));
 		ShopActivity head = Robolectric.buildActivity(ShopActivity.class).setup().get();

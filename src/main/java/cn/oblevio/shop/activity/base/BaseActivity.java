@@ -418,7 +418,7 @@ public class BaseActivity extends BaseFramentActivity implements DhNet.LoadingCa
             super.setContentView(R.layout.activity_base);
 
         if (ConstUrl.LOG_ENABLE && findViewById(R.id.iv_switcher) != null) {
-            findViewById(R.id.iv_switcher).setVisibility(View.VISIBLE);
+            ((View) findViewById(R.id.iv_switcher).getParent()).setVisibility(View.VISIBLE);
             findViewById(R.id.iv_switcher).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -150,7 +150,7 @@ public abstract class NewBaseActivity extends FragmentActivity {
         else act_fl_actionbar.setVisibility(View.GONE);
         // The environment switcher is shown only when logging is on and the layout has the view.
         if (ConstUrl.LOG_ENABLE && findViewById(R.id.iv_switcher) != null) {
-            findViewById(R.id.iv_switcher).setVisibility(View.VISIBLE);
+            ((View) findViewById(R.id.iv_switcher).getParent()).setVisibility(View.VISIBLE);
             findViewById(R.id.iv_switcher).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

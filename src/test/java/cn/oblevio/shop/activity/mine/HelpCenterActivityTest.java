@@ -10,6 +10,7 @@ import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.ScreenClicks;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The help centre (from Mine): its contact page shows and dials the numbers of the staff's shop. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +72,9 @@ public class HelpCenterActivityTest {
 		assertEquals("tel:4007889166", shadowOf(a).getNextStartedActivity().getDataString());
 	}
 
+	/** 价值简述's 电话 (a finger on its word) dials the hotline; its 返回 closes it. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aboutPageOpensTheBriefWhichDialsTheHotline() throws Exception {
 		login("13700000332", "shop_id", 9311, "user_type", 3);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -78,12 +83,16 @@ public class HelpCenterActivityTest {
 		ScreenClicks.clickText(a, "价值简述"); // 关于我们's row
 		BriefActivity brief = Robolectric.buildActivity(BriefActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		assertTrue(ShopKeeper.shows(brief, "价值简述"));
-		brief.findViewById(R.id.btn_phone).performClick();
+		PictureWord.tap(brief.findViewById(R.id.btn_phone), "电话");
 		assertEquals("tel:4007889166", shadowOf(brief).getNextStartedActivity().getDataString());
+		PictureWord.tap(brief.findViewById(R.id.btn_left), "返回");
+		assertTrue(brief.isFinishing());
 	}
 
 	/** 价值简述 shows its introduction picture and its call button (a placeholder picture each). */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void briefShowsItsPictureAndCallButton() throws Exception {
 		login("13947000401", "shop_id", 9311, "user_type", 3);
 		HelpCenterActivity a = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
@@ -94,5 +103,7 @@ public class HelpCenterActivityTest {
 			View v = brief.findViewById(id);
 			ShopKeeper.await(() -> v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
 		}
+		PictureWord.reads(brief.findViewById(R.id.btn_phone), "电话");
+		PictureWord.reads(brief.findViewById(R.id.btn_left), "返回");
 	}
 }

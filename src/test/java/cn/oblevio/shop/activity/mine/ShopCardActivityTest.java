@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.activity.others.CardOrders;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** 我的门店 - 开卡记录: 头部是用户在该店的卡 (总花费, 余卡, 总开卡), 下面列出这些卡. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +51,10 @@ public class ShopCardActivityTest {
 		return t.length() > 0 ? t.getText().toString() : String.valueOf(t.getHint()); // a used-up card shows its figures as hints
 	}
 
-	/** The head and the list show the user's cards at the shop; 储值卡 in the drop-down lists only those. */
+	/** The head and the list show the user's cards at the shop; 储值卡 in the drop-down lists only those; 返回 closes. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theHeadAndTheListShowTheUsersCardsAtTheShop() throws Exception {
 		ShopCardActivity a = Robolectric.buildActivity(ShopCardActivity.class, callerIntent()).setup().get();
 		assertTrue(ShopSession.waitFor(() -> text(a, R.id.tv_cost).length() > 0 && a.getAdapter().getCount() == 2));
@@ -64,5 +69,7 @@ public class ShopCardActivityTest {
 		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView))
 				.performItemClick(null, 1, 1);
 		assertTrue(ShopSession.waitFor(() -> a.getAdapter().getCount() == 1 && row(a, 0, R.id.tv_name).equals("玉容储值卡")));
+		PictureWord.tap(a.findViewById(R.id.ly_act_left), "返回");
+		assertTrue(a.isFinishing());
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.message.MsgShopMsgActivity;
@@ -47,6 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A shop's home page as a shop list opens it (ShopHomeActivity.startActivity with the shop id). */
 @RunWith(RobolectricTestRunner.class)
@@ -236,7 +240,9 @@ public class ShopHomeActivityTest {
 		return Robolectric.buildActivity(ShopHomeActivity.class, intent).setup().get();
 	}
 
+	/** The shop info row opens the shop's details; a finger on 分享 opens the share choice, on 返回 closes the home. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theShopInfoRowShowsTheShopsDetails() throws Exception {
 		login("13700000322");
 		ShopHomeActivity a = open(9303, "shop_name", "丽人坊", "shop_tel", "0571-88886666",
@@ -249,9 +255,16 @@ public class ShopHomeActivityTest {
 		assertEquals("0571-88886666", ((TextView) sub.findViewById(R.id.tv_phone)).getText().toString());
 		assertEquals("120m²", ((TextView) sub.findViewById(R.id.tv_ear)).getText().toString());
 		assertEquals("人民路1号", ((TextView) sub.findViewById(R.id.tv_location)).getText().toString());
+		PictureWord.tap(a.findViewById(R.id.iv_actionbar_share), "分享");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ly_wx).isShown());
+		ShadowDialog.getLatestDialog().dismiss();
+		PictureWord.tap(a.findViewById(R.id.ly_act_left), "返回");
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aStaffMemberOpensHerProfile() throws Exception {
 		Map<String, Object> staff = new HashMap<>();
 		staff.put("staff_name", "小敏");
@@ -264,6 +277,8 @@ public class ShopHomeActivityTest {
 		ShopHomeActivity a = open(9304, "shop_other_name", "丽人坊");
 		TextView name = a.findViewByIdNew(R.id.ly_staff_1).findViewById(R.id.tv_user_name);
 		waitFor(() -> "小敏".equals(name.getText().toString()), 100);
+		PictureWord.reads(a.findViewById(R.id.ly_act_left), "返回");
+		PictureWord.reads(a.findViewById(R.id.iv_actionbar_share), "分享");
 		a.findViewByIdNew(R.id.ly_staff_1).performClick();
 		Activity home = Robolectric.buildActivity(ShopStaffHome.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ShopKeeper.settle();

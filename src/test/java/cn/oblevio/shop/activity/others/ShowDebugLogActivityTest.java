@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShakeDebugActivity;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.mine.BriefActivity;
 import cn.oblevio.shop.constant.ConstEnvironment;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.entity.LogEntity;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import static cn.oblevio.shop.RegActivityTest.waitFor;
 import static org.junit.Assert.*;
@@ -87,21 +90,26 @@ public class ShowDebugLogActivityTest {
 
     /**
      * The switch button every screen shows while logging is on (a user's app has it off: no button)
-     * opens the environment screen, showing the current one.
+     * opens the environment screen, showing the current one; a finger on its word 环境 (both bases' screens) opens it.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void switcherShowsTheCurrentEnvironment() throws Exception {
-        assertEquals(View.GONE, Robolectric.buildActivity(RegUsrReadActivity.class).setup().get()
-                .findViewById(R.id.iv_switcher).getVisibility());
+        assertFalse(Robolectric.buildActivity(RegUsrReadActivity.class).setup().get().findViewById(R.id.iv_switcher).isShown());
         waitFor(() -> !trimming("cn.oblevio.shop.App$"), 50); // App has read the config (log off)
         ConstUrl.LOG_ENABLE = true;
         RegUsrReadActivity screen;
+        BriefActivity brief;
         try {
             screen = Robolectric.buildActivity(RegUsrReadActivity.class).setup().get();
+            RuntimeEnvironment.setQualifiers("w360dp-h640dp");
+            brief = Robolectric.buildActivity(BriefActivity.class).setup().get(); // a NewBaseActivity
         } finally {
             ConstUrl.LOG_ENABLE = false;
         }
-        screen.findViewById(R.id.iv_switcher).performClick();
+        PictureWord.tap(brief.findViewById(R.id.iv_switcher), "环境");
+        assertEquals(EnvironmentSwitcher.class.getName(), shadowOf(brief).getNextStartedActivity().getComponent().getClassName());
+        PictureWord.tap(screen.findViewById(R.id.iv_switcher), "环境");
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(EnvironmentSwitcher.class.getName(), next.getComponent().getClassName());
         EnvironmentSwitcher env = Robolectric.buildActivity(EnvironmentSwitcher.class, next).setup().get();
