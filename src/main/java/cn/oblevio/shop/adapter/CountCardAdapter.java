@@ -126,6 +126,7 @@ public class CountCardAdapter extends BaseAdapter{
 
 
 
+        ((View) holder1.ivMinus.getParent()).setVisibility(holder1.ivMinus.getVisibility()); // the − word goes with its picture
         holder1.ivAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -122,6 +122,7 @@ public class SurChargeAdapter extends BaseAdapter {
             holder.ivMinus.setVisibility(View.GONE);
             holder.tvCount.setVisibility(View.GONE);
         }
+        ((View) holder.ivMinus.getParent()).setVisibility(holder.ivMinus.getVisibility()); // the − word goes with its picture
         final ViewHolder clickHolder = holder;
         holder.ivAdd.setOnClickListener(new View.OnClickListener() {
             @Override

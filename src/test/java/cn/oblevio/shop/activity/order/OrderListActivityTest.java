@@ -11,12 +11,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.Screenshots;
+import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.mine.MineSupport;
 import cn.oblevio.shop.activity.others.CardOrders;
 import cn.oblevio.shop.activity.others.CompoundOrderDetailActivity;
 import cn.oblevio.shop.activity.others.CompoundOrderPayWaitTest;
 import cn.oblevio.shop.activity.others.OpenedScreens;
+import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopAppointActivity;
 import cn.oblevio.shop.activity.others.ShopAppointCmpActivityTest;
 import cn.oblevio.shop.activity.others.ShopKeeper;
@@ -32,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 全部记录 as the workbench opens it: the shop's orders billed through the app, each tab (未收款, 进行中, 预约中, 更多: 已完成, 已收款) lists its own, a row opens its compound order. */
@@ -152,8 +157,13 @@ public class OrderListActivityTest {
 		assertEquals(".50", text(d, R.id.sum1));
 	}
 
-	/** Her booking (/shop/book/consume, paid by WeChat) is listed, under 预约中 too, its detail reading when she paid; the line's 一健完成 ends it, its row then reading when it ended. */
+	/**
+	 * Her booking (/shop/book/consume, paid by WeChat) is listed, under 预约中 too, its detail reading when she paid; a finger on
+	 * its line's 更多 opens the line's actions, whose 一健完成 ends it, its row then reading when it ended.
+	 */
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void herPaidBookingIsListedAndEndedFromItsLine() throws Exception {
 		String mobile = "13912004605";
 		int shop = ShopKeeper.login();
@@ -181,9 +191,13 @@ public class OrderListActivityTest {
 		CompoundOrderDetailActivity d = screens.open(CompoundOrderDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		ShopKeeper.await(() -> "林晚".equals(text(d, R.id.custom_name)));
 		assertEquals(String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("pay_time")), text(d, R.id.pay_time));
-		View row = rowOf(lv, "林晚");
-		row.findViewById(R.id.ly_quick_actions_arrow).performClick();
+		lv.setSelection(lv.getHeaderViewsCount() + names(lv).indexOf("林晚"));
+		ShopKeeper.settle();
+		View row = (View) ScreenClicks.find(lv, "林晚").getParent(); // her row on the screen
+		Screenshots.save(a, "order_list_booked");
+		assertTrue(ShopSession.tapWord(row.findViewById(R.id.ly_quick_actions_arrow), "更多"));
 		TextView end = row.findViewById(R.id.tv_button_start_service);
+		assertTrue(end.isShown());
 		assertEquals("一健完成", end.getText().toString());
 		end.performClick();
 		ShopKeeper.await(() -> ShadowDialog.getLatestDialog() instanceof PayWaitCmpDialog);

@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.Screenshots;
+import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import me.maxwin.view.XListView;
 
@@ -25,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -258,6 +264,34 @@ public class CountCardTest {
 		assertEquals("11", String.valueOf(order.get("item_id")));
 		assertEquals(100f, Float.parseFloat(String.valueOf(order.get("pre_money"))), 0f);
 		assertEquals(StaffCardStatDetail.class.getName(), shadowOf(use).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** 储值卡 → 附加费: a surcharge row's + and − read their words on their pictures; a finger on + takes one, on − puts it back. */
+	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void storedCardSurchargeTakenAndPutBackByFinger() throws Exception {
+		ShopSession.login("13947000405", "9475", 3); // a shop of its own: its surcharge list holds only this one
+		int[] ids = customerWithStoredCard(9475, 500);
+		TestApp.server.put("settings.query.extra.charge", new HashMap<String, Object>(Map.of("extra_name", "夜间服务费", "extra_charge", 20)), "9475");
+		Activity caller = ScreenClicks.caller();
+		StaffItemSelSaveCard2.startActivity(caller, 1, 9475, ids[0], ids[1], false, 0, 500, 0f, null, null, null);
+		StaffItemSelSaveCard2 sel = Robolectric.buildActivity(StaffItemSelSaveCard2.class, ScreenClicks.next(caller, StaffItemSelSaveCard2.class)).setup().get();
+		XListView items = (XListView) sel.findViewById(R.id.lv_item);
+		await(() -> items.findViewById(R.id.iv_add) != null);
+		ScreenClicks.clickText(sel, "附加费");
+		Supplier<View> row = () -> ScreenClicks.find(items, "夜间服务费") == null ? null : (View) ScreenClicks.find(items, "夜间服务费").getParent();
+		int[] pics = {R.id.iv_add, R.id.iv_minus};
+		String[] words = {"+", "−"};
+		for (int i = 0; i < 2; i++) {
+			int pic = pics[i];
+			String word = words[i], count = i == 0 ? "1" : "0";
+			await(() -> row.get() != null && ShopSession.word(row.get().findViewById(pic), word) != null);
+			Screenshots.save(sel, "stored_card_surcharge_" + i);
+			assertTrue(ShopSession.tapWord(row.get().findViewById(pic), word));
+			await(() -> count.equals(((TextView) row.get().findViewById(R.id.tv_count)).getText().toString()));
+		}
+		await(() -> !row.get().findViewById(R.id.iv_minus).isShown() && !ShopSession.shows(row.get(), "−"));
 	}
 
 	@Test

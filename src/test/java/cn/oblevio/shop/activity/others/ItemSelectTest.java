@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.entity.CustomEntity;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,8 +134,10 @@ public class ItemSelectTest {
 		assertEquals(15f, shadowOf(sel).getNextStartedActivity().getFloatExtra(StaffItemSel4SingleCost.MONEY_PERCENTAGE_PRICE, 0), 0.001);
 	}
 
-	/** 附加费: a surcharge row's + and − are pictures that show; + takes one, − puts it back. */
+	/** 附加费: a surcharge row's + and − read their words on their pictures; a finger on + takes one, on − puts it back. */
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void surchargeRowsPlusAndMinusShow() throws Exception {
 		ShopSession.login("13947000404", "9474", 3); // a shop of its own: its surcharge list holds only this one
 		TestApp.server.put("settings.query.extra.charge", new HashMap<String, Object>(Map.of("extra_name", "加钟费", "extra_charge", 30)), "9474");
@@ -143,11 +148,17 @@ public class ItemSelectTest {
 		ScreenClicks.clickText(sel, "附加费");
 		View root = sel.getWindow().getDecorView();
 		IntFunction<View> pic = id -> ScreenClicks.find(root, "加钟费") == null ? null : ((View) ScreenClicks.find(root, "加钟费").getParent()).findViewById(id);
-		for (int id : new int[] {R.id.iv_add, R.id.iv_minus}) { // + shows; once tapped, − shows, and takes it off again
-			await(() -> pic.apply(id) != null && pic.apply(id).isShown() && pic.apply(id).getWidth() > 0);
-			pic.apply(id).performClick();
+		int[] ids = {R.id.iv_add, R.id.iv_minus};
+		String[] words = {"+", "−"}; // + reads; tapped, it takes one and − reads, which takes it off again
+		for (int i = 0; i < 2; i++) {
+			int id = ids[i];
+			String word = words[i], count = i == 0 ? "1" : "0";
+			await(() -> pic.apply(id) != null && ShopSession.word(pic.apply(id), word) != null);
+			Screenshots.save(sel, "item_select_surcharge_" + i);
+			assertTrue(ShopSession.tapWord(pic.apply(id), word));
+			await(() -> count.equals(((TextView) pic.apply(R.id.tv_count)).getText().toString()));
 		}
-		await(() -> pic.apply(R.id.iv_minus) != null && !pic.apply(R.id.iv_minus).isShown());
+		await(() -> pic.apply(R.id.iv_minus) != null && !pic.apply(R.id.iv_minus).isShown() && !ShopSession.shows(root, "−"));
 	}
 
 	@Test

@@ -19,9 +19,11 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.OpenedScreens;
+import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.network.base.SaasShopService;
 import cn.oblevio.shop.utils.UserDataUtils;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,13 +114,21 @@ public class SubscribeTest {
 		}
 	}
 
+	/** Also: the count's − / +, the month view's 周, the day view's 月 / 周 and the week view's 月 read their words and take a finger. */
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void monthViewMarksBookedDaysAndOpensTheDay() throws Exception {
 		ShopKeeper.login();
 		put("custom", "custom_id", 8011, "custom_name", "穆念慈", "custom_mobile", "13800000231");
 		try {
 			Calendar today = day(0, 12, 30);
 			AddSubscribeActivity add = screens.open(AddSubscribeActivity.class, new Intent().putExtra("tag", 0).putExtra("from_type", 0));
+			Screenshots.save(add, "add_subscribe");
+			assertTrue(ShopSession.tapWord(add.findViewById(R.id.iv_add_subscribe_add), "+"));
+			assertEquals("2", ((TextView) add.findViewById(R.id.tv_add_subscribe_num)).getText().toString());
+			assertTrue(ShopSession.tapWord(add.findViewById(R.id.iv_add_subscribe_sub), "−"));
+			assertEquals("1", ((TextView) add.findViewById(R.id.tv_add_subscribe_num)).getText().toString());
 			booked.add(book(screens, add, "穆念慈", null, null, today).get("reservation_id"));
 
 			// 工作台"预约"打开月视图
@@ -127,8 +138,20 @@ public class SubscribeTest {
 			bookedDay(month.getWindow().getDecorView(), dayText).performClick();
 			Intent open = shadowOf(month).getNextStartedActivity();
 			assertEquals(SubscribeDayActivity.class.getName(), open.getComponent().getClassName());
+			assertTrue(ShopSession.tapWord(month.findViewById(R.id.iv_subcribe_week), "周"));
+			assertEquals(0, ScreenClicks.next(month, SubscribeWeekActivity.class).getIntExtra("FROM_TYPE", -1));
+			Screenshots.save(month, "subscribe_month");
 			SubscribeDayActivity dayView = screens.open(SubscribeDayActivity.class, open);
 			await(() -> shows(dayView, "穆念慈"));
+			Screenshots.save(dayView, "subscribe_day");
+			assertTrue(ShopSession.tapWord(dayView.findViewById(R.id.iv_subcribe_day_week), "周"));
+			SubscribeWeekActivity weekView = screens.open(SubscribeWeekActivity.class, ScreenClicks.next(dayView, SubscribeWeekActivity.class));
+			Screenshots.save(weekView, "subscribe_week");
+			assertTrue(ShopSession.tapWord(weekView.findViewById(R.id.iv_subcribe_month), "月")); // back to the month: the day view closes too
+			assertTrue(weekView.isFinishing() && dayView.isFinishing());
+			SubscribeDayActivity again = screens.open(SubscribeDayActivity.class, open);
+			assertTrue(ShopSession.tapWord(again.findViewById(R.id.iv_subcribe_day_month), "月"));
+			assertTrue(again.isFinishing());
 		} finally {
 			ShopKeeper.delete("/custom/delete", "custom_id", 8011);
 		}

@@ -3,9 +3,14 @@ package cn.oblevio.shop.activity.subscribe;
 import static cn.oblevio.shop.activity.others.ShopKeeper.await;
 import static cn.oblevio.shop.activity.others.ShopKeeper.put;
 import static cn.oblevio.shop.activity.others.ShopKeeper.shows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+
+import cn.oblevio.shop.R;
+import cn.oblevio.shop.Screenshots;
+import cn.oblevio.shop.ShopSession;
 
 import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ShopKeeper;
@@ -17,6 +22,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeWeekTest {
@@ -24,6 +31,8 @@ public class SubscribeWeekTest {
 	public OpenedScreens screens = new OpenedScreens();
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void weekViewShowsTheDaysBookings() throws Exception {
 		ShopKeeper.login();
 		put("custom", "custom_id", 8012, "custom_name", "程瑶迦", "custom_mobile", "13800000232");
@@ -39,6 +48,9 @@ public class SubscribeWeekTest {
 			week.putInt("FROM_TYPE", 0);
 			SubscribeWeekActivity weekView = screens.open(SubscribeWeekActivity.class, new Intent().putExtras(week));
 			await(() -> shows(weekView, "15:30  程瑶迦  面部护理"));
+			Screenshots.save(weekView, "subscribe_week_360");
+			assertTrue(ShopSession.tapWord(weekView.findViewById(R.id.iv_subcribe_month), "月")); // back to the month view
+			assertTrue(weekView.isFinishing());
 		} finally {
 			if (booked != null) {
 				SubscribeTest.cancel(Collections.singletonList(booked));

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.CardOrders;
@@ -60,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -448,8 +450,10 @@ public class MainStaffFraTest {
 		}
 	}
 
-	/** 侧滑菜单: 店长点工作台的店铺头像打开它, 每一行打开自己的页面; 店铺介绍显示还没有信用的本店. */
+	/** 侧滑菜单: 店长手指点工作台店铺头像上的 "菜单" 打开它, 每一行打开自己的页面; 店铺介绍显示还没有信用的本店. */
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void drawerRowsOpenTheirScreens() throws Exception {
 		String user = ShopSession.loginKeeper("13800000133");
 		Map<String, Object> shop = new HashMap<String, Object>(); // as the start command's -Dlogin shop: no shop_credit
@@ -471,8 +475,9 @@ public class MainStaffFraTest {
 		String[] rows = {"二维码", "切换店铺", "店铺介绍", "设置"};
 		Class<?>[] screens = {ShopWechatPublicNumber.class, StaffMyShopList.class, ShopHomeActivity.class,
 				ShopSettingActivity.class};
+		Screenshots.save(main, "workbench_keeper");
 		for (int i = 0; i < rows.length; i++) {
-			photo.performClick();
+			assertTrue(ShopSession.tapWord(photo, "菜单"));
 			String row = rows[i];
 			assertTrue(ShopSession.waitFor(() -> drawn(main) && main.isLefeMenuOpen() && ScreenClicks.find(drawer, row) != null));
 			ScreenClicks.clickText(drawer, row);

@@ -476,6 +476,7 @@ public class StaffMeilibaoWithdrawDetailList extends JsonListActivity {
 							break;
 					}
 				}
+				((View) holder.ivFail.getParent()).setVisibility(holder.ivFail.getVisibility()); // 原因 goes with its picture
 
 				//账户类型:0=支付宝,1=微信,2=美丽加
 				switch (bean.account_type) {
