@@ -100,8 +100,10 @@ public class StaffCustomBaseModifyTest {
 		await(() -> "林黛玉".equals(((TextView) modify.findViewById(R.id.ed_nick)).getText().toString()));
 		assertEquals("潇湘馆", ((TextView) modify.findViewById(R.id.tv_location)).getText().toString());
 		((TextView) modify.findViewById(R.id.ed_note)).setText("喜欢花茶");
-		modify.finish();
+		View pageBar = (View) ScreenClicks.find(modify.getWindow().getDecorView(), "编辑资料").getParent().getParent();
+		BarWord.item(pageBar, "返回").performClick(); // the left page's own bar (BaseFrament)
 		await(() -> "喜欢花茶".equals(record("custom", "custom_id", 7611).get("note")));
+		await(modify::isFinishing); // closed once the note is stored
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.utils.LogUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
@@ -329,6 +330,7 @@ public class BaseFrament extends Fragment implements DhNet.LoadingCallBack {
         ly.addView(button);
         button.setId(menu.getId());
         button.setBackgroundResource(menu.getIcon());
+        BaseActivity.addIconWord(ly, menu.getIcon());
 
         ly.setTag(menu);
         ly.setOnClickListener(menulsn);

@@ -665,12 +665,43 @@ public class BaseActivity extends BaseFramentActivity implements DhNet.LoadingCa
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         ly.setLayoutParams(params);
         menu.setItemView(button);
+        if (menu.getLabel() == null)
+            menu.word = addIconWord(ly, menu.getIcon());
         // Keyed by the id as a string. A later item with the same id replaces the earlier one for
         // getItemById.
         mapitems.put(menu.getId() + "", menu);
         return ly;
     }
 
+
+    private static final int[] WORD_ICONS = {R.drawable.top_icon_back_selector, R.drawable.forum_search,
+            R.drawable.btshare, R.drawable.btn_2wei_scan, R.drawable.nav_message, R.drawable.post_detailadd,
+            R.drawable.fastaddiocon};
+    private static final String[] ICON_WORDS = {"返回", "搜索", "分享", "扫码", "私信", "发帖", "添加"};
+
+    /** The word of a title-bar icon (the pictures are plain placeholders), or null. */
+    public static String iconWord(int icon) {
+        for (int i = 0; i < WORD_ICONS.length; i++)
+            if (WORD_ICONS[i] == icon) return ICON_WORDS[i];
+        return null;
+    }
+
+    /**
+     * The bar builders put an unlabelled icon's word in white under its placeholder inside the
+     * item's layout ly, so a tap on it reaches the item. Returns the word, or null if it has none.
+     */
+    public static TextView addIconWord(LinearLayout ly, int icon) {
+        if (iconWord(icon) == null) return null;
+        TextView word = new TextView(ly.getContext());
+        word.setText(iconWord(icon));
+        word.setTextColor(Color.WHITE);
+        word.setTextSize(12);
+        word.setPadding(dip2px(ly.getContext(), 4), 0, dip2px(ly.getContext(), 4), 0);
+        ly.setOrientation(LinearLayout.VERTICAL);
+        ly.setGravity(Gravity.CENTER_HORIZONTAL);
+        ly.addView(word, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        return word;
+    }
 
     /**
      * 判断用户设置使用缓存
@@ -862,6 +893,8 @@ public class BaseActivity extends BaseFramentActivity implements DhNet.LoadingCa
             this.icon = icon;
             if (button != null)
                 button.setBackgroundResource(icon);
+            if (word != null)
+                word.setText(iconWord(icon));
         }
 
 
@@ -875,6 +908,8 @@ public class BaseActivity extends BaseFramentActivity implements DhNet.LoadingCa
 
 
         private TextView button;
+        /** The icon's word under the button, set by createItem for an item without a label. */
+        TextView word;
 
         public void setItemView(TextView button) {
             this.button = button;

@@ -172,6 +172,7 @@ public class BaseGroup extends BaseActivityGroup {
         ly.addView(button);
         button.setId(menu.getId());
         button.setBackgroundResource(menu.getIcon());
+        BaseActivity.addIconWord(ly, menu.getIcon());
         ly.setTag(menu);
         ly.setOnClickListener(menulsn);
         // At density 3.0 the 40dp width becomes 120px.

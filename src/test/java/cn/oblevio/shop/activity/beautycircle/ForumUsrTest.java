@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.oblevio.shop.BarWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 
@@ -50,6 +51,7 @@ public class ForumUsrTest {
 		TextView con = (TextView) header(lv, R.id.tv_con);
 		await(() -> "阿芳".equals(((TextView) header(lv, R.id.tv_user)).getText().toString()));
 		assertEquals("加关注", con.getText().toString().trim());
+		BarWord.item(a.getWindow().getDecorView(), "私信");
 
 		con.performClick();
 		await(() -> con.getText().toString().startsWith("已关注"));

@@ -11,6 +11,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import cn.oblevio.shop.BarWord;
 import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.R;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * 美丽专题: 列出该专题的条目 (标题、描述), 点话题条目打开帖子。
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MainForumBtTest {
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void listsTheSectionsSubjectsAndOpensATopic() throws Exception {
 		ForumFixture.login();
 		int section = 4711;
@@ -41,6 +44,7 @@ public class MainForumBtTest {
 		ListAdapter rows = ((HeaderViewListAdapter) a.getListView().getAdapter()).getWrappedAdapter();
 		await(() -> rows.getCount() > 0);
 		assertEquals(1, rows.getCount());
+		BarWord.item(a.getWindow().getDecorView(), "分享");
 		View row = rows.getView(0, null, a.getListView());
 		assertEquals("补水三步", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("先爽肤水", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());

@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.oblevio.shop.BarWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * 美丽圈页 "我的美丽圈": 列出自己加入的圈子, 末尾是加圈子的格子。
@@ -55,14 +57,16 @@ public class MainSurTest {
 		assertEquals(themeId, shadowOf(a).getNextStartedActivity().getIntExtra("THEME_ID", 0));
 	}
 
-	/** 全部美丽圈: 加入, 退出, 再加入同一个圈子, 每次的请求跟着框的勾选, 最后存着加入。 */
+	/** 全部美丽圈: 加入, 退出, 再加入同一个圈子, 每次的请求跟着框的勾选, 最后存着加入; 标题栏的添加换成搜索。 */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void allTabJoinsLeavesAndJoinsAgain() throws Exception {
 		ForumFixture.loginAs("13916000001", "小雅");
 		String me = UserDataUtils.getInstance().getUser_id();
 		int theme = put("forum.theme", "group_id", put("forum.theme.group", "group_name", "美体"), "theme_name", "瑜伽圈");
 		MainSur a = Robolectric.buildActivity(MainSur.class).setup().get();
 		View root = a.getWindow().getDecorView();
+		BarWord.item(root, "添加");
 		ScreenClicks.clickText(a, "全部美丽圈");
 		await(() -> ShopSession.shows(root, "瑜伽圈"));
 		CheckBox box = ((View) ScreenClicks.find(root, "瑜伽圈").getParent()).findViewById(R.id.cb_add);
@@ -73,6 +77,8 @@ public class MainSurTest {
 					.equals(String.valueOf(f.get("theme_id"))) && me.equals(String.valueOf(f.get("owner_id")))) == in);
 		}
 		assertTrue(box.isChecked());
+		BarWord.item(root, "搜索").performClick();
+		assertEquals(ForumAddSub.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static ListAdapter rows(ListView lv) {

@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.oblevio.shop.BarWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 
@@ -50,6 +51,7 @@ public class PostDarenDetailTest {
 		PostDarenDetail a = open(ask);
 		ListView lv = (ListView) a.findViewById(R.id.listContent);
 		assertEquals("毛孔粗大怎么办", ((TextView) header(lv, R.id.tv_content)).getText().toString());
+		BarWord.item(a.getWindow().getDecorView(), "发帖");
 		assertEquals(1, rows(lv).getCount());
 		assertEquals("先做好清洁", ((TextView) rows(lv).getView(0, null, lv).findViewById(R.id.tv_content)).getText().toString());
 

@@ -4,11 +4,14 @@ import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
+import cn.oblevio.shop.BarWord;
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.activity.beautycircle.ForumFixture;
 
 import com.baidu.location.LocationClient;
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * 周边店铺: 定位后列出有位置的店铺, 近的在前, 带离自己的距离; 没有位置的店不列。
@@ -56,5 +61,21 @@ public class SurShopActivityTest {
 		assertEquals("5.6km", distance.get("城外美容院"));
 		assertTrue(at.get("街角美容店") < at.get("城外美容院"));
 		assertTrue(!at.containsKey("没有位置的店"));
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theBarsScanSearchAndBackReadTheirWords() throws Exception {
+		ForumFixture.login();
+		LocationClient.setLocation(30.0, 120.0, "杭州", "西湖区");
+		SurShopActivity a = Robolectric.buildActivity(SurShopActivity.class).setup().get();
+		View root = a.getWindow().getDecorView();
+		BarWord.item(root, "扫码");
+		BarWord.item(root, "搜索").performClick();
+		assertEquals(SurShopSubActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Screenshots.save(a, "SurShopActivity-bar-320");
+		BarWord.item(root, "返回").performClick();
+		assertTrue(a.isFinishing());
 	}
 }
