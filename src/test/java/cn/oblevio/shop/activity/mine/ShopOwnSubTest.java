@@ -10,14 +10,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopOwnSubMap;
+import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.entity.mine.SelectCityBean;
+import cn.oblevio.shop.utils.Utils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,6 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Opening a shop: the region picker and the application form ShopOwnActivity opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +79,7 @@ public class ShopOwnSubTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theApplicationNeedsAMapPointAndACityThenOpensTheShop() throws Exception {
 		Map<String, Object> user = login("13700000352", "user_name", "王丽");
 		ShopOwnSub a = Robolectric.buildActivity(ShopOwnSub.class).setup().get();
@@ -73,6 +87,25 @@ public class ShopOwnSubTest {
 		((TextView) a.findViewById(R.id.ed_shop_other_name)).setText("丽人坊");
 		((TextView) a.findViewById(R.id.ed_user_name)).setText("王丽");
 		((TextView) a.findViewById(R.id.ed_shop_address)).setText("人民路");
+		for (String type : new String[] {"加盟店", "单店"}) { // 加盟店 shows 加盟许可证's 添加图片, which opens the picture choice
+			a.findViewById(R.id.ly_ed_shop_type).performClick();
+			ShadowLooper.idleMainLooper(); // the type list is laid out
+			assertTrue(ShopSession.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type));
+			ScreenClicks.tapWord(a.findViewById(type.equals("单店") ? R.id.iv_shop_licenses_name : R.id.iv_shop_brand_imgnum), "添加图片");
+			ScreenClicks.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+		}
+		File pic = new File(Utils.getSDCardDir("tmp"), "idcard.png"); // 身份证照片 from the gallery shows in its place, its id is sent
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ImageView card = a.findViewById(R.id.iv_user_idcards_name);
+		ScreenClicks.tapWord(card, "添加图片");
+		ScreenClicks.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+		waitFor(() -> card.getTag() != null && card.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) card.getDrawable()).getBitmap().getWidth() > 24, 100); // not the 24 px placeholder
+		assertTrue(((BitmapDrawable) card.getDrawable()).getBitmap().getWidth() > 24);
+		assertTrue(ShopSession.shows((View) card.getParent(), "添加图片"));
 		a.findViewById(R.id.login_ok_layout).performClick();
 		waitFor(() -> false, 5);
 		assertNull(find("shop", "shop_name", "丽人坊二店"));
@@ -96,6 +129,7 @@ public class ShopOwnSubTest {
 		Map<String, Object> shop = find("shop", "shop_name", "丽人坊二店");
 		assertEquals("人民路2号", shop.get("shop_address"));
 		assertEquals("121.47", shop.get("shop_x"));
+		assertEquals(String.valueOf(card.getTag()), String.valueOf(shop.get("user_idcards_name")));
 		assertEquals("3", String.valueOf(find("user", "user_id", user.get("user_id")).get("user_type")));
 	}
 }

@@ -3,6 +3,7 @@ package cn.oblevio.shop.activity.others;
 import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -112,6 +115,7 @@ public class ShopRecordDetailTest {
 	 * the shop's phone to dial, and its item row opens the care.
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void herCareReadsItsStateWithItsStaffPhoneAndItem() throws Exception {
 		int custom = customer("13942000001");
 		int running = careUse(custom, false), done = careUse(custom, true);
@@ -127,7 +131,10 @@ public class ShopRecordDetailTest {
 		assertEquals(View.VISIBLE, b.findViewById(R.id.ly_bottom).getVisibility());
 		assertEquals("西湖路1号", text(b, R.id.tv_shopaddress));
 		b.findViewById(R.id.tv_phonecall).performClick();
-		assertEquals("是否要拨打0571-87654321", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_msg)).getText().toString());
+		Dialog call = ShadowDialog.getLatestDialog();
+		assertEquals("是否要拨打0571-87654321", ((TextView) call.findViewById(R.id.view_alert_msg)).getText().toString());
+		ScreenClicks.tapWord(call.findViewById(R.id.view_alert_close), "关闭");
+		assertFalse(call.isShowing());
 		b.findViewById(R.id.ly_card).performClick();
 		Intent item = shadowOf(b).getNextStartedActivity();
 		assertEquals(ShopNurseHome.class.getName(), item.getComponent().getClassName());

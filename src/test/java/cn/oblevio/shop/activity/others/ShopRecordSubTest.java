@@ -85,7 +85,7 @@ public class ShopRecordSubTest {
 		try (FileOutputStream out = new FileOutputStream(pic)) {
 			Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		a.findViewById(R.id.iv_add).performClick();
+		ScreenClicks.tapWord(a.findViewById(R.id.iv_add), "添加图片");
 		assertTrue(ShopSession.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
 		return pic.getName();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 写日志: 发送到服务器, 日志墙上显示; 空日志不能发送; 作者在详情里删除日志; 按内容搜索日志; 一个员工的日志墙。 */
@@ -44,6 +45,7 @@ public class StaffLogTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void sentLogIsShownOnTheWall() throws Exception {
 		ShopSession.loginKeeper("13800000201");
 		StaffLogAdd add = open("今天给三位顾客做了护理");
@@ -57,9 +59,8 @@ public class StaffLogTest {
 		i.putExtra("STAFF_ID", Integer.parseInt(ShopSession.STAFF_ID));
 		Activity wall = Robolectric.buildActivity(StaffShopLogWall.class, i).setup().get();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(wall.getWindow().getDecorView(), "今天给三位顾客做了护理")));
-		View search = wall.findViewById(R.id.iv_log_wall_search); // the head's search picture shows and opens the search
-		assertTrue(search.isShown() && search.getWidth() > 0 && search.getHeight() > 0);
-		search.performClick();
+		ScreenClicks.clickText(wall, "我知道了"); // the first visit's guide layer
+		ScreenClicks.tapWord(wall.findViewById(R.id.iv_log_wall_search), "搜索"); // the head's 搜索 opens the search
 		ScreenClicks.next(wall, StaffSearchLogActivity.class);
 	}
 
@@ -95,6 +96,7 @@ public class StaffLogTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void searchFindsLogsByTheirText() throws Exception {
 		ShopSession.loginKeeper("13800000204");
 		for (String text : new String[] {"给顾客做了面部护理", "盘点了库存"}) {
@@ -115,9 +117,7 @@ public class StaffLogTest {
 		assertFalse(ShopSession.shows(root, "盘点了库存"));
 		((EditText) search.findViewById(R.id.et_log_search)).setText("没有这句");
 		assertTrue(ShopSession.waitFor(() -> search.findViewById(R.id.tv_log_search_line).isShown()));
-		View clear = search.findViewById(R.id.iv_log_search_clear); // the clear picture shows and empties the box
-		assertTrue(clear.isShown() && clear.getWidth() > 0 && clear.getHeight() > 0);
-		clear.performClick();
+		ScreenClicks.tapWord(search.findViewById(R.id.iv_log_search_clear), "清除"); // 清除 empties the box
 		assertEquals("", ((EditText) search.findViewById(R.id.et_log_search)).getText().toString());
 		ScreenClicks.clickText(search, "取消");
 		assertTrue(search.isFinishing());

@@ -1,6 +1,7 @@
 package cn.oblevio.shop.activity.workbench.beautybell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.StaffMeilibaoWithdrawSuccess;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.ScreenClicks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 提现到支付宝: 余额由调用者带来; 短信验证码与登录密码确认后服务器记下这笔提现。 */
@@ -42,6 +45,7 @@ public class StaffMeilibaoWithdrawAlipayTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void withdrawalIsStored() throws Exception {
 		StaffMeilibaoWithdrawAlipay w = Robolectric.buildActivity(StaffMeilibaoWithdrawAlipay.class, callerIntent()).setup().get();
 		assertEquals("200.0", ((TextView) w.findViewById(R.id.tv_oblevio_money)).getText().toString());
@@ -61,6 +65,12 @@ public class StaffMeilibaoWithdrawAlipayTest {
 		MeilibaoAccountTest.smsCode(w, mobile);
 		w.findViewById(R.id.ly_ok).performClick();
 		assertTrue(ShopSession.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_meilijia_passwd) != null));
+		Dialog closed = ShadowDialog.getLatestDialog();
+		ScreenClicks.tapWord(closed.findViewById(R.id.iv_close), "关闭"); // 关闭 closes the confirmation; 确认 opens it again
+		assertFalse(closed.isShowing());
+		w.findViewById(R.id.ly_ok).performClick();
+		assertTrue(ShopSession.waitFor(() -> ShadowDialog.getLatestDialog() != closed
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.edit_meilijia_passwd) != null));
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		((TextView) confirm.findViewById(R.id.edit_meilijia_passwd)).setText("secret");
 		confirm.findViewById(R.id.ly_ok).performClick();

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** 提现到微信: 余额与微信授权由调用者带来; 短信验证码与登录密码确认后服务器记下这笔提现到该微信。 */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,8 @@ public class StaffMeilibaoWithdrawWechatTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp") // the confirmation's 关闭 on a 360 dp screen too
 	public void withdrawalIsStored() throws Exception {
 		StaffMeilibaoWithdrawWechat w = Robolectric.buildActivity(StaffMeilibaoWithdrawWechat.class, callerIntent()).setup().get();
 		assertEquals("200.0", ((TextView) w.findViewById(R.id.tv_oblevio_money)).getText().toString());
