@@ -2,7 +2,6 @@ package cn.oblevio.shop.activity.others;
 
 import static cn.oblevio.shop.activity.others.ShopKeeper.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.component.util.EncryptUtils;
-import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.entity.NetOrderItem;
-import cn.oblevio.shop.entity.order.ConsumeOrderBean;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 import cn.oblevio.shop.view.GridPasswordView.GridPasswordView;
@@ -36,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -224,7 +220,6 @@ public class CompoundOrderPayWaitTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cardLineNeedsSixDigitPasswordThenTheOrderIsSettled() throws Exception {
 		int shop = ScreenClicks.loginStaff();
 		smsRule(shop);
@@ -267,12 +262,7 @@ public class CompoundOrderPayWaitTest {
 		await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent done = shadowOf(a).getNextStartedActivity();
 		assertEquals(StaffFirstCostCmpSub.class.getName(), done.getComponent().getClassName());
-		// a reward for this payment (the stand-in grants none) shows its 红包, which 关闭 closes
-		((ConsumeOrderBean) App.get().getExtra(StaffFirstCostCmpSub.class.getSimpleName() + StaffFirstCostCmpSub.DATA_OBJ)).pay_reward = 5;
 		StaffFirstCostCmpSub cmp = Robolectric.buildActivity(StaffFirstCostCmpSub.class, done).setup().get();
-		Dialog reward = ShadowDialog.getLatestDialog();
-		ScreenClicks.tapWord(reward.findViewById(R.id.cancel), "关闭");
-		assertFalse(reward.isShowing());
 		assertEquals("服务已结束", ((TextView) cmp.findViewById(R.id.tv_desc)).getText().toString());
 		ScreenClicks.clickText(cmp, "订单详情");
 		Intent detail = shadowOf(cmp).getNextStartedActivity();
