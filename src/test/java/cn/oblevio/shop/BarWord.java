@@ -1,9 +1,7 @@
 package cn.oblevio.shop;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -12,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** The words the title-bar builders show beside their placeholder icons. */
+/** The words the title-bar builders show under their placeholder icons. */
 public final class BarWord {
     private BarWord() {}
 
@@ -24,11 +22,9 @@ public final class BarWord {
         shadowOf(Looper.getMainLooper()).idle();
         TextView tv = find(root, word);
         assertNotNull(word + " is shown", tv);
-        Rect w = new Rect(), window = new Rect(0, 0, tv.getRootView().getWidth(), tv.getRootView().getHeight());
-        assertTrue(word + " lies in the window", tv.getGlobalVisibleRect(w) && window.contains(w)
-                && w.width() == tv.getWidth() && w.height() == tv.getHeight());
-        assertEquals(word + " on one line", 1, tv.getLineCount());
-        assertTrue(word + " is whole", tv.getPaint().measureText(word) <= tv.getWidth() - tv.getTotalPaddingLeft() - tv.getTotalPaddingRight());
+        PictureWord.reads(tv, word);
+        Rect w = new Rect();
+        tv.getGlobalVisibleRect(w);
         View bar = tv;
         while (bar.findViewById(R.id.act_tv_title) == null) bar = (View) bar.getParent();
         Rect title = new Rect();

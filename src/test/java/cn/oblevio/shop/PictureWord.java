@@ -18,13 +18,19 @@ import android.widget.TextView;
 public final class PictureWord {
 	private PictureWord() {}
 
-	/** Asserts that control reads word whole: shown, on one uncut line, at 12sp or more, wholly inside the window. */
+	/**
+	 * Asserts that control reads word whole: shown, on one uncut line, at 12sp or more, wholly inside the window and, when
+	 * stacked on a picture, inside the picture. Scrolls the control into view first, as a finger would.
+	 */
 	public static TextView reads(View control, String word) {
+		control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
 		shadowOf(Looper.getMainLooper()).idle(); // laid out
-		TextView t = find(control instanceof ViewGroup || control instanceof TextView ? control : (View) control.getParent(), word);
+		boolean stacked = !(control instanceof ViewGroup || control instanceof TextView);
+		TextView t = find(stacked ? (View) control.getParent() : control, word);
 		assertNotNull(word + " is shown on its control", t);
-		Rect r = new Rect();
+		Rect r = new Rect(), c = new Rect();
 		assertTrue(word + " lies whole in the window", control.isShown() && t.getGlobalVisibleRect(r) && r.width() == t.getWidth() && r.height() == t.getHeight());
+		assertTrue(word + " lies on its picture", !stacked || control.getGlobalVisibleRect(c) && c.contains(r));
 		assertEquals(word + " on one line", 1, t.getLineCount());
 		assertTrue(word + " is uncut", t.getPaint().measureText(word) <= t.getWidth() - t.getTotalPaddingLeft() - t.getTotalPaddingRight());
 		assertTrue(word + " at 12sp or more", t.getTextSize() >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, t.getResources().getDisplayMetrics()));

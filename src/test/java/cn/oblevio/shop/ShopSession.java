@@ -3,8 +3,6 @@ package cn.oblevio.shop;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -15,7 +13,6 @@ import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -110,47 +107,6 @@ public class ShopSession {
 			}
 		}
 		return false;
-	}
-
-	/**
-	 * The shown TextView that reads word on control (in it, or stacked on it in the FrameLayout that holds it): at 12sp
-	 * or more, on one uncut line, its box inside control's and inside the window; null if none.
-	 */
-	public static TextView word(View control, String word) {
-		View box = control instanceof ViewGroup ? control : (View) control.getParent();
-		ArrayList<View> found = new ArrayList<View>();
-		box.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
-		int[] b = new int[2], at = new int[2];
-		box.getLocationInWindow(b);
-		for (View v : found) {
-			TextView t = (TextView) v;
-			t.getLocationInWindow(at);
-			View root = t.getRootView();
-			if (control.isShown() && t.isShown() && word.equals(t.getText().toString()) && t.getLineCount() == 1
-					&& t.getPaint().measureText(word) <= t.getWidth() - t.getTotalPaddingLeft() - t.getTotalPaddingRight()
-					&& t.getTextSize() >= 12 * t.getResources().getDisplayMetrics().scaledDensity
-					&& at[0] >= Math.max(0, b[0]) && at[1] >= Math.max(0, b[1]) && at[0] + t.getWidth() <= Math.min(root.getWidth(), b[0] + box.getWidth())
-					&& at[1] + t.getHeight() <= Math.min(root.getHeight(), b[1] + box.getHeight())) {
-				return t;
-			}
-		}
-		return null;
-	}
-
-	/** A finger's tap (down, up) on the middle of word read whole on control (see word); false if it does not read so. */
-	public static boolean tapWord(View control, String word) {
-		TextView t = word(control, word);
-		if (t == null) {
-			return false;
-		}
-		int[] at = new int[2];
-		t.getLocationInWindow(at);
-		float x = at[0] + t.getWidth() / 2f, y = at[1] + t.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		t.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		t.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		return true;
 	}
 
 	/** Whether a shown TextView under root has exactly this text. */

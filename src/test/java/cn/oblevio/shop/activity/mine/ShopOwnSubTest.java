@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopOwnSubMap;
 import cn.oblevio.shop.ShopSession;
@@ -91,7 +92,7 @@ public class ShopOwnSubTest {
 			a.findViewById(R.id.ly_ed_shop_type).performClick();
 			ShadowLooper.idleMainLooper(); // the type list is laid out
 			assertTrue(ShopSession.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type));
-			ScreenClicks.tapWord(a.findViewById(type.equals("单店") ? R.id.iv_shop_licenses_name : R.id.iv_shop_brand_imgnum), "添加图片");
+			PictureWord.tap(a.findViewById(type.equals("单店") ? R.id.iv_shop_licenses_name : R.id.iv_shop_brand_imgnum), "添加图片");
 			ScreenClicks.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
 		}
 		File pic = new File(Utils.getSDCardDir("tmp"), "idcard.png"); // 身份证照片 from the gallery shows in its place, its id is sent
@@ -99,7 +100,7 @@ public class ShopOwnSubTest {
 			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		ImageView card = a.findViewById(R.id.iv_user_idcards_name);
-		ScreenClicks.tapWord(card, "添加图片");
+		PictureWord.tap(card, "添加图片");
 		ScreenClicks.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
 		waitFor(() -> card.getTag() != null && card.getDrawable() instanceof BitmapDrawable

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
@@ -195,7 +196,7 @@ public class OrderListActivityTest {
 		ShopKeeper.settle();
 		View row = (View) ScreenClicks.find(lv, "林晚").getParent(); // her row on the screen
 		Screenshots.save(a, "order_list_booked");
-		assertTrue(ShopSession.tapWord(row.findViewById(R.id.ly_quick_actions_arrow), "更多"));
+		PictureWord.tap(row.findViewById(R.id.ly_quick_actions_arrow), "更多");
 		TextView end = row.findViewById(R.id.tv_button_start_service);
 		assertTrue(end.isShown());
 		assertEquals("一健完成", end.getText().toString());

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
@@ -286,9 +287,9 @@ public class CountCardTest {
 		for (int i = 0; i < 2; i++) {
 			int pic = pics[i];
 			String word = words[i], count = i == 0 ? "1" : "0";
-			await(() -> row.get() != null && ShopSession.word(row.get().findViewById(pic), word) != null);
+			await(() -> row.get() != null && row.get().findViewById(pic).isShown());
 			Screenshots.save(sel, "stored_card_surcharge_" + i);
-			assertTrue(ShopSession.tapWord(row.get().findViewById(pic), word));
+			PictureWord.tap(row.get().findViewById(pic), word);
 			await(() -> count.equals(((TextView) row.get().findViewById(R.id.tv_count)).getText().toString()));
 		}
 		await(() -> !row.get().findViewById(R.id.iv_minus).isShown() && !ShopSession.shows(row.get(), "−"));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
@@ -153,9 +154,9 @@ public class ItemSelectTest {
 		for (int i = 0; i < 2; i++) {
 			int id = ids[i];
 			String word = words[i], count = i == 0 ? "1" : "0";
-			await(() -> pic.apply(id) != null && ShopSession.word(pic.apply(id), word) != null);
+			await(() -> pic.apply(id) != null && pic.apply(id).isShown());
 			Screenshots.save(sel, "item_select_surcharge_" + i);
-			assertTrue(ShopSession.tapWord(pic.apply(id), word));
+			PictureWord.tap(pic.apply(id), word);
 			await(() -> count.equals(((TextView) pic.apply(R.id.tv_count)).getText().toString()));
 		}
 		await(() -> pic.apply(R.id.iv_minus) != null && !pic.apply(R.id.iv_minus).isShown() && !ShopSession.shows(root, "−"));

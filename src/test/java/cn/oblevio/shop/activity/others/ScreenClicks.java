@@ -4,10 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -73,33 +69,6 @@ public class ScreenClicks {
 			throw new AssertionError("no clickable \"" + text + "\"");
 		}
 		v.performClick();
-	}
-
-	/**
-	 * The word a picture control's FrameLayout stacks on it: shown as one whole line inside the picture and the
-	 * window (scrolled to, as a finger would); then a finger taps the word. Needs @GraphicsMode(NATIVE), where text has its size.
-	 */
-	public static void tapWord(View picture, String word) {
-		picture.requestRectangleOnScreen(new Rect(0, 0, picture.getWidth(), picture.getHeight()), true);
-		shadowOf(Looper.getMainLooper()).idle();
-		TextView w = (TextView) find((View) picture.getParent(), word);
-		if (w == null) {
-			throw new AssertionError("no " + word + " on its picture");
-		}
-		View root = picture.getRootView();
-		int[] p = new int[2], t = new int[2];
-		picture.getLocationInWindow(p);
-		w.getLocationInWindow(t);
-		if (w.getLineCount() != 1 || w.getLayout().getLineWidth(0) > w.getWidth() || t[0] < Math.max(p[0], 0) || t[1] < Math.max(p[1], 0)
-				|| t[0] + w.getWidth() > Math.min(p[0] + picture.getWidth(), root.getWidth())
-				|| t[1] + w.getHeight() > Math.min(p[1] + picture.getHeight(), root.getHeight())) {
-			throw new AssertionError(word + " is not whole on its picture in the window");
-		}
-		float x = t[0] + w.getWidth() / 2f, y = t[1] + w.getHeight() / 2f;
-		long at = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The shown TextView under v with exactly this text, or null. */

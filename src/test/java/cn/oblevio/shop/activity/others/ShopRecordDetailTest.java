@@ -22,6 +22,7 @@ import android.widget.TextView;
 import net.duohuo.dhroid.net.JSONUtil;
 import net.simonvt.numberpicker.NumberPicker;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.beautycircle.ShopComment;
@@ -133,7 +134,7 @@ public class ShopRecordDetailTest {
 		b.findViewById(R.id.tv_phonecall).performClick();
 		Dialog call = ShadowDialog.getLatestDialog();
 		assertEquals("是否要拨打0571-87654321", ((TextView) call.findViewById(R.id.view_alert_msg)).getText().toString());
-		ScreenClicks.tapWord(call.findViewById(R.id.view_alert_close), "关闭");
+		PictureWord.tap(call.findViewById(R.id.view_alert_close), "关闭");
 		assertFalse(call.isShowing());
 		b.findViewById(R.id.ly_card).performClick();
 		Intent item = shadowOf(b).getNextStartedActivity();

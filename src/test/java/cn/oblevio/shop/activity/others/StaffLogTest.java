@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
@@ -60,7 +61,7 @@ public class StaffLogTest {
 		Activity wall = Robolectric.buildActivity(StaffShopLogWall.class, i).setup().get();
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(wall.getWindow().getDecorView(), "今天给三位顾客做了护理")));
 		ScreenClicks.clickText(wall, "我知道了"); // the first visit's guide layer
-		ScreenClicks.tapWord(wall.findViewById(R.id.iv_log_wall_search), "搜索"); // the head's 搜索 opens the search
+		PictureWord.tap(wall.findViewById(R.id.iv_log_wall_search), "搜索"); // the head's 搜索 opens the search
 		ScreenClicks.next(wall, StaffSearchLogActivity.class);
 	}
 
@@ -117,7 +118,7 @@ public class StaffLogTest {
 		assertFalse(ShopSession.shows(root, "盘点了库存"));
 		((EditText) search.findViewById(R.id.et_log_search)).setText("没有这句");
 		assertTrue(ShopSession.waitFor(() -> search.findViewById(R.id.tv_log_search_line).isShown()));
-		ScreenClicks.tapWord(search.findViewById(R.id.iv_log_search_clear), "清除"); // 清除 empties the box
+		PictureWord.tap(search.findViewById(R.id.iv_log_search_clear), "清除"); // 清除 empties the box
 		assertEquals("", ((EditText) search.findViewById(R.id.et_log_search)).getText().toString());
 		ScreenClicks.clickText(search, "取消");
 		assertTrue(search.isFinishing());

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
@@ -125,9 +126,9 @@ public class SubscribeTest {
 			Calendar today = day(0, 12, 30);
 			AddSubscribeActivity add = screens.open(AddSubscribeActivity.class, new Intent().putExtra("tag", 0).putExtra("from_type", 0));
 			Screenshots.save(add, "add_subscribe");
-			assertTrue(ShopSession.tapWord(add.findViewById(R.id.iv_add_subscribe_add), "+"));
+			PictureWord.tap(add.findViewById(R.id.iv_add_subscribe_add), "+");
 			assertEquals("2", ((TextView) add.findViewById(R.id.tv_add_subscribe_num)).getText().toString());
-			assertTrue(ShopSession.tapWord(add.findViewById(R.id.iv_add_subscribe_sub), "−"));
+			PictureWord.tap(add.findViewById(R.id.iv_add_subscribe_sub), "−");
 			assertEquals("1", ((TextView) add.findViewById(R.id.tv_add_subscribe_num)).getText().toString());
 			booked.add(book(screens, add, "穆念慈", null, null, today).get("reservation_id"));
 
@@ -138,19 +139,19 @@ public class SubscribeTest {
 			bookedDay(month.getWindow().getDecorView(), dayText).performClick();
 			Intent open = shadowOf(month).getNextStartedActivity();
 			assertEquals(SubscribeDayActivity.class.getName(), open.getComponent().getClassName());
-			assertTrue(ShopSession.tapWord(month.findViewById(R.id.iv_subcribe_week), "周"));
+			PictureWord.tap(month.findViewById(R.id.iv_subcribe_week), "周");
 			assertEquals(0, ScreenClicks.next(month, SubscribeWeekActivity.class).getIntExtra("FROM_TYPE", -1));
 			Screenshots.save(month, "subscribe_month");
 			SubscribeDayActivity dayView = screens.open(SubscribeDayActivity.class, open);
 			await(() -> shows(dayView, "穆念慈"));
 			Screenshots.save(dayView, "subscribe_day");
-			assertTrue(ShopSession.tapWord(dayView.findViewById(R.id.iv_subcribe_day_week), "周"));
+			PictureWord.tap(dayView.findViewById(R.id.iv_subcribe_day_week), "周");
 			SubscribeWeekActivity weekView = screens.open(SubscribeWeekActivity.class, ScreenClicks.next(dayView, SubscribeWeekActivity.class));
 			Screenshots.save(weekView, "subscribe_week");
-			assertTrue(ShopSession.tapWord(weekView.findViewById(R.id.iv_subcribe_month), "月")); // back to the month: the day view closes too
+			PictureWord.tap(weekView.findViewById(R.id.iv_subcribe_month), "月"); // back to the month: the day view closes too
 			assertTrue(weekView.isFinishing() && dayView.isFinishing());
 			SubscribeDayActivity again = screens.open(SubscribeDayActivity.class, open);
-			assertTrue(ShopSession.tapWord(again.findViewById(R.id.iv_subcribe_day_month), "月"));
+			PictureWord.tap(again.findViewById(R.id.iv_subcribe_day_month), "月");
 			assertTrue(again.isFinishing());
 		} finally {
 			ShopKeeper.delete("/custom/delete", "custom_id", 8011);

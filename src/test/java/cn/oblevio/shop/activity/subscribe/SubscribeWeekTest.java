@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
@@ -49,7 +50,7 @@ public class SubscribeWeekTest {
 			SubscribeWeekActivity weekView = screens.open(SubscribeWeekActivity.class, new Intent().putExtras(week));
 			await(() -> shows(weekView, "15:30  程瑶迦  面部护理"));
 			Screenshots.save(weekView, "subscribe_week_360");
-			assertTrue(ShopSession.tapWord(weekView.findViewById(R.id.iv_subcribe_month), "月")); // back to the month view
+			PictureWord.tap(weekView.findViewById(R.id.iv_subcribe_month), "月"); // back to the month view
 			assertTrue(weekView.isFinishing());
 		} finally {
 			if (booked != null) {

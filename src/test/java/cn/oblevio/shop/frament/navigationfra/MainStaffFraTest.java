@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
@@ -477,7 +478,7 @@ public class MainStaffFraTest {
 				ShopSettingActivity.class};
 		Screenshots.save(main, "workbench_keeper");
 		for (int i = 0; i < rows.length; i++) {
-			assertTrue(ShopSession.tapWord(photo, "菜单"));
+			PictureWord.tap(photo, "菜单");
 			String row = rows[i];
 			assertTrue(ShopSession.waitFor(() -> drawn(main) && main.isLefeMenuOpen() && ScreenClicks.find(drawer, row) != null));
 			ScreenClicks.clickText(drawer, row);

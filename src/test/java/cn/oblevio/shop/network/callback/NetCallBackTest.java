@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.LoginActivity;
 import cn.oblevio.shop.LoginActivityTest;
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.MainActivity;
 import cn.oblevio.shop.constant.Const;
@@ -64,6 +65,9 @@ public class NetCallBackTest {
         Intent login = waitForStart(RuntimeEnvironment.getApplication(), LoginActivity.class);
         assertTrue(login.getBooleanExtra("ONLY_CLOSE", false));
         relogin.dismiss();
+        LoginActivity closing = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        PictureWord.tap(closing.findViewById(R.id.iv_close), "关闭"); // the only-close login page's 关闭 closes it
+        assertTrue(closing.isFinishing());
 
         request(main, login("13900000091", "pw91").getAccess_token());
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShopOverdueDialog

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.StaffMeilibaoWithdrawSuccess;
@@ -66,7 +67,7 @@ public class StaffMeilibaoWithdrawAlipayTest {
 		w.findViewById(R.id.ly_ok).performClick();
 		assertTrue(ShopSession.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_meilijia_passwd) != null));
 		Dialog closed = ShadowDialog.getLatestDialog();
-		ScreenClicks.tapWord(closed.findViewById(R.id.iv_close), "关闭"); // 关闭 closes the confirmation; 确认 opens it again
+		PictureWord.tap(closed.findViewById(R.id.iv_close), "关闭"); // 关闭 closes the confirmation; 确认 opens it again
 		assertFalse(closed.isShowing());
 		w.findViewById(R.id.ly_ok).performClick();
 		assertTrue(ShopSession.waitFor(() -> ShadowDialog.getLatestDialog() != closed
