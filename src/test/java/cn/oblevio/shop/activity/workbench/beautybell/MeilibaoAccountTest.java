@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +145,7 @@ public class MeilibaoAccountTest {
 
 	/** 账单: 交易 (详情里收入记 "+"), 再看提现记录: 本月的两笔 (一笔已到账) 在一个月份下, 合计是两笔之和. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the confirmation's 关闭 is read by its size
 	public void bossSeesTradesThenWithdrawals() throws Exception {
 		TestApp.server.completeWithdrawal(StaffMeilibaoWithdrawDetailListTest.withdrawn("13800000412", "13900000412")); // 150, settled
 		String user = UserDataUtils.getInstance().getUser_id();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** 美丽宝流水 (店长): 收入按月列出, 提现页列出提现到的账户, 未处理的提现是"提现处理中"。 */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,7 @@ public class StaffMeilibaoBillsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the confirmation's 关闭 is read by its size
 	public void incomeByMonthThenWithdrawals() throws Exception {
 		StaffMeilibaoBills bills = Robolectric.buildActivity(StaffMeilibaoBills.class, callerIntent()).setup().get();
 		View root = bills.getWindow().getDecorView();

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** 收支明细: 本月的活动返现与提现列在"本月"下; 提现在处理完之前是"提现中", 之后是"提现成功"。 */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,7 @@ public class StaffMeilibaoWithdrawDetailListTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the confirmation's 关闭 is read by its size
 	public void monthsAllowancesAndWithdrawalsInProcessUntilDone() throws Exception {
 		Intent i = callerIntent();
 		View root = open(i);
