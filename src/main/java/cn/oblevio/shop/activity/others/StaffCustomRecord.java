@@ -111,14 +111,7 @@ public class StaffCustomRecord extends JsonListActivity {
                             tv_comment.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    Intent intent = new Intent(getApplicationContext(), ShopComment.class);
-                                    intent.putExtra(ORDER_ID, JSONUtil.getInt(jo, "order_id"));
-                                    intent.putExtra(SHOP_ID, JSONUtil.getInt(jo, "shop_id"));
-                                    intent.putExtra("SHOP_NAME", JSONUtil.getString(jo, "shop_name"));
-                                    intent.putExtra("CARD_NAME", JSONUtil.getString(jo, "item_name"));
-                                    intent.putExtra("CARD_URL", JSONUtil.getString(jo, "img_url"));
-                                    intent.putExtra("STAFF_NAME", JSONUtil.getString(jo, "staff_name"));
-                                    startActivityForResult(intent, 100);
+                                    startActivityForResult(recordIntent(ShopComment.class, jo), 100);
                                 }
                             });
 
@@ -232,17 +225,8 @@ public class StaffCustomRecord extends JsonListActivity {
                 itemV.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        Intent intent = new Intent(getApplicationContext(), ShopRecordDetail.class);
-                        intent.putExtra(ORDER_ID, JSONUtil.getInt(jo, "order_id"));
-                        intent.putExtra(SHOP_ID, JSONUtil.getInt(jo, "shop_id"));
-
-                        // These literal keys must match the ones ShopRecordDetail reads.
-                        intent.putExtra("SHOP_NAME", JSONUtil.getString(jo, "shop_name"));
-                        intent.putExtra("CARD_NAME", JSONUtil.getString(jo, "item_name"));
+                        Intent intent = recordIntent(ShopRecordDetail.class, jo);
                         intent.putExtra("TAG", JSONUtil.getInt(jo, "tag"));
-
-                        intent.putExtra("CARD_URL", JSONUtil.getString(jo, "img_url"));
-                        intent.putExtra("STAFF_NAME", JSONUtil.getString(jo, "staff_name"));
                         startActivity(intent);
 
                     }
@@ -258,5 +242,17 @@ public class StaffCustomRecord extends JsonListActivity {
         adapter.addField("time", R.id.tv_date);
 
         adapter.addField("img_url", R.id.postImg, "Default");
+    }
+
+    /** An intent to screen carrying the row's record; these literal keys must match the ones ShopRecordDetail and ShopComment read. */
+    private Intent recordIntent(Class<?> screen, JSONObject jo) {
+        Intent intent = new Intent(getApplicationContext(), screen);
+        intent.putExtra(ORDER_ID, JSONUtil.getInt(jo, "order_id"));
+        intent.putExtra(SHOP_ID, JSONUtil.getInt(jo, "shop_id"));
+        intent.putExtra("SHOP_NAME", JSONUtil.getString(jo, "shop_name"));
+        intent.putExtra("CARD_NAME", JSONUtil.getString(jo, "item_name"));
+        intent.putExtra("CARD_URL", JSONUtil.getString(jo, "img_url"));
+        intent.putExtra("STAFF_NAME", JSONUtil.getString(jo, "staff_name"));
+        return intent;
     }
 }
