@@ -691,9 +691,10 @@ public class BaseActivity extends BaseFramentActivity implements DhNet.LoadingCa
      * item's layout ly, so a tap on it reaches the item. Returns the word, or null if it has none.
      */
     public static TextView addIconWord(LinearLayout ly, int icon) {
-        if (iconWord(icon) == null) return null;
+        String text = iconWord(icon);
+        if (text == null) return null;
         TextView word = new TextView(ly.getContext());
-        word.setText(iconWord(icon));
+        word.setText(text);
         word.setTextColor(Color.WHITE);
         word.setTextSize(12);
         word.setPadding(dip2px(ly.getContext(), 4), 0, dip2px(ly.getContext(), 4), 0);
