@@ -42,6 +42,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.duohuo.dhroid.eventbus.ann.OnEvent;
+
 public class SubscribeMonthActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Set before onCreate to the most recently created instance of this screen.
@@ -145,7 +147,8 @@ public class SubscribeMonthActivity extends BaseActivity implements View.OnClick
         int endYear = eSCMonth.getYear();
         int endMonth = eSCMonth.getMonth();
         List<SCMonth> data = SCDateUtils.generateMonths(startYear, startMonth, endYear, endMonth, 1);
-        // Appends, so this must run once per load; a second call would repeat every month.
+        // Cleared first, so a reload does not repeat every month.
+        monthEntities.clear();
         monthEntities.addAll(data);
         // The subscribe list is already filled by setView when the adapter receives it.
         rvMonth.setAdapter(new CalMonthAdapter(this, monthEntities, mSubscribeList));
@@ -235,6 +238,7 @@ public class SubscribeMonthActivity extends BaseActivity implements View.OnClick
         // "content" holds JSON as an escaped string; every backslash is stripped before it is
         // parsed again.
         String content = FastjsonUtil.parseObject(response).getString("content");
+        mSubscribeList.clear();
         if (!TextUtils.isEmpty(content)) {
             String contentStr = content.replace("\\", "");
             JSONObject jsonObject = FastjsonUtil.parseObject(contentStr);
@@ -260,5 +264,14 @@ public class SubscribeMonthActivity extends BaseActivity implements View.OnClick
                 mDialogUtils.hideLoad();
             }
         }, 1000); //延时1秒执行代码
+    }
+
+    /**
+     * Fired by AddSubscribeActivity (from_type 0); BaseActivity registers and unregisters it.
+     */
+    @OnEvent(name = "SUBSCRIBE_MONTH_REFRESH", autoUnRegist = true, onBefore = false, ui = true)
+    public void refresh(String string) {
+        mDialogUtils.showLoad();
+        getSubscribeList();
     }
 }

@@ -159,6 +159,28 @@ public class SubscribeTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void bookingAddedFromTheMonthViewMarksItsDayThere() throws Exception {
+		ShopKeeper.login();
+		put("custom", "custom_id", 8014, "custom_name", "洪凌波", "custom_mobile", "13800000236");
+		try {
+			Calendar today = day(0, 16, 0);
+			String dayText = String.valueOf(today.get(Calendar.DAY_OF_MONTH));
+			SubscribeMonthActivity month = screens.open(SubscribeMonthActivity.class, new Intent());
+			await(() -> ((RecyclerView) month.findViewById(R.id.rv_subscribe_month)).getChildCount() > 0);
+			assertTrue(bookedDay(month.getWindow().getDecorView(), dayText) == null);
+			PictureWord.tap(month.findViewById(R.id.btn_subscribe_month_add), "新增预约");
+			AddSubscribeActivity add = screens.open(AddSubscribeActivity.class, ScreenClicks.next(month, AddSubscribeActivity.class));
+			booked.add(book(screens, add, "洪凌波", null, null, today).get("reservation_id"));
+			await(() -> bookedDay(month.getWindow().getDecorView(), dayText) != null); // 不用重开预约
+			Screenshots.save(month, "subscribe_month_added");
+		} finally {
+			ShopKeeper.delete("/custom/delete", "custom_id", 8014);
+		}
+	}
+
+	@Test
 	public void customerFoundBySearchGetsTheMobileTypedForHer() throws Exception {
 		ShopKeeper.login();
 		put("custom", "custom_id", 8301, "custom_name", "程英", "custom_mobile", "");
