@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -21,10 +22,12 @@ import android.widget.TextView;
 import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopOwnSubMap;
+import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.entity.mine.SelectCityBean;
+import cn.oblevio.shop.staffmanage.view.StaffInfoTest;
 import cn.oblevio.shop.utils.Utils;
 
 import java.io.File;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -132,5 +136,40 @@ public class ShopOwnSubTest {
 		assertEquals("121.47", shop.get("shop_x"));
 		assertEquals(String.valueOf(card.getTag()), String.valueOf(shop.get("user_idcards_name")));
 		assertEquals("3", String.valueOf(find("user", "user_id", user.get("user_id")).get("user_type")));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w320dp-h470dp")
+	public void addPictureReadsOverALightAndADarkChosenPhoto() throws Exception {
+		login("13700000353");
+		ShopOwnSub a = Robolectric.buildActivity(ShopOwnSub.class).setup().get();
+		ImageView card = a.findViewById(R.id.iv_user_idcards_name);
+		for (int ground : new int[] {0xfff0e0c7, 0xff202020}) { // 身份证照片 from the gallery, light then dark
+			Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+			photo.eraseColor(ground);
+			File pic = new File(Utils.getSDCardDir("tmp"), Integer.toHexString(ground) + ".png");
+			try (FileOutputStream out = new FileOutputStream(pic)) {
+				photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			card.setTag(null);
+			PictureWord.tap(card, "添加图片");
+			ScreenClicks.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+			waitFor(() -> card.getTag() != null, 100);
+			TextView word = PictureWord.reads(card, "添加图片");
+			View root = a.getWindow().getDecorView();
+			Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(shot));
+			int[] at = new int[2];
+			word.getLocationInWindow(at);
+			assertTrue(StaffInfoTest.contrast(shot.getPixel(at[0] - 2, at[1] + word.getHeight() / 2), ground) < 1.1); // the photo beside the word
+			for (int x = at[0]; x < at[0] + word.getWidth(); x++) { // the rows just above and below the word's glyphs
+				for (int y : new int[] {at[1], at[1] + word.getHeight() - 1}) {
+					assertTrue(Integer.toHexString(shot.getPixel(x, y)), StaffInfoTest.contrast(shot.getPixel(x, y), word.getCurrentTextColor()) >= 4.5);
+				}
+			}
+			Screenshots.save(a, "shop_own_sub_" + Integer.toHexString(ground));
+		}
 	}
 }
