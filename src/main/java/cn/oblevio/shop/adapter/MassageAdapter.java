@@ -147,6 +147,7 @@ public class MassageAdapter extends BaseAdapter {
 				holder.ivMinus.setVisibility(View.GONE);
 				holder.tvCount.setVisibility(View.GONE);
 			}
+			((View) holder.ivMinus.getParent()).setVisibility(holder.ivMinus.getVisibility()); // the − word goes with its picture
 
 			// 优惠内容需要显示剩余次数(这里的itemNum就是剩余可用次数)
 			if (bean.ifPreferential == 1) {// itemNum只对优惠内容有意义

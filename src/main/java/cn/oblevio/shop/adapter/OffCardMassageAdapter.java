@@ -81,6 +81,7 @@ public class OffCardMassageAdapter extends BaseAdapter {
             holder.ivMinus.setVisibility(View.GONE);
             holder.tvCount.setVisibility(View.GONE);
         }
+        ((View) holder.ivMinus.getParent()).setVisibility(holder.ivMinus.getVisibility()); // the − word goes with its picture
         // Final copy so the click listeners can capture the holder.
         final ViewHolder holder1 = holder;
         // Listeners are set on every bind so a recycled row acts on its current bean, not the one

@@ -82,6 +82,7 @@ public class OffProductAdapter extends BaseAdapter {
             holder.ivMinus.setVisibility(View.GONE);
             holder.tvCount.setVisibility(View.GONE);
         }
+        ((View) holder.ivMinus.getParent()).setVisibility(holder.ivMinus.getVisibility()); // the − word goes with its picture
         final ViewHolder holder1 = holder;
         // Listeners are replaced on every bind so a recycled row always acts on its current bean.
         holder.ivAdd.setOnClickListener(new View.OnClickListener() {

@@ -870,6 +870,7 @@ public class StaffItemSelect2 extends BaseActivity implements View.OnClickListen
                     holder.tvCount.setText("" + num);
                 }
             }
+            ((View) holder.ivMinus.getParent()).setVisibility(holder.ivMinus.getVisibility()); // the − word goes with its picture
             final ViewHolder holder1 = holder;
             holder.ivAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -998,6 +999,7 @@ public class StaffItemSelect2 extends BaseActivity implements View.OnClickListen
                     holder.tvCount.setText("" + num);
                 }
             }
+            ((View) holder.ivMinus.getParent()).setVisibility(holder.ivMinus.getVisibility()); // the − word goes with its picture
             final ViewHolder holder1 = holder;
             holder.ivAdd.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -272,6 +272,7 @@ public class StaffItemSelectSearch extends JsonListActivity implements View.OnCl
 				holder.tvCount.setText(num + "");
 			}
 		}
+		((View) holder.ivMinus.getParent()).setVisibility(holder.ivMinus.getVisibility()); // the − word goes with its picture
 
 		holder.ivAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -326,6 +327,7 @@ public class StaffItemSelectSearch extends JsonListActivity implements View.OnCl
 				holder.tvCount.setText(num + "");
 			}
 		}
+		((View) holder.ivMinus.getParent()).setVisibility(holder.ivMinus.getVisibility()); // the − word goes with its picture
 
 		holder.ivAdd.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -133,6 +134,22 @@ public class CountCardTest {
 		assertTrue(infos, infos.contains("\"item_id\":11") && infos.contains("\"price\":80.0") && infos.contains("\"num\":2")); // 次卡按每次金额计
 		assertTrue(infos, infos.contains("周敏"));
 		assertEquals(String.valueOf(record("shop.bed", "bed_name", "3号房").get("bed_id")), bill(ids[1]).get("bed_id"));
+	}
+
+	/** 次卡: the card's row at 320 and 360 dp: + and − read their words on their pictures and a finger counts with them. */
+	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void countCardRowCountedByFinger() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		int[] ids = customerWithCountCard(shopId);
+		for (String size : new String[] {"w320dp-h470dp", "w360dp-h640dp"}) {
+			RuntimeEnvironment.setQualifiers(size);
+			Activity caller = ScreenClicks.caller();
+			StaffItemSelCountCard2.startActivity(caller, shopId, ids[0], ids[1], 1, null, null, null);
+			StaffItemSelCountCard2 sel = Robolectric.buildActivity(StaffItemSelCountCard2.class, ScreenClicks.next(caller, StaffItemSelCountCard2.class)).setup().get();
+			ItemSelectTest.countByFinger(sel, "面部护理", "已选项目%d个", "count_card_" + size);
+		}
 	}
 
 	@Test

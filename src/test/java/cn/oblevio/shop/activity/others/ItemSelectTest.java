@@ -21,12 +21,13 @@ import cn.oblevio.shop.utils.ActivityParamUtils;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.IntFunction;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -135,31 +136,55 @@ public class ItemSelectTest {
 		assertEquals(15f, shadowOf(sel).getNextStartedActivity().getFloatExtra(StaffItemSel4SingleCost.MONEY_PERCENTAGE_PRICE, 0), 0.001);
 	}
 
-	/** 附加费: a surcharge row's + and − read their words on their pictures; a finger on + takes one, on − puts it back. */
+	/**
+	 * On the screen's row of this name a finger on + and − (each read whole on its picture) counts 0 → 1 → 2 → 1 → 0; − and its word go
+	 * at 0 and the footer tip (tipFormat of the count, 已选项目0个 at 0) follows. The screen is saved as shot at 2.
+	 */
+	static void countByFinger(Activity screen, String name, String tipFormat, String shot) throws Exception {
+		View root = screen.getWindow().getDecorView();
+		TextView tip = (TextView) screen.findViewById(R.id.tv_count_tip);
+		Supplier<View> row = () -> {
+			View v = ScreenClicks.find(root, name);
+			while (v != null && v.findViewById(R.id.iv_add) == null) {
+				v = (View) v.getParent();
+			}
+			return v;
+		};
+		int[] counts = {1, 2, 1, 0};
+		for (int i = 0; i < counts.length; i++) {
+			int pic = i < 2 ? R.id.iv_add : R.id.iv_minus;
+			String count = String.valueOf(counts[i]), sum = counts[i] > 0 ? String.format(tipFormat, counts[i]) : "已选项目0个";
+			await(() -> row.get() != null && row.get().findViewById(pic).isShown());
+			if (i == 2) {
+				Screenshots.save(screen, shot);
+			}
+			PictureWord.tap(row.get().findViewById(pic), pic == R.id.iv_add ? "+" : "−");
+			await(() -> count.equals(((TextView) row.get().findViewById(R.id.tv_count)).getText().toString()) && sum.equals(tip.getText().toString()));
+		}
+		await(() -> !row.get().findViewById(R.id.iv_minus).isShown() && !ShopSession.shows(row.get(), "−"));
+	}
+
+	/** 项目, 产品 and 附加费 rows at 320 and 360 dp: + and − read their words on their pictures and a finger counts with them. */
 	@Test
 	@Config(qualifiers = "w320dp-h470dp")
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void surchargeRowsPlusAndMinusShow() throws Exception {
-		ShopSession.login("13947000404", "9474", 3); // a shop of its own: its surcharge list holds only this one
+	public void rowsCountedByFingerOnPlusAndMinus() throws Exception {
+		ShopSession.login("13947000404", "9474", 3); // a shop of its own: one care, one product, one surcharge
+		massage(9474, "热石理疗", 168, 0, 0);
+		TestApp.server.put("product", new HashMap<String, Object>(Map.of("product_name", "玫瑰精油", "product_price", 98, "product_company", "花间", "product_net", "30ml")), "9474");
 		TestApp.server.put("settings.query.extra.charge", new HashMap<String, Object>(Map.of("extra_name", "加钟费", "extra_charge", 30)), "9474");
-		Activity caller = ScreenClicks.caller();
-		StaffItemSelect2.startActivityForResult(caller, 9474, 3);
-		StaffItemSelect2 sel = Robolectric.buildActivity(StaffItemSelect2.class, ScreenClicks.next(caller, StaffItemSelect2.class)).setup().get();
-		ShopKeeper.settle();
-		ScreenClicks.clickText(sel, "附加费");
-		View root = sel.getWindow().getDecorView();
-		IntFunction<View> pic = id -> ScreenClicks.find(root, "加钟费") == null ? null : ((View) ScreenClicks.find(root, "加钟费").getParent()).findViewById(id);
-		int[] ids = {R.id.iv_add, R.id.iv_minus};
-		String[] words = {"+", "−"}; // + reads; tapped, it takes one and − reads, which takes it off again
-		for (int i = 0; i < 2; i++) {
-			int id = ids[i];
-			String word = words[i], count = i == 0 ? "1" : "0";
-			await(() -> pic.apply(id) != null && pic.apply(id).isShown());
-			Screenshots.save(sel, "item_select_surcharge_" + i);
-			PictureWord.tap(pic.apply(id), word);
-			await(() -> count.equals(((TextView) pic.apply(R.id.tv_count)).getText().toString()));
+		String[][] tabs = {{"项目", "热石理疗", "已选项目%d个"}, {"产品", "玫瑰精油", "已选产品%d件"}, {"附加费", "加钟费", "已选附加费%d项"}};
+		for (String size : new String[] {"w320dp-h470dp", "w360dp-h640dp"}) {
+			RuntimeEnvironment.setQualifiers(size);
+			Activity caller = ScreenClicks.caller();
+			StaffItemSelect2.startActivityForResult(caller, 9474, 3);
+			StaffItemSelect2 sel = Robolectric.buildActivity(StaffItemSelect2.class, ScreenClicks.next(caller, StaffItemSelect2.class)).setup().get();
+			ShopKeeper.settle();
+			for (int t = 0; t < tabs.length; t++) {
+				ScreenClicks.clickText(sel, tabs[t][0]);
+				countByFinger(sel, tabs[t][1], tabs[t][2], "item_select_" + t + "_" + size);
+			}
 		}
-		await(() -> pic.apply(R.id.iv_minus) != null && !pic.apply(R.id.iv_minus).isShown() && !ShopSession.shows(root, "−"));
 	}
 
 	@Test
