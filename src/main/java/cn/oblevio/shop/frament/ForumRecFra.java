@@ -204,6 +204,7 @@ public class ForumRecFra extends JsonListFrament implements FirstListener {
                     View item = getLayoutInflater().inflate(
                             R.layout.img_conner_big3, null);
                     ViewUtil.bindView(item.findViewById(R.id.img),R.drawable.addpicmore);
+                    item.findViewById(R.id.tv_more).setVisibility(View.VISIBLE);
                     item.setPadding(dip2px(getActivity(), 10), dip2px(getActivity(), 10), 0, dip2px(getActivity(), 10));
                     item.setOnClickListener(new View.OnClickListener() {
 

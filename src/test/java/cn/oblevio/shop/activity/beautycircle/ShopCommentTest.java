@@ -98,8 +98,9 @@ public class ShopCommentTest {
 		ShopKeeper.settle();
 	}
 
-	/** At 320 dp the five slots lie whole and square in the window. */
+	/** At 320 dp the five slots lie whole and square in the window, each reads 添加图片, and a finger on it opens the picture choice. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w320dp-h470dp")
 	public void eachEmptyPictureSlotShowsWhereToAddOne() throws Exception {
 		ForumFixture.login();
@@ -110,7 +111,10 @@ public class ShopCommentTest {
 		for (int slot : slots) {
 			ImageView img = (ImageView) a.findViewById(slot).findViewById(R.id.id_item_image);
 			assertTrue(img.getDrawable() != null && whole(img) && img.getWidth() == img.getHeight());
+			cn.oblevio.shop.PictureWord.reads(img, "添加图片");
 		}
+		cn.oblevio.shop.PictureWord.tap(a.findViewById(R.id.ly_item_image5).findViewById(R.id.id_item_image), "添加图片");
+		assertEquals(com.cyvirel.imageloader.PicSelActivity.class.getName(), org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		ShopKeeper.settle();
 	}
 }
