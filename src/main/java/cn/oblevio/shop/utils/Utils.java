@@ -790,8 +790,9 @@ public class Utils {
 		if (bitmap == null) {
 			return null;
 		}
-		File out = new File(getSDCardDir("tmp"), "cmp_" + System.currentTimeMillis() + ".jpg");
+		File out;
 		try {
+			out = File.createTempFile("cmp_", ".jpg", getSDCardDir("tmp")); // 每张图一个文件, 同一毫秒压的图不互相覆盖
 			FileOutputStream fos = new FileOutputStream(out);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 			fos.close();

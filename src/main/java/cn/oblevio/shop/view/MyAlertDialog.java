@@ -82,7 +82,7 @@ public class MyAlertDialog {
 	}
 
 	public MyAlertDialog setBtnCloseGone(boolean gone) {
-		btn_close.setVisibility(gone ? View.GONE : View.VISIBLE);
+		((View) btn_close.getParent()).setVisibility(gone ? View.GONE : View.VISIBLE); // 关闭 goes with its picture
 		return this;
 	}
 

@@ -4,9 +4,12 @@ import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,9 +22,16 @@ import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.activity.others.ShopKeeper;
+import cn.oblevio.shop.utils.Utils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +84,48 @@ public class ShopCommentTest {
 		assertEquals("很舒服", c.get("content"));
 		assertEquals("88", String.valueOf(c.get("shop_id")));
 		assertTrue(EncryptUtils.decodeBase64((String) c.get("evaluate_content")).startsWith("[{\"par_id\":31,\"score\":5}"));
+	}
+
+	/**
+	 * Five gallery pictures (told apart by their widths) are compressed at once on 提交评价, all in one millisecond: Utils reads
+	 * the paused test clock, which stands still until the comment is stored. Each goes up once, in a file of its own.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(instrumentedPackages = "cn.oblevio.shop.utils.Utils")
+	public void uploadsEachOfFivePicturesOnce() throws Exception {
+		ForumFixture.login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopComment.class);
+		intent.putExtra(ShopComment.ORDER_ID, 9004);
+		ShopComment a = Robolectric.buildActivity(ShopComment.class, intent).setup().get();
+		ShopKeeper.settle();
+		ArrayList<String> pics = new ArrayList<String>();
+		Set<Object> chosen = new HashSet<Object>(), sent = new HashSet<Object>(), files = new HashSet<Object>();
+		for (int w = 101; w <= 105; w++) {
+			File pic = new File(Utils.getSDCardDir("tmp"), "comment" + w + ".png");
+			try (FileOutputStream out = new FileOutputStream(pic)) {
+				Bitmap.createBitmap(w, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			pics.add(pic.getPath());
+			chosen.add(String.valueOf(w));
+		}
+		a.findViewById(R.id.ly_item_image1).performClick(); // the picture choice answers with the five
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 202, new Intent().putStringArrayListExtra("RESULT_PICS_ARRAY", pics));
+		a.findViewById(R.id.tv_com4).performClick();
+		a.findViewById(R.id.login_ok_layout).performClick();
+		for (int i = 0; i < 1000 && !a.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle(); // the clock is not moved on
+			Thread.sleep(10);
+		}
+		JSONArray stored = new JSONArray((String) ShopKeeper.record("comment", "order_id", 9004).get("img_ids"));
+		for (int i = 0; i < stored.length(); i++) {
+			Map<String, Object> up = ShopKeeper.record("upload", "id", stored.getString(i));
+			files.add(up.get("file_name"));
+			sent.add(String.valueOf(up.get("width")));
+		}
+		assertEquals(5, stored.length());
+		assertEquals(5, files.size());
+		assertEquals(chosen, sent);
 	}
 
 	/** The view's whole rectangle lies inside the window, nothing of it cut by a parent. */

@@ -61,6 +61,7 @@ public class NetCallBackTest {
         // 5: 登录超时, 提示重新登录, "登录" 打开只关闭的登录页
         request(main, "no-such-token");
         Dialog relogin = waitFor(() -> dialogWith("你的帐号在其他手机上登录或者登录超时"));
+        assertFalse(find(relogin.getWindow().getDecorView(), "关闭").isShown()); // no 关闭 word without its picture
         find(relogin.getWindow().getDecorView(), "登录").performClick();
         Intent login = waitForStart(RuntimeEnvironment.getApplication(), LoginActivity.class);
         assertTrue(login.getBooleanExtra("ONLY_CLOSE", false));
