@@ -19,10 +19,12 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.oblevio.component.util.EncryptUtils;
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.utils.Utils;
+import com.cyvirel.imageloader.PicSelActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -163,10 +165,10 @@ public class ShopCommentTest {
 		for (int slot : slots) {
 			ImageView img = (ImageView) a.findViewById(slot).findViewById(R.id.id_item_image);
 			assertTrue(img.getDrawable() != null && whole(img) && img.getWidth() == img.getHeight());
-			cn.oblevio.shop.PictureWord.reads(img, "添加图片");
+			PictureWord.reads(img, "添加图片");
 		}
-		cn.oblevio.shop.PictureWord.tap(a.findViewById(R.id.ly_item_image5).findViewById(R.id.id_item_image), "添加图片");
-		assertEquals(com.cyvirel.imageloader.PicSelActivity.class.getName(), org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		PictureWord.tap(a.findViewById(R.id.ly_item_image5).findViewById(R.id.id_item_image), "添加图片");
+		assertEquals(PicSelActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		ShopKeeper.settle();
 	}
 }

@@ -115,7 +115,7 @@ public class SubscribeTest {
 		}
 	}
 
-	/** Also: the count's − / +, the month view's 周, the day view's 月 / 周 and the week view's 月 read their words and take a finger. */
+	/** Also: a booking saved from the month view's 新增预约 marks its day there without reopening 预约; the count's − / +, the month view's 周, the day view's 月 / 周 and the week view's 月 read their words and take a finger. */
 	@Test
 	@Config(qualifiers = "w320dp-h470dp")
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,18 +124,21 @@ public class SubscribeTest {
 		put("custom", "custom_id", 8011, "custom_name", "穆念慈", "custom_mobile", "13800000231");
 		try {
 			Calendar today = day(0, 12, 30);
-			AddSubscribeActivity add = screens.open(AddSubscribeActivity.class, new Intent().putExtra("tag", 0).putExtra("from_type", 0));
+			String dayText = String.valueOf(today.get(Calendar.DAY_OF_MONTH));
+			// 工作台"预约"打开月视图
+			SubscribeMonthActivity month = screens.open(SubscribeMonthActivity.class, new Intent());
+			await(() -> ((RecyclerView) month.findViewById(R.id.rv_subscribe_month)).getChildCount() > 0);
+			assertTrue(bookedDay(month.getWindow().getDecorView(), dayText) == null);
+			PictureWord.tap(month.findViewById(R.id.btn_subscribe_month_add), "新增预约");
+			AddSubscribeActivity add = screens.open(AddSubscribeActivity.class, ScreenClicks.next(month, AddSubscribeActivity.class));
 			Screenshots.save(add, "add_subscribe");
 			PictureWord.tap(add.findViewById(R.id.iv_add_subscribe_add), "+");
 			assertEquals("2", ((TextView) add.findViewById(R.id.tv_add_subscribe_num)).getText().toString());
 			PictureWord.tap(add.findViewById(R.id.iv_add_subscribe_sub), "−");
 			assertEquals("1", ((TextView) add.findViewById(R.id.tv_add_subscribe_num)).getText().toString());
 			booked.add(book(screens, add, "穆念慈", null, null, today).get("reservation_id"));
-
-			// 工作台"预约"打开月视图
-			SubscribeMonthActivity month = screens.open(SubscribeMonthActivity.class, new Intent());
-			String dayText = String.valueOf(today.get(Calendar.DAY_OF_MONTH));
-			await(() -> bookedDay(month.getWindow().getDecorView(), dayText) != null);
+			await(() -> bookedDay(month.getWindow().getDecorView(), dayText) != null); // 不用重开预约
+			Screenshots.save(month, "subscribe_month_added");
 			bookedDay(month.getWindow().getDecorView(), dayText).performClick();
 			Intent open = shadowOf(month).getNextStartedActivity();
 			assertEquals(SubscribeDayActivity.class.getName(), open.getComponent().getClassName());
@@ -155,28 +158,6 @@ public class SubscribeTest {
 			assertTrue(again.isFinishing());
 		} finally {
 			ShopKeeper.delete("/custom/delete", "custom_id", 8011);
-		}
-	}
-
-	@Test
-	@Config(qualifiers = "w320dp-h470dp")
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void bookingAddedFromTheMonthViewMarksItsDayThere() throws Exception {
-		ShopKeeper.login();
-		put("custom", "custom_id", 8014, "custom_name", "洪凌波", "custom_mobile", "13800000236");
-		try {
-			Calendar today = day(0, 16, 0);
-			String dayText = String.valueOf(today.get(Calendar.DAY_OF_MONTH));
-			SubscribeMonthActivity month = screens.open(SubscribeMonthActivity.class, new Intent());
-			await(() -> ((RecyclerView) month.findViewById(R.id.rv_subscribe_month)).getChildCount() > 0);
-			assertTrue(bookedDay(month.getWindow().getDecorView(), dayText) == null);
-			PictureWord.tap(month.findViewById(R.id.btn_subscribe_month_add), "新增预约");
-			AddSubscribeActivity add = screens.open(AddSubscribeActivity.class, ScreenClicks.next(month, AddSubscribeActivity.class));
-			booked.add(book(screens, add, "洪凌波", null, null, today).get("reservation_id"));
-			await(() -> bookedDay(month.getWindow().getDecorView(), dayText) != null); // 不用重开预约
-			Screenshots.save(month, "subscribe_month_added");
-		} finally {
-			ShopKeeper.delete("/custom/delete", "custom_id", 8014);
 		}
 	}
 
