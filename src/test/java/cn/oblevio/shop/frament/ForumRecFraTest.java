@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.activity.beautycircle.ForumFixture;
 import cn.oblevio.shop.activity.beautycircle.ForumRecPic;
 import cn.oblevio.shop.activity.beautycircle.MainForum;
@@ -74,11 +75,11 @@ public class ForumRecFraTest {
 		await(() -> vp.getCurrentItem() == 1);
 		vp.setCurrentItem(0);
 		View list = ((BeautyCircleFragAdapter) vp.getAdapter()).getItem(0).getView();
-		await(() -> list.findViewById(R.id.imgContent) != null && ((ViewGroup) list.findViewById(R.id.imgContent)).getChildCount() == 2);
-		ViewGroup tiles = (ViewGroup) list.findViewById(R.id.imgContent);
+		await(() -> list.findViewById(R.id.imgContent) != null && ((ViewGroup) list.findViewById(R.id.imgContent)).getChildCount() >= 2);
+		ViewGroup tiles = (ViewGroup) list.findViewById(R.id.imgContent); // other tests' pictures may come first
 		assertEquals(View.GONE, tiles.getChildAt(0).findViewById(R.id.tv_more).getVisibility());
 		PictureWord.tap(tiles.getChildAt(tiles.getChildCount() - 1).findViewById(R.id.img), "更多");
-		cn.oblevio.shop.Screenshots.save(a, "forum_rec_more_320");
+		Screenshots.save(a, "forum_rec_more_320");
 		assertEquals(ForumRecPic.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }

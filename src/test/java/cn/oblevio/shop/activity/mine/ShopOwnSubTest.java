@@ -156,7 +156,8 @@ public class ShopOwnSubTest {
 			PictureWord.tap(card, "添加图片");
 			ScreenClicks.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
 			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
-			waitFor(() -> card.getTag() != null, 100);
+			waitFor(() -> card.getTag() != null && card.getDrawable() instanceof BitmapDrawable // the uploaded photo is loaded after
+					&& StaffInfoTest.contrast(((BitmapDrawable) card.getDrawable()).getBitmap().getPixel(0, 0), ground) < 1.1, 100);
 			TextView word = PictureWord.reads(card, "添加图片");
 			View root = a.getWindow().getDecorView();
 			Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
