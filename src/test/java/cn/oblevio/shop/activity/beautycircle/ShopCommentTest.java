@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.utils.Utils;
@@ -71,7 +72,7 @@ public class ShopCommentTest {
 		RatingBar stars = (RatingBar) rows.getChildAt(0).findViewById(R.id.rb_star);
 		assertEquals(0, stars.getMeasuredWidthAndState() & View.MEASURED_STATE_TOO_SMALL);
 		assertTrue(whole(stars));
-		cn.oblevio.shop.Screenshots.save(a, "shop_comment_320");
+		Screenshots.save(a, "shop_comment_320");
 		int[] at = new int[2];
 		stars.getLocationInWindow(at);
 		float x = at[0] + stars.getPaddingLeft() + (stars.getWidth() - stars.getPaddingLeft() - stars.getPaddingRight()) * 0.9f, y = at[1] + stars.getHeight() / 2f;
@@ -96,10 +97,7 @@ public class ShopCommentTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(instrumentedPackages = "cn.oblevio.shop.utils.Utils")
 	public void uploadsEachOfFivePicturesOnce() throws Exception {
-		ForumFixture.login();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopComment.class);
-		intent.putExtra(ShopComment.ORDER_ID, 9004);
-		ShopComment a = Robolectric.buildActivity(ShopComment.class, intent).setup().get();
+		ShopComment a = open(9004);
 		ShopKeeper.settle();
 		ArrayList<String> pics = new ArrayList<String>();
 		Set<Object> chosen = new HashSet<Object>(), sent = new HashSet<Object>(), files = new HashSet<Object>();
@@ -130,6 +128,14 @@ public class ShopCommentTest {
 		assertEquals(chosen, sent);
 	}
 
+	/** Logs in and opens 服务评价 for the order alone, with no shop, card or staff extras. */
+	private static ShopComment open(int orderId) throws Exception {
+		ForumFixture.login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopComment.class);
+		intent.putExtra(ShopComment.ORDER_ID, orderId);
+		return Robolectric.buildActivity(ShopComment.class, intent).setup().get();
+	}
+
 	/** The view's whole rectangle lies inside the window, nothing of it cut by a parent. */
 	private static boolean whole(View v) {
 		Rect r = new Rect();
@@ -139,16 +145,13 @@ public class ShopCommentTest {
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void theChosenScoreReadsChosen() throws Exception {
-		ForumFixture.login();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopComment.class);
-		intent.putExtra(ShopComment.ORDER_ID, 9003);
-		ShopComment a = Robolectric.buildActivity(ShopComment.class, intent).setup().get();
+		ShopComment a = open(9003);
 		TextView chosen = (TextView) a.findViewById(R.id.tv_com4);
 		TextView other = (TextView) a.findViewById(R.id.tv_com3);
 		assertEquals(other.getCurrentTextColor(), chosen.getCurrentTextColor());
 		chosen.performClick();
 		assertTrue(other.getCurrentTextColor() != chosen.getCurrentTextColor());
-		cn.oblevio.shop.Screenshots.save(a, "shop_comment_chosen_score");
+		Screenshots.save(a, "shop_comment_chosen_score");
 		ShopKeeper.settle();
 	}
 
@@ -157,10 +160,7 @@ public class ShopCommentTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w320dp-h470dp")
 	public void eachEmptyPictureSlotShowsWhereToAddOne() throws Exception {
-		ForumFixture.login();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopComment.class);
-		intent.putExtra(ShopComment.ORDER_ID, 9002);
-		ShopComment a = Robolectric.buildActivity(ShopComment.class, intent).setup().get();
+		ShopComment a = open(9002);
 		int[] slots = {R.id.ly_item_image1, R.id.ly_item_image2, R.id.ly_item_image3, R.id.ly_item_image4, R.id.ly_item_image5};
 		for (int slot : slots) {
 			ImageView img = (ImageView) a.findViewById(slot).findViewById(R.id.id_item_image);

@@ -8,21 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
-import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import me.maxwin.view.XListView;
 
@@ -284,7 +280,7 @@ public class CountCardTest {
 		assertEquals(StaffCardStatDetail.class.getName(), shadowOf(use).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** 储值卡 → 附加费: a surcharge row's + and − read their words on their pictures; a finger on + takes one, on − puts it back. */
+	/** 储值卡 → 附加费: a surcharge row's + and − read their words on their pictures and a finger counts with them. */
 	@Test
 	@Config(qualifiers = "w320dp-h470dp")
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -298,18 +294,7 @@ public class CountCardTest {
 		XListView items = (XListView) sel.findViewById(R.id.lv_item);
 		await(() -> items.findViewById(R.id.iv_add) != null);
 		ScreenClicks.clickText(sel, "附加费");
-		Supplier<View> row = () -> ScreenClicks.find(items, "夜间服务费") == null ? null : (View) ScreenClicks.find(items, "夜间服务费").getParent();
-		int[] pics = {R.id.iv_add, R.id.iv_minus};
-		String[] words = {"+", "−"};
-		for (int i = 0; i < 2; i++) {
-			int pic = pics[i];
-			String word = words[i], count = i == 0 ? "1" : "0";
-			await(() -> row.get() != null && row.get().findViewById(pic).isShown());
-			Screenshots.save(sel, "stored_card_surcharge_" + i);
-			PictureWord.tap(row.get().findViewById(pic), word);
-			await(() -> count.equals(((TextView) row.get().findViewById(R.id.tv_count)).getText().toString()));
-		}
-		await(() -> !row.get().findViewById(R.id.iv_minus).isShown() && !ShopSession.shows(row.get(), "−"));
+		ItemSelectTest.countByFinger(sel, "夜间服务费", "已选附加费%d项", "stored_card_surcharge");
 	}
 
 	@Test
