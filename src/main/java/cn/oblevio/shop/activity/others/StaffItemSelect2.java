@@ -714,11 +714,11 @@ public class StaffItemSelect2 extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The search page returns its own full map. It is merged into the local selection, and
-        // then that map, not getResultMap, is passed on to onExit2.
+        // the merged selection leaves through onExit, as 确定 would: counts of 0 are dropped.
         if (requestCode == REQUEST_CODE_SEARCH && resultCode == StaffItemSelect2.RESULT_SUCCESS) {
             itemCountMap = (HashMap<ItemBean, Integer>) data.getSerializableExtra(StaffItemSelect2.RESULT);
             initSelectedMap();
-            onExit2(itemCountMap);
+            onExit();
         }
         if (requestCode == 10 && resultCode == 16) {
             ArrayList staffList = (ArrayList) data.getSerializableExtra("result_staff_list");

@@ -20,6 +20,7 @@ import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.entity.ItemBean;
 import cn.oblevio.shop.entity.MassageItemBean;
 import cn.oblevio.shop.entity.ProductItemBean;
+import cn.oblevio.shop.entity.order.SurchargeItemBean;
 import cn.oblevio.shop.utils.ItemParseUtil;
 import cn.oblevio.shop.utils.Utils;
 import cn.oblevio.shop.view.MyTabPageIndicator;
@@ -191,8 +192,8 @@ public class StaffItemSelectSearch extends JsonListActivity implements View.OnCl
 	}
 
 	/**
-	 * Splits the caller's previous selection by bean type so counts survive into this screen;
-	 * entries with count 0 are kept as given.
+	 * Splits the caller's previous selection by bean type (附加费 too) so counts survive into this
+	 * screen and come back from onExit; entries with count 0 are kept as given.
 	 */
 	private void initSelectedMap() {
 		if (itemCountMap != null) {
@@ -212,6 +213,11 @@ public class StaffItemSelectSearch extends JsonListActivity implements View.OnCl
 					ProductItemBean pBean = (ProductItemBean) bean;
 					selectProductBeanMap.put(pBean.getId(), pBean);
 					selectProductCountMap.put(pBean.getId(), count);
+				}
+
+				if (bean instanceof SurchargeItemBean) {
+					selectSurBeanMap.put(bean.getId(), bean);
+					selectSurCountMap.put(bean.getId(), count);
 				}
 			}
 

@@ -141,19 +141,17 @@ public class ItemSelectTest {
 	 * at 0 and the footer tip (tipFormat of the count, 已选项目0个 at 0) follows. The screen is saved as shot at 2.
 	 */
 	static void countByFinger(Activity screen, String name, String tipFormat, String shot) throws Exception {
-		View root = screen.getWindow().getDecorView();
+		countByFinger(screen, name, tipFormat, "已选项目0个", shot);
+	}
+
+	/** As above, where the footer tip reads zeroTip at 0. */
+	static void countByFinger(Activity screen, String name, String tipFormat, String zeroTip, String shot) throws Exception {
 		TextView tip = (TextView) screen.findViewById(R.id.tv_count_tip);
-		Supplier<View> row = () -> {
-			View v = ScreenClicks.find(root, name);
-			while (v != null && v.findViewById(R.id.iv_add) == null) {
-				v = (View) v.getParent();
-			}
-			return v;
-		};
+		Supplier<View> row = () -> shownRow(screen, name);
 		int[] counts = {1, 2, 1, 0};
 		for (int i = 0; i < counts.length; i++) {
 			int pic = i < 2 ? R.id.iv_add : R.id.iv_minus;
-			String count = String.valueOf(counts[i]), sum = counts[i] > 0 ? String.format(tipFormat, counts[i]) : "已选项目0个";
+			String count = String.valueOf(counts[i]), sum = counts[i] > 0 ? String.format(tipFormat, counts[i]) : zeroTip;
 			await(() -> row.get() != null && row.get().findViewById(pic).isShown());
 			if (i == 2) {
 				Screenshots.save(screen, shot);
@@ -162,6 +160,15 @@ public class ItemSelectTest {
 			await(() -> count.equals(((TextView) row.get().findViewById(R.id.tv_count)).getText().toString()) && sum.equals(tip.getText().toString()));
 		}
 		await(() -> !row.get().findViewById(R.id.iv_minus).isShown() && !ShopSession.shows(row.get(), "−"));
+	}
+
+	/** The shown row (the one holding + and −) of this name on the screen, or null. */
+	static View shownRow(Activity screen, String name) {
+		View v = ScreenClicks.find(screen.getWindow().getDecorView(), name);
+		while (v != null && v.findViewById(R.id.iv_add) == null) {
+			v = (View) v.getParent();
+		}
+		return v;
 	}
 
 	/** 项目, 产品 and 附加费 rows at 320 and 360 dp: + and − read their words on their pictures and a finger counts with them. */
@@ -285,25 +292,51 @@ public class ItemSelectTest {
 		assertEquals(260f, cost.getFloatExtra(StaffItemOutSearch.MONEY_TOTAL_PRICE, 0), 0.001);
 	}
 
+	/**
+	 * 项目选择 (新添记录) with a 附加费 taken, then 搜索: a product + + − − and a care +; 完成 opens 会员消费 with the care and the
+	 * 附加费, no 数量 0 line, their 合计, and submits just those two lines.
+	 */
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void itemAddedFromSearchComesBackSelected() throws Exception {
-		int shopId = ScreenClicks.loginStaff();
-		massage(shopId, "背部刮痧", 128, 0, 0);
+		ShopSession.login("13947000406", "9476", 3); // a shop of its own: one care, one product, one surcharge
+		cn.oblevio.shop.utils.StaffInfoUtil.getInstance().refreshStaffInfoBean("{\"loan_status\":0}");
+		massage(9476, "背部刮痧", 128, 0, 0);
+		TestApp.server.put("product", new HashMap<String, Object>(Map.of("product_name", "玫瑰精油", "product_price", 98, "product_company", "花间", "product_net", "30ml")), "9476");
+		TestApp.server.put("settings.query.extra.charge", new HashMap<String, Object>(Map.of("extra_name", "加钟费", "extra_charge", 40)), "9476");
 		Activity caller = ScreenClicks.caller();
-		StaffItemSelect2.startActivityForResult(caller, shopId, 3);
+		StaffItemSelect2.startActivity(caller, 9476, 1, null, null, null);
 		StaffItemSelect2 sel = Robolectric.buildActivity(StaffItemSelect2.class, ScreenClicks.next(caller, StaffItemSelect2.class)).setup().get();
-		sel.findViewById(R.id.ly_add_right).performClick();
+		ShopKeeper.settle();
+		ScreenClicks.clickText(sel, "附加费");
+		await(() -> shownRow(sel, "加钟费") != null);
+		PictureWord.tap(shownRow(sel, "加钟费").findViewById(R.id.iv_add), "+");
+		PictureWord.tap(sel.findViewById(R.id.ly_add_right), "搜索");
 		org.robolectric.shadows.ShadowActivity.IntentForResult find = shadowOf(sel).getNextStartedActivityForResult();
 		StaffItemSelectSearch search = Robolectric.buildActivity(StaffItemSelectSearch.class, find.intent).setup().get();
 		ShopKeeper.settle();
-		((TextView) search.findViewById(R.id.ed_search)).setText("刮痧");
-		ListView found = search.getListView();
-		await(() -> row(found, "背部刮痧") != null);
-		row(found, "背部刮痧").findViewById(R.id.iv_add).performClick();
-		search.findViewById(R.id.btn_ok).performClick();
-		assertEquals(StaffItemSelectSearch.RESULT_SUCCESS, shadowOf(search).getResultCode());
+		ScreenClicks.clickText(search, "产品");
+		countByFinger(search, "玫瑰精油", "已选项目0个，产品%d件，附加费1项", "已选项目0个，产品0件，附加费1项", "item_select_search_320");
+		ScreenClicks.clickText(search, "项目");
+		await(() -> shownRow(search, "背部刮痧") != null);
+		PictureWord.tap(shownRow(search, "背部刮痧").findViewById(R.id.iv_add), "+");
+		PictureWord.tap(search.findViewById(R.id.btn_ok), "完成");
 		Map<?, ?> picked = (Map<?, ?>) shadowOf(search).getResultIntent().getSerializableExtra(StaffItemSelectSearch.RESULT);
-		assertEquals(1, picked.size());
-		assertEquals(1, ((cn.oblevio.shop.entity.MassageItemBean) picked.keySet().iterator().next()).getBonusList().size()); // 添加经手员工 adds to its rule
+		assertTrue(picked.keySet().stream().anyMatch(b -> b instanceof cn.oblevio.shop.entity.MassageItemBean && ((cn.oblevio.shop.entity.MassageItemBean) b).getBonusList().size() == 1)); // 添加经手员工 adds to its rule
+		shadowOf(sel).receiveResult(find.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		SingleCost cost = Robolectric.buildActivity(SingleCost.class, ScreenClicks.next(sel, SingleCost.class)).setup().get();
+		ShopKeeper.settle();
+		Screenshots.save(cost, "member_cost_after_search_320");
+		ListView lines = (ListView) cost.findViewById(R.id.list);
+		assertEquals(2, lines.getAdapter().getCount() - lines.getHeaderViewsCount() - lines.getFooterViewsCount());
+		for (String line : new String[] {"背部刮痧", "加钟费"}) {
+			assertEquals(line, "1", ((TextView) row(lines, R.id.tv_selType, line).findViewById(R.id.tv_count)).getText().toString());
+		}
+		assertEquals("168.00", ((TextView) cost.findViewById(R.id.tv_pricetotal)).getText().toString());
+		cost.findViewById(R.id.submit).performClick();
+		ShopKeeper.settle(); // the search's start is still in the started queue
+		String infos = String.valueOf(ShopKeeper.record("order", "main_order_id", ScreenClicks.next(cost, CompoundOrderDetailActivity.class).getStringExtra("MAIN_ORDER_ID")).get("main_order_infos"));
+		assertTrue(infos, infos.contains("加钟费") && !infos.contains("\"num\":0"));
 	}
 }
