@@ -757,6 +757,8 @@ class Store {
 			rec.put("comm_date", now());
 			rec.put("custom_name", callersCustomers(r).stream().map(x -> x.get("custom_name")).findFirst().orElse(null));
 			rec.put("repaly_list", new ArrayList<>()); // the shop's answers: none yet
+			rec.put("img_urls", Arrays.stream(str(rec.get("img_ids")).replaceAll("[^0-9,]", "").split(",")).map(id -> find("upload", "id", id))
+					.filter(u -> u != null).map(u -> Map.of("img_urls1", u.get("small_url"), "img_urls2", u.get("url"))).toList()); // her pictures (img_ids): thumbnail and full picture each
 		}
 		imageUrls(rec);
 		return Reply.ok(put(c, rec, r.shopId()));

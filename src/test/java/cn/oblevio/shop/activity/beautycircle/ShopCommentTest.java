@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -99,18 +102,7 @@ public class ShopCommentTest {
 	public void uploadsEachOfFivePicturesOnce() throws Exception {
 		ShopComment a = open(9004);
 		ShopKeeper.settle();
-		ArrayList<String> pics = new ArrayList<String>();
-		Set<Object> chosen = new HashSet<Object>(), sent = new HashSet<Object>(), files = new HashSet<Object>();
-		for (int w = 101; w <= 105; w++) {
-			File pic = new File(Utils.getSDCardDir("tmp"), "comment" + w + ".png");
-			try (FileOutputStream out = new FileOutputStream(pic)) {
-				Bitmap.createBitmap(w, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			pics.add(pic.getPath());
-			chosen.add(String.valueOf(w));
-		}
-		a.findViewById(R.id.ly_item_image1).performClick(); // the picture choice answers with the five
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 202, new Intent().putStringArrayListExtra("RESULT_PICS_ARRAY", pics));
+		Set<Object> chosen = choose(a, 101, 102, 103, 104, 105), sent = new HashSet<Object>(), files = new HashSet<Object>();
 		a.findViewById(R.id.tv_com4).performClick();
 		a.findViewById(R.id.login_ok_layout).performClick();
 		for (int i = 0; i < 1000 && !a.isFinishing(); i++) {
@@ -126,6 +118,51 @@ public class ShopCommentTest {
 		assertEquals(5, stored.length());
 		assertEquals(5, files.size());
 		assertEquals(chosen, sent);
+	}
+
+	/** Picks through the first slot's picture choice gallery pictures of these widths, each of its own colour; returns the widths (as text). */
+	public static Set<Object> choose(ShopComment a, int... widths) throws Exception {
+		ArrayList<String> pics = new ArrayList<String>();
+		Set<Object> chosen = new HashSet<Object>();
+		for (int w : widths) {
+			File pic = new File(Utils.getSDCardDir("tmp"), "comment" + w + ".png");
+			Bitmap b = Bitmap.createBitmap(w, 60, Bitmap.Config.ARGB_8888);
+			b.eraseColor(0xff000000 | w * 0x9a3f1);
+			try (FileOutputStream out = new FileOutputStream(pic)) {
+				b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			pics.add(pic.getPath());
+			chosen.add(String.valueOf(w));
+		}
+		a.findViewById(R.id.ly_item_image1).performClick(); // the picture choice answers with them
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 202, new Intent().putStringArrayListExtra("RESULT_PICS_ARRAY", pics));
+		return chosen;
+	}
+
+	/** The width (as text) of the picture an image view draws once its loader drew it, else "". */
+	public static String width(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable ? String.valueOf(((BitmapDrawable) v.getDrawable()).getBitmap().getWidth()) : "";
+	}
+
+	/** The widths of the pictures a row of image views draws (its shown ones). */
+	public static Set<Object> drawn(ViewGroup row) {
+		Set<Object> widths = new HashSet<Object>();
+		for (int i = 0; i < row.getChildCount(); i++) {
+			if (row.getChildAt(i).isShown()) {
+				widths.add(width((ImageView) row.getChildAt(i)));
+			}
+		}
+		return widths;
+	}
+
+	/** The picture a viewer's pager shows: the image of its page at the pager's scroll. */
+	public static ImageView shown(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i).findViewById(R.id.img);
+			}
+		}
+		return null;
 	}
 
 	/** Logs in and opens 服务评价 for the order alone, with no shop, card or staff extras. */

@@ -17,11 +17,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.beautycircle.ShopComment;
+import cn.oblevio.shop.activity.beautycircle.ShopCommentTest;
 import cn.oblevio.shop.activity.message.MsgShopMsgActivity;
 import cn.oblevio.shop.activity.others.AllServiceList;
 import cn.oblevio.shop.activity.others.ShopAdd;
@@ -39,6 +42,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import net.duohuo.dhroid.net.JSONUtil;
 
@@ -288,22 +292,31 @@ public class ShopHomeActivityTest {
 		assertEquals("擅长补水", ((TextView) home.findViewById(R.id.tv_msg)).getText().toString().trim());
 	}
 
+	/** Her comment posted through 服务评价 with five pictures shows them on the shop's home, each the one chosen; a tap on the second opens the viewer at it, larger. */
 	@Test
 	public void aCommentsPictureOpensTheCommentsPicturesAtIt() throws Exception {
-		Map<String, Object> comment = new HashMap<>();
-		comment.put("shop_id", 9305);
-		comment.put("comm_text", "环境好");
-		comment.put("img_urls", Arrays.asList(pic("http://127.0.0.1/p1.jpg"), pic("http://127.0.0.1/p2.jpg")));
-		TestApp.server.put("comment", comment, null);
 		login("13700000324");
+		ShopComment c = Robolectric.buildActivity(ShopComment.class, new Intent(RuntimeEnvironment.getApplication(), ShopComment.class)
+				.putExtra(ShopComment.SHOP_ID, 9305).putExtra(ShopComment.ORDER_ID, 93051)).setup().get();
+		ShopKeeper.settle();
+		Set<Object> chosen = ShopCommentTest.choose(c, 61, 62, 63, 64, 65);
+		c.findViewById(R.id.tv_com4).performClick();
+		c.findViewById(R.id.login_ok_layout).performClick();
+		waitFor(c::isFinishing, 100);
 		ShopHomeActivity a = open(9305, "shop_other_name", "丽人坊");
-		waitFor(() -> a.findViewByIdNew(R.id.iv_evaluate_2) != null && a.findViewByIdNew(R.id.iv_evaluate_2).isShown(), 100);
-		a.findViewByIdNew(R.id.iv_evaluate_2).performClick();
+		waitFor(() -> a.findViewByIdNew(R.id.iv_evaluate_1) != null && ShopCommentTest.drawn((ViewGroup) a.findViewByIdNew(R.id.iv_evaluate_1).getParent()).equals(chosen), 100);
+		assertEquals(chosen, ShopCommentTest.drawn((ViewGroup) a.findViewByIdNew(R.id.iv_evaluate_1).getParent()));
+		ImageView thumb = (ImageView) a.findViewByIdNew(R.id.iv_evaluate_2);
+		thumb.performClick();
 		Activity pics = Robolectric.buildActivity(ShopPicSub2.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		shadowOf(pics.getMainLooper()).idleFor(Duration.ofMillis(500));
 		ViewPager pager = pics.findViewById(R.id.viewpager);
-		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(5, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
+		ImageView shown = ShopCommentTest.shown(pager);
+		waitFor(() -> ShopCommentTest.width(thumb).equals(ShopCommentTest.width(shown)), 100);
+		assertEquals(ShopCommentTest.width(thumb), ShopCommentTest.width(shown));
+		assertTrue(shown.getWidth() > thumb.getWidth() - thumb.getPaddingLeft() - thumb.getPaddingRight());
 	}
 
 	@Test
@@ -327,11 +340,5 @@ public class ShopHomeActivityTest {
 		assertEquals(grid.getAdapter().getCount(), pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 		assertNotNull(ScreenClicks.find(pager, "前台")); // the pages show the pictures' names
-	}
-
-	private static Map<String, Object> pic(String url) {
-		Map<String, Object> p = new HashMap<>();
-		p.put("img_urls2", url);
-		return p;
 	}
 }

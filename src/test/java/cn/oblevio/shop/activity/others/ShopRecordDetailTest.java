@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.view.ViewGroup;
@@ -26,12 +27,15 @@ import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.beautycircle.ShopComment;
+import cn.oblevio.shop.activity.beautycircle.ShopCommentTest;
 import cn.oblevio.shop.activity.order.OrderListActivity;
 import cn.oblevio.shop.activity.mine.MineSupport;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -173,7 +177,7 @@ public class ShopRecordDetailTest {
 		assertTrue(ShopKeeper.shows(d, "[店主解释]：欢迎再来"));
 	}
 
-	/** Her comment, made through 去评价 on her finished care, reads under 查看评价 with its text, her name and its date; the keeper's 全部记录 then reads the care 已完成, and its 订单详情 顾客已评价 with 查看评价 showing her comment. */
+	/** Her comment, made through 去评价 on her finished care with three pictures, reads under 查看评价 with its text, her name, its date and the pictures (a tap opens one large); the keeper's 全部记录 then reads the care 已完成, and its 订单详情 顾客已评价 with 查看评价 showing her comment. */
 	@Test
 	public void herCommentReadsItsTextNameAndDate() throws Exception {
 		int order = careUse(customer("13942000008"), true);
@@ -186,6 +190,7 @@ public class ShopRecordDetailTest {
 		ShopKeeper.settle();
 		c.findViewById(R.id.tv_com5).performClick();
 		((TextView) c.findViewById(R.id.ed_content)).setText("头皮很放松");
+		Set<Object> chosen = ShopCommentTest.choose(c, 71, 72, 73);
 		c.findViewById(R.id.login_ok_layout).performClick();
 		waitFor(c::isFinishing, 100);
 		shadowOf(a).receiveResult(asked, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
@@ -197,6 +202,16 @@ public class ShopRecordDetailTest {
 		assertEquals("头皮很放松", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals("林小雨", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("小于1分钟", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+		ViewGroup pictures = row.findViewById(R.id.ly_imgcontent);
+		waitFor(() -> ShopCommentTest.drawn(pictures).equals(chosen), 100);
+		assertEquals(chosen, ShopCommentTest.drawn(pictures));
+		pictures.getChildAt(1).performClick(); // opens the viewer at it
+		ShopPicSub big = screens.open(ShopPicSub.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		shadowOf(big.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ImageView shown = ShopCommentTest.shown(big.findViewById(R.id.viewpager)), thumb = (ImageView) pictures.getChildAt(1);
+		waitFor(() -> ShopCommentTest.width(thumb).equals(ShopCommentTest.width(shown)), 100);
+		assertEquals(ShopCommentTest.width(thumb), ShopCommentTest.width(shown)); // the picture tapped, drawn larger than in the row
+		assertTrue(shown.getWidth() > thumb.getWidth() - thumb.getPaddingLeft() - thumb.getPaddingRight());
 		ShopKeeper.settle();
 		keeper();
 		OrderListActivity list = screens.open(OrderListActivity.class, new Intent().putExtra(OrderListActivity.SHOP_ID, SHOP).putExtra(OrderListActivity.STAFF_ID, 0));
