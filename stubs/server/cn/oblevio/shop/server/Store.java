@@ -420,7 +420,19 @@ class Store {
 					m.put("nickname", u.get("user_other_name"));
 					m.put("head_img_url", u.get("user_img_url"));
 					m.put("is_expert", u.get("is_expert"));
+					m.put("beauty_level", u.get("beauty_level"));
+					m.put("forum_level", u.get("forum_level"));
 				}
+				List<Map<String, Object>> shops = new ArrayList<>(); // the shops the user works in (its staff records)
+				for (Map<String, Object> st : rows("staff")) {
+					Map<String, Object> shop = who.equals(str(st.get("user_id"))) ? find("shop", "shop_id", st.get("shop_id")) : null;
+					if (shop != null) {
+						Map<String, Object> x = new LinkedHashMap<>(shop);
+						x.put("shop_address", str(shop.get("shop_addr")));
+						shops.add(x);
+					}
+				}
+				m.put("shops", shops);
 				m.put("publish_topic_count", count("forum.topic", "owner_id", who));
 				m.put("reply_topic_count", count("forum.topic.reply", "owner_id", who));
 				m.put("collect_topic_count", count("forum.follow.topic", "owner_id", who));

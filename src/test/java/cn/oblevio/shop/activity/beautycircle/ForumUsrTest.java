@@ -6,15 +6,22 @@ import static cn.oblevio.shop.activity.beautycircle.ForumFixture.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.shop.BarWord;
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.mine.SettingLVDescActivity;
+import cn.oblevio.shop.activity.mine.ShopHomeActivity;
+import cn.oblevio.shop.utils.UserDataUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * 论坛用户主页: 别人的主页显示其昵称, 加关注后服务端存下关注, 再点取消。
@@ -92,5 +100,31 @@ public class ForumUsrTest {
 		home.performClick();
 		assertEquals(chosen, home.getCurrentTextColor());
 		assertEquals(other, ask.getCurrentTextColor());
+	}
+
+	/** 我的主页 of a user who works in a shop, at 320x470 and 360x640: name, levels and shop row read whole inside the header; a level and the shop take a tap. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void myHeadReadsItsLevelsAndShopAtBothSizes() throws Exception {
+		ForumFixture.loginAs("13900000611", "小六", "beauty_level", 5, "forum_level", 15);
+		put("shop", "shop_id", "611", "shop_name", "丽人坊", "shop_addr", "中山路1号");
+		put("staff", "user_id", UserDataUtils.getInstance().getUser_id(), "shop_id", "611");
+		for (String size : new String[] {"w320dp-h470dp", "w360dp-h640dp"}) {
+			RuntimeEnvironment.setQualifiers(size);
+			ForumUsr a = Robolectric.buildActivity(ForumUsr.class).setup().get();
+			View head = header(a.getListView(), R.id.ly_myhead);
+			await(() -> head.findViewById(R.id.ly_showshop).isShown());
+			int[] ids = {R.id.tv_user, R.id.tv_add, R.id.beauty_lv_out, R.id.beauty_lv_out, R.id.forum_lv_out, R.id.forum_lv_out, R.id.ly_showshop, R.id.ly_showshop};
+			String[] words = {"小六", "关注", "LV.5", "0", "LV.15", "0", "丽人坊", "地址：中山路1号"};
+			Rect h = new Rect(), r = new Rect();
+			for (int i = 0; i < ids.length; i++) {
+				PictureWord.reads(head.findViewById(ids[i]), words[i]).getGlobalVisibleRect(r);
+				assertTrue(words[i] + " inside the header at " + size, head.getGlobalVisibleRect(h) && h.contains(r));
+			}
+			PictureWord.tap(head.findViewById(R.id.forum_lv_out), "LV.15");
+			assertEquals(SettingLVDescActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			PictureWord.tap(head.findViewById(R.id.ly_showshop), "丽人坊");
+			assertEquals(ShopHomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 }
