@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.TestApp;
 
 import java.util.HashMap;
@@ -20,13 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The shop centre (ShopCentre.startActivity(context, shop_id) from the meilibao balance): the shop's day and month. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopCentreTest {
 
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
 	public void shopViewAddsTheBossAndOrderRewards() throws Exception {
 		Map<String, Object> shop = new HashMap<>();
 		shop.put("shop_id", 9316);
@@ -38,17 +44,62 @@ public class ShopCentreTest {
 		TestApp.server.put("shop", shop, null);
 		login("13700000316", "shop_id", 9316, "user_type", 3);
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCentre.class);
-		intent.putExtra("SHOP_ID", 9316);
-		ShopCentre a = Robolectric.buildActivity(ShopCentre.class, intent).setup().get();
-		View all = a.findViewById(R.id.ll_myacount_all);
-		waitFor(() -> all.getVisibility() == View.VISIBLE, 100);
+		ShopCentre a = open(9316);
 		assertEquals("共计5单", ((TextView) a.findViewById(R.id.day_total_order)).getText().toString());
 		assertEquals("15.5", ((TextView) a.findViewById(R.id.day_all_money)).getText().toString());
 		assertEquals("7单", ((TextView) a.findViewById(R.id.month_online_order)).getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.show3).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.show4).getVisibility()); // no reward target
-		ScreenClicks.clickText(a, "规则说明");
+		captions(a, R.id.day_total_order, "总订单", R.id.day_online_order, "线上订单", R.id.day_boss_reward, "店长奖励",
+				R.id.day_order_reward, "订单奖励", R.id.day_all_money, "今日补贴共:", R.id.month_online_order, "线上订单",
+				R.id.month_boss_reward, "店长奖励", R.id.month_single_order, "个人接单", R.id.month_all_money, "补贴"); // the last line
+		Screenshots.save(a, "shop_centre_keeper_320");
+		PictureWord.tap(a.findViewById(R.id.jump_to_rule), "规则说明");
 		assertTrue(ScreenClicks.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了") != null);
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void staffViewShowsItsOwnFiguresAndWhatIsStillNeeded() throws Exception {
+		Map<String, Object> shop = new HashMap<>();
+		shop.put("shop_id", 9326);
+		shop.put("user_type", 1);
+		shop.put("day_single_order", 2);
+		shop.put("need_amount", 3);
+		shop.put("month_single_online_order", 4);
+		TestApp.server.put("shop", shop, null);
+		login("13700000326", "shop_id", 9326, "user_type", 1);
+
+		ShopCentre a = open(9326);
+		assertEquals(View.GONE, a.findViewById(R.id.show1).getVisibility()); // the keeper's own rows
+		assertEquals(View.GONE, a.findViewById(R.id.show2).getVisibility());
+		captions(a, R.id.day_total_order, "总订单", R.id.day_all_money, "补贴:", R.id.need_amount, "还差",
+				R.id.month_single_online_order2, "线上订单", R.id.month_all_money, "补贴");
+		assertEquals("3单", ((TextView) a.findViewById(R.id.need_amount)).getText().toString());
+		Screenshots.save(a, "shop_centre_staff_360");
+	}
+
+	private static ShopCentre open(int shopId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCentre.class);
+		intent.putExtra("SHOP_ID", shopId);
+		ShopCentre a = Robolectric.buildActivity(ShopCentre.class, intent).setup().get();
+		View all = a.findViewById(R.id.ll_myacount_all);
+		waitFor(() -> all.getVisibility() == View.VISIBLE, 100);
+		return a;
+	}
+
+	/** Each figure (id, caption pairs) reads whole beside its caption in one row, under its day or month head, once scrolled to. */
+	private static void captions(ShopCentre a, Object... figures) {
+		for (int i = 0; i < figures.length; i += 2) {
+			TextView f = a.findViewById((Integer) figures[i]);
+			int[] at = new int[2], day = new int[2], month = new int[2];
+			f.getLocationInWindow(at);
+			a.findViewById(R.id.tv_today_shop).getLocationInWindow(day);
+			a.findViewById(R.id.tv_month_all).getLocationInWindow(month);
+			boolean inMonth = a.getResources().getResourceEntryName(f.getId()).startsWith("month");
+			assertTrue(figures[i + 1] + " under its head", inMonth ? at[1] > month[1] : at[1] > day[1] && at[1] < month[1]);
+			PictureWord.reads((View) f.getParent(), (String) figures[i + 1]);
+			PictureWord.reads(f, f.getText().toString());
+		}
 	}
 }
