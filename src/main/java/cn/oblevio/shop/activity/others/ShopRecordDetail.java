@@ -79,6 +79,7 @@ public class ShopRecordDetail extends BaseActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setScrollVEnable(true);
         super.onCreate(savedInstanceState);
 
         // All three extras default to 0 when absent.

@@ -358,6 +358,7 @@ public class StaffCountCard extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
 
         setEven_inject_enable(true);
+        setScrollVEnable(true);
 
         StaffInfoBean staffInfoBean = StaffInfoUtil.getInstance().getStaffInfoBean();
         loan_status = staffInfoBean.getLoan_status();

@@ -221,6 +221,7 @@ public class StaffCountCardEdit extends BaseActivity implements View.OnClickList
 				.getStaffInfoBean();
 		loan_status = staffInfoBean.getLoan_status();
 		setEven_inject_enable(true);
+		setScrollVEnable(true);
 		EventInjectUtil.inject(this);
 
 		super.onCreate(savedInstanceState);

@@ -355,6 +355,7 @@ public class StaffSingleCost extends BaseActivity implements View.OnClickListene
         // Set before super.onCreate so the flag is already in place during base initialisation.
         // The @OnEvent handlers below depend on event injection.
         setEven_inject_enable(true);
+        setScrollVEnable(true);
         item_precentage = getIntent().getFloatExtra("ITEM_PERCENTAGE", 0f);
         item_draw_type = getIntent().getIntExtra("ITEM_DRAW_TYPE", 0);
         StaffInfoBean staffInfoBean = StaffInfoUtil.getInstance().getStaffInfoBean();

@@ -143,6 +143,7 @@ public class StaffSingleCostEdit extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		this.setEven_inject_enable(true);
+		setScrollVEnable(true);
 		// These intent extras are overwritten a few lines down by the values carried in data, so
 		// data decides item_precentage and item_draw_type.
 		item_precentage = getIntent().getFloatExtra(

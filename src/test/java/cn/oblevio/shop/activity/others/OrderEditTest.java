@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.utils.StaffInfoUtil;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** 修改订单 from the order detail: a first-cost order (首次消费) and a count-card order (次卡), each edited and stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +108,8 @@ public class OrderEditTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void countCardEditStoresTheNewCount() throws Exception {
 		int[] ids = CountCardTest.customerWithCountCard(shop);
 		Map<String, Object> par = new HashMap<String, Object>(); // 次卡消费, as StaffCountCard posts it
@@ -120,6 +125,9 @@ public class OrderEditTest {
 		int orderId = Integer.parseInt(String.valueOf(StaffCardStatDetailTest.post("/custom/card/consumption", par).get("order_id")));
 		Activity edit = edit(orderId, StaffCountCardEdit.class);
 		assertEquals("面部次卡", text(edit, R.id.tv_loginType));
+		for (String row : new String[] {"房间", "数量"}) PictureWord.reads(ScreenClicks.find(edit.getWindow().getDecorView(), row), row); // each scrolled to at 320
+		PictureWord.tap(edit.findViewById(R.id.ly_note), "备注");
+		assertEquals(RemarkAdd2.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 		((TextView) edit.findViewById(R.id.tv_count)).setText("2");
 		edit.findViewById(R.id.login_ok_layout).performClick();
 		ShopKeeper.await(edit::isFinishing);

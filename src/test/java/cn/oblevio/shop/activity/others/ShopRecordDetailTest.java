@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -293,8 +294,10 @@ public class ShopRecordDetailTest {
 		assertEquals("关闭原因：用户撤销订单\r\n撤销原因：线下交易", text(a, R.id.tv_paymoney));
 	}
 
-	/** Her care billed (开单, 198 元) and paid at the till: her 订单详情 reads what was paid, and 去评价 names the care. */
+	/** Her care billed (开单, 198 元) and paid at the till: her 订单详情 reads what was paid, and 去评价, at the page's foot at 320, opens 服务评价 on the care. */
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void herPaidBillLineReadsWhatWasPaidAndCommentsOnItsCare() throws Exception {
 		String mainId = CompoundOrderPayWaitTest.bill(customer("13942000006"), 2, CompoundOrderPayWaitTest.line(CARE, 0, 198, 1, 0, null));
 		CompoundOrderPayWaitTest.paidInCash(mainId);
@@ -304,8 +307,10 @@ public class ShopRecordDetailTest {
 		ShopRecordDetail a = open(SHOP, line);
 		waitFor(() -> "交易成功，请评价".equals(text(a, R.id.tv_topdesc)), 100);
 		assertEquals("支付金额：198.0元", text(a, R.id.tv_paymoney));
-		a.findViewById(R.id.ly_tagright).performClick(); // 去评价
-		assertEquals("头部护理", shadowOf(a).getNextStartedActivity().getStringExtra(ShopRecordDetail.CARD_NAME));
+		PictureWord.tap(a.findViewById(R.id.btn_right), "去评价"); // at the foot of the page, scrolled to at 320
+		Intent comment = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShopComment.class.getName(), comment.getComponent().getClassName());
+		assertEquals("头部护理", comment.getStringExtra(ShopRecordDetail.CARD_NAME));
 	}
 
 	/** Her booking paid by WeChat reads, in the shop's 订单详情 (顾客已支付，等待消费: booked, not yet started), what she paid. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.order.CusSignatureActivity;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +34,8 @@ public class StaffCountCardTest {
 	public final OpenedScreens screens = new OpenedScreens();
 
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cardConsumptionIsStoredWithItsCount() throws Exception {
 		int shop = ShopKeeper.login();
 		StaffInfoUtil.getInstance().refreshStaffInfoBean("{\"loan_status\":0}");
@@ -59,6 +64,9 @@ public class StaffCountCardTest {
 		assertEquals("护理十次卡", ((TextView) a.findViewById(R.id.tv_loginType)).getText().toString());
 		assertEquals("眼部护理", ((TextView) a.findViewById(R.id.tv_itemname)).getText().toString());
 		assertEquals("钱悦", ((TextView) a.findViewById(R.id.tv_staff)).getText().toString());
+		for (String row : new String[] {"房间", "数量"}) PictureWord.reads(ScreenClicks.find(a.getWindow().getDecorView(), row), row); // each scrolled to at 320
+		PictureWord.tap(a.findViewById(R.id.ly_note), "备注");
+		assertEquals(RemarkAdd2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		TextView count = a.findViewById(R.id.tv_count);
 		count.setText("");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.utils.StaffInfoUtil;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,8 +68,13 @@ public class StaffSingleCostTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void submitStoresTheOrderAndOpensItsDetail() throws Exception {
 		StaffSingleCost a = open(50f);
+		for (String row : new String[] {"消费项目", "经手员工", "房间", "数量", "消费金额"}) PictureWord.reads(ScreenClicks.find(a.getWindow().getDecorView(), row), row); // each scrolled to at 320
+		PictureWord.tap(a.findViewById(R.id.ly_note), "备注");
+		assertEquals(RemarkAdd2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("王芳", text(a, R.id.tv_staff));
 		assertEquals("139****5678", text(a, R.id.tv_content));
 		((TextView) a.findViewById(R.id.tv_count)).setText("2");
