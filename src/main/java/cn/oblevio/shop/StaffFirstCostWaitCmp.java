@@ -103,6 +103,7 @@ public class StaffFirstCostWaitCmp extends BaseActivity {
 		// Set first so that finishForce can reach this screen from the moment it is created.
 		thisInstance = this;
 
+		setScrollVEnable(true);
 		super.onCreate(savedInstanceState);
 		setTitle("等待完成");
 		setContentView(R.layout.usr_staff_first_sub_waitcmp);

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 等待完成: 等待开始页开始服务后打开, 显示订单; 撤销订单 (/custom/order/close) 后关闭. */
@@ -37,6 +39,8 @@ public class StaffFirstCostWaitCmpTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w320dp-h470dp")
 	public void cancellingTheStartedOrderClosesItOnTheServer() throws Exception {
 		StaffFirstCostWaitCmp a = screens.open(StaffFirstCostWaitCmp.class, callerIntent());
 		assertEquals("周敏", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
@@ -44,7 +48,7 @@ public class StaffFirstCostWaitCmpTest {
 		Object id = TestApp.server.records("order").get(0).get("order_id");
 		assertEquals(ShopKeeper.record("order", "order_id", id).get("start_time") + "开始",
 				((TextView) a.findViewById(R.id.tv_begintm)).getText().toString()); // 开始服务的应答
-		a.findViewById(R.id.ly_reback).performClick();
+		PictureWord.tap(a.findViewById(R.id.ly_reback), "撤销"); // the page's foot, scrolled to at 320x470
 		ShadowDialog.getLatestDialog().findViewById(R.id.iosdialog_btn_pos).performClick(); // 是否撤销订单?
 		await(a::isFinishing);
 		assertEquals("3", String.valueOf(ShopKeeper.record("order", "order_id", id).get("order_status")));

@@ -70,6 +70,7 @@ public class EnvironmentSwitcher extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setScrollVEnable(true);
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.environment_switch);
         setTitle("环境配置");

@@ -84,6 +84,7 @@ public class StaffCountCardWaitBegin extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		thisInstance = this;
+		setScrollVEnable(true);
 		super.onCreate(savedInstanceState);
 		setTitle("等待开始");
 		setContentView(R.layout.usr_staff_count_card_waitbegin2);

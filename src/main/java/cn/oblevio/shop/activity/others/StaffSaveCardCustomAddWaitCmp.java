@@ -120,6 +120,7 @@ public class StaffSaveCardCustomAddWaitCmp extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setScrollVEnable(true);
         super.onCreate(savedInstanceState);
         setTitle("等待完成");
         setContentView(R.layout.usr_staff_save_card_waitcmps_1);

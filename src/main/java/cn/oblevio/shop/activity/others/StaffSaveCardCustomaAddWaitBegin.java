@@ -75,6 +75,7 @@ public class StaffSaveCardCustomaAddWaitBegin extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		setScrollVEnable(true);
 		super.onCreate(savedInstanceState);
 		setTitle("等待开始");
 		setContentView(R.layout.usr_staff_count_card_waitbegin2);

@@ -95,6 +95,7 @@ public class StaffSingleCostWaitCmp extends BaseActivity {
 	// Set before super.onCreate so finishForce can reach this instance during the rest of
 	// creation.
 	thisInstance = this;
+	setScrollVEnable(true);
 	super.onCreate(savedInstanceState);
 	setTitle("等待完成");
 	setContentView(R.layout.usr_staff_single_waitcmp);

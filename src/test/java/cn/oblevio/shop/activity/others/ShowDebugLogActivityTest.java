@@ -91,6 +91,7 @@ public class ShowDebugLogActivityTest {
     /**
      * The switch button every screen shows while logging is on (a user's app has it off: no button)
      * opens the environment screen, showing the current one; a finger on its word 环境 (both bases' screens) opens it.
+     * At 320x470 its last box is reached by a drag and takes a finger.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,8 +113,11 @@ public class ShowDebugLogActivityTest {
         PictureWord.tap(screen.findViewById(R.id.iv_switcher), "环境");
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(EnvironmentSwitcher.class.getName(), next.getComponent().getClassName());
+        RuntimeEnvironment.setQualifiers("w320dp-h470dp");
         EnvironmentSwitcher env = Robolectric.buildActivity(EnvironmentSwitcher.class, next).setup().get();
         assertEquals(ConstEnvironment.getCurrentEnvName() + "环境", ((TextView) env.findViewById(R.id.tv_env)).getText().toString());
         assertEquals(ConstEnvironment.getCurrentEnv().getHost(), ((TextView) env.findViewById(R.id.ed_api_host)).getText().toString());
+        PictureWord.tap(env.findViewById(R.id.ed_pay_port), ConstEnvironment.getCurrentEnv().getPayPort() + "");
+        assertTrue(env.findViewById(R.id.ed_pay_port).hasFocus());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;
 
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** 耗卡预约 等待开始: the booked order as the count card hands it over, and 开始 starting it on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,13 +72,16 @@ public class StaffCountCardWaitBeginTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w320dp-h470dp")
 	public void startingTheBookingStartsItsOrder() throws Exception {
 		StaffCountCardWaitBegin a = screens.open(StaffCountCardWaitBegin.class, callerIntent());
 		Map<String, Object> order = ShopKeeper.record("order", "item_id", 57);
 		assertEquals(CardOrders.CUSTOM_NAME, ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals(String.valueOf(order.get("date")), ((TextView) a.findViewById(R.id.tv_yytime)).getText().toString());
 
-		a.findViewById(R.id.login_ok_layout).performClick();
+		PictureWord.reads(a.findViewById(R.id.ly_reback), "撤销"); // the page's foot, scrolled to at 320x470
+		PictureWord.tap(a.findViewById(R.id.login_ok_layout), "确定");
 		ShopKeeper.await(a::isFinishing);
 		assertNotNull(ShopKeeper.record("order", "order_id", order.get("order_id")).get("start_time"));
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.activity.base.BaseActivity;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 储值卡耗卡 等待完成: the started order as StaffSaveCardCustomAdd hands it over, and 完成 settling it on the server and drawing on the card. */
@@ -76,13 +79,16 @@ public class StaffSaveCardCustomAddWaitCmpTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w320dp-h470dp")
 	public void completingTheOrderSettlesIt() throws Exception {
 		StaffSaveCardCustomAddWaitCmp a = screens.open(StaffSaveCardCustomAddWaitCmp.class, callerIntent());
 		Map<String, Object> order = ShopKeeper.record("order", "item_id", 55);
 		assertEquals(order.get("order_start_time") + "开始", ((TextView) a.findViewById(R.id.tv_begintm)).getText().toString());
 		assertEquals("-耗卡", ((TextView) a.findViewById(R.id.tv_singleprice)).getText().toString());
 
-		a.findViewById(R.id.login_ok_layout).performClick();
+		PictureWord.reads(a.findViewById(R.id.ly_reback), "撤销"); // the page's foot, scrolled to at 320x470
+		PictureWord.tap(a.findViewById(R.id.login_ok_layout), "确定");
 		ShopKeeper.await(() -> StaffCountCardWaitCmpTest.dialogButton(R.id.btn_ok) != null);
 		StaffCountCardWaitCmpTest.dialogButton(R.id.btn_ok).performClick();
 		ShopKeeper.await(a::isFinishing);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.utils.UserDataUtils;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 等待完成 of a started single order, handed what 单次消费 "立即开始" builds (older StaffSingleCost); 撤销 closes it on the server. */
@@ -77,6 +80,8 @@ public class StaffSingleCostWaitCmpTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w320dp-h470dp")
 	public void showsTheStartedOrderAndRevokeClosesIt() throws Exception {
 		StaffSingleCostWaitCmp a = screens.open(StaffSingleCostWaitCmp.class, callerIntent());
 		int id = a.msgData.order_id;
@@ -85,7 +90,7 @@ public class StaffSingleCostWaitCmpTest {
 		assertEquals("面部护理", ((TextView) a.findViewById(R.id.tv_itemName)).getText().toString());
 		assertEquals("(房号：A01)", ((TextView) a.findViewById(R.id.tv_rom)).getText().toString());
 
-		a.findViewById(R.id.ly_reback).performClick();
+		PictureWord.tap(a.findViewById(R.id.ly_reback), "撤销"); // the page's foot, scrolled to at 320x470
 		ScreenClicks.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		ShopKeeper.await(a::isFinishing);
 		assertEquals("3", String.valueOf(ShopKeeper.record("order", "order_id", id).get("order_status")));

@@ -89,6 +89,7 @@ public class StaffMeilibaoWithdrawWechat extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		setScrollVEnable(true);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.staff_meilibao_withdraw_wechat);
 		setTitle("提现到微信");

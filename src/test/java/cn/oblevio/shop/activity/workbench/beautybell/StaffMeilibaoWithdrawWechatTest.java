@@ -1,10 +1,13 @@
 package cn.oblevio.shop.activity.workbench.beautybell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 提现到微信: 余额与微信授权由调用者带来; 短信验证码与登录密码确认后服务器记下这笔提现到该微信。 */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +49,15 @@ public class StaffMeilibaoWithdrawWechatTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	@Config(qualifiers = "w360dp-h640dp") // the confirmation's 关闭 on a 360 dp screen too
+	@Config(qualifiers = "w320dp-h470dp") // 更换微信账号 at the page's foot, scrolled to; then the confirmation's 关闭 on a 360 dp screen too
 	public void withdrawalIsStored() throws Exception {
-		StaffMeilibaoWithdrawWechat w = Robolectric.buildActivity(StaffMeilibaoWithdrawWechat.class, callerIntent()).setup().get();
+		Intent in = callerIntent();
+		TextView change = PictureWord.reads(Robolectric.buildActivity(StaffMeilibaoWithdrawWechat.class, in).setup().get().findViewById(R.id.tv_chang_account), "更换微信账号");
+		assertTrue("更换微信账号 is not squeezed", change.getHeight() >= change.getLayout().getHeight() + change.getTotalPaddingTop() + change.getTotalPaddingBottom());
+		PictureWord.tap(change, "更换微信账号");
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel)); // asks before unbinding
+		RuntimeEnvironment.setQualifiers("w360dp-h640dp");
+		StaffMeilibaoWithdrawWechat w = Robolectric.buildActivity(StaffMeilibaoWithdrawWechat.class, in).setup().get();
 		assertEquals("200.0", ((TextView) w.findViewById(R.id.tv_oblevio_money)).getText().toString());
 		assertEquals("小美", ((TextView) w.findViewById(R.id.tv_nick_name)).getText().toString());
 		StaffMeilibaoWithdrawAlipayTest.withdraw150(w, MOBILE);
