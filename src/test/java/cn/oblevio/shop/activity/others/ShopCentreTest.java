@@ -34,14 +34,7 @@ public class ShopCentreTest {
 	@Test
 	@Config(qualifiers = "w320dp-h470dp")
 	public void shopViewAddsTheBossAndOrderRewards() throws Exception {
-		Map<String, Object> shop = new HashMap<>();
-		shop.put("shop_id", 9316);
-		shop.put("user_type", 0);
-		shop.put("day_total_order", 5);
-		shop.put("day_boss_reward", 12.5);
-		shop.put("day_order_reward", 3);
-		shop.put("month_online_order", 7);
-		TestApp.server.put("shop", shop, null);
+		shop("shop_id", 9316, "user_type", 0, "day_total_order", 5, "day_boss_reward", 12.5, "day_order_reward", 3, "month_online_order", 7);
 		login("13700000316", "shop_id", 9316, "user_type", 3);
 
 		ShopCentre a = open(9316);
@@ -61,13 +54,7 @@ public class ShopCentreTest {
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void staffViewShowsItsOwnFiguresAndWhatIsStillNeeded() throws Exception {
-		Map<String, Object> shop = new HashMap<>();
-		shop.put("shop_id", 9326);
-		shop.put("user_type", 1);
-		shop.put("day_single_order", 2);
-		shop.put("need_amount", 3);
-		shop.put("month_single_online_order", 4);
-		TestApp.server.put("shop", shop, null);
+		shop("shop_id", 9326, "user_type", 1, "day_single_order", 2, "need_amount", 3, "month_single_online_order", 4);
 		login("13700000326", "shop_id", 9326, "user_type", 1);
 
 		ShopCentre a = open(9326);
@@ -77,6 +64,12 @@ public class ShopCentreTest {
 				R.id.month_single_online_order2, "线上订单", R.id.month_all_money, "补贴");
 		assertEquals("3单", ((TextView) a.findViewById(R.id.need_amount)).getText().toString());
 		Screenshots.save(a, "shop_centre_staff_360");
+	}
+
+	private static void shop(Object... kv) {
+		Map<String, Object> shop = new HashMap<>();
+		for (int i = 0; i < kv.length; i += 2) shop.put((String) kv[i], kv[i + 1]);
+		TestApp.server.put("shop", shop, null);
 	}
 
 	private static ShopCentre open(int shopId) throws Exception {
