@@ -290,15 +290,11 @@ class Store {
 				return Reply.ok(m);
 			case "/shop/get/list_v1": { // the shops the caller works in (its staff records), as the shop list reads them
 				List<Map<String, Object>> out = new ArrayList<>();
-				for (Map<String, Object> st : rows("staff")) {
-					Map<String, Object> shop = r.userId().equals(str(st.get("user_id"))) ? find("shop", "shop_id", st.get("shop_id")) : null;
-					if (shop != null) {
-						Map<String, Object> x = new LinkedHashMap<>(shop);
-						x.putIfAbsent("shop_other_name", shop.get("shop_name"));
-						x.putIfAbsent("shop_no", shop.get("shop_id"));
-						x.put("month_result", Takings.income(this, str(shop.get("shop_id")), Takings.day("yyyy-MM"))); // 本月业绩
-						out.add(0, x);
-					}
+				for (Map<String, Object> x : worksIn(r.userId())) {
+					x.putIfAbsent("shop_other_name", x.get("shop_name"));
+					x.putIfAbsent("shop_no", x.get("shop_id"));
+					x.put("month_result", Takings.income(this, str(x.get("shop_id")), Takings.day("yyyy-MM"))); // 本月业绩
+					out.add(0, x);
 				}
 				return page(out, r);
 			}
@@ -423,15 +419,8 @@ class Store {
 					m.put("beauty_level", u.get("beauty_level"));
 					m.put("forum_level", u.get("forum_level"));
 				}
-				List<Map<String, Object>> shops = new ArrayList<>(); // the shops the user works in (its staff records)
-				for (Map<String, Object> st : rows("staff")) {
-					Map<String, Object> shop = who.equals(str(st.get("user_id"))) ? find("shop", "shop_id", st.get("shop_id")) : null;
-					if (shop != null) {
-						Map<String, Object> x = new LinkedHashMap<>(shop);
-						x.put("shop_address", str(shop.get("shop_addr")));
-						shops.add(x);
-					}
-				}
+				List<Map<String, Object>> shops = worksIn(who);
+				shops.forEach(x -> x.put("shop_address", str(x.get("shop_addr"))));
 				m.put("shops", shops);
 				m.put("publish_topic_count", count("forum.topic", "owner_id", who));
 				m.put("reply_topic_count", count("forum.topic.reply", "owner_id", who));
@@ -448,6 +437,18 @@ class Store {
 	}
 
 	/** Signing in opens today's attendance record of the staff member, signing out closes it. */
+	/** Copies of the shops the user works in (its staff records), in the order of those records. */
+	List<Map<String, Object>> worksIn(String userId) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> st : rows("staff")) {
+			Map<String, Object> shop = userId.equals(str(st.get("user_id"))) ? find("shop", "shop_id", st.get("shop_id")) : null;
+			if (shop != null) {
+				out.add(new LinkedHashMap<>(shop));
+			}
+		}
+		return out;
+	}
+
 	private Reply sign(Req r) {
 		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		String time = new SimpleDateFormat("HH:mm").format(new Date());
