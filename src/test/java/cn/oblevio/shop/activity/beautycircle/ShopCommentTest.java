@@ -140,7 +140,7 @@ public class ShopCommentTest {
 	}
 
 	/** The width (as text) of the picture an image view draws once its loader drew it, else "". */
-	public static String width(ImageView v) {
+	private static String width(ImageView v) {
 		return v.getDrawable() instanceof BitmapDrawable ? String.valueOf(((BitmapDrawable) v.getDrawable()).getBitmap().getWidth()) : "";
 	}
 
@@ -155,8 +155,16 @@ public class ShopCommentTest {
 		return widths;
 	}
 
+	/** The viewer's pager, once its picture is drawn, shows the picture of the tapped thumbnail, larger than in the row. */
+	public static void showsLarger(ImageView thumb, ViewPager pager) throws Exception {
+		await(() -> width(thumb).equals(width(shown(pager))));
+		ImageView shown = shown(pager);
+		assertEquals(width(thumb), width(shown));
+		assertTrue(shown.getWidth() > thumb.getWidth() - thumb.getPaddingLeft() - thumb.getPaddingRight());
+	}
+
 	/** The picture a viewer's pager shows: the image of its page at the pager's scroll. */
-	public static ImageView shown(ViewPager pager) {
+	private static ImageView shown(ViewPager pager) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
 				return pager.getChildAt(i).findViewById(R.id.img);

@@ -313,10 +313,7 @@ public class ShopHomeActivityTest {
 		ViewPager pager = pics.findViewById(R.id.viewpager);
 		assertEquals(5, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
-		ImageView shown = ShopCommentTest.shown(pager);
-		waitFor(() -> ShopCommentTest.width(thumb).equals(ShopCommentTest.width(shown)), 100);
-		assertEquals(ShopCommentTest.width(thumb), ShopCommentTest.width(shown));
-		assertTrue(shown.getWidth() > thumb.getWidth() - thumb.getPaddingLeft() - thumb.getPaddingRight());
+		ShopCommentTest.showsLarger(thumb, pager);
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.entity.CustomEntity;
 import cn.oblevio.shop.utils.ActivityParamUtils;
+import cn.oblevio.shop.utils.StaffInfoUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -301,7 +302,7 @@ public class ItemSelectTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void itemAddedFromSearchComesBackSelected() throws Exception {
 		ShopSession.login("13947000406", "9476", 3); // a shop of its own: one care, one product, one surcharge
-		cn.oblevio.shop.utils.StaffInfoUtil.getInstance().refreshStaffInfoBean("{\"loan_status\":0}");
+		StaffInfoUtil.getInstance().refreshStaffInfoBean("{\"loan_status\":0}");
 		massage(9476, "背部刮痧", 128, 0, 0);
 		TestApp.server.put("product", new HashMap<String, Object>(Map.of("product_name", "玫瑰精油", "product_price", 98, "product_company", "花间", "product_net", "30ml")), "9476");
 		TestApp.server.put("settings.query.extra.charge", new HashMap<String, Object>(Map.of("extra_name", "加钟费", "extra_charge", 40)), "9476");

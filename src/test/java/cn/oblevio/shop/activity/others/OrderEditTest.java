@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.utils.StaffInfoUtil;
@@ -125,9 +124,7 @@ public class OrderEditTest {
 		int orderId = Integer.parseInt(String.valueOf(StaffCardStatDetailTest.post("/custom/card/consumption", par).get("order_id")));
 		Activity edit = edit(orderId, StaffCountCardEdit.class);
 		assertEquals("面部次卡", text(edit, R.id.tv_loginType));
-		for (String row : new String[] {"房间", "数量"}) PictureWord.reads(ScreenClicks.find(edit.getWindow().getDecorView(), row), row); // each scrolled to at 320
-		PictureWord.tap(edit.findViewById(R.id.ly_note), "备注");
-		assertEquals(RemarkAdd2.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+		ScreenClicks.reachRowsAndNote(edit, "房间", "数量"); // each scrolled to at 320
 		((TextView) edit.findViewById(R.id.tv_count)).setText("2");
 		edit.findViewById(R.id.login_ok_layout).performClick();
 		ShopKeeper.await(edit::isFinishing);

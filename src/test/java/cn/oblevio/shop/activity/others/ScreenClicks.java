@@ -1,5 +1,6 @@
 package cn.oblevio.shop.activity.others;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
+import cn.oblevio.shop.R;
 import cn.oblevio.shop.utils.StaffInfoUtil;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
@@ -31,6 +34,15 @@ public class ScreenClicks {
 		StaffInfoUtil.getInstance().refreshStaffInfoBean(Utils.post(ShopKeeper.url("/shop.client/staff/get/information"),
 				par, usr.getAccess_token()).jSONObj().toString());
 		return shopId;
+	}
+
+	/** Each row's caption is reached whole by a finger (scrolled to, on a small screen), and a finger on 备注 opens RemarkAdd2. */
+	public static void reachRowsAndNote(Activity a, String... rows) {
+		for (String row : rows) {
+			PictureWord.reads(find(a.getWindow().getDecorView(), row), row);
+		}
+		PictureWord.tap(a.findViewById(R.id.ly_note), "备注");
+		assertEquals(RemarkAdd2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The next activity a started of this class (skipping those already taken as started for a result). */

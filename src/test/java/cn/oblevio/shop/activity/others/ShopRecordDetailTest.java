@@ -209,10 +209,7 @@ public class ShopRecordDetailTest {
 		pictures.getChildAt(1).performClick(); // opens the viewer at it
 		ShopPicSub big = screens.open(ShopPicSub.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		shadowOf(big.getMainLooper()).idleFor(Duration.ofMillis(500));
-		ImageView shown = ShopCommentTest.shown(big.findViewById(R.id.viewpager)), thumb = (ImageView) pictures.getChildAt(1);
-		waitFor(() -> ShopCommentTest.width(thumb).equals(ShopCommentTest.width(shown)), 100);
-		assertEquals(ShopCommentTest.width(thumb), ShopCommentTest.width(shown)); // the picture tapped, drawn larger than in the row
-		assertTrue(shown.getWidth() > thumb.getWidth() - thumb.getPaddingLeft() - thumb.getPaddingRight());
+		ShopCommentTest.showsLarger((ImageView) pictures.getChildAt(1), big.findViewById(R.id.viewpager));
 		ShopKeeper.settle();
 		keeper();
 		OrderListActivity list = screens.open(OrderListActivity.class, new Intent().putExtra(OrderListActivity.SHOP_ID, SHOP).putExtra(OrderListActivity.STAFF_ID, 0));

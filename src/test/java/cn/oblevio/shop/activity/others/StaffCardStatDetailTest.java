@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import cn.oblevio.component.util.EncryptUtils;
-import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.service.PushService;
@@ -159,9 +158,7 @@ public class StaffCardStatDetailTest {
 		int orderId = id(orderInProgress());
 		StaffSingleCostEdit edit = editFromDetail(orderId);
 		ShopKeeper.settle(); // the order it edits is loaded before it is saved
-		for (String row : new String[] {"消费项目", "经手员工", "数量", "消费金额", "预约"}) PictureWord.reads(ScreenClicks.find(edit.getWindow().getDecorView(), row), row); // each scrolled to at 320
-		PictureWord.tap(edit.findViewById(R.id.ly_note), "备注");
-		assertEquals(RemarkAdd2.class.getName(), next().getComponent().getClassName());
+		ScreenClicks.reachRowsAndNote(edit, "消费项目", "经手员工", "数量", "消费金额", "预约"); // each scrolled to at 320
 		assertEquals("88.0", text(edit, R.id.tv_price));
 		((TextView) edit.findViewById(R.id.tv_count)).setText("2");
 		assertEquals("176.0", text(edit, R.id.tv_pricetotal));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.order.CusSignatureActivity;
@@ -64,9 +63,7 @@ public class StaffCountCardTest {
 		assertEquals("护理十次卡", ((TextView) a.findViewById(R.id.tv_loginType)).getText().toString());
 		assertEquals("眼部护理", ((TextView) a.findViewById(R.id.tv_itemname)).getText().toString());
 		assertEquals("钱悦", ((TextView) a.findViewById(R.id.tv_staff)).getText().toString());
-		for (String row : new String[] {"房间", "数量"}) PictureWord.reads(ScreenClicks.find(a.getWindow().getDecorView(), row), row); // each scrolled to at 320
-		PictureWord.tap(a.findViewById(R.id.ly_note), "备注");
-		assertEquals(RemarkAdd2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		ScreenClicks.reachRowsAndNote(a, "房间", "数量"); // each scrolled to at 320
 
 		TextView count = a.findViewById(R.id.tv_count);
 		count.setText("");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.utils.StaffInfoUtil;
@@ -72,9 +71,7 @@ public class StaffSingleCostTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void submitStoresTheOrderAndOpensItsDetail() throws Exception {
 		StaffSingleCost a = open(50f);
-		for (String row : new String[] {"消费项目", "经手员工", "房间", "数量", "消费金额"}) PictureWord.reads(ScreenClicks.find(a.getWindow().getDecorView(), row), row); // each scrolled to at 320
-		PictureWord.tap(a.findViewById(R.id.ly_note), "备注");
-		assertEquals(RemarkAdd2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		ScreenClicks.reachRowsAndNote(a, "消费项目", "经手员工", "房间", "数量", "消费金额"); // each scrolled to at 320
 		assertEquals("王芳", text(a, R.id.tv_staff));
 		assertEquals("139****5678", text(a, R.id.tv_content));
 		((TextView) a.findViewById(R.id.tv_count)).setText("2");
