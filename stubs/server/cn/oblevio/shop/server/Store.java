@@ -95,7 +95,7 @@ class Store {
 				{"mp.user.fans", "wechat.user"}, {"custom.order", "order"}, {"main.order", "order"},
 				{"staff.order", "order"}, {"order.order", "order"}, {"order.time", "order"},
 				{"order.undo", "order"}, {"main.order.streamno", "order"},
-				{"shop.get.list", "shop"}, {"shop.centre", "shop"}, {"shop.count", "shop"}, {"shop.version", "shop"},
+				{"shop.get.list", "shop"}, {"shop.count", "shop"}, {"shop.version", "shop"},
 				{"manage.shop.name", "shop"}, {"nearby.shoplist", "shop"}, {"shop.application", "shop"},
 				{"forum.user.exps", "user"}, {"nearby.userlist", "user"}, {"forum.follow.user.search", "user"}};
 		for (String[] a : alias) {
@@ -436,7 +436,6 @@ class Store {
 		}
 	}
 
-	/** Signing in opens today's attendance record of the staff member, signing out closes it. */
 	/** Copies of the shops the user works in (its staff records), in the order of those records. */
 	List<Map<String, Object>> worksIn(String userId) {
 		List<Map<String, Object>> out = new ArrayList<>();
@@ -449,6 +448,7 @@ class Store {
 		return out;
 	}
 
+	/** Signing in opens today's attendance record of the staff member, signing out closes it. */
 	private Reply sign(Req r) {
 		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		String time = new SimpleDateFormat("HH:mm").format(new Date());

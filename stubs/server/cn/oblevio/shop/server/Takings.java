@@ -2,18 +2,20 @@
 // paid orders as the finance report's income is (Payments: order_pay_status 1, by create_date; an
 // order counts what the customer paid for it, Customers.money): the workbench's month and day
 // (/finance/month, /finance/today), cards opened and what cards gave (money, uses' worth) on a day, the revenue chart by day, the report's
-// items by kind (/finance/detail), and the shops a user joined or follows (/shop/join/list,
+// items by kind (/finance/detail), 补贴明细's day and month (/shop/centre/info), and the shops a user joined or follows (/shop/join/list,
 // /shop/follow/list) with their address and figures.
 package cn.oblevio.shop.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 import cn.oblevio.shop.server.StandInServer.Reply;
 import cn.oblevio.shop.server.StandInServer.Req;
@@ -83,6 +85,21 @@ class Takings {
 				}
 				return Reply.ok(out);
 			}
+			case "/shop/centre/info": { // 补贴明细: the shop's record (the platform's rewards and targets), its paid orders of today and this month and those the caller served
+				Map<String, Object> shop = s.find("shop", "shop_id", r.p("shop_id"));
+				if (shop != null) {
+					m.putAll(shop);
+				}
+				m.put("user_type", "3".equals(Store.str(r.user.get("user_type"))) ? 0 : 1); // 0 the keeper, 1 its staff
+				String staffId = Store.str(r.user.get("staff_id"));
+				for (String w : new String[] {"day", "month"}) {
+					List<Map<String, Object>> all = paid(s, r.p("shop_id"), day(w.equals("day") ? "yyyy-MM-dd" : "yyyy-MM"));
+					figures(m, w + "_total_order", w + "_online_order", w + "_total_money", all);
+					figures(m, w + "_single_order", w + "_single_online_order", w + "_single_total_money",
+							all.stream().filter(o -> served(o, staffId)).collect(Collectors.toList()));
+				}
+				return Reply.ok(m);
+			}
 			case "/shop/join/list":
 			case "/shop/follow/list": {
 				Reply list = s.handle(r);
@@ -114,6 +131,25 @@ class Takings {
 			}
 		}
 		return out;
+	}
+
+	/** Whether the staff member served the order: is among its (or its lines') handling staff, else made it. */
+	private static boolean served(Map<String, Object> o, String staffId) {
+		List<Map<String, Object>> lines = Orders.infos(o);
+		List<String> staff = new ArrayList<>();
+		for (Map<String, Object> l : lines == null ? Collections.singletonList(o) : lines) {
+			for (Map<String, Object> e : Orders.exs(l.get("order_exs"))) {
+				staff.add(Store.str(e.get("staff_id")));
+			}
+		}
+		return staff.isEmpty() ? staffId.equals(Store.str(o.get("staff_id"))) : staff.contains(staffId);
+	}
+
+	/** The orders' count, how many of them were paid online and what they came to, under the three keys. */
+	private static void figures(Map<String, Object> m, String count, String online, String money, List<Map<String, Object>> orders) {
+		m.put(count, orders.size());
+		m.put(online, orders.stream().filter(o -> Payments.ONLINE.contains(Store.str(o.get("order_way")))).count());
+		m.put(money, orders.stream().mapToDouble(Customers::money).sum());
 	}
 
 	static double income(Store s, String shopId, String prefix) {

@@ -13,6 +13,7 @@ import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.constant.ConstPayWay;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,14 +34,19 @@ public class ShopCentreTest {
 
 	@Test
 	@Config(qualifiers = "w320dp-h470dp")
-	public void shopViewAddsTheBossAndOrderRewards() throws Exception {
-		shop("shop_id", 9316, "user_type", 0, "day_total_order", 5, "day_boss_reward", 12.5, "day_order_reward", 3, "month_online_order", 7);
-		login("13700000316", "shop_id", 9316, "user_type", 3);
+	public void keeperReadsTheShopsBillsWithHisOwnAndTheRewards() throws Exception {
+		shop("shop_id", 9316, "day_boss_reward", 12.5, "day_order_reward", 3); // the platform's rewards, no target
+		login("13700000336", "shop_id", 9316, "user_type", 1, "staff_id", 93162);
+		CompoundOrderPayWaitTest.billOne(0, 0, 31, 1, 30, ConstPayWay.PAY_WAY_CASH, null); // a staff member's cash bill
+		login("13700000316", "shop_id", 9316, "user_type", 3, "staff_id", 93161);
+		CompoundOrderPayWaitTest.billOne(0, 0, 31, 2, 50, ConstPayWay.PAY_WAY_CASH, null); // the keeper's
 
 		ShopCentre a = open(9316);
-		assertEquals("共计5单", ((TextView) a.findViewById(R.id.day_total_order)).getText().toString());
-		assertEquals("15.5", ((TextView) a.findViewById(R.id.day_all_money)).getText().toString());
-		assertEquals("7单", ((TextView) a.findViewById(R.id.month_online_order)).getText().toString());
+		assertEquals("共计2单", text(a, R.id.day_total_order));
+		assertEquals("(共80元)", text(a, R.id.day_total_money));
+		assertEquals("1单", text(a, R.id.day_single_order)); // his own
+		assertEquals("(共50元)", text(a, R.id.day_single_total_money));
+		assertEquals("15.5", text(a, R.id.day_all_money));
 		assertEquals(View.GONE, a.findViewById(R.id.show3).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.show4).getVisibility()); // no reward target
 		captions(a, R.id.day_total_order, "总订单", R.id.day_online_order, "线上订单", R.id.day_boss_reward, "店长奖励",
@@ -49,20 +55,34 @@ public class ShopCentreTest {
 		Screenshots.save(a, "shop_centre_keeper_320");
 		PictureWord.tap(a.findViewById(R.id.jump_to_rule), "规则说明");
 		assertTrue(ScreenClicks.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了") != null);
+
+		Map<String, Object> online = CompoundOrderPayWaitTest.billOne(0, 0, 31, 1, 20, ConstPayWay.PAY_WAY_ALIPAY, null);
+		TestApp.server.markPaid(String.valueOf(online.get("order_num"))); // the customer paid by Alipay
+		a = open(9316);
+		assertEquals("共计3单", text(a, R.id.day_total_order));
+		assertEquals("1单", text(a, R.id.day_online_order));
+		assertEquals("(共100元)", text(a, R.id.month_total_money));
+		assertEquals("1单", text(a, R.id.month_single_online_order));
+		assertEquals("(共70元)", text(a, R.id.month_single_total_money));
 	}
 
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
-	public void staffViewShowsItsOwnFiguresAndWhatIsStillNeeded() throws Exception {
-		shop("shop_id", 9326, "user_type", 1, "day_single_order", 2, "need_amount", 3, "month_single_online_order", 4);
-		login("13700000326", "shop_id", 9326, "user_type", 1);
+	public void staffViewShowsItsOwnBillsAndWhatIsStillNeeded() throws Exception {
+		shop("shop_id", 9326, "need_amount", 3); // the platform's target
+		login("13700000346", "shop_id", 9326, "user_type", 3, "staff_id", 93261);
+		CompoundOrderPayWaitTest.billOne(0, 0, 31, 1, 50, ConstPayWay.PAY_WAY_CASH, null); // the keeper's cash bill
+		login("13700000326", "shop_id", 9326, "user_type", 1, "staff_id", 93262);
+		CompoundOrderPayWaitTest.billOne(0, 0, 31, 1, 30, ConstPayWay.PAY_WAY_CASH, null); // his own
 
 		ShopCentre a = open(9326);
 		assertEquals(View.GONE, a.findViewById(R.id.show1).getVisibility()); // the keeper's own rows
 		assertEquals(View.GONE, a.findViewById(R.id.show2).getVisibility());
+		assertEquals("1单", text(a, R.id.day_total_order));
+		assertEquals("(共30元)", text(a, R.id.month_total_money));
 		captions(a, R.id.day_total_order, "总订单", R.id.day_all_money, "补贴:", R.id.need_amount, "还差",
 				R.id.month_single_online_order2, "线上订单", R.id.month_all_money, "补贴");
-		assertEquals("3单", ((TextView) a.findViewById(R.id.need_amount)).getText().toString());
+		assertEquals("3单", text(a, R.id.need_amount));
 		Screenshots.save(a, "shop_centre_staff_360");
 	}
 
@@ -70,6 +90,10 @@ public class ShopCentreTest {
 		Map<String, Object> shop = new HashMap<>();
 		for (int i = 0; i < kv.length; i += 2) shop.put((String) kv[i], kv[i + 1]);
 		TestApp.server.put("shop", shop, null);
+	}
+
+	private static String text(ShopCentre a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static ShopCentre open(int shopId) throws Exception {
