@@ -897,9 +897,9 @@ public class Utils {
 		}
 	}
 
-	/** 选择框返回的数字去掉前面的 0 ("007" -> "7"), 空时为 "0" */
+	/** 选择框返回的数字去掉前面的 0 ("007" -> "7"), 空时 (EditActivity 回传 "0.0") 为 "0" */
 	public static String dealSelResultSeroStr(String text) {
-		String s = text == null ? "" : text.trim().replaceFirst("^0+", "");
+		String s = text == null || text.equals("0.0") ? "" : text.trim().replaceFirst("^0+", "");
 		return s.length() == 0 ? "0" : s;
 	}
 

@@ -564,8 +564,8 @@ public class StaffSingleCost extends BaseActivity implements View.OnClickListene
                         if (ClickDelayedUtils.isFastClick()) {
                             return;
                         }
-                        // These checks only reject empty text and an exact "0". doSubMit still
-                        // parses both fields with no catch around it.
+                        // These checks reject empty text and "0" (a count emptied in EditActivity
+                        // comes back as "0").
                         if (tv_count.length() == 0) {
                             toast("次数不能为空");
                             return;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.utils.StaffInfoUtil;
@@ -104,8 +105,10 @@ public class StaffSingleCostTest {
 		price.setText("45");
 		assertEquals("45.0", text(a, R.id.tv_pricetotal));
 
-		count.setText("0");
-		Thread.sleep(600); // 上一次点击 (其他测试) 过去 500 ms 以上, ClickDelayedUtils 才放行
+		PictureWord.tap(a.findViewById(R.id.ly_count), "数量"); // 数量 emptied in EditActivity and saved
+		ScreenClicks.typeIn(a, EditActivity.class, "");
+		idle(); // 上一次点击 (其他测试) 过去 500 ms 以上, ClickDelayedUtils 才放行
+		assertEquals("0", text(a, R.id.tv_count));
 		a.findViewById(R.id.login_ok_layout).performClick();
 		idle();
 		assertEquals("次数不能为0", ShadowToast.getTextOfLatestToast());
