@@ -61,6 +61,8 @@ class Cards {
 				return null;
 			case "/custom/card/consumption":
 				return use(r);
+			case "/custom/order/update":
+				return edited(r);
 			case "/custom/card/list":
 				return list(r);
 			case "/order/count/opencardmessage":
@@ -121,6 +123,21 @@ class Cards {
 		r.fields.put("card_job", "use");
 		r.fields.put("card_pwd_ok", have.isEmpty() || !sent.isEmpty() ? 1 : 0); // checked now, else when it is settled
 		return null;
+	}
+
+	/**
+	 * A card use edited (修改订单): enough must be left for it as edited, checked as a new use is; its own
+	 * earlier use, not drawn till it is settled, is not counted (300 uses, 203 balance).
+	 */
+	private Reply edited(Req r) {
+		Map<String, Object> o = store().find("order", "order_id", r.p("order_id"));
+		if (o == null || !r.shopId().equals(Store.str(o.get("shop_id"))) || !"use".equals(Store.str(o.get("card_job")))) {
+			return null;
+		}
+		Map<String, Object> e = new LinkedHashMap<>(o);
+		e.putAll(r.fields);
+		Map<String, Object> short_ = lacking(lines(e));
+		return short_ == null ? null : "0".equals(Store.str(short_.get("card_type"))) ? Reply.error(300, "卡内剩余次数不足") : Reply.error(203, "卡内余额不足");
 	}
 
 	/**

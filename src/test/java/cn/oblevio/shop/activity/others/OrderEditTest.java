@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.utils.StaffInfoUtil;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** 修改订单 from the order detail: a first-cost order (首次消费) and a count-card order (次卡), each edited and stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,15 @@ public class OrderEditTest {
 		Activity edit = edit(orderId, StaffCountCardEdit.class);
 		assertEquals("面部次卡", text(edit, R.id.tv_loginType));
 		ScreenClicks.reachRowsAndNote(edit, "房间", "数量"); // each scrolled to at 320
+		PictureWord.tap(edit.findViewById(R.id.ly_count), "数量"); // emptied and saved: the form sets its least, 1
+		ScreenClicks.typeIn(edit, EditActivity.class, "");
+		ShopKeeper.settle();
+		assertEquals("1", text(edit, R.id.tv_count));
+		PictureWord.tap(edit.findViewById(R.id.ly_count), "数量"); // 13 of the card's 12 uses
+		ScreenClicks.typeIn(edit, EditActivity.class, "13");
+		edit.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(() -> "卡内剩余次数不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("num")));
 		((TextView) edit.findViewById(R.id.tv_count)).setText("2");
 		edit.findViewById(R.id.login_ok_layout).performClick();
 		ShopKeeper.await(edit::isFinishing);
