@@ -1,6 +1,6 @@
 // Stand-in for ViewPagerIndicator's CirclePageIndicator (com.viewpagerindicator): a centred row of
 // small circles, one per page of the ViewPager it follows, the current page's filled (the library's
-// default colours: white fill, light grey ring).
+// default colours: white fill, light grey ring; the fill set with setFillColor, as in the library).
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 public class CirclePageIndicator extends BasePageIndicator {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float mRadius;
+    private int mFillColor = 0xFFFFFFFF;
 
     public CirclePageIndicator(Context context) {
         this(context, null);
@@ -20,6 +21,11 @@ public class CirclePageIndicator extends BasePageIndicator {
         super(context, attrs);
         mRadius = 3 * context.getResources().getDisplayMetrics().density;
         mPaint.setStrokeWidth(context.getResources().getDisplayMetrics().density);
+    }
+
+    public void setFillColor(int fillColor) {
+        mFillColor = fillColor;
+        invalidate();
     }
 
     @Override
@@ -44,7 +50,7 @@ public class CirclePageIndicator extends BasePageIndicator {
         for (int i = 0; i < count; i++, x += 3 * mRadius) {
             if (i == mCurrentPage) {
                 mPaint.setStyle(Paint.Style.FILL);
-                mPaint.setColor(0xFFFFFFFF);
+                mPaint.setColor(mFillColor);
                 canvas.drawCircle(x, cy, mRadius, mPaint);
             }
             mPaint.setStyle(Paint.Style.STROKE);

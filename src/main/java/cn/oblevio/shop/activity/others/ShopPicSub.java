@@ -85,6 +85,7 @@ public class ShopPicSub extends BaseActivity {
 		viewPager.setAdapter(vpAdapter);
 		CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
 		indicator.setViewPager(viewPager);
+		indicator.setFillColor(getResources().getColor(R.color.tclrTipRed));
 		// show the pager only after the indicator is attached, then jump to the chosen picture
 		viewPager.postDelayed(new Runnable() {
 

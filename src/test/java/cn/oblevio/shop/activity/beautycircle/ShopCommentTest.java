@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import cn.oblevio.shop.R;
 import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.activity.others.ShopKeeper;
+import cn.oblevio.shop.staffmanage.view.StaffInfoTest;
 import cn.oblevio.shop.utils.Utils;
 import com.cyvirel.imageloader.PicSelActivity;
 
@@ -155,12 +157,30 @@ public class ShopCommentTest {
 		return widths;
 	}
 
-	/** The viewer's pager, once its picture is drawn, shows the picture of the tapped thumbnail, larger than in the row. */
-	public static void showsLarger(ImageView thumb, ViewPager pager) throws Exception {
+	/**
+	 * The viewer's pager, once its picture is drawn, shows the picture of the tapped thumbnail, larger than in the row; along the
+	 * middle of the indicator below (drawn, needs @GraphicsMode(NATIVE)) only the shown page's dot reads apart (3:1) from the
+	 * ground. Returns the shown picture.
+	 */
+	public static ImageView showsLarger(ImageView thumb, ViewPager pager) throws Exception {
 		await(() -> width(thumb).equals(width(shown(pager))));
 		ImageView shown = shown(pager);
 		assertEquals(width(thumb), width(shown));
 		assertTrue(shown.getWidth() > thumb.getWidth() - thumb.getPaddingLeft() - thumb.getPaddingRight());
+		View dots = pager.getRootView().findViewById(R.id.indicator), root = dots.getRootView();
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		int[] at = new int[2];
+		dots.getLocationInWindow(at);
+		int y = at[1] + dots.getHeight() / 2, ground = shot.getPixel(root.getWidth() - 1, y), apart = 0;
+		for (int x = 0; x < dots.getWidth(); x++) {
+			if (StaffInfoTest.contrast(shot.getPixel(at[0] + x, y), ground) >= 3) {
+				apart++;
+				assertEquals(pager.getCurrentItem(), x * pager.getAdapter().getCount() / dots.getWidth());
+			}
+		}
+		assertTrue(apart > 0);
+		return shown;
 	}
 
 	/** The picture a viewer's pager shows: the image of its page at the pager's scroll. */

@@ -292,8 +292,9 @@ public class ShopHomeActivityTest {
 		assertEquals("擅长补水", ((TextView) home.findViewById(R.id.tv_msg)).getText().toString().trim());
 	}
 
-	/** Her comment posted through 服务评价 with five pictures shows them on the shop's home, each the one chosen; a tap on the second opens the viewer at it, larger. */
+	/** Her comment posted through 服务评价 with five pictures shows them on the shop's home, each the one chosen; a tap on the second opens the viewer at it, larger, its dot marked. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aCommentsPictureOpensTheCommentsPicturesAtIt() throws Exception {
 		login("13700000324");
 		ShopComment c = Robolectric.buildActivity(ShopComment.class, new Intent(RuntimeEnvironment.getApplication(), ShopComment.class)

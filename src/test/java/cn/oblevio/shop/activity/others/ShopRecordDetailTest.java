@@ -25,6 +25,7 @@ import net.simonvt.numberpicker.NumberPicker;
 
 import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.beautycircle.ShopComment;
 import cn.oblevio.shop.activity.beautycircle.ShopCommentTest;
@@ -178,8 +179,9 @@ public class ShopRecordDetailTest {
 		assertTrue(ShopKeeper.shows(d, "[店主解释]：欢迎再来"));
 	}
 
-	/** Her comment, made through 去评价 on her finished care with three pictures, reads under 查看评价 with its text, her name, its date and the pictures (a tap opens one large); the keeper's 全部记录 then reads the care 已完成, and its 订单详情 顾客已评价 with 查看评价 showing her comment. */
+	/** Her comment, made through 去评价 on her finished care with three pictures, reads under 查看评价 with its text, her name, its date and the pictures (a tap opens one large, her words whole under it, its dot marked); the keeper's 全部记录 then reads the care 已完成, and its 订单详情 顾客已评价 with 查看评价 showing her comment. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void herCommentReadsItsTextNameAndDate() throws Exception {
 		int order = careUse(customer("13942000008"), true);
 		login("13942000008", "shop_id", 0);
@@ -209,7 +211,10 @@ public class ShopRecordDetailTest {
 		pictures.getChildAt(1).performClick(); // opens the viewer at it
 		ShopPicSub big = screens.open(ShopPicSub.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		shadowOf(big.getMainLooper()).idleFor(Duration.ofMillis(500));
-		ShopCommentTest.showsLarger((ImageView) pictures.getChildAt(1), big.findViewById(R.id.viewpager));
+		ImageView shown = ShopCommentTest.showsLarger((ImageView) pictures.getChildAt(1), big.findViewById(R.id.viewpager));
+		View page = (View) shown.getParent(); // the picture takes the room her words leave
+		assertEquals(page.getHeight(), shown.getHeight() + PictureWord.reads(page.findViewById(R.id.tv_zhan), "头皮很放松").getHeight());
+		Screenshots.save(big, "shop_pic_sub_comment");
 		ShopKeeper.settle();
 		keeper();
 		OrderListActivity list = screens.open(OrderListActivity.class, new Intent().putExtra(OrderListActivity.SHOP_ID, SHOP).putExtra(OrderListActivity.STAFF_ID, 0));
