@@ -418,6 +418,8 @@ class Store {
 					m.put("is_expert", u.get("is_expert"));
 					m.put("beauty_level", u.get("beauty_level"));
 					m.put("forum_level", u.get("forum_level"));
+					m.put("beauty_index", u.get("beauty_index"));
+					m.put("forum_score", u.get("forum_score"));
 				}
 				List<Map<String, Object>> shops = worksIn(who);
 				shops.forEach(x -> x.put("shop_address", str(x.get("shop_addr"))));

@@ -805,14 +805,15 @@ public class ForumUsr extends JsonListActivity {
 
 	private void initView() {
 		ly_head = findViewByIdNew(R.id.ly_myhead);
-		// 头部高度按宽高比 640:350 计算
+		// 头部高度至少按宽高比 640:350 计算, 内容 (等级, 店铺) 更高时随之加高
 		int width = getScreenWidth(this);
 		// Multiplies before dividing so integer math keeps precision, e.g. width 1080 gives
 		// 1080*350/640 = 590.
 		int height = width * 350 / 640;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, height);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		ly_head.setLayoutParams(params);
+		ly_head.setMinimumHeight(height);
 
 		tv_add = (TextView) findViewByIdNew(R.id.tv_add);
 		tv_user = (TextView) findViewByIdNew(R.id.tv_user);

@@ -841,11 +841,12 @@ public class ForumUsrFragment extends JsonListFrament {
 	private void initView() {
 		ly_head = this.findViewByIdNew(R.id.ly_myhead);
 		int width = this.getScreenWidth(getActivity());
-		// Keeps the header at a 640:350 ratio of screen width. Multiplying before dividing keeps
-		// integer precision: 1080 gives 1080*350/640 = 590.
+		// Keeps the header at least at a 640:350 ratio of screen width, taller when its levels and
+		// shops need it. Multiplying before dividing keeps integer precision: 1080 gives 1080*350/640 = 590.
 		int height = width * 350/640;
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		ly_head.setLayoutParams(params);
+		ly_head.setMinimumHeight(height);
 		tv_add = (TextView) this.findViewByIdNew(R.id.tv_add);
 		tv_user = (TextView) this.findViewByIdNew(R.id.tv_user);
 		tv_darentag = (TextView) this.findViewByIdNew(R.id.tv_darentag);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -18,10 +19,18 @@ import android.widget.TextView;
 import cn.oblevio.shop.BarWord;
 import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.mine.SettingLVDescActivity;
 import cn.oblevio.shop.activity.mine.ShopHomeActivity;
+import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.utils.UserDataUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,29 +111,49 @@ public class ForumUsrTest {
 		assertEquals(other, ask.getCurrentTextColor());
 	}
 
-	/** 我的主页 of a user who works in a shop, at 320x470 and 360x640: name, levels and shop row read whole inside the header; a level and the shop take a tap. */
+	/** 我的主页 of a user who works in two, then five shops, at 320x470 and 360x640 (as myHeadReads checks it). */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void myHeadReadsItsLevelsAndShopAtBothSizes() throws Exception {
-		ForumFixture.loginAs("13900000611", "小六", "beauty_level", 5, "forum_level", 15);
-		put("shop", "shop_id", "611", "shop_name", "丽人坊", "shop_addr", "中山路1号");
-		put("staff", "user_id", UserDataUtils.getInstance().getUser_id(), "shop_id", "611");
-		for (String size : new String[] {"w320dp-h470dp", "w360dp-h640dp"}) {
-			RuntimeEnvironment.setQualifiers(size);
-			ForumUsr a = Robolectric.buildActivity(ForumUsr.class).setup().get();
-			View head = header(a.getListView(), R.id.ly_myhead);
-			await(() -> head.findViewById(R.id.ly_showshop).isShown());
-			int[] ids = {R.id.tv_user, R.id.tv_add, R.id.beauty_lv_out, R.id.beauty_lv_out, R.id.forum_lv_out, R.id.forum_lv_out, R.id.ly_showshop, R.id.ly_showshop};
-			String[] words = {"小六", "关注", "LV.5", "0", "LV.15", "0", "丽人坊", "地址：中山路1号"};
-			Rect h = new Rect(), r = new Rect();
-			for (int i = 0; i < ids.length; i++) {
-				PictureWord.reads(head.findViewById(ids[i]), words[i]).getGlobalVisibleRect(r);
-				assertTrue(words[i] + " inside the header at " + size, head.getGlobalVisibleRect(h) && h.contains(r));
+	public void myHeadReadsItsLevelsAndShopsAtBothSizes() throws Exception {
+		myHeadReads("13900000611", () -> Robolectric.buildActivity(ForumUsr.class).setup().get(), a -> ((ForumUsr) a).getListView());
+	}
+
+	/**
+	 * The header of the own page that open shows (list: its list) of a user who works in two, then five shops, at 320x470
+	 * and 360x640: name, the 美容 and 论坛 levels with their scores and each shop's name and 地址 read whole inside it
+	 * (the shops scrolled to); a level and each shop take a tap, the shop opening its 店铺主页.
+	 */
+	static void myHeadReads(String mobile, Callable<Activity> open, Function<Activity, ListView> list) throws Exception {
+		ForumFixture.loginAs(mobile, "小六", "beauty_level", 5, "forum_level", 15, "beauty_index", 320, "forum_score", 1500);
+		List<String> words = new ArrayList<>(Arrays.asList("小六", "美容", "LV.5", "320", "论坛", "LV.15", "1500"));
+		List<Integer> shops = new ArrayList<>();
+		String[] names = {"丽人坊美容会所", "悦颜美甲沙龙", "花漾美容院", "雅韵养生馆", "清颜皮肤管理"};
+		for (String name : names) {
+			String addr = "地址：中山路" + (101 + shops.size()) + "号";
+			shops.add(put("shop", "shop_name", name, "shop_addr", addr.substring(3))); // its own id, as StaffMyShopListTest's
+			put("staff", "user_id", UserDataUtils.getInstance().getUser_id(), "shop_id", shops.get(shops.size() - 1));
+			words.addAll(Arrays.asList(name, addr));
+			int n = shops.size();
+			for (String size : n == 2 || n == 5 ? new String[] {"w320dp-h470dp", "w360dp-h640dp"} : new String[0]) {
+				RuntimeEnvironment.setQualifiers(size);
+				Activity a = open.call();
+				View head = header(list.apply(a), R.id.ly_myhead);
+				ViewGroup row = head.findViewById(R.id.ly_showshop);
+				await(() -> row.isShown() && row.getChildCount() == n);
+				Rect h = new Rect(), r = new Rect();
+				for (String word : words) {
+					TextView t = PictureWord.reads(ScreenClicks.find(head, word), word);
+					assertTrue(word + " whole inside the header at " + size, t.getGlobalVisibleRect(r) && head.getGlobalVisibleRect(h) && h.contains(r)
+							&& t.getLineHeight() <= t.getHeight() - t.getTotalPaddingTop() - t.getTotalPaddingBottom()); // not squeezed low
+				}
+				Screenshots.save(a, "my_head_" + mobile + "_" + n + "_shops_" + size);
+				PictureWord.tap(head.findViewById(R.id.forum_lv_out), "LV.15");
+				assertEquals(SettingLVDescActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+				for (int k = 0; k < n; k++) {
+					PictureWord.tap(row.getChildAt(k), names[k]);
+					assertEquals(shops.get(k).intValue(), ScreenClicks.next(a, ShopHomeActivity.class).getIntExtra(ShopHomeActivity.SHOP_ID, 0));
+				}
 			}
-			PictureWord.tap(head.findViewById(R.id.forum_lv_out), "LV.15");
-			assertEquals(SettingLVDescActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-			PictureWord.tap(head.findViewById(R.id.ly_showshop), "丽人坊");
-			assertEquals(ShopHomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
 }

@@ -15,9 +15,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.adapter.beautycircle.BeautyCircleFragAdapter;
+import cn.oblevio.shop.frament.navigationfra.MainStaffFraTest;
 
 import me.maxwin.view.MenuLinearLayoutListView;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * 美丽圈首页: 四个页面, 打开时在第二页 (美丽圈), 其列表是服务端的专题; 点一个专题打开它的条目。
@@ -79,5 +82,19 @@ public class MainForumTest {
 		assertEquals("早晚护肤步骤", ((TextView) topics.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.VISIBLE, header(lv, R.id.out_alltopic).getVisibility());
 		assertEquals(View.GONE, header(lv, R.id.out_allasktopic).getVisibility());
+	}
+
+	/** 我的动态 (the forum's 我的 tab) of a user in two, then five shops reads as 我的主页 does (ForumUsrTest.myHeadReads). */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void myTabReadsItsLevelsAndShopsAtBothSizes() throws Exception {
+		ForumUsrTest.myHeadReads("13900000612", () -> {
+			MainForum a = Robolectric.buildActivity(MainForum.class).setup().get();
+			ViewPager vp = (ViewPager) a.findViewById(R.id.vp_beauty_circle);
+			await(() -> vp.getCurrentItem() == 1 && vp.isShown());
+			PictureWord.tap(a.findViewById(R.id.tv_beauty_circle_my_dynamic), "我的动态");
+			await(() -> MainStaffFraTest.drawn(a) && vp.getScrollX() == 3 * vp.getWidth()); // the pager slides on draw
+			return a;
+		}, a -> (ListView) ((BeautyCircleFragAdapter) ((ViewPager) a.findViewById(R.id.vp_beauty_circle)).getAdapter()).getItem(3).getView());
 	}
 }

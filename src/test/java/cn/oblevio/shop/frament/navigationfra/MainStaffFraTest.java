@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -492,8 +493,8 @@ public class MainStaffFraTest {
 		}
 	}
 
-	/** Draws the window once: the drawer slides on draw (computeScroll), which the test host does not do by itself. */
-	private static boolean drawn(MainActivity main) {
+	/** Draws the window once: a drawer or a pager slides on draw (computeScroll), which the test host does not do by itself. */
+	public static boolean drawn(Activity main) {
 		View root = main.getWindow().getDecorView();
 		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 		return true;
