@@ -36,8 +36,12 @@ public class ScreenClicks {
 		return shopId;
 	}
 
-	/** Each row's caption is reached whole by a finger (scrolled to, on a small screen), and a finger on 备注 opens RemarkAdd2. */
-	public static void reachRowsAndNote(Activity a, String... rows) {
+	/**
+	 * Each row's caption is reached whole by a finger (scrolled to, on a small screen), and a finger on 备注 opens RemarkAdd2.
+	 * The screen's answers (a card's 补贴 row, shown then hidden) have come first, so no row moves after it is scrolled to.
+	 */
+	public static void reachRowsAndNote(Activity a, String... rows) throws Exception {
+		ShopKeeper.settle();
 		for (String row : rows) {
 			PictureWord.reads(find(a.getWindow().getDecorView(), row), row);
 		}
