@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -168,8 +167,7 @@ public class ShopCommentTest {
 		assertEquals(width(thumb), width(shown));
 		assertTrue(shown.getWidth() > thumb.getWidth() - thumb.getPaddingLeft() - thumb.getPaddingRight());
 		View dots = pager.getRootView().findViewById(R.id.indicator), root = dots.getRootView();
-		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(shot));
+		Bitmap shot = Screenshots.shot(root);
 		int[] at = new int[2];
 		dots.getLocationInWindow(at);
 		int y = at[1] + dots.getHeight() / 2, ground = shot.getPixel(root.getWidth() - 1, y), apart = 0;

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -160,8 +159,7 @@ public class ShopOwnSubTest {
 					&& StaffInfoTest.contrast(((BitmapDrawable) card.getDrawable()).getBitmap().getPixel(0, 0), ground) < 1.1, 100);
 			TextView word = PictureWord.reads(card, "添加图片");
 			View root = a.getWindow().getDecorView();
-			Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(shot));
+			Bitmap shot = Screenshots.shot(root);
 			int[] at = new int[2];
 			word.getLocationInWindow(at);
 			assertTrue(StaffInfoTest.contrast(shot.getPixel(at[0] - 2, at[1] + word.getHeight() / 2), ground) < 1.1); // the photo beside the word

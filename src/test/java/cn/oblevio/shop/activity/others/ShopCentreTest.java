@@ -42,11 +42,11 @@ public class ShopCentreTest {
 		CompoundOrderPayWaitTest.billOne(0, 0, 31, 2, 50, ConstPayWay.PAY_WAY_CASH, null); // the keeper's
 
 		ShopCentre a = open(9316);
-		assertEquals("共计2单", text(a, R.id.day_total_order));
-		assertEquals("(共80元)", text(a, R.id.day_total_money));
-		assertEquals("1单", text(a, R.id.day_single_order)); // his own
-		assertEquals("(共50元)", text(a, R.id.day_single_total_money));
-		assertEquals("15.5", text(a, R.id.day_all_money));
+		assertEquals("共计2单", OpenCardTest.text(a, R.id.day_total_order));
+		assertEquals("(共80元)", OpenCardTest.text(a, R.id.day_total_money));
+		assertEquals("1单", OpenCardTest.text(a, R.id.day_single_order)); // his own
+		assertEquals("(共50元)", OpenCardTest.text(a, R.id.day_single_total_money));
+		assertEquals("15.5", OpenCardTest.text(a, R.id.day_all_money));
 		assertEquals(View.GONE, a.findViewById(R.id.show3).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.show4).getVisibility()); // no reward target
 		captions(a, R.id.day_total_order, "总订单", R.id.day_online_order, "线上订单", R.id.day_boss_reward, "店长奖励",
@@ -59,11 +59,11 @@ public class ShopCentreTest {
 		Map<String, Object> online = CompoundOrderPayWaitTest.billOne(0, 0, 31, 1, 20, ConstPayWay.PAY_WAY_ALIPAY, null);
 		TestApp.server.markPaid(String.valueOf(online.get("order_num"))); // the customer paid by Alipay
 		a = open(9316);
-		assertEquals("共计3单", text(a, R.id.day_total_order));
-		assertEquals("1单", text(a, R.id.day_online_order));
-		assertEquals("(共100元)", text(a, R.id.month_total_money));
-		assertEquals("1单", text(a, R.id.month_single_online_order));
-		assertEquals("(共70元)", text(a, R.id.month_single_total_money));
+		assertEquals("共计3单", OpenCardTest.text(a, R.id.day_total_order));
+		assertEquals("1单", OpenCardTest.text(a, R.id.day_online_order));
+		assertEquals("(共100元)", OpenCardTest.text(a, R.id.month_total_money));
+		assertEquals("1单", OpenCardTest.text(a, R.id.month_single_online_order));
+		assertEquals("(共70元)", OpenCardTest.text(a, R.id.month_single_total_money));
 	}
 
 	@Test
@@ -78,11 +78,11 @@ public class ShopCentreTest {
 		ShopCentre a = open(9326);
 		assertEquals(View.GONE, a.findViewById(R.id.show1).getVisibility()); // the keeper's own rows
 		assertEquals(View.GONE, a.findViewById(R.id.show2).getVisibility());
-		assertEquals("1单", text(a, R.id.day_total_order));
-		assertEquals("(共30元)", text(a, R.id.month_total_money));
+		assertEquals("1单", OpenCardTest.text(a, R.id.day_total_order));
+		assertEquals("(共30元)", OpenCardTest.text(a, R.id.month_total_money));
 		captions(a, R.id.day_total_order, "总订单", R.id.day_all_money, "补贴:", R.id.need_amount, "还差",
 				R.id.month_single_online_order2, "线上订单", R.id.month_all_money, "补贴");
-		assertEquals("3单", text(a, R.id.need_amount));
+		assertEquals("3单", OpenCardTest.text(a, R.id.need_amount));
 		Screenshots.save(a, "shop_centre_staff_360");
 	}
 
@@ -90,10 +90,6 @@ public class ShopCentreTest {
 		Map<String, Object> shop = new HashMap<>();
 		for (int i = 0; i < kv.length; i += 2) shop.put((String) kv[i], kv[i + 1]);
 		TestApp.server.put("shop", shop, null);
-	}
-
-	private static String text(ShopCentre a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static ShopCentre open(int shopId) throws Exception {

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -495,8 +493,7 @@ public class MainStaffFraTest {
 
 	/** Draws the window once: a drawer or a pager slides on draw (computeScroll), which the test host does not do by itself. */
 	public static boolean drawn(Activity main) {
-		View root = main.getWindow().getDecorView();
-		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		Screenshots.shot(main.getWindow().getDecorView());
 		return true;
 	}
 }

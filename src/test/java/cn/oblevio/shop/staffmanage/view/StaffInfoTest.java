@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -206,8 +205,7 @@ public class StaffInfoTest {
 		wage.setText("3500"); // 保存 turns white
 		View right = edit.findViewById(R.id.ly_act_right);
 		View root = edit.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(shot));
+		Bitmap shot = Screenshots.shot(root);
 		int[] at = new int[2];
 		right.getLocationInWindow(at);
 		int bar = shot.getPixel(at[0] + 1, at[1] + right.getHeight() - 2); // beside the word, in the bar's padding
