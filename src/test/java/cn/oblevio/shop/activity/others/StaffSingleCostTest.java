@@ -105,6 +105,7 @@ public class StaffSingleCostTest {
 		price.setText("45");
 		assertEquals("45.0", text(a, R.id.tv_pricetotal));
 
+		ShopKeeper.settle(); // the 补贴 row each price change asks for has come and gone: 数量 stays where it is scrolled to
 		PictureWord.tap(a.findViewById(R.id.ly_count), "数量"); // 数量 emptied in EditActivity and saved
 		ScreenClicks.typeIn(a, EditActivity.class, "");
 		idle(); // 上一次点击 (其他测试) 过去 500 ms 以上, ClickDelayedUtils 才放行
