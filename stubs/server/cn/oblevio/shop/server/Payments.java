@@ -165,6 +165,14 @@ class Payments {
 		}
 	}
 
+	/** An order as 修改订单 sends it: its amount is the total sent as price (the edit screens' order_money is the unit price). */
+	static void edit(Map<String, Object> o, Map<String, Object> sent) {
+		if (!Store.str(sent.get("price")).isEmpty()) {
+			o.put("order_money", sent.get("price"));
+			o.put("pre_money", sent.get("price"));
+		}
+	}
+
 	/** The staff of an order (order_exs) come as JSON text; an order answers them as the array they are. */
 	static void staffArray(Map<String, Object> o) {
 		Object x = o.get("order_exs");
@@ -254,6 +262,9 @@ class Payments {
 			o.putAll(r.fields);
 			o.put("order_id", id); // the order keeps its own id, whichever id the call found it by
 			staffArray(o);
+			if (path.equals("/custom/order/update")) {
+				edit(o, r.fields);
+			}
 			o.put("update_date", Store.now());
 			if (toCome) { // the shop ends it: done, as paid
 				o.put("order_status", 1);

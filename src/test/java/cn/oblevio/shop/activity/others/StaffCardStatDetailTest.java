@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import cn.oblevio.component.util.EncryptUtils;
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.service.PushService;
@@ -88,15 +89,21 @@ public class StaffCardStatDetailTest {
 
 	/** 肩颈按摩 (88 元) for a walk-in, booked for the date as 单次消费 books it (cash); not paid. */
 	private Map<String, Object> booked(String date) {
-		care(31, "肩颈按摩", 88);
+		return booked(date, 88, 1);
+	}
+
+	/** num × 肩颈按摩 at price each for a walk-in, booked for the date as 单次消费 books it (cash); not paid. */
+	private Map<String, Object> booked(String date, int price, int num) {
+		care(31, "肩颈按摩", price);
 		Map<String, Object> par = new HashMap<String, Object>();
 		par.put("order_id", 0); // the room picked: none
 		par.put("custom_id", 0);
 		par.put("date", date);
 		par.put("item_id", 31);
 		par.put("order_way", 0);
-		par.put("pre_money", 88);
-		par.put("price", 88);
+		par.put("num", num);
+		par.put("pre_money", price * num);
+		par.put("price", price);
 		return post("/custom/single/consumption", par);
 	}
 
@@ -155,18 +162,44 @@ public class StaffCardStatDetailTest {
 	@Config(qualifiers = "w320dp-h470dp")
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void editFromTheDetailStoresTheNewCount() throws Exception {
-		int orderId = id(orderInProgress());
+		String tomorrow = new java.text.SimpleDateFormat("yyyy-M-d H:m:00").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+		int orderId = id(booked(tomorrow, 176, 2)); // 2 × 176 = 352
 		StaffSingleCostEdit edit = editFromDetail(orderId);
 		ShopKeeper.settle(); // the order it edits is loaded before it is saved
 		ScreenClicks.reachRowsAndNote(edit, "消费项目", "经手员工", "数量", "消费金额", "预约"); // each scrolled to at 320
-		assertEquals("88.0", text(edit, R.id.tv_price));
-		((TextView) edit.findViewById(R.id.tv_count)).setText("2");
-		assertEquals("176.0", text(edit, R.id.tv_pricetotal));
-		edit.findViewById(R.id.login_ok_layout).performClick();
+		assertEquals("176.0", text(edit, R.id.tv_price));
+		PictureWord.tap(edit.findViewById(R.id.ly_count), "数量");
+		ScreenClicks.typeIn(edit, EditActivity.class, "7");
+		ShopKeeper.settle();
+		assertEquals("1232.0", text(edit, R.id.tv_pricetotal));
+		PictureWord.tap(edit.findViewById(R.id.login_ok_layout), "确定");
 		ShopKeeper.await(edit::isFinishing);
 		Map<String, Object> o = ShopKeeper.record("order", "order_id", orderId);
-		assertEquals("2", String.valueOf(o.get("num")));
-		assertEquals(176f, Float.parseFloat(String.valueOf(o.get("price"))), 0f);
+		assertEquals("7", String.valueOf(o.get("num")));
+		assertEquals(1232f, Float.parseFloat(String.valueOf(o.get("price"))), 0f);
+		// 订单详情 reads the new count and total; 修改订单 opens again at 176 each
+		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId));
+		ShopKeeper.await(() -> detail.findViewById(R.id.tv_count) != null && "7次".equals(text(detail, R.id.tv_count)));
+		assertEquals("1232.0元", text(detail, R.id.tv_paymoney));
+		PictureWord.tap(detail.findViewById(R.id.btn_left), "修改订单");
+		StaffSingleCostEdit again = screens.open(StaffSingleCostEdit.class, next());
+		ShopKeeper.settle();
+		assertEquals("176.0", text(again, R.id.tv_price));
+		assertEquals("1232.0", text(again, R.id.tv_pricetotal));
+		again.finish();
+		// started and settled in cash: paid, and counted, at 1232
+		PictureWord.tap(detail.findViewById(R.id.btn_right), "立即开始");
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos).performClick(); // 是否立即开始？
+		ShopKeeper.await(() -> "项目进行中，等待完成".equals(text(detail, R.id.tv_topdesc)));
+		PictureWord.tap(detail.findViewById(R.id.btn_right), "立即完成");
+		StaffSingleOrderPayWait pay = screens.open(StaffSingleOrderPayWait.class, next());
+		assertEquals("1232元", text(pay, R.id.tv_waitpayMoney));
+		PictureWord.tap(pay.findViewById(R.id.tv_ok), "确定"); // 现金支付, as the order was taken
+		ShopKeeper.await(pay::isFinishing);
+		assertEquals("1", String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("order_pay_status")));
+		StaffCardStatDetail paid = screens.open(StaffCardStatDetail.class, new Intent(RuntimeEnvironment.getApplication(), StaffCardStatDetail.class).putExtra("ORDER_ID", orderId));
+		ShopKeeper.await(() -> paid.findViewById(R.id.tv_topdesc) != null && "交易成功".equals(text(paid, R.id.tv_topdesc)));
+		assertEquals("1232.0元", text(paid, R.id.tv_paymoney));
 	}
 
 	@Test
