@@ -120,12 +120,13 @@ public class ForumUsrTest {
 
 	/**
 	 * The header of the own page that open shows (list: its list) of a user who works in two, then five shops, at 320x470
-	 * and 360x640: name, the 美容 and 论坛 levels with their scores and each shop's name and 地址 read whole inside it
-	 * (the shops scrolled to); a level and each shop take a tap, the shop opening its 店铺主页.
+	 * and 360x640: name, the 美容 and 论坛 levels (LV.63, nine icons) with their five-digit scores, each on one line, and
+	 * each shop's name and 地址 read whole inside it (the shops scrolled to); a level and each shop take a tap, the shop
+	 * opening its 店铺主页.
 	 */
 	static void myHeadReads(String mobile, Callable<Activity> open, Function<Activity, ListView> list) throws Exception {
-		ForumFixture.loginAs(mobile, "小六", "beauty_level", 5, "forum_level", 15, "beauty_index", 320, "forum_score", 1500);
-		List<String> words = new ArrayList<>(Arrays.asList("小六", "美容", "LV.5", "320", "论坛", "LV.15", "1500"));
+		ForumFixture.loginAs(mobile, "小六", "beauty_level", 63, "forum_level", 63, "beauty_index", 38960, "forum_score", 20475);
+		List<String> words = new ArrayList<>(Arrays.asList("小六", "美容", "LV.63", "38960", "论坛", "LV.63", "20475"));
 		List<Integer> shops = new ArrayList<>();
 		String[] names = {"丽人坊美容会所", "悦颜美甲沙龙", "花漾美容院", "雅韵养生馆", "清颜皮肤管理"};
 		for (String name : names) {
@@ -147,7 +148,7 @@ public class ForumUsrTest {
 							&& t.getLineHeight() <= t.getHeight() - t.getTotalPaddingTop() - t.getTotalPaddingBottom()); // not squeezed low
 				}
 				Screenshots.save(a, "my_head_" + mobile + "_" + n + "_shops_" + size);
-				PictureWord.tap(head.findViewById(R.id.forum_lv_out), "LV.15");
+				PictureWord.tap(head.findViewById(R.id.forum_lv_out), "LV.63");
 				assertEquals(SettingLVDescActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 				for (int k = 0; k < n; k++) {
 					PictureWord.tap(row.getChildAt(k), names[k]);
