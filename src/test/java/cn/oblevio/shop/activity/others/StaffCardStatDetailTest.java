@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import cn.oblevio.component.util.EncryptUtils;
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.service.PushService;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** 订单详情 from what the server stores, and paying it by Alipay or WeChat QR: unpaid until the order is marked paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -337,6 +339,8 @@ public class StaffCardStatDetailTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void storedCardOrderEditedToANewCount() throws Exception {
 		int[] ids = CountCardTest.customerWithStoredCard(shop, 1000); // 王丽的储值卡, 卡内项目 面部护理 100 元
 		care(11, "面部护理", 100);
@@ -360,11 +364,23 @@ public class StaffCardStatDetailTest {
 		StaffSaveCardCustomAddEdit edit = screens.open(StaffSaveCardCustomAddEdit.class, toEdit);
 		ShopKeeper.settle();
 		assertEquals("面部护理", text(edit, R.id.tv_itemname));
-		((TextView) edit.findViewById(R.id.tv_count)).setText("2");
-		assertEquals("200", text(edit, R.id.tv_pricetotal));
+		PictureWord.tap(edit.findViewById(R.id.ly_count), "数量"); // 11 × 100 on the card's 1000
+		ScreenClicks.typeIn(edit, EditActivity.class, "11");
+		assertEquals("1100", text(edit, R.id.tv_pricetotal));
 		Thread.sleep(600); // ClickDelayedUtils
 		edit.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(() -> "卡内余额不足".equals(String.valueOf(ShadowToast.getTextOfLatestToast()).trim()));
+		Map<String, Object> kept = ShopKeeper.record("order", "order_id", cardOrderId);
+		assertEquals("1", String.valueOf(kept.get("num")));
+		assertEquals(100f, Float.parseFloat(String.valueOf(kept.get("price"))), 0f); // the total the screen sends, and the amount the order is read at
+		assertEquals(100f, Float.parseFloat(String.valueOf(kept.get("pre_money"))), 0f);
+		PictureWord.tap(edit.findViewById(R.id.ly_count), "数量");
+		ScreenClicks.typeIn(edit, EditActivity.class, "2");
+		assertEquals("200", text(edit, R.id.tv_pricetotal));
+		Thread.sleep(600);
+		edit.findViewById(R.id.login_ok_layout).performClick();
 		ShopKeeper.await(edit::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", String.valueOf(ShopKeeper.record("order", "order_id", cardOrderId).get("num")));
 	}
 
