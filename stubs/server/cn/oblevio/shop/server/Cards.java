@@ -136,7 +136,7 @@ class Cards {
 		}
 		Map<String, Object> e = new LinkedHashMap<>(o);
 		e.putAll(r.fields);
-		e.put("pre_money", r.has("price") ? r.p("price") : e.get("pre_money")); // the edit's new total (its order_money is the unit price)
+		Payments.edit(e, r.fields); // weighed at the edit's new total
 		Map<String, Object> short_ = lacking(lines(e));
 		return short_ == null ? null : "0".equals(Store.str(short_.get("card_type"))) ? Reply.error(300, "卡内剩余次数不足") : Reply.error(203, "卡内余额不足");
 	}

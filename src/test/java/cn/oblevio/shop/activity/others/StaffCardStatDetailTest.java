@@ -414,6 +414,7 @@ public class StaffCardStatDetailTest {
 		ShopKeeper.await(edit::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", String.valueOf(ShopKeeper.record("order", "order_id", cardOrderId).get("num")));
+		assertEquals(200f, Float.parseFloat(String.valueOf(ShopKeeper.record("order", "order_id", cardOrderId).get("pre_money"))), 0f);
 	}
 
 	/** A 开单 bill's line, tapped in the bill's 订单详情: its own detail, with its care, price and handling staff; its care row opens the care. */
