@@ -165,6 +165,16 @@ class Payments {
 		}
 	}
 
+	/** The note sent with an order (order_note, by the staff_id sending it), whichever call sends it, as the detail shows it: who wrote it and when; an unchanged note keeps them. */
+	private void note(Map<String, Object> o, Req r) {
+		if (r.params.containsKey("order_note") && !r.p("order_note").equals(Store.str(o.get("order_note_ex")))) {
+			Map<String, Object> staff = store().find("staff", "staff_id", r.p("staff_id"));
+			o.put("order_note_ex", r.p("order_note"));
+			o.put("note_staff_name", staff == null || !r.has("order_note") ? "" : staff.get("staff_name")); // an emptied note: no writer
+			o.put("note_time", r.has("order_note") ? Store.now() : "");
+		}
+	}
+
 	/** The staff of an order (order_exs) come as JSON text; an order answers them as the array they are. */
 	static void staffArray(Map<String, Object> o) {
 		Object x = o.get("order_exs");
@@ -227,6 +237,7 @@ class Payments {
 			rec.put("order_pay_status", 0);
 			rec.put("main_order_status", 0);
 			rec.put("user_id", r.userId());
+			note(rec, r);
 			if (path.contains("card")) {
 				rec.putIfAbsent("card_id", no);
 				rec.put("new_card_id", rec.get("card_id"));
@@ -276,12 +287,8 @@ class Payments {
 			} else if ((path.equals("/custom/order/update") || path.equals("/order/update/time")) && "4".equals(Store.str(o.get("order_status"))) && !r.p("time").isEmpty()) {
 				o.put("order_pre_time", time(r.p("time"))); // a booking moved to the time edited, which it starts at
 				o.put("order_start_time", o.get("order_pre_time"));
-			} else if (path.equals("/main/order/note")) { // the note as the detail shows it: who wrote it and when
-				Map<String, Object> staff = store().find("staff", "staff_id", r.p("staff_id"));
-				o.put("order_note_ex", r.p("order_note"));
-				o.put("note_staff_name", staff == null ? "" : staff.get("staff_name"));
-				o.put("note_time", Store.now());
 			}
+			note(o, r);
 			return Reply.ok(o);
 		}
 		switch (path) {

@@ -37,16 +37,18 @@ public class ScreenClicks {
 	}
 
 	/**
-	 * Each row's caption is reached whole by a finger (scrolled to, on a small screen), and a finger on 备注 opens RemarkAdd2.
+	 * Each row's caption is reached whole by a finger (scrolled to, on a small screen), and a finger on 备注 opens RemarkAdd2 (its intent).
 	 * The screen's answers (a card's 补贴 row, shown then hidden) have come first, so no row moves after it is scrolled to.
 	 */
-	public static void reachRowsAndNote(Activity a, String... rows) throws Exception {
+	public static Intent reachRowsAndNote(Activity a, String... rows) throws Exception {
 		ShopKeeper.settle();
 		for (String row : rows) {
 			PictureWord.reads(find(a.getWindow().getDecorView(), row), row);
 		}
 		PictureWord.tap(a.findViewById(R.id.ly_note), "备注");
-		assertEquals(RemarkAdd2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent note = shadowOf(a).getNextStartedActivity();
+		assertEquals(RemarkAdd2.class.getName(), note.getComponent().getClassName());
+		return note;
 	}
 
 	/** The next activity a started of this class (skipping those already taken as started for a result). */

@@ -63,7 +63,11 @@ public class StaffCountCardTest {
 		assertEquals("护理十次卡", ((TextView) a.findViewById(R.id.tv_loginType)).getText().toString());
 		assertEquals("眼部护理", ((TextView) a.findViewById(R.id.tv_itemname)).getText().toString());
 		assertEquals("钱悦", ((TextView) a.findViewById(R.id.tv_staff)).getText().toString());
-		ScreenClicks.reachRowsAndNote(a, "房间", "数量"); // each scrolled to at 320
+		RemarkAdd2 note = screens.open(RemarkAdd2.class, ScreenClicks.reachRowsAndNote(a, "房间", "数量")); // each scrolled to at 320; 备注 typed
+		((TextView) note.findViewById(R.id.ed_content)).setText("眼周敏感");
+		ScreenClicks.clickText(note, "保存");
+		ShadowLooper.idleMainLooper();
+		assertEquals("眼周敏感", ((TextView) a.findViewById(R.id.ed_note)).getText().toString());
 
 		TextView count = a.findViewById(R.id.tv_count);
 		count.setText("");
@@ -87,5 +91,21 @@ public class StaffCountCardTest {
 		assertEquals("51", String.valueOf(o.get("item_id")));
 		assertEquals(String.valueOf(customId), String.valueOf(o.get("custom_id")));
 		assertEquals("2", String.valueOf(o.get("num")));
+		// 订单详情 reads the note and who wrote it; 修改订单 opens with it, and its 确定 keeps it
+		Intent toDetail = ScreenClicks.next(a, StaffCardStatDetail.class);
+		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, new Intent(toDetail));
+		ShopKeeper.await(() -> detail.findViewById(R.id.btn_left) != null && "修改订单".equals(((TextView) detail.findViewById(R.id.btn_left)).getText().toString()));
+		assertEquals("眼周敏感", ((TextView) detail.findViewById(R.id.tv_ordernoteall)).getText().toString());
+		assertEquals("店长", ((TextView) detail.findViewById(R.id.tv_ordernotewriter)).getText().toString());
+		detail.findViewById(R.id.btn_left).performClick();
+		ShopKeeper.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		StaffCountCardEdit edit = screens.open(StaffCountCardEdit.class, ScreenClicks.next(detail, StaffCountCardEdit.class));
+		ShopKeeper.settle();
+		assertEquals("眼周敏感", ((TextView) edit.findViewById(R.id.ed_note)).getText().toString());
+		Thread.sleep(600); // ClickDelayedUtils
+		edit.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(edit::isFinishing);
+		StaffCardStatDetail again = screens.open(StaffCardStatDetail.class, toDetail);
+		ShopKeeper.await(() -> again.findViewById(R.id.tv_ordernoteall) != null && "眼周敏感".equals(((TextView) again.findViewById(R.id.tv_ordernoteall)).getText().toString()));
 	}
 }

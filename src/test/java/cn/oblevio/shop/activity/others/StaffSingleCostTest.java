@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +93,44 @@ public class StaffSingleCostTest {
 		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, next);
 		ShopKeeper.await(() -> detail.findViewById(R.id.tv_count) != null
 				&& "2次".equals(((TextView) detail.findViewById(R.id.tv_count)).getText().toString()));
+	}
+
+	/** A booking typed with a 备注: 订单详情 reads the note and who wrote it, 修改订单 opens with it, and the note changed there is the one 订单详情 reads after. */
+	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aBookingsNoteReadsOnTheDetailAndInItsEdit() throws Exception {
+		StaffSingleCost a = open(50f);
+		RemarkAdd2 note = screens.open(RemarkAdd2.class, ScreenClicks.reachRowsAndNote(a, "数量"));
+		((TextView) note.findViewById(R.id.ed_content)).setText("对精油过敏");
+		ScreenClicks.clickText(note, "保存");
+		ShadowLooper.idleMainLooper();
+		PictureWord.tap(a.findViewById(R.id.ly_count), "数量");
+		ScreenClicks.typeIn(a, EditActivity.class, "2");
+		PictureWord.tap(a.findViewById(R.id.tv_yy), "预约"); // the picker, which starts at now
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		idle();
+		a.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(a::isFinishing);
+		Intent toDetail = ScreenClicks.next(a, StaffCardStatDetail.class);
+		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, new Intent(toDetail));
+		ShopKeeper.await(() -> detail.findViewById(R.id.btn_left) != null && "修改订单".equals(((TextView) detail.findViewById(R.id.btn_left)).getText().toString()));
+		assertEquals("对精油过敏", ((TextView) detail.findViewById(R.id.tv_ordernoteall)).getText().toString());
+		assertEquals("店长", ((TextView) detail.findViewById(R.id.tv_ordernotewriter)).getText().toString());
+		detail.findViewById(R.id.btn_left).performClick();
+		ShopKeeper.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		StaffSingleCostEdit edit = screens.open(StaffSingleCostEdit.class, ScreenClicks.next(detail, StaffSingleCostEdit.class));
+		ShopKeeper.settle();
+		assertEquals("对精油过敏", ((TextView) edit.findViewById(R.id.ed_note)).getText().toString());
+		RemarkAdd2 noteAgain = screens.open(RemarkAdd2.class, ScreenClicks.reachRowsAndNote(edit)); // the note changed in 修改订单
+		((TextView) noteAgain.findViewById(R.id.ed_content)).setText("对精油过敏，用无香型");
+		ScreenClicks.clickText(noteAgain, "保存");
+		idle();
+		edit.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(edit::isFinishing);
+		StaffCardStatDetail again = screens.open(StaffCardStatDetail.class, toDetail);
+		ShopKeeper.await(() -> again.findViewById(R.id.tv_ordernoteall) != null && "对精油过敏，用无香型".equals(((TextView) again.findViewById(R.id.tv_ordernoteall)).getText().toString()));
+		assertEquals("店长", ((TextView) again.findViewById(R.id.tv_ordernotewriter)).getText().toString());
 	}
 
 	@Test
