@@ -324,6 +324,8 @@ class Orders {
 		// what was sent as the order's amount: order_money, else what a single item comes to (pre_money, 实际支付), else a recharge's price
 		double money = Cards.num(o.get(o.containsKey("order_money") ? "order_money" : o.containsKey("pre_money") ? "pre_money" : "price"));
 		d.put("order_money", money);
+		// the unit price before the card's discount (修改订单's 单价): as 修改订单 last sent it (Payments.edit), else as the order was sent (price)
+		d.put("order_item_price", Cards.num(o.get(o.containsKey("order_item_price") ? "order_item_price" : "price")));
 		// an opening's deposit (预付定金) comes as its pay_money with flag 1 (OpenCardAddRecord); other orders send pre_money
 		double deposit = Cards.num(o.get(type == 3 && "1".equals(Store.str(o.get("flag"))) ? "pay_money" : "pre_money"));
 		d.put("pre_money", paid(o) ? money : deposit); // a paid order: what was paid, else the deposit

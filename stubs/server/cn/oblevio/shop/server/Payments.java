@@ -165,8 +165,11 @@ class Payments {
 		}
 	}
 
-	/** An order as 修改订单 sends it: its amount is the total sent as price (the edit screens' order_money is the unit price). */
+	/** An order as 修改订单 sends it: its amount is the total sent as price (the edit screens' order_money is the unit price, kept as its order_item_price). */
 	static void edit(Map<String, Object> o, Map<String, Object> sent) {
+		if (sent.containsKey("order_money")) {
+			o.put("order_item_price", sent.get("order_money"));
+		}
 		if (!Store.str(sent.get("price")).isEmpty()) {
 			o.put("order_money", sent.get("price"));
 			o.put("pre_money", sent.get("price"));

@@ -1174,7 +1174,7 @@ public class StaffSaveCardCustomAddEdit extends BaseActivity implements View.OnC
     }
 
     /**
-     * Shows the original price and discount. item_num 10 means no discount; otherwise the unit
+     * Shows the original price and discount. item_num 10 means no discount; either way the unit
      * price is total over count, e.g. 90 / 2 = 45.0. Preferential orders override all of this with
      * a 0 discount and zero prices. When is_first is true, the default staff data is also loaded.
      */
@@ -1184,6 +1184,7 @@ public class StaffSaveCardCustomAddEdit extends BaseActivity implements View.OnC
         item_num = data.item_num;
         if (item_num == 10) {
             bindNoneZk(data.order_item_price);
+            tv_pricecut.setText(""+data.pre_money/data.num);
         } else {
             bindZk(data.order_item_price, item_num);
             //单次最终价格

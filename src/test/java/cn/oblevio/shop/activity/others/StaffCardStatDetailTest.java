@@ -396,6 +396,7 @@ public class StaffCardStatDetailTest {
 		StaffSaveCardCustomAddEdit edit = screens.open(StaffSaveCardCustomAddEdit.class, toEdit);
 		ShopKeeper.settle();
 		assertEquals("面部护理", text(edit, R.id.tv_itemname));
+		assertEquals("100.0", text(edit, R.id.tv_pricecutdescItemPice)); // 单价: the use's, before the card's discount (无折扣)
 		PictureWord.tap(edit.findViewById(R.id.ly_count), "数量"); // 11 × 100 on the card's 1000
 		ScreenClicks.typeIn(edit, EditActivity.class, "11");
 		assertEquals("1100", text(edit, R.id.tv_pricetotal));
@@ -415,6 +416,15 @@ public class StaffCardStatDetailTest {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", String.valueOf(ShopKeeper.record("order", "order_id", cardOrderId).get("num")));
 		assertEquals(200f, Float.parseFloat(String.valueOf(ShopKeeper.record("order", "order_id", cardOrderId).get("pre_money"))), 0f);
+		StaffCardStatDetail again = screens.open(StaffCardStatDetail.class, in); // 修改订单 once more: 单价 still 100, 3 × 100
+		ShopKeeper.await(() -> again.findViewById(R.id.btn_left) != null && "修改订单".equals(text(again, R.id.btn_left)));
+		again.findViewById(R.id.btn_left).performClick();
+		StaffSaveCardCustomAddEdit edit2 = screens.open(StaffSaveCardCustomAddEdit.class, next());
+		ShopKeeper.settle();
+		assertEquals("100.0", text(edit2, R.id.tv_pricecutdescItemPice));
+		PictureWord.tap(edit2.findViewById(R.id.ly_count), "数量");
+		ScreenClicks.typeIn(edit2, EditActivity.class, "3");
+		assertEquals("300", text(edit2, R.id.tv_pricetotal));
 	}
 
 	/** A 开单 bill's line, tapped in the bill's 订单详情: its own detail, with its care, price and handling staff; its care row opens the care. */
