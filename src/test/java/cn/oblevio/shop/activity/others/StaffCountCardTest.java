@@ -93,15 +93,7 @@ public class StaffCountCardTest {
 		assertEquals("2", String.valueOf(o.get("num")));
 		// 订单详情 reads the note and who wrote it; 修改订单 opens with it, and its 确定 keeps it
 		Intent toDetail = ScreenClicks.next(a, StaffCardStatDetail.class);
-		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, new Intent(toDetail));
-		ShopKeeper.await(() -> detail.findViewById(R.id.btn_left) != null && "修改订单".equals(((TextView) detail.findViewById(R.id.btn_left)).getText().toString()));
-		assertEquals("眼周敏感", ((TextView) detail.findViewById(R.id.tv_ordernoteall)).getText().toString());
-		assertEquals("店长", ((TextView) detail.findViewById(R.id.tv_ordernotewriter)).getText().toString());
-		detail.findViewById(R.id.btn_left).performClick();
-		ShopKeeper.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
-		StaffCountCardEdit edit = screens.open(StaffCountCardEdit.class, ScreenClicks.next(detail, StaffCountCardEdit.class));
-		ShopKeeper.settle();
-		assertEquals("眼周敏感", ((TextView) edit.findViewById(R.id.ed_note)).getText().toString());
+		StaffCountCardEdit edit = StaffSingleCostTest.noteReadsInItsEdit(screens, toDetail, "眼周敏感", StaffCountCardEdit.class);
 		Thread.sleep(600); // ClickDelayedUtils
 		edit.findViewById(R.id.login_ok_layout).performClick();
 		ShopKeeper.await(edit::isFinishing);

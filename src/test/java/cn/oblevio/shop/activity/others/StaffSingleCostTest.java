@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -113,15 +114,7 @@ public class StaffSingleCostTest {
 		a.findViewById(R.id.login_ok_layout).performClick();
 		ShopKeeper.await(a::isFinishing);
 		Intent toDetail = ScreenClicks.next(a, StaffCardStatDetail.class);
-		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, new Intent(toDetail));
-		ShopKeeper.await(() -> detail.findViewById(R.id.btn_left) != null && "修改订单".equals(((TextView) detail.findViewById(R.id.btn_left)).getText().toString()));
-		assertEquals("对精油过敏", ((TextView) detail.findViewById(R.id.tv_ordernoteall)).getText().toString());
-		assertEquals("店长", ((TextView) detail.findViewById(R.id.tv_ordernotewriter)).getText().toString());
-		detail.findViewById(R.id.btn_left).performClick();
-		ShopKeeper.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
-		StaffSingleCostEdit edit = screens.open(StaffSingleCostEdit.class, ScreenClicks.next(detail, StaffSingleCostEdit.class));
-		ShopKeeper.settle();
-		assertEquals("对精油过敏", ((TextView) edit.findViewById(R.id.ed_note)).getText().toString());
+		StaffSingleCostEdit edit = noteReadsInItsEdit(screens, toDetail, "对精油过敏", StaffSingleCostEdit.class);
 		RemarkAdd2 noteAgain = screens.open(RemarkAdd2.class, ScreenClicks.reachRowsAndNote(edit)); // the note changed in 修改订单
 		((TextView) noteAgain.findViewById(R.id.ed_content)).setText("对精油过敏，用无香型");
 		ScreenClicks.clickText(noteAgain, "保存");
@@ -131,6 +124,20 @@ public class StaffSingleCostTest {
 		StaffCardStatDetail again = screens.open(StaffCardStatDetail.class, toDetail);
 		ShopKeeper.await(() -> again.findViewById(R.id.tv_ordernoteall) != null && "对精油过敏，用无香型".equals(((TextView) again.findViewById(R.id.tv_ordernoteall)).getText().toString()));
 		assertEquals("店长", ((TextView) again.findViewById(R.id.tv_ordernotewriter)).getText().toString());
+	}
+
+	/** 订单详情 (opened by toDetail) reads the note and 店长 who wrote it, and its 修改订单 opens the edit screen with the note in 备注. */
+	static <T extends Activity> T noteReadsInItsEdit(OpenedScreens screens, Intent toDetail, String note, Class<T> editor) throws Exception {
+		StaffCardStatDetail detail = screens.open(StaffCardStatDetail.class, new Intent(toDetail));
+		ShopKeeper.await(() -> detail.findViewById(R.id.btn_left) != null && "修改订单".equals(((TextView) detail.findViewById(R.id.btn_left)).getText().toString()));
+		assertEquals(note, ((TextView) detail.findViewById(R.id.tv_ordernoteall)).getText().toString());
+		assertEquals("店长", ((TextView) detail.findViewById(R.id.tv_ordernotewriter)).getText().toString());
+		detail.findViewById(R.id.btn_left).performClick();
+		ShopKeeper.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		T edit = screens.open(editor, ScreenClicks.next(detail, editor));
+		ShopKeeper.settle();
+		assertEquals(note, ((TextView) edit.findViewById(R.id.ed_note)).getText().toString());
+		return edit;
 	}
 
 	@Test
