@@ -18,10 +18,12 @@ import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.utils.StaffInfoUtil1;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -69,11 +71,11 @@ public class QRChargeOffActivityTest {
 		opened.pause().stop().destroy();
 	}
 
-	/** The text the QR code in the picture holds. */
+	/** The text the QR code in the picture holds (the picture is the code alone, and is read as such: the general search misses about 1 in 140 of these addresses, by their port and ids). */
 	private static String read(Bitmap b) throws Exception {
 		int[] pixels = new int[b.getWidth() * b.getHeight()];
 		b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+				new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 	}
 }
