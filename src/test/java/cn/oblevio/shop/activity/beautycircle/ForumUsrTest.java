@@ -121,8 +121,8 @@ public class ForumUsrTest {
 	/**
 	 * The header of the own page that open shows (list: its list) of a user who works in two, then five shops, at 320x470
 	 * and 360x640: name, the 美容 and 论坛 levels (LV.63, nine icons) with their five-digit scores, each on one line, and
-	 * each shop's name and 地址 read whole inside it (the shops scrolled to); a level and each shop take a tap, the shop
-	 * opening its 店铺主页.
+	 * each shop's name and 地址 (the first a long one that fills the shop row at 320) read whole inside it (the shops
+	 * scrolled to); a level and each shop take a tap, the shop opening its 店铺主页.
 	 */
 	static void myHeadReads(String mobile, Callable<Activity> open, Function<Activity, ListView> list) throws Exception {
 		ForumFixture.loginAs(mobile, "小六", "beauty_level", 63, "forum_level", 63, "beauty_index", 38960, "forum_score", 20475);
@@ -130,7 +130,7 @@ public class ForumUsrTest {
 		List<Integer> shops = new ArrayList<>();
 		String[] names = {"丽人坊美容会所", "悦颜美甲沙龙", "花漾美容院", "雅韵养生馆", "清颜皮肤管理"};
 		for (String name : names) {
-			String addr = "地址：中山路" + (101 + shops.size()) + "号";
+			String addr = "地址：" + (shops.isEmpty() ? "余杭区文一西路998号未来科技城海创园3幢" : "中山路" + (101 + shops.size()) + "号");
 			shops.add(put("shop", "shop_name", name, "shop_addr", addr.substring(3))); // its own id, as StaffMyShopListTest's
 			put("staff", "user_id", UserDataUtils.getInstance().getUser_id(), "shop_id", shops.get(shops.size() - 1));
 			words.addAll(Arrays.asList(name, addr));
@@ -151,7 +151,7 @@ public class ForumUsrTest {
 				PictureWord.tap(head.findViewById(R.id.forum_lv_out), "LV.63");
 				assertEquals(SettingLVDescActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 				for (int k = 0; k < n; k++) {
-					PictureWord.tap(row.getChildAt(k), names[k]);
+					PictureWord.tap(ScreenClicks.find(row.getChildAt(k), names[k]), names[k]); // the name: a long 地址 makes the row wider than the window
 					assertEquals(shops.get(k).intValue(), ScreenClicks.next(a, ShopHomeActivity.class).getIntExtra(ShopHomeActivity.SHOP_ID, 0));
 				}
 			}
