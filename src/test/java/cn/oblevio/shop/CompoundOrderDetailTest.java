@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 复合订单详情 as CompoundOrderDetail.startActivity opens it (MAIN_ORDER_ID, SHOP_ID): the order billed, its total from its lines; the detail SingleCost opens closes it (撤销订单). */
@@ -33,7 +34,7 @@ public class CompoundOrderDetailTest {
 	/** A keeper's compound order billed through the app's /main/order/begins (周敏: 焕颜护理 and 经络按摩, not yet paid), opened as its caller does. */
 	public static Intent callerIntent() {
 		int shop = ShopKeeper.login();
-		String[][] cares = {{"焕颜护理", "100"}, {"经络按摩", "58.5"}};
+		String[][] cares = {{"焕颜护理", "100"}, {"经络按摩", "168"}};
 		NetOrderItem[] lines = new NetOrderItem[cares.length];
 		for (int i = 0; i < cares.length; i++) {
 			if (ShopKeeper.record("massage", "massage_name", cares[i][0]) == null) { // 店里的项目
@@ -61,8 +62,8 @@ public class CompoundOrderDetailTest {
 		CompoundOrderDetail a = Robolectric.buildActivity(CompoundOrderDetail.class, in).setup().get();
 		ShopKeeper.await(() -> "周敏".equals(text(a, R.id.custom_name)));
 		assertEquals(mainId, text(a, R.id.main_order_id));
-		assertEquals("￥158.5", text(a, R.id.sum));
-		assertEquals("￥158.5", text(a, R.id.money_cost));
+		assertEquals("￥268", text(a, R.id.sum));
+		assertEquals("￥268", text(a, R.id.money_cost));
 		assertEquals("￥0", text(a, R.id.card_cost));
 		// this older screen cancels or settles only booked (2, 4) or unpaid (8) lines; these are in service
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_bt1).getVisibility());
@@ -73,12 +74,14 @@ public class CompoundOrderDetailTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theDetailSingleCostOpensCancelsTheOrder() throws Exception {
 		Intent in = callerIntent();
 		String mainId = in.getStringExtra("MAIN_ORDER_ID");
 		CompoundOrderDetailActivity a = screens.open(CompoundOrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				CompoundOrderDetailActivity.class).putExtras(in));
 		ShopKeeper.await(() -> "周敏".equals(CompoundOrderPayWaitTest.head(a, R.id.custom_name)));
+		PictureWord.reads(a.findViewById(R.id.money_cost1), "￥268"); // 待收款 beside the two buttons at 320 dp
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_bt1).getVisibility());
 		a.findViewById(R.id.tv_bt1).performClick(); // 撤销订单
 		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos).performClick(); // 确认要撤销所有项目吗？

@@ -250,7 +250,10 @@ public class ShopHomeActivityTest {
 	public void theShopInfoRowShowsTheShopsDetails() throws Exception {
 		login("13700000322");
 		ShopHomeActivity a = open(9303, "shop_name", "丽人坊", "shop_tel", "0571-88886666",
-				"shop_area", "120", "shop_addr", "人民路1号", "shop_intr", "老店");
+				"shop_area", "120", "shop_addr", "余杭区文一西路998号未来科技城海创园3幢", "shop_intr", "老店");
+		View content = (View) a.findViewByIdNew(R.id.ly_join_shop).getParent(); // shown once all its sections answered
+		waitFor(() -> content.getVisibility() == View.VISIBLE, 100);
+		PictureWord.reads(a.findViewByIdNew(R.id.ly_shop_phone), "店铺地址/电话"); // the long address wraps beside it
 		a.findViewByIdNew(R.id.ly_shop_info).performClick();
 		Activity sub = Robolectric.buildActivity(ShopHomeSubActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		ShopKeeper.settle();
@@ -258,7 +261,7 @@ public class ShopHomeActivityTest {
 		assertEquals("9303", ((TextView) sub.findViewById(R.id.tv_shopcode)).getText().toString());
 		assertEquals("0571-88886666", ((TextView) sub.findViewById(R.id.tv_phone)).getText().toString());
 		assertEquals("120m²", ((TextView) sub.findViewById(R.id.tv_ear)).getText().toString());
-		assertEquals("人民路1号", ((TextView) sub.findViewById(R.id.tv_location)).getText().toString());
+		assertEquals("余杭区文一西路998号未来科技城海创园3幢", ((TextView) sub.findViewById(R.id.tv_location)).getText().toString());
 		PictureWord.tap(a.findViewById(R.id.iv_actionbar_share), "分享");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ly_wx).isShown());
 		ShadowDialog.getLatestDialog().dismiss();
