@@ -78,6 +78,7 @@ class Store {
 		String[][] alias = {
 				{"custom.data", "custom"}, {"custom.note", "custom"}, {"custom.mobile", "custom"},
 				{"customer.mobile", "custom"}, {"custom.check.mobile", "custom"}, {"custom.consumption", "custom"},
+				{"distribution.member.check.mobile", "distribution.member"},
 				{"comment.index", "comment"}, {"forum.topic.hig", "forum.topic"}, {"forum.topic.lastrep", "forum.topic"},
 				{"forum.topic.picwall", "forum.topic"}, {"forum.tags.topic", "forum.topic"},
 				{"forum.tags.topic.pic", "forum.topic"}, {"forum.theme.list2", "forum.theme"},

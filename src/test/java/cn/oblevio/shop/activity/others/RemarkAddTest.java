@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.Screenshots;
+import cn.oblevio.shop.staffmanage.view.StaffInfoTest;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 
@@ -23,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** 订单备注, opened as the order detail (RemarkAdd) or a record row (RemarkAdd1) opens it: the note the server stores (the reopened detail shows it, who wrote it and when), a blank note refused. */
@@ -88,6 +95,48 @@ public class RemarkAddTest {
 		StaffCardStatDetail d = screens.open(StaffCardStatDetail.class, new Intent(a, StaffCardStatDetail.class).putExtra("ORDER_ID", line));
 		ShopKeeper.await(() -> d.findViewById(R.id.tv_ordernoteall) != null && "加钟半小时".equals(text(d, R.id.tv_ordernoteall)));
 		assertEquals("店长", text(d, R.id.tv_ordernotewriter));
+	}
+
+	/** 返回 after an edit asks in a box whose words read (at 320 and 360 dp), and 是 leaves. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the box's real pixels
+	public void backAfterAnEditAsksInABoxThatReads() throws Exception {
+		int shop = ShopKeeper.login();
+		int orderId = order();
+		for (String size : new String[] {"w320dp-h470dp", "w360dp-h640dp"}) {
+			RuntimeEnvironment.setQualifiers(size);
+			RemarkAdd a = screens.open(RemarkAdd.class, new Intent(RuntimeEnvironment.getApplication(), RemarkAdd.class)
+					.putExtra(RemarkAdd.ORDER_ID, orderId).putExtra(RemarkAdd.SHOP_ID, shop).putExtra(RemarkAdd.TITLE, "添加备注").putExtra("CONTENT", ""));
+			((TextView) a.findViewById(R.id.ed_content)).setText("对精油过敏");
+			PictureWord.tap(a.findViewById(R.id.ly_act_left), "返回");
+			View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			for (String word : new String[] {"提示", "是否放弃编辑并返回?", "是", "取消"}) {
+				readsOnWhatIsBehind(PictureWord.reads(box, word));
+			}
+			PictureWord.tap(box, "是");
+			assertTrue(a.isFinishing());
+		}
+	}
+
+	/**
+	 * The words of t, laid over what lies behind them, stand 4.5:1 or more against the pixels of its window along its top
+	 * and bottom rows (needs @GraphicsMode(NATIVE)).
+	 */
+	public static void readsOnWhatIsBehind(TextView t) {
+		ShadowLooper.idleMainLooper(); // laid out
+		Bitmap shot = Screenshots.shot(t.getRootView());
+		int[] at = new int[2];
+		t.getLocationInWindow(at);
+		int ink = t.getCurrentTextColor(), a = ink >>> 24;
+		for (int x = at[0]; x < at[0] + t.getWidth(); x++) {
+			for (int y : new int[] {at[1], at[1] + t.getHeight() - 1}) {
+				int behind = shot.getPixel(x, y), seen = 0xff000000;
+				for (int s = 0; s < 24; s += 8) {
+					seen |= ((ink >> s & 0xff) * a + (behind >> s & 0xff) * (255 - a)) / 255 << s;
+				}
+				assertTrue(t.getText() + " on #" + Integer.toHexString(behind), StaffInfoTest.contrast(seen, behind) >= 4.5);
+			}
+		}
 	}
 
 	private static String text(android.app.Activity a, int id) {

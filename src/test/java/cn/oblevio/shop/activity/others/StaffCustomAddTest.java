@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.utils.SharePreferencesUtils;
 import cn.oblevio.shop.utils.StaffInfoUtil1;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +163,30 @@ public class StaffCustomAddTest {
 			assertTrue(ShopKeeper.shows(cards, "玉容储值卡") && ShopKeeper.shows(cards, "玉容次卡"));
 		} finally {
 			ShopKeeper.delete("/custom/delete", "custom_id", customId);
+		}
+	}
+
+	/** 新增顾客第一步: 手机号已是本集团的代理, 合并 (是) 之前要的验证码框里, 获取验证码 / 提交 / 取消 读得清. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the box's real pixels
+	public void anAgentsNumberAsksItsCodeInABoxThatReads() throws Exception {
+		int shopId = ShopKeeper.login();
+		ShopKeeper.put("distribution.member", "member_name", "欧阳锋", "member_mobile", "13700008161", "agent_type_id", 31, "tenant_id", 7);
+		StaffInfoUtil1.getInstance().refreshStaffInfoBean("{\"right_id_list\":[1]}"); // 分销管理的权限
+		new SharePreferencesUtils(RuntimeEnvironment.getApplication()).put("TENANTID", 7);
+		try {
+			StaffCustomAddStep1 step1 = Robolectric.buildActivity(StaffCustomAddStep1.class, new Intent().putExtra("SHOP_ID", shopId)).setup().get();
+			((TextView) step1.findViewById(R.id.ed_phone)).setText("13700008161");
+			await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos) != null);
+			PictureWord.tap(ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos), "是"); // 该号码已经是代理，是否合并为同一个人？
+			await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_phone_verify_code) != null);
+			View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			for (String word : new String[] {"获取验证码", "提交", "取消"}) {
+				RemarkAddTest.readsOnWhatIsBehind(PictureWord.reads(box, word));
+			}
+		} finally {
+			StaffInfoUtil1.clear();
+			new SharePreferencesUtils(RuntimeEnvironment.getApplication()).put("TENANTID", 0);
 		}
 	}
 

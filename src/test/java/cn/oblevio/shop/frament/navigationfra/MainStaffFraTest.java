@@ -39,6 +39,7 @@ import cn.oblevio.shop.view.dialog.ShopOverdueDialog;
 import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.activity.others.StaffRecordAddTest;
+import cn.oblevio.shop.activity.others.RemarkAddTest;
 import cn.oblevio.shop.activity.others.ShopSettingActivity;
 import cn.oblevio.shop.activity.others.ShopWechatPublicNumber;
 import cn.oblevio.shop.activity.others.StaffMyShopList;
@@ -338,6 +339,7 @@ public class MainStaffFraTest {
 	 * 切换店铺列出店长的另一家 (未到期的) 店, 选它就在它的工作台上, 不再弹到期框; 到期的店的请求仍答到期.
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the dialog's real pixels
 	public void keeperOfAnExpiredShopSeesTheWorkbenchsExpiredDialog() throws Exception {
 		String user = ShopSession.login("13800008104", "8104", 3);
 		for (String id : new String[] {"8104", "8105"}) {
@@ -361,6 +363,9 @@ public class MainStaffFraTest {
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
 		assertTrue(ShopSession.waitFor(() -> expiredDialog() != null));
 		assertEquals(View.VISIBLE, expiredDialog().findViewById(R.id.btn_dialog_shop_overdue_login).getVisibility()); // 退出
+		for (int sentence : new int[] {R.id.tv_dialog_shop_overdue_day, R.id.tv_dialog_shop_overdue_detail}) { // they read on its box
+			RemarkAddTest.readsOnWhatIsBehind((TextView) expiredDialog().findViewById(sentence));
+		}
 		assertFalse("获取员工信息失败".equals(ShadowToast.getTextOfLatestToast()));
 		Response month = Utils.post(ConstUrl.get("/finance/month", 6), UserDataUtils.getPar(), UserDataUtils.getInstance().getAccess_token());
 		assertEquals(9, month.code);
