@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.*;
@@ -124,6 +126,7 @@ public class RegActivityTest {
 
     /** A group row of the profile page opens its picker (RegExSelActivity); the pick shows on the row and goes with the profile. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedProfileItemShowsAndIsSent() throws Exception {
         String phone = "13900003333";
         ShopSession.login(phone, "0", 0);
@@ -144,6 +147,10 @@ public class RegActivityTest {
             pick.findViewById(R.id.tv_my_btnname).performClick(); // 完成
             TextView desc = groups.getChildAt(0).findViewById(R.id.tv_desc);
             ShopKeeper.await(() -> "[干性]".equals(desc.getText().toString()));
+            PictureWord.tap(ex.findViewById(R.id.tv_sex), "女");
+            android.app.Dialog sex = ShadowDialog.getLatestDialog();
+            DialogWord.reads(sex, (TextView) sex.findViewById(R.id.tv_title)); // 请选择性别
+            sex.onBackPressed();
             ((android.view.View) ex.findViewById(1001).getParent()).performClick(); // 确认
             ShopKeeper.await(() -> "3".equals(String.valueOf(user(phone).get("user_information_json"))));
         } finally {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import cn.oblevio.component.util.EncryptUtils;
+import cn.oblevio.shop.DialogWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.view.dialog.SmsAlertDialog;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Password change and phone binding, as the profile editor opens them. */
@@ -103,6 +105,7 @@ public class UsrAccountTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void phoneIsChangedWithTheSmsCodeOfTheNewOne() throws Exception {
 		login("13700000313", "bind_flag", 1);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsrEditPhone.class);
@@ -111,6 +114,13 @@ public class UsrAccountTest {
 		assertEquals("13700000313", ((TextView) a.findViewById(R.id.tv_old_phone)).getText().toString());
 		type(a, R.id.edit_new_phone, "13700000314");
 		smsCode(a, R.id.btn_getcode, "13700000314");
+		Dialog shown = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			shown = d instanceof SmsAlertDialog ? d : shown; // the picture code, as it was shown
+		}
+		for (int word : new int[] {R.id.tv_serial, R.id.tv_serial_flesh, R.id.ed_input, R.id.btn_cancle, R.id.btn_ok}) {
+			DialogWord.reads(shown, (TextView) shown.findViewById(word));
+		}
 		type(a, R.id.edit_code, TestApp.server.lastSmsCode("13700000314"));
 		a.findViewById(R.id.ly_ok).performClick();
 		waitFor(a::isFinishing, 100);

@@ -6,11 +6,13 @@ import static cn.oblevio.shop.activity.others.ShopKeeper.shows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.oblevio.shop.DialogWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ShopKeeper;
@@ -19,6 +21,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectRoomTest {
@@ -26,6 +30,7 @@ public class SelectRoomTest {
 	public OpenedScreens screens = new OpenedScreens();
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void roomPickedIsShownInTheNewAppointment() throws Exception {
 		ShopKeeper.login();
 		put("shop.bed", "bedName", "3号房间", "bedStatus", 1);
@@ -34,6 +39,8 @@ public class SelectRoomTest {
 				new Intent().putExtra("tag", 0).putExtra("from_type", 2));
 		add.findViewById(R.id.rl_add_subscribe_room).performClick();
 		SelectRoomActivity select = screens.open(SelectRoomActivity.class, shadowOf(add).getNextStartedActivity());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		DialogWord.reads(loading, (TextView) loading.findViewById(R.id.textView1)); // 加载中.., as it was shown
 		RecyclerView rooms = (RecyclerView) select.findViewById(R.id.rv_select_room);
 		await(() -> rooms.getChildCount() >= 1); // 最新的房间在前
 		assertEquals("3号房间", ((TextView) rooms.getChildAt(0).findViewById(R.id.tv_select_room_name)).getText().toString());

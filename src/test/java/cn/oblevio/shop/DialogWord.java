@@ -1,0 +1,34 @@
+package cn.oblevio.shop;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.oblevio.shop.staffmanage.view.StaffInfoTest;
+
+/** A dialog's word as its window draws it (needs @GraphicsMode(NATIVE)); what the window leaves transparent counts as black, the dim behind it. */
+public final class DialogWord {
+	private DialogWord() {}
+
+	/** Asserts that the rows just above and below the word's glyphs, across the word, stand 4.5:1 or more from the word's colour laid over them. */
+	public static void reads(Dialog dialog, TextView word) {
+		Bitmap shot = Screenshots.shot(dialog.getWindow().getDecorView());
+		Rect at = new Rect(0, 0, word.getWidth(), word.getHeight()); // where it lies in the window, shown or since dismissed
+		((ViewGroup) dialog.getWindow().getDecorView()).offsetDescendantRectToMyCoords(word, at);
+		int ink = word.getText().length() > 0 ? word.getCurrentTextColor() : word.getCurrentHintTextColor();
+		for (int x = at.left; x < at.right; x++) {
+			for (int y : new int[] {at.top, at.bottom - 1}) {
+				int ground = shot.getPixel(x, y) | 0xff000000; // transparent: counted as black, the dim behind it
+				int a = Color.alpha(ink);
+				int seen = Color.rgb((Color.red(ink) * a + Color.red(ground) * (255 - a)) / 255,
+						(Color.green(ink) * a + Color.green(ground) * (255 - a)) / 255, (Color.blue(ink) * a + Color.blue(ground) * (255 - a)) / 255);
+				assertTrue(word.getText() + " " + Integer.toHexString(seen) + " on " + Integer.toHexString(ground), StaffInfoTest.contrast(seen, ground) >= 4.5);
+			}
+		}
+	}
+}
