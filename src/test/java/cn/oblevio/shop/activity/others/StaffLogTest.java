@@ -19,7 +19,9 @@ import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.entity.workbench.StaffInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -146,9 +148,14 @@ public class StaffLogTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the limit's box, drawn
 	public void customersPickedBySearchAreLinkedToTheLog() throws Exception {
 		ShopSession.loginKeeper("13800000206");
 		Map<String, Object> c = ShopKeeper.put("custom", "custom_name", "周芷若", "custom_mobile", "13800000207");
+		List<Object> others = new ArrayList<Object>();
+		for (String name : new String[] {"殷离", "殷素素", "殷梨亭"}) {
+			others.add(ShopKeeper.put("custom", "custom_name", name, "custom_mobile", "1370000812" + others.size()).get("custom_id"));
+		}
 		try {
 			StaffLogAdd add = Robolectric.buildActivity(StaffLogAdd.class).setup().get();
 			add.findViewById(R.id.ly_custom_sel).performClick();
@@ -168,8 +175,22 @@ public class StaffLogTest {
 			assertTrue(ShopSession.shows(chosen.getWindow().getDecorView(), "周芷若"));
 			chosen.findViewById(R.id.ly_act_right).performClick();
 			ShopKeeper.await(() -> "周芷若".equals(((TextView) add.findViewById(R.id.tv_rCustomer)).getText().toString()));
+
+			// 再选三位: 第四位 (上限3个) 被拒, 提示框浮在列表上
+			add.findViewById(R.id.ly_custom_sel).performClick();
+			DiaryCustomerSelect more = Robolectric.buildActivity(DiaryCustomerSelect.class, shadowOf(add).getNextStartedActivity()).setup().get();
+			ShopKeeper.settle();
+			((EditText) more.findViewById(R.id.ed_select_text)).setText("殷");
+			ShopKeeper.await(() -> ((ListView) more.findViewById(R.id.lv_list)).getAdapter().getCount() == 3);
+			for (String name : new String[] {"殷离", "殷素素", "殷梨亭"}) {
+				ShopSession.clickRow(more.getWindow().getDecorView(), name);
+			}
+			PictureWord.inBox(ShadowDialog.getLatestDialog(), "已到达关联顾客上限3个", "知道了");
 		} finally {
 			ShopKeeper.delete("/custom/delete", "custom_id", c.get("custom_id"));
+			for (Object id : others) {
+				ShopKeeper.delete("/custom/delete", "custom_id", id);
+			}
 		}
 	}
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.oblevio.component.util.EncryptUtils;
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +140,7 @@ public class MeilibaoTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the question's box, drawn
 	public void keepersWalletHomeAsksForAPaymentPasswordAfterTheLoginOne() throws Exception {
 		String user = ShopSession.loginKeeper("13800000404");
 		Map<String, Object> staff = new HashMap<String, Object>();
@@ -151,6 +154,7 @@ public class MeilibaoTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ly_shoper_title).getVisibility());
 
 		home.findViewById(R.id.ly_payment).performClick(); // no payment password yet
+		PictureWord.inBox(ShadowDialog.getLatestDialog(), "您尚未设置新密码，是否去设置？", "去设置", "暂不设置");
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
 		AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get(); // the login password first
