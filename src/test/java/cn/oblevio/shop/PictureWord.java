@@ -5,21 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.graphics.ColorUtils;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
-
-import cn.oblevio.shop.staffmanage.view.StaffInfoTest;
 
 /** The word a picture control carries (its own text, a child's, or one stacked on it in its FrameLayout), as a user reads and taps it. */
 public final class PictureWord {
@@ -42,30 +35,6 @@ public final class PictureWord {
 		assertTrue(word + " is uncut", t.getPaint().measureText(word) <= t.getWidth() - t.getTotalPaddingLeft() - t.getTotalPaddingRight());
 		assertTrue(word + " at 12sp or more", t.getTextSize() >= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, t.getResources().getDisplayMetrics()));
 		return t;
-	}
-
-	/**
-	 * Asserts that the dialog opens as a box over its caller's page, the page dimmed around it (the dialog's window narrower
-	 * and shorter than the screen), and that each word reads whole on the box's own paint, at 4.5:1 or more against it.
-	 */
-	public static void inBox(Dialog dialog, String... words) {
-		shadowOf(Looper.getMainLooper()).idle(); // laid out
-		View box = dialog.getWindow().getDecorView();
-		int screenW = box.getResources().getDisplayMetrics().widthPixels, screenH = box.getResources().getDisplayMetrics().heightPixels;
-		assertTrue(box.getWidth() + "x" + box.getHeight() + " box over the page", box.getWidth() < screenW && box.getHeight() < screenH
-				&& (dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
-		for (String word : words) {
-			TextView t = reads(box, word);
-			Bitmap shot = Screenshots.shot(box);
-			int[] at = new int[2];
-			t.getLocationInWindow(at);
-			for (int x = at[0]; x < at[0] + t.getWidth(); x++) { // the rows just above and below the word's glyphs
-				for (int y : new int[] {at[1], at[1] + t.getHeight() - 1}) {
-					int ground = shot.getPixel(x, y), ink = ColorUtils.compositeColors(t.getCurrentTextColor(), ground);
-					assertTrue(word + " on " + Integer.toHexString(ground), Color.alpha(ground) == 255 && StaffInfoTest.contrast(ground, ink) >= 4.5);
-				}
-			}
-		}
 	}
 
 	/** A finger's tap (down, up, no drag) on the middle of the word that control reads whole. */

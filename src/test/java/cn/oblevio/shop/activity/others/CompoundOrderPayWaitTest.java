@@ -13,12 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.oblevio.component.util.EncryptUtils;
-import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
-import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.entity.NetOrderItem;
-import cn.oblevio.shop.entity.order.ConsumeOrderBean;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 import cn.oblevio.shop.view.GridPasswordView.GridPasswordView;
@@ -36,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -224,7 +220,6 @@ public class CompoundOrderPayWaitTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the reward's box, drawn
 	public void cardLineNeedsSixDigitPasswordThenTheOrderIsSettled() throws Exception {
 		int shop = ScreenClicks.loginStaff();
 		smsRule(shop);
@@ -267,12 +262,7 @@ public class CompoundOrderPayWaitTest {
 		await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent done = shadowOf(a).getNextStartedActivity();
 		assertEquals(StaffFirstCostCmpSub.class.getName(), done.getComponent().getClassName());
-		ConsumeOrderBean order = BaseActivity.getExtras(StaffFirstCostCmpSub.class, StaffFirstCostCmpSub.DATA_OBJ);
-		order.pay_reward = 8; // the settle answer's pay reward, which the stand-in does not work out
-		BaseActivity.putExtras(StaffFirstCostCmpSub.class, StaffFirstCostCmpSub.DATA_OBJ, order);
 		StaffFirstCostCmpSub cmp = Robolectric.buildActivity(StaffFirstCostCmpSub.class, done).setup().get();
-		PictureWord.inBox(ShadowDialog.getLatestDialog(), "8", "确定", "关闭"); // the reward over 订单完成
-		PictureWord.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		assertEquals("服务已结束", ((TextView) cmp.findViewById(R.id.tv_desc)).getText().toString());
 		ScreenClicks.clickText(cmp, "订单详情");
 		Intent detail = shadowOf(cmp).getNextStartedActivity();

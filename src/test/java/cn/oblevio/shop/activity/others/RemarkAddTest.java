@@ -6,16 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.oblevio.shop.DialogWord;
 import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
-import cn.oblevio.shop.Screenshots;
-import cn.oblevio.shop.staffmanage.view.StaffInfoTest;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 
@@ -111,31 +109,10 @@ public class RemarkAddTest {
 			PictureWord.tap(a.findViewById(R.id.ly_act_left), "返回");
 			View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 			for (String word : new String[] {"提示", "是否放弃编辑并返回?", "是", "取消"}) {
-				readsOnWhatIsBehind(PictureWord.reads(box, word));
+				DialogWord.reads(ShadowDialog.getLatestDialog(), PictureWord.reads(box, word));
 			}
 			PictureWord.tap(box, "是");
 			assertTrue(a.isFinishing());
-		}
-	}
-
-	/**
-	 * The words of t, laid over what lies behind them, stand 4.5:1 or more against the pixels of its window along its top
-	 * and bottom rows (needs @GraphicsMode(NATIVE)).
-	 */
-	public static void readsOnWhatIsBehind(TextView t) {
-		ShadowLooper.idleMainLooper(); // laid out
-		Bitmap shot = Screenshots.shot(t.getRootView());
-		int[] at = new int[2];
-		t.getLocationInWindow(at);
-		int ink = t.getCurrentTextColor(), a = ink >>> 24;
-		for (int x = at[0]; x < at[0] + t.getWidth(); x++) {
-			for (int y : new int[] {at[1], at[1] + t.getHeight() - 1}) {
-				int behind = shot.getPixel(x, y), seen = 0xff000000;
-				for (int s = 0; s < 24; s += 8) {
-					seen |= ((ink >> s & 0xff) * a + (behind >> s & 0xff) * (255 - a)) / 255 << s;
-				}
-				assertTrue(t.getText() + " on #" + Integer.toHexString(behind), StaffInfoTest.contrast(seen, behind) >= 4.5);
-			}
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.oblevio.shop.DialogWord;
 import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.Screenshots;
@@ -54,7 +55,7 @@ public class ShopCentreTest {
 				R.id.month_boss_reward, "店长奖励", R.id.month_single_order, "个人接单", R.id.month_all_money, "补贴"); // the last line
 		Screenshots.save(a, "shop_centre_keeper_320");
 		PictureWord.tap(a.findViewById(R.id.jump_to_rule), "规则说明");
-		PictureWord.inBox(ShadowDialog.getLatestDialog(), "我知道了"); // 规则说明, over the shop centre
+		DialogWord.inBox(ShadowDialog.getLatestDialog(), "我知道了"); // 规则说明, over the shop centre
 
 		Map<String, Object> online = CompoundOrderPayWaitTest.billOne(0, 0, 31, 1, 20, ConstPayWay.PAY_WAY_ALIPAY, null);
 		TestApp.server.markPaid(String.valueOf(online.get("order_num"))); // the customer paid by Alipay

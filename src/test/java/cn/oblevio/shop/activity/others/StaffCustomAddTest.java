@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.oblevio.shop.DialogWord;
 import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.utils.SharePreferencesUtils;
@@ -182,7 +183,7 @@ public class StaffCustomAddTest {
 			await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_phone_verify_code) != null);
 			View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 			for (String word : new String[] {"获取验证码", "提交", "取消"}) {
-				RemarkAddTest.readsOnWhatIsBehind(PictureWord.reads(box, word));
+				DialogWord.reads(ShadowDialog.getLatestDialog(), PictureWord.reads(box, word));
 			}
 		} finally {
 			StaffInfoUtil1.clear();

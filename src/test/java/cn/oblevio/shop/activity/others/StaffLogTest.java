@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.oblevio.shop.DialogWord;
 import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;
@@ -185,7 +186,7 @@ public class StaffLogTest {
 			for (String name : new String[] {"殷离", "殷素素", "殷梨亭"}) {
 				ShopSession.clickRow(more.getWindow().getDecorView(), name);
 			}
-			PictureWord.inBox(ShadowDialog.getLatestDialog(), "已到达关联顾客上限3个", "知道了");
+			DialogWord.inBox(ShadowDialog.getLatestDialog(), "已到达关联顾客上限3个", "知道了");
 		} finally {
 			ShopKeeper.delete("/custom/delete", "custom_id", c.get("custom_id"));
 			for (Object id : others) {

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.oblevio.shop.DialogWord;
 import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.Screenshots;
@@ -364,7 +365,7 @@ public class MainStaffFraTest {
 		assertTrue(ShopSession.waitFor(() -> expiredDialog() != null));
 		assertEquals(View.VISIBLE, expiredDialog().findViewById(R.id.btn_dialog_shop_overdue_login).getVisibility()); // 退出
 		for (int sentence : new int[] {R.id.tv_dialog_shop_overdue_day, R.id.tv_dialog_shop_overdue_detail}) { // they read on its box
-			RemarkAddTest.readsOnWhatIsBehind((TextView) expiredDialog().findViewById(sentence));
+			DialogWord.reads(expiredDialog(), (TextView) expiredDialog().findViewById(sentence));
 		}
 		assertFalse("获取员工信息失败".equals(ShadowToast.getTextOfLatestToast()));
 		Response month = Utils.post(ConstUrl.get("/finance/month", 6), UserDataUtils.getPar(), UserDataUtils.getInstance().getAccess_token());

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.oblevio.component.util.EncryptUtils;
-import cn.oblevio.shop.PictureWord;
+import cn.oblevio.shop.DialogWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
@@ -154,7 +154,7 @@ public class MeilibaoTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ly_shoper_title).getVisibility());
 
 		home.findViewById(R.id.ly_payment).performClick(); // no payment password yet
-		PictureWord.inBox(ShadowDialog.getLatestDialog(), "您尚未设置新密码，是否去设置？", "去设置", "暂不设置");
+		DialogWord.inBox(ShadowDialog.getLatestDialog(), "您尚未设置新密码，是否去设置？", "去设置", "暂不设置");
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
 		AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get(); // the login password first
