@@ -182,7 +182,8 @@ public class StaffLogTest {
 			DiaryCustomerSelect more = Robolectric.buildActivity(DiaryCustomerSelect.class, shadowOf(add).getNextStartedActivity()).setup().get();
 			ShopKeeper.settle();
 			((EditText) more.findViewById(R.id.ed_select_text)).setText("殷");
-			ShopKeeper.await(() -> ((ListView) more.findViewById(R.id.lv_list)).getAdapter().getCount() == 3);
+			ListView three = (ListView) more.findViewById(R.id.lv_list);
+			ShopKeeper.await(() -> three.getAdapter().getCount() == 3 && three.getChildCount() == 3); // the rows drawn, not only the list filled
 			for (String name : new String[] {"殷离", "殷素素", "殷梨亭"}) {
 				ShopSession.clickRow(more.getWindow().getDecorView(), name);
 			}
