@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -43,9 +43,7 @@ public final class DialogWord {
 		for (int x = at.left; x < at.right; x++) {
 			for (int y : new int[] {at.top, at.bottom - 1}) {
 				int ground = shot.getPixel(x, y) | 0xff000000; // transparent: counted as black, the dim behind it
-				int a = Color.alpha(ink);
-				int seen = Color.rgb((Color.red(ink) * a + Color.red(ground) * (255 - a)) / 255,
-						(Color.green(ink) * a + Color.green(ground) * (255 - a)) / 255, (Color.blue(ink) * a + Color.blue(ground) * (255 - a)) / 255);
+				int seen = ColorUtils.compositeColors(ink, ground);
 				assertTrue(word.getText() + " " + Integer.toHexString(seen) + " on " + Integer.toHexString(ground), StaffInfoTest.contrast(seen, ground) >= 4.5);
 			}
 		}

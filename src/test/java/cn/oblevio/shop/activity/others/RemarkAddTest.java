@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -107,11 +106,8 @@ public class RemarkAddTest {
 					.putExtra(RemarkAdd.ORDER_ID, orderId).putExtra(RemarkAdd.SHOP_ID, shop).putExtra(RemarkAdd.TITLE, "添加备注").putExtra("CONTENT", ""));
 			((TextView) a.findViewById(R.id.ed_content)).setText("对精油过敏");
 			PictureWord.tap(a.findViewById(R.id.ly_act_left), "返回");
-			View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-			for (String word : new String[] {"提示", "是否放弃编辑并返回?", "是", "取消"}) {
-				DialogWord.reads(ShadowDialog.getLatestDialog(), PictureWord.reads(box, word));
-			}
-			PictureWord.tap(box, "是");
+			DialogWord.inBox(ShadowDialog.getLatestDialog(), "提示", "是否放弃编辑并返回?", "是", "取消");
+			PictureWord.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
 			assertTrue(a.isFinishing());
 		}
 	}

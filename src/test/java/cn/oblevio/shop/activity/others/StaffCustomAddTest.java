@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import cn.oblevio.shop.DialogWord;
@@ -181,10 +180,7 @@ public class StaffCustomAddTest {
 			await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos) != null);
 			PictureWord.tap(ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos), "是"); // 该号码已经是代理，是否合并为同一个人？
 			await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_phone_verify_code) != null);
-			View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-			for (String word : new String[] {"获取验证码", "提交", "取消"}) {
-				DialogWord.reads(ShadowDialog.getLatestDialog(), PictureWord.reads(box, word));
-			}
+			DialogWord.inBox(ShadowDialog.getLatestDialog(), "获取验证码", "提交", "取消");
 		} finally {
 			StaffInfoUtil1.clear();
 			new SharePreferencesUtils(RuntimeEnvironment.getApplication()).put("TENANTID", 0);

@@ -40,7 +40,6 @@ import cn.oblevio.shop.view.dialog.ShopOverdueDialog;
 import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.activity.others.StaffRecordAddTest;
-import cn.oblevio.shop.activity.others.RemarkAddTest;
 import cn.oblevio.shop.activity.others.ShopSettingActivity;
 import cn.oblevio.shop.activity.others.ShopWechatPublicNumber;
 import cn.oblevio.shop.activity.others.StaffMyShopList;
