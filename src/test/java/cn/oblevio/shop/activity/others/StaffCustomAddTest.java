@@ -166,7 +166,7 @@ public class StaffCustomAddTest {
 		}
 	}
 
-	/** 新增顾客第一步: 手机号已是本集团的代理, 合并 (是) 之前要的验证码框里, 获取验证码 / 提交 / 取消 读得清. */
+	/** 新增顾客第一步: 手机号已是本集团的代理, 合并 (是) 之前要的验证码框里, 获取验证码 / 提交 / 取消 读得清; 倒数时打入的六位验证码整个看得见 (320 和 360 dp). */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the box's real pixels
 	public void anAgentsNumberAsksItsCodeInABoxThatReads() throws Exception {
@@ -175,12 +175,22 @@ public class StaffCustomAddTest {
 		StaffInfoUtil1.getInstance().refreshStaffInfoBean("{\"right_id_list\":[1]}"); // 分销管理的权限
 		new SharePreferencesUtils(RuntimeEnvironment.getApplication()).put("TENANTID", 7);
 		try {
-			StaffCustomAddStep1 step1 = Robolectric.buildActivity(StaffCustomAddStep1.class, new Intent().putExtra("SHOP_ID", shopId)).setup().get();
-			((TextView) step1.findViewById(R.id.ed_phone)).setText("13700008161");
-			await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos) != null);
-			PictureWord.tap(ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos), "是"); // 该号码已经是代理，是否合并为同一个人？
-			await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_phone_verify_code) != null);
-			DialogWord.inBox(ShadowDialog.getLatestDialog(), "获取验证码", "提交", "取消");
+			for (String size : new String[] {"w320dp-h470dp", "w360dp-h640dp"}) {
+				RuntimeEnvironment.setQualifiers(size);
+				StaffCustomAddStep1 step1 = Robolectric.buildActivity(StaffCustomAddStep1.class, new Intent().putExtra("SHOP_ID", shopId)).setup().get();
+				((TextView) step1.findViewById(R.id.ed_phone)).setText("13700008161");
+				await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos) != null);
+				PictureWord.tap(ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos), "是"); // 该号码已经是代理，是否合并为同一个人？
+				await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_phone_verify_code) != null);
+				Dialog code = ShadowDialog.getLatestDialog();
+				DialogWord.inBox(code, "获取验证码", "提交", "取消");
+				PictureWord.tap(code.getWindow().getDecorView(), "获取验证码");
+				TextView countdown = code.findViewById(R.id.tv_get_phone_verify_code);
+				await(() -> countdown.getText().toString().matches("\\d+s"));
+				((TextView) code.findViewById(R.id.et_phone_verify_code)).setText("123456");
+				PictureWord.reads(code.getWindow().getDecorView(), countdown.getText().toString());
+				DialogWord.inBox(code, "123456", "提交", "取消");
+			}
 		} finally {
 			StaffInfoUtil1.clear();
 			new SharePreferencesUtils(RuntimeEnvironment.getApplication()).put("TENANTID", 0);
