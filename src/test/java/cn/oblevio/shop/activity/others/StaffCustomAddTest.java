@@ -188,8 +188,7 @@ public class StaffCustomAddTest {
 				TextView countdown = code.findViewById(R.id.tv_get_phone_verify_code);
 				await(() -> countdown.getText().toString().matches("\\d+s"));
 				((TextView) code.findViewById(R.id.et_phone_verify_code)).setText("123456");
-				PictureWord.reads(code.getWindow().getDecorView(), countdown.getText().toString());
-				DialogWord.inBox(code, "123456", "提交", "取消");
+				DialogWord.inBox(code, "123456", countdown.getText().toString(), "提交", "取消");
 			}
 		} finally {
 			StaffInfoUtil1.clear();
