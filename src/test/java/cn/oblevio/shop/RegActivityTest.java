@@ -6,6 +6,8 @@ import android.widget.TextView;
 import cn.oblevio.shop.activity.others.RegExActivity;
 import cn.oblevio.shop.activity.others.RegExSelActivity;
 import cn.oblevio.shop.activity.others.RegUsrReadActivity;
+import cn.oblevio.shop.activity.mine.SettingActivity;
+import cn.oblevio.shop.activity.others.ScreenClicks;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.UserDataUtils;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +115,44 @@ public class RegActivityTest {
         login.findViewById(R.id.login_ok_layout).performClick();
         waitFor(() -> UserDataUtils.getInstance() != null && UserDataUtils.getInstance().getAccess_token() != null, 100);
         assertEquals(phone, UserDataUtils.getInstance().getUser_mobile());
+    }
+
+    /** After 设置 → 退出当前帐号 no session is left: 注册新帐号 still refuses a wrong code, opens 完善资料 on the right one, and the user then logs in. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void registerAfterLogoutThenLogin() throws Exception {
+        String phone = "13900005555";
+        anonymousSession(); // the start's guest session
+        LoginActivity login = logout();
+        PictureWord.tap(login.findViewById(R.id.btn_register), "注册新帐号");
+        RegActivity a = Robolectric.buildActivity(RegActivity.class, StartPathTest.waitForStart(RuntimeEnvironment.getApplication(), RegActivity.class)).setup().get();
+        ((TextView) a.findViewById(R.id.ed_nick)).setText("小美丽5");
+        ((TextView) a.findViewById(R.id.ed_phone)).setText(phone);
+        ((TextView) a.findViewById(R.id.ed_passwd)).setText("abc12345");
+        PictureWord.tap(a.findViewById(R.id.getSer), "获取验证码");
+        ShopKeeper.await(() -> TestApp.server.lastSmsCode(phone) != null);
+        ((TextView) a.findViewById(R.id.ed_ser)).setText("000");
+        PictureWord.tap(a.findViewById(R.id.tv_my_btnname), "完成");
+        ShopKeeper.await(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) a.findViewById(R.id.ed_ser)).setText(TestApp.server.lastSmsCode(phone));
+        PictureWord.tap(a.findViewById(R.id.tv_my_btnname), "完成");
+        Intent next = StartPathTest.waitForStart(RuntimeEnvironment.getApplication(), RegExActivity.class);
+        putTree();
+        assertTrue(ShopKeeper.shows(Robolectric.buildActivity(RegExActivity.class, next).setup().get(), "完善资料"));
+
+        login = logout();
+        ((TextView) login.findViewById(R.id.edit_user)).setText(phone);
+        ((TextView) login.findViewById(R.id.edit_passwd)).setText("abc12345");
+        PictureWord.tap(login.findViewById(R.id.login_ok_layout), "登录");
+        ShopKeeper.await(() -> UserDataUtils.getInstance() != null && phone.equals(UserDataUtils.getInstance().getUser_mobile()));
+    }
+
+    /** 设置 → 退出当前帐号 → 确定; the login screen it opens. */
+    private static LoginActivity logout() throws Exception {
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        PictureWord.tap(s.findViewById(R.id.ly_exit), "退出当前帐号");
+        ScreenClicks.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        return Robolectric.buildActivity(LoginActivity.class, StartPathTest.waitForStart(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
     }
 
     /** The agreement behind the link under the registration form. */
