@@ -276,7 +276,7 @@ public class Utils {
 	public static String decode(String content, boolean isUseSession) {
 		if (isUseSession) {
 			UserDataUtils usr = UserDataUtils.getInstance();
-			return decode(content, usr == null ? null : usr.getAccess_token());
+			return decode(content, usr == null || usr.getAccess_token() == null ? App.key : usr.getAccess_token());
 		}
 		return decode(content, App.key);
 	}

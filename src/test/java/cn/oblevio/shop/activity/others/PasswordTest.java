@@ -7,6 +7,7 @@ import android.widget.TextView;
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.utils.UserDataUtils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import org.junit.Test;
@@ -69,6 +70,21 @@ public class PasswordTest {
         f.findViewById(R.id.btn_next).performClick();
         waitFor(f::isFinishing, 100);
         assertEquals(EncryptUtils.toMD5("new12345"), user(phone).get("user_pass_word"));
+    }
+
+    /** After 退出当前帐号 there is no session, not even the guest's: the picture code still shows the one the server sent. */
+    @Test
+    public void captchaReadsAfterALogout() throws Exception {
+        String phone = "13900005585";
+        account(phone, "old12345");
+        anonymousSession();
+        UserDataUtils.clear(); // 退出当前帐号
+        Password a = Robolectric.buildActivity(Password.class).setup().get();
+        ((TextView) a.findViewById(R.id.register_phone)).setText(phone);
+        a.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_serial) != null, 100);
+        TextView serial = ShadowDialog.getLatestDialog().findViewById(R.id.tv_serial);
+        assertEquals(TestApp.server.lastCaptcha(phone), serial.getText().toString());
     }
 
     @Test

@@ -17,14 +17,17 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.oblevio.shop.DialogWord;
+import cn.oblevio.shop.LoginActivity;
 import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.RegActivity;
 import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.CardOrders;
 import cn.oblevio.shop.activity.others.CompoundOrderPayWaitTest;
 import cn.oblevio.shop.activity.others.MainActivity;
+import cn.oblevio.shop.activity.others.RegExActivity;
 import cn.oblevio.shop.activity.webview.MarketingActivity;
 import cn.oblevio.shop.activity.workbench.financereport.StaffFinanceReport;
 import cn.oblevio.shop.constant.Const;
@@ -387,6 +390,37 @@ public class MainStaffFraTest {
 		Map<String, Object> old = UserDataUtils.getPar(); // the expired shop's calls stay refused
 		old.put("shop_id", "8104");
 		assertEquals(9, Utils.post(ConstUrl.get("/finance/month", 6), old, UserDataUtils.getInstance().getAccess_token()).code);
+	}
+
+	/** 到期框的 重新登录 (退出当前帐号, 不再有用户): 登录页的 注册新帐号 用新帐号注册, 如刚启动时那样进入 完善资料. */
+	@Test
+	public void expiredShopsReloginRegistersANewAccount() throws Exception {
+		String user = ShopSession.login("13800008414", "8414", 3);
+		Map<String, Object> shop = new HashMap<String, Object>();
+		shop.put("shop_id", "8414");
+		shop.put("expire_date", "2000-01-01 00:00:00");
+		TestApp.server.put("shop", shop, null);
+		staff(user, "店长", "8414", 1, "8414");
+		opened = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		assertTrue(ShopSession.waitFor(() -> expiredDialog() != null));
+		expiredDialog().findViewById(R.id.btn_dialog_shop_overdue_login).performClick(); // 重新登录
+		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出当前帐号？")));
+		ScreenClicks.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, ScreenClicks.next(opened.get(), LoginActivity.class)).setup().get();
+		ScreenClicks.clickText(login, "注册新帐号");
+		RegActivity reg = Robolectric.buildActivity(RegActivity.class, ScreenClicks.next(login, RegActivity.class)).setup().get();
+		String phone = "13800008415";
+		((TextView) reg.findViewById(R.id.ed_phone)).setText(phone);
+		((TextView) reg.findViewById(R.id.ed_nick)).setText("新人8415");
+		((TextView) reg.findViewById(R.id.ed_passwd)).setText("abc12345");
+		reg.findViewById(R.id.getSer).performClick();
+		assertTrue(ShopSession.waitFor(() -> TestApp.server.lastSmsCode(phone) != null));
+		((TextView) reg.findViewById(R.id.ed_ser)).setText(TestApp.server.lastSmsCode(phone));
+		reg.findViewById(R.id.tv_my_btnname).performClick(); // 注册
+		assertTrue(ShopSession.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null
+				|| "getAccess_token==null".equals(ShadowToast.getTextOfLatestToast())));
+		ScreenClicks.next(reg, RegExActivity.class); // 完善资料
 	}
 
 	/** The workbench's own expired dialog (its confirm switches shops), when it is shown. */
