@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.oblevio.shop.DialogWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -304,6 +306,7 @@ public class OpenCardTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the modify box's real pixels
 	public void countCardGetsDonatedItemsWithTheirTimes() throws Exception {
 		int shopId = ScreenClicks.loginStaff();
 		Map<String, Object> massage = new HashMap<String, Object>();
@@ -334,6 +337,7 @@ public class OpenCardTest {
 		chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.ly_menu_modify).performClick();
 		Dialog modify = ShadowDialog.getLatestDialog();
 		((TextView) modify.findViewById(R.id.et_num)).setText("3");
+		DialogWord.inBox(modify, "3", "删除", "确定"); // the typed times and both words whole in the box
 		modify.findViewById(R.id.tv_ok).performClick();
 		assertEquals("3", ((TextView) chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.tv_times)).getText().toString());
 		// 只读的赠送项目页 (开卡记录详情里打开) 列出同一棵树里选中的项目: 全选了的分类整个列出
