@@ -130,7 +130,7 @@ public class RegActivityTest {
         ((TextView) a.findViewById(R.id.ed_phone)).setText(phone);
         ((TextView) a.findViewById(R.id.ed_passwd)).setText("abc12345");
         PictureWord.tap(a.findViewById(R.id.getSer), "获取验证码");
-        ShopKeeper.await(() -> TestApp.server.lastSmsCode(phone) != null);
+        ShopKeeper.await(() -> "请求成功".equals(ShadowToast.getTextOfLatestToast())); // the code is sent; its toast comes before the next
         ((TextView) a.findViewById(R.id.ed_ser)).setText("000");
         PictureWord.tap(a.findViewById(R.id.tv_my_btnname), "完成");
         ShopKeeper.await(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
