@@ -79,7 +79,11 @@ public class RegActivityTest {
 
     private RegActivity fill(String phone, String nick, String passwd) {
         anonymousSession();
-        RegActivity a = Robolectric.buildActivity(RegActivity.class).setup().get();
+        return fill(Robolectric.buildActivity(RegActivity.class).setup().get(), phone, nick, passwd);
+    }
+
+    /** Types the registration form of the opened screen a. */
+    public static RegActivity fill(RegActivity a, String phone, String nick, String passwd) {
         ((TextView) a.findViewById(R.id.ed_phone)).setText(phone);
         ((TextView) a.findViewById(R.id.ed_nick)).setText(nick);
         ((TextView) a.findViewById(R.id.ed_passwd)).setText(passwd);
@@ -125,10 +129,8 @@ public class RegActivityTest {
         anonymousSession(); // the start's guest session
         LoginActivity login = logout();
         PictureWord.tap(login.findViewById(R.id.btn_register), "注册新帐号");
-        RegActivity a = Robolectric.buildActivity(RegActivity.class, StartPathTest.waitForStart(RuntimeEnvironment.getApplication(), RegActivity.class)).setup().get();
-        ((TextView) a.findViewById(R.id.ed_nick)).setText("小美丽5");
-        ((TextView) a.findViewById(R.id.ed_phone)).setText(phone);
-        ((TextView) a.findViewById(R.id.ed_passwd)).setText("abc12345");
+        RegActivity a = fill(Robolectric.buildActivity(RegActivity.class, StartPathTest.waitForStart(RuntimeEnvironment.getApplication(), RegActivity.class)).setup().get(),
+                phone, "小美丽5", "abc12345");
         PictureWord.tap(a.findViewById(R.id.getSer), "获取验证码");
         ShopKeeper.await(() -> "请求成功".equals(ShadowToast.getTextOfLatestToast())); // the code is sent; its toast comes before the next
         ((TextView) a.findViewById(R.id.ed_ser)).setText("000");

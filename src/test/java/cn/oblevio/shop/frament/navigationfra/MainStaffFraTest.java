@@ -21,6 +21,7 @@ import cn.oblevio.shop.LoginActivity;
 import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.RegActivity;
+import cn.oblevio.shop.RegActivityTest;
 import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
@@ -409,11 +410,9 @@ public class MainStaffFraTest {
 		ScreenClicks.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, ScreenClicks.next(opened.get(), LoginActivity.class)).setup().get();
 		ScreenClicks.clickText(login, "注册新帐号");
-		RegActivity reg = Robolectric.buildActivity(RegActivity.class, ScreenClicks.next(login, RegActivity.class)).setup().get();
 		String phone = "13800008415";
-		((TextView) reg.findViewById(R.id.ed_phone)).setText(phone);
-		((TextView) reg.findViewById(R.id.ed_nick)).setText("新人8415");
-		((TextView) reg.findViewById(R.id.ed_passwd)).setText("abc12345");
+		RegActivity reg = RegActivityTest.fill(Robolectric.buildActivity(RegActivity.class, ScreenClicks.next(login, RegActivity.class)).setup().get(),
+				phone, "新人8415", "abc12345");
 		reg.findViewById(R.id.getSer).performClick();
 		assertTrue(ShopSession.waitFor(() -> TestApp.server.lastSmsCode(phone) != null));
 		((TextView) reg.findViewById(R.id.ed_ser)).setText(TestApp.server.lastSmsCode(phone));
