@@ -154,13 +154,13 @@ public abstract class DateUtils {
 	 * **/
 	public static long fromDateStringToLong(String inVal, String formate) { // 此方法计算时间毫秒
 		Date date = null; // 定义时间类型
-		// Parsing here is lenient. On failure the trace is printed, date stays null and getTime
-		// throws NullPointerException.
+		// Parsing here is lenient. On failure an IllegalArgumentException carrying the parse error
+		// is thrown.
 		SimpleDateFormat inputFormat = new SimpleDateFormat(formate);
 		try {
 			date = inputFormat.parse(inVal); // 将字符型转换成日期型
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		return date.getTime(); // 返回毫秒数
 	}
