@@ -49,7 +49,13 @@ public class ExcelUtils {
 	public static List<Map<String, String>> imp(String fileLocation)
 			throws InvalidFormatException, FileNotFoundException, IOException {
 		// Only the first sheet is read. Row 0 holds the titles and every later row is data.
-		Workbook wb = WorkbookFactory.create(new FileInputStream(fileLocation));
+		InputStream fis = new FileInputStream(fileLocation);
+		Workbook wb;
+		try {
+			wb = WorkbookFactory.create(fis);
+		} finally {
+			fis.close();
+		}
 		List<Map<String, String>> data = null;
 		if (wb != null) {
 			Sheet sh = wb.getSheetAt(0);
@@ -155,8 +161,8 @@ public class ExcelUtils {
 						if (numericCellValue != null) {
 							BigDecimal bi = new BigDecimal(
 									numericCellValue.doubleValue());
-							// intValue drops the fraction, so 12.7 becomes "12".
-							content = String.valueOf(bi.intValue());
+							// longValue drops the fraction, so 12.7 becomes "12".
+							content = String.valueOf(bi.longValue());
 						}
 					}
 					break;
