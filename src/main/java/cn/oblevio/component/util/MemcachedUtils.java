@@ -92,7 +92,7 @@ public abstract class MemcachedUtils {
 	 *
 	 * @return MemcachedClient
 	 */
-	public static MemcachedClient getClient() {
+	public static synchronized MemcachedClient getClient() {
 		if (client == null) {
 			build();
 		}
@@ -105,7 +105,7 @@ public abstract class MemcachedUtils {
 	 * @param optTimeout 操作超时时间(秒)
 	 * @return MemcachedClient
 	 */
-	public static MemcachedClient getClient(int optTimeout) {
+	public static synchronized MemcachedClient getClient(int optTimeout) {
 		if (client == null) {
 			build(optTimeout);
 		}
