@@ -60,9 +60,9 @@ public abstract class PageUtils {
 		if (page == null || page < 0) {
 			page = 0;
 		}
-		// Null or negative rows become 0, which makes the start row 0 for every page.
-		if (rows == null || rows < 0) {
-			rows = 0;
+		// Null or non-positive rows fall back to the default size, matching getEndRow(Integer).
+		if (rows == null || rows <= 0) {
+			rows = default_min_rows;
 		}
 		if (rows != null && rows > default_max_rows) {
 			rows = default_max_rows;
