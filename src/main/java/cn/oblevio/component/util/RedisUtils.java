@@ -51,7 +51,7 @@ public abstract class RedisUtils {
 						}
 					}				
 				});
-				type = dataType.name();
+				type = dataType == null ? null : dataType.name();
 			} catch (Exception e) {
 				log.error("操作异常：：",e);
 			}
