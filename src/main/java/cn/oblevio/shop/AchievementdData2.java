@@ -199,6 +199,7 @@ protected void beforeOnCreate(Bundle savedInstanceState) {
 					// nowstr changes before initHeadData so the total request carries the selected
 					// month.
 					nowstr = nowstr2;
+					adapter.addparam("date_time", nowstr);
 					
 					adapter.clear();
 					initHeadData();
@@ -212,6 +213,7 @@ protected void beforeOnCreate(Bundle savedInstanceState) {
 						cal.set(Calendar.YEAR, year);
 						cal.set(Calendar.MONTH, month - 1);
 						nowstr = instancal.format(cal.getTime());
+						adapter.addparam("date_time", nowstr);
 						toastDebug(nowstr+"获得月份");
 				
 						adapter.clear();
