@@ -752,7 +752,7 @@ public class App extends Application implements DbUtils.DbUpgradeListener {
 				if (shake > shakeThreshold&&isFor) {
 					vibrator.vibrate(200);
 					Activity activity= getCurrentActivity();
-					String className = activity.getClass().getName();
+					String className = activity == null ? "" : activity.getClass().getName();
 					// Does not open the debug log screen again if it is already on top.
 					if (!className.equals("cn.oblevio.shop.ShakeDebugActivity")) {
 						Intent intent = new Intent(get(), ShakeDebugActivity.class);
