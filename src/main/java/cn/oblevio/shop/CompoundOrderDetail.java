@@ -221,6 +221,8 @@ public class CompoundOrderDetail extends BaseActivity {
 
     private void getListData(JSONObject jo) {
         JSONArray order_list = JSONUtil.getJSONArray(jo, "order_list");
+        reward = 0.00f;
+        reward1 = 0.00f;
         for (int i = 0; i < order_list.length(); i++) {
             try {
                 JSONObject jsonObject = order_list.getJSONObject(i);
