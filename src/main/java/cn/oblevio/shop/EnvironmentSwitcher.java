@@ -106,8 +106,8 @@ public class EnvironmentSwitcher extends BaseActivity implements View.OnClickLis
 		if(currentBean==null)
 			currentBean=developBean;
 		
-		// showConfigBean only redraws the toggle image. logEnable is set here and in the
-		// iv_log_enable click.
+		// showConfigBean sets logEnable from the bean and redraws the toggle image. The
+		// iv_log_enable click flips logEnable.
 		logEnable=currentBean.isLog_enable();
 		showConfigBean(currentBean);
 	}
@@ -132,14 +132,15 @@ public class EnvironmentSwitcher extends BaseActivity implements View.OnClickLis
 			this.edApiPort.setText(""+bean.getPort());
 			this.edPicPort.setText(""+bean.getPic_port());
 			this.edPushPort.setText(""+bean.getPush_port());
-			toggle(bean.isLog_enable());
+			logEnable=bean.isLog_enable();
+			toggle(logEnable);
 		}
 	}
 	
 	@Override
 	public void onClick(View v) {
-		// The preset rows only fill the fields. Nothing is stored or applied to ConstUrl from this
-		// switch.
+		// The preset rows only fill the fields. Only the OK row stores the fields and applies them
+		// to ConstUrl.
 		switch(v.getId()){
 		case R.id.ly_cancel:
 			this.finish();
@@ -161,6 +162,7 @@ public class EnvironmentSwitcher extends BaseActivity implements View.OnClickLis
 			showConfigBean(testBean);
 			break;
 		case R.id.ly_ok:
+			doSaveConfig();
 			this.finish();
 			break; 
 		default:
@@ -239,7 +241,7 @@ public class EnvironmentSwitcher extends BaseActivity implements View.OnClickLis
 	
 	/**
 	 * Builds a fresh entity from the fields, so port text "5222" becomes 5222. logEnable comes
-	 * from the toggle, not from the preset last shown.
+	 * from the toggle as last shown.
 	 */
 	private ConfigEntity getInputConfig(){
 		ConfigEntity bean=new ConfigEntity();
