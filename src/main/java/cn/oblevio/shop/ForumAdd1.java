@@ -78,7 +78,7 @@ public class ForumAdd1 extends JsonListActivity{
 				curIndext=position;
 				for (int i = 0; i < count; i++) {
 					TextView tv_name = (TextView)parent.getChildAt(i).findViewById(R.id.tv_name);
-					if (position == i) {
+					if (position == parent.getFirstVisiblePosition() + i) {
 						tv_name.setBackgroundResource(R.drawable.forum_add_left_item);
 						tv_name.setTextColor(getResources().getColor(R.color.tclrTipRed));
 					} else {
@@ -138,8 +138,8 @@ public class ForumAdd1 extends JsonListActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, including the first one, when no group_id may have been sent yet.
-		if (getAdapter() != null) {
+		// Reloads on resume only once the left list has sent a group_id.
+		if (getAdapter() != null && !firstFlag) {
 			getAdapter().first();
 		}
 	}
