@@ -410,7 +410,7 @@ public class ForumDetail extends JsonListActivity {
 		if (requestCode == 100) {
 			if (resultCode == RESULT_SUCCESS) {
 				// PostAdd may hand back a theme id. The list and header are both reloaded for it.
-				theme_id = data.getIntExtra(THEME_ID, 0);
+				theme_id = data != null ? data.getIntExtra(THEME_ID, theme_id) : theme_id;
 				adapter.addparam("theme_id", theme_id);
 				getAdapter().first();
 
@@ -521,6 +521,7 @@ public class ForumDetail extends JsonListActivity {
 				itemV.findViewById(R.id.tv_label).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
+						curPosition = position;
 						for (int i = 0; i < listtmp.getChildCount(); i++) {
 							View child = listtmp.getChildAt(i);
 							if (curPosition != i) {
@@ -529,7 +530,6 @@ public class ForumDetail extends JsonListActivity {
 								((TextView) child.findViewById(R.id.tv_label)).setSelected(true);
 							}
 						}
-						curPosition = position;
 						Integer label = JSONUtil.getInt(jo, "label");
 						String text = JSONUtil.getString(jo, "text");
 						dismiss(label, text);
