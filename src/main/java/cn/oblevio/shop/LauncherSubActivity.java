@@ -236,6 +236,10 @@ public class LauncherSubActivity extends BaseActivity {
 	
 	private void getAdvertisementPicture(final int type) {
 
+		// Fallback: if the image has not finished loading within 3 seconds, this message continues
+		// the login flow for the same type. onLoadingComplete removes it so the ad countdown takes
+		// over instead.
+		handler.sendEmptyMessageDelayed(type, 3000);
 		// 图片加载完成后，把图片显示到广告视图中。
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.loadImage(App.get().getImg_url(),
@@ -254,6 +258,9 @@ public class LauncherSubActivity extends BaseActivity {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
+						// The fallback already continued login; do not show the ad.
+						if (!handler.hasMessages(type))
+							return;
 						//将延时消息移除
 						handler.removeMessages(type);
 						View  advertView=getLayoutInflater().inflate(R.layout.advert_flash, null);
@@ -273,10 +280,6 @@ public class LauncherSubActivity extends BaseActivity {
 					public void onLoadingCancelled(String imageUri, View view) {
 					}
 				});
-		// Fallback: if the image has not finished loading within 3 seconds, this message continues
-		// the login flow for the same type. onLoadingComplete removes it so the ad countdown takes
-		// over instead.
-		handler.sendEmptyMessageDelayed(type, 3000);
 	}
 	
 	public void showAdvertisement(View view,final int type){
@@ -334,7 +337,7 @@ public class LauncherSubActivity extends BaseActivity {
 		String data = App.get().getAd_banner();
 		switch (App.get().getType()) {
 		case 0:
-			Uri uri = Uri.parse(App.get().getAd_banner());
+			Uri uri = Uri.parse(data.startsWith("www") ? "http://" + data : data);
 			Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 			
 			// The login type is used as the request code so onActivityResult can resume the same
