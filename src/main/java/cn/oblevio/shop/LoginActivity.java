@@ -548,6 +548,7 @@ public class LoginActivity extends BaseActivity {
 			imei = Utils.getAndroidId(this);
 		}
 		Map<String,Object> params = UserDataUtils.getPar();
+		user_passwd = null;
 		params.put("user_login_name", openid);
 		params.put("imei", imei);
 		String channel = Utils.getChannelType(this);
