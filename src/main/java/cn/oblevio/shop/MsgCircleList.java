@@ -216,7 +216,6 @@ public class MsgCircleList extends BeanListActivity<CircleMsgEntiy> {
 											intent.putExtra("POST_ID", jo.getTopic_id());
 											intent.putExtra("DATE_STR",jo.getDate());
 											startActivity(intent);
-											popChatView.show(getContentView(), jo,jo.getUserName());
 										}
 									}).show();
 				}
@@ -416,7 +415,6 @@ public class MsgCircleList extends BeanListActivity<CircleMsgEntiy> {
 												intent.putExtra("POST_ID", jo.getTopic_id());
 												intent.putExtra("DATE_STR",jo.getDate());
 												startActivity(intent);
-												popChatView.show(getContentView(), jo,jo.getUserName());
 											}
 										}).show();
 					}
