@@ -52,7 +52,7 @@ public class MsgShopUsrChat extends BeanListActivity<ShopUserMsgEntiy> {
 	private String shop_name;
 	private String to_user_url;
 	/**
-	 * Static, so every instance of this screen shares it. onDestroy resets it to 0.
+	 * Static, so every instance of this screen shares it. onDestroy resets it to 0 when this screen is still the newest.
 	 */
 	public  static int to_user_id;
 	/**表情布局*/
@@ -204,7 +204,7 @@ public class MsgShopUsrChat extends BeanListActivity<ShopUserMsgEntiy> {
 		getContentView().findViewById(R.id.btn_sel).setVisibility(View.GONE);
 		getContentView().findViewById(R.id.btn_face).setVisibility(View.GONE);
 		//收到新私信时追加到列表
-		DataCenterUtils.msgShopUserPri = new DataCenterUtils.MsgShopUserPri() {
+		DataCenterUtils.msgShopUserPri = msgHook = new DataCenterUtils.MsgShopUserPri() {
 			@Override
 			public void save(final ShopUserMsgEntiy user) {
 				// The adapter is changed inside runInUi because save may be called off the UI
@@ -223,12 +223,15 @@ public class MsgShopUsrChat extends BeanListActivity<ShopUserMsgEntiy> {
 	protected void onDestroy() {
 		super.onDestroy();
 		//清空监听
-		DataCenterUtils.msgShopUserPri = null;
-		 // Resets the shared static recipient so it does not outlive this screen.
-		 to_user_id = 0;
+		if(DataCenterUtils.msgShopUserPri == msgHook){
+			DataCenterUtils.msgShopUserPri = null;
+			 // Resets the shared static recipient so it does not outlive this screen.
+			 to_user_id = 0;
+		}
 	}
 
 	private String myKey;
+	private DataCenterUtils.MsgShopUserPri msgHook;
 
 	
 	@Override
