@@ -92,8 +92,6 @@ public class OpenCardPayWaitForCard extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.open_card_wait_pay_forcard);
         setTitle("确认支付");
-        // sendData.jo is assigned only in getData's success callback.
-        Utils.dealStaffFromView(getContentView(), sendData.jo);
     }
 
     /**
@@ -163,6 +161,8 @@ public class OpenCardPayWaitForCard extends BaseActivity implements
                 JSONObject jo = response.jSONObj();
                 if (response.getCode() == 200) {
                     sendData.jo = jo;
+                    // sendData.jo is assigned only here, so the staff-source view is filled now.
+                    Utils.dealStaffFromView(getContentView(), sendData.jo);
                     String card_preferential_ex = JSONUtil.getString(jo,
                             "card_preferential_ex");
                     // getTree starts its own request before the remaining fields are copied. When
@@ -694,7 +694,7 @@ public class OpenCardPayWaitForCard extends BaseActivity implements
                         } else {
                             toast(response.msg);
                             if (call_back != null) {
-                                call_back.onResult(sendData, true);
+                                call_back.onResult(sendData, false);
                             }
                         }
 
