@@ -94,7 +94,7 @@ public class PasswordFinish extends BaseActivity {
 
 				} else {
 					edit_secret1.setError(null);
-					if (!("" + edit_secret1.getText()).trim().equals(
+					if (!("" + edit_secret1.getText()).equals(
 							"" + edit_secret.getText())) {
 						edit_secret1.setFocusable(true);
 						edit_secret1.requestFocus();
