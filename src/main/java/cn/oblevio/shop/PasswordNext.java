@@ -30,7 +30,7 @@ public class PasswordNext extends BaseActivity {
 	public static final String PHONE = "PHONE";
 	int minute = 2;
 	boolean outFlag = false;
-	boolean flag = true;
+	volatile boolean flag = true;
 	int count;
 	private String phone;
 	private Dialog dialog;
@@ -63,6 +63,12 @@ public class PasswordNext extends BaseActivity {
 		onTaskSms((TextView) findViewById(R.id.get_pic), onClickListener);
 	}
 
+	@Override
+	protected void onDestroy() {
+		flag = false;
+		super.onDestroy();
+	}
+
 	private boolean check() {
 		boolean checkFlag = true;
 
@@ -90,7 +96,7 @@ public class PasswordNext extends BaseActivity {
 	}
 
 	public void onRegetSmsNext(View v) {
-		if (!check()) {
+		{
 			dialog.show();
 			onTaskSms((TextView) findViewById(R.id.get_pic), onClickListener);
 			new Thread(new Runnable() {
