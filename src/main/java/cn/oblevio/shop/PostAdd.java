@@ -71,6 +71,8 @@ public class PostAdd extends BaseActivity implements
 
 	protected String path;
 
+	private String cameraPath;
+
 	private MyEmoEdit ed_title;
 
 	private int label_id;
@@ -451,7 +453,7 @@ public class PostAdd extends BaseActivity implements
 	public void onTakeClick(View v) {
 		// The camera writes to the returned path. Result 101 later reads it from the field, while
 		// gallery result 100 resolves the path from the returned URI.
-		path = Utils.selPhoto(this, true);
+		cameraPath = Utils.selPhoto(this, true);
 		emoUtils.hide();
 	}
 
@@ -472,6 +474,10 @@ public class PostAdd extends BaseActivity implements
 			}
 
 		} else if (requestCode == ADD_POST && resultCode == 200) {
+			if (data.getIntExtra(THEME_ID, 0) != theme_id) {
+				label_id = 0;
+				tv_label.setText(null);
+			}
 			theme_id = data.getIntExtra(THEME_ID, 0);
 			theme_name = data.getStringExtra(THEME_NAME);
 			theme_url = data.getStringExtra(THEME_URL);
@@ -494,6 +500,7 @@ public class PostAdd extends BaseActivity implements
 				}
 				break;
 			case 101:
+				path = cameraPath;
 				bitmap = Utils.comPressBitmap(path, (int) (225 * pei),
 						(int) (125 * pei));
 				if (bitmap != null) {
