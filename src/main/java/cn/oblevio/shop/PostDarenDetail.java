@@ -282,7 +282,7 @@ public class PostDarenDetail extends BaseActivity {
 		// With page size 20, a sort_code of 45 gives a page start of 40 and an index of 5. A value
 		// up to 21 keeps start 0 and uses sort_code as the index.
 		if (sort_code > adapter.getPageSize() + 1) {
-			sortcodetmp = sort_code / adapter.getPageSize()
+			sortcodetmp = (sort_code - 3) / adapter.getPageSize()
 					* adapter.getPageSize();
 			sort_code_index = sort_code - sortcodetmp;
 		} else {
@@ -489,9 +489,10 @@ public class PostDarenDetail extends BaseActivity {
 
 			@Override
 			public void callBack(Response response) {
-				// One page is always added. For example, a total of 40 with page size 20 gives 3,
-				// and a total of 0 gives 1.
-				int totalPage = response.total / adapter.getPageSize() + 1;
+				// The total is rounded up to whole pages, with at least one. For example, a total of
+				// 40 with page size 20 gives 2, and a total of 0 gives 1.
+				int totalPage = Math.max(1, (response.total + adapter.getPageSize() - 1)
+						/ adapter.getPageSize());
 				if (response.isSuccess()) {
 
 					// 页数改变事件
