@@ -402,7 +402,7 @@ public class PostDetail extends BaseActivity implements
 		// of 5. Targets up to pageSize + 1 stay on the first page and keep their full value as the
 		// position.
 		if (sort_code > adapter.getPageSize() + 1) {
-			sortcodetmp = sort_code / adapter.getPageSize()
+			sortcodetmp = (sort_code - 3) / adapter.getPageSize()
 					* adapter.getPageSize();
 			sort_code_index = sort_code - sortcodetmp;
 		} else {
@@ -503,9 +503,9 @@ public class PostDetail extends BaseActivity implements
 							@Override
 							public boolean onLongClick(View arg0) {
 								new SelDialogUtils().show(getBaseActivity(),JSONUtil.getString(jo, "text"));
-								// Returning false leaves the long press unconsumed, so the click
-								// listener also fires when the finger is lifted.
-								return false;
+								// Returning true consumes the long press, so the click listener
+								// does not fire when the finger is lifted.
+								return true;
 							}
 					});
 				itemV.findViewById(R.id.tv_comment).setOnClickListener(
@@ -755,9 +755,9 @@ public class PostDetail extends BaseActivity implements
 			private String[] data;
 			@Override
 			public void callBack(Response response) {
-				// Integer division plus one. With a page size of 20, a total of 45 gives 3 pages,
-				// and a total of 40 also gives 3 pages.
-				int totalPage = response.total / adapter.getPageSize()+1;
+				// Rounded-up division. With a page size of 20, a total of 45 gives 3 pages,
+				// and a total of 40 gives 2 pages.
+				int totalPage = (response.total - 1) / adapter.getPageSize()+1;
 				if(response.isSuccess()){
 					data = Utils.makeData(totalPage, "第%d页");
 					pageSel.setData(data);
@@ -948,6 +948,7 @@ public class PostDetail extends BaseActivity implements
 					if(ConstUrl.LOG_ENABLE){
 						App.toast(response.msg);
 					}
+					return;
 				}
 				headLayout.findViewById(R.id.ly_coplycontent).setOnLongClickListener (
 						new OnLongClickListener() {
@@ -1078,7 +1079,7 @@ public class PostDetail extends BaseActivity implements
 				headLayout.findViewById(R.id.ly_shopmsgtop).setVisibility(View.GONE);
 				ViewUtil.bindView(headLayout.findViewById(R.id.norImg1), JSONUtil.getString(jo,"img_url"));
 				ViewUtil.bindView(headLayout.findViewById(R.id.tv_saddressgx), "地址:"+JSONUtil.getString(jo,"shop_addr"));
-				ViewUtil.bindView(headLayout.findViewById(R.id.tv_shopname1), "地址:"+JSONUtil.getString(jo,"shop_name"));
+				ViewUtil.bindView(headLayout.findViewById(R.id.tv_shopname1), JSONUtil.getString(jo,"shop_name"));
 				Utils.dealShopGree(JSONUtil.getInt(jo, "shop_credit"), (LinearLayout) headLayout.findViewById(R.id.shop_lv1));
 				Integer  shop_certification_star = JSONUtil.getInt(jo,"shop_certification_star");
 				bindShopStar(shop_certification_star,headLayout);
@@ -1271,22 +1272,22 @@ public class PostDetail extends BaseActivity implements
 						ly_cardType2.setVisibility(View.VISIBLE);
 						if (tv_cardType2 != null) {
 							// Removing ".0" turns a price of 100.0 into "100".
-							tv_cardType2.setText(margin_price.toString().replace(
-									".0", ""));
+							tv_cardType2.setText(margin_price.toString().replaceAll(
+									"\\.0$", ""));
 						}
 						break;
 					case 2:
 						ly_cardType1.setVisibility(View.VISIBLE);
 						if (tv_cardType1 != null) {
-							tv_cardType1.setText(margin_price.toString().replace(
-									".0", ""));
+							tv_cardType1.setText(margin_price.toString().replaceAll(
+									"\\.0$", ""));
 						}
 						break;
 					case 3:
 						ly_cardType3.setVisibility(View.VISIBLE);
 						if (tv_cardType3 != null) {
-							tv_cardType3.setText(margin_price.toString().replace(
-									".0", ""));
+							tv_cardType3.setText(margin_price.toString().replaceAll(
+									"\\.0$", ""));
 						}
 						break;
 					}

@@ -206,6 +206,23 @@ public class PostDetailTest {
 	}
 
 	@Test
+	public void theLastFloorOfAPageOpensOnThatPage() throws Exception {
+		int topic = ForumFixture.post(put("forum.theme", "theme_name", "楼层圈"), "跳楼层", "盖楼", false);
+		for (int i = 1; i <= 21; i++) {
+			ForumFixture.reply(topic, "楼" + i);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetail.class);
+		intent.putExtra(PostDetail.POST_ID, topic);
+		intent.putExtra(PostDetail.SORT_CODE, 20); // 消息里 "查看原文" 带上的楼层
+		PostDetail a = Robolectric.buildActivity(PostDetail.class, intent).setup().get();
+		TextView page = (TextView) a.findViewById(R.id.tv_page);
+		await(() -> "1/2".equals(page.getText().toString()) || "2/2".equals(page.getText().toString()));
+		ListAdapter rows = ((HeaderViewListAdapter) ((ListView) a.findViewById(R.id.listContent)).getAdapter()).getWrappedAdapter();
+		assertEquals("1/2", page.getText().toString());
+		assertEquals("楼20", JSONUtil.getString((JSONObject) rows.getItem(rows.getCount() - 1), "text"));
+	}
+
+	@Test
 	public void theShopOfATopicOpensItsGuarantees() throws Exception {
 		String shop = "{\"card_flag\":1,\"shop_id\":9329,\"shop_name\":\"丽人坊\",\"shop_certification_star\":4,"
 				+ "\"margin_list\":\"[{\\\"margin_type\\\":2,\\\"margin_price\\\":500}]\"}";
