@@ -100,6 +100,9 @@ public class PostReply extends BaseActivity implements
             if (is_msg_reply_comment) {
                 findViewById(R.id.ly_reply_tag1).setVisibility(View.GONE);
                 findViewById(R.id.ly_reply_tag2).setVisibility(View.GONE);
+                if (ed_content.check()) {
+                    addPost(0);
+                }
             } else {
                 if (path == null) {
                     if (ed_content.check()) {
