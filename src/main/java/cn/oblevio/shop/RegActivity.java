@@ -132,13 +132,14 @@ public class RegActivity extends BaseActivity {
 			toast("该手机号已经存在");
 			ed_phone.requestFocus();
 			ed_phone.setError("该手机号已经存在");
+			return;
 		}
 		// The && chain stops at the first field that fails, so only that field reports its error.
 		if (ed_phone.check()&&ed_nick.check()&&ed_passwd.check()&&ed_ser.check()) {
 			// pathToUpload is set only after a crop succeeds; the image is uploaded first and its
 			// returned id is passed into the registration.
 			if(pathToUpload!=null){
-				File onPhotoZoom = PhotoUtil.onPhotoZoom(path, 300, 300, 30);
+				File onPhotoZoom = new File(pathToUpload);
 				Utils.uploadFile(getBaseActivity(), "new_reg", onPhotoZoom, new Utils.OnUploadFileCallBack() {
 					@Override
 					public void finish(JSONObject jo) {
@@ -375,11 +376,12 @@ public class RegActivity extends BaseActivity {
 						}
 						// The view is updated through post() because views may only be changed on
 						// the UI thread.
+						final int left = --tm;
 						getSer.post(new Runnable() {
 
 							@Override
 							public void run() {
-								getSer.setText((--tm) + "秒后重试");
+								getSer.setText(left + "秒后重试");
 							}
 						});
 						if (tm == 0) {
