@@ -193,6 +193,7 @@ public class ShakeDebugActivity extends BeanListActivity<LogEntity> {
 		// Called before the watchers are attached, so the first fill does not write anything back
 		// into ConstUrl.
 		resetView();
+		ed_hostip.addTextChangedListener(new ChangeText(ed_hostip));
 		ed_alipayip.addTextChangedListener(new ChangeText(ed_alipayip));
 		ed_picip.addTextChangedListener(new ChangeText(ed_picip));
 		ed_puship.addTextChangedListener(new ChangeText(ed_puship));
