@@ -73,7 +73,7 @@ public class ShopAdd extends BaseActivity  {
 				}else{
 					rb_customer.setError(null);
 				}
-				if(!(ed_name.check()||ed_phone.check())){
+				if(!(ed_name.check()&&ed_phone.check())){
 					return;
 				}
 				Map<String , Object > par = UserDataUtils.getPar();
