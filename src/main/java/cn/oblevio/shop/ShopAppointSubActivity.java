@@ -1,5 +1,6 @@
 package cn.oblevio.shop;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -122,6 +123,9 @@ public class ShopAppointSubActivity extends BaseActivity {
 		// The request map comes from the App extra and is cleared right after reading. If the read
 		// throws, par keeps its earlier value, which on first creation is the empty field map.
 		par = (HashMap<String, Object>)App.get().getExtra(ShopAppointSubActivity.PAR_MAP);
+		if (par == null) {
+			par = new HashMap<String, Object>();
+		}
 		App.get().clearExtra();
 		}catch(RuntimeException e){
 			e.printStackTrace();
@@ -182,7 +186,7 @@ public class ShopAppointSubActivity extends BaseActivity {
 	private void dealPaySuccess(){
 
 		final IDialog dialoger = IocContainer.getShare().get(IDialog.class);
-		dialoger.showProgressDialog(getBaseActivity());
+		final Dialog progress = dialoger.showProgressDialog(getBaseActivity());
 		// A progress dialog shows, and the completion screen opens 3000 ms later.
 		getContentView().postDelayed(new Runnable(){
 
@@ -202,7 +206,9 @@ public class ShopAppointSubActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				
-			dialoger.showProgressDialog(getBaseActivity());
+			if (progress != null && progress.isShowing()) {
+				progress.dismiss();
+			}
 			// This screen is finished before the completion screen starts, so back does not return
 			// to it.
 			ShopAppointSubActivity.this.finish();
