@@ -344,7 +344,8 @@ public class ShopComment extends BaseActivity {
         }
 
         // Ids from an earlier attempt are dropped so that the count check below starts from zero.
-        img_ids.clear();
+        img_ids = new ArrayList<Integer>();
+        final List<Integer> ids = img_ids;
         if (pics != null && pics.size() > 0) {
             for (int i = 0; i < pics.size(); i++) {
                 final int finalI = i;
@@ -363,11 +364,13 @@ public class ShopComment extends BaseActivity {
                             Utils.uploadFile(getBaseActivity(), "comment", file, new Utils.OnUploadFileCallBack() {
                                 @Override
                                 public void finish(JSONObject jo) {
-                                    img_ids.add(JSONUtil.getInt(jo, "id"));
-                                    // The final post runs once, when the number of returned ids
-                                    // reaches the number of pictures.
-                                    if (img_ids.size() == pics.size()) {
-                                        onSubMitSuccess();
+                                    synchronized (ids) {
+                                        ids.add(JSONUtil.getInt(jo, "id"));
+                                        // The final post runs once, when the number of returned ids
+                                        // reaches the number of pictures.
+                                        if (ids == img_ids && ids.size() == pics.size()) {
+                                            onSubMitSuccess();
+                                        }
                                     }
                                 }
                             });
