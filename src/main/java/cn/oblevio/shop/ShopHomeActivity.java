@@ -56,6 +56,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
     private boolean isJoinShop;
     private boolean isFollowShop;
     private boolean isAuditing;
+    private boolean connChanged;
     PostDetail.ShareUtils shareUtils;
     private int shopCardNum;
     private int shopProductNum;
@@ -175,6 +176,9 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
                         final JSONObject jo = response.jSONObj();
                         shopId = JSONUtil.getInt(jo, "shop_id");
                         init();
+                    } else {
+                        dismissLoading();
+                        finish();
                     }
                 }
             });
@@ -653,7 +657,8 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
         findViewByIdNew(R.id.ly_shop_comment_empty).setVisibility(View.VISIBLE);
         findViewByIdNew(R.id.ly_shop_comment).setVisibility(View.GONE);
         ((TextView)findViewByIdNew(R.id.tv_comment)).setText("评价");
-        ((ViewStub)findViewByIdNew(R.id.viewstub_comment_empty)).inflate();
+        View emptyStub = findViewByIdNew(R.id.viewstub_comment_empty);
+        if (emptyStub instanceof ViewStub) ((ViewStub) emptyStub).inflate();
     }
 
     private void doInitShopCommentNotEmpty(JSONObject jo, int num) {
@@ -672,7 +677,8 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
 
         findViewByIdNew(R.id.ly_shop_comment_empty).setVisibility(View.GONE);
         findViewByIdNew(R.id.ly_shop_comment).setVisibility(View.VISIBLE);
-        ((ViewStub)findViewByIdNew(R.id.viewstub_comment_not_empty)).inflate();
+        View notEmptyStub = findViewByIdNew(R.id.viewstub_comment_not_empty);
+        if (notEmptyStub instanceof ViewStub) ((ViewStub) notEmptyStub).inflate();
         ((TextView)findViewByIdNew(R.id.tv_comment)).setText(String.format("评价 (%d)", num));
         ((TextView)findViewByIdNew(R.id.tv_comment_user_name)).setText(customName);
         Utils.dealBeautyLv(customLevel,(LinearLayout) findViewByIdNew(R.id.ly_user_rank));
@@ -1059,18 +1065,18 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
                     ((ImageView)findViewByIdNew(R.id.iv_star)).setImageDrawable(getResources().getDrawable(R.drawable.icon_star_yellow));
                     isFollowShop = true;
                     // RESULT_CONN_CHANGE tells a caller using startActivityForResult that the
-                    // follow state changed. A later setResult in the same session replaces it,
-                    // e.g. a failed retry sets RESULT_OK.
+                    // follow state changed. A later failed attempt in the same session keeps it.
+                    connChanged = true;
                     setResult(RESULT_CONN_CHANGE);
                 }else if(response.code== 400) {
                     BaseActivity.toast("关注失败");
-                    setResult(RESULT_OK);
+                    setResult(connChanged ? RESULT_CONN_CHANGE : RESULT_OK);
                 }else if(response.code== 202) {
                     BaseActivity.toast("已关注该店铺了");
-                    setResult(RESULT_OK);
+                    setResult(connChanged ? RESULT_CONN_CHANGE : RESULT_OK);
                 }else {
                     BaseActivity.toast("未知原因导致关注失败");
-                    setResult(RESULT_OK);
+                    setResult(connChanged ? RESULT_CONN_CHANGE : RESULT_OK);
                 }
             }
         });
@@ -1092,15 +1098,16 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
                     BaseActivity.toast("取消关注成功");
                     ((ImageView)findViewById(R.id.iv_star)).setImageDrawable(getResources().getDrawable(R.drawable.icon_star_gray));
                     isFollowShop = false;
+                    connChanged = true;
                     setResult(RESULT_CONN_CHANGE);
                 }else if(response.code== 400){
                     BaseActivity.toast("取消关注失败");
-                    setResult(RESULT_OK);
+                    setResult(connChanged ? RESULT_CONN_CHANGE : RESULT_OK);
                 }else if(response.code== 202){
                     BaseActivity.toast("您没有关注此店铺,不能取消关注");
-                    setResult(RESULT_OK);
+                    setResult(connChanged ? RESULT_CONN_CHANGE : RESULT_OK);
                 }else{
-                    setResult(RESULT_OK);
+                    setResult(connChanged ? RESULT_CONN_CHANGE : RESULT_OK);
                     BaseActivity.toast("未知原因导致取消关注失败");
                 }
             }
