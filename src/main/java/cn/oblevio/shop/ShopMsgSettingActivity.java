@@ -26,7 +26,7 @@ public class ShopMsgSettingActivity extends BaseActivity {
 		setContentView(R.layout.staff_shop_setting_msgsetting);
 		setTitle("消息设置");
 		// pro is the shared local config. The switch listeners write into it at once, but nothing
-		// is saved until commit() runs in onDestroy.
+		// is saved until commit() runs in onPause.
 		pro = Utils.getConfigInstance();
 		sw_circlenotify = (UISwitchButton) findViewById(R.id.sw_circlenotify);
 		// Each switch starts from the stored flag, so reopening the screen shows the last
@@ -38,7 +38,7 @@ public class ShopMsgSettingActivity extends BaseActivity {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						// This updates the in-memory config only. The commit in onDestroy is what
+						// This updates the in-memory config only. The commit in onPause is what
 						// keeps the value.
 						pro.setThemeMsgNotifyEnable(isChecked);
 
@@ -93,8 +93,8 @@ public class ShopMsgSettingActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onPause() {
+		super.onPause();
 		//退出应该保存下
 		pro.setShopMsgNotifyEnable(sw_shopnotify.isChecked());
 		// The switch states are written again before commit, so the saved values always match what
