@@ -721,7 +721,7 @@ public class ShopOwnSub extends BaseActivity {
 			lat = data.getStringExtra("MAP_SEL_LAT");
 			lont = data.getStringExtra("");
 			ed_shop_address.setText(address);
-			ed_map.setText("经度：" + lat + "纬度：" + lont);
+			ed_map.setText("经度：" + lont + "纬度：" + lat);
 		}
 		// Both image paths end the same way. The upload callback stores the server image id as the
 		// tag of curImageView, and submit treats a null tag as "not uploaded".
