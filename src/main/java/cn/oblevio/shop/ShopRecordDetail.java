@@ -681,7 +681,6 @@ public class ShopRecordDetail extends BaseActivity {
                 } else {
                     ViewUtil.bindView(findViewById(R.id.tv_paymoney), "关闭原因：店家退款订单" + "\r\n" + "退款原因：店家退款订单");
                 }
-                ViewUtil.bindView(findViewById(R.id.tv_paymoney), "关闭原因：用户申请退款" + "\r\n" + "退款原因：线下交易");
                 findViewById(R.id.ly_bottom).setVisibility(View.VISIBLE);
                 findViewById(R.id.ly_tagleft).setVisibility(View.GONE);
                 findViewById(R.id.ly_tagright).setVisibility(View.VISIBLE);
