@@ -59,8 +59,17 @@ public class ShopRecordSub1 extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				String text = ed_mondey.getText().toString();
+				try {
+					if (Double.parseDouble(text) > money) {
+						ed_mondey.setError("<font color='red'>索赔金额不能超过"
+								+ money + "元</font>");
+						return;
+					}
+				} catch (NumberFormatException e) {
+				}
 				Intent data = new Intent();
-				data.putExtra(MONEY, ed_mondey.getText().toString());
+				data.putExtra(MONEY, text);
 				data.putExtra(PAY_TYPE, pay_type);
 				data.putExtra(PAY_TYPESTR, pay_typestr);
 				// The result code is 200, not RESULT_OK. MONEY comes back as the raw field text,
@@ -75,9 +84,9 @@ public class ShopRecordSub1 extends BaseActivity {
 			public void onTextChanged(CharSequence s, int arg1, int arg2,
 					int arg3) {
 				try {
-					// Single-character input is never checked. Non-numeric text throws in parseInt
+					// Empty input is not checked. Non-numeric text throws in parseInt
 					// and is swallowed below, so no error shows for it.
-					if (s.length() > 1) {
+					if (s.length() > 0) {
 						int imoney=Integer.parseInt(s.toString());
 						
 						if (imoney > money) {
