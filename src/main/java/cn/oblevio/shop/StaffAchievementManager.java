@@ -228,7 +228,7 @@ public class StaffAchievementManager extends BaseActivity implements View.OnClic
 	 *            月
 	 */
 	private void queryStaffDeduct(int year, int month) {
-		String dateTime = String.format("%d-%2d", year, month);
+		String dateTime = String.format("%d-%02d", year, month);
 		String url = ConstUrl.get("/staff/money", ConstUrl.TYPE.SHOP_CLIENT);
 		DhNet dhNet = getDhNet();
 		dhNet.setUrl(url);
@@ -256,6 +256,8 @@ public class StaffAchievementManager extends BaseActivity implements View.OnClic
 						doLabourClick();
 						break;
 					}
+				} else {
+					lvItem.stopRefresh();
 				}
 			}
 		});
@@ -273,7 +275,7 @@ public class StaffAchievementManager extends BaseActivity implements View.OnClic
 	 */
 
 	private void queryDeductInfo(int type, int year, int month) {
-		String dateTime = String.format("%d-%2d", year, month);
+		String dateTime = String.format("%d-%02d", year, month);
 		String url = ConstUrl.get("/staff/deduct/info", ConstUrl.TYPE.SHOP_CLIENT);
 		DhNet dhNet = getDhNet();
 		dhNet.setUrl(url);
@@ -303,8 +305,8 @@ public class StaffAchievementManager extends BaseActivity implements View.OnClic
 						adapter.setBeanList(detailBeanList);
 						adapter.notifyDataSetChanged();
 					}
-					lvItem.stopRefresh();
 				}
+				lvItem.stopRefresh();
 			}
 		});
 	}
