@@ -60,7 +60,7 @@ public class StaffAddStep2 extends BaseActivity {
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						if (StaffAddStep2.this.ed_name.check()
-								|| StaffAddStep2.this.ed_phone.check()) {
+								&& StaffAddStep2.this.ed_phone.check()) {
 
 							int userFlag = 1;
 
