@@ -505,7 +505,7 @@ public class StaffCardStatDetail extends BaseActivity {
 		ViewUtil.bindView(tv_count, orderDetailEntity.getNum() + "次");
 		ViewUtil.bindView(tv_paymoney, orderDetailEntity.getNeed_money() + "元");
 		ViewUtil.bindView(tv_paystat2, "(未支付)");
-		ViewUtil.bindView(tv_fromstaff, "订单编号："+orderDetailEntity.getSub_order_code()+"\r\n生成时间："+orderDetailEntity.getOrder_time()+"\r\n预约时间："+orderDetailEntity.getOrder_time());
+		ViewUtil.bindView(tv_fromstaff, "订单编号："+orderDetailEntity.getSub_order_code()+"\r\n生成时间："+orderDetailEntity.getOrder_time()+"\r\n预约时间："+orderDetailEntity.getOrder_pre_time());
 		ly_fromstaffin2.setVisibility(View.VISIBLE);
 		rebackRecord(orderDetailEntity);
 		ly_bottom.setVisibility(View.VISIBLE);
@@ -743,7 +743,7 @@ public class StaffCardStatDetail extends BaseActivity {
 		if(order_note == null || order_note.trim().equals("")){
 			ViewUtil.bindView(tv_fromstaff,"关闭原因：用户退款订单\r\n订单编号："+orderDetailEntity.getSub_order_code()+"\r\n生成时间："+orderDetailEntity.getOrder_time()+"\r\n预约时间："+orderDetailEntity.getOrder_pre_time());
 		}else {
-			ViewUtil.bindView(tv_fromstaff,"关闭原因：用户退款订单\r\n订单编号："+orderDetailEntity.getSub_order_code()+"\r\n生成时间："+orderDetailEntity.getOrder_time()+"\r\n预约时间："+orderDetailEntity.getOrder_pre_time());
+			ViewUtil.bindView(tv_fromstaff,"关闭原因：用户退款订单\r\n退款原因："+order_note+"\r\n订单编号："+orderDetailEntity.getSub_order_code()+"\r\n生成时间："+orderDetailEntity.getOrder_time()+"\r\n预约时间："+orderDetailEntity.getOrder_pre_time());
 		}
 		
 		tv_dk.setVisibility(View.GONE);
@@ -1320,7 +1320,7 @@ public class StaffCardStatDetail extends BaseActivity {
 		if(order_note == null || order_note.trim().equals("")){
 			ViewUtil.bindView(tv_cardOldPrice, "商家撤销订单");
 		}else {
-			ViewUtil.bindView(tv_cardOldPrice, "商家撤销订单");
+			ViewUtil.bindView(tv_cardOldPrice, order_note);
 		}
 		ViewUtil.bindView(tv_cardOldPriceDesc, "关闭原因：");
 		ViewUtil.bindView(tv_fromstaff, "订单编号："+orderDetailEntity.getSub_order_code()+"\r\n生成时间："+orderDetailEntity.getOrder_time());
@@ -1557,6 +1557,10 @@ public class StaffCardStatDetail extends BaseActivity {
 	private boolean back_reflesh_enable;
 	@Override
 	protected void onDestroy() {
+		if (runroop != null && tv_msgtimelong != null) {
+			tv_msgtimelong.removeCallbacks(runroop);
+		}
+		runroop = null;
 		super.onDestroy();
 	}
 
