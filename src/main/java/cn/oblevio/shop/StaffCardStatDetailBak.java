@@ -217,7 +217,9 @@ public class StaffCardStatDetailBak extends BaseActivity {
 	}
 
 	private void reflesh() {
-		// A new ticker is stored on every reload, replacing the one the running loop reposts.
+		// On every reload the pending tick is dropped and a new ticker is stored in its place.
+		if (runroop != null && tv_msgtimelong != null)
+			tv_msgtimelong.removeCallbacks(runroop);
 		this.runroop = getRunRoot();
 		Map<String, Object> par = UserDataUtils.getPar();
 		par.put("order_id", order_id);
@@ -3479,6 +3481,9 @@ public class StaffCardStatDetailBak extends BaseActivity {
 		// after destroy.
 		flagExit=true;
 		thisInstance=null;
+		if (tv_msgtimelong != null && runroop != null)
+			tv_msgtimelong.removeCallbacks(runroop);
+		runroop = null;
 	}
 
 	@OnEvent(name = "REMARKADD_ADD_EVEN_INT", onBefore = false, ui = true, autoUnRegist = true)
