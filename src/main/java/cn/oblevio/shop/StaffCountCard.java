@@ -802,7 +802,7 @@ public class StaffCountCard extends BaseActivity implements View.OnClickListener
             }
             tv_loginType.setText(card_name);
             tv_itemname.setText(JSONUtil.getString(data_jo, "item_name"));
-            long_time = "(" + JSONUtil.getString(data_jo, "massage_time") + "分)";
+            long_time = "(" + JSONUtil.getString(data_jo, "massage_time") + "分钟)";
             tv_itemnamedesc.setText(long_time);
             tv_btdesc.setText(JSONUtil.getString(data_jo, "item_name") + "*" + 1);
             // Resetting the count fires the watcher, which runs resetDataEdit and recomputes
