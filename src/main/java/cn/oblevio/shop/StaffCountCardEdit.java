@@ -702,7 +702,7 @@ public class StaffCountCardEdit extends BaseActivity implements View.OnClickList
                     data.custom_id = JSONUtil.getInt(jo, "custom_id");
                     data.staffname = JSONUtil.getString(jo, "staff_name");
                     data.item_name = JSONUtil.getString(jo, "item_name");
-                    data.pre_money = JSONUtil.getInt(jo, "pre_money");
+                    data.pre_money = JSONUtil.getFloat(jo, "pre_money");
                     data.custom_mobile = JSONUtil.getString(jo, "custom_mobile");
 
                     data.custom_img_url2 = JSONUtil.getString(jo, "custom_img_url");
