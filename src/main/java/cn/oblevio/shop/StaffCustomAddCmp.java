@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.oblevio.shop.callback.NetCallBack;
@@ -117,13 +118,24 @@ public class StaffCustomAddCmp extends BaseActivity implements View.OnClickListe
 			}
 		});
 		
-		// getItem is where curFraLeft and curFraRigth get assigned. closed() dereferences both, so
+		// instantiateItem is where curFraLeft and curFraRigth get assigned. closed() dereferences both, so
 		// both pages must have been created before closing.
 		vp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
 			@Override
 			public int getCount() {
 				return 2;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object item = super.instantiateItem(container, position);
+				if (position == 0) {
+					curFraLeft = (StaffCustomerExInfoLeftFra) item;
+				} else {
+					curFraRigth = (StaffCustomerExInfoRightFra) item;
+				}
+				return item;
 			}
 
 			@Override
