@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.oblevio.shop.activity.base.BaseActivity;
@@ -125,6 +126,18 @@ public class StaffCustomBaseModify extends BaseActivity implements
 			public int getCount() {
 				// Must stay in step with the two tabs and with onPageSelected's 0 / non-0 split.
 				return 2;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object o = super.instantiateItem(container, position);
+				if (position == 0) {
+					curFraLeft = (StaffCustomerExInfoLeftFra) o;
+				} else {
+					curFraRigth = (StaffCustomerExInfoRightFra) o;
+					curFraRigth.setVp(vp);
+				}
+				return o;
 			}
 
 		});
