@@ -1,6 +1,7 @@
 package cn.oblevio.shop;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -78,6 +79,14 @@ public class StaffCustomConsumeList extends JsonListActivity {
 						.findViewById(R.id.tv_pay_status2);
 				tvComment = (TextView) itemV.findViewById(R.id.tv_comment);
 				ivComment = (ImageView) itemV.findViewById(R.id.iv_comment);
+				if (tvPayStatus1.getTag(R.id.tv_pay_status1) == null) {
+					tvPayStatus1.setTag(R.id.tv_pay_status1, tvPayStatus1.getTextColors());
+				}
+				tvPayStatus1.setTextColor((ColorStateList) tvPayStatus1.getTag(R.id.tv_pay_status1));
+				if (tvComment.getTag(R.id.tv_comment) == null) {
+					tvComment.setTag(R.id.tv_comment, tvComment.getTextColors());
+				}
+				tvComment.setTextColor((ColorStateList) tvComment.getTag(R.id.tv_comment));
 				// Rows are reused, so the optional views are hidden first and shown again only
 				// where the status needs them.
 				tvPayStatus2.setVisibility(View.GONE);
