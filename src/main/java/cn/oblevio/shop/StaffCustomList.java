@@ -297,7 +297,9 @@ public class StaffCustomList extends JsonListActivity implements OnClickListener
                 ed_name.setVisibility(View.VISIBLE);
                 tv_down.setBackgroundResource(R.drawable.fdetailld);
                 // clckRb allows at most one selected option, so at most one branch runs. With none
-                // selected, type and days keep the values they held before.
+                // selected, type and days stay at -1, which means no filter.
+                type = -1;
+                days = -1;
                 if (rb_month1.isSelected()) {
                     days = 30;
                     type = 3;
@@ -329,7 +331,7 @@ public class StaffCustomList extends JsonListActivity implements OnClickListener
                 // dismiss through btn_ok.
                 adapter.seturl(ConstUrl.get("/custom/search/list", TYPE.SHOP_CLIENT));
                 adapter.addparam("type", type);
-                // A days value of -1 means no month option was ever chosen.
+                // A days value of -1 means no month option is chosen.
                 if (days != -1) {
                     adapter.addparam("days", days);
                 } else {

@@ -100,6 +100,28 @@ public class StaffCustomListTest {
 		}
 	}
 
+	/** 重置 clears every choice, and 确定 then lists all the customers again, not the last choice's. */
+	@Test
+	public void resetRangeListsEveryCustomerAgain() throws Exception {
+		ShopSession.login("13944004461", "8146", 3); // a shop of its own: only these customers
+		int jia = CardOrders.addCustomer("有卡甲", "13944004462");
+		CardOrders.openCard(jia, "护理储值卡", 1, 300f, 300f, null, 53, "眼部护理", 10);
+		CardOrders.addCustomer("无卡乙", "13944004463");
+		StaffCustomList list = screens.open(StaffCustomList.class, new Intent(RuntimeEnvironment.getApplication(), StaffCustomList.class).putExtra("SHOP_ID", 8146));
+		ListView lv = list.getListView();
+		await(() -> names(lv).size() == 2);
+		ScreenClicks.clickText(list, "筛选");
+		View range = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ScreenClicks.clickText(range, "无卡顾客");
+		ScreenClicks.clickText(range, "确定");
+		await(() -> names(lv).equals(Arrays.asList("无卡乙")));
+		ScreenClicks.clickText(list, "筛选");
+		range = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ScreenClicks.clickText(range, "重置");
+		ScreenClicks.clickText(range, "确定");
+		await(() -> names(lv).containsAll(Arrays.asList("有卡甲", "无卡乙")));
+	}
+
 	/** The customers' names in list order. */
 	private static List<String> names(ListView lv) {
 		List<String> out = new ArrayList<String>();
