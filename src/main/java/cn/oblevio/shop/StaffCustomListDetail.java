@@ -86,6 +86,7 @@ public class StaffCustomListDetail extends BaseActivity implements View.OnClickL
 				super.doInUI(response, transfer);
 				if (response.isSuccess()) {
 					JSONObject jo = response.jSONObj();
+					jotmp = null;
 					customerName = JSONUtil.getString(jo, "custom_name");
 					custom_mobile = JSONUtil.getString(jo, "custom_mobile");
 					String customMemberId = JSONUtil.getString(jo, "custom_member_id");
@@ -152,8 +153,8 @@ public class StaffCustomListDetail extends BaseActivity implements View.OnClickL
 				intent.putExtra(PWD_FLAG, pwdFlag);
 				intent.putExtra("CUSTOM_MOBILE", custom_mobile);
 				intent.putExtra("IMG_URL2", img_url2);
-				// The JSON is built on the first tap and reused afterwards. A later init() does
-				// not rebuild it, so it keeps the values from that first tap.
+				// The JSON is built on a tap and reused afterwards. Each successful response clears
+				// it, so the next tap rebuilds it from the latest values.
 				if (jotmp == null) {
 					jotmp = new JSONObject();
 					JSONUtil.put(jotmp, "custom_mobile", custom_mobile);
