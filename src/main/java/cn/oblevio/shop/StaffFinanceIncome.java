@@ -263,7 +263,7 @@ public class StaffFinanceIncome extends BaseActivity implements PinnedHeaderExpa
 		}
 
 		public Object getChild(int groupPosition, int childPosition) {
-			return dataGroupOut.get(groupPosition);
+			return dataGroupOut.get(groupPosition).listData.get(childPosition);
 		}
 
 		public long getGroupId(int groupPosition) {
@@ -323,8 +323,10 @@ public class StaffFinanceIncome extends BaseActivity implements PinnedHeaderExpa
 
 			// staff_name_list holds a JSON array of names inside a string. For example,
 			// ["A","B","C"] shows "经手员工: A 等3人", and a single name shows only that name.
-			List<String> list = new Gson().fromJson( listDataItem.staff_name_list.toString(), new TypeToken<List<String>>() {  }.getType());
-			if( list.size() != 1){
+			List<String> list = listDataItem.staff_name_list == null ? null : new Gson().fromJson( listDataItem.staff_name_list.toString(), new TypeToken<List<String>>() {  }.getType());
+			if( list == null || list.isEmpty()){
+				childHolder.tv_staff_name.setText("经手员工: ");
+			}else if( list.size() != 1){
 				childHolder.tv_staff_name.setText("经手员工: "+ list.get(0)+" 等"+list.size()+"人");
 			}else{
 				childHolder.tv_staff_name.setText("经手员工: "+ list.get(0));
