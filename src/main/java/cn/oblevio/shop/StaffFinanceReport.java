@@ -300,6 +300,8 @@ public class StaffFinanceReport extends BaseActivity implements View.OnClickList
         // For the current month, y points stop at today, so later days keep an x label but get no
         // point. For any other month, every x slot gets a value.
         if (monthNow != month || this.year != year) {
+            ca.set(this.year, month - 1, 1);
+            daysall = ca.getActualMaximum(Calendar.DAY_OF_MONTH);
             daysallinner = daysall;
         }
         ArrayList<String> xValues = new ArrayList<String>();
@@ -568,7 +570,8 @@ public class StaffFinanceReport extends BaseActivity implements View.OnClickList
 
             @Override
             public void onClick(View v) {
-                StaffFinanceIncome.startActivity(getBaseActivity(), thisDateStr, 0, single_income, 0.0f);
+                StaffFinanceIncome.startActivity(getBaseActivity(), thisDateStr, 0, single_income, Utils.getPercentFl(single_income,
+                    total_income));
 
             }
         });
