@@ -189,7 +189,7 @@ public class StaffFinanceStaffWage extends BaseActivity implements PinnedHeaderE
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			return dataGroupOut.get(groupPosition); 
+			return dataGroupOut.get(groupPosition).listData.get(childPosition); 
 		}
 
 		/**
