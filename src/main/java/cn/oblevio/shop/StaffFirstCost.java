@@ -214,8 +214,13 @@ public class StaffFirstCost extends BaseActivity implements View.OnClickListener
 								// Both price fields must hold numbers that parse here; the check
 								// above only rejects an empty count. pre_money carries the total
 								// and price carries the entered unit amount.
-								data.pre_money=Float.parseFloat(tv_pricetotal.getText().toString());
-								data.price=Float.parseFloat(tv_price.getText().toString());
+								try {
+									data.pre_money=Float.parseFloat(tv_pricetotal.getText().toString());
+									data.price=Float.parseFloat(tv_price.getText().toString());
+								} catch (NumberFormatException e) {
+									toast("请输入消费金额");
+									return ;
+								}
 								data.order_exs=StaffFromStaffList.getOrder_exs();
 								data.shop_id=shop_id;
 								data.timeLong=capacity;
