@@ -98,7 +98,7 @@ public class StaffFirstCostCmpSub extends BaseActivity implements View.OnClickLi
 			ll_comment_reward.setVisibility(View.GONE);
 			dialog.setMsg2("");
 		}else{
-			ll_comment_reward.setVisibility(View.GONE);
+			ll_comment_reward.setVisibility(View.VISIBLE);
 
 			String msg2="顾客点评订单,获"+df.format(msgData.comment_reward)+"元补贴";
 			ViewUtil.bindView(findViewById(R.id.comment_reward), msg2);
@@ -109,7 +109,7 @@ public class StaffFirstCostCmpSub extends BaseActivity implements View.OnClickLi
 			ll_share_reward.setVisibility(View.GONE);
 			dialog.setMsg3("");
 		}else{
-			ll_share_reward.setVisibility(View.GONE);
+			ll_share_reward.setVisibility(View.VISIBLE);
 
 			String msg3="顾客分享订单到美丽圈,获"+df.format(msgData.share_reward)+"元补贴";
 			ViewUtil.bindView(findViewById(R.id.share_reward), msg3);
