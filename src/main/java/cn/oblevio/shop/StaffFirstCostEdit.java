@@ -257,12 +257,17 @@ public class StaffFirstCostEdit extends BaseActivity implements OnClickListener 
 								&& !(tv_datesel.getTag().equals(""))) {
 							data.date = "" + tv_datesel.getTag();
 						}
-						data.num = Integer.parseInt(tv_count.getText()
-								.toString());
-						data.pre_money = Float.parseFloat(tv_pricetotal
-								.getText().toString());
-						data.price = Float.parseFloat(tv_price.getText()
-								.toString());
+						try {
+							data.num = Integer.parseInt(tv_count.getText()
+									.toString());
+							data.pre_money = Float.parseFloat(tv_pricetotal
+									.getText().toString());
+							data.price = Float.parseFloat(tv_price.getText()
+									.toString());
+						} catch (NumberFormatException e) {
+							toast("请输入正确的数量和金额");
+							return;
+						}
 						data.order_exs = StaffFromStaffList.getOrder_exs();
 						Map<String, Object> par = UserDataUtils.getPar();
 						par.put("order_id", data.order_id);
