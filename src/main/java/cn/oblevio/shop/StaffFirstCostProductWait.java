@@ -39,8 +39,8 @@ public class StaffFirstCostProductWait extends BaseActivity implements OnClickLi
     public static final String IS_FROM_CARD_STAT = "IS_FROM_CARD_STAT";
 
     /**
-     * Holds the most recently created instance for finishForce. The onDestroy of any instance
-     * clears it.
+     * Holds the most recently created instance for finishForce. Only the onDestroy of that
+     * instance clears it.
      */
     private static BaseActivity thisInstance;
 
@@ -307,10 +307,11 @@ public class StaffFirstCostProductWait extends BaseActivity implements OnClickLi
                                     Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
                                     // When opened from card stat, the intent is handed back as the
                                     // result with code 901 instead of being started. The caller
-                                    // only receives it once this activity finishes, and this
-                                    // branch does not finish it.
+                                    // only receives it once this activity finishes, so this
+                                    // branch finishes it.
                                     if (is_from_card_stat) {
                                         StaffFirstCostProductWait.this.setResult(RESULT_CODE, intent);
+                                        finish();
                                     } else {
                                         startActivity(intent);
                                     }
@@ -353,18 +354,19 @@ public class StaffFirstCostProductWait extends BaseActivity implements OnClickLi
                                     msg.shop_id = msgData.shop_id;
                                     msg.order_id = msgData.order_id;
                                     msg.pay_reward = msgData.pay_reward;
-                                    msg.comment_reward = JSONUtil.getFloat(jo, "comment_reward");
-                                    msg.share_reward = JSONUtil.getFloat(jo, "share_reward");
-                                    msg.pay_reward = JSONUtil.getFloat(jo, "pay_reward");
-                                    msg.boss_count = JSONUtil.getInt(jo, "boss_count");
-                                    msg.boss_money = JSONUtil.getFloat(jo, "boss_money");
-                                    msg.boss_reward = JSONUtil.getFloat(jo, "boss_reward");
-                                    msgData.jo = jo;
-                                    msg.jo = jo;
+                                    msg.comment_reward = JSONUtil.getFloat(jobj, "comment_reward");
+                                    msg.share_reward = JSONUtil.getFloat(jobj, "share_reward");
+                                    msg.pay_reward = JSONUtil.getFloat(jobj, "pay_reward");
+                                    msg.boss_count = JSONUtil.getInt(jobj, "boss_count");
+                                    msg.boss_money = JSONUtil.getFloat(jobj, "boss_money");
+                                    msg.boss_reward = JSONUtil.getFloat(jobj, "boss_reward");
+                                    msgData.jo = jobj;
+                                    msg.jo = jobj;
                                     Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
                                     BaseActivity.putExtras(StaffPayWaitWx.class, "DATA_OBJ", msg);
                                     if (is_from_card_stat) {
                                         StaffFirstCostProductWait.this.setResult(RESULT_CODE, intent);
+                                        finish();
                                     } else {
                                         startActivity(intent);
                                     }
@@ -416,8 +418,7 @@ public class StaffFirstCostProductWait extends BaseActivity implements OnClickLi
                         msg.boss_money = msgData.boss_money;
                         msg.boss_reward = msgData.boss_reward;
                         msg.from_type = 1;
-                        msgData.jo = jo;
-                        msg.jo = jo;
+                        msg.jo = msgData.jo;
                         BaseActivity.putExtras(StaffPayWait.class, "DATA_OBJ", msg);
                         startActivity(intent);
                     } else if (msgData.pay_url != null && msgData.order_way == 6) {
@@ -485,6 +486,7 @@ public class StaffFirstCostProductWait extends BaseActivity implements OnClickLi
                                     BaseActivity.putExtras(StaffPayWait.class, "DATA_OBJ", msg);
                                     if (is_from_card_stat) {
                                         StaffFirstCostProductWait.this.setResult(RESULT_CODE, intent);
+                                        finish();
                                     } else {
                                         startActivity(intent);
                                     }
@@ -530,11 +532,18 @@ public class StaffFirstCostProductWait extends BaseActivity implements OnClickLi
                                     msg.order_id = msgData.order_id;
                                     msg.pay_reward = msgData.pay_reward;
                                     msg.pre_money = msgData.pre_money;
-                                    msgData.jo = jo;
-                                    msg.jo = jo;
+                                    msg.comment_reward = JSONUtil.getFloat(jobj, "comment_reward");
+                                    msg.share_reward = JSONUtil.getFloat(jobj, "share_reward");
+                                    msg.pay_reward = JSONUtil.getFloat(jobj, "pay_reward");
+                                    msg.boss_count = JSONUtil.getInt(jobj, "boss_count");
+                                    msg.boss_money = JSONUtil.getFloat(jobj, "boss_money");
+                                    msg.boss_reward = JSONUtil.getFloat(jobj, "boss_reward");
+                                    msgData.jo = jobj;
+                                    msg.jo = jobj;
                                     BaseActivity.putExtras(StaffPayWait.class, "DATA_OBJ", msg);
                                     if (is_from_card_stat) {
                                         StaffFirstCostProductWait.this.setResult(RESULT_CODE, intent);
+                                        finish();
                                     } else {
                                         startActivity(intent);
                                     }
@@ -615,9 +624,7 @@ public class StaffFirstCostProductWait extends BaseActivity implements OnClickLi
     }
 
     private void updateOrder(final int order_way) {
-        // order_way is changed locally before the request is sent, so it stays changed even when
-        // the server rejects the switch.
-        msgData.order_way = order_way;
+        // order_way is changed locally only once the server accepts the switch.
         Map<String, Object> par = UserDataUtils.getPar();
         par.put("order_id", msgData.order_id);
         par.put("order_way", order_way);
@@ -631,6 +638,7 @@ public class StaffFirstCostProductWait extends BaseActivity implements OnClickLi
             public void doInUI(final Response response, Integer transfer) {
                 super.doInUI(response, transfer);
                 if (response.isSuccess()) {
+                    msgData.order_way = order_way;
                     JSONObject jotmp = response.jSONObj();
                     // Way 6 shows the QR wait screen through StaffPayWaitWx and way 5 uses
                     // StaffPayWait. Both take the reward fields from this reply.
@@ -691,6 +699,7 @@ public class StaffFirstCostProductWait extends BaseActivity implements OnClickLi
                         BaseActivity.putExtras(StaffPayWait.class, "DATA_OBJ", msg);
                         if (is_from_card_stat) {
                             StaffFirstCostProductWait.this.setResult(RESULT_CODE, intent);
+                            finish();
                         } else {
                             startActivity(intent);
                         }
@@ -704,11 +713,12 @@ public class StaffFirstCostProductWait extends BaseActivity implements OnClickLi
 
     /**
      * Settles the consumption with an offline way, 0, 1 or 2 from the three offline buttons.
-     * from_type 3 creates and settles the order in one request; otherwise the existing order is
-     * sent to order/off. Both paths open StaffFirstCostCmpSub on success and finish this screen.
+     * from_type 3 creates and settles the order in one request unless an online order was already
+     * created here; otherwise the existing order is sent to order/off. Both paths open
+     * StaffFirstCostCmpSub on success and finish this screen.
      */
     private void payRequest(final int order_way, boolean isSmsChecked) {
-        if (from_type == 3) {
+        if (from_type == 3 && msgData.pay_url == null) {
             msgData.item_flag = 1;
             msgData.order_way = order_way;
             Map<String, Object> par = UserDataUtils.getPar();
@@ -867,7 +877,9 @@ public class StaffFirstCostProductWait extends BaseActivity implements OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        thisInstance = null;
+        if (thisInstance == this) {
+            thisInstance = null;
+        }
     }
 
     /**
