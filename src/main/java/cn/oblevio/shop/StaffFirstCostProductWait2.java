@@ -80,8 +80,8 @@ public class StaffFirstCostProductWait2 extends BaseActivity implements android.
 	private MSG msgData;
 
 	/**
-	 * Set before the request is sent and never cleared in this class, so only the first tap on any
-	 * payment row posts an order.
+	 * Set before the request is sent and cleared again when the request does not succeed, so only
+	 * one tap on any payment row posts an order.
 	 */
 	private boolean isPayWayChoosed = false;
 
@@ -231,6 +231,8 @@ public class StaffFirstCostProductWait2 extends BaseActivity implements android.
 							StaffFirstCostProductWait2.this.startActivity(intent);
 							
 						}
+					} else {
+						isPayWayChoosed = false;
 					}
 				}
 			});
