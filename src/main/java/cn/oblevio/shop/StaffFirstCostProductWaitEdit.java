@@ -412,6 +412,7 @@ public class StaffFirstCostProductWaitEdit extends BaseActivity implements View.
             if (is_from_card_stat) {
                 //只有消费记录才进
                 setResult(RESULT_CODE, intent);
+                finish();
             } else {
                 startActivity(intent);
             }
@@ -612,12 +613,12 @@ public class StaffFirstCostProductWaitEdit extends BaseActivity implements View.
         order_num = App.get().getExtra(PAY_ORDER_NUM);
         if (order_num != null && msgData != null) {
             ConsumeOrderBean msg = new ConsumeOrderBean();
-            msg.custom_name = msgData.customer;
+            msg.custom_name = msgData.custom_name;
             msg.phone = msgData.phone;
             msg.item_name = msgData.content;
             msg.price = msgData.price;
             msg.pre_money = msgData.pre_money;
-            msg.staffname = msgData.staff;
+            msg.staffname = msgData.staffname;
             msg.human_cost = msgData.human_cost;
             Intent intent = new Intent(getApplicationContext(), StaffFirstCostCmpSub.class);
             putExtras(StaffFirstCostCmpSub.class, "DATA_OBJ", msg);
