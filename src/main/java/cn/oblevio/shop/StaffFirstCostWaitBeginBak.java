@@ -243,6 +243,7 @@ public class StaffFirstCostWaitBeginBak extends BaseActivity {
 				data.order_id = msgData.order_id;
 				data.staff_name = msgData.staffname;
 				data.staffDesc = msgData.staffDesc;
+				data.capacity = msgData.timeLong;
 				// The edit screen writes its result back under the same class and key. onResume
 				// reads it from there.
 				putExtras(StaffFirstCostEdit.class, "DATA_OBJ", data);
@@ -311,9 +312,9 @@ public class StaffFirstCostWaitBeginBak extends BaseActivity {
 			bv(findViewById(R.id.tv_name), data.custom_name);
 			bv(findViewById(R.id.tv_phone), "(" + data.custom_mobile + ")");
 			bv(findViewById(R.id.tv_itemName), data.item_name);
-			// The duration label shows card_id here, and the unit price label below shows
-			// pre_money.
-			bv(findViewById(R.id.tv_timelong), "(" + data.card_id + ")");
+			// The duration label shows the edit screen's capacity (the picked item's duration), and
+			// the unit price label below shows pre_money.
+			bv(findViewById(R.id.tv_timelong), "(" + data.capacity + ")");
 			bv(findViewById(R.id.tv_price), data.pre_money + "元");
 			bv(findViewById(R.id.tv_singleprice), "(单价：" + data.pre_money
 					+ "元)");
