@@ -51,6 +51,7 @@ public class StaffFirstCostWaitCmp extends BaseActivity {
 		super.onDestroy();
 		// Clearing runroop stops the timer: run only reposts itself while runroop is non-null.
 		// lastTime is static, so it is reset here for the next screen to start at zero.
+		tv_timetag.removeCallbacks(runroop);
 		runroop = null;
 		lastTime = 0;
 		
@@ -89,8 +90,8 @@ public class StaffFirstCostWaitCmp extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// A tick that is already queued still runs once after onDestroy, but it does not queue
-			// another.
+			// onDestroy removes any queued tick, and a tick does not queue another once runroop is
+			// null.
 			if (runroop != null) {
 				tv_timetag.postDelayed(runroop, 1000);
 			}
@@ -326,6 +327,7 @@ public class StaffFirstCostWaitCmp extends BaseActivity {
 				if (this.msgData.item_id != msgData.item_id) {
 					lastTime = 0;
 				}
+				this.msgData.item_id = msgData.item_id;
 
 			}
 		}
@@ -379,6 +381,7 @@ public class StaffFirstCostWaitCmp extends BaseActivity {
 					data.date = JSONUtil.getString(jo, "order_pre_time");
 
 					putExtras(StaffFirstCostWaitCmp.class, DATA_OBJ, data);
+					putExtras(StaffFirstCostWaitCmp.class, JSON_OBJ, jo);
 					context.startActivity(intent);
 					if (context instanceof StaffFirstCost) {
 						((StaffFirstCost) context).finish();
