@@ -309,7 +309,9 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Dropped so the static field does not keep a destroyed activity.
-        instanceThis = null;
+        if (instanceThis == this) {
+            instanceThis = null;
+        }
     }
 
     /**
