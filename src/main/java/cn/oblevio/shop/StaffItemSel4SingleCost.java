@@ -418,6 +418,7 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
 				// The adapter is cleared before the new url, params and fields are set, so rows
 				// from the other tab do not mix in.
 				adapter.clear();
+				dataSend.clear();
 				adapter.seturl(ConstUrl.get("/massage/list",
 						ConstUrl.TYPE.SHOP_CLIENT));
 				adapter.addparam("shop_id", shop_id);
@@ -524,8 +525,10 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
 					}
 				});
 				// Each time a row's price is bound, its object is appended. Rebinding the same row
-				// appends it again.
-				dataSend.add((JSONObject) jobj);
+				// does not append it again.
+				if (!dataSend.contains(jobj)) {
+					dataSend.add((JSONObject) jobj);
+				}
 				return o + "元";
 			}
 		});
