@@ -193,10 +193,10 @@ public class StaffManageAddress extends BaseActivity implements View.OnClickList
 				savaData("staff_addr", content);
 				break;
 			case MOBILE:
-				content = ed2.getText().toString().trim();
+				String mobile = ed2.getText().toString().trim();
 				// Empty clears the phone. Otherwise the length must be exactly 11.
-				if (content.length()==0||content.length()==11) {
-					savaData("staff_mobile", content);
+				if (mobile.length()==0||mobile.length()==11) {
+					savaData("staff_mobile", mobile);
 				}else{
 					toast("手机号必须为11位");
 				}
@@ -206,7 +206,12 @@ public class StaffManageAddress extends BaseActivity implements View.OnClickList
 				// An empty salary is saved as 0.
 				int content1 = 0;
 				if (!s.equals("")) {
-					content1 = Integer.parseInt(ed3.getText().toString().trim());
+					try {
+						content1 = Integer.parseInt(ed3.getText().toString().trim());
+					} catch (NumberFormatException e) {
+						toast("工资格式不正确");
+						break;
+					}
 				}
 				savaData("base_salary", content1);
 				break;
