@@ -368,10 +368,10 @@ public class StaffManageDeduct extends BaseActivity implements View.OnClickListe
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					// Empty text is stored as -1, the same marker arrangeData treats as missing.
 					float i = -1;
-					if (!s.toString().equals("")) {
-						i = Float.parseFloat(s.toString());
-					}
 					try {
+						if (!s.toString().equals("")) {
+							i = Float.parseFloat(s.toString());
+						}
 						SectionBean SectionBean2 = listDate.get(position);
 						SectionBean2.setStart_result(i);
 					} catch (Exception e) {
@@ -394,10 +394,10 @@ public class StaffManageDeduct extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					float i = -1;
-					if (!s.toString().equals("")) {
-						i = Float.parseFloat(s.toString());
-					}
 					try {
+						if (!s.toString().equals("")) {
+							i = Float.parseFloat(s.toString());
+						}
 						SectionBean SectionBean2 = listDate.get(position);
 						SectionBean2.setCut_per(i);
 					} catch (Exception e) {
@@ -539,6 +539,8 @@ public class StaffManageDeduct extends BaseActivity implements View.OnClickListe
 						mBaseAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						initDefaultData();
+						mBaseAdapter.notifyDataSetChanged();
 					}
 				}else{
 					BaseActivity.toast("网络请求失败");
