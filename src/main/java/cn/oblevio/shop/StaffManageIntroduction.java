@@ -95,13 +95,14 @@ public class StaffManageIntroduction extends BaseActivity implements View.OnClic
 
 		// Delayed by 500 ms so the edit box is laid out and focused before the keyboard is
 		// requested. The task runs on the Timer's own thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(ed_content, 0);
+				timer.cancel();
 			}
 		}, 500);
 
