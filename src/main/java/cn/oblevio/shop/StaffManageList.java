@@ -81,6 +81,8 @@ public class StaffManageList extends JsonListActivity implements View.OnClickLis
 				View tv_phone = itemV.findViewById(R.id.tv_phone);
 				if ("".equals(staff_mobile)) {
 					tv_phone.setVisibility(View.GONE);
+				} else {
+					tv_phone.setVisibility(View.VISIBLE);
 				}
 
 				// Captures this row's JSON, so a tap opens the staff shown in this row.
