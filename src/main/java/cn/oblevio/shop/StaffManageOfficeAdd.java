@@ -132,8 +132,8 @@ public class StaffManageOfficeAdd extends BaseActivity {
 		DhNet dhNet = new DhNet();
 		dhNet.addParam("user_id", UserDataUtils.getInstance().getUser_id());
 		dhNet.addParam("shop_id", UserDataUtils.getInstance().getShop_id());
-		// Sends the raw EditText content. The trimmed copy is used only for validation.
-		dhNet.addParam("level_name", ed_name.getText());
+		// Sends the trimmed copy that passed validation.
+		dhNet.addParam("level_name", ed_content);
 		dhNet.addParam("group_id", group_id);
 		dhNet.setUrl(ConstUrl.get("/manage/add/level", ConstUrl.TYPE.SHOP_CLIENT));
 		dhNet.doPostInDialog(new NetCallBack(getBaseActivity()) {
