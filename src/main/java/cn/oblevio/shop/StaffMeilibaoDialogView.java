@@ -39,7 +39,7 @@ public class StaffMeilibaoDialogView implements View.OnClickListener{
         editMeilijiaPasswd.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return true;//表示已经处理了
+                return false;//交给输入框继续处理
             }
         });
         init();
