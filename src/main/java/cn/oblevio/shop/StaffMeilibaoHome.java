@@ -89,9 +89,12 @@ public class StaffMeilibaoHome extends BaseActivity {
                         getActivity().startActivity(new Intent(getActivity(), StaffMeilibaoHomeShoper.class));
                         finish();
                     }else{
+                        // 非店长
                         getActivity().startActivity(new Intent(getActivity(), StaffMeilibaoHomeShoper.class));
                         finish();
                     }
+                } else {
+                    init();
                 }
             }
         });
@@ -108,7 +111,7 @@ public class StaffMeilibaoHome extends BaseActivity {
                 if (response.isSuccess()) {
                     JSONObject jo = response.jSONObj();
                     oblevioMoney = JSONUtil.getFloat(jo, "oblevio_money");
-                    DecimalFormat df = new DecimalFormat("##.00");
+                    DecimalFormat df = new DecimalFormat("0.00");
                     String money = df.format(oblevioMoney);
                     if(oblevioMoney==0){
                         money = "0.00";
