@@ -103,7 +103,7 @@ public class StaffMeilibaoMyAccount extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * Runs only when the server returned at least one account. Beans are grouped by accoutType,
+	 * Runs once there is at least one account. Beans are grouped by accoutType,
 	 * and a type outside 0..2 lands in no list.
 	 */
 	private void initListView() {
@@ -315,9 +315,10 @@ public class StaffMeilibaoMyAccount extends BaseActivity implements View.OnClick
 			}
 		}
 		// Code 1 adds a bank card and code 2 adds an Alipay account. Both need ACCOUNT_BEAN in
-		// data and the lists built by initListView().
+		// data. If the empty layout is showing, the lists are built by initListView() first.
 		if (resultCode == 1) {
 			AccountBean accountBean = (AccountBean) data.getSerializableExtra(ACCOUNT_BEAN);
+			if (showFirstAccount(accountBean)) return;
 			beans.add(accountBean);
 			bankcardBeanList.add(accountBean);
 			bankcardAdapter.setBeans(bankcardBeanList);
@@ -325,19 +326,34 @@ public class StaffMeilibaoMyAccount extends BaseActivity implements View.OnClick
 			updateListHeight();
 		} else if (resultCode == 2) {
 			AccountBean accountBean = (AccountBean) data.getSerializableExtra(ACCOUNT_BEAN);
+			if (showFirstAccount(accountBean)) return;
 			beans.add(accountBean);
 			alipayBeanList.add(accountBean);
 			aliPayAdapter.setBeans(alipayBeanList);
 			aliPayAdapter.notifyDataSetChanged();
 			updateListHeight();
-		} else if (requestCode == 3) {
+		} else if (resultCode == 3) {
 			AccountBean accountBean = (AccountBean) data.getSerializableExtra(ACCOUNT_BEAN);
+			if (showFirstAccount(accountBean)) return;
 			beans.add(accountBean);
 			wechatBeanList.add(accountBean);
 			wechatAdapter.setBeans(wechatBeanList);
 			wechatAdapter.notifyDataSetChanged();
 			updateListHeight();
 		}
+	}
+
+	private boolean showFirstAccount(AccountBean accountBean){
+		if (bankcardBeanList != null) {
+			return false;
+		}
+		if (beans == null) {
+			beans = new ArrayList<>();
+		}
+		beans.add(accountBean);
+		setContentView(R.layout.staff_meilibao_withdraw_history);
+		initListView();
+		return true;
 	}
 
 	private void updateListHeight(){
