@@ -115,6 +115,7 @@ public class StaffMeilibaoWithdrawWechat extends BaseActivity {
         mContext = this;
 
         wxAuthResult = (WxAuthResult) getIntent().getSerializableExtra(WX_AUTH_RESULT);
+        checkCode = getIntent().getStringExtra("CHECK_CODE");
         editMoney.addTextChangedListener(new PriceEditText.PriceTextWatcher(editMoney));
         // Without an authorization, the nickname, avatar and balance views keep their layout
         // defaults.
