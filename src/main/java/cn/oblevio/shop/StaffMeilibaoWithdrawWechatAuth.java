@@ -2,6 +2,7 @@ package cn.oblevio.shop;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -157,6 +158,9 @@ public class StaffMeilibaoWithdrawWechatAuth extends BaseActivity {
                                                com.umeng.socialize.bean.SHARE_MEDIA platform) {
                             // Once authorization completes, the button stops taking taps while the
                             // profile is loaded, so a second auth cannot start.
+                            final CharSequence oldButtonText = tvButton.getText();
+                            final Drawable oldBackground = lyWechatAuth.getBackground();
+                            final Drawable.ConstantState oldBackgroundState = oldBackground == null ? null : oldBackground.getConstantState();
                             lyWechatAuth.setClickable(false);
                             lyWechatAuth.setBackgroundColor(getResources().getColor(R.color.LightGray));
                             tvButton.setText("即将跳转....");
@@ -186,6 +190,9 @@ public class StaffMeilibaoWithdrawWechatAuth extends BaseActivity {
                                             } else {
                                                 Toast.makeText(getBaseActivity(),
                                                         "发生错误", Toast.LENGTH_SHORT).show();
+                                                lyWechatAuth.setBackgroundDrawable(oldBackgroundState == null ? oldBackground : oldBackgroundState.newDrawable(getResources()));
+                                                tvButton.setText(oldButtonText);
+                                                lyWechatAuth.setClickable(true);
                                             }
                                         }
                                     });
