@@ -248,13 +248,15 @@ public class StaffPayWait extends BaseActivity implements View.OnClickListener {
 								msg.boss_reward = msgData.boss_reward;
 								msg.boss_count = msgData.boss_count;
 								msg.from_type = 1;
-								// In the 100 branch the money argument overrides
+								// In the 100 branch a non-zero money argument overrides
 								// msgData.pay_reward. The JSON value is used only when money is
 								// exactly 0.
-								msg.pay_reward =  money;
+								if(money != 0){
+									msg.pay_reward =  money;
+								}
 								msg.jo =msgData.jo;
 								if(msg.jo!=null){
-									if(msg.pay_reward == 0){
+									if(money == 0){
 										msg.pay_reward = JSONUtil.getFloat(msgData.jo, "pay_reward");
 									}
 									msg.comment_reward = JSONUtil.getFloat(msgData.jo, "comment_reward");
