@@ -242,10 +242,13 @@ public class StaffPayWaitBak extends BaseActivity{
 										// branch money overrides msgData.pay_reward.
 										msg.pay_reward = money;
 										msg.jo = msgData.jo;
+										if(msg.jo==null&&msg.pay_reward==0){
+											msg.pay_reward = msgData.pay_reward;
+										}
 										if(msg.jo!=null){
 											// money arrives as 0f from CPAY01, so when jo is
 											// present pay_reward falls back to jo's "pay_reward".
-											// If jo is null it stays 0.
+											// If jo is null it falls back to msgData.pay_reward.
 											if(msg.pay_reward==0){
 												msg.pay_reward = JSONUtil.getFloat(msgData.jo, "pay_reward");
 											}
