@@ -160,7 +160,7 @@ public class StaffPayWaitWx extends BaseActivity implements View.OnClickListener
 
 							msg.from_type = 1;
 
-							if (null != msg.jo) {
+							if (null != msgData.jo) {
 								msg.pay_reward = JSONUtil.getFloat(msgData.jo, "pay_reward");
 								msg.comment_reward = JSONUtil.getFloat(msgData.jo, "comment_reward");
 								msg.share_reward = JSONUtil.getFloat(msgData.jo, "share_reward");
@@ -218,7 +218,7 @@ public class StaffPayWaitWx extends BaseActivity implements View.OnClickListener
 
 							msg.from_type = 1;
 
-							if (null != msg.jo) {
+							if (null != msgData.jo) {
 								msg.pay_reward = JSONUtil.getFloat(msgData.jo, "pay_reward");
 								msg.comment_reward = JSONUtil.getFloat(msgData.jo, "comment_reward");
 								msg.share_reward = JSONUtil.getFloat(msgData.jo, "share_reward");
@@ -281,7 +281,7 @@ public class StaffPayWaitWx extends BaseActivity implements View.OnClickListener
 							// from_type, so the result keeps the field's default.
 							msg.from_type = 5;
 
-							if (null != msg.jo) {
+							if (null != msgData.jo) {
 								msg.pay_reward = JSONUtil.getFloat(msgData.jo, "pay_reward");
 								msg.comment_reward = JSONUtil.getFloat(msgData.jo, "comment_reward");
 								msg.share_reward = JSONUtil.getFloat(msgData.jo, "share_reward");
@@ -337,7 +337,7 @@ public class StaffPayWaitWx extends BaseActivity implements View.OnClickListener
 							msg.boss_reward = msgData.boss_reward;
 							msg.boss_count = msgData.boss_count;
 
-							if (null != msg.jo) {
+							if (null != msgData.jo) {
 								msg.pay_reward = JSONUtil.getFloat(msgData.jo, "pay_reward");
 								msg.comment_reward = JSONUtil.getFloat(msgData.jo, "comment_reward");
 								msg.share_reward = JSONUtil.getFloat(msgData.jo, "share_reward");
@@ -452,7 +452,7 @@ public class StaffPayWaitWx extends BaseActivity implements View.OnClickListener
 		intent.putExtra(ERWEIMA_URL, pay_url);
 		intent.putExtra(ERWEIMA_PRICE, pre_money);
 		intent.putExtra(ERWEIMA_NUM, order_num);
-		intent.putExtra(FROM_TYPE, 100);
+		intent.putExtra(FROM_TYPE, from_type);
 
 		MsgData msg = new MsgData();
 		msg.shop_id = shop_id;
