@@ -182,6 +182,8 @@ public class StaffRecordAdd2 extends JsonListActivity {
 					itemV.findViewById(R.id.ly_allowance_tip).setVisibility(View.VISIBLE);
 					if ("-1.0次".equals(JSONUtil.getString(jo, "item"))) {// 无限次
 						itemV.findViewById(R.id.tv_allowance_tip2).setVisibility(View.INVISIBLE);
+					} else {
+						itemV.findViewById(R.id.tv_allowance_tip2).setVisibility(View.VISIBLE);
 					}
 				} else {
 					itemV.findViewById(R.id.ly_allowance_tip).setVisibility(View.GONE);
@@ -199,6 +201,8 @@ public class StaffRecordAdd2 extends JsonListActivity {
 		// cardnone starts hidden in initHead and is shown only when the server reports zero cards.
 		if (response.total == 0) {
 			cardnone.setVisibility(View.VISIBLE);
+		} else {
+			cardnone.setVisibility(View.GONE);
 		}
 		cardtotal.setText("现可用卡项(" + response.total + ")");
 	}
