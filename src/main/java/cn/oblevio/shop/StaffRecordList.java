@@ -140,12 +140,10 @@ public class StaffRecordList extends JsonListActivity {
 			@Override
 			public Object fix(View iteamV, Integer position,
 									 final Object o, final Object jobl) {
-				 // The row count is captured once, from the first row bound while count is still
-				 // 0. The row whose position equals count - 1 hides its divider. For example, with
+				 // The row count is read from the adapter each time a row is bound. The row whose
+				 // position equals count - 1 hides its divider. For example, with
 				 // 20 rows, position 19 loses its line.
-				 if (count == 0) {
-					count = adapter.getCount();
-				 }
+				 count = adapter.getCount();
 				final JSONObject jo = (JSONObject) jobl;
 				// 设置用户名
 				ViewUtil.bindView(iteamV.findViewById(R.id.tv_staffnamedesc), JSONUtil.getString(jo, "custom_name") + "(" + dealOrderWay(JSONUtil.getInt(jo, "order_way")) + ")");
@@ -361,6 +359,8 @@ public class StaffRecordList extends JsonListActivity {
 				});
 				if (position == count - 1) {
 					iteamV.findViewById(R.id.line).setVisibility(View.GONE);
+				} else {
+					iteamV.findViewById(R.id.line).setVisibility(View.VISIBLE);
 				}
 				return o;
 			}
