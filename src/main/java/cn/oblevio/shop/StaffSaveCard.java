@@ -338,7 +338,7 @@ public class StaffSaveCard extends BaseActivity implements TextWatcher,
 				card_giveprice = data.getFloatExtra("CARD_GIVE_PRICE_FL", 0);
 
 				card_type_id = data.getIntExtra("CARD_TYPE_ID_INT", 0);
-				tv_itemName.setText(card_name = getIntent().getStringExtra(
+				tv_itemName.setText(card_name = data.getStringExtra(
 						"ITEM_CARD_NAME_STR"));
 				ed_giveprice.setText(card_giveprice + "");
 				ed_saveprice.setText(card_saveprice + "");
