@@ -768,8 +768,8 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements View.OnClick
 					tv_next.setText("立即开始");
 					tv_yy.setSelected(false);
 				}
-				dealGivenView();
 			}
+			dealGivenView();
 			initDeFaultDataCal(data);
 
 		}  else if (requestCode == 601 && resultCode == 301) {
@@ -1439,7 +1439,7 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements View.OnClick
 		}else{
 			bindZk(money_total_price, item_num);
 		}
-		price_cut = isFromItemPrice?(item_price*item_num/10):price_cut;
+		price_cut = isFromItemPrice?(item_num == 0 ? item_price : item_price*item_num/10):price_cut;
 		tv_pricecut.setText(""+price_cut);
 			if(UserDataUtils.getInstance().getResults_type() == 1){
 				resetDataEdit(price_cut);
