@@ -235,16 +235,14 @@ public class StaffSaveCardCustomAddEdit extends BaseActivity implements View.OnC
                         // tv_pricetotal fires its own watcher, which writes data.pre_money and
                         // calls resetDataEdit before the lines below run.
                         tv_pricetotal.setText("" + Utils.dealPrice(
-                                Integer.parseInt(et_sel_count.getText()
-                                        .toString())
+                                sel_count
                                         * Float.parseFloat(tv_pricecut
                                         .getText().toString())));
                         // This overwrites the summary that the total watcher just wrote. It uses
                         // the cached unit price money_total_price_pre_fl rather than the field
                         // text.
                         tv_btdesc.setText(Utils.dealPrice(sel_count * money_total_price_pre_fl)+"元");
-                        data.pre_money = Integer.parseInt(et_sel_count
-                                .getText().toString())
+                        data.pre_money = sel_count
                                 * Float.parseFloat(tv_pricecut.getText()
                                 .toString());
                         data.price = Float.parseFloat(tv_pricecutdescItemPice.getText().toString());
@@ -507,6 +505,7 @@ public class StaffSaveCardCustomAddEdit extends BaseActivity implements View.OnC
                                 par.put("parent_id", parent_id);
                                 par.put("price", data.pre_money);
                                 par.put("order_money", data.price);
+                                data.order_note = ed_note.getText().toString();
                                 par.put("order_note", data.order_note);
                                 // This request also carries staff_id, which the appointment branch
                                 // does not send.
@@ -652,9 +651,9 @@ public class StaffSaveCardCustomAddEdit extends BaseActivity implements View.OnC
                                     if(flaginit && tmpitem_id == data.item_id) {
                                         data.item_num = JSONUtil.getFloat(jotmp, "item_num");
                                         bindZkView(true);
-                                        // This break ends the outer loop, so no entries after the
-                                        // matched top-level item are added to the list.
-                                        break;
+                                        // flaginit stops a later match from rebinding, and later
+                                        // entries are still added to the list.
+                                        flaginit = false;
                                     }
                                 }
 
@@ -909,6 +908,7 @@ public class StaffSaveCardCustomAddEdit extends BaseActivity implements View.OnC
                 data.pre_money);
         par.put("order_money",
                 data.price);
+        data.order_note = ed_note.getText().toString();
         par.put("order_note",
                 data.order_note);
         par.put("staff_id", UserDataUtils.getInstance().getstaff_id());
@@ -1400,7 +1400,7 @@ public class StaffSaveCardCustomAddEdit extends BaseActivity implements View.OnC
         // Only an original-price edit derives the discounted price from item_num, e.g. 100 × 8.5 /
         // 10 = 85.0. A discounted-price edit keeps the entered value.
         if (isFromItemPrice) {
-            price_cut = data.item_price * item_num / 10;
+            price_cut = item_num == 0 ? data.item_price : data.item_price * item_num / 10;
         }
 
 
