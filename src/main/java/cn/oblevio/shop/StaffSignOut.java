@@ -120,7 +120,6 @@ public class StaffSignOut extends BaseActivity implements ExpandableListView.OnC
 								String desct = mouthsdfdes.format(datef);
 								DataGroup tmpdata = new DataGroup();
 								tmpdata.time = desct;
-								dataGroupOut.add(tmpdata);
 
 								String att_list = new String();
 								att_list = JSONUtil.getString(jo, "att_list");
@@ -170,6 +169,7 @@ public class StaffSignOut extends BaseActivity implements ExpandableListView.OnC
 										if (instancecal == null) {
 											instancecal = new SimpleDateFormat("yyyy-MM-dd");
 											calendar = Calendar.getInstance();
+											strnow = instancecal.format(new Date()) + "";
 										}
 										// The day is not zero-padded, e.g. day 5 gives "-5". The
 										// yyyy-MM-dd pattern still parses it.
@@ -206,6 +206,7 @@ public class StaffSignOut extends BaseActivity implements ExpandableListView.OnC
 									// getChildView.
 									item.week_of_year = calendar.get(Calendar.WEEK_OF_YEAR);
 								}
+								dataGroupOut.add(tmpdata);
 								dataChildOut.add(dataChildOutTmp);
 							} catch (RuntimeException e) {
 								e.printStackTrace();
@@ -440,7 +441,7 @@ public class StaffSignOut extends BaseActivity implements ExpandableListView.OnC
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			return dataGroupOut.get(groupPosition).mouth_count;
+			return dataChildOut.get(groupPosition).get(childPosition);
 		}
 
 		@Override
