@@ -207,8 +207,8 @@ public class StaffSingleCost extends BaseActivity implements OnClickListener {
 						return;
 					}
 					item_count = Integer.parseInt(s + "");
-					// A count of 0 or less only changes the multiplier here. Submit rejects only
-					// the exact text "0".
+					// A count of 0 or less only changes the multiplier here. Submit rejects any
+					// count that is not a positive number.
 					if (item_count <= 0) {
 						item_count = 1;
 					}
@@ -334,7 +334,13 @@ public class StaffSingleCost extends BaseActivity implements OnClickListener {
 							return;
 						}
 						// 次数
-						if (tv_count.getText().toString().equals("0")) {
+						int countNum;
+						try {
+							countNum = Integer.parseInt(tv_count.getText().toString());
+						} catch (NumberFormatException e) {
+							countNum = 0;
+						}
+						if (countNum <= 0) {
 							toast("次数不能为0");
 							return;
 						}
@@ -392,7 +398,7 @@ public class StaffSingleCost extends BaseActivity implements OnClickListener {
 							data.cage = capacity;
 							data.customer = custom_name;
 							data.content = item_name;// 项目名字
-							data.priceshow = pre_money;
+							data.priceshow = data.pre_money;
 							data.staff = tv_staffname.getText().toString();
 							data.handprice = StaffFromStaffList
 									.getHuman_cost();
@@ -828,7 +834,9 @@ public class StaffSingleCost extends BaseActivity implements OnClickListener {
 	protected void onDestroy() {
 		// The static reference is cleared so finishForce never reaches a destroyed screen. It only
 		// ever points at the most recently created instance.
-		thisInstance = null;
+		if (thisInstance == this) {
+			thisInstance = null;
+		}
 		StaffFromStaffList.onDestroyCall();
 		super.onDestroy();
 	}
