@@ -289,7 +289,11 @@ public class StaffSingleCostEdit extends BaseActivity implements
 						data.staff_name=tv_staffname.getText().toString();
 						data.order_exs=StaffFromStaffList.getOrder_exs();
 						data.shop_id=shop_id;
-						data.pre_money=Float.parseFloat(tv_pricetotal.getText().toString());
+						try {
+							data.pre_money=Float.parseFloat(tv_pricetotal.getText().toString());
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 						Map<String, Object> par = UserDataUtils.getPar();
 						par.put("order_id",data.order_id); 
 						par.put("shop_id", data.shop_id);
@@ -616,6 +620,7 @@ public class StaffSingleCostEdit extends BaseActivity implements
 			// num is reset before tv_price is written below. The tv_price watcher multiplies by
 			// num, so the new total equals the new price.
 			data.num=1;
+			tv_count.setText(""+data.num);
 			// The extra key must match the selection screen's key exactly as spelled.
 			data.price= data2.getFloatExtra("MONEY_TOTAL_PRICEMONEY_TOTAL_PRICE", 0);
 			
