@@ -523,7 +523,7 @@ public class StaffSingleCostProductWait extends BaseActivity implements OnClickL
 									JSONObject jobj = response.jSONObj();
 									msgData.pay_url = JSONUtil.getString(jobj, "pay_url");
 									msgData.pay_reward = JSONUtil.getFloat(jobj, "pay_reward");
-									msgData.order_num = JSONUtil.getString(jobj, "order_num");
+									msgData.order_num = JSONUtil.getString(jobj, "order_no");
 									msgData.order_id = JSONUtil.getInt(jobj, "order_id");
 									msgData.order_accesstoken = JSONUtil.getString(jobj, "order_accesstoken");
 									msgData.pay_reward = JSONUtil.getFloat(jobj, "pay_reward");
