@@ -89,7 +89,7 @@ public class StaffSingleCostProductWaitEdit extends BaseActivity implements OnCl
 		ly_custom.setVisibility(View.GONE);
 		
 		
-		bv(findViewById(R.id.tv_phone), "(1" + msgData.phone + "1)");
+		bv(findViewById(R.id.tv_phone), "(" + msgData.phone + ")");
 
 		bv(findViewById(R.id.tv_content), msgData.content);
 		bv(findViewById(R.id.tv_timelong), "(" + msgData.timeLong + ")");

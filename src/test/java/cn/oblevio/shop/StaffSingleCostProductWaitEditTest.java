@@ -97,4 +97,11 @@ public class StaffSingleCostProductWaitEditTest {
 		assertEquals("0", String.valueOf(o.get("order_way")));
 		assertEquals("1", String.valueOf(o.get("order_pay_status")));
 	}
+
+	@Test
+	public void showsTheCustomersPhoneAsItIs() throws Exception {
+		StaffSingleCostProductWaitEdit a = screens.open(StaffSingleCostProductWaitEdit.class, callerIntent());
+		ShopKeeper.settle();
+		assertEquals("(13912345678)", text(a, R.id.tv_phone));
+	}
 }
