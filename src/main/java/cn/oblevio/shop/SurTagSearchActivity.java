@@ -158,7 +158,7 @@ public class SurTagSearchActivity extends JsonListActivity {
 	 * example "12", "-3.5" and ".5" match, while "1." and "1e3" do not.
 	 */
 	public static boolean isNum(String str) {
-		return str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+		return str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$");
 	}
 
 	@Override
