@@ -29,6 +29,7 @@ import com.zf.iosdialog.widget.ActionSheetDialog;
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -291,11 +292,14 @@ public class UsrExInfoActivity extends BaseActivity {
 		if(RegExSelActivity.sel_ids==null){
 			RegExSelActivity.sel_ids=new HashMap<String, Set<Integer>>();
 		}
-		ids = new String[array.length()];
+		ids = new String[names.length];
 		for(int i=0;i<array.length();i++){
 			JSONObject joi=JSONUtil.getJSONObjectAt(array, i);
 			String group = JSONUtil.getString(joi,"group");
 			Set<Integer> tmp=RegExSelActivity.sel_ids.get(group);
+			if(tmp==null){
+				tmp=new HashSet<Integer>();
+			}
 			TextView tv=(TextView) vies.get(group);
 			if(tv!=null){
 			String map=JSONUtil.getString(joi,"map");
@@ -309,7 +313,7 @@ public class UsrExInfoActivity extends BaseActivity {
 			}else{
 				tv.setTag(null);
 			}
-			ids[i]=id;
+			ids[Arrays.asList(names).indexOf(group)]=id;
 			ViewUtil.bindView(tv, value);
 			if(id!=null){
 				try{
@@ -636,9 +640,11 @@ public class UsrExInfoActivity extends BaseActivity {
 		// Old rows are removed before inflating, so a change of sex does not pile up templates in
 		// ly_ex.
 		ly_ex.removeAllViews();
+		vies.clear();
 		List<AppTree> childs = root.getChild();
 		names = new String[childs.size()];
 		itemNames = new String[childs.size()];
+		ids = new String[childs.size()];
 		for (int i = 0; i < childs.size(); i++) {
 			LogUtils.log("extmsg", childs.get(i).getItemName() + "   "
 					+ childs.get(i).getItemId());
