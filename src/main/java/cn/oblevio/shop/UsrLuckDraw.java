@@ -308,19 +308,24 @@ public class UsrLuckDraw extends BaseActivity {
                     super.doInUI(response, transfer);
                     if (response.isSuccess()) {
                         JSONObject jo = response.jSONObj();
-                        // The returned id must be one loaded from prize_list; otherwise the lookup
-                        // has no entry to unbox.
-                        position = id2Pos.get(JSONUtil.getInt(jo, "id"));
+                        // The returned id must be one loaded from prize_list; otherwise no spin is
+                        // shown and only the header is reloaded.
+                        Integer pos = id2Pos.get(JSONUtil.getInt(jo, "id"));
+                        if (pos == null) {
+                            refleshUsrInfo();
+                            return;
+                        }
+                        position = pos;
 
                         // 旋转转数 一共10圈
                         // 0-45-90-135-180-225-270-315
                         startDegree = 0;
                         int lap = 10;
 
-                        // Positive degrees turn clockwise, so ten full turns minus 45 per index
-                        // bring that sector to the pointer. For example, position 3 gives an angle
-                        // of -135 and an end of 3465, which rests at 225.
-                        int angle = -45 * position;
+                        // Positive degrees turn clockwise, so ten full turns minus angleIndex per
+                        // index bring that sector to the pointer. For example, with eight prizes,
+                        // position 3 gives an angle of -135 and an end of 3465, which rests at 225.
+                        int angle = -angleIndex * position;
                         int degree = angle + 360 * lap;
 
                         // Every spin starts at 0, so the stop point depends only on position, not
