@@ -118,7 +118,7 @@ public class ForumAdd extends JsonListActivity {
 							View itemView = lv_left.getChildAt(i);
 							TextView tv_name = (TextView) itemView
 									.findViewById(R.id.tv_name);
-							if (position == i) {
+							if (position == lv_left.getFirstVisiblePosition() + i) {
 								tv_name.setBackgroundResource(R.drawable.forum_add_left_item);
 								tv_name.setTextColor(getResources().getColor(
 										R.color.tclrTipRed));
