@@ -108,7 +108,7 @@ public class ForumAdd1 extends JsonListActivity {
 					View itemView = parent.getChildAt(i);
 					TextView tv_name = (TextView) itemView
 							.findViewById(R.id.tv_name);
-					if (position == i) {
+					if (position == parent.getFirstVisiblePosition() + i) {
 						tv_name.setBackgroundResource(R.drawable.forum_add_left_item);
 						tv_name.setTextColor(getResources().getColor(
 								R.color.tclrTipRed));
