@@ -235,6 +235,7 @@ public class ForumDetail extends JsonListActivity  {
 				resetView(check);
 				// finish() compares this server-reported state with isCheckCurrent.
 				isCheckOld = check;
+				isCheckCurrent = check;
 				View view = headView.findViewById(R.id.ly_add);
 				// The tag holds the current joined state, so a click sends remove when joined and
 				// add otherwise.
