@@ -18,6 +18,7 @@ import cn.oblevio.shop.utils.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -184,8 +185,8 @@ public class ForumImgs extends BaseActivity {
 	}
 
 	/**
-	 * Copies only if oldPath exists; otherwise does nothing. Errors are printed and swallowed, so
-	 * the caller sees a normal return either way.
+	 * Copies only if oldPath exists. A missing source or a copy error is printed and rethrown as a
+	 * RuntimeException, so the caller can tell the copy did not happen.
 	 */
 	public void copyFile(String oldPath, String newPath) {
 		try {
@@ -193,22 +194,36 @@ public class ForumImgs extends BaseActivity {
 			int byteread = 0;
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) { // 文件存在时
-				InputStream inStream = new FileInputStream(oldPath);
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1444];
+				InputStream inStream = null;
+				FileOutputStream fs = null;
+				try {
+					inStream = new FileInputStream(oldPath);
+					fs = new FileOutputStream(newPath);
+					byte[] buffer = new byte[1444];
 
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; // 字节数 文件大小
-					System.out.println(bytesum);
-					fs.write(buffer, 0, byteread);
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread; // 字节数 文件大小
+						System.out.println(bytesum);
+						fs.write(buffer, 0, byteread);
+					}
+				} finally {
+					try {
+						if (inStream != null) {
+							inStream.close();
+						}
+					} finally {
+						if (fs != null) {
+							fs.close();
+						}
+					}
 				}
-				inStream.close();
-				fs.close();
+			} else {
+				throw new FileNotFoundException(oldPath);
 			}
 		} catch (Exception e) {
 			System.out.println("复制单个文件操作出错");
 			e.printStackTrace();
-
+			throw new RuntimeException(e);
 		}
 	}
 
