@@ -149,6 +149,14 @@ public class ForumUsr extends JsonListActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	public View.OnClickListener click = new View.OnClickListener() {
 
 		@Override
@@ -295,7 +303,7 @@ public class ForumUsr extends JsonListActivity {
 					itemV.findViewById(R.id.userImg).setVisibility(View.GONE);
 					itemV.findViewById(R.id.connerImg).setVisibility(
 							View.VISIBLE);
-					if (position == ((JsonAdapter) adapter).getCount() - 1) {
+					if (position == Topicadapter.getCount() - 1) {
 						itemV.findViewById(R.id.line).setVisibility(View.GONE);
 					}
 					TextView tv_titlea = (TextView) itemV
@@ -333,7 +341,7 @@ public class ForumUsr extends JsonListActivity {
 							JSONUtil.getString(jo2, "theme_img_url"), "Default");
 					Utils.setDrawbleRight(tv_titlea, pictmp, bigtmp);
 					Utils.bindTopicAdapter(itemV, jo, 
-							(JsonAdapter) adapter, is_mine);
+							Topicadapter, is_mine);
 				} else if (collect_type == 2) {
 					((ItemMenuView) itemV.findViewById(R.id.itemmenu))
 							.setDisEnable(true);
@@ -872,7 +880,7 @@ public class ForumUsr extends JsonListActivity {
 	}
 
 	/**
-	 * Returns the most recently created page; the field is never cleared.
+	 * Returns the most recently created page, or null once that page is destroyed.
 	 */
 	public static ForumUsr getInstance() {
 		return instance;
