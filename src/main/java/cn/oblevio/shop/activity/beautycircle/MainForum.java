@@ -64,6 +64,7 @@ public class MainForum extends BaseActivity implements View.OnClickListener {
         super.onResume();
         if (onResumeReflesh) {
             setContentView(R.layout.forum);
+            initView();
             initTab();
             setTabCur(1);
             initVp(1);
