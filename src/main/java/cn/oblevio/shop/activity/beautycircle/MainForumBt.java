@@ -153,6 +153,7 @@ public class MainForumBt extends JsonListActivity {
 					}
 					
 					// Only types 1 to 5 get a click listener.
+					itemV.setOnClickListener(null);
 					int sj_type = JSONUtil.getInt(jo, "sj_type");
 					switch (sj_type) {
 					case 1:
@@ -287,6 +288,7 @@ public class MainForumBt extends JsonListActivity {
 						heighthere=widthout*sj_img_height/sj_img_width;
 					}
 					imgright.setLayoutParams(new LinearLayout.LayoutParams(widthout, heighthere));
+					itemV.setOnClickListener(null);
 					int sj_type = JSONUtil.getInt(jo, "sj_type");
 					switch (sj_type) {
 					case 1:
