@@ -432,7 +432,9 @@ public class PostAdd extends BaseActivity implements EmojiconGridFragment.OnEmoj
 	 */
 	private void initLabel(final int id) {
 		labellisn = new MyLsn(id);
-		tv_label.setOnClickListener(labellisn); 
+		if (outerTvLabel) {
+			tv_label.setOnClickListener(labellisn); 
+		}
 	}
 
 	@Override
@@ -445,9 +447,12 @@ public class PostAdd extends BaseActivity implements EmojiconGridFragment.OnEmoj
 		EmojiconsFragment.backspace(emoUtils.getEdCur());
 	}
 
+	/** Camera output path, adopted as the attachment path only when the capture returns OK. */
+	private String camPath;
+
 	public void onTakeClick(View v) {
 		// The path is stored now because the capture result (case 101) reads it from this field.
-		path = Utils.selPhoto(this, true);
+		camPath = Utils.selPhoto(this, true);
 		emoUtils.hide();
 	}
 
@@ -469,6 +474,10 @@ public class PostAdd extends BaseActivity implements EmojiconGridFragment.OnEmoj
 				label_id = id;
 			}
 		} else if (requestCode == 100 && resultCode == 200) {
+			if (data.getIntExtra(THEME_ID, 0) != theme_id) {
+				label_id = 0;
+				tv_label.setText(null);
+			}
 			theme_id = data.getIntExtra(THEME_ID, 0);
 			theme_name = data.getStringExtra(THEME_NAME);
 			theme_url = data.getStringExtra(THEME_URL);
@@ -493,6 +502,7 @@ public class PostAdd extends BaseActivity implements EmojiconGridFragment.OnEmoj
 				}
 				break;
 			case 101:
+				path = camPath;
 				bitmap = Utils.comPressBitmap(path, (int) (225 * pei),
 						(int) (125 * pei));
 				if (bitmap != null) {
