@@ -52,6 +52,7 @@ public class PostDarenAdd extends BaseActivity implements
 	public static final String TO_USER_KEY = "TO_USER_KEY";
 	public static final String PATH = "PATH";
 	protected String path;
+	private String prevPath;
 	private String to_user;
 	private DhNet dhNet;
 	/**
@@ -252,8 +253,9 @@ public class PostDarenAdd extends BaseActivity implements
 	}
 
 	public void onTakeClick(View v) {
-		// For the camera, path is set here and read back in case 101. For the gallery, path comes
-		// from the returned URI in case 100.
+		// For the camera, path is set here and read back in case 101, and the previous path is
+		// kept for a cancelled capture. For the gallery, path comes from the returned URI in case 100.
+		prevPath = path;
 		path = Utils.selPhoto(PostDarenAdd.this, true);
 		emoUtils.hide();
 	}
@@ -301,6 +303,8 @@ public class PostDarenAdd extends BaseActivity implements
 				imgadd.setTag(false);
 				break;
 			}
+		} else if (requestCode == 101) {
+			path = prevPath;
 		}
 
 	}
