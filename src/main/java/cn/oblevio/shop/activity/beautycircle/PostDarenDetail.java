@@ -153,7 +153,7 @@ public class PostDarenDetail extends BaseActivity implements View.OnClickListene
 			firstSortCodeFlag = true;
 			adapter.first(false);
 		}
-		shareUtils.onActivityResult(requestCode, requestCode, data);
+		shareUtils.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private String sort_codeKey;
@@ -534,7 +534,7 @@ public class PostDarenDetail extends BaseActivity implements View.OnClickListene
 			@Override
 			public void callBack(Response response) {
 				// With 25 replies and page size 10 this gives 3 pages.
-				int totalPage = response.total / adapter.getPageSize() + 1;
+				int totalPage = Math.max(1, (response.total + adapter.getPageSize() - 1) / adapter.getPageSize());
 				if (response.isSuccess()) {
 
 					data = Utils.makeData(totalPage, "第%d页");
