@@ -81,6 +81,9 @@ public class PostReply extends BaseActivity implements
 
                 findViewById(R.id.ly_reply_tag1).setVisibility(View.GONE);
                 findViewById(R.id.ly_reply_tag2).setVisibility(View.GONE);
+                if (ed_content.check()) {
+                    addPost(null);
+                }
 
             } else {
                 // onTakeClick sets path before the camera returns. For a gallery pick, path is set
