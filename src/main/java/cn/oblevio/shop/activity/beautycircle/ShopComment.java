@@ -334,10 +334,15 @@ public class ShopComment extends BaseActivity {
 	}
 
 	private List<String> img_ids = new ArrayList<String>();
+	private int uploadRound;
 
 	protected void submit() {
 		if (check()) {
-			img_ids.clear();
+			final int round;
+			synchronized (img_ids) {
+				round = ++uploadRound;
+				img_ids.clear();
+			}
 			if (pics != null && pics.size() > 0) {
 				for (int i = 0; i < pics.size(); i++) {
 					final int finalI = i;
@@ -354,8 +359,15 @@ public class ShopComment extends BaseActivity {
 									
 									@Override
 									public void finish(JSONObject jo) {
-										img_ids.add(JSONUtil.getString(jo, "id"));
-										if (img_ids.size() == pics.size()) {
+										boolean done;
+										synchronized (img_ids) {
+											if (round != uploadRound) {
+												return;
+											}
+											img_ids.add(JSONUtil.getString(jo, "id"));
+											done = img_ids.size() == pics.size();
+										}
+										if (done) {
 											onSubMitSuccess();
 										}
 									}
