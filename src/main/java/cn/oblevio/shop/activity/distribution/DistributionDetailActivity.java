@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.NewBaseActivity;
@@ -87,9 +88,9 @@ public class DistributionDetailActivity extends NewBaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                // The message is read and discarded, so a failed request leaves the page with only
-                // its title and empty stubs.
-                e.getMessage();
+                // A failed request leaves the page with only its title and empty stubs, so the
+                // user is told that loading failed.
+                Toast.makeText(DistributionDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
