@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 
 import cn.oblevio.shop.App;
@@ -174,7 +175,7 @@ public class MsgBeautyCircleActivity extends BeanListActivity<CircleMsgEntiy> {
 			break;
 		case 0:
 
-			s = "回复了你的帖子    <font color='#" + color + "'>" + jo.getTitle() + "</font>";// 主题
+			s = "回复了你的帖子    <font color='#" + color + "'>" + TextUtils.htmlEncode(String.valueOf(jo.getTitle())) + "</font>";// 主题
 			if (jo.isHasImg()) {
 				// A message with an image gets a marker in front of its text, e.g. "好" becomes
 				// "[图]好".
@@ -208,7 +209,6 @@ public class MsgBeautyCircleActivity extends BeanListActivity<CircleMsgEntiy> {
 									intent.putExtra("POST_ID", jo.getTopic_id());// 帖子ID
 									intent.putExtra("DATE_STR", jo.getDate());
 									startActivity(intent);
-									popChatView.show(getContentView(), jo, jo.getUserName());// 弹出框显示
 								}
 							}).show();
 
@@ -347,6 +347,9 @@ public class MsgBeautyCircleActivity extends BeanListActivity<CircleMsgEntiy> {
 				content = "[图]" + content;
 			}
 			ViewUtil.bindView(itemV.findViewById(R.id.tv_content), content);
+			itemV.findViewById(R.id.is_daren).setVisibility(jo.getIs_expert() == 1 ? View.VISIBLE : View.INVISIBLE);
+			itemV.findViewById(R.id.tv_content).setOnLongClickListener(null);
+			itemV.findViewById(R.id.userImg).setOnClickListener(null);
 
 			itemV.setOnClickListener(new View.OnClickListener() {
 
