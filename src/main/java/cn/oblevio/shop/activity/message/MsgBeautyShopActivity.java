@@ -117,6 +117,7 @@ public class MsgBeautyShopActivity extends BeanListActivity<BeautyShopEntiy> {
 		// Rows are recycled, so the click set by a type 3 row is cleared first; each branch below
 		// sets all three layouts' visibility for the same reason.
 		ly_contentmsg.setOnClickListener(null);
+		itemV.findViewById(R.id.tv_chatcontentLeft).setOnClickListener(null);
 		
 		
 		if(datatype==0){
@@ -128,6 +129,7 @@ public class MsgBeautyShopActivity extends BeanListActivity<BeautyShopEntiy> {
 			
 			String str=" "+jo.getContent()+" ";
 			TextView textView=(TextView) itemV.findViewById(R.id.tv_chatcontentLeft);
+			textView.setAutoLinkMask(TextUtils.isEmpty(jo.getJump_url()) ? Linkify.ALL : 0);
 			textView.setText(str);
 			interceptHyperLink(textView);
 			
@@ -269,6 +271,7 @@ public class MsgBeautyShopActivity extends BeanListActivity<BeautyShopEntiy> {
 			
 			
 		}else if(datatype==3){//美丽宝到账消息
+			itemV.setOnClickListener(null);
 			
 			
 			ly_contentmsg.setVisibility(View.VISIBLE);
@@ -344,8 +347,8 @@ public class MsgBeautyShopActivity extends BeanListActivity<BeautyShopEntiy> {
 			if (urlSpans.length == 0) {
 				return;
 			}
-			// The copy keeps the original URLSpans; the custom span is added on the same range
-			// beside them.
+			// The copy keeps the original URLSpans; for http links the custom span replaces them
+			// on the same range.
 			SpannableStringBuilder style = new SpannableStringBuilder(text);
 			for (URLSpan uri : urlSpans) {
 				String url = uri.getURL();
@@ -354,9 +357,13 @@ public class MsgBeautyShopActivity extends BeanListActivity<BeautyShopEntiy> {
 							MsgBeautyShopActivity.this, url);
 					style.setSpan(myURLSpan, sp.getSpanStart(uri),
 							sp.getSpanEnd(uri), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+					style.removeSpan(uri);
 				}
 			}
+			int mask = tv.getAutoLinkMask();
+			tv.setAutoLinkMask(0);
 			tv.setText(style);
+			tv.setAutoLinkMask(mask);
 		}
 	}
 	/**
