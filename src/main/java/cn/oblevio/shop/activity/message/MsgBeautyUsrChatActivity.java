@@ -110,6 +110,8 @@ public class MsgBeautyUsrChatActivity extends BeanListActivity<BeautyUserMsgEnti
 		View ly_contentaskhome=itemV.findViewById(R.id.ly_contentaskhome);
 		// Rows are recycled, so this clears a click handler left from an earlier type 3 binding.
 		ly_contentmsg.setOnClickListener(null);
+		itemV.findViewById(R.id.tv_chatcontentLeft).setOnClickListener(null);
+		itemV.setOnClickListener(null);
 		if(datatype==0){
 			ly_contentmsg.setVisibility(View.VISIBLE);
 			ly_contentask.setVisibility(View.GONE);
@@ -117,6 +119,7 @@ public class MsgBeautyUsrChatActivity extends BeanListActivity<BeautyUserMsgEnti
 			// Concatenating a null content yields the text "null".
 			String str=" "+jo.getContent()+" ";
 			TextView textView=((TextView)itemV.findViewById(R.id.tv_chatcontentLeft));
+			textView.setAutoLinkMask(TextUtils.isEmpty(jo.getJump_url())?Linkify.ALL:0);
 			textView.setText(str);
 			interceptHyperLink(textView);
 			//长按复制的功能操作
@@ -297,13 +300,17 @@ public class MsgBeautyUsrChatActivity extends BeanListActivity<BeautyUserMsgEnti
 	              String url = urlspan.getURL();
 	              if(url.indexOf("http://")==0){
 	            	  CustomUrlSpan customUrlSpan = new CustomUrlSpan(this,url);
-	                  // The builder still holds the original URLSpan, and the new span covers the
-	                  // same range beside it.
+	                  // The original URLSpan is removed from the builder, and the new span covers
+	                  // the same range in its place.
+	                  style.removeSpan(urlspan);
 	                  style.setSpan(customUrlSpan,sp.getSpanStart(urlspan),sp.getSpanEnd(urlspan),
 	                  Spanned.SPAN_INCLUSIVE_EXCLUSIVE);  
 	              }  
 	          }  
+	          int mask = tv.getAutoLinkMask();
+	          tv.setAutoLinkMask(0);
 	          tv.setText(style);
+	          tv.setAutoLinkMask(mask);
 		}	
 	}
 	
