@@ -187,6 +187,7 @@ public class BeautyMoneyActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            toast("数据加载失败");
                         }
 
                     } else {
