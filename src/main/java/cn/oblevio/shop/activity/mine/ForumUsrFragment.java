@@ -89,7 +89,7 @@ public class ForumUsrFragment extends JsonListFrament {
 		// base class sets up.
 		App.fireEvent("ev_clear_notify", "论坛消息");
 		// getInstance returns the most recently created fragment, or null if none has been
-		// created.
+		// created or it has been destroyed.
 		instance=this;
 		super.onCreate(savedInstanceState);
 		// user_key starts as the signed-in user's key, and the requests send it as to_user or
@@ -132,6 +132,14 @@ public class ForumUsrFragment extends JsonListFrament {
 		// The "UsrNewConn" tag is cleared only when leaving the owner's own page.
 		if(is_mine){
 			MsgTagService.clear("UsrNewConn");
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
 		}
 	}
 
@@ -286,7 +294,7 @@ public class ForumUsrFragment extends JsonListFrament {
 					itemV.findViewById(R.id.tv_askDarenTag).setVisibility(View.GONE);
 					itemV.findViewById(R.id.userImg).setVisibility(View.GONE);
 					itemV.findViewById(R.id.connerImg).setVisibility(View.VISIBLE);
-					if(position == ((JsonAdapter) adapter).getCount() -1){
+					if(position == Topicadapter.getCount() -1){
 						itemV.findViewById(R.id.line).setVisibility(View.GONE);
 					}
 					TextView tv_titlea = ((TextView) itemV
@@ -332,7 +340,7 @@ public class ForumUsrFragment extends JsonListFrament {
 							itemV.findViewById(R.id.connerImg),
 							JSONUtil.getString(jo, "theme_img_url"),"Default");
 					Utils.setDrawbleRight(tv_titlea, pictmp, bigtmp);
-					Utils.bindTopicAdapter(itemV,jo,(JsonAdapter)adapter, is_mine);
+					Utils.bindTopicAdapter(itemV,jo,Topicadapter, is_mine);
 				}else if (collect_type==2) {
 					((ItemMenuView)itemV.findViewById(R.id.itemmenu)).setDisEnable(true);
 					itemV.findViewById(R.id.tv_askDarenTag).setVisibility(View.VISIBLE);
@@ -392,9 +400,9 @@ public class ForumUsrFragment extends JsonListFrament {
 		lv_topic.setAdapter(Topicadapter);
 		View topicEmpty = getLayoutInflater().inflate(R.layout.forum_user_topic_empty, null);
 		String str = "亲，您暂时没有参与的话题哦！";
-		// The default message addresses the owner. Another user's page names that user, so
-		// user_name must already be set.
-		if(!is_mine){
+		// The default message addresses the owner. Another user's page names that user when
+		// user_name is known.
+		if(!is_mine && user_name != null){
 			str = "亲，"+user_name+"暂时没有参与的话题哦！";
 		}
 		ViewUtil.bindView(topicEmpty.findViewById(R.id.tv_name), str);
@@ -477,7 +485,7 @@ public class ForumUsrFragment extends JsonListFrament {
 			}
 		});
 		String str = "亲，您暂时没有参与的回复哦！";
-		if(!is_mine){
+		if(!is_mine && user_name != null){
 			str = "亲，"+user_name+"暂时没有参与的回复哦！";
 		}
 		replyEmpty = getLayoutInflater().inflate(R.layout.forum_user_reply_empty, null);
@@ -604,15 +612,17 @@ public class ForumUsrFragment extends JsonListFrament {
 					// Everyone else sees just the topic and reply sections.
 					int is_expert = JSONUtil.getInt(jo,"is_expert");
 					if(is_expert == 1){
-						bindListAskDaren((JsonAdapter) adapter);
 						ForumUsrFragment.this.findViewById(R.id.ly_indicatorTab).setVisibility(View.VISIBLE);
 						tlMyDynamic = (TabLayout) findViewById(R.id.tl_beauty_circle_my_dynamic);
+						if(tlMyDynamic.getTabCount() == 0){
+						bindListAskDaren((JsonAdapter) adapter);
 						// The first tab added is selected, so the listener set before it shows and
 						// loads the ask list.
 						tlMyDynamic.setOnTabSelectedListener(onTabSelectedListener);
 						tlMyDynamic.addTab(tlMyDynamic.newTab().setText(tabs[0]));
 						tlMyDynamic.addTab(tlMyDynamic.newTab().setText(tabs[1]));
 						tlMyDynamic.setTabMode(TabLayout.MODE_FIXED);
+						}
 						// The owner cannot post a question to themselves, so the ask button is
 						// shown only on other users' pages.
 						if(is_mine){
