@@ -128,7 +128,17 @@ public class HelpCenterWebviewActivity extends NewBaseActivity {
                     }
                 } else {
                     LogUtils.log("url=" + url);
-                    webView.loadUrl(url);
+                    String host = url == null ? null : Uri.parse(url).getHost();
+                    if (host != null && (host.equalsIgnoreCase(Uri.parse(domain).getHost())
+                            || host.equalsIgnoreCase("www.sobot.com"))) {
+                        webView.loadUrl(url);
+                    } else {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 return true;
             }
