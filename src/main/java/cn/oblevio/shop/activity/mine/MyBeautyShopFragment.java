@@ -67,8 +67,8 @@ public class MyBeautyShopFragment extends NBaseFragment implements View.OnClickL
     private String[] tabs = {"加入的店铺", "关注的店铺"};
 
     /**
-     * Set only after a status 200 response is handled without an exception. setTabLayout waits for
-     * both flags.
+     * Set once a status 200 response is handled, even if its content could not be read.
+     * setTabLayout waits for both flags.
      */
     private boolean isGetJoinShopData;
     private boolean isGetFollowShopData;
@@ -208,6 +208,7 @@ public class MyBeautyShopFragment extends NBaseFragment implements View.OnClickL
     private void setTabLayout() {
         if (isGetFollowShopData && isGetJoinShopData) {
             TabLayout mTabLayout = (TabLayout) findView(R.id.tl_my_beauty_shop_type);
+            mTabLayout.removeAllTabs();
             for (int i = 0; i < tabs.length; i++) {
                 mTabLayout.addTab(mTabLayout.newTab().setText(tabs[i]));
             }
@@ -269,11 +270,11 @@ public class MyBeautyShopFragment extends NBaseFragment implements View.OnClickL
                                 }
                                 tabs[0] += "(" + commonBean.getTotalCount() + ")";
                             }
-                            isGetJoinShopData = true;
-                            setTabLayout();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        isGetJoinShopData = true;
+                        setTabLayout();
                     } else {
                         showToast(commonBean.getErrorMessage());
                     }
@@ -315,11 +316,11 @@ public class MyBeautyShopFragment extends NBaseFragment implements View.OnClickL
                                 }
                                 tabs[1] += "(" + commonBean.getTotalCount() + ")";
                             }
-                            isGetFollowShopData = true;
-                            setTabLayout();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        isGetFollowShopData = true;
+                        setTabLayout();
                     } else {
                         showToast(commonBean.getErrorMessage());
                     }
@@ -335,9 +336,17 @@ public class MyBeautyShopFragment extends NBaseFragment implements View.OnClickL
     }
 
     /**
-     * Re-runs both requests with the current page number and flags.
+     * Clears the lists, labels and flags, then re-runs both requests with the current page number.
      */
     public void refresh() {
+        isGetJoinShopData = false;
+        isGetFollowShopData = false;
+        tabs[0] = "加入的店铺";
+        tabs[1] = "关注的店铺";
+        mJoinShopList.clear();
+        mFollowShopList.clear();
+        mJoinShopAdapter.notifyDataSetChanged();
+        mFollowShopAdapter.notifyDataSetChanged();
         initData();
     }
 }
