@@ -79,6 +79,10 @@ public class MyCustomFragment extends NBaseFragment {
      * another tab is picked.
      */
     private int curItem;
+    /**
+     * True while a page request is running, so scrolling does not request the same page again.
+     */
+    private boolean isLoading;
 
     @Override
     public int getLayoutId() {
@@ -305,6 +309,12 @@ public class MyCustomFragment extends NBaseFragment {
         }
         // Copied into a final local because the click listener below captures it. It stays -1 when
         // no rule matched.
+        if (flagPayStat == -1) {
+            tvDesc.setTextColor(tclrTip1);
+            tvDesc.setText("");
+            tvComment.setVisibility(View.GONE);
+            tvComment.setOnClickListener(null);
+        }
         finalFlagPayStat = flagPayStat;
         llItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -335,6 +345,7 @@ public class MyCustomFragment extends NBaseFragment {
      * the user's access token before it is parsed as a JSON array.
      */
     private void getRecordList() {
+        isLoading = true;
         mFooter.startLoading();
         String url = ConstUrl.get("/order/get/userconsumerrecords", 1);
         Map<String, Object> params = NetRequest.getCommonParams();
@@ -349,6 +360,7 @@ public class MyCustomFragment extends NBaseFragment {
         NetRequest.request(getActivity(), NetRequest.Method.GET, requestUrl, null, new XNetCallback() {
             @Override
             public void onInterSuccess(String response) {
+                isLoading = false;
                 if (response != null) {
                     CommonBean commonBean = JsonModelUtils.getEntityFrom(response, CommonBean.class);
                     if (commonBean.getStatus() == 200) {
@@ -390,6 +402,7 @@ public class MyCustomFragment extends NBaseFragment {
 
             @Override
             public void onFailure(String failMsg) {
+                isLoading = false;
                 mFooter.endLoading("");
             }
         });
@@ -402,7 +415,7 @@ public class MyCustomFragment extends NBaseFragment {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                if (!isLoading && view.getLastVisiblePosition() == (view.getCount() - 1)) {
                     getRecordList();
                 }
             }
