@@ -37,6 +37,7 @@ public class SettingAboutActivity extends BaseActivity {
     private CheckUpdateApi checkUpdateApi=new AppService().creatUpadateApi() ;
     private ImageView redpoint;
     private AppUpdateInfoEntity versionInfo;
+    private Disposable updateDisposable;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setScrollVEnable(false);
@@ -75,7 +76,7 @@ public class SettingAboutActivity extends BaseActivity {
                 subscribe(new Observer<AppUpdateInfoEntity>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                updateDisposable = d;
             }
 
             @Override
@@ -129,5 +130,13 @@ public class SettingAboutActivity extends BaseActivity {
     private int getVersionCode(String version) {
         String [] strVersionCode =  version.split("\\.");
         return Integer.parseInt(strVersionCode[2])*1+Integer.parseInt(strVersionCode[1])*100+Integer.parseInt(strVersionCode[0])*10000;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (updateDisposable != null) {
+            updateDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
