@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         sw_soundenable.setChecked(pro.isSoundNotifyEnable());
         sw_soundenable.setOnCheckedChangeListener(this);
         sw_shopmessage = (UISwitchButton) findViewById(R.id.sw_shopmessage);
-        sw_shopmessage.setChecked(pro.isSoundNotifyEnable());
+        sw_shopmessage.setChecked(pro.isShopMallMsgNotifyEnable());
         sw_shopmessage.setOnCheckedChangeListener(this);
 
         findViewById(R.id.ly_about).setOnClickListener(this);

@@ -55,6 +55,18 @@ public class SettingActivityTest {
 	}
 
 	@Test
+	public void soundSwitchLeavesTheShopMessageSwitchAlone() throws Exception {
+		login("13700000348");
+		ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
+		CheckBox sound = c.get().findViewById(R.id.sw_soundenable);
+		sound.performClick(); // a new user has both on
+		c.pause().stop().destroy();
+		SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertFalse(((CheckBox) again.findViewById(R.id.sw_soundenable)).isChecked());
+		assertTrue(((CheckBox) again.findViewById(R.id.sw_shopmessage)).isChecked());
+	}
+
+	@Test
 	public void feedbackIsStoredOnlyWhenNotBlank() throws Exception {
 		login("13700000302");
 		SettingFeedBackActivity a = Robolectric.buildActivity(SettingFeedBackActivity.class).setup().get();
