@@ -97,10 +97,11 @@ public class ShopOwnSub extends BaseActivity implements OnClickListener {
 	private boolean smsRight = false;
 	private boolean inviteCodeRight = false;
 	/**
-	 * Tick counter shared by both debounce runnables. startTimer and startSmsTimer reset it to 0,
-	 * and a runnable acts only when it reaches 1.
+	 * Tick counters for the two debounce runnables. startTimer resets tag and startSmsTimer resets
+	 * smsTag to 0, and a runnable acts only when its counter reaches 1.
 	 */
 	private int tag;
+	private int smsTag;
 	private boolean expandOpen = false;
 	private LinearLayout expandLayout;
 	private LinearLayout expandMessage;
@@ -411,7 +412,7 @@ public class ShopOwnSub extends BaseActivity implements OnClickListener {
 	 * second reaches the server.
 	 */
 	private void startSmsTimer() {
-		tag = 0;
+		smsTag = 0;
 		if (smsRunable != null) {
 			handler.removeCallbacks(smsRunable);
 		}
@@ -445,14 +446,14 @@ public class ShopOwnSub extends BaseActivity implements OnClickListener {
 	};
 	/**
 	 * Same debounce as runable, but for the SMS code. It calls checkSms once the input has been
-	 * quiet for one second. Both runnables share the tag counter.
+	 * quiet for one second. It keeps its own counter, smsTag.
 	 */
 	Runnable smsRunable = new Runnable() {
 		@Override
 		public void run() {
-			tag++;
+			smsTag++;
 			handler.postDelayed(smsRunable, 1000);
-			if (tag == 1) {
+			if (smsTag == 1) {
 				checkSms();
 				handler.removeCallbacks(smsRunable);
 			}
@@ -482,7 +483,8 @@ public class ShopOwnSub extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onError(Throwable e) {
-
+				smsRight = false;
+				toast(e.getMessage());
 			}
 
 			@Override
@@ -562,10 +564,11 @@ public class ShopOwnSub extends BaseActivity implements OnClickListener {
 							e.printStackTrace();
 						}
 
+						final int left = --time;
 						btn_message.post(new Runnable() {
 							@Override
 							public void run() {
-								btn_message.setText("重新获取(" + (--time) + "s)");
+								btn_message.setText("重新获取(" + left + "s)");
 							}
 						});
 						if (time == 1) {
@@ -616,7 +619,7 @@ public class ShopOwnSub extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onError(Throwable e) {
-				e.getMessage();
+				toast(e.getMessage());
 			}
 
 			@Override
@@ -689,6 +692,10 @@ public class ShopOwnSub extends BaseActivity implements OnClickListener {
 				}
 				tv_shop_brand_imgnum.setError(null);
 				par.put("shop_brand_imgnum", "" + iv_shop_brand_imgnum.getTag());
+				if (ed_brand_id.getTag() == null) {
+					toast("请选择加盟店铺");
+					return;
+				}
 				par.put("brand_id", ed_brand_id.getTag().toString());
 			}
 			par.put("shop_area", ed_shop_area.getText().toString());
@@ -949,7 +956,7 @@ public class ShopOwnSub extends BaseActivity implements OnClickListener {
 			lat = data.getStringExtra("MAP_SEL_LAT");
 			lont = data.getStringExtra("");
 			ed_shop_address.setText(address);
-			ed_map.setText("经度：" + lat + "纬度：" + lont);
+			ed_map.setText("经度：" + lont + "纬度：" + lat);
 		}
 
 		// Both branches compress the image and upload it. The callback shows the full-size url and
