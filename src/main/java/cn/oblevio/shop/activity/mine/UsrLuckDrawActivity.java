@@ -218,13 +218,17 @@ public class UsrLuckDrawActivity extends BaseActivity {
 						JSONObject jo = response.jSONObj();
 						// The returned id must be one that initView put into id2Pos. position then
 						// indexes lotteryStr when the spin ends.
-						position = id2Pos.get(JSONUtil.getInt(jo, "id"));
+						Integer pos = id2Pos.get(JSONUtil.getInt(jo, "id"));
+						if (pos == null) {
+							return;
+						}
+						position = pos;
 						// Every spin starts from 0 degrees, not from where setFillAfter left the
 						// last one.
 						startDegree = 0;
 						int random = 10;// 转的圈数，这里是转10圈
-						// 每格45度，逆时针转到中奖位置
-						int lastAngle = position * -45;
+						// 每格angleIndex度，逆时针转到中奖位置
+						int lastAngle = position * -angleIndex;
 						int increaseDegree = lastAngle + (random * 360);
 						rotateAnimation = new RotateAnimation(startDegree,
 								startDegree + increaseDegree,

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Matrix;
+import android.view.View;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
@@ -45,6 +48,46 @@ public class UsrLuckDrawActivityTest {
 		a.findViewById(R.id.im_bg_center).performClick();
 		assertTrue(ShopSession.waitFor(() -> "美丽币不足".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(MineSupport.find("prize", "user_id", user));
+	}
+
+	/** The two-prize wheel has two halves: the wheel stops with the half of the prize announced at the pointer. */
+	@Test
+	public void wheelStopsAtTheAnnouncedPrize() throws Exception {
+		prizeTable();
+		Object user = MineSupport.login("13700008434", "shop_id", 0).get("user_id");
+		Map<String, Object> coins = new HashMap<String, Object>();
+		coins.put("user_id", user);
+		coins.put("flag", 0);
+		coins.put("integrals", 300);
+		TestApp.server.put("integral", coins, null);
+		UsrLuckDrawActivity a = Robolectric.buildActivity(UsrLuckDrawActivity.class).setup().get();
+		assertTrue(ShopSession.waitFor(() -> "美丽币：300".equals(((TextView) a.findViewById(R.id.tv_integrals)).getText().toString())));
+		View wheel = a.findViewById(R.id.im_bg);
+		a.findViewById(R.id.im_bg_center).performClick();
+		Dialog said = null;
+		for (int draw = 0; draw < 30; draw++) { // until the second prize (护理体验券) comes up
+			Dialog before = said;
+			assertTrue(ShopSession.waitFor(() -> ShadowDialog.getLatestDialog() != before && announced(ShadowDialog.getLatestDialog()) >= 0));
+			said = ShadowDialog.getLatestDialog();
+			int half = announced(said);
+			Transformation stop = new Transformation();
+			wheel.getAnimation().getTransformation(Long.MAX_VALUE / 4, stop); // where the spin ends
+			float[] m = new float[9];
+			stop.getMatrix().getValues(m);
+			double angle = Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]));
+			assertEquals("turned off the announced half", 0, ((angle - half * 180) % 360 + 540) % 360 - 180, 0.5);
+			if (half == 1) {
+				return;
+			}
+			ShopSession.clickText(said.getWindow().getDecorView(), "再抽一次");
+		}
+		throw new AssertionError("护理体验券 never came up in 30 draws");
+	}
+
+	/** Which prize of the table a shown dialog announces: 0, 1, or -1 for none. */
+	private static int announced(Dialog d) {
+		View text = d == null || !d.isShowing() ? null : d.getWindow().getDecorView();
+		return text == null ? -1 : ShopSession.shows(text, "恭喜您，抽中了50美丽币") ? 0 : ShopSession.shows(text, "恭喜您，抽中了护理体验券") ? 1 : -1;
 	}
 
 	/** The shop's prize table: two prizes, 10 coins a draw (the table is set up outside the app). */
