@@ -190,6 +190,7 @@ public class AchievementdData2 extends JsonListActivity {
                     tv_timebar_text.setText(nowstr2);
                     // initHeadData reads nowstr, so it is reset here before that call.
                     nowstr = instancal.format(new Date());
+                    ((JsonAdapter) adapter).addparam("date_time", nowstr);
                     ((JsonAdapter) adapter).clear();
                     initHeadData();
                     ((JsonAdapter) adapter).refresh();
@@ -201,11 +202,13 @@ public class AchievementdData2 extends JsonListActivity {
                     tv_timebar_text.setText(year + "年" + month + "月");
 
                     Calendar cal = Calendar.getInstance();
+                    cal.set(Calendar.DAY_OF_MONTH, 1);
                     cal.set(Calendar.YEAR, year);
                     // The dialog month is 1-based and Calendar.MONTH is 0-based, so dialog month 3
                     // becomes 2 and formats as "-03".
                     cal.set(Calendar.MONTH, month - 1);
                     nowstr = instancal.format(cal.getTime());
+                    ((JsonAdapter) adapter).addparam("date_time", nowstr);
                     toastDebug(nowstr + "获得月份");
                     ((JsonAdapter) adapter).clear();
                     initHeadData();
