@@ -450,7 +450,7 @@ public class BaseGroup extends BaseActivityGroup {
 
     public void finish(int ani_in, int ani_out) {
         super.finish();
-        overridePendingTransition(0, R.anim.activity_close);
+        overridePendingTransition(ani_in, ani_out);
     }
 
 
@@ -469,7 +469,7 @@ public class BaseGroup extends BaseActivityGroup {
             /*
             "Let me draw under the system bars! "*/
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
 
         }
