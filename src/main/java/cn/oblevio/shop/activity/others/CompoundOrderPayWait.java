@@ -165,13 +165,17 @@ public class CompoundOrderPayWait extends BaseActivity {
                     card_id = cardId;
                     flag = JSONUtil.getInt(jobj, "flag");
                     order_accesstoken = JSONUtil.getString(jobj, "order_accesstoken");
-                    card_list.add(card_id);
+                    if (card_id != 0) {
+                        card_list.add(card_id);
+                    }
 
                 } else if (JSONUtil.getInt(jobj, "item_flag") == 0) {
                     int item_id = JSONUtil.getInt(jobj, "item_id");
                     massage_list.add(item_id);
                 }
-                card_list.add(cardId);
+                if (cardId != 0 && JSONUtil.getInt(jobj, "item_flag") != 2) {
+                    card_list.add(cardId);
+                }
 
                 if (JSONUtil.getInt(jobj, "order_type") == 3) {
                     isNotOpentCard = false;
@@ -548,6 +552,8 @@ public class CompoundOrderPayWait extends BaseActivity {
             par.put("order_accesstoken", order_accesstoken);
             par.put("staff_id", UserDataUtils.getInstance().getstaff_id());
             par.put("flag", flag);
+        } else {
+            url = ConstUrl.get("/main/order/off", 6);
         }
 
         DhNet dhNet = getDhNet(getBaseActivity(), url, par);
