@@ -663,7 +663,7 @@ public class CountCardCost extends BaseActivity {
 			str = "共<font color=#fc49ad>" + otherCount + "</font>次项目";
 		}
 		if (productCount != 0) {
-			str += ",共<font color=#fc49ad>" + productCount + "</font>次产品";
+			str += (TextUtils.isEmpty(str) ? "" : ",") + "共<font color=#fc49ad>" + productCount + "</font>次产品";
 		}
 		tv_submit_describe.setText(Html.fromHtml(str));
 
