@@ -115,7 +115,12 @@ public class CountEditActivity extends BaseActivity {
     protected void onMenuItemClick(MenuItem item) {
         super.onMenuItemClick(item);
         if (item.getId()==SAVE_KEY){
-            int i = Integer.parseInt(edit_user.getText().toString());
+            int i;
+            try {
+                i = Integer.parseInt(edit_user.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             int donateItemAvailableNum = card.leftNum;
             // A value equal to leftNum is accepted. With leftNum 5, an entry of 5 saves, while 6
             // shows a toast and the screen stays open.
