@@ -171,7 +171,7 @@ public class DiaryCustomerAlreadySele extends BaseActivity implements View.OnCli
             holder.item_line.setVisibility(position == retList.size() - 1 ? View.INVISIBLE : View.VISIBLE);
             CustomerBean customer = (CustomerBean) getItem(position);
             if (customer != null) {
-                holder.rd_item.setChecked(retList.contains(customer));
+                holder.rd_item.setChecked(cList.contains(customer));
                 holder.tv_item_name.setText(customer.getCustom_name());
                 if (UserDataUtils.getInstance().getUser_type() == 3) {
                     holder.tv_item_phone_number.setText(customer.getCustom_mobile());
