@@ -205,10 +205,16 @@ public class EditActivity extends BaseActivity {
 			if (!editstr.trim().equals("")) {
 				if(input_type ==INPUT_TYPE_PRICE){
 					// For the price type the text must parse as a float.
-					float price = Float.parseFloat(editstr);
-					// Above 200000 the user is asked to confirm instead. Saving from that dialog
-					// fires the event without the totalPro check below.
-					if(price>200000){
+					float price;
+					try {
+						price = Float.parseFloat(editstr);
+					} catch (NumberFormatException e) {
+						toast("请输入正确的金额");
+						return;
+					}
+					// Above 200000, and not above any passed total, the user is asked to confirm
+					// instead. Saving from that dialog fires the event directly.
+					if(price>200000 && (totalPro == -1 || price <= totalPro)){
 						shopAlert();
 						return;
 					}
