@@ -122,6 +122,9 @@ public class ImageLooker extends BaseActivity {
 
 			@Override
 			public void run() {
+				if (thisDatas == null) {
+					return;
+				}
 				viewPager.setVisibility(View.VISIBLE);
 				viewPager.setCurrentItem(position);
 				onSelView(position);
@@ -166,15 +169,24 @@ public class ImageLooker extends BaseActivity {
 			// prints the running byte total.
 			if (oldfile.exists()) { // 文件存在时
 				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; // 字节数 文件大小
-					System.out.println(bytesum);
-					fs.write(buffer, 0, byteread);
+				FileOutputStream fs = null;
+				try {
+					fs = new FileOutputStream(newPath);
+					byte[] buffer = new byte[1444];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread; // 字节数 文件大小
+						System.out.println(bytesum);
+						fs.write(buffer, 0, byteread);
+					}
+				} finally {
+					try {
+						inStream.close();
+					} finally {
+						if (fs != null) {
+							fs.close();
+						}
+					}
 				}
-				inStream.close();
-				fs.close();
 			}
 		} catch (Exception e) {
 			System.out.println("复制单个文件操作出错");
@@ -240,6 +252,10 @@ public class ImageLooker extends BaseActivity {
 					File newPath = new File(oblevio,
 							"图片" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()).toString() + ".jpg");
 					copyFile(bitmapfile.getAbsolutePath(), newPath.getAbsolutePath());
+					if (!bitmapfile.exists() || !newPath.exists() || newPath.length() != bitmapfile.length()) {
+						toast("保存失败");
+						return;
+					}
 					toast("已经保存到 >>" + newPath.getAbsolutePath());
 				} catch (RuntimeException e) {
 					e.printStackTrace();

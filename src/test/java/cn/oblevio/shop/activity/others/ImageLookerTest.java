@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** 看大图: 帖子页把图片登记后, 点其中一张, 大图页从那一张开始, 显示序号和它的说明. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +50,19 @@ public class ImageLookerTest {
 		int bar = ((ColorDrawable) ((View) zhan.getParent().getParent()).getBackground()).getColor() >>> 24;
 		for (int color : new int[] {zhan.getCurrentTextColor(), zhan.getTextColors().getColorForState(new int[] {android.R.attr.state_selected}, 0)})
 			assertTrue(Integer.toHexString(color), StaffInfoTest.contrast(0xff000000 | (255 - bar) * 0x010101, color) >= 4.5); // the bar laid over white
+	}
+
+	@Test
+	public void backRightAfterOpeningDoesNotCrash() throws Exception {
+		Activity post = ScreenClicks.caller();
+		ImageLooker.addItem(post, image("http://127.0.0.1/3.jpg", ""));
+		View border = new View(post);
+		ImageLooker.look(post, "http://127.0.0.1/3.jpg", border, null);
+		border.performClick();
+		ActivityController<ImageLooker> c = Robolectric.buildActivity(ImageLooker.class, ScreenClicks.next(post, ImageLooker.class)).setup();
+		c.get().onBackPressed(); // before the pager shows (500 ms)
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertTrue(c.get().isFinishing());
 	}
 }
