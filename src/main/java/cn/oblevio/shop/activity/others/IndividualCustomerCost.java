@@ -431,6 +431,8 @@ public class IndividualCustomerCost extends BaseActivity {
 	        String order_exs_name = orderItem.getOrder_exs_name();
 	        if (order_exs_name != null) {
 	        	holder.tvStaffname.setText(order_exs_name);
+			} else {
+				holder.tvStaffname.setText("");
 			}
 
 	        holder.llDelete.setOnClickListener(new ItemOnClickListener(position,"", holder));
