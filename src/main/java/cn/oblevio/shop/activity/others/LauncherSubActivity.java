@@ -258,6 +258,9 @@ public class LauncherSubActivity extends BaseActivity {
         // The advert works as a race. If the image loads within 3 s, the advert is shown.
         // Otherwise the delayed message continues the login flow.
         imageLoader = ImageLoader.getInstance();
+        // Fallback for a slow or failed image load. The failure and cancel callbacks below do
+        // nothing, so this message is the only way forward in those cases.
+        handler.sendEmptyMessageDelayed(type, 3000);
         imageLoader.loadImage(App.get().getImg_url(), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -269,6 +272,10 @@ public class LauncherSubActivity extends BaseActivity {
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
+                // The fallback already continued the login flow, so the advert is not shown.
+                if (!handler.hasMessages(type)) {
+                    return;
+                }
                 // Cancels the 3 s fallback so login does not go on while the advert is on screen.
                 handler.removeMessages(type);
                 View v = getLayoutInflater().inflate(R.layout.advert_flash, null);
@@ -285,9 +292,6 @@ public class LauncherSubActivity extends BaseActivity {
             public void onLoadingCancelled(String s, View view) {
             }
         });
-        // Fallback for a slow or failed image load. The failure and cancel callbacks above do
-        // nothing, so this message is the only way forward in those cases.
-        handler.sendEmptyMessageDelayed(type, 3000);
     }
 
     /**
@@ -325,6 +329,9 @@ public class LauncherSubActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Skip cancels the countdown first, so the flow continues once rather than twice.
+                if (task.isCancelled() || task.getStatus() == AsyncTask.Status.FINISHED) {
+                    return;
+                }
                 task.cancel(true);
                 goOnLogin(type, response);
             }
@@ -369,7 +376,7 @@ public class LauncherSubActivity extends BaseActivity {
         String adBanner = App.get().getAd_banner();// 原字段：ad_banner
         switch (App.get().getType()) {
             case 0:
-                Uri uri = Uri.parse(App.get().getAd_banner());
+                Uri uri = Uri.parse(adBanner.startsWith("www") ? "http://" + adBanner : adBanner);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivityForResult(intent, type);
                 break;
@@ -489,7 +496,7 @@ public class LauncherSubActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Retries the whole start sequence once the permission is granted. A denial leaves the
         // launcher screen as it is.
-        if (requestCode == 103 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 103 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // 特权同意了
             startDhnet(user);
         }
