@@ -440,11 +440,12 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
 	private void resetUserType(StaffInfoBean staffInfo, Map<Integer, StaffIdentityInfoBean> mapTmp, int originUserType) {
 		// Maps the identity type for the current shop_id to a user type: 0 becomes 3, 1 becomes 4,
 		// 2 becomes 5 when isMaster is 1 and 1 otherwise, and any other value becomes 1. With no
-		// map, a type of 2 is kept, and anything else becomes 3 for a boss or 1 otherwise. For
+		// map or no entry for the shop, a type of 2 is kept, and anything else becomes 3 for a
+		// boss or 1 otherwise. For
 		// example, type 2 with isMaster 0 gives 1.
 		int typtmp;
 		int userType = originUserType;
-		if (mapTmp != null) {
+		if (mapTmp != null && mapTmp.get(UserDataUtils.getInstance().getShop_id()) != null) {
 			StaffIdentityInfoBean infoData = mapTmp.get(UserDataUtils.getInstance().getShop_id());
 			typtmp = infoData.getType();
 			int isMaster = infoData.getIsMaster();
