@@ -32,8 +32,11 @@ public class MainCenter extends BaseActivity {
         this.setContentView(R.layout.usr_new);
 
         contentFra = (LinearLayout) this.findViewById(R.id.contentFra);
-        curFrastaff = new MainStaffFra();
-        getSupportFragmentManager().beginTransaction().add(R.id.contentFra, curFrastaff).commit();
+        curFrastaff = (MainStaffFra) getSupportFragmentManager().findFragmentById(R.id.contentFra);
+        if (curFrastaff == null) {
+            curFrastaff = new MainStaffFra();
+            getSupportFragmentManager().beginTransaction().add(R.id.contentFra, curFrastaff).commit();
+        }
     }
 
 
