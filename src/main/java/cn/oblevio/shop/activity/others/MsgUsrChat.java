@@ -92,6 +92,9 @@ public class MsgUsrChat
     private UserMsgEntiy curDataPic;
     private String localUserUrl;
     private Map<String, String> mapcontent = new HashMap<String, String>();
+    private String curIdPri;
+    private String curIdPic;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,6 +180,7 @@ public class MsgUsrChat
                     // Only the latest pending text is kept. A second send before an
                     // acknowledgement replaces it.
                     curDataPri = data;
+                    curIdPri = curIdSend;
                 } else {
                     toast("发送失败");
                 }
@@ -208,6 +212,9 @@ public class MsgUsrChat
         getContentView().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 //注册私聊监听
                 DataCenterUtils.setMsgUserPri(new DataCenterUtils.MsgUserPri() {
 
@@ -327,23 +334,23 @@ public class MsgUsrChat
     }
 
     /**
-     * Any acknowledgement whose id is in mapcontent saves both pending messages, the picture in
-     * curDataPic and the text in curDataPri, whichever send the id came from. Both are then
-     * cleared. Ids not in the map are only logged, and the method always returns true.
+     * An acknowledgement whose id is in mapcontent saves the pending message that send belongs
+     * to, the picture in curDataPic or the text in curDataPri, which is then cleared. Ids not in
+     * the map are only logged, and the method always returns true.
      */
     public boolean result(ResultStat obj) {
         String idRecv = obj.getId();
         final String text = mapcontent.get(idRecv);
         if (text != null) {
             toast("发送成功");
-            if (curDataPic != null) {
+            if (curDataPic != null && idRecv != null && idRecv.equals(curIdPic)) {
                 onSendSucessPic(curDataPic);
+                curDataPic = null;
             }
-            if (curDataPri != null) {
+            if (curDataPri != null && idRecv != null && idRecv.equals(curIdPri)) {
                 onSendSucessPri(curDataPri);
+                curDataPri = null;
             }
-            curDataPic = null;
-            curDataPri = null;
 
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -436,6 +443,7 @@ public class MsgUsrChat
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         DataCenterUtils.setMsgUserPri(null, null);
 
     }
@@ -681,10 +689,14 @@ public class MsgUsrChat
                                             data.setDataType(1);
 
                                             // The gallery path stores and shows the message as
-                                            // soon as the upload finishes. Nothing is put into
+                                            // soon as the push send succeeds. Nothing is put into
                                             // mapcontent, and it does not wait for an
                                             // acknowledgement or show the sending dialog.
-                                            PushService.getInstance().send(Utils.makeChatStr(data), to_user_key, localUserKey);
+                                            PushService.SendStat flag = PushService.getInstance().send(Utils.makeChatStr(data), to_user_key, localUserKey);
+                                            if (!flag.isStat()) {
+                                                toast("发送失败");
+                                                return;
+                                            }
                                             data.setLocalUser(localUserKey);
                                             data.setKey(myKey);
                                             DbHelper.save(data);
@@ -774,8 +786,9 @@ public class MsgUsrChat
                                                         }
                                                     }, 10000);
                                                     // Only the latest pending picture is kept. result()
-                                                    // saves it on the next matched acknowledgement.
+                                                    // saves it on its own acknowledgement.
                                                     curDataPic = data;
+                                                    curIdPic = curIdSend;
                                                 } else {
                                                     toast("发送失败");
                                                 }
