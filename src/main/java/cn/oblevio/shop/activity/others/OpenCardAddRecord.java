@@ -998,7 +998,7 @@ public class OpenCardAddRecord extends BaseActivity implements View.OnClickListe
                     // The staff split was computed from the card's list price. It is recomputed
                     // only when the edited price differs, so a changed price reaches the
                     // commission figures.
-                    if (cardInfoBean != null && xfMoney != cardInfoBean.getPrice()) {
+                    if (card_type_id > 0 && cardInfoBean != null && xfMoney != cardInfoBean.getPrice()) {
                         // 重新计算
                         StaffComputeUtil.computerOpenCardOrder(cardInfoBean, staffBeanList);
                     }
@@ -1300,7 +1300,7 @@ public class OpenCardAddRecord extends BaseActivity implements View.OnClickListe
                 break;
             case EVEN_REQUEST_PRICE_FRONT:
                 tv_front_money.setText(text);
-                setToalMoney(check_msg_fee.isChecked());
+                setToalMoney(!check_msg_fee.isChecked());
                 break;
             case EVEN_REQUEST_PRICE_GIVE:
                 tv_presentation_money.setText(text);

@@ -156,6 +156,24 @@ public class OpenCardTest {
 		assertEquals("价格：900元", ((TextView) row.findViewById(R.id.price)).getText().toString());
 	}
 
+	/** An unticked SMS fee stays out of the payable total when the deposit is set to 0. */
+	@Test
+	public void depositOfZeroLeavesTheUntickedSmsFeeOut() throws Exception {
+		ScreenClicks.loginStaff();
+		int customId = CardOrders.addCustomer("赵敏", "13800000098");
+		Object typeId = ShopKeeper.put("card", "card_name", "短信储值卡", "card_type", 1, "card_price", 1000, "card_store_money", 1000, "sms_price", 5).get("card_type_id");
+		Activity caller = ScreenClicks.caller();
+		OpenCardAddRecord.startActivity(caller, "赵敏", "13800000098", "", customId);
+		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, ScreenClicks.next(caller, OpenCardAddRecord.class)).setup().get();
+		pickSecondCard(open);
+		ShopKeeper.delete("/card/delete", "card_type_id", typeId);
+		assertEquals("5.0", text(open, R.id.tv_msg_fee));
+		open.findViewById(R.id.ll_front_money).performClick();
+		ScreenClicks.typeIn(open, EditActivity.class, "0");
+		ShopKeeper.settle();
+		assertEquals("1000.0", text(open, R.id.tot_money));
+	}
+
 	/** An opening not paid yet: its 全部记录 row offers 付款; revoked, its panel offers no 修改, while an ended order's (which the panel showed just before) does. */
 	@Test
 	public void unpaidOpeningRowOffersPaymentAndRevokedNoEdit() throws Exception {
