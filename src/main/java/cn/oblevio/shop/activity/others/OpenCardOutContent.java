@@ -64,13 +64,16 @@ public class OpenCardOutContent extends JsonListActivity {
 		card_type_id = getIntent().getIntExtra(CARD_TYPE_ID, 0);
 		card_all_name = getIntent().getStringExtra(CARD_NAME);
 		card_type = getIntent().getIntExtra(CARD_TYPE, 0);
+		if (card_type == 0) {
+			tflag = CTEG;
+		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.open_card_content);
 		setTitle("卡项内容");
 		// 初始化页面
 		initView();
 		content_card_name.setText(card_all_name);
-		// For count cards (card_type 0) the tab bar is hidden and tflag keeps its initial value.
+		// For count cards (card_type 0) the tab bar is hidden and tflag is set to the count tab before loading.
 		if (card_type == 0) {
 			ll_tab.setVisibility(View.GONE);
 		}

@@ -588,6 +588,30 @@ public class OpenCardTest {
 		assertEquals("支付宝扫码支付", text(qr, R.id.tv_ali_qr_scan));
 	}
 
+	/** A count card's content (no tabs on it) lists its items with their counts. */
+	@Test
+	public void countCardContentListsItsItems() throws Exception {
+		int shopId = ShopKeeper.login();
+		Map<String, Object> item = new HashMap<String, Object>();
+		item.put("item_name", "眼部护理");
+		item.put("flag", 0);
+		item.put("item_num", 5);
+		item.put("item_valid", 6);
+		Map<String, Object> card = new HashMap<String, Object>();
+		card.put("card_name", "眼护次卡");
+		card.put("card_type", 0);
+		card.put("item_list", java.util.Arrays.asList(item));
+		TestApp.server.put("card", card, String.valueOf(shopId));
+		Object typeId = record("card", "card_name", "眼护次卡").get("card_type_id");
+		Activity caller = ScreenClicks.caller();
+		OpenCardOutContent.startActivity(caller, Integer.parseInt(String.valueOf(typeId)), "眼护次卡", 0);
+		OpenCardOutContent content = Robolectric.buildActivity(OpenCardOutContent.class, ScreenClicks.next(caller, OpenCardOutContent.class)).setup().get();
+		ListView items = content.getListView();
+		await(() -> ItemSelectTest.row(items, R.id.card_name, "眼部护理") != null);
+		assertEquals("次数:5.0", ((TextView) ItemSelectTest.row(items, R.id.card_name, "眼部护理").findViewById(R.id.tv_count)).getText().toString());
+		ShopKeeper.delete("/card/delete", "card_type_id", typeId);
+	}
+
 	@Test
 	public void cardContentClassOpensItsItems() throws Exception {
 		int shopId = ShopKeeper.login();
