@@ -441,7 +441,7 @@ public class OpenCardPayWaitForCard extends BaseActivity implements View.OnClick
 
                         JSONObject jot = new JSONObject();
                         JSONUtil.put(jot, "custom_mobile", sendData.getCustom_mobile());
-                        JSONUtil.put(jot, "custom_name", sendData.getCard_name());
+                        JSONUtil.put(jot, "custom_name", sendData.getCustom_name());
                         JSONUtil.put(jot, "img_url2", sendData.getImg_url2());
                         JSONUtil.put(jot, "custom_id", sendData.getCustom_id());
                         msg.jotmp = jot;
@@ -480,7 +480,7 @@ public class OpenCardPayWaitForCard extends BaseActivity implements View.OnClick
                         msg.jo = jotmp;
                         JSONObject jot = new JSONObject();
                         JSONUtil.put(jot, "custom_mobile", sendData.getCustom_mobile());
-                        JSONUtil.put(jot, "custom_name", sendData.getCard_name());
+                        JSONUtil.put(jot, "custom_name", sendData.getCustom_name());
                         JSONUtil.put(jot, "img_url2", sendData.getImg_url2());
                         JSONUtil.put(jot, "custom_id", sendData.getCustom_id());
                         msg.jotmp = jot;
@@ -512,7 +512,7 @@ public class OpenCardPayWaitForCard extends BaseActivity implements View.OnClick
 
                         JSONObject jot = new JSONObject();
                         JSONUtil.put(jot, "custom_mobile", sendData.getCustom_mobile());
-                        JSONUtil.put(jot, "custom_name", sendData.getCard_name());
+                        JSONUtil.put(jot, "custom_name", sendData.getCustom_name());
                         JSONUtil.put(jot, "img_url2", sendData.getImg_url2());
                         JSONUtil.put(jot, "custom_id", sendData.getCustom_id());
                         msg.jotmp = jot;
@@ -533,7 +533,7 @@ public class OpenCardPayWaitForCard extends BaseActivity implements View.OnClick
                 } else {
                     toast(response.msg);
                     if (call_back != null) {
-                        call_back.onResult(sendData, true);
+                        call_back.onResult(sendData, false);
                     }
                 }
             }
