@@ -245,14 +245,14 @@ public class OpenCardSearchCard extends JsonListActivity {//开卡搜索卡
 			TextView v_card_name = (TextView)v_item.findViewById(R.id.card_name);
 			final  int size = hist_list.size();
 			// 倒序显示，最近的记录在最上面
-			Mcard mcard = hist_list.get(size - position - 1);
+			final Mcard mcard = hist_list.get(size - position - 1);
 			String name = mcard.getCard_name();
 			final int card_type_id = mcard.getCard_type_id();
 			final int card_type = mcard.getCard_type(); 
 			if (card_type == 0) {
 				name += "(次卡)";
 			} else if (card_type == 1) {
-				name += "(值卡)";
+				name += "(储值卡)";
 			}
 			v_card_name.setText(name);
 			v_item.setOnClickListener(new View.OnClickListener() {
@@ -290,7 +290,8 @@ public class OpenCardSearchCard extends JsonListActivity {//开卡搜索卡
 										OpenCardSearchCard.this.finish();
 									} else {
 										  BaseActivity.toast(response.getMsg());
-										  hist_list.remove(size - position - 1);
+										  hist_list.remove(mcard);
+										  HistAdapter.this.notifyDataSetChanged();
 										  String s = gson.toJson(hist_list);
 										  editor.putString(sp_id, s);
 										  editor.commit();

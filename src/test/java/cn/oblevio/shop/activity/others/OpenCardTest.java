@@ -447,7 +447,7 @@ public class OpenCardTest {
 		OpenCardSearchCard again = Robolectric.buildActivity(OpenCardSearchCard.class).setup().get();
 		ListView history = (ListView) again.findViewById(R.id.lv_history);
 		assertEquals(1, history.getAdapter().getCount());
-		assertEquals("银卡(值卡)", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.card_name)).getText().toString());
+		assertEquals("银卡(储值卡)", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.card_name)).getText().toString());
 	}
 
 	@Test
