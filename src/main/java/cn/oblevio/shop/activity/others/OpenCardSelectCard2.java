@@ -243,6 +243,7 @@ public class OpenCardSelectCard2 extends BaseActivity implements android.view.Vi
 	 */
 	private void getCardList() {
 		selectCardList.clear();
+		mAdapter.notifyDataSetChanged();
 		DhNet dhNet = getDhNet();
 		dhNet.setUrl(ConstUrl.get("/card/list", 6));
 		dhNet.addParam("page", "1");
@@ -255,6 +256,14 @@ public class OpenCardSelectCard2 extends BaseActivity implements android.view.Vi
 				super.doInBackground(response);
 				if (response.isSuccess()) {
 					jsonStr = response.content;
+				}
+			}
+
+			@Override
+			public void doInUI(Response response, Integer transfer) {
+				super.doInUI(response, transfer);
+				// The list is refilled and the adapter refreshed here, on the UI thread.
+				if (response.isSuccess()) {
 					selectCardList.addAll(JsonModelUtils.parseNoHeaderJArray(response.content, SelectCardBean.class));
 					// A 个性卡 placeholder goes at the top of the flag 0 and flag 1 tabs only; the
 					// flag 3 tab gets none. The argument is built before add(0, ...) inserts it,
@@ -265,12 +274,6 @@ public class OpenCardSelectCard2 extends BaseActivity implements android.view.Vi
 						selectCardList.add(0, setStoreCusCardData());
 					}
 				}
-			}
-
-			@Override
-			public void doInUI(Response response, Integer transfer) {
-				super.doInUI(response, transfer);
-				// The adapter is refreshed only here, after the list has been refilled.
 				mAdapter.notifyDataSetChanged();
 			}
 		});
