@@ -99,6 +99,10 @@ public class Password extends BaseActivity {
 	}
 
 	public void btn_nextClick(View v) {
+		if (code == null || !code.equals(edit_seal.getText().toString().trim())) {
+			BaseActivity.toast("验证码错误");
+			return;
+		}
 		if(!isShowTel) {
 			if (check()) {
 				return;
@@ -132,7 +136,7 @@ public class Password extends BaseActivity {
 								BaseActivity.toast("请求成功");
 								Intent intent = new Intent(Password.this, PasswordNext.class);
 								// 传递到下一个页面
-								intent.putExtra("PHONE", register_phone.getText().toString());
+								intent.putExtra("PHONE", phone);
 								startActivity(intent);
 								finish();
 							}
@@ -291,7 +295,7 @@ public class Password extends BaseActivity {
 			int color = randomColor();
 			paint.setColor(color);
 			paint.setFakeBoldText(random.nextBoolean()); // true为粗体，false为非粗体
-			float skewX = random.nextInt(11) / 10 ;
+			float skewX = random.nextInt(11) / 10f ;
 			skewX = random.nextBoolean() ? skewX : -skewX;
 			paint.setTextSkewX(skewX); // float类型参数，负数表示右斜，正数左斜
 		}

@@ -47,6 +47,7 @@ public class PasswordTest {
         anonymousSession();
         Password a = Robolectric.buildActivity(Password.class).setup().get();
         ((TextView) a.findViewById(R.id.register_phone)).setText(phone);
+        ((TextView) a.findViewById(R.id.edit_seal)).setText(Password.Code.getInstance().getCode()); // the picture's digits
         a.findViewById(R.id.btn_next).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && TestApp.server.lastCaptcha(phone) != null, 100);
         Dialog captcha = ShadowDialog.getLatestDialog();
@@ -81,6 +82,7 @@ public class PasswordTest {
         UserDataUtils.clear(); // 退出当前帐号
         Password a = Robolectric.buildActivity(Password.class).setup().get();
         ((TextView) a.findViewById(R.id.register_phone)).setText(phone);
+        ((TextView) a.findViewById(R.id.edit_seal)).setText(Password.Code.getInstance().getCode()); // the picture's digits
         a.findViewById(R.id.btn_next).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_serial) != null, 100);
         TextView serial = ShadowDialog.getLatestDialog().findViewById(R.id.tv_serial);
