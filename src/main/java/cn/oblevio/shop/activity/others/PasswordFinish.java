@@ -63,7 +63,7 @@ public class PasswordFinish extends BaseActivity {
 		if (!check()) {
 			Map<String, Object> par = UserDataUtils.getPar();
 			par.put("user_login_name", phone);
-			par.put("new_password",  Md5Util.getMd5("" + edit_secret1.getText()));
+			par.put("new_password",  Md5Util.getMd5("" + edit_secret.getText()));
 			par.put("oblevio_account", phone);
 			DhNet net = getDhNet(ConstUrl.get("/shop/update/password", 3) , par);
 			net.doPostInDialog(new NetCallBack(this,false){

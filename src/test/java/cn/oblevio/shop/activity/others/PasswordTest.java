@@ -7,7 +7,9 @@ import android.widget.TextView;
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.UserDataUtils;
+import cn.oblevio.shop.utils.Utils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import org.junit.Test;
@@ -87,6 +89,29 @@ public class PasswordTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_serial) != null, 100);
         TextView serial = ShadowDialog.getLatestDialog().findViewById(R.id.tv_serial);
         assertEquals(TestApp.server.lastCaptcha(phone), serial.getText().toString());
+    }
+
+    /** The repeat typed with a trailing space: the password set is the one typed, so it logs in. */
+    @Test
+    public void repeatWithTrailingSpaceSetsTheTypedPassword() throws Exception {
+        String phone = "13900004446";
+        account(phone, "old12345");
+        anonymousSession();
+        Map<String, Object> par = UserDataUtils.getPar();
+        par.put("mobile", phone);
+        par.put("flag", "2");
+        Utils.post(ConstUrl.get("/user/sendsms", 3), par, null); // the code Password has sent
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), PasswordNext.class).putExtra("PHONE", phone);
+        PasswordNext n = Robolectric.buildActivity(PasswordNext.class, in).setup().get();
+        ((TextView) n.findViewById(R.id.edit_seal)).setText(TestApp.server.lastSmsCode(phone));
+        n.findViewById(R.id.btn_next).performClick();
+        waitFor(n::isFinishing, 100);
+        PasswordFinish f = Robolectric.buildActivity(PasswordFinish.class, next()).setup().get();
+        ((TextView) f.findViewById(R.id.edit_secret)).setText("new12345");
+        ((TextView) f.findViewById(R.id.edit_secret1)).setText("new12345 ");
+        f.findViewById(R.id.btn_next).performClick();
+        waitFor(f::isFinishing, 100);
+        assertEquals(EncryptUtils.toMD5("new12345"), user(phone).get("user_pass_word"));
     }
 
     @Test
