@@ -60,7 +60,7 @@ public class PasswordNext extends BaseActivity {
      * Loop guard for the countdown thread. The loop also stops through its break once count goes
      * below zero.
      */
-    boolean flag = true;
+    volatile boolean flag = true;
 
     @Override
     protected void beforeOnCreate(Bundle savedInstanceState) {
@@ -95,6 +95,12 @@ public class PasswordNext extends BaseActivity {
         onTaskSms((TextView) findViewById(R.id.get_pic), onClickListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        flag = false;
+        super.onDestroy();
+    }
+
     // 数据校验
     private boolean check() {
         boolean flag = true;
@@ -127,7 +133,7 @@ public class PasswordNext extends BaseActivity {
      * request returns.
      */
     public void onRegetSmsNext(View v) {
-        if (!check()) {
+        {
             dialog.show();
             // 开启线程
             onTaskSms((TextView) findViewById(R.id.get_pic), onClickListener);
@@ -168,13 +174,14 @@ public class PasswordNext extends BaseActivity {
                 count = (int) minute * 60;
                 while (flag) {
                     if (count >= 0) {
+                        final int current = count;
                         // View changes are posted so they run on the UI thread, not on this worker
                         // thread.
                         get_sms.post(new Runnable() {
 
                             @Override
                             public void run() {
-                                get_sms.setText(count + "秒后重试");
+                                get_sms.setText(current + "秒后重试");
                                 get_sms.setOnClickListener(null);
                             }
                         });
