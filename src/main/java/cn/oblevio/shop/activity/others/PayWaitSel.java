@@ -162,7 +162,7 @@ public class PayWaitSel extends BaseActivity implements PayWaitSelView.OnItemCli
                     // main_order_id from the response. Every other selection goes to payOffLine.
                     if (curItemSelName.equals("微信支付")) {
                         payAplaiy(JSONUtil.getString(jo, "zfb_url"), JSONUtil.getString(jo, "main_order_id"));
-                    } else if (curItemSelName.equals("支付宝支付")) {
+                    } else if (curItemSelName.equals("支付宝")) {
                         payAplaiy(JSONUtil.getString(jo, "zfb_url"), JSONUtil.getString(jo, "main_order_id"));
                     } else {
                         payOffLine();

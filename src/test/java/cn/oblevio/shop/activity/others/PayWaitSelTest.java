@@ -38,4 +38,20 @@ public class PayWaitSelTest {
 		ShopKeeper.await(() -> "1".equals(String.valueOf(ShopKeeper.record("order", "order_id", orderId).get("order_way"))));
 		ItemSelectTest.dropMassage("补水导入");
 	}
+
+	@Test
+	public void alipayOpensTheScanToPayPage() throws Exception {
+		ShopKeeper.login();
+		Object care = ShopKeeper.put("massage", "massage_name", "补水导入", "massage_price", 88, "massage_time", 45).get("massage_id");
+		Map<String, Object> o = CompoundOrderPayWaitTest.billOne(0, 0, care, 1, 88, 0, "2026-12-21 10:00");
+		Activity caller = ScreenClicks.caller();
+		PayWaitSel.startActivity(caller, Integer.parseInt(String.valueOf(o.get("order_id"))), 3);
+		PayWaitSel a = screens.open(PayWaitSel.class, shadowOf(caller).getNextStartedActivity());
+		ShopKeeper.await(() -> a.findViewById(R.id.tv_waitprice) != null);
+		a.getWindow().getDecorView().findViewWithTag("支付宝").performClick();
+		a.findViewById(R.id.tv_ok).performClick();
+		ShopKeeper.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(StaffPayWait.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		ItemSelectTest.dropMassage("补水导入");
+	}
 }
