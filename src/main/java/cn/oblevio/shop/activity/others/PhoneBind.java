@@ -44,6 +44,7 @@ public class PhoneBind extends BaseActivity {
     View btn_next;
     String code;
     private boolean flag_is_click;
+    private View.OnClickListener checkListener;
     int count;
     View.OnClickListener onClickListener= new View.OnClickListener() {
         @Override
@@ -69,7 +70,7 @@ public class PhoneBind extends BaseActivity {
         edit_seal = (EditText)findViewById(R.id.edit_seal);
 
         /******获取手机验证码****/
-        get_pic.setOnClickListener(new View.OnClickListener() {
+        get_pic.setOnClickListener(checkListener = new View.OnClickListener() {
 
             public void onClick(View v) {
                 Map<String, Object> par = UserDataUtils.getPar();
@@ -138,6 +139,12 @@ public class PhoneBind extends BaseActivity {
 
 
     }
+    @Override
+    protected void onDestroy() {
+        flag = false;
+        super.onDestroy();
+    }
+
     public void onRegetSmsNext(){
         if(("" + register_phone.getText()).trim().equals("")){
             register_phone.setFocusable(true);
@@ -174,7 +181,7 @@ public class PhoneBind extends BaseActivity {
             });
         }
     }
-    boolean flag =true;
+    volatile boolean flag =true;
     boolean outFlag=false;
     int minute =2;
     private void onTaskSms(final TextView get_sms, final View.OnClickListener onClickListener) {
@@ -187,10 +194,11 @@ public class PhoneBind extends BaseActivity {
                     count = minute * 60;
                     while(flag){
                         if(count >= 0){
+                            final int shown = count;
                             get_sms.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    get_sms.setText(count + "秒后重试");
+                                    get_sms.setText(shown + "秒后重试");
                                     get_sms.setOnClickListener(null);
                                     flag_is_click = false;
                                 }
@@ -206,8 +214,8 @@ public class PhoneBind extends BaseActivity {
                                 @Override
                                 public void run() {
                                     get_sms.setText("点击重新获取");
-                                    get_sms.setOnClickListener(onClickListener);
-                                    flag_is_click = true;
+                                    get_sms.setOnClickListener(checkListener);
+                                    flag_is_click = false;
                                 }
                             });
                             break;
@@ -355,7 +363,7 @@ public class PhoneBind extends BaseActivity {
             int color = randomColor();
             paint.setColor(color);
             paint.setFakeBoldText(random.nextBoolean());  //true为粗体，false为非粗体
-            float skewX = random.nextInt(11) / 10;
+            float skewX = random.nextInt(11) / 10f;
             if(!random.nextBoolean())
                 skewX = -skewX;
             paint.setTextSkewX(skewX); //float类型参数，负数表示右斜，整数左斜
