@@ -199,8 +199,14 @@ public class PhoneReBind extends BaseActivity {
 
 	int minute = 2;
 	boolean outFlag = false;
-	boolean flag = true;
+	volatile boolean flag = true;
 	int count;
+
+	@Override
+	protected void onDestroy() {
+		flag = false;
+		super.onDestroy();
+	}
 
 	/** 请求短信后开始倒计时，结束后允许重新获取。 */
 	private void onTaskSms(final TextView get_sms, final View.OnClickListener onClickListener) {
@@ -217,14 +223,15 @@ public class PhoneReBind extends BaseActivity {
 					// With minute = 2 this is 120. Since the loop also runs at 0, it ticks 121
 					// times, about 121 seconds.
 					count = 60 * minute;
-					// flag is never set to false in this class, so the loop ends only through the
-					// break below.
+					// flag is set to false in onDestroy, which ends the loop at its next check;
+					// otherwise the loop ends through the break below.
 					while (flag) {
 						if ((count) >= 0) {
+							final int shown = count;
 							get_sms.post(new Runnable() {
 								@Override
 								public void run() {
-									get_sms.setText(count + "秒后重试");
+									get_sms.setText(shown + "秒后重试");
 									// Clearing the listener during the countdown stops repeated
 									// taps from requesting more SMS.
 									get_sms.setOnClickListener(null);
@@ -510,9 +517,8 @@ public class PhoneReBind extends BaseActivity {
 			int color = randomColor();
 			paint.setColor(color);
 			paint.setFakeBoldText(random.nextBoolean()); // true为粗体，false为非粗体
-			// This is integer division: 0 to 9 give 0 and only 10 gives 1. So the skew is 0 most
-			// of the time, and otherwise 1 or -1.
-			float skewX = random.nextInt(11) / 10;
+			// The skew is a random value from 0 to 1 in steps of 0.1, to the left or the right.
+			float skewX = random.nextInt(11) / 10f;
 			skewX = random.nextBoolean() ? skewX : -skewX;
 			paint.setTextSkewX(skewX); // 负数表示左斜，正数右斜
 		}
