@@ -218,7 +218,9 @@ public class PriceCardCost extends BaseActivity {
 
                 }
                 String s = sb.toString();
-                staffName = s.substring(0, s.length() - 1);
+                if (s.length() > 0) {
+                    staffName = s.substring(0, s.length() - 1);
+                }
             }
         }
         // Without staff info, loan_status counts as 0, so default staff are attached.
@@ -1053,8 +1055,12 @@ public class PriceCardCost extends BaseActivity {
                 } else {
                     holder.ly_msg_total.setVisibility(View.VISIBLE);
                 }
+                holder.check_msg_fee.setOnCheckedChangeListener(null);
                 holder.check_msg_fee.setChecked(orderItem.getCard_sms_fee_flag() == 1);
                 holder.tv_msg_fee.setText("" + orderItem.getCard_sms_fee());
+            } else {
+                holder.lyCount.setVisibility(View.VISIBLE);
+                holder.ly_msg_total.setVisibility(View.GONE);
             }
 
             float discount = orderItem.getDiscount();
@@ -1129,9 +1135,9 @@ public class PriceCardCost extends BaseActivity {
                 holder.lyCount.setOnClickListener(new ItemOnClickListener(position, holder.tvCount.getText().toString(), holder));
             } else {
                 if (mSubEntity.getStatus() == 1 && mSubEntity.getPay_way() == 1) {
-                    holder.lyPrice.setClickable(false);
+                    holder.lyCount.setClickable(false);
                 } else {
-                    holder.lyPrice.setOnClickListener(new ItemOnClickListener(position, holder.tv_price.getText().toString(), holder));
+                    holder.lyCount.setOnClickListener(new ItemOnClickListener(position, holder.tvCount.getText().toString(), holder));
                 }
 
             }
