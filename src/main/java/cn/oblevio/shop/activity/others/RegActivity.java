@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -165,6 +166,7 @@ public class RegActivity extends BaseActivity {
 			toast("该手机号已经存在");
 			ed_phone.requestFocus();
 			ed_phone.setError("该手机号已经存在");
+			return;
 		}
 		// Fields are checked in the order phone, nickname, password, then code. The first failure
 		// stops the submit.
@@ -447,11 +449,12 @@ public class RegActivity extends BaseActivity {
 
 						// Text is changed through post, so the countdown thread never touches the
 						// view itself.
+						final int left = --tm;
 						getSer.post(new Runnable() {
 
 							@Override
 							public void run() {
-								getSer.setText(--tm + "秒后重试");
+								getSer.setText(left + "秒后重试");
 
 							}
 						});
@@ -550,7 +553,17 @@ public class RegActivity extends BaseActivity {
 
 				case code_zoom_miui :
 					try {
-						Bitmap bitmapTmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(miuiOutUri));
+						InputStream in = getContentResolver().openInputStream(miuiOutUri);
+						Bitmap bitmapTmp;
+						try {
+							bitmapTmp = BitmapFactory.decodeStream(in);
+						} finally {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 						userImg.setImageBitmap(bitmapTmp);
 						// path was set to outputFile's path in miuiCrop, so the upload sends the
 						// cropped file. If the file cannot be opened, the preview and pathToUpload
