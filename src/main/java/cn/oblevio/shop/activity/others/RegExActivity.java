@@ -343,6 +343,8 @@ public class RegExActivity extends BaseActivity {
 								addPost(JSONUtil.getInt(jo, "id"));
 							}
 						});
+					} else {
+						addPost(img_id);
 					}
 				} else {
 					addPost(img_id);
