@@ -16,6 +16,7 @@ import cn.oblevio.shop.utils.AppTree;
 import cn.oblevio.shop.utils.TreeUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -117,23 +118,24 @@ public class RegExSelActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
+							int next = position;
 							if (position < groups.length-1) {
-								position = position + 1;
+								next = position + 1;
 							}
 							fireEnven();
 							Intent intent = new Intent(getApplicationContext(),
 									RegExSelActivity.class);
 							intent.putExtra(IS_MAN, isMan);
-							intent.putExtra(GROUP_NAME, groups[position]);
+							intent.putExtra(GROUP_NAME, groups[next]);
 							intent.putExtra(GROUP_NAMES, groups);
 							// GROUP_IDS is optional. Without it the next page has no GROUP_ID, and
 							// bindView then leaves the selection state as it is.
 							if(ids != null){
-								intent.putExtra(GROUP_ID, ids[position]);
+								intent.putExtra(GROUP_ID, ids[next]);
 							}
 							intent.putExtra(GROUP_IDS, ids);
 							intent.putExtra(ITEM_NAMES, itemNames);
-							intent.putExtra(POSITION, position);
+							intent.putExtra(POSITION, next);
 							startActivity(intent);
 							// This page is tracked only after it launches a successor. If clear()
 							// has already nulled the list, the page is not tracked.
@@ -165,6 +167,9 @@ public class RegExSelActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(activities != null){
+			activities.removeAll(Collections.singleton(this));
+		}
 		EventInjectUtil.unInject(this);
 	}
 	/** 抛出所选择的结果集 */
@@ -301,17 +306,26 @@ public class RegExSelActivity extends BaseActivity {
 			this.child = child;
 		}
 
+		private boolean containsId(String idsText, String id) {
+			for (String token : idsText.split("\\D+")) {
+				if (token.equals(id)) {
+					return true;
+				}
+			}
+			return false;
+		}
+
 		@Override
 		public void bindView(View itemV, final int position, final AppTree jo) {
 			itemV.setTag(jo);
 			final TextView tv_name = (TextView) itemV.findViewById(R.id.tv_name);
 			tv_name.setText(jo.getItemName());
 			tv_name.setTag(jo.getItemId());
-			// An item starts selected when its id text occurs in idthis. When idthis is null,
-			// selection is not set here.
+			// An item starts selected when its id occurs as a whole number in idthis. When idthis
+			// is null, selection is not set here.
 			if(idthis != null){
 				String id = "" + jo.getItemId();
-				if(idthis.indexOf(id) != -1){
+				if(containsId(idthis, id)){
 					tv_name.setSelected(true);
 				}else{
 					tv_name.setSelected(false);
@@ -370,7 +384,7 @@ public class RegExSelActivity extends BaseActivity {
 							for (int i = 0; i < gridView.getChildCount(); i++) {
 								TextView tv_nametmp = (TextView) gridView
 										.getChildAt(i).findViewById(R.id.tv_name);
-								if (i == position) {
+								if (tv_nametmp == tv_name) {
 									tv_nametmp.setSelected(!tv_nametmp
 											.isSelected());
 								} else {
