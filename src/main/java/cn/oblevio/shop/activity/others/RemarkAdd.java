@@ -172,10 +172,11 @@ public class RemarkAdd extends BaseActivity {
 			ed_content.setText(mcontent);
 		} else {
 			// 延迟弹出软键盘
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					InputMethodManager inputManager = (InputMethodManager) ed_content
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
