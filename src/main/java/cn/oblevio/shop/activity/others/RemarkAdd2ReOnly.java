@@ -148,7 +148,7 @@ public class RemarkAdd2ReOnly extends BaseActivity {
         if (null != hint) {
             ed_content.setHint(hint);
         }
-        if ("".equals(title)) {
+        if (title == null || "".equals(title)) {
             setTitle("备注");
         }
         else {
@@ -175,11 +175,12 @@ public class RemarkAdd2ReOnly extends BaseActivity {
             ed_content.setFocusable(true);
             ed_content.setFocusableInTouchMode(true);
             ed_content.requestFocus();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(ed_content, 0);
+                    timer.cancel();
                 }
             }, 500);
  
