@@ -290,6 +290,7 @@ public class ShopAppointCardActivity extends BaseActivity {
 			}
 
 		} catch (Exception e) {
+			return false;
 		}
 
 		tv_date.setError(null);
@@ -578,7 +579,9 @@ public class ShopAppointCardActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 }
