@@ -96,7 +96,7 @@ public class ShopAppointPhoneSel extends BaseActivity {
         }
     }
 
-    private boolean flag;
+    private volatile boolean flag;
     private TextView getSer;
     public void getSer(View view) {
        
@@ -153,10 +153,11 @@ public class ShopAppointPhoneSel extends BaseActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                        final int t = --tm;
                         getSer.post(new Runnable() {
                             @Override
                             public void run() {
-                                getSer.setText(--tm + "秒后重试");
+                                getSer.setText(t + "秒后重试");
                             }
                         });
                         if (tm == 0) {
