@@ -305,6 +305,8 @@ public class LauncherSubActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (task.isCancelled() || task.getStatus() == AsyncTask.Status.FINISHED)
+					return;
 				task.cancel(true);
 				goOnLogin(type ,response);
 			}
