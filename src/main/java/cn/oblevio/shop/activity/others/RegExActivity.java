@@ -321,7 +321,7 @@ public class RegExActivity extends BaseActivity {
 	private void doPost() {
 		if (pathToUpload != null) {
 			// 先上传头像，再用返回的图片id提交资料
-			File file = PhotoUtil.onPhotoZoom(path, 300, 300, 30);
+			File file = new File(pathToUpload);
 			Utils.uploadFile(RegExActivity.this, "new_reg", file, new Utils.OnUploadFileCallBack() {
 				@Override
 				public void finish(JSONObject jo) {
