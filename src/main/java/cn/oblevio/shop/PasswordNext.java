@@ -126,9 +126,10 @@ public class PasswordNext extends BaseActivity {
 				count = minute * 60;
 				while (flag) {
 					if (count >= 0) {
+						final int current = count;
 						get_sms.post(new Runnable() {
 							public void run() {
-								get_sms.setText(count + "秒后重试");
+								get_sms.setText(current + "秒后重试");
 								get_sms.setOnClickListener(null);
 							}
 						});
