@@ -48,6 +48,7 @@ public class PhoneReBind extends BaseActivity {
 	TextView get_pic;
 	/* 重发标志 */
 	private boolean flag_is_click;
+	private View.OnClickListener checkListener;
 	private DialogUtils dialogutils;
 	private TextView register_phone_old;
 	@InjectView(id = R.id.btn_next, click = "btn_nextClick")
@@ -65,7 +66,7 @@ public class PhoneReBind extends BaseActivity {
 		setTitle("修改手机号码");
 		register_phone = (EditText) findViewById(R.id.register_phone);
 		edit_seal = (EditText) findViewById(R.id.edit_seal);
-		get_pic.setOnClickListener(new View.OnClickListener() {
+		get_pic.setOnClickListener(checkListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -250,12 +251,10 @@ public class PhoneReBind extends BaseActivity {
 								@Override
 								public void run() {
 									get_sms.setText("点击重新获取");
-									// After the countdown, a tap calls onRegetSmsNext directly and
-									// no longer runs the /shop/check/account check.
-									get_sms.setOnClickListener(onClickListener);
-									// Once this is true, later calls to onTaskSms do nothing, so
-									// the countdown starts only once.
-									flag_is_click = true;
+									// After the countdown, a tap runs the /shop/check/account
+									// check again, which requests the SMS and restarts the countdown.
+									get_sms.setOnClickListener(checkListener);
+									flag_is_click = false;
 								}
 							});
 							break;
