@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -296,11 +297,14 @@ public class UsrExInfoActivity extends BaseActivity {
 				if(RegExSelActivity.sel_ids==null){
 					RegExSelActivity.sel_ids=new HashMap<String,Set<Integer>>();
 				}
-				ids=new String[array.length()];
+				ids=new String[names.length];
 				for(int i=0;i<array.length();i++){
 					JSONObject joi=JSONUtil.getJSONObjectAt(array, i);
 					String group=JSONUtil.getString(joi,"group");
 					Set<Integer> tmp=RegExSelActivity.sel_ids.get(group);
+					if(tmp==null){
+						tmp=new HashSet<Integer>();
+					}
 					TextView tv=(TextView)vies.get(group);
 					if(tv!=null){
 						String map=JSONUtil.getString(joi, "map");
@@ -312,7 +316,7 @@ public class UsrExInfoActivity extends BaseActivity {
 						}else{
 							tv.setTag(null);
 						}
-						ids[i]=id;
+						ids[Arrays.asList(names).indexOf(group)]=id;
 						ViewUtil.bindView(tv, value);
 						if(id!=null){
 							// A bad id here only skips this group's selection set. The other
@@ -633,9 +637,11 @@ public class UsrExInfoActivity extends BaseActivity {
 	 */
 	private void initExt(AppTree root,boolean isMan){
 		ly_ex.removeAllViews();
+		vies.clear();
 		List<AppTree> childs=root.getChild();
 		names=new String[childs.size()];
 		itemNames=new String[childs.size()];
+		ids=new String[childs.size()];
 		for(int i=0;i<childs.size();i++){
 			LogUtils.log("extmsg",childs.get(i).getItemName()+"   "+childs.get(i).getItemId());
 			AppTree note = childs.get(i);
