@@ -1,5 +1,6 @@
 package cn.oblevio.shop.activity.others;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -133,6 +134,10 @@ public class ShopAppointSubActivity extends BaseActivity
 			// The map is consumed once: the app-wide extras are cleared right after reading. If
 			// the cast throws, clearExtra is skipped and par keeps its empty map.
 			par = (HashMap<String, Object>) App.get().getExtra(PAR_MAP);
+			if (par == null)
+			{
+				par = new HashMap<String, Object>();
+			}
 			App.get().clearExtra();
 		}
 		catch (RuntimeException e)
@@ -215,7 +220,7 @@ public class ShopAppointSubActivity extends BaseActivity
 	private void dealPaySuccess()
 	{
 		final IDialog dialoger = IocContainer.getShare().get(IDialog.class);
-		dialoger.showProgressDialog(getBaseActivity());
+		final Dialog progress = dialoger.showProgressDialog(getBaseActivity());
 
 		// Waits 3000 ms on the content view before opening the completion screen.
 		getContentView().postDelayed(new Runnable() {
@@ -243,7 +248,10 @@ public class ShopAppointSubActivity extends BaseActivity
 					e.printStackTrace();
 				}
 
-				dialoger.showProgressDialog(getBaseActivity());
+				if (progress != null && progress.isShowing())
+				{
+					progress.dismiss();
+				}
 				ShopAppointSubActivity.this.finish();
 
 				Intent intent = new Intent(getApplicationContext(), ShopAppointCmpActivity.class);
