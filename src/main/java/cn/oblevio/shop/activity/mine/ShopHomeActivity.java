@@ -89,6 +89,7 @@ public class ShopHomeActivity extends BaseActivity implements OnClickListener {
 	private boolean isJoinShop;
 	private boolean isFollowShop;
 	private boolean isAuditing;
+	private boolean connChanged;
 
 	private String[] commentImgUrls;
 
@@ -207,6 +208,9 @@ public class ShopHomeActivity extends BaseActivity implements OnClickListener {
 						// server-supplied id.
 						shopId = JSONUtil.getInt(jo, "shop_id");
 						init();
+					} else {
+						dismissLoading();
+						finish();
 					}
 				}
 			});
@@ -687,8 +691,9 @@ public class ShopHomeActivity extends BaseActivity implements OnClickListener {
 		findViewByIdNew(R.id.ly_shop_comment).setVisibility(View.GONE);
 		((TextView) findViewByIdNew(R.id.tv_comment)).setText("评价");
 
-		((ViewStub) findViewByIdNew(R.id.viewstub_comment_empty))
-				.inflate();
+		View emptyStub = findViewByIdNew(R.id.viewstub_comment_empty);
+		if (emptyStub instanceof ViewStub)
+			((ViewStub) emptyStub).inflate();
 	}
 
 	private void doInitShopCommentNotEmpty(JSONObject jo, int num) {
@@ -710,8 +715,9 @@ public class ShopHomeActivity extends BaseActivity implements OnClickListener {
 		findViewByIdNew(R.id.ly_shop_comment_empty).setVisibility(View.GONE);
 		findViewByIdNew(R.id.ly_shop_comment).setVisibility(View.VISIBLE);
 
-		((ViewStub) findViewByIdNew(R.id.viewstub_comment_not_empty))
-				.inflate();
+		View notEmptyStub = findViewByIdNew(R.id.viewstub_comment_not_empty);
+		if (notEmptyStub instanceof ViewStub)
+			((ViewStub) notEmptyStub).inflate();
 		((TextView) findViewByIdNew(R.id.tv_comment)).setText(String
 				.format("评价 (%d)", num));
 
@@ -1040,17 +1046,18 @@ public class ShopHomeActivity extends BaseActivity implements OnClickListener {
 									R.drawable.icon_star_yellow));
 					isFollowShop = true;
 					// Tells a caller that used startActivityForResult that the follow state
-					// changed, so it can reload.
+					// changed, so it can reload. A later failed attempt keeps it.
+					connChanged = true;
 					setResult(RESULT_CONN_CHANGE);
 				} else if (response.code == 400) {
 					toast("关注失败");
-					setResult(RESULT_CANCELED);
+					setResult(connChanged ? RESULT_CONN_CHANGE : RESULT_CANCELED);
 				} else if (response.code == 202) {
 					toast("已关注该店铺了");
-					setResult(RESULT_CANCELED);
+					setResult(connChanged ? RESULT_CONN_CHANGE : RESULT_CANCELED);
 				} else {
 					toast("未知原因导致关注失败");
-					setResult(RESULT_CANCELED);
+					setResult(connChanged ? RESULT_CONN_CHANGE : RESULT_CANCELED);
 				}
 
 			}
@@ -1075,15 +1082,16 @@ public class ShopHomeActivity extends BaseActivity implements OnClickListener {
 							.setImageDrawable(getResources().getDrawable(
 									R.drawable.icon_star_gray));
 					isFollowShop = false;
+					connChanged = true;
 					setResult(RESULT_CONN_CHANGE);
 				} else if (response.code == 400) {
 					toast("取消关注失败");
-					setResult(RESULT_CANCELED);
+					setResult(connChanged ? RESULT_CONN_CHANGE : RESULT_CANCELED);
 				} else if (response.code == 202) {
 					toast("您没有关注此店铺,不能取消关注");
-					setResult(RESULT_CANCELED);
+					setResult(connChanged ? RESULT_CONN_CHANGE : RESULT_CANCELED);
 				} else {
-					setResult(RESULT_CANCELED);
+					setResult(connChanged ? RESULT_CONN_CHANGE : RESULT_CANCELED);
 					toast("未知原因导致取消关注失败");
 				}
 			}
