@@ -14,7 +14,7 @@ import cn.oblevio.shop.view.UISwitchButton;
 
 /**
  * Settings screen for three message-notification switches. Each switch both writes through on
- * change and is written again, then committed, when the screen is destroyed.
+ * change and is written again, then committed, when the screen pauses.
  */
 public class ShopMsgSettingActivity extends BaseActivity implements View.OnClickListener{
 
@@ -67,8 +67,8 @@ public class ShopMsgSettingActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onPause() {
+		super.onPause();
 		// The listeners only call setters. Nothing shown here persists the values until commit()
 		// at the end, so all three states are written again before it runs.
 		pro.setShopMsgNotifyEnable(sw_shopnotify.isChecked());
