@@ -297,7 +297,7 @@ public class PostDarenDetail extends BaseActivity implements View.OnClickListene
 		// 10 and sort_code 25: sortcodetmp 20, index 5. Codes up to pageSize + 1 stay on the first
 		// page with index = sort_code.
 		if (sort_code > adapter.getPageSize() + 1) {
-			sortcodetmp = (sort_code / adapter.getPageSize())
+			sortcodetmp = ((sort_code - 3) / adapter.getPageSize())
 					* adapter.getPageSize();
 			sort_code_index = (sort_code - sortcodetmp);
 		} else {
