@@ -171,8 +171,8 @@ public class ForumAdd1 extends JsonListActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every resume, including the first, unlike ForumAdd.
-		if (getAdapter() != null) {
+		// Reloads on resume only once the left list has sent a group_id.
+		if (getAdapter() != null && !firstFlag) {
 			getAdapter().first();
 		}
 	}
