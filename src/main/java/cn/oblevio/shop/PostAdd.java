@@ -437,7 +437,9 @@ public class PostAdd extends BaseActivity implements
 
 	private void initLabel(int id) {
 		labellisn = new MyLsn(id);
-		tv_label.setOnClickListener(labellisn);
+		if (outerTvLabel) {
+			tv_label.setOnClickListener(labellisn);
+		}
 	}
 
 	@Override
