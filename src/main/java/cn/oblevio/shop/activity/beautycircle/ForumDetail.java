@@ -532,6 +532,7 @@ public class ForumDetail extends JsonListActivity  {
 
 							@Override
 							public void onClick(View view) {
+								curPosition = position;
 								for (int i = 0; i < listtmp.getChildCount(); i++) {
 									View child = listtmp.getChildAt(i);
 									if (curPosition != i) {
@@ -542,7 +543,6 @@ public class ForumDetail extends JsonListActivity  {
 												.setSelected(true);
 									}
 								}
-								curPosition = position;
 								Integer label = JSONUtil.getInt(jo,
 										"label");
 								String text = JSONUtil.getString(jo, "text");
