@@ -56,6 +56,7 @@ public class PostReply extends BaseActivity implements
     @InjectView(click = "onSelClick", id = R.id.iv_picsel)
     View iv_picsel;
     protected String path;
+    private String prevPath;
 
     /**
      * 动态id
@@ -252,6 +253,7 @@ public class PostReply extends BaseActivity implements
      * field, not from the result intent.
      */
     public void onTakeClick(View v) {
+        prevPath = path;
         path = Utils.selPhoto(this, true);
         emoUtils.hide();
     }
@@ -308,6 +310,8 @@ public class PostReply extends BaseActivity implements
                     imgadd.setTag(false);
                     break;
             }
+        } else if (requestCode == 101) {
+            path = prevPath;
         }
     }
 }
