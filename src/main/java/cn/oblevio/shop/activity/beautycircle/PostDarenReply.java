@@ -238,11 +238,13 @@ public class PostDarenReply extends BaseActivity implements
 
 
     protected String path;
+    private String prevPath;
 
 
     public void onTakeClick(View v) {
         // For the camera, the returned path is kept now, and the 101 result later decodes that
         // stored path.
+        prevPath = path;
         path = Utils.selPhoto(this, true);
         emoUtils.hide();
     }
@@ -295,6 +297,8 @@ public class PostDarenReply extends BaseActivity implements
                     imgadd.setTag(false);
                     break;
             }
+        } else if (requestCode == 101) {
+            path = prevPath;
         }
     }
 }
