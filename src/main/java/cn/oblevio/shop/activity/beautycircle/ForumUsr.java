@@ -402,7 +402,7 @@ public class ForumUsr extends JsonListActivity {
 				R.layout.forum_user_topic_empty, null);
 		// The empty text names the other user when the page is not the user's own.
 		String str = "亲，您暂时没有参与的话题哦！";
-		if (!is_mine) {
+		if (!is_mine && user_name != null) {
 			str = "亲，" + user_name + "暂时没有参与的话题哦！";
 		}
 		ViewUtil.bindView(topicEmpty.findViewById(R.id.tv_name), str);
@@ -481,7 +481,7 @@ public class ForumUsr extends JsonListActivity {
 			}
 		});
 		String str = "亲，您暂时没有参与的回复哦！";
-		if (!is_mine) {
+		if (!is_mine && user_name != null) {
 			str = "亲，" + user_name + "暂时没有参与的回复哦！";
 		}
 		replyEmpty = getLayoutInflater().inflate(
