@@ -88,7 +88,7 @@ public class MsgShopMsgActivity extends BeanListActivity<ShopUserMsgEntiy> {
 		// Global hook for incoming messages from this chat. It appends on the UI thread, and count
 		// + 1 points past the last row so the list ends at the newest message. It stays registered
 		// until onDestroy clears it.
-		DataCenterUtils.msgShopUserPri = new DataCenterUtils.MsgShopUserPri() {
+		DataCenterUtils.msgShopUserPri = msgHook = new DataCenterUtils.MsgShopUserPri() {
 			@Override
 			public void save(final ShopUserMsgEntiy user) {
 				App.runInUi(new Runnable() {
@@ -229,14 +229,17 @@ public class MsgShopMsgActivity extends BeanListActivity<ShopUserMsgEntiy> {
 		super.onDestroy();
 		// Detach the global hook so later incoming messages no longer reach this activity's
 		// adapter.
-		DataCenterUtils.msgShopUserPri = null;
-		to_user_id = 0;
+		if (DataCenterUtils.msgShopUserPri == msgHook) {
+			DataCenterUtils.msgShopUserPri = null;
+			to_user_id = 0;
+		}
 	}
 
 	protected String localUserKey;
 
 	protected String localUserName;
 	private String myKey;
+	private DataCenterUtils.MsgShopUserPri msgHook;
 
 	@Override
 	protected void bindListItem(NormalAdapter adapter, XListView listView) {
