@@ -210,6 +210,7 @@ protected void beforeOnCreate(Bundle savedInstanceState) {
 						tv_title.setText(year + "年" + month + "月");
 						tv_timebar_text.setText(year + "年" + month + "月");
 						Calendar cal = Calendar.getInstance();
+						cal.set(Calendar.DAY_OF_MONTH, 1);
 						cal.set(Calendar.YEAR, year);
 						cal.set(Calendar.MONTH, month - 1);
 						nowstr = instancal.format(cal.getTime());
