@@ -95,6 +95,7 @@ public class StaffMeilibaoWithdrawWechat extends BaseActivity {
 		setTitle("提现到微信");
 		mContext=this;
 		wxAuthResult = (WxAuthResult) getIntent().getSerializableExtra(WX_AUTH_RESULT);
+		checkCode = getIntent().getStringExtra("CHECK_CODE");
 		editMoney.addTextChangedListener(new PriceEditText.PriceTextWatcher(editMoney));
 		
 		// wxAuthResult may be null here; the header is bound only when it is present.
