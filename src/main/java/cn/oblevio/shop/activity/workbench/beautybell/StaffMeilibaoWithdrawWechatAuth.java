@@ -2,6 +2,7 @@ package cn.oblevio.shop.activity.workbench.beautybell;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -141,6 +142,8 @@ public class StaffMeilibaoWithdrawWechatAuth extends BaseActivity {
 				public void onComplete(Bundle value, SHARE_MEDIA platform) {
 					// The button is disabled once authorization completes, so another tap cannot
 					// start a second flow while platform info is being fetched.
+					final CharSequence oldText = tvButton.getText();
+					final Drawable oldBackground = tvButton.getBackground();
 					tvButton.setClickable(false);
 					tvButton.setBackgroundColor(getResources().getColor(R.color.LightGray));
 					tvButton.setText("即将跳转....");
@@ -163,6 +166,9 @@ public class StaffMeilibaoWithdrawWechatAuth extends BaseActivity {
 								finish();
 							} else {
 								Toast.makeText(getBaseActivity(), "发生错误", Toast.LENGTH_SHORT).show();
+								tvButton.setBackgroundDrawable(oldBackground);
+								tvButton.setText(oldText);
+								tvButton.setClickable(true);
 							}
 						}
 					});
