@@ -306,6 +306,8 @@ public class StaffAchievementManager extends BaseActivity implements View.OnClic
                         default:
                             break;
                         }
+                } else {
+                    lvItem.stopRefresh();
                 }
             }
         });
@@ -421,6 +423,8 @@ public class StaffAchievementManager extends BaseActivity implements View.OnClic
                     // page. A failed request leaves the page number unchanged and the same page is
                     // asked for again.
                     currentPage++; // 加載完數據就進行分頁加一
+                } else {
+                    lvItem.stopRefresh();
                 }
             }
         });
