@@ -772,7 +772,9 @@ public class StaffFirstCost extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         App.get().remove("Data");
-        thisInstance = null;
+        if (thisInstance == this) {
+            thisInstance = null;
+        }
     }
 
     /**
