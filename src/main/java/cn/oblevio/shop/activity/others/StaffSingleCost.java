@@ -564,8 +564,8 @@ public class StaffSingleCost extends BaseActivity implements View.OnClickListene
                         if (ClickDelayedUtils.isFastClick()) {
                             return;
                         }
-                        // These checks reject empty text and "0" (a count emptied in EditActivity
-                        // comes back as "0").
+                        // These checks reject empty text and a count that is not a positive int (a
+                        // count emptied in EditActivity comes back as "0").
                         if (tv_count.length() == 0) {
                             toast("次数不能为空");
                             return;
@@ -575,7 +575,13 @@ public class StaffSingleCost extends BaseActivity implements View.OnClickListene
                             return;
                         }
                         //非0
-                        if (tv_count.getText().toString().equals("0")) {
+                        int countNum;
+                        try {
+                            countNum = Integer.parseInt(tv_count.getText().toString());
+                        } catch (NumberFormatException e) {
+                            countNum = 0;
+                        }
+                        if (countNum <= 0) {
                             toast("次数不能为0");
                             return;
                         }
@@ -667,7 +673,9 @@ public class StaffSingleCost extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        thisInstance = null;
+        if (thisInstance == this) {
+            thisInstance = null;
+        }
         StaffFromStaffList.onDestroyCall();
         super.onDestroy();
     }

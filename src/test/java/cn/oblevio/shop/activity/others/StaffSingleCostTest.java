@@ -140,6 +140,22 @@ public class StaffSingleCostTest {
 		return edit;
 	}
 
+	/** A count too long for an int (a phone number typed into 数量) is refused on 确定, not a crash. */
+	@Test
+	public void aCountTooLargeIsRefused() throws Exception {
+		int before = TestApp.server.records("order").size();
+		StaffSingleCost a = open(30f);
+		ShopKeeper.settle();
+		PictureWord.tap(a.findViewById(R.id.ly_count), "数量");
+		ScreenClicks.typeIn(a, EditActivity.class, "13912345678");
+		idle();
+		a.findViewById(R.id.login_ok_layout).performClick();
+		idle();
+		ShopKeeper.settle();
+		assertEquals("次数不能为0", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, TestApp.server.records("order").size());
+	}
+
 	@Test
 	public void countAndPriceRules() throws Exception {
 		int before = TestApp.server.records("order").size();
