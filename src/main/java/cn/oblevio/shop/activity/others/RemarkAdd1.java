@@ -213,11 +213,12 @@ public class RemarkAdd1 extends BaseActivity {
             ed_content.requestFocus();
             // The keyboard request runs 500 ms later on the Timer's own thread, not on the UI
             // thread.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(ed_content, 0);
+                    timer.cancel();
                 }
             }, 500);
  
