@@ -225,11 +225,12 @@ public class RemarkAdd2 extends BaseActivity {
             ed_content.setFocusable(true);
             ed_content.setFocusableInTouchMode(true);
             ed_content.requestFocus();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(ed_content, 0);
+                    timer.cancel();
                 }
             }, 500);
  
