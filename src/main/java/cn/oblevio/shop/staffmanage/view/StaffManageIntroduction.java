@@ -140,12 +140,13 @@ public class StaffManageIntroduction extends BaseActivity implements View.OnClic
 		}
 
 		// 弹出输入法
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(ed_content, 0);
+				timer.cancel();
 			}
 		}, 500);
 
