@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
@@ -130,6 +131,18 @@ public class StaffCustomAddCmp extends BaseActivity implements View.OnClickListe
 			@Override
 			public int getCount() {
 				return 2;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object item = super.instantiateItem(container, position);
+				if (position == 0) {
+					curFraLeft = (StaffCustomerExInfoLeftFra) item;
+				} else {
+					curFraRigth = (StaffCustomerExInfoRightFra) item;
+					curFraRigth.setVp(vp);
+				}
+				return item;
 			}
 		});
 	}
