@@ -143,8 +143,8 @@ public class StaffCustomListDetail extends BaseActivity implements
 								"IS_HIDDEN_PHONE",
 								isHiddenCustomerMobileList);
 						intent.putExtra("IMG_URL2", img_url2);
-						// jotmp is built on the first click only, from the fields loaded at that
-						// moment. Later reloads through init() do not rebuild it.
+						// jotmp is built on a click from the fields loaded at that moment. Each
+						// successful reload through init() clears it, so the next click rebuilds it.
 						if(jotmp==null){
 							jotmp=new JSONObject();
 							JSONUtil.put(jotmp, "custom_mobile", custom_mobile);
@@ -214,6 +214,7 @@ public class StaffCustomListDetail extends BaseActivity implements
 				if (response.isSuccess()) {
 					getContentView().setVisibility(View.VISIBLE);
 					JSONObject jo = response.jSONObj();
+					jotmp = null;
 					bindViewByData(jo);
 				}
 			}
