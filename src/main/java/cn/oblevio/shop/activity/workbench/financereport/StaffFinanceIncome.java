@@ -439,7 +439,7 @@ public class StaffFinanceIncome extends BaseActivity implements PinnedHeaderExpa
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return dataGroupOut.get(groupPosition);
+            return dataGroupOut.get(groupPosition).innerListData.get(childPosition);
         }
 
         @Override
