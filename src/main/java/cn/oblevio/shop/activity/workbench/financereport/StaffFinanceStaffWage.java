@@ -284,7 +284,7 @@ public class StaffFinanceStaffWage extends BaseActivity implements
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			return dataGroupOut.get(groupPosition);
+			return dataGroupOut.get(groupPosition).listData.get(childPosition);
 		}
 
 		@Override
