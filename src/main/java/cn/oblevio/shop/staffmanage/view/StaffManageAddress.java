@@ -194,11 +194,11 @@ public class StaffManageAddress extends BaseActivity implements android.view.Vie
 				savaData("staff_addr", content);
 				break;
 			case MOBILE:
-				content = ed2.getText().toString().trim();
+				String mobile = ed2.getText().toString().trim();
 				// An empty mobile is accepted and sent as "". Any other input must be exactly 11
 				// characters after trim; digits are not checked here.
-				if (content.length() == 0 || content.length() == 11) {
-					savaData("staff_mobile", content);
+				if (mobile.length() == 0 || mobile.length() == 11) {
+					savaData("staff_mobile", mobile);
 				} else {
 					toast("手机号必须为11位");
 				}
@@ -208,7 +208,12 @@ public class StaffManageAddress extends BaseActivity implements android.view.Vie
 				String salar = ed3.getText().toString().trim();
 				// An empty salary is sent as 0 rather than being rejected.
 				if (!salar.equals("")) {
-					salary = Integer.parseInt(ed3.getText().toString().trim());
+					try {
+						salary = Integer.parseInt(ed3.getText().toString().trim());
+					} catch (NumberFormatException e) {
+						toast("工资格式不正确");
+						break;
+					}
 				}
 				savaData("base_salary", salary);
 				break;
