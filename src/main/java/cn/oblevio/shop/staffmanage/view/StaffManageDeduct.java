@@ -625,10 +625,10 @@ public class StaffManageDeduct extends BaseActivity implements View.OnClickListe
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // An empty field is stored as -1, the same value that is shown back as empty.
                     float i = -1;
-                    if (!s.toString().equals("")) {
-                        i = Float.parseFloat(s.toString());
-                    }
                     try {
+                        if (!s.toString().equals("")) {
+                            i = Float.parseFloat(s.toString());
+                        }
                         SectionListEntity sectionBean = listDate.get(position);
                         sectionBean.setStart_result(i);
                     } catch (Exception e) {
@@ -650,10 +650,10 @@ public class StaffManageDeduct extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     float i = -1;
-                    if (!s.toString().equals("")) {
-                        i = Float.parseFloat(s.toString());
-                    }
                     try {
+                        if (!s.toString().equals("")) {
+                            i = Float.parseFloat(s.toString());
+                        }
                         SectionListEntity sectionBean = listDate.get(position);
                         sectionBean.setCut_per(i);
                     } catch (Exception e) {
@@ -751,7 +751,11 @@ public class StaffManageDeduct extends BaseActivity implements View.OnClickListe
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     float i = -1;
                     if (!s.toString().equals("")) {
-                        i = Float.parseFloat(s.toString());
+                        try {
+                            i = Float.parseFloat(s.toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                     }
                     SectionListEntity sectionBean = listDate.get(position);
                     sectionBean.setEnd_result(i);
@@ -801,10 +805,10 @@ public class StaffManageDeduct extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     float i = -1;
-                    if (!s.toString().equals("")) {
-                        i = Float.parseFloat(s.toString());
-                    }
                     try {
+                        if (!s.toString().equals("")) {
+                            i = Float.parseFloat(s.toString());
+                        }
                         SectionListEntity sectionBean = listDate.get(position);
                         sectionBean.setCut_per(i);
                     } catch (Exception e) {
