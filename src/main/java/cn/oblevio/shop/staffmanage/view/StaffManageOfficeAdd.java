@@ -164,7 +164,7 @@ public class StaffManageOfficeAdd extends BaseActivity {
         DhNet dhNet = new DhNet();
         dhNet.addParam("user_id", UserDataUtils.getInstance().getUser_id());
         dhNet.addParam("shop_id", UserDataUtils.getInstance().getShop_id());
-        dhNet.addParam("level_name", ed_name.getText());
+        dhNet.addParam("level_name", ed_content);
         dhNet.addParam("group_id", group_id);
 
         dhNet.setUrl(ConstUrl.get("/manage/add/level", 6));
