@@ -450,6 +450,8 @@ public class StaffRecordAdd2 extends JsonListActivity {
                     itemV.findViewById(R.id.ly_allowance_tip).setVisibility(View.VISIBLE);
                     if ("-1.0次".equals(JSONUtil.getString(jo, "item"))) {
                         itemV.findViewById(R.id.tv_allowance_tip2).setVisibility(View.INVISIBLE);
+                    } else {
+                        itemV.findViewById(R.id.tv_allowance_tip2).setVisibility(View.VISIBLE);
                     }
                 } else {
                     itemV.findViewById(R.id.ly_allowance_tip).setVisibility(View.GONE);
