@@ -50,7 +50,7 @@ public class MyexpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return dataGroupOut.get(groupPosition).mouth_count;
+		return dataChildOut.get(groupPosition).get(childPosition);
 	}
 
 	@Override
