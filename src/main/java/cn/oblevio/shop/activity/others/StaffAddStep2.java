@@ -60,7 +60,7 @@ public class StaffAddStep2 extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (ed_name.check() || ed_phone.check()) {
+						if (ed_name.check() && ed_phone.check()) {
 							String user_id = UserDataUtils.getInstance()
 									.getUser_id();
 							Map<String, Object> par = UserDataUtils.getPar();
