@@ -53,10 +53,18 @@ public class ShopRecordSub1 extends BaseActivity {
         findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String text = ed_mondey.getText().toString();
+                try {
+                    if (Double.parseDouble(text) > money) {
+                        ed_mondey.setError("<font color='red'>索赔金额不能超过"+money+"元</font>");
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                }
                 Intent data = new Intent();
                 // MONEY goes back as the raw field text, a String, even though it arrived as an
                 // int. The text may be empty or hold a decimal such as "20.0".
-                data.putExtra(MONEY, ed_mondey.getText().toString());
+                data.putExtra(MONEY, text);
                 // If no type was picked, PAY_TYPE is 0 and PAY_TYPESTR is null.
                 data.putExtra(PAY_TYPE, pay_type);
                 data.putExtra(PAY_TYPESTR, pay_typestr);
@@ -69,10 +77,10 @@ public class ShopRecordSub1 extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try{
-                    // Only text of two or more characters is compared with the cap. Non-integer
+                    // Empty text is not compared with the cap. Non-integer
                     // text such as "20.0" makes parseInt throw, and the catch below swallows that,
                     // so no error is shown for it.
-                    if (s.length()>1){
+                    if (s.length()>0){
                         int imoney=Integer.parseInt(s.toString());
                         if(imoney>money){
                             ed_mondey.setError("<font color='red'>索赔金额不能超过"+money+"元</font>");
