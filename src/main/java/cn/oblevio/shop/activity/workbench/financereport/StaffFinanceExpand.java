@@ -213,7 +213,7 @@ public class StaffFinanceExpand extends BaseActivity implements PinnedHeaderExpa
 		}
 
 		public Object getChild(int groupPosition, int childPosition) {
-			return dataGroupOut.get(groupPosition);
+			return dataGroupOut.get(groupPosition).listData.get(childPosition);
 		}
 
 		/**
