@@ -303,7 +303,7 @@ StickyLayout.OnGiveUpTouchEventListener{
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			return dataGroupOut.get(groupPosition);
+			return dataGroupOut.get(groupPosition).listData.get(childPosition);
 		}
 
 		@Override
