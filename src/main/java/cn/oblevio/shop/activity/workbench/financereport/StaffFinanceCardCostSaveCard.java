@@ -319,7 +319,7 @@ public class StaffFinanceCardCostSaveCard extends BaseActivity implements
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return dataGroupOut.get(groupPosition);
+            return dataGroupOut.get(groupPosition).listData.get(childPosition);
         }
 
         @Override
