@@ -553,10 +553,8 @@ public class OpenCardPayWaitForCard extends BaseActivity implements
                                 JSONObject jot = new JSONObject();
                                 JSONUtil.put(jot, "custom_mobile",
                                         sendData.getCustom_mobile());
-                                // The custom_name entry carries the card name, not the customer
-                                // name.
                                 JSONUtil.put(jot, "custom_name",
-                                        sendData.getCard_name());
+                                        sendData.getCustom_name());
                                 JSONUtil.put(jot, "img_url2",
                                         sendData.getImg_url2());
                                 JSONUtil.put(jot, "custom_id",
@@ -609,7 +607,7 @@ public class OpenCardPayWaitForCard extends BaseActivity implements
                                 JSONUtil.put(jot, "custom_mobile",
                                         sendData.getCustom_mobile());
                                 JSONUtil.put(jot, "custom_name",
-                                        sendData.getCard_name());
+                                        sendData.getCustom_name());
                                 JSONUtil.put(jot, "img_url2",
                                         sendData.getImg_url2());
                                 JSONUtil.put(jot, "custom_id",
@@ -663,7 +661,7 @@ public class OpenCardPayWaitForCard extends BaseActivity implements
                                 JSONUtil.put(jot, "custom_mobile",
                                         sendData.getCustom_mobile());
                                 JSONUtil.put(jot, "custom_name",
-                                        sendData.getCard_name());
+                                        sendData.getCustom_name());
                                 JSONUtil.put(jot, "img_url2",
                                         sendData.getImg_url2());
                                 JSONUtil.put(jot, "custom_id",
