@@ -1202,7 +1202,7 @@ public class StaffCardStatDetail extends BaseActivity {
 			ViewUtil.bindView(tv_fromstaff, "关闭原因：用户退款订单" + "\r\n" + "订单编号：" + orderDetailEntity.getSub_order_code() + "\r\n" + "生成时间：" + orderDetailEntity.getOrder_time() + "\r\n" + "预约时间：" + orderDetailEntity.getOrder_pre_time());
 
 		} else {
-			ViewUtil.bindView(tv_fromstaff, "关闭原因：用户退款订单" + "\r\n" + "订单编号：" + orderDetailEntity.getSub_order_code() + "\r\n" + "生成时间：" + orderDetailEntity.getOrder_time() + "\r\n" + "预约时间：" + orderDetailEntity.getOrder_pre_time());
+			ViewUtil.bindView(tv_fromstaff, "关闭原因：用户退款订单" + "\r\n" + "退款原因：" + order_note + "\r\n" + "订单编号：" + orderDetailEntity.getSub_order_code() + "\r\n" + "生成时间：" + orderDetailEntity.getOrder_time() + "\r\n" + "预约时间：" + orderDetailEntity.getOrder_pre_time());
 
 		}
 		tv_dk.setVisibility(View.GONE);
@@ -2305,7 +2305,7 @@ public class StaffCardStatDetail extends BaseActivity {
         if (order_note == null || order_note.trim().equals("")) {
             ViewUtil.bindView(tv_cardOldPrice, "商家撤销订单");
         } else {
-            ViewUtil.bindView(tv_cardOldPrice, "商家撤销订单");
+            ViewUtil.bindView(tv_cardOldPrice, order_note);
         }
         ViewUtil.bindView(tv_cardOldPriceDesc, "关闭原因：");
 
@@ -3983,6 +3983,15 @@ public class StaffCardStatDetail extends BaseActivity {
     @Override
     public void onBackPressed() {
         this.backItemClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (runroop != null && tv_msgtimelong != null) {
+            tv_msgtimelong.removeCallbacks(runroop);
+        }
+        runroop = null;
+        super.onDestroy();
     }
 
     /**
