@@ -242,7 +242,7 @@ public class StaffPayWaitWx extends BaseActivity implements View.OnClickListener
                                 msg.boss_count = msgData.boss_count;
 
                                 msg.from_type = 1;
-                                if (msg.jo != null) {
+                                if (msgData.jo != null) {
                                     msg.pay_reward = JSONUtil.getFloat(msgData.jo, "pay_reward");
                                     msg.comment_reward = JSONUtil.getFloat(msgData.jo, "comment_reward");
                                     msg.share_reward = JSONUtil.getFloat(msgData.jo, "share_reward");
@@ -301,7 +301,7 @@ public class StaffPayWaitWx extends BaseActivity implements View.OnClickListener
                                 msg.boss_count = msgData.boss_count;
 
                                 msg.from_type = 1;
-                                if (msg.jo != null) {
+                                if (msgData.jo != null) {
                                     msg.pay_reward = JSONUtil.getFloat(msgData.jo, "pay_reward");
                                     msg.comment_reward = JSONUtil.getFloat(msgData.jo, "comment_reward");
                                     msg.share_reward = JSONUtil.getFloat(msgData.jo, "share_reward");
@@ -360,7 +360,7 @@ public class StaffPayWaitWx extends BaseActivity implements View.OnClickListener
                                 // The 5 branch marks the bean with from_type 5. The 200, 100 and
                                 // SMS branches use 1, and the 6 branch leaves from_type unset.
                                 msg.from_type = 5;
-                                if (msg.jo != null) {
+                                if (msgData.jo != null) {
                                     msg.pay_reward = JSONUtil.getFloat(msgData.jo, "pay_reward");
                                     msg.comment_reward = JSONUtil.getFloat(msgData.jo, "comment_reward");
                                     msg.share_reward = JSONUtil.getFloat(msgData.jo, "share_reward");
@@ -414,7 +414,7 @@ public class StaffPayWaitWx extends BaseActivity implements View.OnClickListener
                                 msg.boss_reward = msgData.boss_reward;
                                 msg.boss_count = msgData.boss_count;
 
-                                if (msg.jo != null) {
+                                if (msgData.jo != null) {
                                     msg.pay_reward = JSONUtil.getFloat(msgData.jo, "pay_reward");
                                     msg.comment_reward = JSONUtil.getFloat(msgData.jo, "comment_reward");
                                     msg.share_reward = JSONUtil.getFloat(msgData.jo, "share_reward");
