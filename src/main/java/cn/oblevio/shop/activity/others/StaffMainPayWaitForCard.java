@@ -635,7 +635,7 @@ public class StaffMainPayWaitForCard extends BaseActivity implements
 								JSONObject jot = new JSONObject();
 								JSONUtil.put(jot, "custom_mobile",
 										sendData.getCustom_mobile());
-								JSONUtil.put(jot, "custom_name", sendData.getCard_name());
+								JSONUtil.put(jot, "custom_name", sendData.getCustom_name());
 								JSONUtil.put(jot, "img_url2", sendData.getImg_url2());
 								JSONUtil.put(jot, "custom_id", sendData.getCustom_id());
 
@@ -708,7 +708,7 @@ public class StaffMainPayWaitForCard extends BaseActivity implements
 								JSONObject jot = new JSONObject();
 								JSONUtil.put(jot, "custom_mobile",
 										sendData.getCustom_mobile());
-								JSONUtil.put(jot, "custom_name", sendData.getCard_name());
+								JSONUtil.put(jot, "custom_name", sendData.getCustom_name());
 								JSONUtil.put(jot, "img_url2", sendData.getImg_url2());
 								JSONUtil.put(jot, "custom_id", sendData.getCustom_id());
 
@@ -754,7 +754,7 @@ public class StaffMainPayWaitForCard extends BaseActivity implements
 								JSONObject jot = new JSONObject();
 								JSONUtil.put(jot, "custom_mobile",
 										sendData.getCustom_mobile());
-								JSONUtil.put(jot, "custom_name", sendData.getCard_name());
+								JSONUtil.put(jot, "custom_name", sendData.getCustom_name());
 								JSONUtil.put(jot, "img_url2", sendData.getImg_url2());
 								JSONUtil.put(jot, "custom_id", sendData.getCustom_id());
 
@@ -790,7 +790,7 @@ public class StaffMainPayWaitForCard extends BaseActivity implements
 						} else {
 							toast(response.msg);
 							if (call_back != null) {
-								call_back.onResult(sendData, true);
+								call_back.onResult(sendData, false);
 							}
 						}
 
