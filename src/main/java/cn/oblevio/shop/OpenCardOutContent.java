@@ -68,12 +68,15 @@ public class OpenCardOutContent extends JsonListActivity {
 		card_type_id= getIntent().getIntExtra(CARD_TYPE_ID, 0);
 		card_all_name=getIntent().getStringExtra(CARD_NAME);
 		card_type= getIntent().getIntExtra(CARD_TYPE, 0);
+		if(card_type==0){
+			tflag=0;
+		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.open_card_content);
 		setTitle("卡项内容");
 		initView();
 		content_card_name.setText(card_all_name);
-		// With the tabs hidden, tflag stays 1, so only items with flag 1 or 3 are ever listed.
+		// With the tabs hidden, tflag is set to 0 before loading, so the count items are listed.
 		if(card_type==0){
 			ll_tab.setVisibility(View.GONE);
 		}
