@@ -259,7 +259,7 @@ public class MsgBeautyCircleActivity extends BeanListActivity<CircleMsgEntiy> {
 			MsgTagService.bindMsgTagReply("MsgThemeComment",
 					MsgTagService.createTopicCommentKey(jo.getTopic_id(), jo.getReply_id(), jo.getReply_reply_id()),
 					itemV.findViewById(R.id.msgTag));
-			s = "在帖子   <font color='#" + color + "'>" + jo.getTitle() + "</font>评论了你";
+			s = "在帖子   <font color='#" + color + "'>" + TextUtils.htmlEncode(String.valueOf(jo.getTitle())) + "</font>评论了你";
 			View is_daren1 = itemV.findViewById(R.id.is_daren);
 			boolean isdaren1 = jo.getIs_expert() == 1 ? true : false;
 			if (isdaren1) {
@@ -398,7 +398,7 @@ public class MsgBeautyCircleActivity extends BeanListActivity<CircleMsgEntiy> {
 			// Same rendering as msgType 0; the else branch matches msgType 1 but does not show the
 			// expert badge.
 			if (jo.isReply()) {// 回复评论
-				s = "回复了你的帖子    <font color='#" + color + "'>" + jo.getTitle() + "</font>";// 主题
+				s = "回复了你的帖子    <font color='#" + color + "'>" + TextUtils.htmlEncode(String.valueOf(jo.getTitle())) + "</font>";// 主题
 				if (jo.isHasImg()) {
 					content = "[图]" + content;
 				}
@@ -429,7 +429,6 @@ public class MsgBeautyCircleActivity extends BeanListActivity<CircleMsgEntiy> {
 										intent.putExtra("POST_ID", jo.getTopic_id());// 帖子ID
 										intent.putExtra("DATE_STR", jo.getDate());
 										startActivity(intent);
-										popChatView.show(getContentView(), jo, jo.getUserName());// 弹出框显示
 									}
 								}).show();
 
@@ -442,7 +441,7 @@ public class MsgBeautyCircleActivity extends BeanListActivity<CircleMsgEntiy> {
 						MsgTagService.createTopicCommentKey(jo.getTopic_id(), jo.getReply_id(), jo.getReply_reply_id()),
 						itemV.findViewById(R.id.msgTag));
 
-				s = "在帖子   <font color='#" + color + "'>" + jo.getTitle() + "</font>评论了你";
+				s = "在帖子   <font color='#" + color + "'>" + TextUtils.htmlEncode(String.valueOf(jo.getTitle())) + "</font>评论了你";
 				itemV.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
