@@ -50,6 +50,7 @@ public class PostDarenAdd extends BaseActivity implements EmojiconGridFragment.O
 	 */
 	protected int lastContentCount = 2000;
 	protected String path;
+	private String prevPath;
 	View iv_camera;
 	View iv_picsel;
 	
@@ -229,6 +230,7 @@ public class PostDarenAdd extends BaseActivity implements EmojiconGridFragment.O
 
 	public void onTakeClick(View v) {
 		// For the camera, the target path is kept now and read again when request 101 returns.
+		prevPath = path;
 		path = Utils.selPhoto(this, true);
 		emoUtils.hide();
 	}
@@ -271,6 +273,8 @@ public class PostDarenAdd extends BaseActivity implements EmojiconGridFragment.O
 				imgadd.setTag(false);
 				break;
 			}
+		} else if (requestCode == 101) {
+			path = prevPath;
 		}
 	}
 
