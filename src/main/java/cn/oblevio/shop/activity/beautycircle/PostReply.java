@@ -247,10 +247,12 @@ public class PostReply extends BaseActivity implements
 
 
     protected String path;
+    private String prevPath;
 
 
     public void onTakeClick(View v) {
         // The camera path is stored now, and the 101 result later decodes it.
+        prevPath = path;
         path = Utils.selPhoto(this, true);
         emoUtils.hide();
     }
@@ -301,6 +303,8 @@ public class PostReply extends BaseActivity implements
                     imgadd.setTag(false);
                     break;
             }
+        } else if (requestCode == 101) {
+            path = prevPath;
         }
     }
 
