@@ -56,6 +56,7 @@ public class PostDarenReply extends BaseActivity implements
     @InjectView(click = "onSelClick", id = R.id.iv_picsel)
     View iv_picsel;
     protected String path;
+    private String prevPath;
 
     /**
      * 问题id
@@ -93,6 +94,9 @@ public class PostDarenReply extends BaseActivity implements
             if (is_msg_reply_comment) {
                 findViewById(R.id.ly_reply_tag1).setVisibility(View.GONE);
                 findViewById(R.id.ly_reply_tag2).setVisibility(View.GONE);
+                if (ed_content.check()) {
+                    addPost(0);
+                }
             } else {
                 if (path == null) {
                     if (ed_content.check()) {
@@ -233,6 +237,7 @@ public class PostDarenReply extends BaseActivity implements
      * decodes from this field rather than from the result intent.
      */
     public void onTakeClick(View v) {
+        prevPath = path;
         path = Utils.selPhoto(this, true);
         emoUtils.hide();
     }
@@ -291,6 +296,8 @@ public class PostDarenReply extends BaseActivity implements
                     imgadd.setTag(false);
                     break;
             }
+        } else if (requestCode == 101) {
+            path = prevPath;
         }
     }
 
