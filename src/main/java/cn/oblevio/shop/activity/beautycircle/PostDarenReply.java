@@ -77,6 +77,9 @@ public class PostDarenReply extends BaseActivity implements
             if (is_msg_reply_comment) {
                 findViewById(R.id.ly_reply_tag1).setVisibility(View.GONE);
                 findViewById(R.id.ly_reply_tag2).setVisibility(View.GONE);
+                if (ed_content.check()) {
+                    addPost(null);
+                }
             } else {
                 // onTakeClick sets path before the camera returns. For a gallery pick, path is set
                 // only when the REQUEST_ADD result arrives.
