@@ -336,10 +336,10 @@ public class OpenCardSearchCard extends JsonListActivity {
 
                             } else {
                                 BaseActivity.toast(response.getMsg());
-                                // Uses the index computed when the row was bound. The card is
+                                // Removes the bound card, not a stale index. The card is
                                 // dropped from history, the shortened list is saved, and both the
                                 // history and the search list reload.
-                                hist_list.remove(size - position - 1);
+                                hist_list.remove(mcard);
                                 String s1 = gson.toJson(hist_list);
                                 editor.putString(sp_id, s1);
                                 editor.commit();
