@@ -71,7 +71,7 @@ public class StaffMeilibaoDialogView implements View.OnClickListener {
 
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        return true;
+        return false;
       }
     });
     init();
