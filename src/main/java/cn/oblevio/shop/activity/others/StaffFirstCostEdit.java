@@ -1319,11 +1319,18 @@ public class StaffFirstCostEdit extends BaseActivity implements View.OnClickList
         switch (request_code) {
             case EVEN_REQUEST_NUM:
                 String s = Utils.dealSelResultSeroStr(text);
+                int num;
+                try {
+                    num = Integer.parseInt(s);
+                } catch (NumberFormatException e) {
+                    toast("请输入数量");
+                    return false;
+                }
                 tv_count.setText(s);
                 if (orderItem!=null){
                     orderItem.setOrder_money(Float.valueOf(tv_price.getText().toString()));
                 }
-                orderItem.setNum(Integer.parseInt(s));
+                orderItem.setNum(num);
                 isCount = true;
                 break;
             case EVEN_REQUEST_PRICE:

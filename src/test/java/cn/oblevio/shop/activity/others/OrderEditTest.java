@@ -108,6 +108,18 @@ public class OrderEditTest {
 		assertEquals(180f, Float.parseFloat(String.valueOf(o.get("price"))), 0f);
 	}
 
+	/** A count too long for an int (a phone number typed into 数量) is refused, not a crash; the count stays. */
+	@Test
+	public void firstCostEditRefusesACountTooLarge() throws Exception {
+		int orderId = order("SO9102", 1, 604, 0, 31);
+		Activity edit = edit(orderId, StaffFirstCostEdit.class);
+		PictureWord.tap(edit.findViewById(R.id.ly_count), "数量");
+		ScreenClicks.typeIn(edit, EditActivity.class, "13912345678");
+		ShopKeeper.settle();
+		assertEquals("请输入数量", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", text(edit, R.id.tv_count));
+	}
+
 	@Test
 	@Config(qualifiers = "w320dp-h470dp")
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
