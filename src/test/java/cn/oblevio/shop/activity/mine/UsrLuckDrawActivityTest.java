@@ -36,13 +36,7 @@ public class UsrLuckDrawActivityTest {
 
 	@Test
 	public void tooFewCoinsDrawNothing() throws Exception {
-		prizeTable();
-		Object user = MineSupport.login("13700008432", "shop_id", 0).get("user_id");
-		Map<String, Object> coins = new HashMap<String, Object>();
-		coins.put("user_id", user);
-		coins.put("flag", 0);
-		coins.put("integrals", 5); // a draw costs 10
-		TestApp.server.put("integral", coins, null);
+		Object user = withCoins("13700008432", 5); // a draw costs 10
 		UsrLuckDrawActivity a = Robolectric.buildActivity(UsrLuckDrawActivity.class).setup().get();
 		assertTrue(ShopSession.waitFor(() -> "美丽币：5".equals(((TextView) a.findViewById(R.id.tv_integrals)).getText().toString())));
 		a.findViewById(R.id.im_bg_center).performClick();
@@ -53,13 +47,7 @@ public class UsrLuckDrawActivityTest {
 	/** The two-prize wheel has two halves: the wheel stops with the half of the prize announced at the pointer. */
 	@Test
 	public void wheelStopsAtTheAnnouncedPrize() throws Exception {
-		prizeTable();
-		Object user = MineSupport.login("13700008434", "shop_id", 0).get("user_id");
-		Map<String, Object> coins = new HashMap<String, Object>();
-		coins.put("user_id", user);
-		coins.put("flag", 0);
-		coins.put("integrals", 300);
-		TestApp.server.put("integral", coins, null);
+		withCoins("13700008434", 300);
 		UsrLuckDrawActivity a = Robolectric.buildActivity(UsrLuckDrawActivity.class).setup().get();
 		assertTrue(ShopSession.waitFor(() -> "美丽币：300".equals(((TextView) a.findViewById(R.id.tv_integrals)).getText().toString())));
 		View wheel = a.findViewById(R.id.im_bg);
@@ -82,6 +70,18 @@ public class UsrLuckDrawActivityTest {
 			ShopSession.clickText(said.getWindow().getDecorView(), "再抽一次");
 		}
 		throw new AssertionError("护理体验券 never came up in 30 draws");
+	}
+
+	/** The prize table, and a new user of that mobile holding that many coins; returns the user's id. */
+	private static Object withCoins(String mobile, int integrals) {
+		prizeTable();
+		Object user = MineSupport.login(mobile, "shop_id", 0).get("user_id");
+		Map<String, Object> coins = new HashMap<String, Object>();
+		coins.put("user_id", user);
+		coins.put("flag", 0);
+		coins.put("integrals", integrals);
+		TestApp.server.put("integral", coins, null);
+		return user;
 	}
 
 	/** Which prize of the table a shown dialog announces: 0, 1, or -1 for none. */

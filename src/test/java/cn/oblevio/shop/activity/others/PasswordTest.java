@@ -58,7 +58,12 @@ public class PasswordTest {
         captcha.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> TestApp.server.lastSmsCode(phone) != null && a.isFinishing(), 100);
 
-        Intent toNext = next();
+        codeThenNewPassword(phone, next(), "new12345", "new12345");
+        assertEquals(EncryptUtils.toMD5("new12345"), user(phone).get("user_pass_word"));
+    }
+
+    /** PasswordNext with the server's SMS code, then PasswordFinish with the new password and its repeat. */
+    private static void codeThenNewPassword(String phone, Intent toNext, String passwd, String repeat) throws Exception {
         assertEquals(PasswordNext.class.getName(), toNext.getComponent().getClassName());
         PasswordNext n = Robolectric.buildActivity(PasswordNext.class, toNext).setup().get();
         ((TextView) n.findViewById(R.id.edit_seal)).setText(TestApp.server.lastSmsCode(phone));
@@ -68,11 +73,10 @@ public class PasswordTest {
         Intent toFinish = next();
         assertEquals(PasswordFinish.class.getName(), toFinish.getComponent().getClassName());
         PasswordFinish f = Robolectric.buildActivity(PasswordFinish.class, toFinish).setup().get();
-        ((TextView) f.findViewById(R.id.edit_secret)).setText("new12345");
-        ((TextView) f.findViewById(R.id.edit_secret1)).setText("new12345");
+        ((TextView) f.findViewById(R.id.edit_secret)).setText(passwd);
+        ((TextView) f.findViewById(R.id.edit_secret1)).setText(repeat);
         f.findViewById(R.id.btn_next).performClick();
         waitFor(f::isFinishing, 100);
-        assertEquals(EncryptUtils.toMD5("new12345"), user(phone).get("user_pass_word"));
     }
 
     /** After 退出当前帐号 there is no session, not even the guest's: the picture code still shows the one the server sent. */
@@ -101,16 +105,7 @@ public class PasswordTest {
         par.put("mobile", phone);
         par.put("flag", "2");
         Utils.post(ConstUrl.get("/user/sendsms", 3), par, null); // the code Password has sent
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), PasswordNext.class).putExtra("PHONE", phone);
-        PasswordNext n = Robolectric.buildActivity(PasswordNext.class, in).setup().get();
-        ((TextView) n.findViewById(R.id.edit_seal)).setText(TestApp.server.lastSmsCode(phone));
-        n.findViewById(R.id.btn_next).performClick();
-        waitFor(n::isFinishing, 100);
-        PasswordFinish f = Robolectric.buildActivity(PasswordFinish.class, next()).setup().get();
-        ((TextView) f.findViewById(R.id.edit_secret)).setText("new12345");
-        ((TextView) f.findViewById(R.id.edit_secret1)).setText("new12345 ");
-        f.findViewById(R.id.btn_next).performClick();
-        waitFor(f::isFinishing, 100);
+        codeThenNewPassword(phone, new Intent(RuntimeEnvironment.getApplication(), PasswordNext.class).putExtra("PHONE", phone), "new12345", "new12345 ");
         assertEquals(EncryptUtils.toMD5("new12345"), user(phone).get("user_pass_word"));
     }
 
