@@ -96,9 +96,12 @@ public class ShopAppointProductActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The static instance is set before anything else so that finishForce() can close this
-		// screen from elsewhere. It stays set until onDestroy() clears it.
-		instance = this;
+		// The static instance is set before anything else, unless the screen is started only to
+		// close, so that finishForce() can close this screen from elsewhere. It stays set until
+		// onDestroy() clears it.
+		if (!getIntent().getBooleanExtra(FINISH, false)) {
+			instance = this;
+		}
 		super.onCreate(savedInstanceState);
 
 		// When started with FINISH true, the screen closes at once and none of the setup below
@@ -642,6 +645,8 @@ public class ShopAppointProductActivity extends BaseActivity {
 		super.onDestroy();
 		// Clearing the static reference stops finishForce() from acting on a destroyed activity
 		// and stops the static field from keeping it alive.
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 	}
 }
