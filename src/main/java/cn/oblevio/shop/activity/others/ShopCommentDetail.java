@@ -171,7 +171,7 @@ public class ShopCommentDetail extends BaseActivity {
 							}
 			
 							ly_content.removeAllViews();
-							String repaly_list =jo.getString("repaly_list");
+							String repaly_list =JSONUtil.getString(jo, "repaly_list");
 							if(repaly_list!=null){
 								try {
 									// A malformed reply list only skips the replies, and the row
