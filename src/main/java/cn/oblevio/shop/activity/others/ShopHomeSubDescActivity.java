@@ -84,7 +84,7 @@ public class ShopHomeSubDescActivity extends BaseActivity {
 						ly_type1.setVisibility(View.VISIBLE);
 						// Drops a trailing .0 from whole amounts, for example 500.0 becomes
 						// "500元", while 12.5 becomes "12.5元".
-						String str = margin_price.toString().replace(".0", "")
+						String str = margin_price.toString().replaceAll("\\.0$", "")
 								+ "元";
 						tv_cardType1.setText(str);
 						tv_cardType1Desc.setText("该店铺已预交" + str
@@ -93,7 +93,7 @@ public class ShopHomeSubDescActivity extends BaseActivity {
 					case 3:
 						ly_type2.setVisibility(View.VISIBLE);
 
-						String str1 = margin_price.toString().replace(".0", "")
+						String str1 = margin_price.toString().replaceAll("\\.0$", "")
 								+ "元";
 						tv_cardType2.setText(str1);
 						tv_cardType2Desc.setText("该店铺已预交" + str1
@@ -102,7 +102,7 @@ public class ShopHomeSubDescActivity extends BaseActivity {
 					case 1:
 						ly_type3.setVisibility(View.VISIBLE);
 
-						String str2 = margin_price.toString().replace(".0", "")
+						String str2 = margin_price.toString().replaceAll("\\.0$", "")
 								+ "元";
 						tv_cardType3.setText(str2);
 						tv_cardType3Desc.setText("该店铺已预交" + str2
