@@ -544,7 +544,6 @@ public class ShopRecordDetail extends BaseActivity{
 
                 }
 
-                ViewUtil.bindView(findViewById(R.id.tv_paymoney), "关闭原因：" + "用户申请退款" + "\r\n退款原因：" + "线下交易");
 
                 findViewById(R.id.ly_bottom).setVisibility(View.VISIBLE);
 
@@ -822,7 +821,7 @@ public class ShopRecordDetail extends BaseActivity{
                 ViewUtil.bindView(findViewById(R.id.btn_left), "") ;
                 ViewUtil.bindView(findViewById(R.id.btn_right), "延迟消费") ;
 
-                findViewById(R.id.btn_right).setOnClickListener(new View.OnClickListener() {
+                findViewById(R.id.ly_tagright).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         dateTmSel = null ;
