@@ -159,9 +159,9 @@ public class ShopRecordSub extends BaseActivity {
 					public void onClick(View v) {
 						Intent it=new Intent(getApplicationContext(), ShopRecordSub1.class);
 						if(money!=null){
-							// Integer.parseInt needs a whole-number string: "128" passes as 128.
+							// A decimal amount is cut to its whole part: "128.50" passes as 128.
 							// With no order_money the extra is not sent.
-							int mn = Integer.parseInt(money);
+							int mn = (int) Double.parseDouble(money);
 							it.putExtra(ShopRecordSub.MONEY,mn);
 						}
 						// Shares request code code_photo with the gallery pick; onActivityResult
