@@ -116,8 +116,9 @@ public class ShopWechatCashQRCode extends BaseActivity implements View.OnClickLi
                         ViewUtil.bindView(ivQrCode, imageUrl);
                     }
                 } catch (Exception e) {
-                    // Parse errors are only logged. The user sees no toast in this case.
+                    // Parse errors are logged and the failure toast is shown.
                     e.printStackTrace();
+                    BaseActivity.toast("获取店铺支付二维码失败");
                 }
             }
         });
