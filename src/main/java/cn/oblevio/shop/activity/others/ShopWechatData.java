@@ -227,6 +227,7 @@ public class ShopWechatData extends BaseActivity implements View.OnClickListener
                     // updateUI.
                     if (flag == 0) {
                         ViewUtil.bindView(findViewById(R.id.iv_qrcode), pubUrl);
+                        lyTipBind.setVisibility(View.VISIBLE);
                         updateUI();
                     } else {
                         showQrImage(ivQrCode, pubUrl, logoUrl);
