@@ -620,10 +620,12 @@ public class SingleCost extends BaseActivity {
         //项目结果
         if (requestCode == 4 && resultCode == 16) {
             HashMap<ItemBean, Integer> itemBeanIntegerHashMap = (HashMap<ItemBean, Integer>) data.getSerializableExtra("result_map");
-            // The row at listId is flagged as added before the selector's map is merged back into
-            // the list. The merged list then replaces the field.
-            OrderItem orderItem1 = list.get(listId);
-            orderItem1.getItemBean().setAdd(true);
+            // The row at listId, if it still exists, is flagged as added before the selector's map
+            // is merged back into the list. The merged list then replaces the field.
+            if (listId < list.size()) {
+                OrderItem orderItem1 = list.get(listId);
+                orderItem1.getItemBean().setAdd(true);
+            }
             list = (ArrayList<OrderItem>) ItemBeanConvertUtil.mergeItemBeanMapIntoOrderItemList(itemBeanIntegerHashMap, list);
             IndividualCustomerCost.initMoney2(list, orderItemListMap, loan_status);
             getTotalMoney();
