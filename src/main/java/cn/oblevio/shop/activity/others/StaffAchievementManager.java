@@ -386,7 +386,10 @@ public class StaffAchievementManager extends BaseActivity implements View.OnClic
                 super.doInUI(response, transfer);
                 if (response.isSuccess()) {
                     JSONArray jsonArray = response.jSONArray();
-                    detailBeanList.addAll(parseDeductDetailBeanList(jsonArray));
+                    List<DeductDetailBean> parsedList = parseDeductDetailBeanList(jsonArray);
+                    if (parsedList != null) {
+                        detailBeanList.addAll(parsedList);
+                    }
 
                     if (detailBeanList == null || detailBeanList.size() == 0) {
                         headView.findViewById(R.id.ly_empty).setVisibility(View.VISIBLE);
@@ -583,6 +586,7 @@ public class StaffAchievementManager extends BaseActivity implements View.OnClic
     private void doDeductClcik() {
         showDeduct();
         detailBeanList.clear();
+        adapter.notifyDataSetChanged();
         currentPage = 1;
         queryDeductInfo(0, currentYear, currentMonth, currentPage);
         // Set after the query is sent. onLoadMore and the summary callback read currentType to
@@ -645,6 +649,7 @@ public class StaffAchievementManager extends BaseActivity implements View.OnClic
             currentPage = 1;
             queryDeductInfo(2, currentYear, currentMonth, currentPage);
         }
+        adapter.notifyDataSetChanged();
 
         currentType = 2;
     }
