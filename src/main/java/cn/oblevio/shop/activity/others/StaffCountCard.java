@@ -1084,16 +1084,20 @@ public class StaffCountCard extends BaseActivity implements View.OnClickListener
 
 
                 tv_loginType.setText(card_name);
-                tv_itemname.setText(JSONUtil.getString(data_jo, "item_name"));
+                tv_itemname.setText(item_name = JSONUtil.getString(data_jo, "item_name"));
                 long_time = "(" + JSONUtil.getString(data_jo, "massage_time") + "分)";
 
                 tv_itemnamedesc.setText(long_time);
                 tv_btdesc.setText(JSONUtil.getString(data_jo, "item_name") + "*1");
 
 
+                request_return_jo = new JSONObject(data.getStringExtra(DATA_REQUEST_RETURN_KEY));
+                total_num = JSONUtil.getFloat(request_return_jo, "total_num");
+                once_result = JSONUtil.getFloat(request_return_jo, "once_result");
+
                 // setText runs the count watcher even when the text is already "1". Its
-                // resetDataEdit call recomputes total_price from the new data_jo before
-                // initItemSel below reads it.
+                // resetDataEdit call recomputes total_price from the new data_jo and request
+                // data before initItemSel below reads it.
                 et_count.setText("1");
 
 
