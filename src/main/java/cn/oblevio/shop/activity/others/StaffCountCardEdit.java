@@ -318,15 +318,15 @@ public class StaffCountCardEdit extends BaseActivity implements View.OnClickList
 		});
 		// Runs the text watcher once before the card has loaded.
 		this.et_sel_count.setText(data.num + "");
-		// Only an already selected reservation reopens the date picker. Otherwise the shown date
-		// and its tag are cleared; the selection itself is set in the picker's callback.
+		// An unselected reservation opens the date picker. A selected one is cleared along with the
+		// shown date and its tag; the selection itself is set in the picker's callback.
 		tv_yy.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
 				boolean sel = tv_yy.isSelected();
-				if (sel) {
+				if (!sel) {
 					dateCick(v);
 					tv_next.setText("修        改");
 				} else {
