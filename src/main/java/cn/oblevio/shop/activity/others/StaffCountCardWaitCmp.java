@@ -263,6 +263,9 @@ public class StaffCountCardWaitCmp extends BaseActivity{
                 this.msgData.flag  = msgData.flag;
                 if(this.msgData.item_id != msgData.item_id){
                     lastTime = 0;
+                    this.msgData.item_id = msgData.item_id;
+                    item_id = msgData.item_id;
+                    returnVisitSMSBeans.get(0).setItem_id(item_id);
                 }
 
             }
@@ -317,6 +320,7 @@ public class StaffCountCardWaitCmp extends BaseActivity{
                     boolean isSendSms = dialogcmp.isSmsCheck(); //是否发送短信
                     boolean isSendMassageSms = dialogcmp.isMassageMsgCheck();
                     toFinish2(isSendSms, isSendMassageSms, null);
+                    dialogcmp.dismiss();
 
                 }
             });
@@ -349,7 +353,7 @@ public class StaffCountCardWaitCmp extends BaseActivity{
                     if (passwdstr.equals("")) {
                         BaseActivity.toast("请输入6位支付密码");
                     } else {
-                        toFinish();
+                        toFinish2(isSendSms, dialog.isMassageMsgCheck(), passwdstr);
                         dialog.dismiss();
                     }
 
@@ -372,9 +376,8 @@ public class StaffCountCardWaitCmp extends BaseActivity{
             dialogcmp.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialogcmp.isSmsCheck();
-                    dialogcmp.isMassageMsgCheck();
-                    toFinish();
+                    toFinish2(dialogcmp.isSmsCheck(), dialogcmp.isMassageMsgCheck(), passwdstr);
+                    dialogcmp.dismiss();
 
                 }
             });
