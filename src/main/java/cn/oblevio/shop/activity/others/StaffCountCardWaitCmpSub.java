@@ -30,8 +30,8 @@ public class StaffCountCardWaitCmpSub extends BaseActivity{
 		bv(findViewById(R.id.tv_phone),"("+msgData.phone+")");
 		bv(findViewById(R.id.tv_minute),""+msgData.timeLong);
 		bv(findViewById(R.id.tv_content),msgData.item_name);
-		// The handling-fee label is filled from pre_money.
-		bv(findViewById(R.id.tv_handleprice),"(手工费："+msgData.pre_money+"元)");
+		// The handling-fee label is filled from human_cost.
+		bv(findViewById(R.id.tv_handleprice),"(手工费："+msgData.human_cost+"元)");
 		bv(findViewById(R.id.tv_fromstaff),msgData.staffname);
 		findViewById(R.id.btn_register).setOnClickListener(new View.OnClickListener() {
 			@Override
