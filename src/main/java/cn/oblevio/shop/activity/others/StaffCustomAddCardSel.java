@@ -617,7 +617,7 @@ public class StaffCustomAddCardSel extends BaseActivity {
                 holder.pricelv_unit.setText("元");
                 holder.add_money.setText("充值");
                 holder.add_money.setTextColor(getResources().getColor(R.color.tclrBlue));
-                holder.add_money.setOnClickListener(onClickListener1);
+                holder.add_money.setOnClickListener(item != null ? onClickListener1 : onClickListener);
                 holder.tv_cost_card.setText("耗卡");
                 holder.layout_card_sms.setVisibility(View.VISIBLE);
             }
