@@ -421,6 +421,10 @@ public class StaffCustomAddStep1 extends BaseActivity implements View.OnClickLis
             // number is not carried to step 2.
             if (phoneStr.length() < 11) {
                 isPopAgent = true;
+                if (isMerge) {
+                    parentMemberId = -1;
+                }
+                agentTypeId = -1;
                 isMerge = false;
             }
 
