@@ -315,10 +315,12 @@ public class StaffCustomList3 extends JsonListActivity {
 				action_et_search.requestFocus();
 				imm.showSoftInput(action_et_search, 2);
 				ll_show_text.setVisibility(View.GONE);
-				// Search mode lists all customers: custom_type and arrive_day are sent as 0, and
-				// closeSearch restores the fields.
+				// Search mode lists all customers: custom_type, arrive_day and day are sent as 0,
+				// the level filter is dropped, and closeSearch restores the fields.
 				adapter.addparam("custom_type", 0);
 				adapter.addparam("arrive_day", 0);
+				adapter.addparam("day", 0);
+				adapter.getparams().remove("custom_level_id");
 				adapter.clear();
 				adapter.first();
 			}
@@ -365,7 +367,7 @@ public class StaffCustomList3 extends JsonListActivity {
 	 */
 	private void closeSearch() {
 		ll_condition.setVisibility(View.VISIBLE);
-		m_group1.setVisibility(View.VISIBLE);
+		m_group1.setVisibility(m_bt2_state != 0 ? View.VISIBLE : View.GONE);
 		search_bar.setVisibility(View.GONE);
 		// 默认状态
 		action_bar2.setVisibility(View.GONE);
@@ -381,6 +383,16 @@ public class StaffCustomList3 extends JsonListActivity {
 		// and the list is reloaded with them.
 		adapter.addparam("custom_type", custom_type);
 		adapter.addparam("arrive_day", arrive_day);
+		adapter.addparam("day", day);
+		boolean levelActive = true;
+		for (CheckBox cb : allCheckBoxes) {
+			if (cb.isChecked()) {
+				levelActive = false;
+			}
+		}
+		if (levelActive) {
+			adapter.addparam("custom_level_id", curLevelId);
+		}
 		adapter.clear();
 		adapter.first();
 	}
@@ -905,8 +917,8 @@ public class StaffCustomList3 extends JsonListActivity {
 				m_drawer.closeDrawers();
 			}
 		});
-		// Levels are parsed in doInBackground and appended to levelInfos. The adapter is notified
-		// in doInUI.
+		// Levels are parsed in doInBackground. They are appended to levelInfos and the adapter is
+		// notified in doInUI.
 		DhNet dhNet = getDhNet();
 		String url = ConstUrl.get("/custom/level/list", 6);
 		dhNet.setUrl(url);
@@ -914,15 +926,19 @@ public class StaffCustomList3 extends JsonListActivity {
 		paramsMap.put("shop_id", shop_id);
 		dhNet.addParams(paramsMap);
 		dhNet.doGet(new NetCallBack(this){
+			private List<CusLevelInfo> parsed;
 			@Override
 			public void doInBackground(Response o) {
 				super.doInBackground(o);
-				List<CusLevelInfo> temp = JsonModelUtils.parseNoHeaderJArray(o.content, CusLevelInfo.class);
-				levelInfos.addAll(temp);
+				parsed = JsonModelUtils.parseNoHeaderJArray(o.content, CusLevelInfo.class);
 			}
 			@Override
 			public void doInUI(Response response, Integer transfer) {
 				super.doInUI(response, transfer);
+				if (parsed != null) {
+					levelInfos.addAll(parsed);
+					parsed = null;
+				}
 				cusLevelAdapter.notifyDataSetChanged();
 			}
 		});
