@@ -24,6 +24,7 @@ import com.rockerhieu.emojicon.EmojiconEditText;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import net.duohuo.dhroid.ioc.annotation.InjectExtra;
 import net.duohuo.dhroid.ioc.annotation.InjectView;
@@ -65,6 +66,7 @@ public class StaffCustomSendMsg extends BaseActivity {
     ListView lvChat;
 
     private ArrayList<String> chatList = new ArrayList<String>();//需要显示的item
+    private HashSet<Integer> failedPositions = new HashSet<Integer>();
     private ChatListAdapter adapter;
 
     @Override
@@ -137,6 +139,7 @@ public class StaffCustomSendMsg extends BaseActivity {
 
             switch (msg.what) {
                 case MSG_SEND_SUCCESS://如果 发送成功就不显示发送失败
+                    failedPositions.remove(i);
 
                     // For an off-screen position, getViewByPosition returns a freshly built view
                     // that is not attached to the list, so this change is not displayed.
@@ -146,6 +149,7 @@ public class StaffCustomSendMsg extends BaseActivity {
 
                     break;
                 case MSG_SEND_FAILUED:
+                    failedPositions.add(i);
                     //发送失败，找到发送失败的控件并显示
                     View view2 = getViewByPosition(i, lvChat);
                     View viewById2 = view2.findViewById(R.id.tv_send_failed);
@@ -194,8 +198,8 @@ public class StaffCustomSendMsg extends BaseActivity {
                     show("\u53d1\u9001\u7684\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a");
                     return;
                 }
-                // Stored as content#time. getView splits on '#' and reads the first two pieces, so
-                // both places rely on this format.
+                // Stored as content#time. getView splits at the last '#', so both places rely on
+                // this format and the content may itself hold '#'.
                 chatList.add(editContent.getText().toString() + "#" + TimeUtils.getNowTime());//添加需要显示的item
                 adapter.notifyDataSetChanged();
                 // The text is read before it is cleared below. size() - 1 is the index of the row
@@ -265,10 +269,13 @@ public class StaffCustomSendMsg extends BaseActivity {
             if (MainStaffFra.getInstance() != null)
                 if (MainStaffFra.getInstance().getUserImg() != null)
                     holder.ivIcon.setImageDrawable(MainStaffFra.getInstance().getUserImg().getDrawable());
-            String[] str = list.get(position).split("#");
+            String item = list.get(position);
+            int sep = item.lastIndexOf('#');
             //内容，时间
-            holder.tvContent.setText(str[0]);
-            holder.tvSendTime.setText(str[1]);
+            holder.tvContent.setText(item.substring(0, sep));
+            holder.tvSendTime.setText(item.substring(sep + 1));
+            v.findViewById(R.id.tv_send_failed).setVisibility(
+                    failedPositions.contains(position) ? View.VISIBLE : View.GONE);
 
             return v;
         }
