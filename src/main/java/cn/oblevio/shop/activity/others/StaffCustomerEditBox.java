@@ -119,12 +119,13 @@ public class StaffCustomerEditBox extends BaseActivity implements View.OnClickLi
 			act_tv_title.setText(title);
 		}
 		if (limit != 0) {
-			String format = String.format("还剩余%s个字符", "" + limit);
+			String format = String.format("还剩余%s个字符", "" + (limit - (content == null ? 0 : content.trim().length())));
 			tv_remainder.setText(format);
 		}
 		ly_act_left.setOnClickListener(this);
 		ly_act_right.setOnClickListener(this);
 		bt1.setOnClickListener(this);
+		isAble(false);
 
 		// 拒绝输入空格
 		InputFilter rule = new InputFilter() {
@@ -159,6 +160,7 @@ public class StaffCustomerEditBox extends BaseActivity implements View.OnClickLi
 				String scontent = s.toString().trim();
 				if ("".equals(scontent)) {
 					bt1.setVisibility(View.GONE);
+					tv_remainder.setText(String.format("还剩余%s个字符", "" + limit));
 				} else {
 					bt1.setVisibility(View.VISIBLE);
 					int length = scontent.length();
