@@ -359,6 +359,8 @@ public class StaffDonateItemList extends BaseActivity implements View.OnClickLis
                     }
                 });
 
+            } else {
+                view.setOnClickListener(null);
             }
 
             return view;
