@@ -903,7 +903,7 @@ public class StaffFromStaffList extends BaseActivity {
     public void backItemClick() {
         if (!is_show_only) {
             // 是否没有员工数据
-            if (innerDataEntity.getCalEntity().getStaff_num() > 2
+            if (innerDataEntity.getCalEntity().getStaff_num() > 1
                     && (data == null || data.size() == 0)) {
                 dealBackLogic(call_back);
                 super.backItemClick();
