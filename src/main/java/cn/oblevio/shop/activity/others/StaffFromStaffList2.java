@@ -1052,7 +1052,7 @@ public class StaffFromStaffList2 extends BaseActivity implements View.OnClickLis
                     }
                     // For item_flag 1, the staff in the passed-in list go back to type 0 so their
                     // figures are recomputed after a removal.
-                    if (orderItem.getItem_flag() == 1) {
+                    if (orderItem.getItem_flag() == 1 && staffBeanList != null) {
                         for (int i = 0; i < staffBeanList.size(); i++) {
                             staffBeanList.get(i).type = 0;
                         }
