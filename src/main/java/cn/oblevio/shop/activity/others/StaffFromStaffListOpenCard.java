@@ -475,14 +475,13 @@ public class StaffFromStaffListOpenCard extends BaseActivity implements View.OnC
                 // Values are written back only with both view and edit rights, so masked "***"
                 // input never reaches the beans. Any change sets type 2, which stops getView from
                 // recomputing that row. Comparison is exact: a stored 12.5 shown as "12.5" parses
-                // back equal and stays type 0. A locked labour field parses as 0 against the
-                // stored -1, so that row becomes type 2 with labourAchievement 0.
+                // back equal and stays type 0. A labour field showing "未启用" is not written back.
                 if (rightsCentre.isOrderLookDetuct() && rightsCentre.isOrderEditDetuct()) {
                     if(staffBean.deduct!=deduct){
                         staffBean.type = 2;
                         staffBean.deduct=deduct;
                     }
-                    if(staffBean.labourAchievement!=labourYj){
+                    if(!"未启用".equals(edLabourYj.getText().toString()) && staffBean.labourAchievement!=labourYj){
                         staffBean.type = 2;
                         staffBean.labourAchievement=labourYj;
                     }
