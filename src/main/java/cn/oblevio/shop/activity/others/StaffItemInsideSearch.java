@@ -69,7 +69,7 @@ public class StaffItemInsideSearch extends BaseActivity implements View.OnClickL
     private static final String CUSTOM_ID = "CUSTOM_ID";
     private static final String CARD_ID = "CARD_ID";
     private int card_type;
-    private ListAdapter listAdapter;
+    private ListAdapter listAdapter = new ListAdapter();
     private int card_id;
     private int custom_id;
     private Activity context;
@@ -400,7 +400,7 @@ public class StaffItemInsideSearch extends BaseActivity implements View.OnClickL
         private final CharSequence s;
 
         public SearchAsyncTask(CharSequence s) {
-            this.s = s;
+            this.s = s.toString();
         }
 
         @Override
@@ -431,7 +431,9 @@ public class StaffItemInsideSearch extends BaseActivity implements View.OnClickL
 
         @Override
         protected void onCancelled(List<Item> list) {
-            show_pb.setVisibility(View.GONE);
+            if (searchAsyncTask == this) {
+                show_pb.setVisibility(View.GONE);
+            }
         }
 
     }
@@ -484,7 +486,7 @@ public class StaffItemInsideSearch extends BaseActivity implements View.OnClickL
     //搜索项目
     public List<Item> searchItem(CharSequence k, List<Item> list) {
         List<Item> sList = new ArrayList<>();
-        if ("".equals(k)) {
+        if ("".equals(k) || list == null) {
             sList = null;
         } else {
             for (Item item : list) {
