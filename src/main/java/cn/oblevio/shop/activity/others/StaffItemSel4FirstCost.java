@@ -76,6 +76,7 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
 		// setClass on the received Intent keeps its extras and flags, so the next screen reads the
 		// same SHOP_ID, FROM_TYPE and JO_STR keys this one was given.
 		i.setClass(getApplicationContext(), StaffItemSel4SingleCost.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		
 		startActivity(i);
 		
