@@ -251,9 +251,10 @@ public class StaffItemSelCountCard2 extends BaseActivity implements View.OnClick
                     // The card is replaced by the parsed server response, on first load and on
                     // every pull-to-refresh.
                     card = CardParseUtil.parseCard(jo);
+                    selectedList.clear();
                     showCard();
-                    lvItem.stopRefresh();
                 }
+                lvItem.stopRefresh();
             }
         });
     }
