@@ -204,7 +204,7 @@ public class StaffItemSelCountCardSearch extends BaseActivity implements View.On
 
 	private void updateSelectCountTip() {
 		int mSum = CardParseUtil.getTotalSelectedMassageCount(card);
-		CardParseUtil.getTotalSelectedProductCount(card);
+		mSum += CardParseUtil.getTotalSelectedProductCount(card);
 		// The resource string is formatted and then parsed as HTML, so it may carry markup around
 		// the %d.
 		String str = String.format(getResources().getString(R.string.item_select_tip_count_card), mSum);
