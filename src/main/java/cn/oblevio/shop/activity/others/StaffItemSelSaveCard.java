@@ -291,6 +291,14 @@ public class StaffItemSelSaveCard extends BaseActivity implements View.OnClickLi
         addListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instancethis == this) {
+            instancethis = null;
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         queryCardInfo();
         lvItem.setDivider(null);
@@ -341,7 +349,8 @@ public class StaffItemSelSaveCard extends BaseActivity implements View.OnClickLi
                 } else {
                     ProductAdapter adapter = (ProductAdapter) currentAdapter;
                     ItemBean bean = adapter.getBeanList().get(position - 1);
-                    if (bean instanceof DonateInfoBean || bean instanceof DonateClassInfoBean) {
+                    if (bean instanceof DonateInfoBean || bean instanceof DonateClassInfoBean
+                            || bean instanceof BlankBean) {
                         return;
                     }
                     if (adapter.isComplete(bean)) {
@@ -423,10 +432,9 @@ public class StaffItemSelSaveCard extends BaseActivity implements View.OnClickLi
                         lvItem.setAdapter(massageAdapter);
                         currentAdapter = massageAdapter;
                     }
-                    // stopRefresh is reached only on success, so a failed request leaves the
-                    // refresh state as it was.
-                    lvItem.stopRefresh();
                 }
+                // stopRefresh is reached on success and on failure alike.
+                lvItem.stopRefresh();
             }
         });
     }
@@ -810,8 +818,8 @@ public class StaffItemSelSaveCard extends BaseActivity implements View.OnClickLi
      */
     private static List<ItemBean> buildNotDonateItemBean(List<ItemTree> notDonateTreeList) {
         // Same layout as the donated version, but with NotDonateClassInfoBean headers and no
-        // BlankBean. count is the number of trees without children, and the row at index count - 1
-        // is flagged as last.
+        // BlankBean. count is one past the index of the last tree without children, and the row at
+        // index count - 1 is flagged as last.
         List<ItemBean> result = new ArrayList<StaffItemSelSaveCard.ItemBean>();
         int count = 0;
         for (int i = 0; i < notDonateTreeList.size(); i++) {
@@ -825,8 +833,8 @@ public class StaffItemSelSaveCard extends BaseActivity implements View.OnClickLi
                 result.addAll(tmpTree.beanList);
                 tmpTree.beanList.get(tmpTree.beanList.size() - 1).isLastItem = true;
             } else {
-                count++;
                 result.add(tmpTree);
+                count = result.size();
             }
         }
         if (count > 0) {
@@ -1103,7 +1111,7 @@ public class StaffItemSelSaveCard extends BaseActivity implements View.OnClickLi
                         showCompleteCard(holder, bean);
                     }
                 } else {
-                    holder.viewBottomLine.setVisibility(View.VISIBLE);
+                    holder.viewBottomLine.setVisibility(bean.isLastItem ? View.INVISIBLE : View.VISIBLE);
                     if (isComplete(bean)) {
                         showCompleteCard(holder, bean);
                     }
@@ -1117,9 +1125,10 @@ public class StaffItemSelSaveCard extends BaseActivity implements View.OnClickLi
          * @param bean
          */
         public boolean isComplete(ItemBean bean) {
-            // Only the date is checked, not the remaining count. The click handler uses this to
-            // ignore finished rows.
-            return isOutOfDate(card.nowTime, bean.itemData);
+            // Donated entries are also finished when used up (count 0). The click handler uses
+            // this to ignore finished rows.
+            return (bean.ifPreferential == 1 && bean.itemNum == 0)
+                    || isOutOfDate(card.nowTime, bean.itemData);
         }
 
         private void showCompleteCard(ViewHolder holder, ItemBean bean) {
