@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;
@@ -52,6 +53,9 @@ public class StaffItemSelSaveCardSearch extends JsonListActivity {
 	private int pwd_flag;
 	
 	List<String> dataSend = new ArrayList<>();
+
+	private boolean msgFieldAdded;
+	private boolean productFieldAdded;
 
 	/**
 	 * Holds the live instance so finishForce() can close this screen from elsewhere. It is set in
@@ -195,10 +199,17 @@ public class StaffItemSelSaveCardSearch extends JsonListActivity {
 		});
 
 		// Bound to item_num. The value returned at the end becomes tv_zk's text.
+		if (msgFieldAdded) {
+			return;
+		}
+		msgFieldAdded = true;
 		adapter.addField(new FieldMap("item_num", R.id.tv_zk) {
 			@Override
 			public Object fix(View itemV, Integer position, Object o, Object jobj) {
 				final JSONObject jo = (JSONObject) jobj;
+				if (curType != FROM_MSG) {
+					return ((TextView) itemV.findViewById(R.id.tv_zk)).getText();
+				}
 			
 				int type = JSONUtil.getInt(jo, "type");
 				final View ly_type = itemV.findViewById(R.id.ly_type);
@@ -456,10 +467,17 @@ public class StaffItemSelSaveCardSearch extends JsonListActivity {
 		});
 
 		// Bound to item_name. o is returned unchanged, and all other views are filled here.
+		if (productFieldAdded) {
+			return;
+		}
+		productFieldAdded = true;
 		adapter.addField(new FieldMap("item_name", R.id.tv_name) {
 			@Override
 			public Object fix(View itemV, Integer position, Object o, Object jobj) {
 				final JSONObject jo = (JSONObject) jobj;
+				if (curType != FROM_PRODUCT) {
+					return ((TextView) itemV.findViewById(R.id.tv_name)).getText();
+				}
 				int type = JSONUtil.getInt(jo, "type");
 				final View ly_type = itemV.findViewById(R.id.ly_type);
 				final View ly_item = itemV.findViewById(R.id.ly_item);
