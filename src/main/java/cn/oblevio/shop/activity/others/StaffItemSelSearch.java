@@ -93,6 +93,7 @@ public class StaffItemSelSearch extends JsonListActivity {
                 String str = s.toString();
                 ((JsonAdapter) adapter).addparam("key_word", str);
                 ((JsonAdapter) adapter).clear();
+                dataSend.clear();
                 // Non-empty text starts a fresh load and arms both clear buttons. Their listeners
                 // are replaced on every keystroke.
                 if (!str.equals("")) {
@@ -212,8 +213,10 @@ public class StaffItemSelSearch extends JsonListActivity {
                     }
                 });
 
-                // Every bind appends this row's JSON, and only the project branch fills dataSend.
-                dataSend.add((JSONObject) jobj);
+                // Each row's JSON is kept once per search, and only the project branch fills dataSend.
+                if (!dataSend.contains(jobj)) {
+                    dataSend.add((JSONObject) jobj);
+                }
                 return o + "元";
             }
         });
