@@ -65,6 +65,8 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
         // shopId is 0 when the extra is missing. It feeds the main list parameter and the search
         // screen.
         shopId = getIntent().getIntExtra(SHOP_ID, 0);
+        is_from_sel = getIntent().getBooleanExtra(IS_FORM_SEL, false);
+        from_sing = getIntent().getIntExtra(FROM_SING, 0);
         setContentView(0);
         init();
         addListener();
