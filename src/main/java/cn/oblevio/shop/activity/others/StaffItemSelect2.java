@@ -262,8 +262,8 @@ public class StaffItemSelect2 extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Copies the incoming ItemBean→count map into the id-keyed maps of its category. Because it
-     * also runs on every resume and after a search result, counts from itemCountMap overwrite the
+     * Copies the incoming ItemBean→count map into the id-keyed maps of its category, then drops
+     * the map so a later resume does not apply it again. Counts from itemCountMap overwrite the
      * same ids. Ids absent from itemCountMap keep whatever count they have. A null map leaves the
      * selection untouched.
      */
@@ -288,6 +288,7 @@ public class StaffItemSelect2 extends BaseActivity implements View.OnClickListen
                     selectSurCountMap.put(pBean.getId(), count);
                 }
             }
+            itemCountMap = null;
         }
     }
 
@@ -321,7 +322,7 @@ public class StaffItemSelect2 extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Re-applies itemCountMap and redraws only the visible tab. Other tabs redraw when
+     * Applies any not yet applied itemCountMap and redraws only the visible tab. Other tabs redraw when
      * onCurrentItem sets their adapter.
      */
     @Override
