@@ -162,6 +162,7 @@ public class StaffItemSelectSearch extends JsonListActivity implements View.OnCl
 					((JsonAdapter) adapter).addparam("key_word", str);
 					((JsonAdapter) adapter).refresh();
 					listView.setPullLoadEnable(false);
+					btnDel.setVisibility(View.GONE);
 					setSearchHint();
 				}
 			}
