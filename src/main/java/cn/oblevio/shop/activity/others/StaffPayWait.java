@@ -503,6 +503,11 @@ public class StaffPayWait extends BaseActivity implements OnClickListener{
 		Intent intent = new Intent(context, StaffPayWait.class);
 		intent.putExtra(ZFB_URL, zfb_url);
 		intent.putExtra(MAIN_ORDER_ID, main_order_id);
+		intent.putExtra(URL_KEY, zfb_url);
+		
+		MsgData msg = new MsgData();
+		msg.main_order_id = main_order_id;
+		putExtras(StaffPayWait.class, DATA_OBJ, msg);
 		context.startActivity(intent);
 	}
 }
