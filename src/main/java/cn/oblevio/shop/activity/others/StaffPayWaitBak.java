@@ -220,15 +220,15 @@ public class StaffPayWaitBak extends BaseActivity {
                                     msg.boss_reward = msgData.boss_reward;
                                     msg.boss_count = msgData.boss_count;
                                     msg.from_type = 1;
-                                    msg.pay_reward=money;
+                                    if (money!=0) msg.pay_reward=money;
                                     msg.jo = msgData.jo;
 
                                     if (msg.jo!=null){
-                                        // pay_reward was just set to money, replacing
-                                        // msgData.pay_reward. Called from CPAY01 it is 0, so with
-                                        // jo present it becomes jo's "pay_reward" (for example 0
-                                        // becomes 12.5); with jo null it stays 0.
-                                        if (msg.pay_reward==0){
+                                        // pay_reward keeps msgData.pay_reward unless money is
+                                        // nonzero. Called from CPAY01 money is 0, so with jo
+                                        // present it becomes jo's "pay_reward" (for example 0
+                                        // becomes 12.5); with jo null it keeps msgData.pay_reward.
+                                        if (money==0){
                                             msg.pay_reward = JSONUtil.getFloat(msgData.jo,"pay_reward");
                                         }
 
