@@ -356,6 +356,15 @@ public class StaffRecordAdd extends JsonListActivity {
 									ed_name.requestFocus();
 								}
 							}, 2000);
+						} else {
+							((JsonAdapter) adapter).clear();
+							App.dealSearch(new App.searchDelayCallBack(str) {
+								@Override
+								public void callback(String strsearch) {
+									phone = strsearch;
+									((JsonAdapter) adapter).clear();
+								}
+							}, 2000);
 						}
 					} else {
 						((JsonAdapter) adapter).clear();
