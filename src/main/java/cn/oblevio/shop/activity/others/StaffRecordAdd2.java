@@ -270,6 +270,7 @@ public class StaffRecordAdd2 extends JsonListActivity {
                 TextView add_money = (TextView) itemV.findViewById(R.id.add_money);
                 LinearLayout layoutDetail = (LinearLayout) itemV.findViewById(R.id.layout_detail);
                 TextView tvCostCard = (TextView) itemV.findViewById(R.id.tv_cost_card);
+                itemV.findViewById(R.id.pricelv_unit).setVisibility(View.VISIBLE);
                 /**
                  * ============ 次卡 =========================
                  * */
@@ -550,8 +551,9 @@ public class StaffRecordAdd2 extends JsonListActivity {
                             } else {
                                 overCarOpen = false;
                                 arrow.setImageResource(R.drawable.arrowd);
-                                // Collapsing only animates scaleY to 0. Visibility stays VISIBLE.
+                                // Collapsing animates scaleY to 0 and hides the list.
                                 startAnimator(listview_over, 1, 0);
+                                listview_over.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -705,7 +707,7 @@ public class StaffRecordAdd2 extends JsonListActivity {
                 holder.add_money.setText("次卡不支持充值");
                 holder.add_money.setOnClickListener(onClickListener);
             } else {
-                holder.tvLast.setText(item.replace("次", ""));
+                holder.tvLast.setText(item != null ? item.replace("次", "") : "");
                 holder.pricelv_unit.setText("次");
                 holder.add_money.setTextColor(getResources().getColor(R.color.Grey));
                 holder.add_money.setText("次卡不支持充值");
@@ -716,7 +718,7 @@ public class StaffRecordAdd2 extends JsonListActivity {
              * ============ 储值卡 ===========================
              * */
             if (bean.cardType != 0) {
-                holder.tvLast.setText(item.replace("元", ""));
+                holder.tvLast.setText(item != null ? item.replace("元", "") : "");
                 holder.pricelv_unit.setText("元");
                 holder.add_money.setText("充值");
 
@@ -831,7 +833,7 @@ public class StaffRecordAdd2 extends JsonListActivity {
         }
         ViewGroup.LayoutParams params = listview.getLayoutParams();
         // Dividers lie only between rows, hence count minus one.
-        params.height = totalHeight + listview.getDividerHeight() * (adapter.getCount() - 1);
+        params.height = totalHeight + listview.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
         listview.setLayoutParams(params);
 
     }
