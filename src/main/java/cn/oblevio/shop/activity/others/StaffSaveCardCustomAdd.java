@@ -181,7 +181,7 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements OnClickListe
         // The same extra is read again into card_item_id with a default of 0; item_id only feeds
         // the SMS bean.
         item_id = getIntent().getIntExtra(CARD_TYHPE_ID_INT, 1);
-        // Built once from the starting item and shared by both payment dialogs for the
+        // Built from the starting item, updated when another item is picked, and shared by both payment dialogs for the
         // return-visit SMS option. Products use item type 1; everything else uses 0.
         PayWaitCmpDialog.ReturnVisitSMSBean returnVisitSMSBean = new PayWaitCmpDialog.ReturnVisitSMSBean();
         if (from_type == FROM_PRODUCT) {
@@ -536,7 +536,7 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements OnClickListe
                 tv_yy.setSelected(false);
             }
         }
-        // Must come after the price fields are filled above, because it reads tv_pricetotal when
+        // Must come after the price fields are filled above, because it reads tv_pricecut when
         // results type is 1.
         initDeFaultDataCal(getIntent());
         addListener();
@@ -633,13 +633,13 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements OnClickListe
                 from_typetmp = 5;
             }
             float price_cut;
-            // Results type 1 without a preferential redemption passes the total from
-            // tv_pricetotal, not a unit price. In every other case the undiscounted item_price is
-            // used. An empty total throws NumberFormatException here, and resetDataDefault is then
+            // Results type 1 without a preferential redemption passes the discounted unit price
+            // from tv_pricecut. In every other case the undiscounted item_price is
+            // used. An empty price throws NumberFormatException here, and resetDataDefault is then
             // skipped.
             if (UserDataUtils.getInstance().getResults_type() == 1) {
                 if (if_preferential != 1) {
-                    price_cut = Float.parseFloat(tv_pricetotal.getText().toString());
+                    price_cut = Float.parseFloat(tv_pricecut.getText().toString());
                 } else {
                     price_cut = item_price;
                 }
@@ -706,6 +706,9 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements OnClickListe
             money_total_price = data.getFloatExtra("MONEY_TOTAL_PRICE", 0f);
             money_percentage_price = data.getFloatExtra("MONEY_PERCENTAGE_PRICE", 0f);
             card_item_id = data.getIntExtra(CARD_TYHPE_ID_INT, 0);
+            item_id = data.getIntExtra(CARD_TYHPE_ID_INT, 1);
+            returnVisitSMSBeans.get(0).setItem_type(from_type == FROM_PRODUCT ? 1 : 0);
+            returnVisitSMSBeans.get(0).setItem_id(item_id);
             card_id = data.getIntExtra(StaffSaveCardCustomAdd.CARD_ID, 0);
             try {
                 item_num = JSONUtil.getFloat(data_jo, "item_num");
@@ -733,6 +736,7 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements OnClickListe
             tv_loginType.setText(card_name);
             tv_itemname.setText(JSONUtil.getString(data_jo, "item_name"));
             if (from_type == FROM_PRODUCT) {
+                long_time = JSONUtil.getString(data_jo, "produce_netcontent");
                 tv_itemnamedesc.setText("");
             } else {
                 long_time = JSONUtil.getString(data_jo, "massage_time");
@@ -798,7 +802,7 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements OnClickListe
                     if (passwdstr.trim().length() != 6) {
                         toast("请输入6位支付密码");
                     } else {
-                        toFinish2(isSendSms, passwdstr, 1, isSendMassageSms);
+                        toFinish2(isSendSms, passwdstr, from_type == FROM_PRODUCT ? 1 : 0, isSendMassageSms);
                         dialog.dismiss();
                     }
                 }
@@ -819,7 +823,7 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements OnClickListe
                 public void onClick(View v) {
                     boolean isSendSms = dialogcmp.isSmsCheck();
                     boolean isSendMassageSms = dialogcmp.isMassageMsgCheck();
-                    toFinish2(isSendSms, null, 1, isSendMassageSms);
+                    toFinish2(isSendSms, null, from_type == FROM_PRODUCT ? 1 : 0, isSendMassageSms);
                 }
             });
             dialogcmp.setNegativeListener(new View.OnClickListener() {
@@ -1387,7 +1391,7 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements OnClickListe
             bindZk(money_total_price, item_num);
         }
         if (isFromItemPrice) {
-            price_cut = item_price * item_num / 10f;
+            price_cut = item_num == 0f ? item_price : item_price * item_num / 10f;
         }
         // Starts the price cascade, so the total becomes this unit price × sel_count.
         tv_pricecut.setText(price_cut + "");
