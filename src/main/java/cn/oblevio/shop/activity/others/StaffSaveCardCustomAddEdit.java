@@ -467,9 +467,8 @@ public class StaffSaveCardCustomAddEdit extends BaseActivity implements View.OnC
                 }
 
 
-                // A selected booking toggle sends the picked time and copies the note from ed_note
-                // first. The other branch sends the note already held in data.order_note and adds
-                // staff_id.
+                // A selected booking toggle sends the picked time. Both branches copy the note
+                // from ed_note first, and the other branch also adds staff_id.
                 if (tv_yy.isSelected()) {
 
                     StaffFirstCostWaitBegin.MsgData data1 = new StaffFirstCostWaitBegin.MsgData();
@@ -586,6 +585,7 @@ public class StaffSaveCardCustomAddEdit extends BaseActivity implements View.OnC
                     par.put("parent_id", parent_id);
                     par.put("price", data.pre_money);
                     par.put("order_money", data.price);
+                    data.order_note = ed_note.getText().toString();
                     par.put("order_note",data.order_note);
                     par.put("staff_id",UserDataUtils.getInstance().getstaff_id());
                     par.put("tol_not_given_price",Float.valueOf(tv_pay.getText().toString()));
@@ -1057,6 +1057,7 @@ public class StaffSaveCardCustomAddEdit extends BaseActivity implements View.OnC
                                                     Integer if_preferentialtmp=JSONUtil.getInt(jotmp,"if_preferential");
                                                     if(data.if_preferential == if_preferentialtmp){
                                                         data.parent_id = JSONUtil.getInt(objtmp11, "parent_id");
+                                                        parent_id = data.parent_id;
                                                     }
 
                                                     bindZkView(true);
@@ -1776,7 +1777,7 @@ public class StaffSaveCardCustomAddEdit extends BaseActivity implements View.OnC
 
     @OnEvent(name = "REMARKRETUTN_CONTENT", ui = true, onBefore = false, autoUnRegist = true)
     public boolean onResult(String text) {
-        // The booked branch of the submit reads the note from ed_note.
+        // Both branches of the submit read the note from ed_note.
         ed_note.setText(text);
         return false;
     }
