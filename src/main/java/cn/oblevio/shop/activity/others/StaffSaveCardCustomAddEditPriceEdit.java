@@ -236,12 +236,14 @@ public class StaffSaveCardCustomAddEditPriceEdit extends BaseActivity {
                     float pricecuttmp = Float.parseFloat(ed_price_cut
                             .getText().toString());
                     // The argument order is the discounted amount first, then the price. If either
-                    // field fails to parse, the callback is skipped but the page still closes.
+                    // field fails to parse, the callback is skipped and the page stays open.
                     callback.onResult(pricecuttmp, pricetmp);
                 } catch (RuntimeException e) {
                     e.printStackTrace();
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             finish();
