@@ -375,6 +375,9 @@ public class StaffSaveCardCustomAddWaitCmp extends BaseActivity {
                 this.msgData.flag = msgData.flag;
                 if (this.msgData.item_id != msgData.item_id) {
                     lastTime = 0;
+                    this.msgData.item_id = msgData.item_id;
+                    item_id = msgData.item_id;
+                    returnVisitSMSBeans.get(0).setItem_id(item_id);
                 }
             }
         }
@@ -445,11 +448,11 @@ public class StaffSaveCardCustomAddWaitCmp extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     passwdstr = dialog.getPasswdStr();
-                    dialog.getIsSendSms();
+                    boolean isSendSms = dialog.getIsSendSms();
                     if (passwdstr.equals("")) {
                         toast("请输入6位支付密码");
                     } else {
-                        toFinish();
+                        toFinish2(isSendSms, passwdstr, dialog.isMassageMsgCheck());
                         dialog.dismiss();
                     }
                 }
@@ -469,8 +472,8 @@ public class StaffSaveCardCustomAddWaitCmp extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    dialogcmp.isSmsCheck();
-                    toFinish();
+                    boolean isSendSms = dialogcmp.isSmsCheck();
+                    toFinish2(isSendSms, null, dialogcmp.isMassageMsgCheck());
                 }
             });
             dialogcmp.setNegativeListener(new View.OnClickListener() {
