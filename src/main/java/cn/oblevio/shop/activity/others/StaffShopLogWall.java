@@ -286,6 +286,7 @@ public class StaffShopLogWall extends BaseActivity implements PullScrollView.OnR
                 adapter.notifyDataSetChanged();
             } else {
                 lyTip.setVisibility(View.GONE);
+                adapter.notifyDataSetChanged();
             }
             // Reset to 0 because every successful response increments it. queryLogList(1) then
             // brings it back to 1.
