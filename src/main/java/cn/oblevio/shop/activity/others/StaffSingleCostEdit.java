@@ -382,6 +382,9 @@ public class StaffSingleCostEdit extends BaseActivity implements
 						}
 						data.human_cost = StaffFromStaffList.getHuman_cost();
 						data.staff_name = tv_staffname.getText().toString();
+						if (orderItem == null) {
+							return;
+						}
 						data.order_exs = orderItem.getOrder_exs();
 						data.shop_id = shop_id;
 						// The price sent is read from the total field, not data.price, so a manual
@@ -1138,6 +1141,9 @@ public class StaffSingleCostEdit extends BaseActivity implements
 			// initStaff(0), so the next staff picker open gives role holders type 0.
 			String s = Utils.dealSelResultSeroStr(text);
 			tv_count.setText(s);
+			if (orderItem == null) {
+				break;
+			}
 			orderItem.setNum(Integer.parseInt(s));
 			isCount = true;
 			initStaff(0);
@@ -1148,7 +1154,9 @@ public class StaffSingleCostEdit extends BaseActivity implements
 				orderItem.setOrder_money(Float.parseFloat(text));
 				// After a price edit, the first staff bean is reset to type 0 here, and
 				// initStaff(0) then resets the other beans that have such roles.
-				orderItemListMap.get(orderItem).get(0).type = 0;
+				if (!orderItemListMap.get(orderItem).isEmpty()) {
+					orderItemListMap.get(orderItem).get(0).type = 0;
+				}
 			}
 			isCount = true;
 			initStaff(0);
