@@ -535,7 +535,9 @@ public class StaffSingleCostProductWait extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         // Releases the static reference, so finishForce skips a destroyed screen.
-        thisInstance = null;
+        if (thisInstance == this) {
+            thisInstance = null;
+        }
     }
 
 }
