@@ -270,6 +270,7 @@ public class StaffSingleCostWaitCmp extends BaseActivity {
 	    msgData.num = editData.num;
 	    msgData.item_name = editData.item_name;
 	    msgData.cage = editData.capity;
+	    msgData.timeLong = editData.capity;
 	    msgData.pre_money = editData.pre_money;
 	    msgData.price = editData.price;
 	    msgData.staffname = editData.staff_name;
@@ -280,6 +281,7 @@ public class StaffSingleCostWaitCmp extends BaseActivity {
 	    if (msgData.item_id != editData.item_id) {
 		lastTime = 0;
 	    }
+	    msgData.item_id = editData.item_id;
 	}
     }
 
