@@ -151,7 +151,9 @@ public class SurLirenSubActivity extends JsonListActivity {
 	protected void bindListItem(final JsonAdapter adapter, XListView listView) {
 		// Suppresses the automatic first load; the location callback calls first() instead.
 		setFirstEnable(false);
-		user_id = UserDataUtils.getInstance().getUser_id();
+		if (UserDataUtils.getInstance() != null) {
+			user_id = UserDataUtils.getInstance().getUser_id();
+		}
 		adapter.setmResource(R.layout.sur_liren_litem);
 		// The starting position comes from the caller's extras. Either may be null if the caller
 		// had no fix yet.
