@@ -136,6 +136,10 @@ public class SurTagActivity extends BaseActivity {
 					setContentView(SurTagActivity.this.listView);
 
 				} else {
+					if (location != null) {
+						latitude = location.getLatitude() + "";
+						longitude = location.getLongitude() + "";
+					}
 					bindSurNurse();
 				}
 
@@ -333,11 +337,11 @@ public class SurTagActivity extends BaseActivity {
 				listView.stopRefresh();
 				if (response.isSuccess()) {
 					int page = JsonAdapter.getPageNo();
-					// Pages hold 20 rows. With total 45, page 2 gives 40 <= 45 so pull-to-load
-					// stays on, and page 3 gives 60 > 45 so it turns off. A total of 20 or fewer
+					// Pages hold 20 rows. With total 45, page 2 gives 40 < 45 so pull-to-load
+					// stays on, and page 3 gives 60 >= 45 so it turns off. A total of 20 or fewer
 					// never enables it.
 					if (response.total > 20) {
-						if (page * 20 > response.total) {
+						if (page * 20 >= response.total) {
 							listView.setPullLoadEnable(false);
 						} else {
 							listView.setPullLoadEnable(true);
@@ -497,7 +501,7 @@ public class SurTagActivity extends BaseActivity {
 					if ((position + 1) % 4 == 0) {
 
 						itemV.findViewById(R.id.line).setVisibility(View.GONE);
-					} else if (position + 1 == adapter.getCount()) {
+					} else if (position + 1 == gridViewHeadAd.getCount()) {
 
 						itemV.findViewById(R.id.line).setVisibility(View.GONE);
 					} else {
@@ -1278,6 +1282,17 @@ public class SurTagActivity extends BaseActivity {
 
 			return 0;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adapteadr != null) {
+			if (adapteadr.mTimer != null) {
+				adapteadr.mTimer.cancel();
+			}
+			adapteadr.mHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 	private boolean firstFlagTmp = true;
