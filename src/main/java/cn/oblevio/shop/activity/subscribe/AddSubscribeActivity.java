@@ -521,6 +521,8 @@ public class AddSubscribeActivity extends NewBaseActivity implements View.OnClic
                 mSubCusEntity = FastjsonUtil.parseObject(content, SubscribeCusEntity.class);
                 if (mSubCusEntity != null) {
                     setCurSubscribe();
+                } else {
+                    mDialogUtils.hideLoad();
                 }
             }
 
@@ -673,6 +675,7 @@ public class AddSubscribeActivity extends NewBaseActivity implements View.OnClic
             public void onError(Throwable e) {
                 mDialogUtils.hideLoad();
                 LogUtils.e("subscribe add", e.getMessage());
+                ToastUtil.showErrorToast(AddSubscribeActivity.this, e.getMessage());
             }
 
             @Override
@@ -734,6 +737,7 @@ public class AddSubscribeActivity extends NewBaseActivity implements View.OnClic
             public void onError(Throwable e) {
                 mDialogUtils.hideLoad();
                 LogUtils.e("subscribe add", e.getMessage());
+                ToastUtil.showErrorToast(AddSubscribeActivity.this, e.getMessage());
             }
 
             @Override
