@@ -58,7 +58,7 @@ public class ChargeOffActivity extends BaseChargeOffActivity implements View.OnC
     private static final String TAG = "ChargeOffActivity";
     /**
      * Set in initView to the most recently created instance of this screen, so other code can
-     * reach it statically. It is never cleared here.
+     * reach it statically. It is cleared when that instance is destroyed.
      */
     public static ChargeOffActivity INSTANCE;
     private RongDivisionEditText etChargOff;
@@ -83,6 +83,14 @@ public class ChargeOffActivity extends BaseChargeOffActivity implements View.OnC
         INSTANCE = this;
         act_fl_actionbar.setVisibility(View.GONE);
         setContentView(R.layout.activity_charge_off);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
+        super.onDestroy();
     }
 
     @Override
