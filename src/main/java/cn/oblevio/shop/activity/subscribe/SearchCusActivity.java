@@ -44,6 +44,7 @@ public class SearchCusActivity extends NewBaseActivity implements View.OnClickLi
     private SelectCusAdapter mCusAdapter;
     private SelectCusEntity curCusEntity;
     private DialogUtils mDialogUtils;
+    private Disposable mSearchDisposable;
 
     @Override
     protected void beforeOnCreate(Bundle savedInstanceState) {
@@ -51,7 +52,8 @@ public class SearchCusActivity extends NewBaseActivity implements View.OnClickLi
     }
 
     /**
-     * Static handle to the running screen, set in initView() and replaced by each new instance.
+     * Static handle to the running screen, set in initView(), replaced by each new instance and
+     * cleared when that instance is destroyed.
      */
     public static SearchCusActivity INSTANCE;
 
@@ -107,6 +109,17 @@ public class SearchCusActivity extends NewBaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        if (mSearchDisposable != null) {
+            mSearchDisposable.dispose();
+        }
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_search_cus_cancel:
@@ -156,6 +169,10 @@ public class SearchCusActivity extends NewBaseActivity implements View.OnClickLi
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        if (mSearchDisposable != null) {
+                            mSearchDisposable.dispose();
+                        }
+                        mSearchDisposable = d;
                     }
                     @Override
                     public void onNext(String response) {
