@@ -49,12 +49,13 @@ public class SearchProjectActivity extends NewBaseActivity implements View.OnCli
     private List<SelectProjectEntity> mDatas = new ArrayList<>();
     private TreeListViewAdapter mAdapter;
     /**
-     * Starts at 0, so the first leaf tap at any other position clears the select flag of row 0.
+     * Reset to -1 whenever the list is rebuilt, so the first leaf tap clears no other row.
      */
     private int mPrePos;
     private String mSearchText = "";
     private DialogUtils mDialogUtils;
     private SelectProjectEntity curProjectEntity;
+    private Disposable mProjectListDisposable;
     /**
      * Scratch list that setData's recursion fills. It is copied into mDatas and cleared on every
      * response.
@@ -98,7 +99,8 @@ public class SearchProjectActivity extends NewBaseActivity implements View.OnCli
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every text change sends a new request, including an empty string when the box is
-                // cleared. Earlier requests keep running, and each response rebuilds the list.
+                // cleared. The earlier request is disposed, so only the latest response rebuilds
+                // the list.
                 mSearchText = s.toString();
                 getProjectList();
             }
@@ -112,6 +114,14 @@ public class SearchProjectActivity extends NewBaseActivity implements View.OnCli
     @Override
     protected void downloadData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProjectListDisposable != null) {
+            mProjectListDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initData() {
@@ -151,6 +161,9 @@ public class SearchProjectActivity extends NewBaseActivity implements View.OnCli
         params.put("if_sell", 1);
         params.put("is_show", 0);
         params.put("massage_name", mSearchText);
+        if (mProjectListDisposable != null) {
+            mProjectListDisposable.dispose();
+        }
         SubscribeApi subscribeApi = new SaasShopService().createSubscribeApi();
         subscribeApi.getProjectList(params)
                 .subscribeOn(Schedulers.io())
@@ -158,6 +171,7 @@ public class SearchProjectActivity extends NewBaseActivity implements View.OnCli
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mProjectListDisposable = d;
                     }
                     @Override
                     public void onNext(String s) {
@@ -181,6 +195,7 @@ public class SearchProjectActivity extends NewBaseActivity implements View.OnCli
         // no rows.
         mDatas.clear();
         mTempProjects.clear();
+        mPrePos = -1;
         String content = FastjsonUtil.parseObject(response).getString("content");
         if (!TextUtils.isEmpty(content)) {
             String result = EncryptUtils.decodeBase64(content);
