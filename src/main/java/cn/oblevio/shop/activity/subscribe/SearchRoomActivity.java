@@ -26,6 +26,7 @@ import cn.oblevio.shop.utils.UserDataUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -50,6 +51,13 @@ public class SearchRoomActivity extends NewBaseActivity implements View.OnClickL
     private String mSearchText = "";
     private DialogUtils mDialogUtils;
     private SelectRoomEntity curRoomEntity;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
+    }
 
     @Override
     protected void beforeOnCreate(Bundle savedInstanceState) {
@@ -87,8 +95,8 @@ public class SearchRoomActivity extends NewBaseActivity implements View.OnClickL
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Each change sends a request. Responses are not cancelled, and whichever arrives
-                // last fills the list.
+                // Each change sends a request. Responses are not cancelled; only one that matches
+                // the current text fills the list.
                 mSearchText = s.toString();
                 getRoomList();
             }
@@ -139,6 +147,7 @@ public class SearchRoomActivity extends NewBaseActivity implements View.OnClickL
         params.put("shop_sid", shopSid);
         params.put("shop_id", shopId);
         params.put("bed_name", mSearchText);
+        final String searchText = mSearchText;
         SubscribeApi subscribeApi = new SaasShopService().createSubscribeApi();
         subscribeApi.getRoomList(params)
                 .subscribeOn(Schedulers.io())
@@ -146,10 +155,13 @@ public class SearchRoomActivity extends NewBaseActivity implements View.OnClickL
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                     }
                     @Override
                     public void onNext(String s) {
-                        setView(s);
+                        if (searchText.equals(mSearchText)) {
+                            setView(s);
+                        }
                     }
                     @Override
                     public void onError(Throwable e) {
