@@ -51,6 +51,15 @@ public class SearchStaffActivity extends NewBaseActivity implements View.OnClick
      * fires.
      */
     private LinkedHashMap<Integer, SelectStaffEntity> mChoosedStaffMap = new LinkedHashMap<>();
+    private Disposable mSearchDisposable;
+
+    @Override
+    protected void onDestroy() {
+        if (mSearchDisposable != null) {
+            mSearchDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void beforeOnCreate(Bundle savedInstanceState) {
@@ -143,12 +152,16 @@ public class SearchStaffActivity extends NewBaseActivity implements View.OnClick
         params.put("flag", 1);
         params.put("staff_name", mSearchText);
         SubscribeApi subscribeApi = new SaasShopService().createSubscribeApi();
+        if (mSearchDisposable != null) {
+            mSearchDisposable.dispose();
+        }
         subscribeApi.getStaffList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mSearchDisposable = d;
                     }
                     @Override
                     public void onNext(String s) {
