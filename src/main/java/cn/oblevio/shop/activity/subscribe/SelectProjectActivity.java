@@ -48,7 +48,7 @@ public class SelectProjectActivity extends NewBaseActivity implements View.OnCli
     private List<SelectProjectEntity> mTempProjects = new ArrayList<>();
     /**
      * mTypeCount counts type nodes at every depth, and each of them gets its own project request.
-     * mRequestCount counts those requests that reached onComplete.
+     * mRequestCount counts those requests that reached onComplete or onError.
      */
     private int mTypeCount = 0;
     private int mRequestCount = 0;
@@ -248,6 +248,10 @@ public class SelectProjectActivity extends NewBaseActivity implements View.OnCli
                     public void onError(Throwable e) {
                         LogUtils.e("subscribe select project list", e.getMessage());
                         mDialogUtils.hideLoad();
+                        mRequestCount++;
+                        if (mRequestCount == mTypeCount) {
+                            setAdapter();
+                        }
                     }
 
                     @Override
@@ -282,16 +286,25 @@ public class SelectProjectActivity extends NewBaseActivity implements View.OnCli
             }
         }
         int curPos = 0;
-        // No break, so the last row with this id wins. If none matches, curPos stays 0 and the
+        // Only type rows are matched, not inserted project rows. If none matches, curPos stays 0 and the
         // projects are inserted at index 1.
         for (int i = 0; i < mDatas.size(); i++) {
             SelectProjectEntity entity = mDatas.get(i);
             int tempTypeId = entity.getMassage_type_id();
-            if (typeId == tempTypeId) {
+            if (typeId == tempTypeId && isTypeRow(entity)) {
                 curPos = i;
             }
         }
         // Inserted right after the type row, ahead of whatever followed it.
         mDatas.addAll(curPos + 1, typeList);
+    }
+
+    private boolean isTypeRow(SelectProjectEntity entity) {
+        for (SelectProjectEntity type : mTempProjects) {
+            if (type == entity) {
+                return true;
+            }
+        }
+        return false;
     }
 }
