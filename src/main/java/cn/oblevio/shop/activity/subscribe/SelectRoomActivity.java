@@ -50,6 +50,14 @@ public class SelectRoomActivity extends NewBaseActivity implements View.OnClickL
     public static SelectRoomActivity INSTANCE;
 
     @Override
+    protected void onDestroy() {
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void beforeOnCreate(Bundle savedInstanceState) {
 
     }
