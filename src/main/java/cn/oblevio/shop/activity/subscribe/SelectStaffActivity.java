@@ -67,6 +67,14 @@ public class SelectStaffActivity extends NewBaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initBundle() {
 
     }
@@ -153,6 +161,7 @@ public class SelectStaffActivity extends NewBaseActivity implements View.OnClick
             List<SelectStaffEntity> staffs = FastjsonUtil.parseArray(content, SelectStaffEntity.class);
             // Clearing mDatas keeps the same list instance the click listener reads from.
             mDatas.clear();
+            mChoosedStaffMap.clear();
             mDatas.addAll(staffs);
             LinearLayoutManager manager = new LinearLayoutManager(this);
             manager.setOrientation(LinearLayoutManager.VERTICAL);
