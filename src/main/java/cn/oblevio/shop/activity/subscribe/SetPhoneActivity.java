@@ -141,9 +141,10 @@ public class SetPhoneActivity extends NewBaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
-                        // A network or parse failure is only logged, with no toast, and the screen
+                        // A network or parse failure is logged and shown as a toast, and the screen
                         // stays open.
                         LogUtils.e("setPhone", e.getMessage());
+                        ToastUtil.showToast(SetPhoneActivity.this, "设置手机号失败");
                     }
 
                     @Override
