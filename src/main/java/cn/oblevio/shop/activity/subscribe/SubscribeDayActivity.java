@@ -161,6 +161,7 @@ public class SubscribeDayActivity extends NewBaseActivity implements View.OnClic
             }
         });
         rvStaffList.setAdapter(staffsAdapter);
+        rvStaffList.clearOnScrollListeners();
         rvStaffList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -307,6 +308,8 @@ public class SubscribeDayActivity extends NewBaseActivity implements View.OnClic
                             // these rounded times.
                             resetTimes();
                             getStaffList();
+                        } else {
+                            mDialogUtils.hideLoad();
                         }
 
                     }
