@@ -33,6 +33,7 @@ import com.tubb.calendarselector.library.SCMonth;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ public class SubscribeMonthActivity extends BaseActivity implements View.OnClick
     private ImageView ivWeek;
     private DialogUtils mDialogUtils;
     private List<String> mSubscribeList = new ArrayList<>();
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void beforeOnCreate(Bundle savedInstanceState) {
@@ -213,7 +215,7 @@ public class SubscribeMonthActivity extends BaseActivity implements View.OnClick
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -273,5 +275,11 @@ public class SubscribeMonthActivity extends BaseActivity implements View.OnClick
     public void refresh(String string) {
         mDialogUtils.showLoad();
         getSubscribeList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 }
