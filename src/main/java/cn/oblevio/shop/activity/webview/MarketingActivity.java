@@ -38,7 +38,7 @@ public class MarketingActivity extends BaseActivity {
         setContentView(R.layout.activity_marketing);
         // Positional indexes let the shop sid fill both the path (%2$s) and the shop_sid query
         // value (%7$s).
-        String url="http://%1$s/sell.market.h5/shop/%2$s/app_client/activity/type_list?" +
+        String url="https://%1$s/sell.market.h5/shop/%2$s/app_client/activity/type_list?" +
                 "access_token=%3$s&&user_id=%4$s&&user_type=%5$s&&shop_id=%6$s&&shop_sid=%7$s&&tenant_id=%8$s";
         int shopSid = StaffInfoUtil1.getInstance().getStaffInfoBean().getShopSid();
         UserDataUtils usr = UserDataUtils.getInstance();
@@ -112,7 +112,7 @@ public class MarketingActivity extends BaseActivity {
         String urlHead = "wx.oblevio.cn";
         switch (ConstEnvironment.getCurrentEnvName()){
             case "生产":
-                urlHead="wx.mljiadev.cn";
+                urlHead="wx.oblevio.cn";
                 break;
             case "开发":
                 urlHead="wx.mljiadev.cn";
