@@ -94,12 +94,14 @@ public class ShopWebViewActivity extends BaseWebivewActivity {
 
                     }
 
-                }else{
+                }else if (isShopUrl(url)){
                     LogUtils.log("url="+url);
                     loadUrlAddHeads(url);
+                }else{
+                    return false;
                 }
-                // True on every path, so every navigation goes through loadUrlAddHeads and carries
-                // the extra headers.
+                // True for system links and shop URLs; shop navigations go through loadUrlAddHeads
+                // and carry the extra headers.
                 return true;
             }
 
@@ -155,6 +157,14 @@ public class ShopWebViewActivity extends BaseWebivewActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -261,7 +271,9 @@ public class ShopWebViewActivity extends BaseWebivewActivity {
         if(type.equals("在线客服")){
             online_title.setVisibility(View.VISIBLE);
         }else{
-            url=domain+url;
+            if (!Uri.parse(url).isAbsolute()) {
+                url=domain+url;
+            }
             online_title.setVisibility(View.GONE);
         }
     }
