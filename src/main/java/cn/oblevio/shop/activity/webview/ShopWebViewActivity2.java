@@ -75,9 +75,13 @@ public class ShopWebViewActivity2 extends BaseWebivewActivity {
 
                 }else{
                     LogUtils.log("url="+url);
-                    loadUrlAddHeads(url);
+                    if (isShopUrl(url)) {
+                        loadUrlAddHeads(url);
+                    } else {
+                        view.loadUrl(url);
+                    }
                 }
-                // True on every path, so each link is reloaded through loadUrlAddHeads with the
+                // True on every path, so each link is reloaded here; only shop URLs get the
                 // extra headers.
                 return true;
             }
@@ -154,6 +158,9 @@ public class ShopWebViewActivity2 extends BaseWebivewActivity {
     protected void onDestroy() {
         super.onDestroy();
         currentWeb=-1;
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
     }
 
     /**
@@ -202,7 +209,9 @@ public class ShopWebViewActivity2 extends BaseWebivewActivity {
             case "在线客服":
                 url="http://www.sobot.com/chat/h5/index.html?sysNum=SOBOT_SYS_NUM_PLACEHOLDER&source=2&back=1";
                 break;
-            default:break;
+            default:
+                online_title.setVisibility(View.GONE);
+                return;
         }
         if(type.equals("在线客服")){
             online_title.setVisibility(View.VISIBLE);
