@@ -60,6 +60,7 @@ public class ModifyIntroducerActivity extends NewBaseActivity {
     private TextView tv_search;
     private int parent_member_id = 0;
     private int memberId;
+    private Disposable searchDisposable;
 
     @Override
     protected void beforeOnCreate(Bundle savedInstanceState) {
@@ -131,6 +132,8 @@ public class ModifyIntroducerActivity extends NewBaseActivity {
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     }
+                    list.clear();
+                    adapter.notifyDataSetChanged();
                     searchIntroducer(key);
                     isEnt = true;
                 }
@@ -147,6 +150,14 @@ public class ModifyIntroducerActivity extends NewBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void setResultToAgent() {
         Intent intent = new Intent();
         intent.putExtra("name", refereeEntity.getMember_name());
@@ -157,10 +168,13 @@ public class ModifyIntroducerActivity extends NewBaseActivity {
 
     private void searchIntroducer(String s) {
         StaffInfo staffInfo = UserDataUtils.getInstance().getStaffInfo();
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
         api.getId(tenantId, staffInfo.getShop_sid(), s).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<RefereeEntity>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                searchDisposable = d;
             }
 
             @Override
