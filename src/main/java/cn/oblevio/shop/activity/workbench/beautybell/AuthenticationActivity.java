@@ -45,7 +45,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         tvPhone = (TextView) findViewById(R.id.tv_phone);
         String phone = UserDataUtils.getInstance().getUser_tel();
         String tel = phone.substring(3, 7);
-        String phoneStr = phone.replace(tel, "****");
+        String phoneStr = phone.substring(0, 3) + "****" + phone.substring(7);
         SpannableString ss = new SpannableString("您正在为账号" + phoneStr + "设置支付密码");
         ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), 6,17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvPhone.setText(ss);
@@ -57,11 +57,11 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
         findViewById(R.id.tv_cancel).setOnClickListener(this);
 
-        btn_next.setClickable(false);
-        btn_next.setBackgroundResource(R.drawable.new_login_btn2);
-
         findViewById(R.id.tv_forget).setOnClickListener(this);
         findViewById(R.id.btn_next).setOnClickListener(this);
+
+        btn_next.setClickable(false);
+        btn_next.setBackgroundResource(R.drawable.new_login_btn2);
 
         editPassword = (CheckEdit)findViewById(R.id.edit_password);
         editPassword.setOnClickListener(this);
