@@ -43,6 +43,14 @@ public class FindPayPwdActivity extends BaseActivity implements View.OnClickList
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView(){
         findViewById(R.id.tv_cancel).setOnClickListener(this);
         act_tv_title = (TextView)findViewById(R.id.act_tv_title);
