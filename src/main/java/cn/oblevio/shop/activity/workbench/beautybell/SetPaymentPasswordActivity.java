@@ -42,6 +42,15 @@ public class SetPaymentPasswordActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		pt.setPwdNull();
+		pt.setText(isFisrtSetPwd ? "请设置6位数字支付密码" : "请输入原支付密码");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initBundle() {
