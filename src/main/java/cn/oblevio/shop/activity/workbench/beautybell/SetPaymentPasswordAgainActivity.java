@@ -138,12 +138,15 @@ public class SetPaymentPasswordAgainActivity extends BaseActivity implements
 					BaseActivity.toast("设置成功");
 					SetPaymentPasswordAgainActivity.this.finish();
 					SetPaymentPasswordActivity.instance.finish();
+				} else {
+					BaseActivity.toast("设置失败，请重试");
 				}
 			}
 
 			@Override
 			public void onFailure(String falure) {
 				LogUtils.e("DebugLog", "请求失败：" + falure);
+				BaseActivity.toast("设置失败，请重试");
 			}
 		});
 	}
@@ -173,12 +176,15 @@ public class SetPaymentPasswordAgainActivity extends BaseActivity implements
 					SetPaymentPasswordAgainActivity.this.finish();
 					ChangePaymentPasswordActivity.instance.finish();
 					SetPaymentPasswordActivity.instance.finish();
+				} else {
+					BaseActivity.toast("设置失败，请重试");
 				}
 			}
 
 			@Override
 			public void onFailure(String falure) {
 				LogUtils.e("DebugLog", "请求失败：" + falure);
+				BaseActivity.toast("设置失败，请重试");
 			}
 		});
 	}
