@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class StaffMeilibaoBalance extends BaseActivity implements View.OnClickListener {
     /**
-     * Holds the most recently created instance, set in onCreate; nothing here clears it.
+     * Holds the most recently created instance, set in onCreate and cleared in onDestroy.
      */
     public static StaffMeilibaoBalance instance;
 
@@ -86,6 +86,14 @@ public class StaffMeilibaoBalance extends BaseActivity implements View.OnClickLi
         // The layout is set only once this request succeeds; if it fails, the screen stays without
         // content.
         queryBalance();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void queryBalance() {
