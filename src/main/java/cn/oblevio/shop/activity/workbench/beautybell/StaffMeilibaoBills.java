@@ -268,6 +268,7 @@ public class StaffMeilibaoBills extends BaseActivity implements
             @Override
             public void doInUI(Response response, Integer transfer) {
                 super.doInUI(response, transfer);
+                xListView.stopLoadMore();
                 if (response.success) {
                     JSONArray jsonArray = response.jSONArray();
 
@@ -314,6 +315,12 @@ public class StaffMeilibaoBills extends BaseActivity implements
                     Utils.setListViewChardHeight(pinnedListView);
                     xListView.stopLoadMore();
                 }
+            }
+
+            @Override
+            public void onErray(Response response) {
+                super.onErray(response);
+                xListView.stopLoadMore();
             }
         });
     }
