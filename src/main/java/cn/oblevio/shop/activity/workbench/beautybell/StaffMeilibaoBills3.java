@@ -381,6 +381,7 @@ public class StaffMeilibaoBills3 extends BaseActivity implements View.OnClickLis
         }
 
         tvEmpty.setText(emptyTip);  // 显示没有数据的提示，让其提示语不同
+        layoutEmpty.setVisibility(View.GONE);
 
         // boss's button background
         tvBossBill.setBackgroundResource(R.drawable.staff_meilibao_half_oval_left_shape_normal);
@@ -568,17 +569,18 @@ public class StaffMeilibaoBills3 extends BaseActivity implements View.OnClickLis
             public void doInBackground(Response response) {
                 super.doInBackground(response);
 
-                // For allowances, parsing, appending and the page step all happen in
-                // doInBackground, with no status check. The response is read as a bare JSON array
-                // from response.content. doInUI only updates the views.
+                // For allowances, parsing happens in doInBackground, with no status check. The
+                // response is read as a bare JSON array from response.content. doInUI appends the
+                // rows, steps the page and updates the views.
                 tempAllowanceBean = JsonModelUtils.parseNoHeaderJArray(response.content, BillsAllowanceInfo.class);
-                allowanceList.addAll(tempAllowanceBean);
-                allowancePage++;
             }
 
             @Override
             public void doInUI(Response response, Integer transfer) {
                 super.doInUI(response, transfer);
+
+                allowanceList.addAll(tempAllowanceBean);
+                allowancePage++;
 
                 // An empty list after this page shows the empty layout with the tip set in
                 // toggleButton.
