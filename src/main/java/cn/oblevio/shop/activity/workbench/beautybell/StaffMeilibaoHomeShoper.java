@@ -14,6 +14,8 @@ import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.view.dialog.StaffStatusDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import net.duohuo.dhroid.eventbus.ann.OnEvent;
 import net.duohuo.dhroid.ioc.annotation.InjectView;
@@ -46,7 +48,7 @@ public class StaffMeilibaoHomeShoper extends BaseActivity implements View.OnClic
      */
     private float allowanceMoney;
     private float incomeMoney;
-    private DecimalFormat format = new DecimalFormat("0.00");
+    private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     /**
      * Stays false until queryUserInfo succeeds, so "my bills" opened before that is passed false.
      */
