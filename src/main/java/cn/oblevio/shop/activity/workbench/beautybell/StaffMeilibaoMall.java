@@ -82,6 +82,13 @@ public class StaffMeilibaoMall extends BaseActivity implements View.OnClickListe
         queryBanner();
     }
 
+    @Override
+    protected void onDestroy() {
+        adapter.stopTask();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     private void init(){
         setTitle("商城优惠");
