@@ -308,9 +308,9 @@ public class StaffMeilibaoWithdrawAlipay extends BaseActivity {
         @Override
         protected Integer doInBackground(Void... params) {
             int time = LIMIT_TIME;
-            // The post-decrement means 121 one-second ticks from LIMIT_TIME 120. The first label
+            // The post-decrement means 120 one-second ticks from LIMIT_TIME 120. The first label
             // shown is "剩余时间119s".
-            while (time-- >= 0) {
+            while (time-- > 0) {
                 publishProgress(time);
                 try {
                     Thread.sleep(1000);
