@@ -3,6 +3,7 @@ package cn.oblevio.shop.activity.workbench.beautybell;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -162,6 +163,8 @@ public class StaffMeilibaoWithdrawDetailList extends JsonListActivity {
 					msg.what = MSG_LOAD_OVER;
 					// Sent through the handler so stopLoadMore runs after the new adapter is set.
 					handler.sendMessage(msg);
+				} else {
+					listViewHistory.stopLoadMore();
 				}
 			}
 		});
@@ -192,7 +195,6 @@ public class StaffMeilibaoWithdrawDetailList extends JsonListActivity {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jo = jsonArray.getJSONObject(i);
 					String month = jo.getString("month");
-					monthList.add(month);
 					JSONArray detailArray = jo.getJSONArray("detail");
 					List<DetailBean> beanList = new ArrayList<>();
 					for (int j = 0; j < detailArray.length(); j++) {
@@ -212,6 +214,7 @@ public class StaffMeilibaoWithdrawDetailList extends JsonListActivity {
 						beanList.add(bean);
 					}
 					detailMap.put(month, beanList);
+					monthList.add(month);
 				}
 
 			} catch (Exception e) {
@@ -389,6 +392,7 @@ public class StaffMeilibaoWithdrawDetailList extends JsonListActivity {
 				holder.tvDate = (TextView) view.findViewById(R.id.tv_date);
 				holder.tvCash = (TextView) view.findViewById(R.id.tv_cash);
 				holder.tvStatus = (TextView) view.findViewById(R.id.tv_status);
+				holder.statusColors = holder.tvStatus.getTextColors();
 				holder.itemView = view.findViewById(R.id.rl_item_view);
 				holder.ivFail = (ImageView) view.findViewById(R.id.iv_fail);
 				view.setTag(holder);
@@ -406,7 +410,7 @@ public class StaffMeilibaoWithdrawDetailList extends JsonListActivity {
 					//日期格式为 yyyy-MM
 					Date date = dateFormat.parse(bean.date);
 					Date nowDate = Calendar.getInstance().getTime();
-					if (getMonth(date) == getMonth(nowDate)) {
+					if (dateFormat.format(date).equals(dateFormat.format(nowDate))) {
 						holder.tvMonth.setText("本月");
 					} else {
 						holder.tvMonth.setText(getMonth(date) + "月");
@@ -421,6 +425,7 @@ public class StaffMeilibaoWithdrawDetailList extends JsonListActivity {
 				// Hidden by default on recycled rows. Only operate_type 2 with status 1 shows it
 				// again.
 				holder.ivFail.setVisibility(View.GONE);
+				holder.tvStatus.setTextColor(holder.statusColors);
 				holder.tvAccount.setText(bean.title);
 				holder.tvDate.setText(bean.date);
 
@@ -509,6 +514,7 @@ public class StaffMeilibaoWithdrawDetailList extends JsonListActivity {
 			public TextView tvStatus;
 			public View itemView;
 			public ImageView ivFail;
+			public ColorStateList statusColors;
 		}
 	}
 
