@@ -389,7 +389,10 @@ ChildHolder childHolder = null;
 			String staff_name_list = listDataItem.staff_name_list.toString();
 			Gson gson = new Gson();
 			List<String> list = gson.fromJson(staff_name_list,new TypeToken<List<String>>(){}.getType());
-			if(list.size() != 1){
+			if(list.isEmpty()){
+				childHolder.tv_staff_name.setText("经手员工: ");
+			}
+			else if(list.size() != 1){
 				childHolder.tv_staff_name.setText("经手员工: "+list.get(0)+" 等"+list.size()+"人");
 			}
 			else{
