@@ -43,9 +43,11 @@ import com.viewpagerindicator.PageIndicator;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import net.duohuo.dhroid.ioc.annotation.InjectView;
@@ -619,7 +621,7 @@ public class StaffFinanceReport extends BaseActivity implements View.OnClickList
         extra_charge_income = JSONUtil.getFloat(jotmpnow, "extra_charge_income");
         info_sms = JSONUtil.getFloat(jotmpnow, "sms_fee");
         // "0.00" always shows two decimals; for example, 12.5f displays as "12.50".
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
         bv(view.findViewById(R.id.tv_firstcost), new BigDecimal(df.format(single_income)).toString());
         bv(view.findViewById(R.id.tv_buygoods), new BigDecimal(df.format(product_income)).toString());
