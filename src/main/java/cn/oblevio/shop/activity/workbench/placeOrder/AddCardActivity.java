@@ -445,13 +445,17 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void modify(MassageNode childNode, MassageNode parentNode,
 			View lyItemAdd) {
-		// The count for the current tab moves by the item count under childNode, taken after the
-		// flags change. If childNode has no children, the count it adds is whatever getChildNumber
-		// returns for a leaf.
+		// For a category, adding moves the count by its items not yet chosen, taken before the
+		// flags change; otherwise the count moves by the item count under childNode, taken after
+		// the flags change. If childNode has no children, the count it adds is whatever
+		// getChildNumber returns for a leaf.
 		if (!childNode.isSelected()) {
+			boolean hasChildren = childNode.getChildren() != null
+					&& childNode.getChildren().size() > 0;
+			int notSelectedNum = TreeOperator.getNotSelectedNum(childNode);
 			childNode.setSelected(true);
 			TreeOperator.selectNode(childNode);
-			int num = TreeOperator.getChildNumber(childNode);
+			int num = hasChildren ? notSelectedNum : TreeOperator.getChildNumber(childNode);
 			if (curTab == 0) {
 				totalMassageNum += num;
 			} else {
@@ -681,6 +685,9 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 	private void doSearch(String text) {
 		// The same list instance is cleared and refilled. Only the current tab's tree is searched,
 		// always from its root.
+		if (searchResultList == null || searchAdapter == null) {
+			return;
+		}
 		searchResultList.clear();
 		if (curTab == 0) {
 			TreeOperator.searchNode(massageRootNode, text, searchResultList);
