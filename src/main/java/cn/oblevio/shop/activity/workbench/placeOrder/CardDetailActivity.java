@@ -93,6 +93,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         layoutEmpty = (LinearLayout) findViewById(R.id.layout_card_detail_empty);
         layoutAddItem = (LinearLayout) findViewById(R.id.layout_card_detail_add_item);
         tvCardName = (TextView) findViewById(R.id.tv_card_detail_name);
+        tvCardName.setText(cardName);
         tvMassage = (TextView) findViewById(R.id.iv_card_detail_massage);
         tvProduct = (TextView) findViewById(R.id.iv_card_detail_product);
         lvMassageItems = (ListView) findViewById(R.id.lv_card_detail_massage);
@@ -212,7 +213,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         // A root with no parent that is itself selected stands for the whole tree. It becomes a
         // single entry with massageTypeId -1, zero ids and price 0, in place of the per-node
         // entries.
-        if (massageRootNode.getParent() == null && massageRootNode.isSelected()) {
+        if (massageRootNode != null && massageRootNode.getParent() == null && massageRootNode.isSelected()) {
             try {
                 jo = new JSONObject();
                 jo.put("massageId", 0);  //项目ID
@@ -232,7 +233,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (massageRootNode != null) {
             TreeOperator.getSelectedNode(massageRootNode, nodeMassageList);
 
             try {
@@ -271,7 +272,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         nodeProductList.clear();
         // Products follow the same rule, but their whole-tree entry carries productTypeId -1 and
         // massageTypeId 0. Both halves go into one array, with massage entries first.
-        if (productRootNode.getParent() == null && productRootNode.isSelected()) {
+        if (productRootNode != null && productRootNode.getParent() == null && productRootNode.isSelected()) {
             try {
                 jo = new JSONObject();
                 jo.put("massageId", 0);  //项目ID
@@ -289,7 +290,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (productRootNode != null) {
             TreeOperator.getSelectedNode(productRootNode, nodeProductList);
 
             try {
@@ -335,7 +336,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         String str = "";
         // Selecting the whole root in a times card yields one entry with massageTypeId -1, and its
         // left and total counts both start at the root's times value.
-        if (root.getParent() == null && root.isSelected()) {    //说明全选
+        if (root != null && root.getParent() == null && root.isSelected()) {    //说明全选
             try {
                 JSONArray jsonArray = new JSONArray();
                 JSONObject jo = new JSONObject();
@@ -350,7 +351,9 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
             }
         } else {
-            TreeOperator.getSelectedNode(root, nodeList);
+            if (root != null) {
+                TreeOperator.getSelectedNode(root, nodeList);
+            }
 
             try {
                 JSONArray jsonArray = new JSONArray();
