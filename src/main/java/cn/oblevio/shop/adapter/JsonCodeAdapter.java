@@ -494,7 +494,6 @@ public class JsonCodeAdapter extends BeanAdapter<JSONObject> implements INetAdap
 		if (!isLoading) {
 			showProgressOnLoadFrist = isShowDialog;
 			hasMore = true;
-			timeline = null;
 			showNext(false, false);
 		}
 	}
@@ -625,6 +624,7 @@ public class JsonCodeAdapter extends BeanAdapter<JSONObject> implements INetAdap
 					loadSuccessCallBack.callBack(null);
 				}
 			}
+			isLoading = false;
 			super.onCancelled();
 
 		}
