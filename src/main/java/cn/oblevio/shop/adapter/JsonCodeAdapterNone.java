@@ -287,7 +287,7 @@ public class JsonCodeAdapterNone extends BeanAdapter<JSONObject> implements INet
 				bindValue(position, dhView, gloValue, fixer.imageOptions(fieldMap.getType()));
 			} else {
 				Object ovalue = fieldMap.fix(v, position, value, jo);
-				bindValue(position, dhView, ovalue, fixer.imageOptions(fieldMap.getType()));
+				bindValue(position, dhView, ovalue, fixer != null ? fixer.imageOptions(fieldMap.getType()) : null);
 			}
 
 		}
@@ -530,6 +530,7 @@ public class JsonCodeAdapterNone extends BeanAdapter<JSONObject> implements INet
 					loadSuccessCallBack.callBack(null);
 				}
 			}
+			isLoading = false;
 			super.onCancelled();
 		}
 
@@ -582,8 +583,8 @@ public class JsonCodeAdapterNone extends BeanAdapter<JSONObject> implements INet
 			curPage = sortCode / step + 1;
 
 			if (pcallBack != null) {
-				// oldStep is set only by setPageSize, so it stays 0 unless that was called.
-				pcallBack.onPage(oldStep, totalPage, curPage, sortCode);
+				// The page size in use is reported.
+				pcallBack.onPage(step, totalPage, curPage, sortCode);
 			}
 			if (tempLoadSuccessCallBack != null) {
 				tempLoadSuccessCallBack.callBack(response);
@@ -638,7 +639,7 @@ public class JsonCodeAdapterNone extends BeanAdapter<JSONObject> implements INet
 	}
 
 	public void setPageSize(int step) {
-		// The size is also kept in oldStep, which onPage reports.
+		// The size is also kept in oldStep.
 		oldStep = step;
 		this.step = step;
 	}
