@@ -145,8 +145,10 @@ public abstract class NormalAdapter<T> extends BeanAdapter<T> implements INetAda
 				
 			} catch (RuntimeException e) {
 				e.printStackTrace();
+				pageNo--;
 			} catch (Exception e) {
 				e.printStackTrace();
+				pageNo--;
 			}
 			return resultList;
 		}
