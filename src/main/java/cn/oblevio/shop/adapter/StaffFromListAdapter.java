@@ -611,7 +611,7 @@ public class StaffFromListAdapter extends BaseAdapter {
                         // the setters below.
                         ed.setText("");
                         if (ed.getId() == R.id.ed_tc) {
-                            orderExs.setLabor_result(0);
+                            orderExs.setPay_cut(0);
                         } else if (ed.getId() == R.id.ed_handle_yj) {
                             orderExs.setLabor_result(0);
                         } else if (ed.getId() == R.id.ed_sell_yj) {
