@@ -477,10 +477,6 @@ public class StaffRecordAdapter extends BaseAdapter {
     public void bindMainOrderDataToView(final ViewHolderMain holder, final StaffMainRecordBean bean){
 
 
-        // Every bind overwrites this. showQuickAction sets it again to the tapped row's main bean
-        // before any quick action runs.
-        currentMainBean = bean;
-
         holder.tvCustomName.setText(bean.getCustomName());
         holder.tvOrderDate.setText(getDateStr(bean.getCreateTime()));
         holder.tvOrderTime.setText(getTimeStr(bean.getCreateTime()));
@@ -719,8 +715,8 @@ public class StaffRecordAdapter extends BaseAdapter {
                 break;
             }
             // Items before the stopping point are appended to the shared card_list and
-            // massage_list, which doCompleteServiceOrder passes on. These lists are cleared only
-            // in doMainOrderComplete.
+            // massage_list. doCompleteServiceOrder and doMainOrderComplete rebuild these lists
+            // for their own main order before use.
             int order_flag = beanList.get(i).getFlag();
             if(order_flag == 0){
                 massage_list.add(beanList.get(i).getItem_id());
@@ -1643,7 +1639,7 @@ public class StaffRecordAdapter extends BaseAdapter {
         holder.tvWeek.setText(getOrderWeekStr(bean));
         holder.tvTime.setText(getOrderTimeStr(bean));
 
-        holder.tvOrderStatus1.setText("已撤销");
+        holder.tvOrderStatus1.setText("已结束");
 
         holder.tvCoverTop.setText("已结束");
 
@@ -1896,6 +1892,7 @@ public class StaffRecordAdapter extends BaseAdapter {
             holder.tvCostTips.setVisibility(View.GONE);
 
             holder.lyButton.setVisibility(View.GONE);
+            holder.lyButtonRevoke.setVisibility(View.VISIBLE);
             holder.tvButtonRevoke.setText("一键撤销");
             holder.tvButtonDetail.setText("查看详情");
             holder.tvButtonComplete.setText("一键完成");
@@ -1919,6 +1916,10 @@ public class StaffRecordAdapter extends BaseAdapter {
             holder.tvHumanCost.setVisibility(View.GONE);
 
             holder.lyOrderTime.setVisibility(View.VISIBLE);
+            holder.tvLabelDate.setVisibility(View.VISIBLE);
+            holder.tvDate.setVisibility(View.VISIBLE);
+            holder.tvWeek.setVisibility(View.VISIBLE);
+            holder.tvTime.setVisibility(View.VISIBLE);
             holder.tvLabelDate.setText("预约时间:");
             holder.tvLabelDate.setTextColor(context.getResources().getColor(R.color.tclrTipRed1));
             holder.tvDate.setText("");
@@ -1950,6 +1951,7 @@ public class StaffRecordAdapter extends BaseAdapter {
 
             holder.ivArrowMore2.setVisibility(View.GONE);
             holder.lyQuickActionArrows.setVisibility(View.VISIBLE);
+            holder.lyQuickAction.setVisibility(View.VISIBLE);
             holder.ivArrowMore.setVisibility(View.VISIBLE);
             holder.ivCover.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_record_cover));
         }
@@ -2210,6 +2212,7 @@ public class StaffRecordAdapter extends BaseAdapter {
         RightsCentre rightsCentre = RightsCentre.getInstance();
         if (rightsCentre != null && rightsCentre.IsOrderComplete()) {
             int orderId = bean.getOrderId();
+            collectServiceLists(currentMainBean);
             StaffCardStatDetail.dealCmpLogic(context, orderId, currentMainBean.getMainOrderId(), card_list, massage_list, new StaffCardStatDetail.PayCallGBack() {
                 @Override
                 public void callback() {
@@ -2220,6 +2223,26 @@ public class StaffRecordAdapter extends BaseAdapter {
             });
         } else {
             RightCenterToast.toast(context, rightsCentre);
+        }
+    }
+
+    private void collectServiceLists(StaffMainRecordBean bean) {
+        card_list.clear();
+        massage_list.clear();
+        List<StaffRecordBean> beanList = bean.getRecordBeanList();
+        if (bean.getMainOrderStatus() != 0 || beanList == null) {
+            return;
+        }
+        for (StaffRecordBean item : beanList) {
+            int status = item.getOrderStatus();
+            if (status == 0 || status == 2 || status == 4 || status == 8
+                    || item.getItemFlag() == 4 || item.getIsSmsFlag() == 1 || bean.getHas_sms_fee() == 1) {
+                break;
+            }
+            if (item.getFlag() == 0) {
+                massage_list.add(item.getItem_id());
+            }
+            card_list.add(item.getCard_id());
         }
     }
 
