@@ -95,6 +95,7 @@ public class BillsBillAdapter3 extends BaseAdapter {
         String month = Utils.getDetialTimess(info.getPayStartTime());
         String[] monthInfo = month.split("-");
         holder.tvMonth.setText(monthInfo[0] + "年" + monthInfo[1] + "月");
+        holder.tvTotalCash.setTag(month);
 
         if (position == 0) {
             holder.layoutGroup.setVisibility(View.VISIBLE);
@@ -139,7 +140,9 @@ public class BillsBillAdapter3 extends BaseAdapter {
                 String data2 = data.replace("\\", "");
                 BillsTotalInfo result = JsonModelUtils.getEntityFrom(data2, BillsTotalInfo.class);
                 String monthTotal = Utils.formatDouble2(result.getMoney());
-                tvTotal.setText("合计：" + monthTotal);
+                if (month.equals(tvTotal.getTag())) {
+                    tvTotal.setText("合计：" + monthTotal);
+                }
                 // The total is cached only on success; onFailure only logs, so the next bind of
                 // that header retries.
                 monthTotalMap.put(month, monthTotal);
