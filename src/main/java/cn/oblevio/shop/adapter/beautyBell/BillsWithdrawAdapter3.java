@@ -124,6 +124,7 @@ public class BillsWithdrawAdapter3 extends BaseAdapter {
         // throws.
         String[] monthInfo = month.split("-");
         holder.tvMonth.setText(monthInfo[0] + "年" + monthInfo[1] + "月");
+        holder.tvTotalCash.setTag(month);
 
         if (position == 0) {
             holder.layoutGroup.setVisibility(View.VISIBLE);
@@ -182,7 +183,9 @@ public class BillsWithdrawAdapter3 extends BaseAdapter {
                 String data2 = data.replace("\\", "");
                 BillsTotalInfo result = JsonModelUtils.getEntityFrom(data2, BillsTotalInfo.class);
                 String monthTotal = Utils.formatDouble2(result.getMoney());
-                tvTotal.setText("合计：" + monthTotal);
+                if (TextUtils.equals(month, (String) tvTotal.getTag())) {
+                    tvTotal.setText("合计：" + monthTotal);
+                }
                 monthTotalMap.put(month, monthTotal);
             }
 
