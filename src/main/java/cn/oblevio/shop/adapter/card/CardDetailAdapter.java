@@ -24,9 +24,9 @@ public class CardDetailAdapter extends BaseAdapter {
     private List<ShopMasProBean> mList;
     private int mTab;
     /**
-     * Static, so the value from the most recent constructor call is the one every getView reads.
+     * Per instance, so each adapter reads the card type passed to its own constructor.
      */
-    private static int mCardType = -1;          //卡的类型           0、次卡  其他、折扣卡
+    private int mCardType = -1;          //卡的类型           0、次卡  其他、折扣卡
     private OnModifyListener onModifyListener;
 
     public CardDetailAdapter(Context mContext, List<ShopMasProBean> mList, int tab, int cardType) {
