@@ -142,6 +142,9 @@ public class QRChargeOffListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // A full refresh is used so that in single mode the previously selected row
                     // also redraws collapsed.
                     notifyDataSetChanged();
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(position, entity);
+                    }
                 }
             });
         }
