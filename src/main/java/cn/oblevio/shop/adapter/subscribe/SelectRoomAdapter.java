@@ -18,7 +18,7 @@ import java.util.List;
 public class SelectRoomAdapter extends RecyclerView.Adapter<SelectRoomHolder> {
 
     /**
-     * -1 means no row has been chosen by a click yet; only the click handler sets it.
+     * -1 means no row is selected; set from the list's selection and then by the click handler.
      */
     private int mPreSelectPos = -1;//上一次选择的item索引
     private Context mContext;
@@ -30,6 +30,11 @@ public class SelectRoomAdapter extends RecyclerView.Adapter<SelectRoomHolder> {
         mContext = context;
         mDatas = datas;
         mInputText = inputText;
+        for (int i = 0; i < datas.size(); i++) {
+            if (datas.get(i).isSelect()) {
+                mPreSelectPos = i;
+            }
+        }
     }
 
     @Override
