@@ -392,6 +392,7 @@ public class SubscribeCusEntity implements Parcelable {
         // empty list comes back empty.
         dest.writeTypedList(this.staff_list);
         dest.writeInt(this.pay_state);
+        dest.writeInt(this.pay_way);
     }
 
     /**
@@ -428,6 +429,7 @@ public class SubscribeCusEntity implements Parcelable {
         // was null.
         this.staff_list = in.createTypedArrayList(StaffListBean.CREATOR);
         this.pay_state = in.readInt();
+        this.pay_way = in.readInt();
     }
 
     public static final Parcelable.Creator<SubscribeCusEntity> CREATOR = new Parcelable.Creator<SubscribeCusEntity>() {
