@@ -113,6 +113,7 @@ public class SubscribeDayAdapter extends RecyclerView.Adapter<SubscribeDayHolder
                 holder.llContent.setBackgroundColor(mContext.getResources().getColor(R.color.c_f5eaf9));
             } else {
                 holder.viewColor.setBackgroundColor(mContext.getResources().getColor(R.color.c_f0f1f2));
+                holder.llContent.setBackground(null);
             }
             holder.ivNote.setVisibility(View.GONE);
         } else {
@@ -132,6 +133,7 @@ public class SubscribeDayAdapter extends RecyclerView.Adapter<SubscribeDayHolder
                     holder.llContent.setBackgroundColor(mContext.getResources().getColor(R.color.c_f5eaf9));
                 } else {
                     holder.viewColor.setBackgroundColor(mContext.getResources().getColor(R.color.c_f0f1f2));
+                    holder.llContent.setBackground(null);
                 }
 
                 if (TextUtils.isEmpty(cusEntity.getNote())) {
@@ -152,9 +154,11 @@ public class SubscribeDayAdapter extends RecyclerView.Adapter<SubscribeDayHolder
                 String projectName = cusEntity.getProject_name();
                 if (projectName != null) {
                     // Example: name "Facial", num 2, duration 60 and bed "B3" give "Facial x 2
-                    // (60M)" with "B3" on a second line. The text is set only when a project name
+                    // (60M)" with "B3" on a second line. The text is cleared when no project name
                     // is present.
                     holder.tvContent.setText(projectName + " x " + cusEntity.getProject_num() + "  (" + cusEntity.getProject_duration() + "M)\n" + cusEntity.getBed_num());
+                } else {
+                    holder.tvContent.setText("");
                 }
             }
         }
