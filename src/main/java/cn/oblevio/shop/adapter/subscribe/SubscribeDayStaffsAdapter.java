@@ -40,7 +40,7 @@ public class SubscribeDayStaffsAdapter extends RecyclerView.Adapter<SubscribeDay
     public void onBindViewHolder(SubscribeDayStaffsHolder holder, final int position) {
         SubscribeStaffEntity staffEntity = mDatas.get(position);
         String staffName = staffEntity.getStaffName();
-        if (TextUtils.equals("未指定员工", staffName)) {
+        if (TextUtils.isEmpty(staffName)) {
             holder.tvStaffName.setText("未指定员工");
         } else {
             holder.tvStaffName.setText(staffName);
