@@ -67,6 +67,8 @@ public class SubscribeWeekDayAdapter extends RecyclerView.Adapter<SubscribeWeekD
 
         int size=cusEntities.size();
 
+        holder.llSubscribe.removeAllViews();
+
         for(int i=0;i<size;i++){
 
             SubscribeCusEntity cusEntity=cusEntities.get(i);
