@@ -232,7 +232,7 @@ public class GuidePageAdapter extends PagerAdapter {
 	 * Shared by the timer handler and the scroll listener. Both read and change pageIndex.
 	 */
 	public void setCurrentItem() {
-		if (pageIndex > pageViews.size()) {
+		if (pageIndex >= pageViews.size()) {
 			pageIndex = 0;
 		}
 		viewPager.setCurrentItem(pageIndex, true);
