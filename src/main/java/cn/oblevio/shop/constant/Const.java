@@ -63,7 +63,7 @@ public class Const {
 	/**
 	 * 从产品结算进入分单
 	 */
-	public static final int FROM_MSG = 1;
+	public static final int FROM_MSG = 4;
 	/**
 	 * 从首次消费进入分单
 	 */
@@ -82,8 +82,8 @@ public class Const {
 	public static final int FROM_CARD_SAVE = 300;
 
 	/**
-	 * FROM_NO_CARD and FROM_MSG are both 1, so code comparing a source code cannot tell those two
-	 * apart. The values below must not reuse 1, 8, 100, 200, 300 or 400.
+	 * Source codes must stay distinct so code comparing a source code can tell them apart. The
+	 * values below must not reuse 1, 4, 8, 100, 200, 300 or 400.
 	 */
 	public static final int FROM_CARD = 2;
 	public static final int FROM_PRODUCT = 3;
