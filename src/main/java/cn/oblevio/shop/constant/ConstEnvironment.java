@@ -49,7 +49,7 @@ public final class ConstEnvironment {
 	/***************************************************** 环境  新支付 PaymentHost 开始 ******************************************************************/
 	private static final String TEST_PAYMENT_HOST = "https://pay.test.example";
 	private static final String DEV_PAYMENT_HOST = "https://pay.dev.example";
-	private static final String INTERNET_PAYMENT_HOST = "http://pay.prod.example";
+	private static final String INTERNET_PAYMENT_HOST = "https://pay.prod.example";
 	private static final String PREVIEW_PAYMENT_HOST = "http://pay.preview.example";
 	/**
 	 * Alpha payment uses the dev pay host, not ALPHA_TEST_PAY_HOST.
