@@ -88,6 +88,11 @@ public class Card implements Serializable{
             }else
                 return false;
         }
+
+        @Override
+        public int hashCode() {
+            return 31 * itemId + ifPreferential;
+        }
     }
 
     /**
