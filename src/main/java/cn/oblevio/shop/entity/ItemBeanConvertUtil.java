@@ -411,7 +411,7 @@ public class ItemBeanConvertUtil {
 			item.setTol_not_given_price(bean.count * bean.itemPrice);
 		} else {
 			// 需要计算总金额
-			item.setTotalPro(bean.count * bean.itemPrice * bean.itemNum);
+			item.setTotalPro(bean.count * bean.itemPrice * bean.itemNum / 10.f);
 			// Dividing by 10.f keeps a float result, e.g. count 2, price 50, itemNum 8 gives 2 ×
 			// 50 × 8 / 10 = 80.0.
 			item.setTol_not_given_price(bean.count * bean.itemPrice * bean.itemNum / 10.f);
