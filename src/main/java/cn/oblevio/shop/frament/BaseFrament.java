@@ -251,6 +251,7 @@ public class BaseFrament extends Fragment implements DhNet.LoadingCallBack {
             if (actionbarRes == 0) { // 没有传入actionbar参数
                 @SuppressWarnings("unchecked")
                 ViewGroup ll = (ViewGroup) findViewById(R.id.act_fl_actionbar); // 加载actionbar
+                ll.removeAllViews();
                 ll.addView(getLayoutInflater().inflate(
                         R.layout.activity_shop_base_actionbar, null));
 
@@ -282,6 +283,7 @@ public class BaseFrament extends Fragment implements DhNet.LoadingCallBack {
             } else {
                 @SuppressWarnings("unchecked")
                 ViewGroup ll = (ViewGroup) findViewById(R.id.act_fl_actionbar); // 加载actionbar
+                ll.removeAllViews();
                 ll.addView(getLayoutInflater().inflate(actionbarRes, null));
             }
 
