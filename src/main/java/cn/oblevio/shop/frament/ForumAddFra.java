@@ -121,7 +121,7 @@ public class ForumAddFra extends BaseFrament {
 						for (int i = 0; i < count; i++) {
 							TextView tv_name = (TextView) lv_left
 									.getChildAt(i).findViewById(R.id.tv_name);
-							if (position == i) {
+							if (position == lv_left.getFirstVisiblePosition() + i) {
 								tv_name.setBackgroundResource(R.drawable.forum_add_left_item);
 								tv_name.setTextColor(getResources().getColor(
 										R.color.tclrTipRed));
