@@ -476,7 +476,7 @@ public class ForumBetFra extends JsonListFrament implements FirstListener {
 				final int st_img_height = JSONUtil.getInt(jo, "st_img_height",width);
 				// Height keeps the image's aspect ratio at the fixed row width. For example, width
 				// 1002 and an 800x600 image give 1002 * 600 / 800 = 751.
-				int heighttmp = width * st_img_height / st_img_width;
+				int heighttmp = st_img_width != 0 ? width * st_img_height / st_img_width : width;
 				android.widget.LinearLayout.LayoutParams params  = new LinearLayout.LayoutParams(width,
 						heighttmp);
 				img.setLayoutParams(params);
