@@ -70,6 +70,7 @@ public class ForumUsrCircleListFra extends JsonListFrament {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         // Paired with unInject in onDestroy, so onEvenReflesh receives events only between the
         // two.
         EventInjectUtil.inject(this);
@@ -84,6 +85,9 @@ public class ForumUsrCircleListFra extends JsonListFrament {
     public void onDestroy() {
         super.onDestroy();
         EventInjectUtil.unInject(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
