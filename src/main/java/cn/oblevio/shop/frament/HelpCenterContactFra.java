@@ -44,6 +44,8 @@ public class HelpCenterContactFra extends Fragment implements View.OnClickListen
 
     private BssPhoneNumberEntity phoneEntity;
 
+    private Disposable phoneDisposable;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -82,7 +84,7 @@ public class HelpCenterContactFra extends Fragment implements View.OnClickListen
                         .subscribe(new Observer<BssPhoneNumberEntity>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                d.isDisposed();
+                                phoneDisposable = d;
                             }
 
                             @Override
@@ -120,6 +122,15 @@ public class HelpCenterContactFra extends Fragment implements View.OnClickListen
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (phoneDisposable != null) {
+            phoneDisposable.dispose();
+            phoneDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
