@@ -83,6 +83,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import me.maxwin.view.XListView;
@@ -173,7 +174,7 @@ public class MainStaffFra extends BaseFrament implements View.OnClickListener {
     private View ly_tip_scroll_location;
     private View ly_tip_show;
     private View toTop;
-    private boolean flagFirstInitSuccessMy = false;
+    private volatile boolean flagFirstInitSuccessMy = false;
     private SharePreferencesUtils pro_utils;
     /**
      * View types passed to initPieChartView. 1 and 2 are the staff pages at positions 0 and 1, and
@@ -1599,6 +1600,7 @@ public class MainStaffFra extends BaseFrament implements View.OnClickListener {
                         App.get().setStaffDetailInfo(staffInfo);
                     } else {
                         showGetFailedView();
+                        xlist.stopRefresh();
                     }
                     // This is set whether or not the request succeeded. Target updates check it
                     // before posting.
@@ -1759,6 +1761,9 @@ public class MainStaffFra extends BaseFrament implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 StaffRecordAdapter.ViewHolderMain holder = (StaffRecordAdapter.ViewHolderMain) view.getTag();
+                if (holder == null) {
+                    return;
+                }
                 StaffMainRecordBean bean = holder.bean;
                 // complex_flag 0 opens the single-order detail using the first sub-record's order
                 // id. Any other value opens the compound order by its main order id.
@@ -1877,9 +1882,9 @@ public class MainStaffFra extends BaseFrament implements View.OnClickListener {
                     break;
                 case code_zoom:
                     File file = PhotoUtil.onPhotoZoom(path, 300, 300, 30);
-                    final Bitmap bitmap = PhotoUtil.getLocalImage(file, 300, 300);
-                    pathToUpload = file.getAbsolutePath();
                     if (file != null) {
+                        final Bitmap bitmap = PhotoUtil.getLocalImage(file, 300, 300);
+                        pathToUpload = file.getAbsolutePath();
                         Utils.uploadFile(getBaseActivity(), "figure", file, new Utils.OnUploadFileCallBack() {
                             @Override
                             public void finish(JSONObject jo) {
@@ -1978,8 +1983,8 @@ public class MainStaffFra extends BaseFrament implements View.OnClickListener {
             Utils.bindAniTextView(rt_dcinput_l, rt_dcinput_r, "" + staffInfo.getMonth_money());
             Utils.bindAniTextView(rt_moneyinput_l, rt_moneyinput_r, "" + staffInfo.getOblevio_money());
         } else {
-            Utils.bindAniTextView(rt_dcinput_l, rt_dcinput_r, "" + staffInfo.getMonth_money());
-            Utils.bindAniTextView(rt_moneyinput_l, rt_moneyinput_r, "" + staffInfo.getOblevio_money());
+            Utils.bindAniTextViewNoAni(rt_dcinput_l, rt_dcinput_r, "" + staffInfo.getMonth_money());
+            Utils.bindAniTextViewNoAni(rt_moneyinput_l, rt_moneyinput_r, "" + staffInfo.getOblevio_money());
 
         }
     }
@@ -2074,7 +2079,7 @@ public class MainStaffFra extends BaseFrament implements View.OnClickListener {
             public void onClick(View v) {
                 // The input is rounded to two decimals before sending, so 1234.567 is posted as
                 // 1234.57.
-                float staffTargetFloat = Float.parseFloat(String.format("%.2f", dialog.getInputDecimal()));
+                float staffTargetFloat = Float.parseFloat(String.format(Locale.US, "%.2f", dialog.getInputDecimal()));
                 float staffMonthResultFloat = 0f;
                 if (staffTargetFloat < staffMonthResultFloat) {
                     final AlertDialog dialog1 = new AlertDialog(MainStaffFra.this.getActivity()).builder();
