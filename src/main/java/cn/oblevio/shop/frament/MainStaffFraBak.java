@@ -1218,6 +1218,9 @@ public class MainStaffFraBak extends BaseFrament {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				StaffRecordAdapter.ViewHolderMain vh = (StaffRecordAdapter.ViewHolderMain) view.getTag();
+				if (vh == null) {
+					return;
+				}
 				StaffMainRecordBean bean = vh.bean;
 				// jump into detail page
 				if (bean.getComplexFlag() == 0) {
@@ -1324,9 +1327,9 @@ public class MainStaffFraBak extends BaseFrament {
 				break;
 			case code_zoom:
 				File file = PhotoUtil.onPhotoZoom(path, 300, 300, 30);
-				final Bitmap bitmap = PhotoUtil.getLocalImage(file, 300, 300);
-				pathToUpload = file.getAbsolutePath();
 				if (file != null) {
+					final Bitmap bitmap = PhotoUtil.getLocalImage(file, 300, 300);
+					pathToUpload = file.getAbsolutePath();
 					Utils.uploadFile(getBaseActivity(), "figure", file, new Utils.OnUploadFileCallBack() {
 						@Override
 						public void finish(JSONObject jo) {
@@ -1727,9 +1730,9 @@ public class MainStaffFraBak extends BaseFrament {
 			Utils.bindAniTextView((RiseNumberTextView) curTypeView.findViewById(R.id.rt_moneyinput_l), (RiseNumberTextView) curTypeView.findViewById(R.id.rt_moneyinput_r),
 					oblevio_moneytmp);
 		} else {
-			Utils.bindAniTextView((RiseNumberTextView) curTypeView.findViewById(R.id.rt_dcinput_l), (RiseNumberTextView) curTypeView.findViewById(R.id.rt_dcinput_r),
+			Utils.bindAniTextViewNoAni((RiseNumberTextView) curTypeView.findViewById(R.id.rt_dcinput_l), (RiseNumberTextView) curTypeView.findViewById(R.id.rt_dcinput_r),
 					month_moneytmp);
-			Utils.bindAniTextView((RiseNumberTextView) curTypeView.findViewById(R.id.rt_moneyinput_l), (RiseNumberTextView) curTypeView.findViewById(R.id.rt_moneyinput_r),
+			Utils.bindAniTextViewNoAni((RiseNumberTextView) curTypeView.findViewById(R.id.rt_moneyinput_l), (RiseNumberTextView) curTypeView.findViewById(R.id.rt_moneyinput_r),
 					oblevio_moneytmp);
 		}
 		curTypeView.findViewById(R.id.ly_oblevio_money).setOnClickListener(new OnClickListener() {
@@ -1889,7 +1892,7 @@ public class MainStaffFraBak extends BaseFrament {
 			dealShopLogic(fl_dcinput, fl_moneyinput, fl_monthtaget, fl_montcomple, fl_processpre, fl_monthtaget1, fl_montcomple1, fl_processpre1);
 			//初始化逻辑
 			switchIsSeeOnlyView(tv_shop_msg_is_see);
-			curTypeView.findViewById(R.id.tv_shop_msg_is_see).setOnClickListener(new OnClickListener() {
+			curTypeView.findViewById(R.id.ly_tv_shop_msg_is_see).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					switchIsSee(tv_shop_msg_is_see);
@@ -3016,6 +3019,9 @@ public class MainStaffFraBak extends BaseFrament {
 			pro = null;
 		}
 		EventInjectUtil.unInject(this);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	/**
