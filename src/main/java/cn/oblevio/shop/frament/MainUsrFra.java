@@ -188,7 +188,9 @@ public class MainUsrFra extends BaseFrament {
 				// The refresh indicator is stopped at once. The sign-info and integral requests
 				// finish afterwards and update their views when they return.
 				xlistview.stopRefresh();// 刷新UI
-				initMsgSignIn(ly_msg_show);
+				if (tv_con != null && msgTag != null) {
+					initMsgSignIn(ly_msg_show);
+				}
 				initIntergals(tv_lastmoney);
 			}
 
@@ -690,7 +692,7 @@ public class MainUsrFra extends BaseFrament {
 	public void onResume() {
 		super.onResume();
 		if (headbt != null) {
-			MsgTagService.bindMsgTag(headbt.findViewById(R.id.msg_newshop), "UsrNewCardShop", "UsrNewCard");
+			MsgTagService.bindMsgTagRound(headbt.findViewById(R.id.msg_newshop), "UsrNewCardShop", "UsrNewCard");
 			MsgTagService.bindMsgTag(headbt.findViewById(R.id.msg_tag), "UsrNewConn");
 		}
 		UserDataUtils user = UserDataUtils.getInstance();
