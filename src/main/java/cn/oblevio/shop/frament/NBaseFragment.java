@@ -84,7 +84,7 @@ public abstract class NBaseFragment extends Fragment {
      * is created again.
      */
     private void lazyLoad() {
-        if (isViewCreated && isUIVisible) {
+        if (isLazyLoad && isViewCreated && isUIVisible) {
             init();
             //如果不重置标志位的话，在onViewCreate和setUserVisibleHint中会调两遍init()
             isViewCreated = false;
@@ -94,6 +94,8 @@ public abstract class NBaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        dismissLoadingDialog();
+        mLoadingDialog = null;
         super.onDestroyView();
     }
 
