@@ -430,6 +430,7 @@ public class StaffCustomerExInfoLeftFra extends BaseFrament implements View.OnCl
                         verifyPhonePresenter.pupIntroducerDialog();
                     } else {
                         if (type == 1) {//代理
+                            agentInfo = null;
                             pupAgentDialog(true);
                         } else {//介绍人
                             toVerifyCode(type, null);
@@ -563,7 +564,7 @@ public class StaffCustomerExInfoLeftFra extends BaseFrament implements View.OnCl
                     introducerEntity.setAgent_type_id(entity.getAgent_type_id());
                     introducerEntity.setChannel_type(entity.getChannel_type());
                     introducerEntity.setAgentNote(entity.getAgentNote());
-                    if (entity.getChannelTypeName() != null) {
+                    if (entity.getAgentTypeName() != null) {
                         tvAgent.setText(entity.getAgentTypeName());
                     }
 
@@ -781,10 +782,12 @@ public class StaffCustomerExInfoLeftFra extends BaseFrament implements View.OnCl
         params.put("id_card_no", tvIdCard.getText().toString());
         params.put("address", tv_location.getText().toString());
         String note = ed_note.getText().toString();
-        // An emptied note is not written, so params keeps the note loaded from the server in
-        // getCustomerInfo.
+        // An emptied note is written as an empty string, so it replaces the note loaded from the
+        // server in getCustomerInfo.
         if (!TextUtils.isEmpty(note)) {
             params.put("note", note);
+        } else {
+            params.put("note", "");
         }
         // Agent fields are sent only after this screen changed them (introducer picked, agent
         // dialog confirmed or phone lookup applied) and the member data has loaded. The two ids
