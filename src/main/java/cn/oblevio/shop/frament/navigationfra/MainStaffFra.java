@@ -154,7 +154,8 @@ public class MainStaffFra extends BaseFrament implements
 	public static final int code_photo = 100;
 	public static final int code_zoom = 102;
 	/**
-	 * Set to the most recently created fragment in onCreateOuterView. It is null until then.
+	 * Set to the most recently created fragment in onCreateOuterView. It is null until then, and
+	 * again once that fragment is destroyed.
 	 */
 	private static MainStaffFra instance;
 
@@ -596,7 +597,7 @@ public class MainStaffFra extends BaseFrament implements
 
 		// 角色重新设置，兼容在该店铺具有多个角色的情况
 		// 是否是管理员 0员工 1 管理员
-		if (mapTmp != null) {
+		if (mapTmp != null && mapTmp.get(UserDataUtils.getInstance().getShop_id()) != null) {
 			// Role table path: type 0 becomes shop owner (3), 1 becomes USER_TYPE_DB_MANAGER (4),
 			// and 2 with is_master 1 becomes USER_TYPE_DP_MANAGER (5). Type 2 otherwise, and any
 			// other type, becomes staff (1). The entry is looked up by the current shop id.
@@ -618,8 +619,8 @@ public class MainStaffFra extends BaseFrament implements
 				userType = USER_TYPE_STAFF;
 			}
 		} else if (userType != USER_TYPE_SHOP_WORKERS) {
-			// Without the table, is_boss 1 means shop owner and anything else means staff. A type
-			// 2 user keeps its type.
+			// Without the table or an entry for this shop, is_boss 1 means shop owner and anything
+			// else means staff. A type 2 user keeps its type.
 			if (staffInfo.getIs_boss() == 1) {
 				userType = USER_TYPE_SHOP_OWN;
 			} else {
@@ -1168,6 +1169,9 @@ public class MainStaffFra extends BaseFrament implements
 			mGuidePageAdapter.stopTask();
 		}
 		EventInjectUtil.unInject(this);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@OnEvent(autoUnRegist = true, name = "On_MainStaffFra_StaffSignOut_Reflesh_Int", onBefore = false, ui = true)
