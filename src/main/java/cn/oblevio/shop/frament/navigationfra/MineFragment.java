@@ -51,6 +51,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -83,6 +84,7 @@ public class MineFragment extends BaseFrament implements View.OnClickListener{
     private LinearLayout ly_all_record,ly_forum,ly_shophome,ly_my_custom,tv_zj,ly_beautycount;
     private SwipeRefreshLayout mRefresh;
     private TextView coupon_num;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * Fragments need a public no-argument constructor so the framework can recreate them after a
@@ -273,6 +275,12 @@ public class MineFragment extends BaseFrament implements View.OnClickListener{
         getShopAccessToken();
     }
 
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
+    }
+
     private void getShopAccessToken(){
         // Without an account no requests are made, and the coupon text and badges keep their
         // layout defaults.
@@ -299,6 +307,7 @@ public class MineFragment extends BaseFrament implements View.OnClickListener{
                 .subscribe(new Observer<BaseResponse<StringEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
 
                     }
 
@@ -315,7 +324,7 @@ public class MineFragment extends BaseFrament implements View.OnClickListener{
 
                     @Override
                     public void onError(Throwable e) {
-                        e.getMessage();
+                        Log.e("MineFragment", "coupon count request failed", e);
                     }
 
                     @Override
@@ -436,6 +445,7 @@ public class MineFragment extends BaseFrament implements View.OnClickListener{
                 .subscribe(new Observer<BaseResponse<MineOrderInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
 
                     }
 
@@ -472,7 +482,7 @@ public class MineFragment extends BaseFrament implements View.OnClickListener{
 
                     @Override
                     public void onError(Throwable e) {
-                        e.getMessage();
+                        Log.e("MineFragment", "order count request failed", e);
                     }
 
                     @Override
