@@ -53,8 +53,10 @@ public class SearchLogPresenter extends BasePresenter<SearchLogViewInterface>{
                     Date date2 = stringToDate(rhs.getDate());
                     if (date1.before(date2)) {
                         return 1;
-                    } else {
+                    } else if (date1.after(date2)) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
