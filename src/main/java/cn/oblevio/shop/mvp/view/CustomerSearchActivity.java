@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -78,8 +79,12 @@ public class CustomerSearchActivity extends MVPBaseActivity<CustomerSearchViewIn
 
             @Override
             public void onSearch(String key_word) {
+                if (!TextUtils.equals(key_word, CustomerSearchActivity.this.key_word)) {
+                    page = 0;
+                }
                 CustomerSearchActivity.this.key_word = key_word;
-                // The search sends whatever page the list has reached. Refresh sets it back to 0.
+                // A new keyword or a refresh starts from page 0; otherwise the search sends the page
+                // the list has reached.
                 getmPresenter().fetchCustomerListByKeyWord(key_word, page);
             }
         });
@@ -152,10 +157,6 @@ public class CustomerSearchActivity extends MVPBaseActivity<CustomerSearchViewIn
     //View Interface
     @Override
     public void showCustomerList(List<CustomerListItemEntity> result, boolean hasMore) {
-        // page is advanced before the page == 0 check below.
-        if (hasMore) {
-            page++;
-        }
         // Only when page is still 0 is the adapter cleared and the list or the empty text chosen.
         // Otherwise rows are appended.
         if (page == 0) {
@@ -170,6 +171,10 @@ public class CustomerSearchActivity extends MVPBaseActivity<CustomerSearchViewIn
             }
         }
         beanAdapter.addAll(result);
+        // page is advanced after the page == 0 check above.
+        if (hasMore) {
+            page++;
+        }
         //可否下拉
         if (hasMore) {
             setXlistViewPullEnable(true);
