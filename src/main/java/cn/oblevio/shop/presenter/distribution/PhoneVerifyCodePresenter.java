@@ -69,10 +69,12 @@ public class PhoneVerifyCodePresenter {
 
                     @Override
                     public void onNext(BaseResponse response) {
-                        // Success is read from getCode here but from getStatus on submit. Either
-                        // way nothing is shown on a normal response; only transport errors toast.
+                        // Success is read from getCode here but from getStatus on submit. Nothing
+                        // is shown on success; a rejected request shows the server message.
                         if (response.getCode() == 200) {
 
+                        } else {
+                            App.toast(response.getErrorMessage());
                         }
                     }
 
