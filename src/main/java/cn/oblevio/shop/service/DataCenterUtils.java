@@ -780,9 +780,9 @@ public class DataCenterUtils {
 			entity.setUser_name(msg.getSenderUserName());
 			entity.setUser_key(msg.getSenderKey());
 			entity.setLocalUserKey(UserDataUtils.getInstance().getUser_key());
-			// The upsert matches on the sender key alone, so one list row per sender holds the
-			// latest message.
-			DbHelper.saveOrUdate(entity, WhereBuilder.b().and("user_key", "=", msg.getSenderKey()));
+			// The upsert matches on the sender key and the local user key, so one list row per
+			// sender and local user holds the latest message.
+			DbHelper.saveOrUdate(entity, WhereBuilder.b().and("user_key", "=", msg.getSenderKey()).and("localUserKey", "=", UserDataUtils.getInstance().getUser_key()));
 		}
 	}
 
