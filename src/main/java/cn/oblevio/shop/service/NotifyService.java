@@ -57,6 +57,9 @@ public class NotifyService	 {
 		{
 			thisInstance.flagFirst=true;
 			LogUtils.log("playSound","playSound--------------new Thread(new Runnable() bengin flagFirst = "+thisInstance.flagFirst);
+			if(thisInstance.handle!=null){
+				thisInstance.handle.removeCallbacks(thisInstance.runWait);
+			}
 			thisInstance.handle=null;
 		}
 	}
@@ -127,6 +130,7 @@ public class NotifyService	 {
         		setContentTitle(extraData).setSmallIcon(R.drawable.icon_laucher).
         		setContentText(msg);
         Notification notification = builder.getNotification();
+        notification.defaults = notify.defaults;
 		notifyManager.notify(notificationID, notification);
 	}
 
