@@ -302,7 +302,7 @@ public class PushService extends Service implements Runnable {
 				Log.d("oblevio", "PushService.getInstance() == null");
 				mIsFirstLoginAction = true;
 				Intent myIntent = new Intent(App.get(), PushService.class);
-				startActivity(myIntent);
+				App.get().startService(myIntent);
 			} else {
 				if (getInstance().conn == null) {
 					Log.d("oblevio", "PushService.getInstance().conn == null");
@@ -761,10 +761,11 @@ public class PushService extends Service implements Runnable {
 		Log.d("services", "startCommand flags = START_STICKY;");
 		// Every start command spawns a worker running run(); the synchronized block there
 		// serializes it with reConnect and send. The default onStartCommand in super calls
-		// onStart, so the helper setup and the LOGIN_ACTION flag are applied after this thread has
-		// already started.
+		// onStart, so the helper setup and the LOGIN_ACTION flag are applied before this thread
+		// starts.
+		int result = super.onStartCommand(intent, PushService.START_STICKY, startId);
 		new Thread(this).start();
-		return super.onStartCommand(intent, PushService.START_STICKY, startId);
+		return result;
 	}
 
 	private void setForeground() {
@@ -967,7 +968,7 @@ public class PushService extends Service implements Runnable {
 				pushLoginListener.error(e.getMessage());
 			}
 		} finally {
-			if (pushLoginListener != null) {
+			if (pushLoginListener != null && conn.isAuthenticated()) {
 				pushLoginListener.success();
 			}
 		}
@@ -1019,7 +1020,10 @@ public class PushService extends Service implements Runnable {
 			}
 		} finally {
 			if (pushLoginListener != null) {
-				pushLoginListener.success();
+				if (stat) {
+					pushLoginListener.success();
+				}
+				pushLoginListener.finish();
 			}
 		}
 		return stat;
@@ -1065,7 +1069,7 @@ public class PushService extends Service implements Runnable {
 				host, port);
 		configuration.setReconnectionAllowed(true);
 		configuration.setSendPresence(false);
-		configuration.setDebuggerEnabled(true);
+		configuration.setDebuggerEnabled(false);
 		configuration.setSASLAuthenticationEnabled(false);
 		// The ping listener is removed from the old connection before it is disconnected, so that
 		// connection's failures cannot start another initConn.
@@ -1110,12 +1114,14 @@ public class PushService extends Service implements Runnable {
 			public void pingFailed() {
 				LogUtils.log("pingFailed============================================");
 				
-				try {
-					initConn();
-				} catch (XMPPException e) {
-					e.printStackTrace();
+				synchronized (PushService.this) {
+					try {
+						initConn();
+					} catch (XMPPException e) {
+						e.printStackTrace();
+					}
+					loginTask();
 				}
-				loginTask();
 			}
 		};
 		pingManager.registerPingFailedListener(failedListener);
