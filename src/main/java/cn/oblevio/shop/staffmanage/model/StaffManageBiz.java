@@ -51,13 +51,15 @@ public class StaffManageBiz implements IStaffManageBiz {
         public void doInUI(Response response, Integer transfer) {
           super.doInUI(response, transfer);
           // The save waits for the id. When the id request fails, the chain stops here and the
-          // listener gets no callback.
+          // listener gets saveFailed.
           if (response.isSuccess()) {
             JSONObject jo = response.jSONObj();
             staff_id = JSONUtil.getInt(jo, "staff_id");
             staffBean.setStaff_id(staff_id);
 
             toSave(staffBean, onRequestListener);
+          } else {
+            onRequestListener.saveFailed(response.msg);
           }
         }
       });
@@ -103,12 +105,12 @@ public class StaffManageBiz implements IStaffManageBiz {
     dhNet1.addParam("staff_introduce", staffBean.getStaff_introduce());
     dhNet1.setUrl(ConstUrl.get("/manage/add/staff/", 6));
 
-    // Unlike the other requests here, the result is delivered from doInBackground rather than
-    // doInUI. On success the listener receives null.
+    // Like the other requests here, the result is delivered from doInUI. On success the listener
+    // receives null.
     dhNet1.doPostInDialog(new NetCallBack(activity) {
       @Override
-      public void doInBackground(Response response) {
-        super.doInBackground(response);
+      public void doInUI(Response response, Integer transfer) {
+        super.doInUI(response, transfer);
         if (response.isSuccess()) {
           onRequestListener.saveSuccess(null);
         } else {
