@@ -17,6 +17,7 @@ import cn.oblevio.shop.view.dialog.CommonDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.math.BigInteger;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -219,8 +220,8 @@ public class StaffManageAddPresenter {
 		} else if (jobId.equals("")) {
 			staffManageAdd.showFailed("工号不能为空");
 			result=false;
-		} else if (Integer.parseInt(jobId) > 1000000
-				|| Integer.parseInt(jobId) < 0) {
+		} else if (new BigInteger(jobId).compareTo(BigInteger.valueOf(1000000)) > 0
+				|| new BigInteger(jobId).signum() < 0) {
 			staffManageAdd.showFailed("工号在0-1000000之间");
 			result=false;
 		} else if (levelId == -1) {
