@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public class AddStaffActivity extends BaseActivity implements View.OnClickListener, IStaffManageAdd {
 
     /**
-     * Static and shared: onCreate only builds one when none exists, and finish clears it, so the
-     * next screen gets a presenter bound to itself.
+     * Static and shared: onCreate releases any previous one and builds one bound to itself, and
+     * finish clears it.
      */
     private static StaffManageAddPresenter staffManageAddPresenter;
     private CircleImageView head_pic;
@@ -62,8 +62,9 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_staff_manage_add);
         setTitle("添加员工");
-        if (staffManageAddPresenter == null)
-            staffManageAddPresenter = new StaffManageAddPresenter(this);
+        if (staffManageAddPresenter != null)
+            staffManageAddPresenter.unInjectBus();
+        staffManageAddPresenter = new StaffManageAddPresenter(this);
         initView();
     }
 
