@@ -31,10 +31,9 @@ public class StaffInfoActivity extends BaseActivity implements IStaffManageInfo,
     public static final int code_came = 101;
     public static final int code_zoom = 102;
     /**
-     * Static, so one presenter is shared by every open instance. It is reused only while non-null
-     * and cleared in finish(), so the next instance builds one bound to itself.
+     * Each instance builds its own presenter bound to itself in onCreate; it is cleared in finish().
      */
-    private static StaffManageInfoPresenter staffManageInfoPresenter;
+    private StaffManageInfoPresenter staffManageInfoPresenter;
     private int staff_id;
     private String path;
     private DecimalFormat df;
@@ -62,6 +61,9 @@ public class StaffInfoActivity extends BaseActivity implements IStaffManageInfo,
         setTitle("员工信息");
         // A missing extra gives staff_id 0.
         staff_id = getIntent().getIntExtra(STAFF_ID, 0);
+        if (savedInstanceState != null) {
+            path = savedInstanceState.getString("path");
+        }
         // The stored "query_date" preference wins. The intent extra is read only when the
         // preference is null, not when it is empty.
         date=new SharePreferencesUtils(getActivity()).getString("query_date");
@@ -79,6 +81,12 @@ public class StaffInfoActivity extends BaseActivity implements IStaffManageInfo,
             staffManageInfoPresenter = new StaffManageInfoPresenter(this);
         }
         staffManageInfoPresenter.getInfo(staff_id, date);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", path);
     }
 
     @Override
