@@ -36,8 +36,8 @@ public class StaffManageAdd extends BaseActivity implements View.OnClickListener
     public static final int code_came = 101;
     public static final int code_zoom = 102;
     /**
-     * Static, so it outlives this activity instance. onCreate reuses any existing one, and
-     * finish() unregisters and clears it so the next screen builds a new one.
+     * Static field. onCreate builds one when none exists, and finish() or onDestroy()
+     * unregisters and clears it so the next screen builds a new one.
      */
     private static StaffManageAddPresenter staffManageAddPresenter;
     private static final int CLICK = 0;
@@ -281,6 +281,10 @@ public class StaffManageAdd extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        if (staffManageAddPresenter != null) {
+            staffManageAddPresenter.unInjectBus();
+            staffManageAddPresenter = null;
+        }
         super.onDestroy();
     }
 }
