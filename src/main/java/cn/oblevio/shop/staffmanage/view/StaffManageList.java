@@ -90,6 +90,8 @@ public class StaffManageList extends JsonListActivity implements View.OnClickLis
 					
 					tv_phone.setVisibility(View.GONE);
 					
+				}else{
+					tv_phone.setVisibility(View.VISIBLE);
 				}
 				
 				itemV.setOnClickListener(new View.OnClickListener(){
