@@ -191,11 +191,13 @@ public class StaffManageOffice extends JsonListActivity {
 
     @Override
     public void onBackPressed() {
-       // From the info screen, back goes to a new staff info screen. Any other way this override
-       // does nothing.
+       // From the info screen, back goes to a new staff info screen. Any other way back behaves
+       // as usual.
        if(way == INFO_WAY) {
            StaffInfoActivity.startActivity(getActivity(),staff_id );
            finish();
+       } else {
+           super.onBackPressed();
        }
 
     }
