@@ -51,7 +51,7 @@ public class CountMsgTag {
 	public void add(String user_id, int cunt) {
 		Integer count = countMsgTag.get(user_id);
 		if (count == null) {
-			countMsgTag.put(user_id, 0);
+			countMsgTag.put(user_id, cunt < 0 ? 0 : cunt);
 		} else {
 			count = count + cunt;
 			if (count < 0) {
