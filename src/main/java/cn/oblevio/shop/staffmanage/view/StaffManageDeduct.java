@@ -64,8 +64,8 @@ public class StaffManageDeduct extends BaseActivity implements View.OnClickListe
     private static final String TAG = "ssssssssssssssssssssssssssssssss";
 
     /**
-     * Static, so one presenter outlives a single activity instance. finish() nulls it so that the
-     * next onCreate builds a fresh one bound to the new instance.
+     * Static, so one presenter outlives a single activity instance. Each onCreate builds a fresh
+     * one bound to the new instance, and finish() nulls it.
      */
     private static StaffManageDeductPresenter staffManageDeductPresenter;
 
@@ -146,11 +146,8 @@ public class StaffManageDeduct extends BaseActivity implements View.OnClickListe
             sectionList_sell = gson.fromJson(section_list_sell, new TypeToken<List<SectionListEntity>>() {
             }.getType());
         }
-        // Reuses a presenter still held from an earlier instance that was not closed through
-        // finish().
-        if (staffManageDeductPresenter == null) {
-            staffManageDeductPresenter = new StaffManageDeductPresenter(this);
-        }
+        // Each instance, including one recreated without finish(), binds a fresh presenter.
+        staffManageDeductPresenter = new StaffManageDeductPresenter(this);
         mBaseAdapter = new MBaseAdapter();
         mLadderAdapter = new MLadderAdapter();
         // The presenter gets both the mode codes and the lists parsed from the intent. Its results
@@ -209,8 +206,7 @@ public class StaffManageDeduct extends BaseActivity implements View.OnClickListe
 
     @Override
     public void finish() {
-        // Drops the static reference so the next launch does not reuse a presenter tied to this
-        // finished instance.
+        // Drops the static reference so it does not keep this finished instance alive.
         staffManageDeductPresenter = null;
         super.finish();
     }
