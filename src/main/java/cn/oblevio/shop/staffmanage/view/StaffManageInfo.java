@@ -29,10 +29,9 @@ import org.json.JSONObject;
  */
 public class StaffManageInfo extends BaseActivity implements IStaffManageInfo,View.OnClickListener{
 	/**
-	 * Shared across instances: created only when null and cleared in finish(), so the next launch
-	 * binds a new presenter to that activity.
+	 * Each instance builds its own presenter bound to itself in onCreate; it is cleared in finish().
 	 */
-	private static StaffManageInfoPresenter staffManageInfoPresenter;
+	private StaffManageInfoPresenter staffManageInfoPresenter;
 	private  int staff_id;
 	private static final String STAFF_ID = "STAFF_ID";
 	
@@ -52,14 +51,22 @@ public class StaffManageInfo extends BaseActivity implements IStaffManageInfo,Vi
 		setTitle("员工信息");
 		// Falls back to 0 when the extra is missing.
 		staff_id = getIntent().getIntExtra(STAFF_ID, 0);
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path");
+		}
 		df = new DecimalFormat("0.00");
-		// A presenter left over from an instance that never called finish() is reused as is.
 		if(staffManageInfoPresenter == null){
 			staffManageInfoPresenter = new StaffManageInfoPresenter(this);
 		}
 		// No content view is set yet; the layout is inflated only when the presenter reports
 		// success or failure.
 		staffManageInfoPresenter.getInfo(staff_id);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 	
 	@Override
