@@ -45,7 +45,7 @@ public class CountMsgTag {
     public void add(String tag, int cunt) {
         Integer integer = countMsgTag.get(tag);
         if(integer==null){
-            countMsgTag.put(tag,0);
+            countMsgTag.put(tag,cunt<0?0:cunt);
         }else{
             integer+=cunt;
             // Counts never drop below 0: 2 plus -5 stores 0.
