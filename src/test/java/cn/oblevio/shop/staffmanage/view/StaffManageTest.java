@@ -153,6 +153,17 @@ public class StaffManageTest {
 	}
 
 	@Test
+	public void aStaffNumberTooLongForAnIntIsRefusedWithTheRangeMessage() throws Exception {
+		ShopSession.loginKeeper("13800000102");
+		AddStaffActivity add = fill("王小美");
+		((EditText) add.findViewById(R.id.et_staffid)).setText("12345678901");
+		save(add);
+		ShopSession.waitFor(() -> "工号在0-1000000之间".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("工号在0-1000000之间", ShadowToast.getTextOfLatestToast());
+		add.onBackPressed();
+	}
+
+	@Test
 	public void theAddFormSaysWhatEachBoxTakes() throws Exception {
 		ShopSession.loginKeeper("13800004709");
 		StaffManageActivity list = Robolectric.buildActivity(StaffManageActivity.class).setup().get();
