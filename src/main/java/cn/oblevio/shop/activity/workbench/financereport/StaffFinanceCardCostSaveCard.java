@@ -407,7 +407,9 @@ public class StaffFinanceCardCostSaveCard extends BaseActivity implements
             );
             // staff_name_list is parsed as a JSON array of names. For more than one name, only the
             // first is shown with the total: ["A","B","C"] gives "经手员工: A 等3人".
-            if (list.size() != 1)
+            if (list.isEmpty())
+                childHolder.tv_staff_name.setText("经手员工: ");
+            else if (list.size() != 1)
                 childHolder.tv_staff_name.setText("经手员工: " + list.get(0) + " 等"
                         + list.size() + "人");
             else
