@@ -13,6 +13,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;
@@ -90,6 +91,7 @@ public class StaffFinanceIncome extends BaseActivity implements PinnedHeaderExpa
 
     private int tenant_id;
     private MyexpandableListAdapter adapter;
+    private Disposable comissionDisposable;
 
     public static class OutGroupItemData {
         public String date_time;
@@ -184,6 +186,7 @@ public class StaffFinanceIncome extends BaseActivity implements PinnedHeaderExpa
                 .subscribe(new Observer<Map<String, List<ComissionEntity>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        comissionDisposable = d;
                         // This clears the base activity's loading state. The progress dialog from
                         // above stays up until onNext, onError or onComplete.
                         dismissLoading();
@@ -261,10 +264,11 @@ public class StaffFinanceIncome extends BaseActivity implements PinnedHeaderExpa
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed request only closes the dialog; nothing is shown to the user
-                        // and the list keeps its earlier state.
+                        // A failed request closes the dialog and shows a short message; the
+                        // list keeps its earlier state.
                         e.getMessage();
                         dialog.dismiss();
+                        Toast.makeText(StaffFinanceIncome.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -523,12 +527,14 @@ public class StaffFinanceIncome extends BaseActivity implements PinnedHeaderExpa
             } else {
                 // staff_name_list must be a JSON array of strings, e.g. ["A","B","A"].
                 List<String> list = (List<String>) new Gson().fromJson(
-                        listDataItem.staff_name_list.toString(), new TypeToken<List<String>>() {
+                        listDataItem.staff_name_list, new TypeToken<List<String>>() {
                         }
                                 .getType());
                 // With more than one name, the first name is followed by the count of distinct
                 // names, e.g. ["A","B","A"] gives "经手员工: A 等2人".
-                if (list.size() != 1) {
+                if (list == null || list.isEmpty()) {
+                    childHolder.tv_staff_name.setText("经手员工: ");
+                } else if (list.size() != 1) {
                     childHolder.tv_staff_name.setText("经手员工: " + list.get(0) + " 等"
                             + getTrimStaffCount(list) + "人");
                 } else {
@@ -558,6 +564,14 @@ public class StaffFinanceIncome extends BaseActivity implements PinnedHeaderExpa
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (comissionDisposable != null) {
+            comissionDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 
     // Number of distinct staff names in the list
     private int getTrimStaffCount(List<String> list) {
