@@ -156,8 +156,8 @@ public class StaffMeilibaoWithdrawWechatAuth extends BaseActivity {
 
 						@Override
 						public void onComplete(int status, Map<String, Object> info) {
-							// Any other status, or a null map, only shows a toast. The activity
-							// stays open with no result set.
+							// Any other status, or a null map, shows a toast and re-enables the
+							// button. The activity stays open with no result set.
 							if (status == 200 && info != null) {
 								fillResult(info);
 								Intent intent = new Intent();
