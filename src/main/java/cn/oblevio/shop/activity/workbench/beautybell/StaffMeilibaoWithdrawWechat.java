@@ -365,7 +365,7 @@ public class StaffMeilibaoWithdrawWechat extends BaseActivity {
 		@Override
 		protected Integer doInBackground(Void... params) {
 
-			// Publishes 119 down to -1, one per second, so the button stays disabled for about 121
+			// Publishes 119 down to 0, one per second, so the button stays disabled for about 120
 			// s.
 			int time = 120;
 			do {
@@ -376,7 +376,7 @@ public class StaffMeilibaoWithdrawWechat extends BaseActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-			} while (time >= 0);
+			} while (time > 0);
 			return null;
 		}
 
