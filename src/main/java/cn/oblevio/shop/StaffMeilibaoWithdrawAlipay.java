@@ -63,7 +63,7 @@ public class StaffMeilibaoWithdrawAlipay extends BaseActivity {
     private View viewHelpDialog;
     private String code;
     /**
-     * Countdown length in seconds. GetCodeTask publishes 119 down to -1, which is 121 ticks of 1 s
+     * Countdown length in seconds. GetCodeTask publishes 119 down to 0, which is 120 ticks of 1 s
      * each, before the button is enabled again.
      */
     public final int LIMIT_TIME = 120;// 倒计时
@@ -327,7 +327,7 @@ public class StaffMeilibaoWithdrawAlipay extends BaseActivity {
         @Override
         protected Integer doInBackground(Void... params) {
             int time = LIMIT_TIME;
-            while(time >= 0){
+            while(time > 0){
                 time--;
                 publishProgress(time);
                 try {
