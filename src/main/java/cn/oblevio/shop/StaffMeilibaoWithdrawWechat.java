@@ -453,10 +453,10 @@ public class StaffMeilibaoWithdrawWechat extends BaseActivity {
 
         @Override
         protected Integer doInBackground(Void... params) {
-            // The count drops before each publish, so the button shows 119 down to -1, one value
-            // per second, 121 values in all.
+            // The count drops before each publish, so the button shows 119 down to 0, one value
+            // per second, 120 values in all.
             int time = LIMIT_TIME;
-            while (time >= 0) {
+            while (time > 0) {
                 time--;
                 publishProgress(time);
                 try {
