@@ -12,6 +12,8 @@ import cn.oblevio.shop.entity.AccountBean;
 import cn.oblevio.shop.utils.UserDataUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import net.duohuo.dhroid.eventbus.ann.OnEvent;
 import net.duohuo.dhroid.ioc.annotation.InjectView;
@@ -46,7 +48,7 @@ public class StaffMeilibaoHomeShoper extends BaseActivity implements View.OnClic
 	private float allowanceMoney;
 	private float incomeMoney;
 
-	private DecimalFormat format = new DecimalFormat("0.00");
+	private DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
 	public static void startActivity(Context context, boolean isBoss) {
 		Intent intent = new Intent(context, StaffMeilibaoHomeShoper.class);
@@ -132,8 +134,7 @@ public class StaffMeilibaoHomeShoper extends BaseActivity implements View.OnClic
 
 	/**
 	 * The "0.00" pattern always gives two decimal digits, e.g. 12.5 becomes "12.50", split into
-	 * "12" and "50". With a default locale whose separator is not '.', no dot is found, the whole
-	 * string goes to the integer view and the decimal view shows "0".
+	 * "12" and "50", whatever the default locale's decimal separator.
 	 */
 	private void refresh() {
 		String str = format.format(allowanceMoney);
