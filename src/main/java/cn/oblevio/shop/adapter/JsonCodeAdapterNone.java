@@ -403,7 +403,6 @@ public class JsonCodeAdapterNone extends BeanAdapter<JSONObject> implements INet
 		if (!isLoading) {
 			showProgressOnLoadFrist = isShowDialog;
 			hasMore = true;
-			timeline = null;
 			showNext(false, false);
 		}
 	}
