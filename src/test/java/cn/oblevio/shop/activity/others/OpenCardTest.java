@@ -667,6 +667,29 @@ public class OpenCardTest {
 		}
 	}
 
+	/** 个性卡的卡项内容: 从添加项目页返回, 不加项目就保存, 详情页关上而不闪退. */
+	@Test
+	public void customCardContentSavedWithNoItemsClosesTheDetail() throws Exception {
+		ScreenClicks.loginStaff();
+		Activity caller = ScreenClicks.caller();
+		OpenCardAddRecord.startActivity(caller, "王丽", "13800000011", "", 5);
+		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, ScreenClicks.next(caller, OpenCardAddRecord.class)).setup().get();
+		open.findViewById(R.id.select_card).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(open).getNextStartedActivityForResult();
+		shadowOf(open).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("card_name", "个性次卡").putExtra("card_type", 0).putExtra("card_price", 600f));
+		open.findViewById(R.id.ll_look_card).performClick();
+		cn.oblevio.shop.activity.workbench.placeOrder.CardDetailActivity detail = Robolectric.buildActivity(
+				cn.oblevio.shop.activity.workbench.placeOrder.CardDetailActivity.class, shadowOf(open).getNextStartedActivityForResult().intent).setup().get();
+		ShadowActivity.IntentForResult toAdd = shadowOf(detail).getNextStartedActivityForResult();
+		cn.oblevio.shop.activity.workbench.placeOrder.AddCardActivity add = Robolectric.buildActivity(
+				cn.oblevio.shop.activity.workbench.placeOrder.AddCardActivity.class, toAdd.intent).setup().get();
+		ShopKeeper.settle();
+		add.findViewById(R.id.ly_act_left2).performClick();
+		shadowOf(detail).receiveResult(toAdd.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		detail.findViewById(R.id.tv_card_detail_save).performClick();
+		assertTrue(detail.isFinishing());
+	}
+
 	/** The shown alert with this message, or null. */
 	private static Dialog alert(String msg) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
