@@ -56,7 +56,7 @@ public class ShopRecordSub1 extends BaseActivity {
                 String text = ed_mondey.getText().toString();
                 try {
                     if (Double.parseDouble(text) > money) {
-                        ed_mondey.setError("<font color='red'>索赔金额不能超过"+money+"元</font>");
+                        ed_mondey.setError(Html.fromHtml("<font color='red'>索赔金额不能超过"+money+"元</font>"));
                         return;
                     }
                 } catch (NumberFormatException e) {
@@ -77,13 +77,13 @@ public class ShopRecordSub1 extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try{
-                    // Empty text is not compared with the cap. Non-integer
-                    // text such as "20.0" makes parseInt throw, and the catch below swallows that,
+                    // Empty text is not compared with the cap. Text that is not a number
+                    // makes parseDouble throw, and the catch below swallows that,
                     // so no error is shown for it.
                     if (s.length()>0){
-                        int imoney=Integer.parseInt(s.toString());
+                        double imoney=Double.parseDouble(s.toString());
                         if(imoney>money){
-                            ed_mondey.setError("<font color='red'>索赔金额不能超过"+money+"元</font>");
+                            ed_mondey.setError(Html.fromHtml("<font color='red'>索赔金额不能超过"+money+"元</font>"));
                         }
                     }
                 } catch (RuntimeException e) {
