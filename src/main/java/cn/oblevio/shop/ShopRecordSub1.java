@@ -62,8 +62,8 @@ public class ShopRecordSub1 extends BaseActivity {
 				String text = ed_mondey.getText().toString();
 				try {
 					if (Double.parseDouble(text) > money) {
-						ed_mondey.setError("<font color='red'>索赔金额不能超过"
-								+ money + "元</font>");
+						ed_mondey.setError(Html.fromHtml("<font color='red'>索赔金额不能超过"
+								+ money + "元</font>"));
 						return;
 					}
 				} catch (NumberFormatException e) {
@@ -84,14 +84,14 @@ public class ShopRecordSub1 extends BaseActivity {
 			public void onTextChanged(CharSequence s, int arg1, int arg2,
 					int arg3) {
 				try {
-					// Empty input is not checked. Non-numeric text throws in parseInt
+					// Empty input is not checked. Non-numeric text throws in parseDouble
 					// and is swallowed below, so no error shows for it.
 					if (s.length() > 0) {
-						int imoney=Integer.parseInt(s.toString());
+						double imoney=Double.parseDouble(s.toString());
 						
 						if (imoney > money) {
-							ed_mondey.setError("<font color='red'>索赔金额不能超过"
-									+ money + "元</font>");
+							ed_mondey.setError(Html.fromHtml("<font color='red'>索赔金额不能超过"
+									+ money + "元</font>"));
 						}
 					}
 				}
@@ -196,8 +196,7 @@ public class ShopRecordSub1 extends BaseActivity {
 				2));
 		if(money!=0){
 		tv_tag.setText("索赔金额不得超过"+money+"元");
-		// The product is a double. For money 100 the choices carry "20.0", "50.0" and "100", and
-		// the decimal forms fail parseInt in the watcher.
+		// The product is a double. For money 100 the choices carry "20.0", "50.0" and "100".
 		titlePopupMoney.addAction(new ActionItem(getBaseActivity(), Html.fromHtml("消息金额的%20    <font color='#EF0799'>("+money*0.2+"元)</font>"),
 				""+money*0.2));
 		titlePopupMoney.addAction(new ActionItem(getBaseActivity(),Html.fromHtml("消息金额的%50    <font color='#EF0799'>("+money*0.5+"元)</font>"),
