@@ -753,8 +753,7 @@ public class ShopRecordDetail extends BaseActivity {
                 findViewById(R.id.ly_tagright).setVisibility(View.VISIBLE);
                 ViewUtil.bindView(findViewById(R.id.btn_left), "");
                 ViewUtil.bindView(findViewById(R.id.btn_right), "延迟消费");
-                // In this state the delay action sits on btn_right, not on ly_tagright.
-                findViewById(R.id.btn_right).setOnClickListener(new View.OnClickListener() {
+                findViewById(R.id.ly_tagright).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dateTmSel = null;
