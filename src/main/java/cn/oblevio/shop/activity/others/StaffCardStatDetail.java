@@ -258,7 +258,9 @@ public class StaffCardStatDetail extends BaseActivity {
                     consume_card_money = orderDetailEntity.getConsume_card_money();
                     given_money = orderDetailEntity.getGiven_money();
                     // These lists are static and outlive this activity. Every successful load,
-                    // reloads included, appends one card id and one item id.
+                    // reloads included, replaces their contents with this order's card id and item id.
+                    card_list.clear();
+                    massage_list.clear();
                     card_list.add(orderDetailEntity.getCard_id());
                     massage_list.add(orderDetailEntity.getItem_id());
                     card_left_money = orderDetailEntity.getCard_left_money();
