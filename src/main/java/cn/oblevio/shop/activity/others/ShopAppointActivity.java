@@ -232,9 +232,12 @@ public class ShopAppointActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Set before super.onCreate so finishForce can reach this screen as soon as it starts;
-		// only the latest instance is held and onDestroy clears it.
-		instance = this;
+		// Set before super.onCreate so finishForce can reach this screen as soon as it starts,
+		// unless it is started only to close; only the latest instance is held and onDestroy
+		// clears it.
+		if (!getIntent().getBooleanExtra(FINISH, false)) {
+			instance = this;
+		}
 		super.onCreate(savedInstanceState);
 		// Started with FINISH true, the activity closes at once without loading the layout or
 		// querying the server.
@@ -630,7 +633,9 @@ public class ShopAppointActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
