@@ -102,9 +102,11 @@ public class ShopAppointCardActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The static reference is set before anything else, even when the FINISH extra makes this
+		// The static reference is set before anything else, unless the FINISH extra makes this
 		// screen close at once; onDestroy clears it again.
-		instance = this;
+		if (!getIntent().getBooleanExtra(FINISH, false)) {
+			instance = this;
+		}
 		card_type_id = getIntent().getIntExtra(CARD_TYPE_ID, 0);
 		super.onCreate(savedInstanceState);
 		if (getIntent().getBooleanExtra(FINISH, false)) {
