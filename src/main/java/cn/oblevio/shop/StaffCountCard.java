@@ -776,6 +776,9 @@ public class StaffCountCard extends BaseActivity implements View.OnClickListener
             try {
                 data_jo = new JSONObject(stringExtra);
                 joItemObj = StaffFromStaffList.getSelItemEntityData(data_jo,true);
+                request_return_jo = new JSONObject(data.getStringExtra(DATA_REQUEST_RETURN_KEY));
+                total_num = JSONUtil.getFloat(request_return_jo, "total_num");
+                once_result = JSONUtil.getFloat(request_return_jo, "once_result");
             } catch (RuntimeException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -801,13 +804,13 @@ public class StaffCountCard extends BaseActivity implements View.OnClickListener
                 e.printStackTrace();
             }
             tv_loginType.setText(card_name);
-            tv_itemname.setText(JSONUtil.getString(data_jo, "item_name"));
+            tv_itemname.setText(item_name = JSONUtil.getString(data_jo, "item_name"));
             long_time = "(" + JSONUtil.getString(data_jo, "massage_time") + "分钟)";
             tv_itemnamedesc.setText(long_time);
             tv_btdesc.setText(JSONUtil.getString(data_jo, "item_name") + "*" + 1);
             // Resetting the count fires the watcher, which runs resetDataEdit and recomputes
-            // total_price from the new data_jo and is_preferential. The block below relies on
-            // that, since it reads total_price without recomputing it.
+            // total_price from the new data_jo, request data and is_preferential. The block below
+            // relies on that, since it reads total_price without recomputing it.
             et_count.setText("1");
 
 
