@@ -151,10 +151,10 @@ public class StaffCountCardEdit extends BaseActivity implements View.OnClickList
         tv_yy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When tv_yy is selected, this opens the date picker. Otherwise it clears the text
-                // and sets the tag to "", which the submit handler treats as no new date.
+                // When tv_yy is not selected, this opens the date picker. Otherwise it clears the
+                // text and sets the tag to "", which the submit handler treats as no new date.
                 boolean sel = tv_yy.isSelected();
-                if (sel) {
+                if (!sel) {
                     dateCick(v);
                     tv_next.setText("修        改");
                 } else {
