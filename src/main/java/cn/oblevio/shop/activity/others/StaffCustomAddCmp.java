@@ -193,8 +193,8 @@ public class StaffCustomAddCmp extends BaseActivity implements View.OnClickListe
 		final DhNet dhNet = new DhNet();
 		dhNet.setUrl(ConstUrl.get("/custom/update/data", 6));
 		dhNet.addParam("custom_id", custom_id);
-		// Both page fragments must already exist here. Their fields are set only when the adapter
-		// creates the pages.
+		// Both page fragments must already exist here. Their fields are set when the adapter
+		// creates or restores the pages.
 		dhNet.addParams(curFraLeft.getParams());
 		dhNet.addParam("items", curFraRigth.getSelIds());
 		// The shop id comes from the stored user data. The SHOP_ID extra only reaches the left
