@@ -187,7 +187,7 @@ public class StaffCustomListDetail extends BaseActivity implements
 						customer.setCustom_id(JSONUtil.getInt(jotmp, "custom_id"));
 						customer.setCustom_mobile(JSONUtil.getString(jotmp, "custom_mobile"));
 						customer.setCustom_name(JSONUtil.getString(jotmp, "custom_name"));
-						customer.setCustom_url(JSONUtil.getString(jotmp, "custom_url"));
+						customer.setCustom_url(JSONUtil.getString(jotmp, "img_url2"));
 						ActivityParamUtils.putParam(customer);
 						customerBean = new CustomerBean(Parcel.obtain());
 						customerBean.setCustom_id(JSONUtil.getInt(jotmp, "custom_id"));
@@ -311,10 +311,10 @@ public class StaffCustomListDetail extends BaseActivity implements
 
 	/**
 	 * Shows the birthday row only when the birthday falls 0 to 7 days after now_date. The
-	 * birthday's month and day are placed in now_date's year, so a birthday already past this year
-	 * gives a negative count and is hidden. For example, now_date 03-05 and birthday 03-08 give
-	 * days = 3, shown as "3月8日是TA的生日". Because the year comes from now_date, a birthday early next
-	 * year counts as already past and stays hidden.
+	 * birthday's month and day are placed in now_date's year, or in the next year when that date is
+	 * already past. For example, now_date 03-05 and birthday 03-08 give
+	 * days = 3, shown as "3月8日是TA的生日". A birthday early next year is counted into the next
+	 * year, so it can be shown in late December.
 	 */
 	private void dealBirthDay(String custom_birthday, String now_date) {
 		// 状态超过7天则不显示
@@ -350,6 +350,10 @@ public class StaffCustomListDetail extends BaseActivity implements
 			long bidate = simpleDateFormat.parse(
 					nowDayYear + "-" + birthdayMouthday).getTime();
 			long nowdate = now_date_date.getTime();
+			if (bidate < nowdate) {
+				bidate = simpleDateFormat.parse((Integer.parseInt(nowDayYear) + 1)
+						+ "-" + birthdayMouthday).getTime();
+			}
 			// Both timestamps are midnight of their day, so this division gives whole days.
 			// Integer division truncates toward zero.
 			long days = (bidate - nowdate) / (1000 * 60 * 60 * 24);
