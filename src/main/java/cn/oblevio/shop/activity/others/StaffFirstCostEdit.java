@@ -286,6 +286,9 @@ public class StaffFirstCostEdit extends BaseActivity implements View.OnClickList
                 data.price = Float.parseFloat(tv_price.getText().toString());
                 // orderItem is only assigned once one of the load responses found the order's
                 // item.
+                if (orderItem == null) {
+                    return;
+                }
                 data.order_exs = orderItem.getOrder_exs();
 
                 Map<String, Object> par = UserDataUtils.getPar();
@@ -877,7 +880,7 @@ public class StaffFirstCostEdit extends BaseActivity implements View.OnClickList
             tv_rom.setText(bed_name);
 
             this.data.rom = bed_name;
-        } else if (requestCode == ADD_STFF_CODE_VIP && resultCode == 16) {
+        } else if (requestCode == ADD_STFF_CODE_VIP && resultCode == 16 && orderItem != null) {
             isCount = true;
             ArrayList<StaffFromStaffList2.RoleBean> roleBeanArrayList = (ArrayList<StaffFromStaffList2.RoleBean>) data.getSerializableExtra("result_role_list");
             staffBeanArrayList = (ArrayList<StaffFromStaffList2.StaffBean>) data.getSerializableExtra("result_staff_list");
@@ -1329,8 +1332,8 @@ public class StaffFirstCostEdit extends BaseActivity implements View.OnClickList
                 tv_count.setText(s);
                 if (orderItem!=null){
                     orderItem.setOrder_money(Float.valueOf(tv_price.getText().toString()));
+                    orderItem.setNum(num);
                 }
-                orderItem.setNum(num);
                 isCount = true;
                 break;
             case EVEN_REQUEST_PRICE:
