@@ -133,14 +133,14 @@ public class StaffFirstCostWaitBegin extends BaseActivity {
 		if (msgData.comment_reward == 0.0f) {
 			ll_comment_reward.setVisibility(View.GONE);
 		}else {
-			ll_comment_reward.setVisibility(View.GONE);
+			ll_comment_reward.setVisibility(View.VISIBLE);
 			ViewUtil.bindView(findViewById(R.id.comment_reward), "顾客点评订单,获"+df.format(msgData.comment_reward) +"元补贴");
 		}
 		
 		if (msgData.share_reward == 0.0f) {
 			ll_share_reward.setVisibility(View.GONE);
 		}else {
-			ll_share_reward.setVisibility(View.GONE);
+			ll_share_reward.setVisibility(View.VISIBLE);
 			ViewUtil.bindView(findViewById(R.id.share_reward), "顾客分享订单到美丽圈,获" +df.format(msgData.share_reward) +"元补贴");
 		}
 		
