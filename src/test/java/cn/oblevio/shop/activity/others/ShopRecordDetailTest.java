@@ -353,7 +353,7 @@ public class ShopRecordDetailTest {
 		ShopRecordDetail a = open(SHOP, orderId);
 		waitFor(() -> "已支付，等待顾客消费".equals(text(a, R.id.tv_topdesc)), 100);
 		assertEquals("消费码：" + booked.get("sub_order_code"), text(a, R.id.tv_paymoney));
-		a.findViewById(R.id.btn_right).performClick(); // 延迟消费
+		a.findViewById(R.id.ly_tagright).performClick(); // 延迟消费
 		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("延迟消费", ((TextView) picker.findViewById(R.id.act_tv_title)).getText().toString());
 		android.widget.NumberPicker days = picker.findViewById(R.id.numberPicker);
