@@ -14,6 +14,7 @@ import cn.oblevio.shop.TestApp;
 
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,5 +62,15 @@ public class ShopRecordSub1Test {
 		assertEquals("1", String.valueOf(sent.get("is_pay")));
 		assertEquals("1", String.valueOf(sent.get("pay_type")));
 		assertEquals("64.0", String.valueOf(sent.get("pay_money")));
+	}
+
+	/** A record of 128.50 元 opens the claim page too, its cap the whole yuan. */
+	@Test
+	public void aRecordWithCentsOpensTheClaim() throws Exception {
+		Intent in = ShopRecordSubTest.callerIntent();
+		String rec = new JSONObject(in.getStringExtra(ShopRecordSub.JOBJ)).put("order_money", "128.50").toString();
+		ShopRecordSub complaint = Robolectric.buildActivity(ShopRecordSub.class, in.putExtra(ShopRecordSub.JOBJ, rec)).setup().get();
+		ShopRecordSub1 a = Robolectric.buildActivity(ShopRecordSub1.class, claimFrom(complaint)).setup().get();
+		assertEquals("索赔金额不得超过128元", ((TextView) a.findViewById(R.id.tv_tag)).getText().toString());
 	}
 }
