@@ -311,7 +311,7 @@ public class StaffItemSelCountCard2 extends BaseActivity implements View.OnClick
      */
     private void updateSelectCountTip() {
         int mSum = CardParseUtil.getTotalSelectedMassageCount(card);
-        CardParseUtil.getTotalSelectedProductCount(card);
+        mSum += CardParseUtil.getTotalSelectedProductCount(card);
         String str = String.format(getResources().getString(R.string.item_select_tip_count_card), mSum);
         tvCountTip.setText(Html.fromHtml(str));
     }
