@@ -230,8 +230,8 @@ public class StaffItemSelCountCard extends BaseActivity implements
 					countCardAdapter = new CountCardAdapter(getActivity(), card,
 							beanList);
 					lvItem.setAdapter(countCardAdapter);
-					lvItem.stopRefresh();
 				}
+				lvItem.stopRefresh();
 			}
 		});
 	}
