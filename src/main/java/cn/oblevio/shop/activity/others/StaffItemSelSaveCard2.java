@@ -602,6 +602,7 @@ public class StaffItemSelSaveCard2 extends BaseActivity implements View.OnClickL
                     } else {
                         card = CardParseUtil.parseCard(jo, joSur);
                     }
+                    selectedList.clear();
                     List<Card.ItemTree> tree = card.massageTree;
                     List<Card.ItemTree> productTree = card.productTree;
                     // For a discount card, or when off-card items are enabled, the ids of every
@@ -627,10 +628,10 @@ public class StaffItemSelSaveCard2 extends BaseActivity implements View.OnClickL
                         }
                         listener.onCardBack(card);
                     }
-                    // The pull-to-refresh indicator is stopped only on a successful response.
                     showCard();
-                    lvItem.stopRefresh();
                 }
+                // The pull-to-refresh indicator is stopped on success and on failure alike.
+                lvItem.stopRefresh();
             }
         });
     }
