@@ -270,12 +270,12 @@ public class StaffPayWait extends BaseActivity implements OnClickListener{
 									msg.boss_reward = msgData.boss_reward;
 									msg.boss_count = msgData.boss_count;
 									msg.from_type = 1;
-									msg.pay_reward = money;
+									if(money != 0) msg.pay_reward = money;
 									msg.jo = msgData.jo;
 									if(msg.jo != null){
 										// The only caller passes money as 0, so whenever jo is
 										// present this takes pay_reward from jo.
-										if(msg.pay_reward == 0){
+										if(money == 0){
 											msg.pay_reward = net.duohuo.dhroid.net.JSONUtil.getFloat(msgData.jo, "pay_reward");
 										}
 										msg.comment_reward = net.duohuo.dhroid.net.JSONUtil.getFloat(msgData.jo, "comment_reward");
