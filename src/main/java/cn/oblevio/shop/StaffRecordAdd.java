@@ -351,7 +351,7 @@ public class StaffRecordAdd extends JsonListActivity {
 					final String sequence_str = sequence.toString();
 
 					// Digits start a search only after more than 3 characters, and shorter numbers
-					// leave the list as it is. Other text searches at any length.
+					// only clear the list. Other text searches at any length.
 					if (Utils.isNumber(sequence_str)) {
 						// 数字的时候
 						if (sequence_str.length() > 3) {
@@ -379,6 +379,15 @@ public class StaffRecordAdd extends JsonListActivity {
 
 										}
 
+									}, 2000);
+						} else {
+							adapter.clear();
+							App.dealSearch(
+									new App.searchDelayCallBack(sequence_str) {
+										public void callback(String sequence) {
+											phone = sequence;
+											adapter.clear();
+										}
 									}, 2000);
 						}
 					} else {
