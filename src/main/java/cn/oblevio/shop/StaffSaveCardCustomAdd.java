@@ -550,7 +550,7 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements View.OnClick
 				tv_yy.setSelected(false);
 			}
 		}
-		// Runs after the price fields are filled because it parses tv_pricetotal and the count
+		// Runs after the price fields are filled because it parses tv_pricecut and the count
 		// text.
 		initDeFaultDataCal(getIntent());
 		addListener();
@@ -654,7 +654,7 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements View.OnClick
 			StaffFromStaffList.resetDataDefault(StaffFromStaffList
 					.initItemSel(
 							UserDataUtils.getInstance().getResults_type() == 1 ? (if_preferential == 1 ? item_price
-									: Float.parseFloat(tv_pricetotal.getText().toString()))
+									: Float.parseFloat(tv_pricecut.getText().toString()))
 							: item_price, Integer
 									.parseInt(et_sel_count.getText()
 											.toString()),
@@ -732,6 +732,7 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements View.OnClick
 			tv_loginType.setText(card_name);
 			tv_itemname.setText(JSONUtil.getString(this.data_jo, "item_name"));
 			if (from_type == 3) {
+				long_time = JSONUtil.getString(this.data_jo, "produce_netcontent");
 				tv_itemnamedesc.setText("");
 			} else {
 				long_time =  JSONUtil.getString(this.data_jo, "massage_time");
