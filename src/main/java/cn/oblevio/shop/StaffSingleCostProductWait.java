@@ -889,7 +889,9 @@ public class StaffSingleCostProductWait extends BaseActivity implements OnClickL
 		super.onDestroy();
 		// Cleared so finishForce never acts on a destroyed activity and the static field stops
 		// holding it.
-		thisInstance = null;
+		if (thisInstance == this) {
+			thisInstance = null;
+		}
 	}
 
 }
