@@ -135,7 +135,9 @@ public class SurLirenSubActivity extends JsonListActivity {
 		// Paired with adapter.first() in the location callback, which requests the first page once
 		// coordinates are known.
 		this.setFirstEnable(false);
-		user_id = UserDataUtils.getInstance().getUser_id();
+		if (UserDataUtils.getInstance() != null) {
+			user_id = UserDataUtils.getInstance().getUser_id();
+		}
 		adapter.setmResource(R.layout.sur_liren_litem);
 		adapter.addparam("longitude", getIntent().getStringExtra(LOT));//经度
 		adapter.addparam("latitude", getIntent().getStringExtra(LAT));//纬度
