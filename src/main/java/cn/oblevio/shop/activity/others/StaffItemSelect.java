@@ -133,6 +133,7 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
     }
 
     private void bindMsgItem(JsonAdapter adapter) {
+        adapter.fields.clear();
         adapter.addField(new FieldMap("massage_name", R.id.tv_name) {
             @Override
             public Object fix(final View itemV, final Integer position, Object o, Object
@@ -181,6 +182,7 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
     }
 
     private void bindProductItem(JsonAdapter adapter) {
+        adapter.fields.clear();
         adapter.addField(new FieldMap("product_name", R.id.tv_name) {
             @Override
             public Object fix(final View itemV, final Integer position, Object o, Object
