@@ -318,6 +318,7 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
 
 
     private void bindMsgItem(JsonAdapter adapter) {
+        adapter.fields.clear();
         adapter.addField(new FieldMap("massage_name", R.id.tv_name) {
             @Override
             public Object fix(View itemV, Integer padapterposition , Object o, Object jo) {
@@ -454,6 +455,7 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
      * @param adapter
      */
     private void bindProductItem(JsonAdapter adapter) {
+        adapter.fields.clear();
         adapter.addField(new FieldMap("product_name", R.id.tv_name) {
             @Override
             public Object fix(View itemV,Integer padapterposition, Object o, Object jo) {
