@@ -60,6 +60,7 @@ public class AllServiceList extends JsonListActivity {
 
 
     private void bindNurseItem(JsonAdapter adapter){
+        adapter.fields.clear();
         shop_id = getIntent().getIntExtra(SHOP_ID, 0);
 
         adapter.setmResource(R.layout.shop_nurse_litem);
@@ -108,6 +109,7 @@ public class AllServiceList extends JsonListActivity {
     }
 
     private void bindCardItem(JsonAdapter adapter){
+        adapter.fields.clear();
         adapter.setmResource(R.layout.shop_card_litem);
         shop_id = getIntent().getIntExtra(SHOP_ID, 0);
 
@@ -142,6 +144,7 @@ public class AllServiceList extends JsonListActivity {
     }
 
     private void bindProductItem(JsonAdapter adapter){
+        adapter.fields.clear();
         adapter.setmResource(R.layout.shop_product_litem);
         shop_id = getIntent().getIntExtra(SHOP_ID, 0);
 
