@@ -161,6 +161,7 @@ public class StaffItemSel extends JsonListActivity {
     }
 
     private void bindMsgItem(JsonAdapter adapter) {
+        adapter.fields.clear();
         adapter.addField("massage_name", R.id.tv_name);
 
         adapter.addField("massage_img_url", R.id.postImg, "Default");
@@ -240,6 +241,7 @@ public class StaffItemSel extends JsonListActivity {
     }
 
     private void bindProductItem(JsonAdapter adapter) {
+        adapter.fields.clear();
 
         adapter.addField("product_name", R.id.tv_name);
         adapter.addField("product_img_url", R.id.postImg, "Default");
