@@ -156,6 +156,7 @@ public class StaffItemSel2 extends JsonListActivity {
     }
 
     private void bindMsgItem(JsonAdapter adapter) {
+        adapter.fields.clear();
         adapter.addField("massage_name", R.id.tv_name);
 
         adapter.addField("massage_img_url", R.id.postImg, "Default");
@@ -235,6 +236,7 @@ public class StaffItemSel2 extends JsonListActivity {
     }
 
     private void bindProductItem(JsonAdapter adapter) {
+        adapter.fields.clear();
 
         adapter.addField("product_name", R.id.tv_name);
         adapter.addField("product_img_url", R.id.postImg, "Default");
