@@ -459,6 +459,7 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
 	}
 
 	private void bindMsgItem(JsonAdapter adapter) {
+		adapter.fields.clear();
 		adapter.addField(new FieldMap("massage_name", R.id.tv_name) {
 			@Override
 			public Object fix(View itemV, Integer position, Object o, Object jo) {
@@ -541,6 +542,7 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
 	}
 
 	private void bindProductItem(JsonAdapter adapter) {
+		adapter.fields.clear();
 		adapter.addField(new FieldMap("product_name", R.id.tv_name) {
 			@Override
 			public Object fix(View itemV, Integer position, Object o, Object jo) {
