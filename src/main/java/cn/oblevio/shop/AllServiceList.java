@@ -104,6 +104,7 @@ public class AllServiceList extends JsonListActivity {
 	}
 	
 	private void bindNurseItem(JsonAdapter adapter) {
+		adapter.fields.clear();
 		// The shop id is re-read on every tab bind. A missing extra gives 0.
 		shop_id = getIntent().getIntExtra(SHOP_ID, 0);
 		adapter.setmResource(R.layout.shop_nurse_litem);
@@ -152,6 +153,7 @@ public class AllServiceList extends JsonListActivity {
 	}
 	
 	private void bindCardItem(final JsonAdapter adapter){
+		adapter.fields.clear();
 		
 		adapter.setmResource(R.layout.shop_card_litem);
 		shop_id = getIntent().getIntExtra(SHOP_ID, 0);
@@ -184,6 +186,7 @@ public class AllServiceList extends JsonListActivity {
 		
 	}
 	private void bindProductItem(final JsonAdapter adapter){
+		adapter.fields.clear();
 		adapter.setmResource(R.layout.shop_product_litem);
 		shop_id = getIntent().getIntExtra(SHOP_ID, 0);
 		adapter.addparam("shop_id", shop_id);
