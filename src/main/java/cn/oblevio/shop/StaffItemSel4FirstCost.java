@@ -434,6 +434,7 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
     }
 
     private void bindMsgItem(JsonAdapter adapter) {
+        adapter.fields.clear();
 
         adapter.addField(new FieldMap("massage_name", R.id.tv_name) {
             @Override
@@ -512,6 +513,7 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
     }
 
     private void bindProductItem(JsonAdapter adapter) {
+        adapter.fields.clear();
         adapter.addField(new FieldMap("product_name", R.id.tv_name) {
             @Override
             public Object fix(View itemV, Integer position, Object value, Object jo) {
