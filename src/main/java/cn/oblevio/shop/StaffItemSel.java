@@ -130,6 +130,7 @@ public class StaffItemSel extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 adapter.clear();
+                dataSend.clear();
                 adapter.seturl(ConstUrl.get("/massage/list",
                         ConstUrl.TYPE.SHOP_CLIENT));
                 adapter.addparam("shop_id", shop_id);
@@ -142,6 +143,7 @@ public class StaffItemSel extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 adapter.clear();
+                dataSend.clear();
                 adapter.seturl(ConstUrl.get("/product/list",
                         ConstUrl.TYPE.SHOP_CLIENT));
                 adapter.addparam("shop_id", shop_id);
@@ -225,7 +227,9 @@ public class StaffItemSel extends JsonListActivity {
                         finish();
                     }
                 });
-                dataSend.add((JSONObject) jobj);
+                if (!dataSend.contains(jobj)) {
+                    dataSend.add((JSONObject) jobj);
+                }
                 // Shown price gets a yuan suffix, e.g. 150 becomes "150元".
                 return value + "元";
             }
