@@ -125,6 +125,7 @@ public class StaffItemSel2 extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 adapter.clear();
+                dataSend.clear();
                 adapter.seturl(ConstUrl.get("/massage/list",
                         ConstUrl.TYPE.SHOP_CLIENT));
                 adapter.addparam("shop_id", shop_id);
@@ -137,6 +138,7 @@ public class StaffItemSel2 extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 adapter.clear();
+                dataSend.clear();
                 adapter.seturl(ConstUrl.get("/product/list",
                         ConstUrl.TYPE.SHOP_CLIENT));
                 adapter.addparam("shop_id", shop_id);
@@ -220,7 +222,9 @@ public class StaffItemSel2 extends JsonListActivity {
                         finish();
                     }
                 });
-                dataSend.add((JSONObject) jobj);
+                if (!dataSend.contains(jobj)) {
+                    dataSend.add((JSONObject) jobj);
+                }
                 // Price text with yuan suffix, e.g. 88 becomes "88元".
                 return value + "元";
             }
