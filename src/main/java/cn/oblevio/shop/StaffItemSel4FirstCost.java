@@ -383,6 +383,7 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 adapter.clear();
+                dataSend.clear();
                 adapter.seturl(ConstUrl.get("/massage/list", ConstUrl.TYPE.SHOP_CLIENT));
                 adapter.addparam("shop_id", shop_id);
                 adapter.setmResource(R.layout.usr_staff_item_msg_litem2_2);
@@ -399,6 +400,7 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 adapter.clear();
+                dataSend.clear();
                 adapter.seturl(ConstUrl.get("/product/list", ConstUrl.TYPE.SHOP_CLIENT));
                 adapter.addparam("shop_id", shop_id);
                 adapter.setmResource(R.layout.usr_staff_item_product_litem2_2);
@@ -496,9 +498,11 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
                         }
                     }
                 });
-                // Each call to fix adds the bound row's object to dataSend, so a row bound again
-                // is added again.
-                dataSend.add((JSONObject) jobj);
+                // Each call to fix adds the bound row's object to dataSend, but a row bound again
+                // is not added twice.
+                if (!dataSend.contains(jobj)) {
+                    dataSend.add((JSONObject) jobj);
+                }
                 // The displayed price gets the "元" suffix, such as "120元".
                 return value + "元";
             }
