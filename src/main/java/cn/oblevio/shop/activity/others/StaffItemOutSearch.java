@@ -203,6 +203,7 @@ public class StaffItemOutSearch extends JsonListActivity implements
 				// Old rows are cleared before either branch, so stale results vanish as soon as
 				// the text changes.
 				adapter.clear();
+				dataSend.clear();
 				if (!str.equals("")) {
 					adapter.addparam("key_word", str);
 					adapter.refresh();
@@ -286,8 +287,10 @@ public class StaffItemOutSearch extends JsonListActivity implements
 						}
 					}
 				});
-				// This appends on every call of fix, so the list grows each time a row is bound.
-				dataSend.add((JSONObject) jobj);
+				// Each row's JSON is kept once per search.
+				if (!dataSend.contains(jobj)) {
+					dataSend.add((JSONObject) jobj);
+				}
 				// The value is concatenated as is, so a missing price shows as "null元".
 				return o + "元";
 			}
