@@ -143,7 +143,9 @@ public class StaffItemSel2 extends JsonListActivity {
                 });
 
 
-                dataSend.add((JSONObject) jobj);
+                if (!dataSend.contains(jobj)) {
+                    dataSend.add((JSONObject) jobj);
+                }
                 // Display text for the price cell: 88 shows as "88元".
                 return o + "元";
             }
@@ -293,6 +295,7 @@ public class StaffItemSel2 extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 ((JsonAdapter) adapter).clear();
+                dataSend.clear();
                 ((JsonAdapter) adapter).seturl(ConstUrl.get("/massage/list", 6));
 
                 ((JsonAdapter) adapter).addparam("shop_id", shop_id);
@@ -311,6 +314,7 @@ public class StaffItemSel2 extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 ((JsonAdapter) adapter).clear();
+                dataSend.clear();
                 ((JsonAdapter) adapter).seturl(ConstUrl.get("/product/list", 6));
 
                 ((JsonAdapter) adapter).addparam("shop_id", shop_id);
