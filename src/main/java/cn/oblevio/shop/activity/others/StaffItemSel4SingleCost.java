@@ -346,7 +346,9 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
                         }
                     }
                 });
-                dataSend.add((JSONObject) jobj);
+                if (!dataSend.contains(jobj)) {
+                    dataSend.add((JSONObject) jobj);
+                }
                 return o + "元";
             }
         });
@@ -593,6 +595,7 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 ((JsonAdapter) adapter).clear();
+                dataSend.clear();
                 ((JsonAdapter) adapter).seturl(ConstUrl.get("/massage/list", 6));
                 ((JsonAdapter) adapter).addparam("shop_id", shop_id);
                 ((JsonAdapter) adapter) .setmResource(R.layout.usr_staff_item_msg_litem2_2);
@@ -608,6 +611,7 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 ((JsonAdapter) adapter).clear();
+                dataSend.clear();
                 ((JsonAdapter) adapter).seturl(ConstUrl.get("/product/list", 6));
                 ((JsonAdapter) adapter).addparam("shop_id", shop_id);
                 ((JsonAdapter) adapter) .setmResource(R.layout.usr_staff_item_product_litem2_2);
