@@ -97,6 +97,7 @@ public class StaffItemSelSearch2FirstCost extends JsonListActivity {
                 String str = s.toString();
                 ((JsonAdapter) adapter).addparam("key_word", str);
                 ((JsonAdapter) adapter).clear();
+                dataSend.clear();
                 // Non-empty text reloads and rebinds both clear buttons on every keystroke.
                 if (!str.equals("")) {
                     ((JsonAdapter) adapter).refresh();
@@ -210,8 +211,10 @@ public class StaffItemSelSearch2FirstCost extends JsonListActivity {
                     }
                 });
 
-                // Every bind appends this row's JSON, and only the project branch fills dataSend.
-                dataSend.add((JSONObject) jobj);
+                // Each row's JSON is kept once per search, and only the project branch fills dataSend.
+                if (!dataSend.contains(jobj)) {
+                    dataSend.add((JSONObject) jobj);
+                }
                 return o + "元";
             }
         });
