@@ -79,6 +79,7 @@ public class StaffItemSelSearch2SingleCost extends JsonListActivity {
 				String str = s.toString();
 				((JsonAdapter) adapter).addparam("key_word", str);
 				((JsonAdapter) adapter).clear();
+				dataSend.clear();
 				if (!str.equals("")) {
 					((JsonAdapter) adapter).refresh();
 					// Clear handlers are attached again on every non-empty change. setText("")
@@ -186,7 +187,9 @@ public class StaffItemSelSearch2SingleCost extends JsonListActivity {
 						}
 					}
 				});
-				dataSend.add((JSONObject) jobj);
+				if (!dataSend.contains(jobj)) {
+					dataSend.add((JSONObject) jobj);
+				}
 				// The price cell shows the raw value followed by 元.
 				return obj + "元";
 			}
