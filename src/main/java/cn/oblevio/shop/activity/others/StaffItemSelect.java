@@ -166,7 +166,9 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
 
                     }
                 });
-                dataSend.add((JSONObject) jobj);
+                if (!dataSend.contains(jobj)) {
+                    dataSend.add((JSONObject) jobj);
+                }
                 return o + "元";
             }
         });
@@ -635,6 +637,7 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
                 listView.setAdapter(adapter);
 
                 ((JsonAdapter) adapter).clear();
+                dataSend.clear();
 
                 ((JsonAdapter) adapter).seturl(ConstUrl.get("/massage/list", 6));
                 ((JsonAdapter) adapter).addparam("shop_id", shopId);
@@ -655,6 +658,7 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
                 listView.setAdapter(adapter);
 
                 ((JsonAdapter) adapter).clear();
+                dataSend.clear();
 
                 ((JsonAdapter) adapter).seturl(ConstUrl.get("/product/list", 6));
                 ((JsonAdapter) adapter).addparam("shop_id", shopId);
@@ -676,6 +680,7 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
                 listView.setAdapter(adapter);
 
                 ((JsonAdapter) adapter).clear();
+                dataSend.clear();
 
                 ((JsonAdapter) adapter).seturl(ConstUrl.get("/product/list", 6));
                 ((JsonAdapter) adapter).addparam("shop_id", shopId);
