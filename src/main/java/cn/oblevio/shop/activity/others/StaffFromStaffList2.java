@@ -797,7 +797,7 @@ public class StaffFromStaffList2 extends BaseActivity implements View.OnClickLis
                     }
                 }
                 if (centre.isOrderLookDetuct() && centre.isOrderEditDetuct()) {
-                    if (bean.labourAchievement != labourYj) {
+                    if (!"未启用".equals(edLabourYj.getText().toString()) && bean.labourAchievement != labourYj) {
                         bean.type = 2;
                         bean.labourAchievement = labourYj;
                     }
