@@ -52,7 +52,9 @@ public class StaffAddStep1 extends JsonListActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
