@@ -265,7 +265,9 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The reference is cleared so the static field does not hold a destroyed activity.
-        instanceThis = null;
+        if (instanceThis == this) {
+            instanceThis = null;
+        }
     }
 
     /**
