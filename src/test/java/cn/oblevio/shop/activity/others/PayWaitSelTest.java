@@ -54,4 +54,22 @@ public class PayWaitSelTest {
 		assertEquals(StaffPayWait.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		ItemSelectTest.dropMassage("补水导入");
 	}
+
+	@Test
+	public void theScanToPayPageShowsTheOrder() throws Exception {
+		ShopKeeper.login();
+		Object care = ShopKeeper.put("massage", "massage_name", "补水导入", "massage_price", 88, "massage_time", 45).get("massage_id");
+		Map<String, Object> o = CompoundOrderPayWaitTest.billOne(0, 0, care, 1, 88, 0, "2026-12-22 10:00");
+		Activity caller = ScreenClicks.caller();
+		PayWaitSel.startActivity(caller, Integer.parseInt(String.valueOf(o.get("order_id"))), 3);
+		PayWaitSel a = screens.open(PayWaitSel.class, shadowOf(caller).getNextStartedActivity());
+		ShopKeeper.await(() -> a.findViewById(R.id.tv_waitprice) != null);
+		a.getWindow().getDecorView().findViewWithTag("支付宝").performClick();
+		a.findViewById(R.id.tv_ok).performClick();
+		ShopKeeper.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		StaffPayWait qr = screens.open(StaffPayWait.class, shadowOf(a).getNextStartedActivity()); // crashed on a null msgData
+		assertEquals(String.valueOf(ShopKeeper.record("order", "order_id", o.get("order_id")).get("main_order_id")),
+				((TextView) qr.findViewById(R.id.tv_num)).getText().toString());
+		ItemSelectTest.dropMassage("补水导入");
+	}
 }
