@@ -280,6 +280,32 @@ public class CountCardTest {
 		assertEquals(StaffCardStatDetail.class.getName(), shadowOf(use).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** 储值卡 item without a discount (item_num 0): an edited 原单价 is what the order is priced at. */
+	@Test
+	public void storedCardItemWithoutDiscountIsPricedAtTheEditedPrice() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		int[] ids = customerWithCard(shopId, "美容储值卡", 1, 1000, null, 0);
+		cn.oblevio.shop.entity.CustomEntity customer = new cn.oblevio.shop.entity.CustomEntity();
+		customer.setCustom_id(ids[0]);
+		customer.setCustom_name("王丽");
+		cn.oblevio.shop.utils.ActivityParamUtils.putParam(customer);
+		Activity caller = ScreenClicks.caller();
+		StaffItemSelSaveCard.startActivity(caller, shopId, ids[1], ids[0], false);
+		StaffItemSelSaveCard sel = Robolectric.buildActivity(StaffItemSelSaveCard.class, ScreenClicks.next(caller, StaffItemSelSaveCard.class)).setup().get();
+		XListView items = (XListView) sel.findViewById(R.id.lv_item);
+		await(() -> ScreenClicks.find(items, "面部护理") != null);
+		assertTrue(cn.oblevio.shop.ShopSession.clickRow(items, "面部护理"));
+		StaffSaveCardCustomAdd use = Robolectric.buildActivity(StaffSaveCardCustomAdd.class, ScreenClicks.next(sel, StaffSaveCardCustomAdd.class)).setup().get();
+		ShopKeeper.settle();
+		use.findViewById(R.id.ly_price).performClick();
+		ScreenClicks.typeIn(use, EditActivity.class, "120");
+		await(() -> "120.0".equals(((TextView) use.findViewById(R.id.tv_pricetotal)).getText().toString())); // was 0.0
+		Thread.sleep(600); // ClickDelayedUtils
+		use.findViewById(R.id.login_ok_layout).performClick();
+		await(use::isFinishing);
+		assertEquals(120f, Float.parseFloat(String.valueOf(record("order", "card_id", ids[1]).get("pre_money"))), 0f);
+	}
+
 	/** 储值卡 → 附加费: a surcharge row's + and − read their words on their pictures and a finger counts with them. */
 	@Test
 	@Config(qualifiers = "w320dp-h470dp")
