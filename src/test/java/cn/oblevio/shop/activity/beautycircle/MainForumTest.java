@@ -58,6 +58,25 @@ public class MainForumTest {
 		assertTrue(ShopSession.waitFor(() -> ShopSession.shows(root, "补水三步")));
 	}
 
+	/** 没有图片的专题 (图宽 0) 也照常列出. */
+	@Test
+	public void aSectionWithoutAPictureIsListed() throws Exception {
+		ForumFixture.login();
+		int section = put("forum.section", "st_title", "无图专题", "st_type", 0, "template_type", 1, "st_img_width", 0, "st_img_height", 0);
+		try {
+			MainForum a = Robolectric.buildActivity(MainForum.class).setup().get();
+			ListView lv = (ListView) ((BeautyCircleFragAdapter) ((ViewPager) a.findViewById(R.id.vp_beauty_circle)).getAdapter()).getItem(1).getView();
+			await(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() > 0);
+			View row = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(0, null, lv);
+			assertEquals("无图专题", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		} finally { // 别的测试的专题列表里不多出它
+			java.util.Map<String, Object> par = cn.oblevio.shop.utils.UserDataUtils.getPar();
+			par.put("st_id", section);
+			cn.oblevio.shop.utils.Utils.post(cn.oblevio.shop.constant.ConstUrl.get("/forum/section/delete", 2), par,
+					cn.oblevio.shop.utils.UserDataUtils.getInstance().getAccess_token());
+		}
+	}
+
 	@Test
 	public void anExpertsOwnPageOpensWithItsTwoTabs() throws Exception {
 		int theme = put("forum.theme", "theme_name", "护肤圈");
