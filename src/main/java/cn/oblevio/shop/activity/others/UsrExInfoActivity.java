@@ -41,7 +41,8 @@ import cn.oblevio.shop.view.dialog.MySelDialog;
 import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -390,10 +391,16 @@ public class UsrExInfoActivity extends BaseActivity {
 				try {
 					// The cropper wrote its output to miuiOutUri. miuiCrop also pointed path at
 					// that file, so doPost compresses the cropped image.
-					Bitmap bitmapTmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(miuiOutUri));
+					InputStream in = getContentResolver().openInputStream(miuiOutUri);
+					Bitmap bitmapTmp;
+					try {
+						bitmapTmp = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					userImg.setImageBitmap(bitmapTmp);
 					pathToUpload = path;
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				break;
