@@ -441,7 +441,7 @@ public class UsrExInfoActivity extends BaseActivity {
 	 */
 	private void doPost(){
 		if (pathToUpload != null){
-			File file = Utils.comPress(path, 300, 300);
+			File file = Utils.comPress(pathToUpload, 300, 300);
 			Utils.uploadFile(this, "figure", file, new Utils.OnUploadFileCallBack() {
 				@Override
 				public void finish(JSONObject jo) {
