@@ -639,7 +639,7 @@ public class UsrExInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Each call replaces all rows, rewrites names and itemNames, and overwrites the entries in
+	 * Each call replaces all rows, rewrites names and itemNames, and replaces the entries in
 	 * vies by group, then re-applies user_ex and the completion figure.
 	 */
 	private void initExt(AppTree root,boolean isMan){
