@@ -410,7 +410,7 @@ public class UsrExInfoActivity extends BaseActivity {
 		// When a new image was cropped, the save waits for the upload and uses the returned id and
 		// url. Otherwise it uses img_id from the intent and the current head_url.
 		if (pathToUpload != null) {
-			File file = Utils.comPress(path, 300, 300);
+			File file = Utils.comPress(pathToUpload, 300, 300);
 			Utils.uploadFile(this, "figure", file,
 					new Utils.OnUploadFileCallBack() {
 
