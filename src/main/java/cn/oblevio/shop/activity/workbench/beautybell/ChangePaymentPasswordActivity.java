@@ -39,6 +39,14 @@ public class ChangePaymentPasswordActivity extends BaseActivity implements PassW
         pt.setPwdNull();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initBundle(){
         paymentPassword = getIntent().getStringExtra("paymentPassword");
     }
