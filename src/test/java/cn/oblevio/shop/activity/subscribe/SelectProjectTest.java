@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
@@ -60,10 +61,34 @@ public class SelectProjectTest {
 		assertTrue(select.isFinishing());
 	}
 
+	/** 搜到两个时点了第二个, 再打字只剩一个时点它: 带回的是它, 不闪退. */
+	@Test
+	public void projectPickedAfterTheSearchNarrowsIsShownInTheNewAppointment() throws Exception {
+		ShopKeeper.login();
+		put("massage", "massage_id", 5202, "massage_name", "肩颈按摩", "massage_time", 45, "massage_type_id", 5102);
+		put("massage", "massage_id", 5204, "massage_name", "肩颈刮痧", "massage_time", 40, "massage_type_id", 5102);
+
+		AddSubscribeActivity add = open();
+		SelectProjectActivity select = screens.open(SelectProjectActivity.class, shadowOf(add).getNextStartedActivity());
+		select.findViewById(R.id.tv_select_project_search).performClick();
+		SearchProjectActivity search = screens.open(SearchProjectActivity.class, shadowOf(select).getNextStartedActivity());
+		ShopKeeper.settle();
+		EditText input = (EditText) search.findViewById(R.id.et_select_project_search);
+		ListView rows = (ListView) search.findViewById(R.id.lv_search_project);
+		input.setText("肩颈");
+		await(() -> rows.getCount() == 2 && rows.getChildCount() == 2);
+		rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
+		input.setText("刮痧");
+		await(() -> rows.getCount() == 1 && shows(search, "肩颈刮痧"));
+		ShopSession.clickRow(search.getWindow().getDecorView(), "肩颈刮痧");
+		search.findViewById(R.id.iv_search_project_confirm).performClick();
+		await(() -> shows(add, "肩颈刮痧"));
+	}
+
 	/** 删掉本类存入的项目, 别的测试的项目树里不多出它们. */
 	@After
 	public void removeProjects() {
-		for (int id : new int[] {5201, 5202, 5203}) {
+		for (int id : new int[] {5201, 5202, 5203, 5204}) {
 			ShopKeeper.delete("/massage/delete", "massage_id", id);
 		}
 	}
