@@ -25,10 +25,12 @@ import com.talvadex.expandable.ui.PinnedHeaderExpandableListView;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import me.maxwin.view.XListView;
@@ -70,7 +72,7 @@ public class StaffMeilibaoBills extends BaseActivity implements
      * show*Item method draws the rows.
      */
     private int detailType = 1;
-    private DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    private DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     /**
      * Collects rows by month across pages, so a month split over two pages stays one group. Only
      * refresh clears it.
@@ -754,8 +756,7 @@ public class StaffMeilibaoBills extends BaseActivity implements
             /**保留两位小数**/
             String str = decimalFormat.format(bean.cash);
             // Splits at ".". Examples: 12.5 formats as "12.50", giving "12" and "50"; -3.1 gives
-            // "-3" and "10". If the default locale uses a decimal separator other than ".", the
-            // whole string goes to the integer view and the decimal view shows "0".
+            // "-3" and "10". The format always uses "." whatever the default locale.
             String strInteger, strDecimal;
             if (str.contains(".")) {
                 strInteger = str.substring(0, str.indexOf("."));
