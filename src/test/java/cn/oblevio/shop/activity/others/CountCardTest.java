@@ -257,18 +257,7 @@ public class CountCardTest {
 	public void storedCardItemTappedAndStartedAtOnce() throws Exception {
 		int shopId = ScreenClicks.loginStaff();
 		int[] ids = customerWithStoredCard(shopId, 1000);
-		cn.oblevio.shop.entity.CustomEntity customer = new cn.oblevio.shop.entity.CustomEntity();
-		customer.setCustom_id(ids[0]);
-		customer.setCustom_name("王丽");
-		cn.oblevio.shop.utils.ActivityParamUtils.putParam(customer);
-		Activity caller = ScreenClicks.caller();
-		StaffItemSelSaveCard.startActivity(caller, shopId, ids[1], ids[0], false);
-		StaffItemSelSaveCard sel = Robolectric.buildActivity(StaffItemSelSaveCard.class, ScreenClicks.next(caller, StaffItemSelSaveCard.class)).setup().get();
-		XListView items = (XListView) sel.findViewById(R.id.lv_item);
-		await(() -> ScreenClicks.find(items, "面部护理") != null);
-		assertTrue(cn.oblevio.shop.ShopSession.clickRow(items, "面部护理"));
-		StaffSaveCardCustomAdd use = Robolectric.buildActivity(StaffSaveCardCustomAdd.class, ScreenClicks.next(sel, StaffSaveCardCustomAdd.class)).setup().get();
-		ShopKeeper.settle();
+		StaffSaveCardCustomAdd use = facialPickedFromStoredCard(shopId, ids);
 		assertEquals("面部护理", ((TextView) use.findViewById(R.id.tv_itemname)).getText().toString());
 		assertEquals("100.0", ((TextView) use.findViewById(R.id.tv_pricetotal)).getText().toString());
 		Thread.sleep(600); // ClickDelayedUtils: 上一次点击 (其他测试) 过去 500 ms 才放行
@@ -280,11 +269,8 @@ public class CountCardTest {
 		assertEquals(StaffCardStatDetail.class.getName(), shadowOf(use).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** 储值卡 item without a discount (item_num 0): an edited 原单价 is what the order is priced at. */
-	@Test
-	public void storedCardItemWithoutDiscountIsPricedAtTheEditedPrice() throws Exception {
-		int shopId = ScreenClicks.loginStaff();
-		int[] ids = customerWithCard(shopId, "美容储值卡", 1, 1000, null, 0);
+	/** 王丽's stored card ids[1] opened at the item list and 面部护理 tapped: the use screen, loaded. */
+	private static StaffSaveCardCustomAdd facialPickedFromStoredCard(int shopId, int[] ids) throws Exception {
 		cn.oblevio.shop.entity.CustomEntity customer = new cn.oblevio.shop.entity.CustomEntity();
 		customer.setCustom_id(ids[0]);
 		customer.setCustom_name("王丽");
@@ -297,6 +283,15 @@ public class CountCardTest {
 		assertTrue(cn.oblevio.shop.ShopSession.clickRow(items, "面部护理"));
 		StaffSaveCardCustomAdd use = Robolectric.buildActivity(StaffSaveCardCustomAdd.class, ScreenClicks.next(sel, StaffSaveCardCustomAdd.class)).setup().get();
 		ShopKeeper.settle();
+		return use;
+	}
+
+	/** 储值卡 item without a discount (item_num 0): an edited 原单价 is what the order is priced at. */
+	@Test
+	public void storedCardItemWithoutDiscountIsPricedAtTheEditedPrice() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		int[] ids = customerWithCard(shopId, "美容储值卡", 1, 1000, null, 0);
+		StaffSaveCardCustomAdd use = facialPickedFromStoredCard(shopId, ids);
 		use.findViewById(R.id.ly_price).performClick();
 		ScreenClicks.typeIn(use, EditActivity.class, "120");
 		await(() -> "120.0".equals(((TextView) use.findViewById(R.id.tv_pricetotal)).getText().toString())); // was 0.0

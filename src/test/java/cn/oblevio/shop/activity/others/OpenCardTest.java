@@ -671,12 +671,7 @@ public class OpenCardTest {
 	@Test
 	public void customCardContentSavedWithNoItemsClosesTheDetail() throws Exception {
 		ScreenClicks.loginStaff();
-		Activity caller = ScreenClicks.caller();
-		OpenCardAddRecord.startActivity(caller, "王丽", "13800000011", "", 5);
-		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, ScreenClicks.next(caller, OpenCardAddRecord.class)).setup().get();
-		open.findViewById(R.id.select_card).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(open).getNextStartedActivityForResult();
-		shadowOf(open).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("card_name", "个性次卡").putExtra("card_type", 0).putExtra("card_price", 600f));
+		OpenCardAddRecord open = customCardPicked();
 		open.findViewById(R.id.ll_look_card).performClick();
 		cn.oblevio.shop.activity.workbench.placeOrder.CardDetailActivity detail = Robolectric.buildActivity(
 				cn.oblevio.shop.activity.workbench.placeOrder.CardDetailActivity.class, shadowOf(open).getNextStartedActivityForResult().intent).setup().get();
@@ -710,13 +705,19 @@ public class OpenCardTest {
 		}
 	}
 
-	private void customCard() throws Exception {
+	/** 王丽's open-card screen with 个性次卡 (600 元) picked as the card. */
+	private static OpenCardAddRecord customCardPicked() {
 		Activity caller = ScreenClicks.caller();
 		OpenCardAddRecord.startActivity(caller, "王丽", "13800000011", "", 5);
 		OpenCardAddRecord open = Robolectric.buildActivity(OpenCardAddRecord.class, ScreenClicks.next(caller, OpenCardAddRecord.class)).setup().get();
 		open.findViewById(R.id.select_card).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(open).getNextStartedActivityForResult();
 		shadowOf(open).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("card_name", "个性次卡").putExtra("card_type", 0).putExtra("card_price", 600f));
+		return open;
+	}
+
+	private void customCard() throws Exception {
+		OpenCardAddRecord open = customCardPicked();
 
 		// 个性卡的卡项内容: 还没有时直接到添加项目页 (本店项目树), 加一类后回到详情
 		open.findViewById(R.id.ll_look_card).performClick();
