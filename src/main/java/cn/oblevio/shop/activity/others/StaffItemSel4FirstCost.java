@@ -424,6 +424,7 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
 	}
 
 	private void bindMsgItem(JsonAdapter adapter) {
+		adapter.fields.clear();
 		adapter.addField(new FieldMap("massage_name", R.id.tv_name) {
 			@Override
 			public Object fix(View itemV, Integer position, Object o, Object jobj) {
@@ -499,6 +500,7 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
 	}
 
 	private void bindProductItem(JsonAdapter adapter) {
+		adapter.fields.clear();
 		adapter.addField(new FieldMap("product_name", R.id.tv_name) {
 			@Override
 			public Object fix(View itemV, Integer position, Object o, Object jobj) {
