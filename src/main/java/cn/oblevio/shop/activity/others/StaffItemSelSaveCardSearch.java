@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;
@@ -53,9 +52,6 @@ public class StaffItemSelSaveCardSearch extends JsonListActivity {
 	private int pwd_flag;
 	
 	List<String> dataSend = new ArrayList<>();
-
-	private boolean msgFieldAdded;
-	private boolean productFieldAdded;
 
 	/**
 	 * Holds the live instance so finishForce() can close this screen from elsewhere. It is set in
@@ -165,6 +161,7 @@ public class StaffItemSelSaveCardSearch extends JsonListActivity {
 	 * fix() can read it when the rows render.
 	 */
 	private void bindMsgItem(JsonAdapter adapter) {
+		adapter.fields.clear();
 		adapter.setDataBulider(new JsonAdapter.DataBulider() {
 			public JSONArray onDate(Response response) {
 				JSONArray array =null;
@@ -199,17 +196,10 @@ public class StaffItemSelSaveCardSearch extends JsonListActivity {
 		});
 
 		// Bound to item_num. The value returned at the end becomes tv_zk's text.
-		if (msgFieldAdded) {
-			return;
-		}
-		msgFieldAdded = true;
 		adapter.addField(new FieldMap("item_num", R.id.tv_zk) {
 			@Override
 			public Object fix(View itemV, Integer position, Object o, Object jobj) {
 				final JSONObject jo = (JSONObject) jobj;
-				if (curType != FROM_MSG) {
-					return ((TextView) itemV.findViewById(R.id.tv_zk)).getText();
-				}
 			
 				int type = JSONUtil.getInt(jo, "type");
 				final View ly_type = itemV.findViewById(R.id.ly_type);
@@ -434,6 +424,7 @@ public class StaffItemSelSaveCardSearch extends JsonListActivity {
 	 * sets the card_id field from the response.
 	 */
 	private void bindProductItem(JsonAdapter adapter) {
+		adapter.fields.clear();
 		adapter.setDataBulider(new JsonAdapter.DataBulider() {
 			public JSONArray onDate(Response response) {
 				JSONArray array =null;
@@ -467,17 +458,10 @@ public class StaffItemSelSaveCardSearch extends JsonListActivity {
 		});
 
 		// Bound to item_name. o is returned unchanged, and all other views are filled here.
-		if (productFieldAdded) {
-			return;
-		}
-		productFieldAdded = true;
 		adapter.addField(new FieldMap("item_name", R.id.tv_name) {
 			@Override
 			public Object fix(View itemV, Integer position, Object o, Object jobj) {
 				final JSONObject jo = (JSONObject) jobj;
-				if (curType != FROM_PRODUCT) {
-					return ((TextView) itemV.findViewById(R.id.tv_name)).getText();
-				}
 				int type = JSONUtil.getInt(jo, "type");
 				final View ly_type = itemV.findViewById(R.id.ly_type);
 				final View ly_item = itemV.findViewById(R.id.ly_item);
