@@ -702,26 +702,10 @@ public class StaffRecordAdapter extends BaseAdapter {
             return;
         }
         for(int i=0; i<beanList.size(); i++){
-
-            int status = beanList.get(i).getOrderStatus();
-            int itemFlag = beanList.get(i).getItemFlag();
-            int isSmsFlag = beanList.get(i).getIsSmsFlag();
-            if(status == 0
-                    || status == 2
-                    || status == 4
-                    || status == 8  || itemFlag == 4 || isSmsFlag == 1 || bean.getHas_sms_fee() == 1){
-
+            if(stopsAt(bean, beanList.get(i))){
                 flag = true;
                 break;
             }
-            // Items before the stopping point are appended to the shared card_list and
-            // massage_list. doCompleteServiceOrder and doMainOrderComplete rebuild these lists
-            // for their own main order before use.
-            int order_flag = beanList.get(i).getFlag();
-            if(order_flag == 0){
-                massage_list.add(beanList.get(i).getItem_id());
-            }
-            card_list.add(beanList.get(i).getCard_id());
         }
         if(flag){
             holder.tvButtonRevoke.setVisibility(View.VISIBLE);
@@ -2226,6 +2210,20 @@ public class StaffRecordAdapter extends BaseAdapter {
         }
     }
 
+    /**
+     * A sub-order in status 0, 2, 4 or 8, or an SMS one, shows the revoke button and ends the
+     * sub-orders that collectServiceLists gathers.
+     */
+    private static boolean stopsAt(StaffMainRecordBean bean, StaffRecordBean item) {
+        int status = item.getOrderStatus();
+        return status == 0 || status == 2 || status == 4 || status == 8
+                || item.getItemFlag() == 4 || item.getIsSmsFlag() == 1 || bean.getHas_sms_fee() == 1;
+    }
+
+    /**
+     * Rebuilds card_list and massage_list from the pending main order's sub-orders before the
+     * first one that stopsAt.
+     */
     private void collectServiceLists(StaffMainRecordBean bean) {
         card_list.clear();
         massage_list.clear();
@@ -2234,9 +2232,7 @@ public class StaffRecordAdapter extends BaseAdapter {
             return;
         }
         for (StaffRecordBean item : beanList) {
-            int status = item.getOrderStatus();
-            if (status == 0 || status == 2 || status == 4 || status == 8
-                    || item.getItemFlag() == 4 || item.getIsSmsFlag() == 1 || bean.getHas_sms_fee() == 1) {
+            if (stopsAt(bean, item)) {
                 break;
             }
             if (item.getFlag() == 0) {
@@ -2385,8 +2381,7 @@ public class StaffRecordAdapter extends BaseAdapter {
     }
 
     /**
-     * Rebuilds both lists from this main order only, so entries gathered during earlier binds are
-     * dropped.
+     * Rebuilds both lists from this main order only.
      */
     private void doMainOrderComplete(final StaffMainRecordBean bean) {
         massage_list.clear();
