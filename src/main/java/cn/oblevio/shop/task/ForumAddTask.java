@@ -59,8 +59,10 @@ public class ForumAddTask extends NetCallBack {
 					JSONUtil.put(jo, "added", 1);
 				// Only a successful join records theme_id in DateUsedSorted and re-enables back in
 				// ForumUsrCircleListFra.
-				int theme_id = JSONUtil.getInt(jo, "theme_id");
-				DateUsedSorted.put(theme_id);
+				if(jo != null){
+					int theme_id = JSONUtil.getInt(jo, "theme_id");
+					DateUsedSorted.put(theme_id);
+				}
 				ForumUsrCircleListFra.setBackEnable(true);
 			}
 			if(callBack != null){
