@@ -111,9 +111,9 @@ public class PostThanksTask extends NetCallBack {
 					break;
 				}
 				DhNet dNet = baseActivity.getDhNet(ConstUrl.get(url, 2), par);
-				// isCheck is the added value from bind, not the selection at click time, so the
-				// failure toast wording follows added.
-				dNet.doPostInDialog(new PostThanksTask(baseActivity,added) {
+				// isCheck is the selection at click time, so the failure toast wording follows
+				// the action actually requested.
+				dNet.doPostInDialog(new PostThanksTask(baseActivity,iselect) {
 					@Override
 					public void doInUI(Response response, Integer transfer) {
 						super.doInUI(response, transfer);
