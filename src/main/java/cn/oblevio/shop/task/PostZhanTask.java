@@ -150,9 +150,9 @@ public class PostZhanTask extends NetCallBack {
 					break;
 				}
 				DhNet dNet = baseActivity.getDhNet(ConstUrl.get(url, 2), par);
-				// isCheck is bind's added, so the failure toast follows added, not the current
+				// isCheck is the selection at click time, so the failure toast follows the current
 				// selection.
-				dNet.doPostInDialog(new PostZhanTask(baseActivity,added) {
+				dNet.doPostInDialog(new PostZhanTask(baseActivity,iselect) {
 					@Override
 					public void doInUI(Response response, Integer transfer) {
 						super.doInUI(response, transfer);
@@ -219,7 +219,7 @@ public class PostZhanTask extends NetCallBack {
 				}
 				DhNet dNet = baseActivity.getDhNet(
 						ConstUrl.get(url, 2), par);
-				dNet.doPostInDialog(new PostZhanTask(baseActivity,added) {
+				dNet.doPostInDialog(new PostZhanTask(baseActivity,iselect) {
 					@Override
 					public void doInUI(Response response, Integer transfer) {
 						super.doInUI(response, transfer);
