@@ -12,7 +12,7 @@ import cn.oblevio.shop.utils.Utils;
 public class ShopAddTask {
 	
 	/**
-	 * Holds only the most recently bound view, so only that view updates on a result. The
+	 * Holds the view of the most recent join click (else the last bound view), so only that view updates on a result. The
 	 * reference is kept until onDestroy().
 	 */
 	private static TextView tv_conthis;
@@ -34,6 +34,7 @@ public class ShopAddTask {
 					intent.putExtra("SHOP_NAME", shop_name);
 					intent.putExtra("USER_ID", user_id);
 					// Request code 700 must match the check in onActivityResult.
+					tv_conthis = tv_con;
 					baseActivity.startActivityForResult(intent, 700);
 				}
 			});
