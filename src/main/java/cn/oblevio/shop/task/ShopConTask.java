@@ -92,7 +92,7 @@ public class ShopConTask extends NetCallBack {
 
 				DhNet dNet = baseActivity
 						.getDhNet(ConstUrl.get(url, 1), par);
-				dNet.doPostInDialog(new ShopConTask(baseActivity, hacon) {
+				dNet.doPostInDialog(new ShopConTask(baseActivity, iselect) {
 					@Override
 					public void doInUI(Response response, Integer transfer) {
 						super.doInUI(response, transfer);
