@@ -141,6 +141,9 @@ public class UserConTask extends NetCallBack {
 							@Override
 							public void doInUI(Response response, Integer transfer) {
 								super.doInUI(response, transfer);
+								if (!response.isSuccess()) {
+									return;
+								}
 								dealResponse(response, tv_cona, jobj);
 							}
 
