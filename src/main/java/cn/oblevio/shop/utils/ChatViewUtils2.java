@@ -148,16 +148,20 @@ public class ChatViewUtils2 {
 
     /**
      * Requests focus now and opens the keyboard 300 ms later on a new Timer thread; every call
-     * starts another Timer.
+     * starts another Timer, which ends once it has fired.
      */
     public void onShowSolfKeyBoard(final EditText et_sendmessage) {
         initimm();
         et_sendmessage.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
-                // The flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                imm.showSoftInput(et_sendmessage, 1);
+                try {
+                    // The flag 1 is InputMethodManager.SHOW_IMPLICIT.
+                    imm.showSoftInput(et_sendmessage, 1);
+                } finally {
+                    timer.cancel();
+                }
             }
         }, 300);
     }
