@@ -7,6 +7,7 @@ import cn.oblevio.shop.entity.environment.ConfigEntity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
@@ -35,8 +36,9 @@ public class ConfigService {
 
     // 解析xml
     public static ConfigEntity getConfig() {
+        FileInputStream xml = null;
         try {
-            FileInputStream xml = new FileInputStream(pathFile);
+            xml = new FileInputStream(pathFile);
             XmlPullParser pullParser = Xml.newPullParser();
             pullParser.setInput(xml, "UTF-8");
             int event = pullParser.getEventType();
@@ -98,6 +100,14 @@ public class ConfigService {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (xml != null) {
+                try {
+                    xml.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -106,6 +116,7 @@ public class ConfigService {
     public static boolean saveConfig(ConfigEntity bean) {
         boolean result = false;
         if (bean != null) {
+            FileOutputStream fout = null;
             try {
                 SAXTransformerFactory sff = (SAXTransformerFactory) SAXTransformerFactory.newInstance();
                 TransformerHandler th = sff.newTransformerHandler();
@@ -113,10 +124,11 @@ public class ConfigService {
                 transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
                 transformer.setOutputProperty(OutputKeys.INDENT, "yes");
                 File configFile = new File(Utils.getSDCardDir("default"), "default.xml");
-                if (configFile.exists())
-                    configFile.delete();
-                configFile.createNewFile();
-                FileOutputStream fout = new FileOutputStream(configFile);
+                File tmpFile = new File(configFile.getParentFile(), "default.xml.tmp");
+                if (tmpFile.exists())
+                    tmpFile.delete();
+                tmpFile.createNewFile();
+                fout = new FileOutputStream(tmpFile);
                 Result resultStr = new StreamResult(fout);
                 th.setResult(resultStr);
                 th.startDocument();
@@ -159,10 +171,18 @@ public class ConfigService {
                 th.endElement("", "", "config");
                 th.endDocument();
                 fout.close();
-                result = true;
+                result = tmpFile.renameTo(configFile);
             } catch (Exception e) {
                 result = false;
                 e.printStackTrace();
+            } finally {
+                if (fout != null) {
+                    try {
+                        fout.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return result;
