@@ -121,6 +121,7 @@ public class ConfigUtils {
             ret = DbHelper.queryFirst(ConfigUtils.class, WhereBuilder.b().and("localUser","=",usr.getUser_key()));
             if(ret==null){//初始化
                 ret = new ConfigUtils();
+                ret.setLocalUser(usr.getUser_key());
             }
 
         }else{
