@@ -83,7 +83,7 @@ public class DbUtils {
 		return database;
 	}
 
-	public void createTable(Class<?> entityType) {
+	public void createTable(Class<?> entityType) throws DbException {
 		List<Field> columns = columns(entityType);
 		Field id = idField(columns);
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table(entityType)).append(" (");
@@ -97,7 +97,7 @@ public class DbUtils {
 		database.execSQL(log(sql.append(')').toString()));
 	}
 
-	public void dropTable(Class<?> entityType) {
+	public void dropTable(Class<?> entityType) throws DbException {
 		database.execSQL(log("DROP TABLE IF EXISTS " + table(entityType)));
 	}
 

@@ -266,8 +266,12 @@ public class DbHelper {
 	public static <T> void deletAll(Class<T> entityType) {
 		// Dropping and then creating empties the table and also gives it the current entity
 		// layout.
-		App.getDb().dropTable(entityType);
-		App.getDb().createTable(entityType);
+		try {
+			App.getDb().dropTable(entityType);
+			App.getDb().createTable(entityType);
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static void delete(Object object) {
