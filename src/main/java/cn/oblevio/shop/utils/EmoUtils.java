@@ -129,14 +129,16 @@ public class EmoUtils {
 	public void onShowSolfKeyBoard(final EditText et_sendmessage) {
 		initimm();
 		et_sendmessage.requestFocus();
-		// Each call starts a new Timer thread just for this one delayed request.
-		Timer timer = new Timer();
+		// Each call starts a new Timer thread just for this one delayed request; the task cancels
+		// it once it has run.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				imm.showSoftInput(et_sendmessage,
 						InputMethodManager.SHOW_IMPLICIT);
+				timer.cancel();
 			}
 		}, 300);
 
