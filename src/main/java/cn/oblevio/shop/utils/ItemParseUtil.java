@@ -207,6 +207,8 @@ public class ItemParseUtil {
 			jo.put("sell_flag", bean.getSellFlag());
 			jo.put("staff_num", bean.getStaffNum());
 			jo.put("specify_flag", bean.getSpecifyFlag());
+			jo.put("prime_cost", bean.getPrimeCost());
+			jo.put("prime_cost_value", bean.getPrimeCostValue());
 			
 			// With a null bonus list, the bonus_list key is left out; an empty list gives an empty
 			// array.
@@ -234,6 +236,10 @@ public class ItemParseUtil {
 			jo.put("labour_cut_specify", bonus.getLabourCutSpecify());
 			jo.put("sell_cut", bonus.getSellCut());
 			jo.put("sell_cut_specify", bonus.getSellCutSpecify());
+			jo.put("labour_achievement_flag", bonus.getLabourAchievementFlag());
+			jo.put("labour_achievement", bonus.getLabourAchievement());
+			jo.put("sell_achievement_flag", bonus.getSellAchievementFlag());
+			jo.put("sell_achievement", bonus.getSellAchievement());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
