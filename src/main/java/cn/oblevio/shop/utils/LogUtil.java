@@ -5,6 +5,7 @@ import android.util.Log;
 
 import cn.oblevio.shop.entity.LogBean;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -128,6 +129,10 @@ public class LogUtil {
      * IOException, and saveLog then returns false.
      */
     private void writeLogBean(DataOutputStream dos, LogBean bean)throws IOException{
+        // Build the whole record in memory first, so a failing field leaves nothing in the file.
+        DataOutputStream target = dos;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        dos = new DataOutputStream(buffer);
         dos.writeInt(bean.getVersionCode());
         dos.writeUTF(bean.getVersionName());
         dos.writeUTF(bean.getErrMsg());
@@ -139,6 +144,7 @@ public class LogUtil {
         dos.writeUTF(bean.getUserKey());
         dos.writeUTF(bean.getNickName());
         dos.writeUTF(bean.getOperateDate());
+        target.write(buffer.toByteArray());
     }
 
     private LogBean readLogBean(DataInputStream dis)throws IOException{
