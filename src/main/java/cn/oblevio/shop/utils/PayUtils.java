@@ -115,6 +115,7 @@ public class PayUtils {
 				try {
 					jo = new JSONObject(result);
 				} catch (Exception e) {
+					LogUtils.e("PayUtils", "pay status: " + e.getMessage());
 					return;
 				}
 				JSONObject data = jo.optJSONObject("data");
