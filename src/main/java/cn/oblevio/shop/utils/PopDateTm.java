@@ -73,9 +73,9 @@ public class PopDateTm extends PopupWindow implements NumberPicker.OnValueChange
     }
 
     /**
-     * Checks a "yyyy-MM-dd HH:mm:ss" time: it must not be empty, not be in the past, and be at
-     * most day whole days ahead, where 0 means no limit. Text in tv_date takes priority over
-     * tmstr.
+     * Checks a "yyyy-MM-dd HH:mm:ss" time, or one without seconds as the popup writes it: it must
+     * not be empty, not be in the past, and be at most day whole days ahead, where 0 means no
+     * limit. Text in tv_date takes priority over tmstr.
      */
     public static boolean check(TextView tv_date, String tmstr, int day) {
         String tmstrtmp = tv_date != null ? tv_date.getText().toString() : tmstr;
@@ -94,7 +94,12 @@ public class PopDateTm extends PopupWindow implements NumberPicker.OnValueChange
         //处理的格式
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date selDate = df.parse(date);
+            Date selDate;
+            try {
+                selDate = df.parse(date);
+            } catch (ParseException pe) {
+                selDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date);
+            }
             Date now = new Date();
             long diff = selDate.getTime() - now.getTime();//这样得到的差值是毫秒级别
             // Integer division truncates, so 3 days 20 hours counts as 3 and passes a limit of 3.
@@ -257,7 +262,8 @@ public class PopDateTm extends PopupWindow implements NumberPicker.OnValueChange
         mNumberPicker.setDisplayedValues(null);
         for (int i = 0; i < 7; ++i) {
             cal.add(Calendar.DAY_OF_YEAR, 1);
-            if (cal.get(Calendar.DAY_OF_YEAR) == calNow.get(Calendar.DAY_OF_YEAR)) {
+            if (cal.get(Calendar.DAY_OF_YEAR) == calNow.get(Calendar.DAY_OF_YEAR)
+                    && cal.get(Calendar.YEAR) == calNow.get(Calendar.YEAR)) {
                 mDateDisplayValues[i] = (String) android.text.format.DateFormat.format("yyyy-MM-dd     今天", cal);
             } else {
                 mDateDisplayValues[i] = (String) android.text.format.DateFormat.format("yyyy-MM-dd EEEE", cal);
