@@ -191,7 +191,7 @@ public class PopDateTmNew extends PopupWindow implements NumberPicker.OnValueCha
 				if (lsn != null) {
 					// Fields are not zero-padded, so 9:05 reads as 9:5. The listener gets mDate
 					// itself, not a copy.
-					datestr = mDate.get(Calendar.YEAR) + "-" + mDate.get(Calendar.MONTH) + "-" + mDate.get(Calendar.DAY_OF_MONTH) + " "
+					datestr = mDate.get(Calendar.YEAR) + "-" + (mDate.get(Calendar.MONTH) + 1) + "-" + mDate.get(Calendar.DAY_OF_MONTH) + " "
 							+ mDate.get(Calendar.HOUR_OF_DAY) + ":" + mDate.get(Calendar.MINUTE);
 					lsn.onNumberSet(datestr, mDate);
 				}
@@ -291,7 +291,7 @@ public class PopDateTmNew extends PopupWindow implements NumberPicker.OnValueCha
 	 */
 	private void updateMinuteControl() {
 		if (mNumberDisplay != null) {
-			datestr = mDate.get(Calendar.YEAR) + "-" + mDate.get(Calendar.MONTH) + "-" + mDate.get(Calendar.DAY_OF_MONTH) + " "
+			datestr = mDate.get(Calendar.YEAR) + "-" + (mDate.get(Calendar.MONTH) + 1) + "-" + mDate.get(Calendar.DAY_OF_MONTH) + " "
 					+ mDate.get(Calendar.HOUR_OF_DAY) + ":" + mDate.get(Calendar.MINUTE);
 			mNumberDisplay.setText(datestr);
 		}
@@ -304,7 +304,7 @@ public class PopDateTmNew extends PopupWindow implements NumberPicker.OnValueCha
 	 */
 	private void updateHourControl() {
 		if (mNumberDisplay != null) {
-			datestr = mDate.get(Calendar.YEAR) + "-" + mDate.get(Calendar.MONTH) + "-" + mDate.get(Calendar.DAY_OF_MONTH) + " "
+			datestr = mDate.get(Calendar.YEAR) + "-" + (mDate.get(Calendar.MONTH) + 1) + "-" + mDate.get(Calendar.DAY_OF_MONTH) + " "
 					+ mDate.get(Calendar.HOUR_OF_DAY) + ":" + mDate.get(Calendar.MINUTE);
 			mNumberDisplay.setText(datestr);
 		}
@@ -338,7 +338,7 @@ public class PopDateTmNew extends PopupWindow implements NumberPicker.OnValueCha
 			System.err.println("--------" + mDateDisplayValues[i]);
 		}
 		if (mNumberDisplay != null) {
-			datestr = mDate.get(Calendar.YEAR) + "-" + mDate.get(Calendar.MONTH) + "-" + mDate.get(Calendar.DAY_OF_MONTH) + " "
+			datestr = mDate.get(Calendar.YEAR) + "-" + (mDate.get(Calendar.MONTH) + 1) + "-" + mDate.get(Calendar.DAY_OF_MONTH) + " "
 					+ mDate.get(Calendar.HOUR_OF_DAY) + ":" + mDate.get(Calendar.MINUTE);
 			mNumberDisplay.setText(datestr);
 		}
