@@ -133,6 +133,8 @@ public class StaffFromOperator {
         this.selItemForCalEntity = selItemForCalEntity;
 
         this.selItemForCalEntity.initCal();
+        this.first_cost_msg_is_open = this.selItemForCalEntity.getInnerDataEntity()
+                .isFirst_cost_msg_is_open() ? 1 : 0;
     }
 
     public void setOrderExsesByOrder_exsStr(String order_exsStr) {
