@@ -696,7 +696,7 @@ public class StaffHandleUtil implements Serializable {
                         // 没有优惠价的直接按折扣后计算,折扣基础   价格 - 成本 = 剩余价格，剩余价格 * 提成比例  = 提成
                         if (UserDataUtils.getInstance().getResults_type() == 0) {
                             // 按实际价格方式计算，此时价格，因为没有优惠，就取的是项目价格
-                            if (primeCost >= cardBalance) {
+                            if (primeCost >= itemBean.itemPrice) {
                                 newPrice = 0;
                             } else {
                                 newPrice = ((itemBean.itemPrice - primeCost) * percentageLabour / 100);
@@ -1796,7 +1796,7 @@ public class StaffHandleUtil implements Serializable {
             cutPecent = -1;
         } else if (bean.itemType == 5) {
             // 线下项目
-            if (card.cardType == 0) {
+            if (card.cardType == 1) {
                 cutPecent = computeCardProductLabourAchievement(card, bean, card.cardType == 1, price);
                 // 将这个平均分到这些人中，这些人的参与提成的人个数，并且不是不参与计算提成的人
                 if (staffBeanList != null) {
