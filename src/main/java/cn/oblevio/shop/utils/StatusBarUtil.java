@@ -7,10 +7,17 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * 沉浸式状态栏
  */
 public class StatusBarUtil {
+
+	/** 已下移过状态栏高度的 view */
+	private static final Set<View> OFFSET_VIEWS = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
 	/** 状态栏透明, 内容延伸到状态栏下 */
 	public static void enableTranslucentStatusbar(Activity activity) {
@@ -38,7 +45,7 @@ public class StatusBarUtil {
 		if (root != null) {
 			root.setFitsSystemWindows(false);
 		}
-		if (needOffsetView != null) {
+		if (needOffsetView != null && OFFSET_VIEWS.add(needOffsetView)) {
 			ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) needOffsetView.getLayoutParams();
 			lp.topMargin += getStatusBarHeight(activity);
 			needOffsetView.setLayoutParams(lp);
