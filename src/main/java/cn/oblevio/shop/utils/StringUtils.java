@@ -109,7 +109,7 @@ public class StringUtils {
 	}
 
 	public static String toDailyTime(String timeStr) {
-		return toDailyTime(timeStr, "yyy-MM-dd hh:mm");
+		return toDailyTime(timeStr, "yyy-MM-dd HH:mm");
 	}
 
 	public static String toDailyDay(String timeStr) {
@@ -286,7 +286,7 @@ public class StringUtils {
 		if (timeStr == null || "".equals(timeStr)) {
 			return timeStr;
 		}
-		String formate ="yyyy-MM-dd hh:mm:ss";
+		String formate ="yyyy-MM-dd HH:mm:ss";
 		String result = null;
 		SimpleDateFormat df = new SimpleDateFormat(formate);
 		Calendar cl = Calendar.getInstance();
