@@ -34,6 +34,10 @@ public class SystemBarTintManager {
 
 	public void setNavigationBarTintEnabled(boolean enabled) {
 		navBarTintEnabled = enabled;
+		if (enabled) {
+			((Activity) navBarTintView.getContext()).getWindow()
+					.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+		}
 		navBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
 	}
 
