@@ -43,6 +43,7 @@ public class TBWechatReadUtil {
             String sqlInsert = String.format("update %s set is_read = ? where user_id = ?",tbName);
             db.execSQL(sqlInsert, new Object[]{isRead?1:0, userId});
         }
+        cursor.close();
     }
 
     public boolean isWechatRead(String userId){
@@ -53,12 +54,14 @@ public class TBWechatReadUtil {
         boolean isRead = false;
         // An unknown user reads as not read, and any nonzero is_read counts as read.
         if(cursor.getCount() ==0){
+            cursor.close();
             return false;
         }
         if(cursor.moveToFirst()){
             tmp = cursor.getInt(cursor.getColumnIndex("is_read"));
             isRead = tmp != 0 ? true : false;
         }
+        cursor.close();
         return isRead;
     }
 
