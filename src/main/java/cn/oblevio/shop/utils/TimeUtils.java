@@ -419,7 +419,7 @@ public class TimeUtils {
         //24小时制
     	cal.set(Calendar.HOUR_OF_DAY, 0);
     	cal.set(Calendar.MINUTE, 0);
-    	cal.set(Calendar.SECOND, 1);
+    	cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
         Log.i("tag", "毫秒---"+cal.getTimeInMillis());
         return cal.getTimeInMillis();
