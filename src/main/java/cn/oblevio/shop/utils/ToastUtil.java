@@ -9,7 +9,8 @@ public class ToastUtil {
 
     public static void showToast(Toast mToast, Context mContext, String content) {
         if (mToast == null) {
-            mToast = Toast.makeText(mContext, content, Toast.LENGTH_SHORT);
+            showErrorToast(mContext, content);
+            return;
         } else {
             mToast.setText(content);
         }
