@@ -10,6 +10,7 @@ import cn.oblevio.shop.network.callback.NetCallBack;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.duohuo.dhroid.net.DhNet;
 import net.duohuo.dhroid.net.Response;
@@ -32,6 +33,7 @@ public class TreeUtil {
 
     private static TreeListener thisListener;
     private static Context thisContext;
+    private static final AtomicBoolean building = new AtomicBoolean(false);
 
     /**
      * Depth-first build. Every node needs group, item_id, parent_id, style, type and item_name, or
@@ -118,6 +120,9 @@ public class TreeUtil {
         	// refetching even if this parse fails.
         	jsonstr0 = jsonTree[0];
         	jsonstr1 = jsonTree[1];
+            if (jsonTree[0] == null || jsonTree[1] == null) {
+                throw new JSONException("tree json is null");
+            }
             item0 = new JSONObject(jsonTree[0]);
             item1 = new JSONObject(jsonTree[1]);
 
@@ -171,6 +176,7 @@ public class TreeUtil {
 
         } finally {
 
+            building.set(false);
             // Runs on every path, failure included, and on whichever thread called initTree.
             if (thisListener != null) {
                 thisListener.onFinish(new AppTree[]{rootMan, rootWoman}, isSuccess);
@@ -204,12 +210,12 @@ public class TreeUtil {
         thisListener.onStart();
 
         // Returns true only when both trees already exist. Otherwise the build runs on a new
-        // thread, and the result arrives through the listener's onFinish.
+        // thread unless one is already running, and the result arrives through the listener's onFinish.
         if (rootMan != null && rootWoman != null) {
 
             isCheck = true;
 
-        } else {
+        } else if (building.compareAndSet(false, true)) {
 
             init(thisContext);
         }
@@ -298,14 +304,14 @@ public class TreeUtil {
 			Map<String, Object> par = UserDataUtils.getPar();
 			Response res0 = Utils.post(ConstUrl.get("/user/get/apptree1",1), par, UserDataUtils
 					.getInstance().getAccess_token());			
-			String res0str=res0.content;
+			String res0str=res0!=null?res0.content:null;
 			jsonstr0=res0str;
 		}
 		if(jsonstr1==null){
 			Map<String, Object> par = UserDataUtils.getPar();
 			Response res1 = Utils.post(ConstUrl.get("/user/get/apptree",1), par, UserDataUtils
 					.getInstance().getAccess_token());			
-			String res1str=res1.content;
+			String res1str=res1!=null?res1.content:null;
 			jsonstr1=res1str;
 		}
 		
@@ -335,8 +341,8 @@ public class TreeUtil {
 						.getInstance().getAccess_token());
 				Response res1 = Utils.post(ConstUrl.get("/user/get/apptree",1), par, UserDataUtils
 						.getInstance().getAccess_token());				
-				String res0str=res0.content;				
-				String res1str=res1.content;				
+				String res0str=res0!=null?res0.content:null;
+				String res1str=res1!=null?res1.content:null;
 				String[] sarray = new String[] { res0str, res1str };
 				initTree(sarray);
 			}
