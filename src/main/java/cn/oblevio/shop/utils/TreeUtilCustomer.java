@@ -85,6 +85,7 @@ public class TreeUtilCustomer {
 			try {
 				jsonstr1 = jsonTree;
 
+				mapWoman.clear();
 				rootWoman = new AppTreeCustomer();
 				rootWoman.setParent(null);
 				rootWoman.setGroup("group");
@@ -100,6 +101,7 @@ public class TreeUtilCustomer {
 					isSuccess = true;
 				}
 			} catch (JSONException e) {
+				rootWoman = null;
 				e.printStackTrace();
 			}
 		} catch (RuntimeException e) {
@@ -115,12 +117,8 @@ public class TreeUtilCustomer {
 	}
 
 	public static boolean check(Context context, TreeListener listener) {
-		if (thisListener == null) {
-			thisListener = listener;
-		}
-		if (thisContext == null) {
-			thisContext = context;
-		}
+		thisListener = listener;
+		thisContext = context.getApplicationContext();
 		thisListener.onStart();
 		// 判断树形结构是否被初始化完成
 		boolean isNull = true;
@@ -256,8 +254,10 @@ public class TreeUtilCustomer {
 			}
 			isSuccess = true;
 			rootWoman = rootTree;
+			mapWoman.clear();
 		} catch (Exception e) {
 			isSuccess = false;
+			rootTree = null;
 
 			e.printStackTrace();
 		}finally {
@@ -291,6 +291,7 @@ public class TreeUtilCustomer {
 					if (response != null) {
 						womanStr = response.content;
 						final AppTreeCustomer manwan = initTree2(womanStr);
+						womanStr = null;
 						if (callBack != null) {
 							callBack.onSuccess(manwan);
 						}
