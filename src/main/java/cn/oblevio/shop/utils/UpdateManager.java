@@ -81,7 +81,7 @@ public class UpdateManager implements Runnable {
                     len = (int) (total / 1024);
                 }
                 long curL = current / 1024;
-                step = (int) ((curL + 0.000001) / len * 100);
+                step = len > 0 ? (int) ((curL + 0.000001) / len * 100) : 0;
                 notif.contentView.setTextViewText(R.id.content_view_text1,
                         "大小：" + len + "k" + "\t当前：" + curL + "k" + "\t进度：" + step
                                 + "%");
@@ -108,6 +108,7 @@ public class UpdateManager implements Runnable {
             @Override
             public void onFailure(HttpException error, String msg) {
                 App.toast("下载失败");
+                manager.cancel(0);
                 is_down_loading = false;
             }
 
@@ -121,6 +122,8 @@ public class UpdateManager implements Runnable {
         if (file != null) {
             HttpUtils_2 util = new HttpUtils_2();
             util.download(url, file.getAbsolutePath(), callback);
+        } else {
+            manager.cancel(0);
         }
     }
 
@@ -248,6 +251,7 @@ public class UpdateManager implements Runnable {
             @Override
             public void onFailure(HttpException error, String msg) {
                 App.toast("下载失败");
+                manager.cancel(0);
             }
         };
         File file = Utils.createSDCardFile("oblevio.apk");
