@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.network.callback.NetCallBack;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -26,7 +27,7 @@ public class UserConnRom {
 	public static interface UserConnInitSuccess{
 		void success();
 	}
-	private static Set<String> dataSet = new HashSet<String>();
+	private static Set<String> dataSet = Collections.synchronizedSet(new HashSet<String>());
 	public static void add(String user_key) {
 		dataSet.add(user_key);
 	}
