@@ -395,7 +395,7 @@ public class UserDataUtils {
 			return par;
 		}
 
-		public static UserDataUtils getInstance() {
+		public static synchronized UserDataUtils getInstance() {
 			try {
 				if(null==usrInstance){
 					SharedPreferences pro = Utils.getPropertyInstance();
@@ -518,7 +518,9 @@ public class UserDataUtils {
 		}
 
 		public static void clear() {
-			usrInstance.access_token = null;
+			if (usrInstance != null) {
+				usrInstance.access_token = null;
+			}
 			usrInstance = null;
 			SharedPreferences pro = Utils.getPropertyInstance();
 			SharedPreferences.Editor edit = pro.edit();
@@ -529,7 +531,7 @@ public class UserDataUtils {
 		}
 
 		public static void setNullEnable(boolean parEnable1) {
-			staticparNullEnable1 = false;
+			staticparNullEnable1 = parEnable1;
 		}
 
 		public String getUser_pass_word() {
@@ -558,6 +560,8 @@ public class UserDataUtils {
 			SharedPreferences.Editor edit = pro.edit();
 			if (staffid!=0) {
 				edit.putInt("staff_id", staffid).commit();
+			} else {
+				edit.remove("staff_id").commit();
 			}
 			
 		}
