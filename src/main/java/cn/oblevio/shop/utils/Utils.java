@@ -647,14 +647,18 @@ public class Utils {
 		if (result == null) {
 			return 0;
 		}
-		Matcher m = Pattern.compile("(?:shop_id=)?(\\d+)$").matcher(result.trim());
+		Matcher m = Pattern.compile("shop_id=(\\d+)").matcher(result);
 		if (!m.find()) {
-			m = Pattern.compile("shop_id=(\\d+)").matcher(result);
+			m = Pattern.compile("(?:shop_id=)?(\\d+)$").matcher(result.trim());
 			if (!m.find()) {
 				return 0;
 			}
 		}
-		return Integer.parseInt(m.group(1));
+		try {
+			return Integer.parseInt(m.group(1));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**
@@ -826,7 +830,7 @@ public class Utils {
 
 	/** 两位小数 */
 	public static String formatDouble2(double d) {
-		return new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+		return BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
 	public static String formatDouble2(String d) {
@@ -875,7 +879,7 @@ public class Utils {
 
 	/** 计数: 1000 以上以 k 为单位 (1234 -> "1.2k") */
 	public static String dealKCount(int n) {
-		return n >= 1000 ? new BigDecimal(n / 1000f).setScale(1, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString()
+		return n >= 1000 ? BigDecimal.valueOf(n, 3).setScale(1, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString()
 				+ "k" : String.valueOf(n);
 	}
 
