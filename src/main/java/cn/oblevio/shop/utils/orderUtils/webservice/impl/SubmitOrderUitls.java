@@ -50,7 +50,7 @@ public class SubmitOrderUitls {
     public static void getMainOrderIdInterfaceForMeiRong(final Context context, int shop_id, final GetMainOrderIdInterfaceCallBack callback) {
         Map<String, Object> par = UserDataUtils.getPar();
         par.put("shop_id", shop_id);
-        // Same request with a different ConstUrl.get argument. Here a failure is silent and
+        // Same request with a different ConstUrl.get argument. Here a failure shows a toast and
         // callback is never called.
         DhNet dhNet = BaseActivity.getDhNet(context, ConstUrl.get("/get/mainorderid", 1), par);
         dhNet.doPostInDialog(new NetCallBack(context) {
@@ -62,6 +62,8 @@ public class SubmitOrderUitls {
                         String contentstr = response.content.trim().replaceAll("\"", "");
                         callback.onResult(contentstr);
                     }
+                } else {
+                    Toast.makeText(context, response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
