@@ -142,6 +142,10 @@ public class AchievementFilterDialog implements View.OnClickListener,
             // Year index 1 is the current year for achievement and deduct, and the previous year
             // for chart. Month index 0 is "01月".
             wvMonth.setCurrentItem(0);
+            if (type != TYPE_CHART) {
+                wvMonth.setViewAdapter(new ArrayWheelAdapter<String>(context,
+                        map.get(yearList.get(1))));
+            }
         }
 
         // Runs after the selection, limiting a chart's current-year month wheel to months up to
@@ -217,6 +221,7 @@ public class AchievementFilterDialog implements View.OnClickListener,
                 if (newValue == 0) {
                     wvMonth.setViewAdapter(new ArrayWheelAdapter<String>(
                             context, map.get(yearList.get(newValue))));
+                    wvMonth.setCurrentItem(Math.min(wvMonth.getCurrentItem(), map.get(yearList.get(newValue)).length - 1));
                 } else {
                     wvMonth.setViewAdapter(new ArrayWheelAdapter<String>(
                             context, monthList.toArray(new String[0])));
