@@ -96,8 +96,9 @@ public class CheckEdit extends EditText {
 		this.errorMsg = errorMsg;
 	}
 
+	/** The current text length, which ShopOwnSub reads to check optional fields only when filled. */
 	public int getTextLeng() {
-		return textLeng;
+		return getText().toString().length();
 	}
 
 	public void setmOnInputFinishListener(
@@ -148,15 +149,14 @@ public class CheckEdit extends EditText {
 	protected void onTextChanged(CharSequence text, int start,
 			int lengthBefore, int lengthAfter) {
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
-		// This writes the same field that setMinLen and setTextLeng set, so every edit replaces
-		// the minimum with the current length.
-		textLeng = text.toString().length();
+		// The current length is kept apart from the minimum set by setMinLen and setTextLeng.
+		int curLen = text.toString().length();
 		invalidate();
 		// inputFinish fires only at exactly 6 characters and inputNotFinish below 6. Above 6,
 		// neither fires.
-		if (textLeng == 6 && mOnInputFinishListener != null)
+		if (curLen == 6 && mOnInputFinishListener != null)
 			mOnInputFinishListener.inputFinish();
-		if (textLeng < 6 && mOnInputFinishListener != null) {
+		if (curLen < 6 && mOnInputFinishListener != null) {
 			mOnInputFinishListener.inputNotFinish();
 		}
 	}
