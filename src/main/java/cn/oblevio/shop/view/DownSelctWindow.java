@@ -178,7 +178,7 @@ public class DownSelctWindow<T> extends PopupWindow {
 							.findViewById(R.id.tv_name);
 					View ly_name = parent.getChildAt(i).findViewById(
 							R.id.ly_name);
-					if (i == potition) {
+					if (parent.getFirstVisiblePosition() + i == potition) {
 						ly_name.setBackgroundColor(context.getResources()
 								.getColor(R.color.toppopclr));
 						// Storing the position keeps getView's highlight consistent for rows that
@@ -373,11 +373,11 @@ public class DownSelctWindow<T> extends PopupWindow {
 		 * 
 		 */
 		public void addAll(List<T> ones) {
-			// The first call adopts the caller's list by reference, and later calls clear it and
-			// copy into it. Passing that same list back leaves it empty.
+			// The first call adopts the caller's list by reference, and later calls with another
+			// list clear it and copy into it. Passing that same list back keeps its contents.
 			if (names == null) {
 				names = ones;
-			} else {
+			} else if (names != ones) {
 				names.clear();
 				names.addAll(ones);
 			}
