@@ -149,7 +149,7 @@ public class MyDateTmDialog {
 			nb_year1.setValue(yeartmp);
  		}
 		// Reset so the callback reports the year shown unless the user scrolls.
-		this.year = yeartmp;
+		this.year = nb_year1.getValue();
 		// Cleared right after use so the static flag affects only this instance.
 		flagYear = false;
 		nb_year1.setFocusableInTouchMode(true);
@@ -176,6 +176,7 @@ public class MyDateTmDialog {
 				// A month change resizes the day range, for example month 4 gives 30 and month 2
 				// gives 28 or 29.
 				nb_day.setMaxValue(getLastDayOfMonth(year, month));
+				day = nb_day.getValue();
 			}
 		});
 
@@ -190,6 +191,7 @@ public class MyDateTmDialog {
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				month = newVal;
 				nb_day.setMaxValue(getLastDayOfMonth(year, month));
+				day = nb_day.getValue();
 			}
 		});
 
