@@ -59,6 +59,7 @@ public class MyReplyView extends LinearLayout implements View.OnClickListener {
 
 	public MyReplyView(Context context) {
 		super(context);
+		init(context);
 	}
 
 	/**
@@ -222,12 +223,12 @@ public class MyReplyView extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * The next instance's init() creates a new empty cache.
+	 * Empties the shared cache; existing instances keep using a new empty map.
 	 */
 	public static void clear() {
 		if (tmp != null) {
 			tmp.clear();
-			tmp = null;
+			tmp = new HashMap<>();
 		}
 	}
 
