@@ -88,7 +88,7 @@ public class MySelDialog {
 				// take their colour from curPosition in getView.
 				for (int i = 0; i < parent.getChildCount(); i++) {
 					TextView text = (TextView) parent.getChildAt(i).findViewById(R.id.tv_name);
-					if (i == curPosition) {
+					if (parent.getFirstVisiblePosition() + i == curPosition) {
 						text.setTextColor(cSel);
 					} else {
 						text.setTextColor(cNor);
