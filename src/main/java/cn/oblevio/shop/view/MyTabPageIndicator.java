@@ -263,8 +263,8 @@ public class MyTabPageIndicator extends HorizontalScrollView {
 			int iconResId = callBack.getIconResId(i);
 			addTab(i, title, iconResId);
 		}
-		// The index is clamped only when it is above count. With zero tabs it becomes -1.
-		if (mSelectedTabIndex > count) {
+		// The index is clamped only when it is at or above count. With zero tabs it becomes -1.
+		if (mSelectedTabIndex >= count) {
 			mSelectedTabIndex = count - 1;
 		}
 		setCurrentItem(mSelectedTabIndex);
