@@ -247,9 +247,10 @@ public class PopChatView<T> extends PopupWindow implements
     public void onShowSolfKeyBoard(final EditText et_sendmessage) {
         initimm();
         et_sendmessage.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 imm.showSoftInput(et_sendmessage, 1);
             }
         }, 300);
