@@ -107,12 +107,11 @@ public class PopLabelSel extends PopupWindow
                     @Override
                     public void onClick(View v)
                     {
-                        // Highlighting compares child index with adapter position, so it assumes
-                        // child i shows position i.
+                        // Highlighting marks the child whose label view is the tapped one.
                         for (int i = 0; i < list.getChildCount(); i++)
                         {
                             View child = list.getChildAt(i);
-                            if (position != i)
+                            if (child.findViewById(R.id.tv_label) != v)
                             {
                                 child.findViewById(R.id.tv_label).setSelected(false);
                             }
