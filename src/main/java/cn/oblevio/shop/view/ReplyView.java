@@ -57,8 +57,7 @@ public class ReplyView extends LinearLayout implements View.OnClickListener {
     private static Map<Integer, List<JSONObject>> tmp = null;
     private onItemClick listener;
     /**
-     * Static, and overwritten by every dealChatText call. addItem uses whichever context was set
-     * last.
+     * Static and not assigned. dealChatText and addItem use the context of their own view.
      */
     private static  Context context;
 
@@ -212,15 +211,14 @@ public class ReplyView extends LinearLayout implements View.OnClickListener {
      */
     public static void dealChatText(TextView tv_content, final String content, String create2_by, String to_user2, String create_by,
             String to_user) {
-        context = tv_content.getContext();
+        Context context = tv_content.getContext();
         tv_content.setOnLongClickListener(new OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
                 new SelDialogUtils().show((Activity) v.getContext(), content);
-                // Returning false leaves the long press unconsumed, so other long-click handling
-                // can still run.
-                return false;
+                // Returning true consumes the long press, so the tap listener does not also fire.
+                return true;
             }
         });
         int color = context.getResources().getColor(R.color.tclrTipBlue);
@@ -361,7 +359,7 @@ public class ReplyView extends LinearLayout implements View.OnClickListener {
             Map<String, Object> par = UserDataUtils.getPar();
             par.put("reply_id", id);
             par.put("rows", 999999);
-            DhNet dhNet = BaseActivity.getDhNet(context, ConstUrl.get("/forum/topic/reply/reply/list", 2), par);
+            DhNet dhNet = BaseActivity.getDhNet(getContext(), ConstUrl.get("/forum/topic/reply/reply/list", 2), par);
             dhNet.doPostInDialog(new NetCallBack(getContext()) {
 
                 @Override
