@@ -62,7 +62,7 @@ public class SwipeBackLayout extends FrameLayout {
 	private boolean inIgnoredView(MotionEvent ev) {
 		Rect rect = new Rect();
 		for (View view : ignoredViews) {
-			if (view.isShown() && view.getGlobalVisibleRect(rect) && rect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
+			if (view.isShown() && view.getGlobalVisibleRect(rect) && rect.contains((int) downX, (int) downY)) {
 				return true;
 			}
 		}
