@@ -38,8 +38,22 @@ public class RongDivisionEditText extends EditText {
 					divided.append(raw.charAt(i));
 				}
 				if (!divided.toString().equals(s.toString())) {
+					int end = getSelectionEnd();
+					int keep = 0;
+					for (int i = 0; i < end && i < s.length(); i++) {
+						if (s.charAt(i) != ' ') {
+							keep++;
+						}
+					}
 					s.replace(0, s.length(), divided);
-					setSelection(s.length());
+					int pos = 0;
+					while (keep > 0 && pos < divided.length()) {
+						if (divided.charAt(pos) != ' ') {
+							keep--;
+						}
+						pos++;
+					}
+					setSelection(pos);
 				}
 			}
 		});
