@@ -140,12 +140,18 @@ public class AchievementFilterDialog implements View.OnClickListener,
                 // The label shifts every year down by one: the current year is index 1 and last
                 // year is index 2.
                 wvYear.setCurrentItem(thisYear - year + 1);
+                if (thisYear == year) {
+                    wvMonth.setViewAdapter(new ArrayWheelAdapter<>(context, map.get(thisYear + "年")));
+                }
                 wvMonth.setCurrentItem(month - 1);
             }
         } else {
             // Fallback when the input is out of range. Index 1 is the current year for label
             // types, but last year for CHART.
             wvYear.setCurrentItem(1);
+            if (type != TYPE_CHART) {
+                wvMonth.setViewAdapter(new ArrayWheelAdapter<>(context, map.get(thisYear + "年")));
+            }
             wvMonth.setCurrentItem(0);
 
         }
@@ -227,6 +233,7 @@ public class AchievementFilterDialog implements View.OnClickListener,
                 // In CHART, index 0 is the current year.
                 if (newValue == 0) {
                     wvMonth.setViewAdapter(new ArrayWheelAdapter<>(context, map.get(yearList.get(newValue))));
+                    wvMonth.setCurrentItem(Math.min(wvMonth.getCurrentItem(), map.get(yearList.get(newValue)).length - 1));
                 } else {
                     wvMonth.setViewAdapter(new ArrayWheelAdapter<>(context, monthList.toArray(new String[0])));
                 }
