@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import cn.oblevio.shop.R;
@@ -129,6 +130,9 @@ public class AddressFilterDialog implements OnWheelScrollListener,
         dialog = new AlertDialog.Builder(context).create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
+        if (contentView.getParent() != null) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         dialog.getWindow().setContentView(contentView);
         dialog.getWindow().setWindowAnimations(R.style.PopupAnimation);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
