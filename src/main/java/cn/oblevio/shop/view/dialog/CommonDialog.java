@@ -73,8 +73,8 @@ public class CommonDialog {
     }
 
     public CommonDialog setTitle(String text) {
-        tv_content.setVisibility(View.VISIBLE);
-        tv_content.setText(text);
+        tv_title.setVisibility(View.VISIBLE);
+        tv_title.setText(text);
         return this;
     }
 
