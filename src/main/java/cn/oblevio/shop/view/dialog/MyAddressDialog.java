@@ -40,6 +40,8 @@ public class MyAddressDialog implements OnWheelScrollListener {
 	private List<Region> cities = new ArrayList<Region>();
 	private List<Region> areas = new ArrayList<Region>();
 	private DialogAddressSelCallBack callBack;
+	private Map<WheelView, Integer> latestRequest = new HashMap<WheelView, Integer>();
+	private int requestSeq;
 
 	public interface DialogAddressSelCallBack {
 		void onSel(String prince, String city, String country);
@@ -116,12 +118,14 @@ public class MyAddressDialog implements OnWheelScrollListener {
 	private void load(int parentId, final WheelView wheel) {
 		Map<String, Object> par = new HashMap<String, Object>();
 		par.put("parent_id", parentId);
+		final int seq = ++requestSeq;
+		latestRequest.put(wheel, seq);
 		DhNet dhNet = new DhNet(ConstUrl.get("/shop/get/regions", 1), par);
 		dhNet.doPost(new NetCallBack(context) {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
 				super.doInUI(response, transfer);
-				if (!response.isSuccess()) {
+				if (!response.isSuccess() || latestRequest.get(wheel) != seq) {
 					return;
 				}
 				List<Region> list = parse(response.jSONArray());
