@@ -126,6 +126,7 @@ public class MyDateDialog {
 				year = newVal;
 				// Narrows the day range to the month's length, e.g. February 2023 gives 28.
 				nb_day.setMaxValue(MyDateDialog.getLastDayOfMonth(year, month));
+				day = nb_day.getValue();
 			}
 		});
 		nb_month = (NumberPicker) findViewById(R.id.nb_month);
@@ -139,6 +140,7 @@ public class MyDateDialog {
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				month = newVal;
 				nb_day.setMaxValue(MyDateDialog.getLastDayOfMonth(year, month));
+				day = nb_day.getValue();
 			}
 
 		});
