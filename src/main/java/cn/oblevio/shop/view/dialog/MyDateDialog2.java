@@ -100,10 +100,11 @@ public class MyDateDialog2 {
         // Built before nb_month and nb_day are looked up. Its listener uses them, which works only
         // because it first runs on a user change after init() finishes.
         nb_year1 = (NumberPicker) findViewById( R.id.nb_year );
-        nb_year1.setMaxValue( this.year + 1 );
+        nb_year1.setMaxValue( yeartmp + 1 );
         nb_year1.setMinValue( yeartmp - 100 );
         nb_year1.setFocusable( true );
-        nb_year1.setValue( this.year + 1 );
+        // The current year, also the default, opens on the "no year" entry after it.
+        nb_year1.setValue( this.year == yeartmp ? yeartmp + 1 : this.year );
         String[] strings = getYearStrings( yeartmp );
         nb_year1.setDisplayedValues( strings );
         this.year = nb_year1.getValue();
@@ -125,6 +126,7 @@ public class MyDateDialog2 {
                     String[] strings = getMonthStrings( 12 );
                     nb_month.setDisplayedValues( strings );
                     nb_month.setMinValue( 1 );
+                    nb_day.setMaxValue( MyDateDialog2.getLastDayOfMonth( 1904, nb_month.getValue() ) );
                 } else {
                     nb_month.setDisplayedValues( null );
                     nb_day.setDisplayedValues( null );
@@ -165,11 +167,12 @@ public class MyDateDialog2 {
                 }
                 // With no year, 1904 lets February offer 29 days.
                 if ( year == yeartmp + 1 ) {
+                    nb_day.setDisplayedValues( null );
                     nb_day.setMaxValue( MyDateDialog2.this.getLastDayOfMonth( 1904, month ) );
                 } else {
                     // Drops the single-entry label left by month 13.
                     nb_day.setDisplayedValues( null );
-                    nb_day.setMaxValue( MyDateDialog2.getLastDayOfMonth( year, month ) );
+                    nb_day.setMaxValue( year == yeartmp && month == monthtmp ? daytmp : MyDateDialog2.getLastDayOfMonth( year, month ) );
                 }
             }
 
