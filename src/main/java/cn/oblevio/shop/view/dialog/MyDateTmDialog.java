@@ -124,9 +124,9 @@ public class MyDateTmDialog {
         }else{
             nb_year1.setValue(yeartmp);
         }
-        // The field is set to the shown picker value, so OK reports the current year unless the
+        // The field is set to the shown picker value, so OK reports the shown year unless the
         // user scrolls. The static flag resets so later instances start false.
-        year=yeartmp;
+        year=nb_year1.getValue();
         flagYear=false;
         nb_year1.setFocusableInTouchMode(true);
         nb_year1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -136,6 +136,7 @@ public class MyDateTmDialog {
                 // The day limit follows year and month; February moves between 29 and 28 across
                 // leap years.
                 nb_day.setMaxValue(getLastDayOfMonth(year,month));
+                day=nb_day.getValue();
             }
         });
 
@@ -165,6 +166,7 @@ public class MyDateTmDialog {
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 month=newVal;
                 nb_day.setMaxValue(getLastDayOfMonth(year,month));
+                day=nb_day.getValue();
             }
         });
 
