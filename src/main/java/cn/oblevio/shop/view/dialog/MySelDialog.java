@@ -97,7 +97,7 @@ public class MySelDialog {
 				for (int i = 0; i < parent.getChildCount(); i++) {
 
 					TextView text = (TextView) parent.getChildAt(i).findViewById(R.id.tv_name);
-					if (i == curPosition) {
+					if (parent.getFirstVisiblePosition() + i == curPosition) {
 						text.setTextColor(cSel);
 					} else {
 						text.setTextColor(cNor);
