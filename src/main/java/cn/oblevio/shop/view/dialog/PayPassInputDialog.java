@@ -462,7 +462,7 @@ public class PayPassInputDialog extends AlertDialog implements View.OnClickListe
                     // The rules arrive as a JSON string nested inside the response and are parsed
                     // a second time into SmsRule.
                     String ruls = JSONUtil.getString(response.jSONObj(), "rules");
-                    ruls.replace("\\", "");
+                    ruls = ruls.replace("\\", "");
                     Gson gson = new Gson();
                     SmsRule smsRule = gson.fromJson(ruls, SmsRule.class);
                     PayPassInputDialog.this.callback.getSmsRule(smsRule);
@@ -581,6 +581,9 @@ public class PayPassInputDialog extends AlertDialog implements View.OnClickListe
 
                 Gson gson = new Gson();
                 PayWaitCmpDialog.CardStatus cardStatus = gson.fromJson(status, PayWaitCmpDialog.CardStatus.class);
+                if (cardStatus == null) {
+                    return;
+                }
 
                 card_status = cardStatus.getStatus();
                 PayPassInputDialog.this.callback.onCardStatusBack(card_status);
@@ -764,6 +767,9 @@ public class PayPassInputDialog extends AlertDialog implements View.OnClickListe
                 Gson gson = new Gson();
                 PayWaitCmpDialog.MassageStatus massageStatus = gson.fromJson(status, PayWaitCmpDialog.MassageStatus.class);
                 LogUtils.logSubIfTooleng(TAG,"massageStatus: "+massageStatus);
+                if (massageStatus == null) {
+                    return;
+                }
                 massage_status = massageStatus.getStatus();
                 PayPassInputDialog.this.callback.onMassageStatusBack(massage_status);
 
