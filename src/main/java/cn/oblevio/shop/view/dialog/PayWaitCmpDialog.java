@@ -425,7 +425,7 @@ public class PayWaitCmpDialog extends AlertDialog implements View.OnClickListene
                 if (response.isSuccess()) {
                     // response,获得Json数据,并解析成我们需要用的javaBean
                     String ruls = JSONUtil.getString(response.jSONObj(), "rules");
-                    ruls.replace("\\", "");
+                    ruls = ruls.replace("\\", "");
                     Gson gson = new Gson();
                     SmsRule smsRule = gson.fromJson(ruls, SmsRule.class);
                     callback.getSmsRule(smsRule);
@@ -600,7 +600,9 @@ public class PayWaitCmpDialog extends AlertDialog implements View.OnClickListene
                     String status = response.result;
                     Gson gson = new Gson();
                     CardStatus cardStatus = gson.fromJson(status, CardStatus.class);
-                    card_status = cardStatus.getStatus();
+                    if (cardStatus != null) {
+                        card_status = cardStatus.getStatus();
+                    }
 
                     callback.onCardStatusBack(card_status);
 
@@ -771,7 +773,9 @@ public class PayWaitCmpDialog extends AlertDialog implements View.OnClickListene
                 Gson gson = new Gson();
                 MassageStatus msgStatus = gson.fromJson(status, MassageStatus.class);
                 LogUtils.logSubIfTooleng(TAG, "massageStatus: " + msgStatus);
-                massage_status = msgStatus.getStatus();
+                if (msgStatus != null) {
+                    massage_status = msgStatus.getStatus();
+                }
 
                 callback.onMassageStatusBack(massage_status);
 
