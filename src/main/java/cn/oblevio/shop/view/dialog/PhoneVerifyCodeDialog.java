@@ -81,10 +81,10 @@ public class PhoneVerifyCodeDialog {
             @Override
             public void onClick(View v) {
 
-                String verifyCode = etVerifyCode.getText().toString();
+                String verifyCode = etVerifyCode.getText().toString().trim();
 
-                // Only a field with no characters is rejected. Otherwise the text is trimmed
-                // before it is passed on, so input of only spaces arrives as an empty string.
+                // The text is trimmed before the check, so input of only spaces is rejected
+                // like an empty field. Otherwise the trimmed text is passed on.
                 if (TextUtils.isEmpty(verifyCode)) {
                     ToastUtil.showToast(context, "请输入手机验证码");
                 } else
