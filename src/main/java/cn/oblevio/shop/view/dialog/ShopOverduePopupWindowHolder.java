@@ -113,7 +113,8 @@ public class ShopOverduePopupWindowHolder implements View.OnClickListener {
         if (mPopupWindow != null && !mPopupWindow.isShowing()) {
             // The guard stops a second show and a second dimming. The popup is centered and moved
             // 80 px up.
-            mPopupWindow.showAtLocation(contentView, Gravity.CENTER, 0, -80);
+            mPopupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(),
+                    Gravity.CENTER, 0, -80);
             // This dims the whole Activity window, to 40% opacity, behind the popup.
             setWindowAlpha(mContext, 0.4f);
         }
