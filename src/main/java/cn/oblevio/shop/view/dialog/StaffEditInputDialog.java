@@ -71,7 +71,11 @@ public class StaffEditInputDialog extends AlertDialog implements View.OnClickLis
     }
 
     public float getInputDecimal() {
-        return (editYeji.getText().toString() != null) && (!"".equals(editYeji.getText().toString())) ? Float.parseFloat(editYeji.getText().toString()) : 0;
+        try {
+            return (editYeji.getText().toString() != null) && (!"".equals(editYeji.getText().toString())) ? Float.parseFloat(editYeji.getText().toString()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 }
