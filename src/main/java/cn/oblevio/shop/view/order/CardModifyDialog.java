@@ -74,6 +74,13 @@ public class CardModifyDialog {
 			public void onClick(View v) {
 				String value = edValue.getText().toString().trim();
 				String timeLimit = edTimeLimit.getText().toString().trim();
+				int limit;
+				try {
+					limit = TextUtils.isEmpty(timeLimit) ? -1 : Integer.parseInt(timeLimit);
+				} catch (NumberFormatException e) {
+					edTimeLimit.setError("请输入数字");
+					return;
+				}
 				try {
 					if (cardType == 0) {
 						node.setTimes(TextUtils.isEmpty(value) ? -1 : Integer.parseInt(value));
@@ -85,7 +92,7 @@ public class CardModifyDialog {
 						}
 						node.setDiscount(discount);
 					}
-					node.setTimeLimit(TextUtils.isEmpty(timeLimit) ? -1 : Integer.parseInt(timeLimit));
+					node.setTimeLimit(limit);
 				} catch (NumberFormatException e) {
 					edValue.setError("请输入数字");
 					return;
