@@ -96,7 +96,7 @@ public class OrderDetailServiceIml implements OrderDetailServiceInterface {
         //储值卡
         if (orderDetailEntity.getCard_type() == 1) {
             Intent intent = new Intent(context, StaffItemSelSaveCard.class);
-            intent.putExtra("CARD_ID", orderDetailEntity.getCustom_id());
+            intent.putExtra("CARD_ID", orderDetailEntity.getCard_id());
             intent.putExtra("SHOP_ID", UserDataUtils.getInstance().getShop_id());
             intent.putExtra("CUSTOM_ID", orderDetailEntity.getCustom_id());
 
@@ -396,6 +396,7 @@ public class OrderDetailServiceIml implements OrderDetailServiceInterface {
                                     orderDetailUICallBack.onResult(v, true);
                                 }
                                 toJumCmp((BaseActivity) context,response.jSONObj(),shop_id,order_id);
+                                Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
                             } else {
                                 App.get();
                                 App.toast("立即消费失败");
