@@ -139,7 +139,7 @@ public class IUScrollView extends FixTopScrollView {
                         }
                     }else if(!onFirstChildOnTopListener.onFirstChildOnTop()){ //第二个视图的第一个子视图没有滑动到顶部,
                         if(getScrollY()<secondView.getTop()){
-                            float locY=event.getY()-firstView.getBottom();//换算到第二个视图的纵坐标
+                            float locY=event.getY()+getScrollY()-firstView.getBottom();//换算到第二个视图的纵坐标
                             if(locY>=0){
                                 event.setLocation(event.getX(), locY);
                             }
