@@ -73,6 +73,9 @@ public class StickyLayout extends LinearLayout {
 		boolean intercept = false;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			if (mAnimator != null) {
+				mAnimator.cancel();
+			}
 			mInterceptX = x;
 			mInterceptY = mLastY = y;
 			break;
