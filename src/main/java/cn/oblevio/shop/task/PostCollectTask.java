@@ -56,7 +56,7 @@ public class PostCollectTask extends NetCallBack {
 			tv_con.setSelected(isAdd);
 		} else {
 			if(isAdd){
-				tv_con.setBackgroundResource(R.drawable.post_collect_p);
+				tv_con.setBackgroundResource(R.drawable.post_collect_n);
 				App.toast("收藏失败");
 			}else{
 				tv_con.setBackgroundResource(R.drawable.post_collect_n);
