@@ -1,6 +1,7 @@
 package cn.oblevio.shop.constant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -85,5 +86,25 @@ public class ConstUrlTest {
 		new File(Utils.getSDCardDir("default"), "default.xml").delete();
 		assertEquals("http://client.test.example:80/shop.client/custom/info", ConstUrl.get("/custom/info", 6));
 		assertEquals("https://wx.prod.example", ConstEnvironment.getInternetEnv().getWechatHost());
+	}
+
+	@Test
+	public void aConfigThatFailsToSaveKeepsTheSavedOne() {
+		ConfigEntity config = new ConfigEntity();
+		config.setHost("127.0.0.1");
+		config.setPort(18080);
+		config.setPic_host("127.0.0.1");
+		config.setPic_port(18080);
+		config.setPush_host("127.0.0.1");
+		config.setPush_port(15222);
+		assertTrue(ConfigService.saveConfig(config));
+		assertEquals("http://127.0.0.1:18080/shop.client/custom/info", ConstUrl.get("/custom/info", 6));
+
+		ConfigEntity noPush = new ConfigEntity(); // no push host: it cannot be written
+		noPush.setHost("127.0.0.2");
+		noPush.setPort(18081);
+		noPush.setPic_host("127.0.0.2");
+		assertFalse(ConfigService.saveConfig(noPush));
+		assertEquals("http://127.0.0.1:18080/shop.client/custom/info", ConstUrl.get("/custom/info", 6));
 	}
 }
