@@ -117,10 +117,15 @@ public class PopDateTmNew extends PopupWindow implements NumberPicker.OnValueCha
 			tv_date.setError(null);
 		}
 		String date = tmstr;
-		// The text must match this pattern, including seconds.
+		// The popup writes the text without seconds, so that form is tried next.
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			Date selDate = df.parse(date);
+			Date selDate;
+			try {
+				selDate = df.parse(date);
+			} catch (ParseException pe) {
+				selDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date);
+			}
 			Date now = new Date();
 			long diff = selDate.getTime() - now.getTime();
 			// Whole days, truncated: a time 36 hours ahead gives days = 1, so a limit of 1 still
