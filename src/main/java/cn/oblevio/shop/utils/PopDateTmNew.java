@@ -335,7 +335,8 @@ public class PopDateTmNew extends PopupWindow implements NumberPicker.OnValueCha
 		// 3.
 		for (int i = 0; i < 7; i++) {
 			cal.add(Calendar.DAY_OF_YEAR, 1);
-			if (cal.get(Calendar.DAY_OF_YEAR) == calNow.get(Calendar.DAY_OF_YEAR)) {
+			if (cal.get(Calendar.DAY_OF_YEAR) == calNow.get(Calendar.DAY_OF_YEAR)
+					&& cal.get(Calendar.YEAR) == calNow.get(Calendar.YEAR)) {
 				mDateDisplayValues[i] = (String) android.text.format.DateFormat.format("yyyy-MM-dd     今天", cal);
 			} else {
 				mDateDisplayValues[i] = (String) android.text.format.DateFormat.format("yyyy-MM-dd EEEE", cal);
