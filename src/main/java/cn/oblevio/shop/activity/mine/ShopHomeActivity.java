@@ -726,7 +726,7 @@ public class ShopHomeActivity extends BaseActivity implements OnClickListener {
 		Utils.dealBeautyLv(customLevel,
 				(LinearLayout) findViewByIdNew(R.id.ly_user_rank));
 		((TextView) findViewByIdNew(R.id.tv_evaluate_time)).setText(StringUtils
-				.toDailyTime(commDate, "yyy-MM-dd hh:mm:ss"));
+				.toDailyTime(commDate, "yyy-MM-dd HH:mm:ss"));
 		((TextView) findViewByIdNew(R.id.tv_evaluate_content))
 				.setText(commText);
 
