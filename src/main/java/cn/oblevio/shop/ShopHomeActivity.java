@@ -682,7 +682,7 @@ public class ShopHomeActivity extends BaseActivity implements View.OnClickListen
         ((TextView)findViewByIdNew(R.id.tv_comment)).setText(String.format("评价 (%d)", num));
         ((TextView)findViewByIdNew(R.id.tv_comment_user_name)).setText(customName);
         Utils.dealBeautyLv(customLevel,(LinearLayout) findViewByIdNew(R.id.ly_user_rank));
-        ((TextView)findViewByIdNew(R.id.tv_evaluate_time)).setText(StringUtils.toDailyTime(commDate, "yyy-MM-dd hh:mm:ss")); 
+        ((TextView)findViewByIdNew(R.id.tv_evaluate_time)).setText(StringUtils.toDailyTime(commDate, "yyy-MM-dd HH:mm:ss")); 
         ((TextView)findViewByIdNew(R.id.tv_evaluate_content)).setText(commText);
         if(imgUrls != null && imgUrls.length() > 0){
             int picNum;
