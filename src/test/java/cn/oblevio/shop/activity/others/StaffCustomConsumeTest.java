@@ -57,6 +57,22 @@ public class StaffCustomConsumeTest {
 		}
 	}
 
+	/** A use of her card booked for tomorrow at 12:30 reads 12:30 in its row, as 明天 12:30 within this month. */
+	@Test
+	public void aUseBookedAtNoonReadsItsHour() throws Exception {
+		int shopId = ShopKeeper.login();
+		int customId = CardOrders.addCustomer("穆念慈", "13912001230");
+		int card = CardOrders.openCard(customId, "护理次卡", 0, 960f, 960f, null, 53, CardOrders.ITEM_NAME, 12);
+		java.time.LocalDate tomorrow = java.time.LocalDate.now().plusDays(1);
+		CardOrders.consume(customId, card, 53, 1, 80f, 80f, tomorrow + " 12:30:00");
+		StaffCustomConsumeList list = screens.open(StaffCustomConsumeList.class, new Intent()
+				.putExtra("SHOP_ID", shopId).putExtra("CUSTOMER_NAME", "穆念慈").putExtra("CUSTOMER_ID", customId));
+		await(() -> list.getAdapter().getCount() == 2);
+		android.view.View booked = list.getAdapter().getView(0, null, list.getListView());
+		assertEquals(tomorrow.getMonth() == java.time.LocalDate.now().getMonth() ? "明天 12:30" : tomorrow + " 12:30:00",
+				((TextView) booked.findViewById(R.id.tv_date)).getText().toString());
+	}
+
 	private static String row(StaffCustomConsumeList list, int i) {
 		android.view.View v = list.getAdapter().getView(i, null, list.getListView());
 		return ((TextView) v.findViewById(R.id.tv_item_name)).getText() + " " + ((TextView) v.findViewById(R.id.tv_pay_status1)).getText()
