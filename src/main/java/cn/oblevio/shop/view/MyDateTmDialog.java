@@ -160,6 +160,7 @@ public class MyDateTmDialog {
 				// A year change can alter February. A leap year gives 29 days, other years give
 				// 28.
 				nb_day.setMaxValue(getLastDayOfMonth(year, month));
+				day = nb_day.getValue();
 			}
 		});
 
