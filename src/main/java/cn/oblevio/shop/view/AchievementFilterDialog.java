@@ -134,6 +134,10 @@ public class AchievementFilterDialog implements View.OnClickListener,
                 // Index 0 holds the this-month option, so the year before the current one lands at
                 // index 2.
                 wvYear.setCurrentItem(thisYear - year + 1);// 前面一位是本月需要加一
+                if (thisYear == year) {
+                    wvMonth.setViewAdapter(new ArrayWheelAdapter<String>(context,
+                            map.get(thisYear + "年")));
+                }
                 wvMonth.setCurrentItem(month - 1);
             }
         } else {
