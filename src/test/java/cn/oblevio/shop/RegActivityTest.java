@@ -226,4 +226,17 @@ public class RegActivityTest {
         waitFor(() -> false, 20);
         assertNotNull(((TextView) empty.findViewById(R.id.ed_phone)).getError());
     }
+
+    /** A code shorter than the form's 3 characters is refused on the form itself. */
+    @Test
+    public void shortCodeIsRefusedOnTheForm() throws Exception {
+        String phone = "13900006666";
+        RegActivity a = fill(phone, "小美丽6", "abc12345");
+        TextView code = a.findViewById(R.id.ed_ser);
+        code.setText("12");
+        a.findViewById(R.id.tv_my_btnname).performClick();
+        waitFor(() -> false, 20);
+        assertNotNull(code.getError());
+        assertNull(user(phone));
+    }
 }
