@@ -80,10 +80,14 @@ public class StaffEditYejiDialog extends AlertDialog implements View.OnClickList
     }
 
     /**
-     * Empty text gives 0. Otherwise the text is parsed, e.g. "12.5" gives 12.5f. Text such as "."
-     * alone throws NumberFormatException.
+     * Empty text gives 0. Otherwise the text is parsed, e.g. "12.5" gives 12.5f. Text that is not
+     * a number, such as "." alone, also gives 0.
      */
     public float getInputDecimal(){
-        return editYeji.getText().toString() == null || "".equals(editYeji.getText().toString())? 0: Float.parseFloat(editYeji.getText().toString());
+        try {
+            return editYeji.getText().toString() == null || "".equals(editYeji.getText().toString())? 0: Float.parseFloat(editYeji.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
