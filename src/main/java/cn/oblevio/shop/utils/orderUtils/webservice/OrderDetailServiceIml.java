@@ -502,6 +502,7 @@ public class OrderDetailServiceIml implements OrderDetailServiceInterface {
                                             orderDetailUICallBack.onResult(v, true);
                                         }
                                         toJumCmp((BaseActivity) context, response.jSONObj(), shop_id, order_id);
+                                        Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
                                     } else {
                                         App.toast("立即消费失败");
                                     }
