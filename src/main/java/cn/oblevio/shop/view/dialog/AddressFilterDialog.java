@@ -49,6 +49,7 @@ public class AddressFilterDialog implements OnWheelScrollListener,
     private Region currentProvice;
     private Region currentCity;
     private OnAddressChangeListener changeListener;
+    private int cityRequest;
 
 
     /**
@@ -215,11 +216,13 @@ public class AddressFilterDialog implements OnWheelScrollListener,
         par.put("parent_id", parent_id);
         String url = ConstUrl.get("/shop/get/regions", 1);
         DhNet dhNet = BaseActivity.getDhNet(context, url, par);
+        final int request = ++cityRequest;
         dhNet.doPost(new NetCallBack(context) {
             @Override
             public void doInUI(Response response, Integer transfer) {
                 super.doInUI(response, transfer);
-                if (response.isSuccess()) {
+                // An older reply arriving last is dropped: its province is no longer selected.
+                if (response.isSuccess() && request == cityRequest) {
                     JSONArray jsonArray = response.jSONArray();
                     cityList = parseRegionJsonArray(jsonArray);
                     wvCity.setViewAdapter(new ArrayWheelAdapter<Region>(context, cityList.toArray(new Region[0])));
