@@ -137,12 +137,12 @@ public class MyDateDialog1 {
 
 		});
 		nb_year1 = (NumberPicker) findViewById(R.id.nb_year);
-		// One past this.year makes room for the extra entry. The picker opens on that top entry,
-		// which is the "no year" slot when this.year is the current year.
-		nb_year1.setMaxValue(this.year + 1);
+		// One past the current year makes room for the extra entry. The picker opens on this.year,
+		// or on that "no year" entry when this.year is the current year.
+		nb_year1.setMaxValue(yeartmp + 1);
 		nb_year1.setMinValue(yeartmp - 100);
 		nb_year1.setFocusable(true);
-		nb_year1.setValue(this.year + 1);
+		nb_year1.setValue(this.year == yeartmp ? yeartmp + 1 : this.year);
 		// 102 labels, one for each value from yeartmp - 100 to yeartmp + 1.
 		String[] strings = getYearStrings(yeartmp);
 		nb_year1.setDisplayedValues(strings);
