@@ -127,7 +127,7 @@ public class MyDateDialog1 {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				month = newVal;
-				nb_day.setMaxValue(MyDateDialog1.getLastDayOfMonth(year, month));
+				nb_day.setMaxValue(year == yeartmp && month == monthtmp ? daytmp : MyDateDialog1.getLastDayOfMonth(year, month));
 				// Uses 1904 instead of the "no year" value, so February can offer 29 days.
 				if (year == yeartmp + 1) {
 					nb_day.setMaxValue(MyDateDialog1.this.getLastDayOfMonth(1904, month));
