@@ -340,6 +340,31 @@ public class StaffCardStatDetailTest {
 		ShopKeeper.await(() -> listsAt(list.getListView(), stored.substring(0, 10), stored.substring(11, 16)));
 	}
 
+	@Test
+	public void bookingOnThe31stTurnedToAprilReadsThe30th() throws Exception {
+		int orderId = id(booked(new java.text.SimpleDateFormat("yyyy-M-d H:m:00").format(new java.util.Date(System.currentTimeMillis() + 86400000L))));
+		StaffSingleCostEdit edit = editFromDetail(orderId);
+		ShopKeeper.settle();
+		android.widget.CheckBox yy = edit.findViewById(R.id.tv_yy);
+		yy.performClick();
+		yy.performClick(); // the picker
+		Dialog date = ShadowDialog.getLatestDialog();
+		turn(date, R.id.nb_month, 1);
+		turn(date, R.id.nb_day, 31);
+		turn(date, R.id.nb_month, 4); // April has 30 days: the day picker shows 30
+		date.findViewById(R.id.btn_ok).performClick();
+		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+		assertTrue(edit.findViewById(R.id.tv_datesel).getTag().toString().startsWith(year + "-4-30 "));
+	}
+
+	/** A finger turning one of the open picker's wheels to this value. */
+	private static void turn(Dialog d, int picker, int value) {
+		android.widget.NumberPicker p = d.findViewById(picker);
+		int old = p.getValue();
+		p.setValue(value);
+		shadowOf(p).getOnValueChangeListener().onValueChange(p, old, value);
+	}
+
 	/** Whether a row of the order list has a line at this date (yyyy-MM-dd) and time (HH:mm). */
 	private static boolean listsAt(android.widget.ListView lv, String date, String time) {
 		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
