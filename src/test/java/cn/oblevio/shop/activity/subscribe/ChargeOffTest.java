@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.oblevio.shop.App;
@@ -103,5 +104,17 @@ public class ChargeOffTest {
 		activity.findViewById(R.id.btn_charge_off_confirm).performClick();
 		await(() -> "核销码无效".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void digitsTypedInsideTheCodeStayWhereTheyAreTyped() throws Exception {
+		ShopKeeper.login();
+		ChargeOffActivity activity = Robolectric.buildActivity(ChargeOffActivity.class).setup().get();
+		EditText code = activity.findViewById(R.id.et_charge_off_number);
+		code.setText("66001234");
+		code.setSelection(2); // after 66
+		code.getText().insert(code.getSelectionStart(), "5");
+		code.getText().insert(code.getSelectionStart(), "5");
+		assertEquals("6655 0012 34", code.getText().toString());
 	}
 }
