@@ -71,9 +71,9 @@ public class TreeUtil {
      * @return
      */
     public static AppTree getTreeItemByGropu(String group,boolean isMan){
-    	// The map is filled only on the first call, from the root's top-level children, and is not
-    	// cleared when initTree builds new roots. A nested group is never found. A repeated group
-    	// name keeps the last child. The matching root must exist.
+    	// The map is filled on the first call after initTree builds new roots, from the root's
+    	// top-level children. A nested group is never found. A repeated group name keeps the last
+    	// child. The matching root must exist.
     	AppTree at = null;
     	List<AppTree> child = null;
     	if(isMan){
@@ -134,6 +134,8 @@ public class TreeUtil {
                     // rootMan is replaced before parsing. An exception midway leaves a partial
                     // tree, or leaves rootWoman from an earlier call. isSuccess is the only
                     // signal.
+                    mapMan.clear();
+                    mapWoman.clear();
                     rootMan = new AppTree();
                     rootMan.setParent(null);
                     rootMan.setGroup(item0.getString("group"));
