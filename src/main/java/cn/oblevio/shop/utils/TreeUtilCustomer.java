@@ -105,6 +105,7 @@ public class TreeUtilCustomer {
 				e.printStackTrace();
 			}
 		} catch (RuntimeException e) {
+			rootWoman = null;
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -185,7 +186,7 @@ public class TreeUtilCustomer {
 			Map<String, Object> par = UserDataUtils.getPar();
 			Response resWoman = Utils.post(ConstUrl.get("/user/get/apptree", 1), par,
 					UserDataUtils.getInstance().getAccess_token());
-			String womanStr = resWoman.content;
+			String womanStr = resWoman != null ? resWoman.content : null;
 			jsonstr1 = womanStr;
 		}
 	
@@ -219,9 +220,9 @@ public class TreeUtilCustomer {
 				Response resWoman = Utils.post(ConstUrl.get("/user/get/apptree", 1), par,
 						UserDataUtils.getInstance().getAccess_token());
 
-				String content = resMan.content;
+				String content = resMan != null ? resMan.content : null;
 
-				String womanStr = resWoman.content;
+				String womanStr = resWoman != null ? resWoman.content : null;
 				String treeStr = womanStr;
 				initTree(treeStr);
 			}
