@@ -225,7 +225,7 @@ public class UpdateManager implements Runnable {
                     len = (int) (total / 1024);
                 }
                 long curL = current / 1024;
-                step = (int) ((curL + 0.000001) / len * 100);
+                step = len > 0 ? (int) ((curL + 0.000001) / len * 100) : 0;
                 notif.contentView.setTextViewText(R.id.content_view_text1,
                         "大小：" + len + "k" + "\t当前：" + curL + "k" + "\t进度：" + step
                                 + "%");
@@ -258,6 +258,8 @@ public class UpdateManager implements Runnable {
         if (file != null) {
             HttpUtils_2 util = new HttpUtils_2();
             util.download(info.getAppUrl(), file.getAbsolutePath(), callback);
+        } else {
+            manager.cancel(0);
         }
     }
 
