@@ -47,6 +47,7 @@ import cn.oblevio.shop.activity.others.StaffRecordAddTest;
 import cn.oblevio.shop.activity.others.ShopSettingActivity;
 import cn.oblevio.shop.activity.others.ShopWechatPublicNumber;
 import cn.oblevio.shop.activity.others.StaffMyShopList;
+import cn.oblevio.shop.activity.mine.MineSupport;
 import cn.oblevio.shop.activity.mine.ShopHomeActivity;
 import cn.oblevio.shop.activity.subscribe.QRChargeOffActivity;
 
@@ -486,6 +487,32 @@ public class MainStaffFraTest {
 				ScreenClicks.next(main, screens[i]);
 			}
 		}
+	}
+
+	/** 扫一扫: 商品的条形码只提示认不出; 店铺码里 shop_id 后面还有一个带数字的参数时, 加入的是 shop_id 的店. */
+	@Test
+	public void scanJoinsTheShopItsCodeNames() throws Exception {
+		String user = ShopSession.loginKeeper("13946005741");
+		opened = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity main = opened.get();
+		assertTrue(ShopSession.waitFor(() -> main.findViewById(R.id.layout_ship) != null));
+		scan(main, "6901234567892");
+		assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
+		scan(main, ShopSession.base() + "/shop/home?shop_id=8821&v=2");
+		assertTrue(ShopSession.waitFor(() -> MineSupport.find("shop.join", "user_id", user) != null));
+		assertEquals("8821", String.valueOf(MineSupport.find("shop.join", "user_id", user).get("shop_id")));
+	}
+
+	/** Scans the code with the 更多 menu's 扫一扫. */
+	private static void scan(MainActivity main, String code) {
+		com.zxing.android.CaptureActivity.setScanResult(code);
+		main.findViewById(R.id.layout_ship).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.layout_saoyisao).performClick();
+		Robolectric.buildActivity(com.zxing.android.CaptureActivity.class,
+				ScreenClicks.next(main, com.zxing.android.CaptureActivity.class)).setup();
 	}
 
 	/** 侧滑菜单: 店长手指点工作台店铺头像上的 "菜单" 打开它, 每一行打开自己的页面; 店铺介绍显示还没有信用的本店. */
