@@ -5,6 +5,8 @@ import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.widget.TextView;
 
 import cn.oblevio.shop.R;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,11 +29,15 @@ import org.robolectric.shadows.ShadowToast;
 public class UpdateManagerTest {
 
 	private static void release(String version, String content) {
+		release(version, content, "http://127.0.0.1:" + TestApp.server.port() + "/oblevio.apk");
+	}
+
+	private static void release(String version, String content, String url) {
 		Map<String, Object> r = new HashMap<>();
 		r.put("appcode", "oblevio_shop");
 		r.put("version_code", version);
 		r.put("update_content", content);
-		r.put("app_url", "http://127.0.0.1:" + TestApp.server.port() + "/oblevio.apk");
+		r.put("app_url", url);
 		TestApp.server.put("release.latest", r, null);
 	}
 
@@ -51,5 +58,20 @@ public class UpdateManagerTest {
 		a.findViewById(R.id.ly_checkupdate).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 100);
 		assertEquals("当前已经是最新版本", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedUpdateDownloadLeavesNoNotification() throws Exception {
+		login("13700000392", "shop_id", 9392, "user_type", 3);
+		ShopSettingActivity a = Robolectric.buildActivity(ShopSettingActivity.class).setup().get();
+		release("99.0.1", "修复问题", "http://127.0.0.1:1/oblevio.apk"); // nothing answers there
+		a.findViewById(R.id.ly_checkupdate).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null, 100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 100);
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+		NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, Shadows.shadowOf(nm).size());
+		release("0.0.1", "旧版"); // other screens' update checks stay quiet
 	}
 }
