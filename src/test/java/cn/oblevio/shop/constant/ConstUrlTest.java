@@ -27,6 +27,18 @@ public class ConstUrlTest {
 		ConstUrl.setEnvironment(ConstEnvironment.getDevEnv());
 	}
 
+	/** A config sending every host to 127.0.0.1:18080, and the push server to port 15222. */
+	private static ConfigEntity localConfig() {
+		ConfigEntity config = new ConfigEntity();
+		config.setHost("127.0.0.1");
+		config.setPort(18080);
+		config.setPic_host("127.0.0.1");
+		config.setPic_port(18080);
+		config.setPush_host("127.0.0.1");
+		config.setPush_port(15222);
+		return config;
+	}
+
 	@Test
 	public void environmentHostsWithoutConfig() {
 		removeConfig();
@@ -50,13 +62,7 @@ public class ConstUrlTest {
 
 	@Test
 	public void configSendsEveryHostToIt() {
-		ConfigEntity config = new ConfigEntity();
-		config.setHost("127.0.0.1");
-		config.setPort(18080);
-		config.setPic_host("127.0.0.1");
-		config.setPic_port(18080);
-		config.setPush_host("127.0.0.1");
-		config.setPush_port(15222);
+		ConfigEntity config = localConfig();
 		config.setLog_enable(true);
 		assertTrue(ConfigService.saveConfig(config));
 
@@ -90,13 +96,7 @@ public class ConstUrlTest {
 
 	@Test
 	public void aConfigThatFailsToSaveKeepsTheSavedOne() {
-		ConfigEntity config = new ConfigEntity();
-		config.setHost("127.0.0.1");
-		config.setPort(18080);
-		config.setPic_host("127.0.0.1");
-		config.setPic_port(18080);
-		config.setPush_host("127.0.0.1");
-		config.setPush_port(15222);
+		ConfigEntity config = localConfig();
 		assertTrue(ConfigService.saveConfig(config));
 		assertEquals("http://127.0.0.1:18080/shop.client/custom/info", ConstUrl.get("/custom/info", 6));
 
