@@ -9,8 +9,6 @@ import cn.oblevio.shop.adapter.JsonAdapter;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.view.MyTabPageIndicator;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import me.maxwin.view.XListView;
 
@@ -62,7 +60,6 @@ public class StaffItemSel extends JsonListActivity {
      * so a destroyed activity is not held.
      */
     private static StaffItemSel instanceThis;
-    List<JSONObject> dataSend = new ArrayList<JSONObject>();
 
     /**
      * Does nothing when no instance is live.
@@ -130,7 +127,6 @@ public class StaffItemSel extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 adapter.clear();
-                dataSend.clear();
                 adapter.seturl(ConstUrl.get("/massage/list",
                         ConstUrl.TYPE.SHOP_CLIENT));
                 adapter.addparam("shop_id", shop_id);
@@ -143,7 +139,6 @@ public class StaffItemSel extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 adapter.clear();
-                dataSend.clear();
                 adapter.seturl(ConstUrl.get("/product/list",
                         ConstUrl.TYPE.SHOP_CLIENT));
                 adapter.addparam("shop_id", shop_id);
@@ -227,9 +222,6 @@ public class StaffItemSel extends JsonListActivity {
                         finish();
                     }
                 });
-                if (!dataSend.contains(jobj)) {
-                    dataSend.add((JSONObject) jobj);
-                }
                 // Shown price gets a yuan suffix, e.g. 150 becomes "150元".
                 return value + "元";
             }

@@ -9,8 +9,6 @@ import cn.oblevio.shop.adapter.JsonAdapter;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.view.MyTabPageIndicator;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import me.maxwin.view.XListView;
 
@@ -60,7 +58,6 @@ public class StaffItemSel2 extends JsonListActivity {
      * kept.
      */
     private static StaffItemSel2 instanceThis;
-    List<JSONObject> dataSend = new ArrayList<JSONObject>();
 
     /**
      * Safe to call with no open screen: it then does nothing.
@@ -125,7 +122,6 @@ public class StaffItemSel2 extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 adapter.clear();
-                dataSend.clear();
                 adapter.seturl(ConstUrl.get("/massage/list",
                         ConstUrl.TYPE.SHOP_CLIENT));
                 adapter.addparam("shop_id", shop_id);
@@ -138,7 +134,6 @@ public class StaffItemSel2 extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 adapter.clear();
-                dataSend.clear();
                 adapter.seturl(ConstUrl.get("/product/list",
                         ConstUrl.TYPE.SHOP_CLIENT));
                 adapter.addparam("shop_id", shop_id);
@@ -222,9 +217,6 @@ public class StaffItemSel2 extends JsonListActivity {
                         finish();
                     }
                 });
-                if (!dataSend.contains(jobj)) {
-                    dataSend.add((JSONObject) jobj);
-                }
                 // Price text with yuan suffix, e.g. 88 becomes "88元".
                 return value + "元";
             }

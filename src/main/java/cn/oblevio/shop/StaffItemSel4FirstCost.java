@@ -13,8 +13,6 @@ import cn.oblevio.shop.utils.EncodingConvertUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.view.MyTabPageIndicator;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import me.maxwin.view.XListView;
@@ -35,7 +33,6 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
     public static final int FROM_TYPE_PRODUCT = 3;
     public static final int REQUEST_CODE = 201;
     public static final int RESULT_SUCCESS = 100;
-    List<JSONObject> dataSend = new ArrayList<JSONObject>();
     public static final String IS_FORM_SEL = "IS_FORM_SEL";
     public static final String IS_FORM_SEL_EDIT = "IS_FORM_SEL_EDIT";
 
@@ -383,7 +380,6 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 adapter.clear();
-                dataSend.clear();
                 adapter.seturl(ConstUrl.get("/massage/list", ConstUrl.TYPE.SHOP_CLIENT));
                 adapter.addparam("shop_id", shop_id);
                 adapter.setmResource(R.layout.usr_staff_item_msg_litem2_2);
@@ -400,7 +396,6 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 adapter.clear();
-                dataSend.clear();
                 adapter.seturl(ConstUrl.get("/product/list", ConstUrl.TYPE.SHOP_CLIENT));
                 adapter.addparam("shop_id", shop_id);
                 adapter.setmResource(R.layout.usr_staff_item_product_litem2_2);
@@ -498,11 +493,6 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
                         }
                     }
                 });
-                // Each call to fix adds the bound row's object to dataSend, but a row bound again
-                // is not added twice.
-                if (!dataSend.contains(jobj)) {
-                    dataSend.add((JSONObject) jobj);
-                }
                 // The displayed price gets the "元" suffix, such as "120元".
                 return value + "元";
             }

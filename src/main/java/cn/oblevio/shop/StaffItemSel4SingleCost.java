@@ -13,8 +13,6 @@ import cn.oblevio.shop.utils.EncodingConvertUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.view.MyTabPageIndicator;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import me.maxwin.view.XListView;
@@ -32,8 +30,6 @@ import org.json.JSONObject;
  * switcher, a search entry and a "hot" strip above the list.
  */
 public class StaffItemSel4SingleCost extends JsonListActivity {
-
-	List<JSONObject> dataSend = new ArrayList<JSONObject>();
 
 	public static class DATA_CUSTOM_EDNTITY {
 		public int custom_id;
@@ -418,7 +414,6 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
 				// The adapter is cleared before the new url, params and fields are set, so rows
 				// from the other tab do not mix in.
 				adapter.clear();
-				dataSend.clear();
 				adapter.seturl(ConstUrl.get("/massage/list",
 						ConstUrl.TYPE.SHOP_CLIENT));
 				adapter.addparam("shop_id", shop_id);
@@ -525,11 +520,6 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
 						}
 					}
 				});
-				// Each time a row's price is bound, its object is appended. Rebinding the same row
-				// does not append it again.
-				if (!dataSend.contains(jobj)) {
-					dataSend.add((JSONObject) jobj);
-				}
 				return o + "元";
 			}
 		});

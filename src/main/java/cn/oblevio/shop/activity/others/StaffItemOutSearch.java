@@ -20,8 +20,6 @@ import cn.oblevio.shop.adapter.JsonAdapter;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.KeyBoardUtil;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import me.maxwin.view.XListView;
 
@@ -37,8 +35,6 @@ import org.json.JSONObject;
 public class StaffItemOutSearch extends JsonListActivity implements
 		View.OnClickListener {
 	private PopupWindow popupWindow;
-
-	List<JSONObject> dataSend = new ArrayList<JSONObject>();
 
 	/**
 	 * 商家id
@@ -203,7 +199,6 @@ public class StaffItemOutSearch extends JsonListActivity implements
 				// Old rows are cleared before either branch, so stale results vanish as soon as
 				// the text changes.
 				adapter.clear();
-				dataSend.clear();
 				if (!str.equals("")) {
 					adapter.addparam("key_word", str);
 					adapter.refresh();
@@ -287,10 +282,6 @@ public class StaffItemOutSearch extends JsonListActivity implements
 						}
 					}
 				});
-				// Each row's JSON is kept once per search.
-				if (!dataSend.contains(jobj)) {
-					dataSend.add((JSONObject) jobj);
-				}
 				// The value is concatenated as is, so a missing price shows as "null元".
 				return o + "元";
 			}

@@ -11,8 +11,6 @@ import cn.oblevio.shop.adapter.JsonAdapter;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.view.MyTabPageIndicator;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import me.maxwin.view.XListView;
 
@@ -59,8 +57,6 @@ public class StaffItemSel2 extends JsonListActivity {
 
     private int curtype;
 
-
-    List<JSONObject> dataSend = new ArrayList<JSONObject>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,9 +139,6 @@ public class StaffItemSel2 extends JsonListActivity {
                 });
 
 
-                if (!dataSend.contains(jobj)) {
-                    dataSend.add((JSONObject) jobj);
-                }
                 // Display text for the price cell: 88 shows as "88元".
                 return o + "元";
             }
@@ -295,7 +288,6 @@ public class StaffItemSel2 extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 ((JsonAdapter) adapter).clear();
-                dataSend.clear();
                 ((JsonAdapter) adapter).seturl(ConstUrl.get("/massage/list", 6));
 
                 ((JsonAdapter) adapter).addparam("shop_id", shop_id);
@@ -314,7 +306,6 @@ public class StaffItemSel2 extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 ((JsonAdapter) adapter).clear();
-                dataSend.clear();
                 ((JsonAdapter) adapter).seturl(ConstUrl.get("/product/list", 6));
 
                 ((JsonAdapter) adapter).addparam("shop_id", shop_id);

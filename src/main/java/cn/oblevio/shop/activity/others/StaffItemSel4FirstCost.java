@@ -14,8 +14,6 @@ import cn.oblevio.shop.utils.EncodingConvertUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.view.MyTabPageIndicator;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import me.maxwin.view.XListView;
@@ -39,7 +37,6 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
 	private boolean is_from_sel_edit;
 	private MyCallBack myCallBack;
 	private int shop_id;
-	List<JSONObject> dataSend = new ArrayList<JSONObject>();
 
 	private static StaffItemSel4FirstCost instanceThis;
 	public static final int FROM_TYPE_PRODUCT = 3;
@@ -485,8 +482,6 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
 					}
 				});
 
-				// The row's object is collected into dataSend each time this fixer runs.
-				dataSend.add(((JSONObject) jobj));
 				return o + "元";
 
 			}

@@ -15,8 +15,6 @@ import cn.oblevio.shop.utils.EncodingConvertUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.view.MyTabPageIndicator;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import me.maxwin.view.XListView;
@@ -84,7 +82,6 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
         public String custom_mobile;
         public String img_url2;
     }
-    List<JSONObject> dataSend = new ArrayList<JSONObject>();
 
     private static StaffItemSel4SingleCost instanceThis;
 
@@ -348,9 +345,6 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
                         }
                     }
                 });
-                if (!dataSend.contains(jobj)) {
-                    dataSend.add((JSONObject) jobj);
-                }
                 return o + "元";
             }
         });
@@ -597,7 +591,6 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 ((JsonAdapter) adapter).clear();
-                dataSend.clear();
                 ((JsonAdapter) adapter).seturl(ConstUrl.get("/massage/list", 6));
                 ((JsonAdapter) adapter).addparam("shop_id", shop_id);
                 ((JsonAdapter) adapter) .setmResource(R.layout.usr_staff_item_msg_litem2_2);
@@ -613,7 +606,6 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
                 ((JsonAdapter) adapter).clear();
-                dataSend.clear();
                 ((JsonAdapter) adapter).seturl(ConstUrl.get("/product/list", 6));
                 ((JsonAdapter) adapter).addparam("shop_id", shop_id);
                 ((JsonAdapter) adapter) .setmResource(R.layout.usr_staff_item_product_litem2_2);

@@ -24,7 +24,6 @@ import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.utils.UserDataUtils;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 import me.maxwin.view.XListView;
@@ -83,7 +82,6 @@ public class StaffItemSelCountCard extends BaseActivity implements
 
 	private int flag;
 	private int openType;
-	List<String> dataSend = new ArrayList<String>();
 	private boolean isUnlimitedCard = false;
 	
 	/**

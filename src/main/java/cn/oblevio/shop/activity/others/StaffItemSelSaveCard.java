@@ -53,7 +53,6 @@ public class StaffItemSelSaveCard extends BaseActivity implements View.OnClickLi
     public static final int FROM_PRODUCT = 3;
 
 
-    List<String> dataSend = new ArrayList<String>();
     private static StaffItemSelSaveCard instancethis;
     private boolean is_for_sel; // 是否为选择模式
     private boolean is_for_sel_edit; // 是否为选择编辑模式

@@ -12,8 +12,6 @@ import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;
 import cn.oblevio.shop.constant.ConstUrl;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import me.maxwin.view.XListView;
 
@@ -93,7 +91,6 @@ public class StaffItemSelSearch extends JsonListActivity {
                 String str = s.toString();
                 ((JsonAdapter) adapter).addparam("key_word", str);
                 ((JsonAdapter) adapter).clear();
-                dataSend.clear();
                 // Non-empty text starts a fresh load and arms both clear buttons. Their listeners
                 // are replaced on every keystroke.
                 if (!str.equals("")) {
@@ -213,10 +210,6 @@ public class StaffItemSelSearch extends JsonListActivity {
                     }
                 });
 
-                // Each row's JSON is kept once per search, and only the project branch fills dataSend.
-                if (!dataSend.contains(jobj)) {
-                    dataSend.add((JSONObject) jobj);
-                }
                 return o + "元";
             }
         });
@@ -299,8 +292,6 @@ public class StaffItemSelSearch extends JsonListActivity {
         });
 
     }
-
-    List<JSONObject> dataSend = new ArrayList<JSONObject>();
 
     @Override
     protected void bindListItem(JsonAdapter adapter, XListView listView) {

@@ -13,8 +13,6 @@ import cn.oblevio.shop.adapter.JsonAdapter;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.KeyBoardUtil;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import me.maxwin.view.XListView;
 
@@ -97,7 +95,6 @@ public class StaffItemSelSearch2FirstCost extends JsonListActivity {
                 String str = s.toString();
                 ((JsonAdapter) adapter).addparam("key_word", str);
                 ((JsonAdapter) adapter).clear();
-                dataSend.clear();
                 // Non-empty text reloads and rebinds both clear buttons on every keystroke.
                 if (!str.equals("")) {
                     ((JsonAdapter) adapter).refresh();
@@ -211,10 +208,6 @@ public class StaffItemSelSearch2FirstCost extends JsonListActivity {
                     }
                 });
 
-                // Each row's JSON is kept once per search, and only the project branch fills dataSend.
-                if (!dataSend.contains(jobj)) {
-                    dataSend.add((JSONObject) jobj);
-                }
                 return o + "元";
             }
         });
@@ -298,8 +291,6 @@ public class StaffItemSelSearch2FirstCost extends JsonListActivity {
         });
 
     }
-
-    List<JSONObject> dataSend = new ArrayList<JSONObject>();
 
     @Override
     protected void bindListItem(JsonAdapter adapter, XListView listView) {

@@ -13,8 +13,6 @@ import cn.oblevio.shop.adapter.JsonAdapter;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.KeyBoardUtil;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import me.maxwin.view.XListView;
 
@@ -27,7 +25,6 @@ import org.json.JSONObject;
  * pricing on to StaffSingleCost.
  */
 public class StaffItemSelSearch2SingleCost extends JsonListActivity {
-	List<JSONObject> dataSend = new ArrayList<JSONObject>();
 	public static final String JO_STR = "JO_STR";
 	public static final String ITEM_JOBJ_STR = "ITEM_JOBJ_STR";
 	public static final String ITEM_DRAW_TYPE = "ITEM_DRAW_TYPE";
@@ -79,7 +76,6 @@ public class StaffItemSelSearch2SingleCost extends JsonListActivity {
 				String str = s.toString();
 				((JsonAdapter) adapter).addparam("key_word", str);
 				((JsonAdapter) adapter).clear();
-				dataSend.clear();
 				if (!str.equals("")) {
 					((JsonAdapter) adapter).refresh();
 					// Clear handlers are attached again on every non-empty change. setText("")
@@ -187,9 +183,6 @@ public class StaffItemSelSearch2SingleCost extends JsonListActivity {
 						}
 					}
 				});
-				if (!dataSend.contains(jobj)) {
-					dataSend.add((JSONObject) jobj);
-				}
 				// The price cell shows the raw value followed by 元.
 				return obj + "元";
 			}

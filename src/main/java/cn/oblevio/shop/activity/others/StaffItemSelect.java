@@ -19,7 +19,6 @@ import cn.oblevio.shop.utils.EncodingConvertUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.view.MyTabPageIndicator;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -107,8 +106,6 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
      */
     private int curtype;
 
-    List<JSONObject> dataSend = new ArrayList<JSONObject>();
-
     @Override
     protected void bindListItem(JsonAdapter adapter, XListView listView) {
         setFirstEnable(false);
@@ -166,9 +163,6 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
 
                     }
                 });
-                if (!dataSend.contains(jobj)) {
-                    dataSend.add((JSONObject) jobj);
-                }
                 return o + "元";
             }
         });
@@ -637,7 +631,6 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
                 listView.setAdapter(adapter);
 
                 ((JsonAdapter) adapter).clear();
-                dataSend.clear();
 
                 ((JsonAdapter) adapter).seturl(ConstUrl.get("/massage/list", 6));
                 ((JsonAdapter) adapter).addparam("shop_id", shopId);
@@ -658,7 +651,6 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
                 listView.setAdapter(adapter);
 
                 ((JsonAdapter) adapter).clear();
-                dataSend.clear();
 
                 ((JsonAdapter) adapter).seturl(ConstUrl.get("/product/list", 6));
                 ((JsonAdapter) adapter).addparam("shop_id", shopId);
@@ -680,7 +672,6 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
                 listView.setAdapter(adapter);
 
                 ((JsonAdapter) adapter).clear();
-                dataSend.clear();
 
                 ((JsonAdapter) adapter).seturl(ConstUrl.get("/product/list", 6));
                 ((JsonAdapter) adapter).addparam("shop_id", shopId);
