@@ -1104,16 +1104,13 @@ public class StaffItemSelSaveCard extends BaseActivity implements View.OnClickLi
 
                     holder.tvPrice.setTextColor(context.getResources().getColor(
                             R.color.c_text_gray));
-                    // A donated entry is finished when used up (count 0) or expired. Non-donated
-                    // entries below are finished by date only.
-                    if (bean.itemNum == 0 || isOutOfDate(card.nowTime, bean.itemData)) {
-                        showCompleteCard(holder, bean);
-                    }
                 } else {
                     holder.viewBottomLine.setVisibility(bean.isLastItem ? View.INVISIBLE : View.VISIBLE);
-                    if (isComplete(bean)) {
-                        showCompleteCard(holder, bean);
-                    }
+                }
+                // A donated entry is finished when used up (count 0) or expired. Non-donated
+                // entries are finished by date only.
+                if (isComplete(bean)) {
+                    showCompleteCard(holder, bean);
                 }
             }
         }
