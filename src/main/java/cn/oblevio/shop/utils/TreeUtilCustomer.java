@@ -31,7 +31,6 @@ public class TreeUtilCustomer {
 	private static  String jsonstr1;
 
 	private static TreeListener thisListener;
-	private static Context thisContext;
 
 	/**
 	 * 遍历 构造树形结构
@@ -119,13 +118,12 @@ public class TreeUtilCustomer {
 
 	public static boolean check(Context context, TreeListener listener) {
 		thisListener = listener;
-		thisContext = context.getApplicationContext();
 		thisListener.onStart();
 		// 判断树形结构是否被初始化完成
 		boolean isNull = true;
 		if (rootWoman == null) {
 			isNull = false;
-			init(thisContext);
+			init(context.getApplicationContext());
 		}
 		return isNull;
 	}
@@ -142,7 +140,6 @@ public class TreeUtilCustomer {
 	 * @param callBack
 	 */
 	public static void init(Context context, final TreeCallBack callBack, int custom_id) {
-		thisContext = context;
 		if (womanStr == null) {
 			Map<String, Object> par = UserDataUtils.getPar();
 			par.put("custom_id", custom_id);
@@ -210,7 +207,6 @@ public class TreeUtilCustomer {
 	 * @param context
 	 */
 	public static void init(final Context context) {
-		thisContext = context;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -276,7 +272,6 @@ public class TreeUtilCustomer {
 	 * @param callBack
 	 */
 	public static void init2(Context context, final TreeCallBack callBack, int custom_id) {
-		thisContext = context;
 		if (womanStr == null) {
 			Map<String, Object> par = UserDataUtils.getPar();
 			par.put("custom_id", custom_id);
