@@ -56,10 +56,6 @@ public class ReplyView extends LinearLayout implements View.OnClickListener {
      */
     private static Map<Integer, List<JSONObject>> tmp = null;
     private onItemClick listener;
-    /**
-     * Static and not assigned. dealChatText and addItem use the context of their own view.
-     */
-    private static  Context context;
 
     public ReplyView(Context context) {
         super(context);
