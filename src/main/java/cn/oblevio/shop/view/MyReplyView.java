@@ -223,12 +223,11 @@ public class MyReplyView extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * Empties the shared cache; existing instances keep using a new empty map.
+	 * Empties the shared cache; existing instances keep using it, now empty.
 	 */
 	public static void clear() {
 		if (tmp != null) {
 			tmp.clear();
-			tmp = new HashMap<>();
 		}
 	}
 
