@@ -53,10 +53,6 @@ public class TBWechatReadUtil {
         int tmp;
         boolean isRead = false;
         // An unknown user reads as not read, and any nonzero is_read counts as read.
-        if(cursor.getCount() ==0){
-            cursor.close();
-            return false;
-        }
         if(cursor.moveToFirst()){
             tmp = cursor.getInt(cursor.getColumnIndex("is_read"));
             isRead = tmp != 0 ? true : false;
