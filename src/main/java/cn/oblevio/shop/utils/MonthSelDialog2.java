@@ -104,13 +104,6 @@ public class MonthSelDialog2 implements WheelView.OnWheelViewListener, View.OnCl
 	private void setUpListener() {
 		// 添加change事件
 		mViewProvince.setOnWheelViewListener(this);
-		// 添加change事件
-		mViewCity.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
-			@Override
-			public void onSelected(int selectedIndex, String item) {
-				// The month wheel changes no other wheel.
-			}
-		});
 		ly_cancel.setOnClickListener(this);
 		ly_ok.setOnClickListener(this);
 	}
