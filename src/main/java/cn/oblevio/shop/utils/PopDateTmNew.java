@@ -12,10 +12,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -101,53 +99,7 @@ public class PopDateTmNew extends PopupWindow implements NumberPicker.OnValueCha
 	 * @return
 	 */
 	public static boolean check(TextView tv_date, String tmstr, int day) {
-		// When a TextView is given, its text replaces tmstr, so tmstr may be null only if tv_date
-		// is not.
-		if (tv_date != null) {
-			tmstr = tv_date.getText().toString();
-		}
-		if (tmstr.equals("")) {
-			if (tv_date != null) {
-				tv_date.setError("请选择预约日期");
-			}
-			App.toast("请选择预约日期");
-			return false;
-		}
-		if (tv_date != null) {
-			tv_date.setError(null);
-		}
-		String date = tmstr;
-		// The popup writes the text without seconds, so that form is tried next.
-		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		try {
-			Date selDate;
-			try {
-				selDate = df.parse(date);
-			} catch (ParseException pe) {
-				selDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date);
-			}
-			Date now = new Date();
-			long diff = selDate.getTime() - now.getTime();
-			// Whole days, truncated: a time 36 hours ahead gives days = 1, so a limit of 1 still
-			// accepts it.
-			long days = diff / (1000 * 60 * 60 * 24);
-			if (diff < 0) {
-				if (tv_date != null) {
-					tv_date.setError("预约时间不能小于当前时间");
-				}
-				App.toast("预约时间不能小于当前时间");
-				return false;
-			} else if (day != 0 && days > day) {
-				if (tv_date != null) {
-					tv_date.setError("预约时间不能超过" + day + "天");
-				}
-				App.toast("预约时间不能超过" + day + "天");
-				return false;
-			}
-		} catch (Exception e) {
-		}
-		return true;
-
+		return PopDateTm.check(tv_date, tmstr, day);
 	}
 
 	/** 当前的时间 */
