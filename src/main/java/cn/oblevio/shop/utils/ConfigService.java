@@ -125,9 +125,6 @@ public class ConfigService {
                 transformer.setOutputProperty(OutputKeys.INDENT, "yes");
                 File configFile = new File(Utils.getSDCardDir("default"), "default.xml");
                 File tmpFile = new File(configFile.getParentFile(), "default.xml.tmp");
-                if (tmpFile.exists())
-                    tmpFile.delete();
-                tmpFile.createNewFile();
                 fout = new FileOutputStream(tmpFile);
                 Result resultStr = new StreamResult(fout);
                 th.setResult(resultStr);
