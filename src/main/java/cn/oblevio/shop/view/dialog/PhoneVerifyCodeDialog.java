@@ -88,7 +88,7 @@ public class PhoneVerifyCodeDialog {
                 if (TextUtils.isEmpty(verifyCode)) {
                     ToastUtil.showToast(context, "请输入手机验证码");
                 } else
-                    clikDialog.onClickDialog(etVerifyCode.getText().toString().trim());
+                    clikDialog.onClickDialog(verifyCode);
             }
         });
 
