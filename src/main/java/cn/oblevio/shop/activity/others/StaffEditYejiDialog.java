@@ -85,7 +85,7 @@ public class StaffEditYejiDialog extends AlertDialog implements View.OnClickList
      */
     public float getInputDecimal(){
         try {
-            return editYeji.getText().toString() == null || "".equals(editYeji.getText().toString())? 0: Float.parseFloat(editYeji.getText().toString());
+            return Float.parseFloat(editYeji.getText().toString());
         } catch (NumberFormatException e) {
             return 0;
         }

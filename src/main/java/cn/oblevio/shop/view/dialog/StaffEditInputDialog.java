@@ -72,7 +72,7 @@ public class StaffEditInputDialog extends AlertDialog implements View.OnClickLis
 
     public float getInputDecimal() {
         try {
-            return (editYeji.getText().toString() != null) && (!"".equals(editYeji.getText().toString())) ? Float.parseFloat(editYeji.getText().toString()) : 0;
+            return Float.parseFloat(editYeji.getText().toString());
         } catch (NumberFormatException e) {
             return 0;
         }
