@@ -177,7 +177,6 @@ public class MyDateTmDialog {
 				// A month change resizes the day range, for example month 4 gives 30 and month 2
 				// gives 28 or 29.
 				nb_day.setMaxValue(getLastDayOfMonth(year, month));
-				day = nb_day.getValue();
 			}
 		});
 
