@@ -165,13 +165,12 @@ public class MyDateDialog2 {
                     nb_day.setMinValue( 1 );
                     return;
                 }
+                // Drops the single-entry label left by month 13.
+                nb_day.setDisplayedValues( null );
                 // With no year, 1904 lets February offer 29 days.
                 if ( year == yeartmp + 1 ) {
-                    nb_day.setDisplayedValues( null );
                     nb_day.setMaxValue( MyDateDialog2.this.getLastDayOfMonth( 1904, month ) );
                 } else {
-                    // Drops the single-entry label left by month 13.
-                    nb_day.setDisplayedValues( null );
                     nb_day.setMaxValue( year == yeartmp && month == monthtmp ? daytmp : MyDateDialog2.getLastDayOfMonth( year, month ) );
                 }
             }
