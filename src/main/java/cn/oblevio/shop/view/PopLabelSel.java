@@ -110,15 +110,8 @@ public class PopLabelSel extends PopupWindow
                         // Highlighting marks the child whose label view is the tapped one.
                         for (int i = 0; i < list.getChildCount(); i++)
                         {
-                            View child = list.getChildAt(i);
-                            if (child.findViewById(R.id.tv_label) != v)
-                            {
-                                child.findViewById(R.id.tv_label).setSelected(false);
-                            }
-                            else
-                            {
-                                child.findViewById(R.id.tv_label).setSelected(true);
-                            }
+                            View label = list.getChildAt(i).findViewById(R.id.tv_label);
+                            label.setSelected(label == v);
                         }
                         curPosition = position;
                         // The callback gets the item's "label" value, not its list position. A
