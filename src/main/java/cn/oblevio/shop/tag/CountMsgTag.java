@@ -49,16 +49,7 @@ public class CountMsgTag {
 	 * Adds cunt to an existing count and clamps the result at zero, e.g. 3 + (-5) stores 0.
 	 */
 	public void add(String user_id, int cunt) {
-		Integer count = countMsgTag.get(user_id);
-		if (count == null) {
-			countMsgTag.put(user_id, cunt < 0 ? 0 : cunt);
-		} else {
-			count = count + cunt;
-			if (count < 0) {
-				count = 0;
-			}
-			countMsgTag.put(user_id, count);
-		}
+		countMsgTag.put(user_id, Math.max(0, size(user_id) + cunt));
 	}
 
 	public int size(String user_id) {

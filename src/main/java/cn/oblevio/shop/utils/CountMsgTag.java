@@ -43,17 +43,8 @@ public class CountMsgTag {
     }
 
     public void add(String tag, int cunt) {
-        Integer integer = countMsgTag.get(tag);
-        if(integer==null){
-            countMsgTag.put(tag,cunt<0?0:cunt);
-        }else{
-            integer+=cunt;
-            // Counts never drop below 0: 2 plus -5 stores 0.
-            if(integer<0){
-                integer=0;
-            }
-            countMsgTag.put(tag,integer);
-        }
+        // Counts never drop below 0: 2 plus -5 stores 0.
+        countMsgTag.put(tag, Math.max(0, size(tag) + cunt));
     }
 
     /**
