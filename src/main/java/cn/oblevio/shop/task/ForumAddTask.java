@@ -55,11 +55,10 @@ public class ForumAddTask extends NetCallBack {
 					JSONUtil.put(jo, "added", 0);
 			}else{
 				App.toast("加入圈子成功");
-				if(jo != null)
-					JSONUtil.put(jo, "added", 1);
 				// Only a successful join records theme_id in DateUsedSorted and re-enables back in
 				// ForumUsrCircleListFra.
 				if(jo != null){
+					JSONUtil.put(jo, "added", 1);
 					int theme_id = JSONUtil.getInt(jo, "theme_id");
 					DateUsedSorted.put(theme_id);
 				}
