@@ -143,9 +143,6 @@ public abstract class NormalAdapter<T> extends BeanAdapter<T> implements INetAda
 				if(whereBuilder == null)	whereBuilder = WhereBuilder.b();
 				resultList = taskCallBack.doInBackground(clazz, whereBuilder,  pageNo, pageSize);
 				
-			} catch (RuntimeException e) {
-				e.printStackTrace();
-				pageNo--;
 			} catch (Exception e) {
 				e.printStackTrace();
 				pageNo--;
