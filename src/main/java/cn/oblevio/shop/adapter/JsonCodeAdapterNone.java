@@ -51,7 +51,6 @@ public class JsonCodeAdapterNone extends BeanAdapter<JSONObject> implements INet
 	private int curPage = 1;// 当前页数序号
 	private int sortCodeOld = 0;
 	private int step = Const.netadapter_step_default;
-	private int oldStep;
 	private boolean hasMore = true;
 
 	DataBulider dataBulider;
@@ -638,8 +637,6 @@ public class JsonCodeAdapterNone extends BeanAdapter<JSONObject> implements INet
 	}
 
 	public void setPageSize(int step) {
-		// The size is also kept in oldStep.
-		oldStep = step;
 		this.step = step;
 	}
 
