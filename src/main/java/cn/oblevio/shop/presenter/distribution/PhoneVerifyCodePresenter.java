@@ -71,9 +71,7 @@ public class PhoneVerifyCodePresenter {
                     public void onNext(BaseResponse response) {
                         // Success is read from getCode here but from getStatus on submit. Nothing
                         // is shown on success; a rejected request shows the server message.
-                        if (response.getCode() == 200) {
-
-                        } else {
+                        if (response.getCode() != 200) {
                             App.toast(response.getErrorMessage());
                         }
                     }
