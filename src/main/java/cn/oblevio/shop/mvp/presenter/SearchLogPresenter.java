@@ -51,13 +51,7 @@ public class SearchLogPresenter extends BasePresenter<SearchLogViewInterface>{
                 try {
                     Date date1 = stringToDate(lhs.getDate());
                     Date date2 = stringToDate(rhs.getDate());
-                    if (date1.before(date2)) {
-                        return 1;
-                    } else if (date1.after(date2)) {
-                        return -1;
-                    } else {
-                        return 0;
-                    }
+                    return date2.compareTo(date1);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
