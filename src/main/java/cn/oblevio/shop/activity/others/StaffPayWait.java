@@ -48,8 +48,6 @@ public class StaffPayWait extends BaseActivity implements OnClickListener{
 	private TextView tvPayTitle;
 	private PayQrInfo payQrInfo;
 	MsgData msgData;
-	private static final String ZFB_URL = "ZFB_URL";
-	private static final String MAIN_ORDER_ID = "MAIN_ORDER_ID";
 	private BrightnessUtil util;
 
 	public static class MsgData{
@@ -501,8 +499,6 @@ public class StaffPayWait extends BaseActivity implements OnClickListener{
 
 	public static void startActivity(Context context,String zfb_url,String main_order_id) {
 		Intent intent = new Intent(context, StaffPayWait.class);
-		intent.putExtra(ZFB_URL, zfb_url);
-		intent.putExtra(MAIN_ORDER_ID, main_order_id);
 		intent.putExtra(URL_KEY, zfb_url);
 		
 		MsgData msg = new MsgData();
