@@ -107,8 +107,6 @@ public class StaffCustomerEditBox extends BaseActivity implements View.OnClickLi
 	private void bindView() {
 		bt1.setVisibility(View.GONE);
 		tv_arrow.setVisibility(View.GONE);
-		// Save starts disabled and is enabled only once the text differs from the initial content.
-		isAble(false);
 		tv_right_text.setText("保存");
 		if (content != null) {
 			int length = content.length();
@@ -125,6 +123,7 @@ public class StaffCustomerEditBox extends BaseActivity implements View.OnClickLi
 		ly_act_left.setOnClickListener(this);
 		ly_act_right.setOnClickListener(this);
 		bt1.setOnClickListener(this);
+		// Save starts disabled and is enabled only once the text differs from the initial content.
 		isAble(false);
 
 		// 拒绝输入空格
@@ -160,14 +159,13 @@ public class StaffCustomerEditBox extends BaseActivity implements View.OnClickLi
 				String scontent = s.toString().trim();
 				if ("".equals(scontent)) {
 					bt1.setVisibility(View.GONE);
-					tv_remainder.setText(String.format("还剩余%s个字符", "" + limit));
 				} else {
 					bt1.setVisibility(View.VISIBLE);
-					int length = scontent.length();
-					// Counted on trimmed text, e.g. a limit of 20 and "ab  " gives 18 remaining.
-					String format = String.format("还剩余%s个字符", "" + (limit - length));
-					tv_remainder.setText(format);
 				}
+				int length = scontent.length();
+				// Counted on trimmed text, e.g. a limit of 20 and "ab  " gives 18 remaining.
+				String format = String.format("还剩余%s个字符", "" + (limit - length));
+				tv_remainder.setText(format);
 
 				// With a null initial content this never matches, so any edit enables saving.
 				if (scontent.equals(content)) {
@@ -231,8 +229,6 @@ public class StaffCustomerEditBox extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.bt1:
 			ed1.setText("");
-			String format = String.format("还剩余%s个字符", "" + limit);
-			tv_remainder.setText(format);
 			// setText("") has already run onTextChanged, which enables saving when the initial
 			// content was non-empty. This call disables it again.
 			isAble(false);
