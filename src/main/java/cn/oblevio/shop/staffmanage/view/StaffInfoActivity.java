@@ -77,9 +77,7 @@ public class StaffInfoActivity extends BaseActivity implements IStaffManageInfo,
         // "0.00" gives exactly two decimals and no grouping: 1234.5 shows as "1234.50", 0 as
         // "0.00", and an int 3000 as "3000.00".
         df = new DecimalFormat("0.00");
-        if (staffManageInfoPresenter == null) {
-            staffManageInfoPresenter = new StaffManageInfoPresenter(this);
-        }
+        staffManageInfoPresenter = new StaffManageInfoPresenter(this);
         staffManageInfoPresenter.getInfo(staff_id, date);
     }
 

@@ -55,9 +55,7 @@ public class StaffManageInfo extends BaseActivity implements IStaffManageInfo,Vi
 			path = savedInstanceState.getString("path");
 		}
 		df = new DecimalFormat("0.00");
-		if(staffManageInfoPresenter == null){
-			staffManageInfoPresenter = new StaffManageInfoPresenter(this);
-		}
+		staffManageInfoPresenter = new StaffManageInfoPresenter(this);
 		// No content view is set yet; the layout is inflated only when the presenter reports
 		// success or failure.
 		staffManageInfoPresenter.getInfo(staff_id);
