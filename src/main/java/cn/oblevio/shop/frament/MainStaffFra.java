@@ -204,7 +204,6 @@ public class MainStaffFra extends BaseFrament implements View.OnClickListener {
     private TextView tv_msgtag_newApp;
     StaffWorkSpacePopWindow staffWorkSpacePopWindow;
     public String path;
-    private String pathToUpload;
 
     // placeholder adapter so the header frame can be shown before the record list is ready
     private ListAdapter baseAdapter = new BaseAdapter() {
@@ -1884,7 +1883,6 @@ public class MainStaffFra extends BaseFrament implements View.OnClickListener {
                     File file = PhotoUtil.onPhotoZoom(path, 300, 300, 30);
                     if (file != null) {
                         final Bitmap bitmap = PhotoUtil.getLocalImage(file, 300, 300);
-                        pathToUpload = file.getAbsolutePath();
                         Utils.uploadFile(getBaseActivity(), "figure", file, new Utils.OnUploadFileCallBack() {
                             @Override
                             public void finish(JSONObject jo) {

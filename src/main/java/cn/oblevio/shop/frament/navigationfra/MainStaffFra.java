@@ -597,12 +597,12 @@ public class MainStaffFra extends BaseFrament implements
 
 		// 角色重新设置，兼容在该店铺具有多个角色的情况
 		// 是否是管理员 0员工 1 管理员
-		if (mapTmp != null && mapTmp.get(UserDataUtils.getInstance().getShop_id()) != null) {
+		StaffIdentityInfoBean infoData = mapTmp == null ? null : mapTmp.get(UserDataUtils
+				.getInstance().getShop_id());
+		if (infoData != null) {
 			// Role table path: type 0 becomes shop owner (3), 1 becomes USER_TYPE_DB_MANAGER (4),
 			// and 2 with is_master 1 becomes USER_TYPE_DP_MANAGER (5). Type 2 otherwise, and any
 			// other type, becomes staff (1). The entry is looked up by the current shop id.
-			StaffIdentityInfoBean infoData = mapTmp.get(UserDataUtils
-					.getInstance().getShop_id());
 			int typtmp = infoData.getType();
 			int isMaster = infoData.getIsMaster();
 			if (typtmp == 0) {
