@@ -171,12 +171,10 @@ public class CustomerSearchActivity extends MVPBaseActivity<CustomerSearchViewIn
             }
         }
         beanAdapter.addAll(result);
-        // page is advanced after the page == 0 check above.
-        if (hasMore) {
-            page++;
-        }
         //可否下拉
         if (hasMore) {
+            // page is advanced after the page == 0 check above.
+            page++;
             setXlistViewPullEnable(true);
         } else {
             setXlistViewPullEnable(false);
