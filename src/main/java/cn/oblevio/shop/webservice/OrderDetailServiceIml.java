@@ -215,11 +215,10 @@ public class OrderDetailServiceIml implements OrderDetailServiceInterface {
                             }
                             // context is cast to BaseActivity, so callers must pass a BaseActivity
                             // or this throws ClassCastException.
+                            // toJumCmp fires the refresh key "/custom/order/off" even though the
+                            // request went to /main/order/one/off. Listeners on that key refresh
+                            // after combined orders too.
                             toJumCmp((BaseActivity) context,response.jSONObj(),shop_id,order_id);
-                            // The refresh key is "/custom/order/off" even though the request went
-                            // to /main/order/one/off. Listeners on that key refresh after combined
-                            // orders too.
-                            Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
                         } else {
                             App.get();
                             App.toast("立即消费失败");
@@ -275,7 +274,6 @@ public class OrderDetailServiceIml implements OrderDetailServiceInterface {
                                 orderDetailUICallBack.onResult(v,true);
                             }
                             toJumCmp((BaseActivity) context,response.jSONObj(),shop_id,order_id);
-                            Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
                         } else if (response.code == 300) {//次数不足
                             App.get();
                             App.toast("次卡次数不足");
@@ -396,7 +394,6 @@ public class OrderDetailServiceIml implements OrderDetailServiceInterface {
                                     orderDetailUICallBack.onResult(v, true);
                                 }
                                 toJumCmp((BaseActivity) context,response.jSONObj(),shop_id,order_id);
-                                Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
                             } else {
                                 App.get();
                                 App.toast("立即消费失败");
@@ -448,7 +445,6 @@ public class OrderDetailServiceIml implements OrderDetailServiceInterface {
                                     orderDetailUICallBack.onResult(v, true);
                                 }
                                 toJumCmp((BaseActivity) context,response.jSONObj(),shop_id,order_id);
-                                Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
                             } else if (response.code == 300) {//次卡次数不足
                                 App.get();
                                 App.toast("次卡次数不足");
@@ -529,7 +525,6 @@ public class OrderDetailServiceIml implements OrderDetailServiceInterface {
                                     orderDetailUICallBack.onResult(v, true);
                                 }
                                 toJumCmp((BaseActivity) context,response.jSONObj(),shop_id,order_id);
-                                Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
                             } else if (response.code == 300) {//次卡次数不足
                                 App.get();
                                 App.toast("次卡次数不足");
@@ -693,6 +688,7 @@ public class OrderDetailServiceIml implements OrderDetailServiceInterface {
         if (context instanceof StaffCardStatDetail) {
             context.finish();
         }
+        Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
     }
 
 }

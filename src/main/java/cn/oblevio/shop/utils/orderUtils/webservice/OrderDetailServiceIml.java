@@ -273,7 +273,6 @@ public class OrderDetailServiceIml implements OrderDetailServiceInterface {
                                     }
                                     //跳出积分界面;
                                     toJumCmp((BaseActivity) context, response.jSONObj(), shop_id, order_id, orderDetailEntity.getMain_order_id());
-                                    Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
                                 } else {
                                     App.toast("立即消费失败");
                                 }
@@ -308,7 +307,6 @@ public class OrderDetailServiceIml implements OrderDetailServiceInterface {
                 super.doInUI(response, transfer);
                 if (response.isSuccess()) {
                     toJumCmp((BaseActivity) context, response.jSONObj(), shop_id, order_id);
-                    Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
                 } else {
                     App.toast("立即消费失败");
                 }
@@ -360,7 +358,6 @@ public class OrderDetailServiceIml implements OrderDetailServiceInterface {
                             }
                             //跳出积分界面;
                             toJumCmp((BaseActivity) context, response.jSONObj(), shop_id, order_id);
-                            Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
                         } else {
                             if (response.code == 300) {
                                 App.toast("次卡次数不足");
@@ -502,7 +499,6 @@ public class OrderDetailServiceIml implements OrderDetailServiceInterface {
                                             orderDetailUICallBack.onResult(v, true);
                                         }
                                         toJumCmp((BaseActivity) context, response.jSONObj(), shop_id, order_id);
-                                        Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
                                     } else {
                                         App.toast("立即消费失败");
                                     }
@@ -587,7 +583,6 @@ public class OrderDetailServiceIml implements OrderDetailServiceInterface {
                                 }
                                 //跳出积分界面;
                                 toJumCmp((BaseActivity) context, response.jSONObj(), shop_id, order_id);
-                                Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
                             } else {
                                 // Server codes 300, 301 and 503 get their own messages. Any other
                                 // failure shows a generic one.
@@ -697,7 +692,6 @@ public class OrderDetailServiceIml implements OrderDetailServiceInterface {
                                 }
                                 //跳出积分界面;
                                 toJumCmp((BaseActivity) context, response.jSONObj(), shop_id, order_id);
-                                Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
                             }else{
                                 // This uses the same error-code mapping as
                                 // completeConsumptionWithPasswd.
@@ -877,6 +871,7 @@ public class OrderDetailServiceIml implements OrderDetailServiceInterface {
         if (context instanceof StaffCardStatDetail) {
             context.finish();
         }
+        Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
     }
 
     /**
@@ -907,5 +902,6 @@ public class OrderDetailServiceIml implements OrderDetailServiceInterface {
         if (context instanceof StaffCardStatDetail) {
             context.finish();
         }
+        Utils.dealStaffMainDataSetChangedEven("/custom/order/off");
     }
 }
