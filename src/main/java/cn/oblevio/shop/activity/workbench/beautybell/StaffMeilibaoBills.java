@@ -315,7 +315,6 @@ public class StaffMeilibaoBills extends BaseActivity implements
                     }
                     // Called after the groups are expanded, so it works on the expanded list.
                     Utils.setListViewChardHeight(pinnedListView);
-                    xListView.stopLoadMore();
                 }
             }
 
