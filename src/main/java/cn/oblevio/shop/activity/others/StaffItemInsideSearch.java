@@ -243,7 +243,6 @@ public class StaffItemInsideSearch extends BaseActivity implements View.OnClickL
                         search_data = product_data;
                     }
 
-                    listAdapter = new ListAdapter();
                     xList.setAdapter(listAdapter);
                 }
 
