@@ -44,7 +44,6 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private void initView(){
         tvPhone = (TextView) findViewById(R.id.tv_phone);
         String phone = UserDataUtils.getInstance().getUser_tel();
-        String tel = phone.substring(3, 7);
         String phoneStr = phone.substring(0, 3) + "****" + phone.substring(7);
         SpannableString ss = new SpannableString("您正在为账号" + phoneStr + "设置支付密码");
         ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), 6,17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
