@@ -103,8 +103,6 @@ public class ModifyIntroducerActivity extends NewBaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 key = s.toString();
-                list.clear();
-                adapter.notifyDataSetChanged();
                 searchIntroducer(key);
             }
 
@@ -132,8 +130,6 @@ public class ModifyIntroducerActivity extends NewBaseActivity {
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     }
-                    list.clear();
-                    adapter.notifyDataSetChanged();
                     searchIntroducer(key);
                     isEnt = true;
                 }
@@ -167,6 +163,8 @@ public class ModifyIntroducerActivity extends NewBaseActivity {
     }
 
     private void searchIntroducer(String s) {
+        list.clear();
+        adapter.notifyDataSetChanged();
         StaffInfo staffInfo = UserDataUtils.getInstance().getStaffInfo();
         if (searchDisposable != null) {
             searchDisposable.dispose();
