@@ -63,10 +63,8 @@ public class SetPaymentPasswordActivity extends BaseActivity implements
 		findViewById(R.id.tv_cancel).setOnClickListener(this);
 		act_tv_title = (TextView) findViewById(R.id.act_tv_title);
 		if (isFisrtSetPwd) {
-			pt.setText("请设置6位数字支付密码");
 			act_tv_title.setText("设置支付密码");
 		} else {
-			pt.setText("请输入原支付密码");
 			act_tv_title.setText("修改支付密码");
 		}
 	}
