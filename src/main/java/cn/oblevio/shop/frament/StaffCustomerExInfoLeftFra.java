@@ -784,11 +784,7 @@ public class StaffCustomerExInfoLeftFra extends BaseFrament implements View.OnCl
         String note = ed_note.getText().toString();
         // An emptied note is written as an empty string, so it replaces the note loaded from the
         // server in getCustomerInfo.
-        if (!TextUtils.isEmpty(note)) {
-            params.put("note", note);
-        } else {
-            params.put("note", "");
-        }
+        params.put("note", note);
         // Agent fields are sent only after this screen changed them (introducer picked, agent
         // dialog confirmed or phone lookup applied) and the member data has loaded. The two ids
         // are kept consistent: a positive parent with no agent type sends agent_type_id 0, and a
