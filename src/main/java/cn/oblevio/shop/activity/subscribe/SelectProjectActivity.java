@@ -291,20 +291,11 @@ public class SelectProjectActivity extends NewBaseActivity implements View.OnCli
         for (int i = 0; i < mDatas.size(); i++) {
             SelectProjectEntity entity = mDatas.get(i);
             int tempTypeId = entity.getMassage_type_id();
-            if (typeId == tempTypeId && isTypeRow(entity)) {
+            if (typeId == tempTypeId && mTempProjects.contains(entity)) {
                 curPos = i;
             }
         }
         // Inserted right after the type row, ahead of whatever followed it.
         mDatas.addAll(curPos + 1, typeList);
-    }
-
-    private boolean isTypeRow(SelectProjectEntity entity) {
-        for (SelectProjectEntity type : mTempProjects) {
-            if (type == entity) {
-                return true;
-            }
-        }
-        return false;
     }
 }
