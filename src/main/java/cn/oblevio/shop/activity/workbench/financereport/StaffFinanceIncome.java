@@ -13,7 +13,6 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;
@@ -26,6 +25,7 @@ import cn.oblevio.shop.network.base.ShopClientService;
 import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.utils.NumberUtil;
 import cn.oblevio.shop.utils.SharePreferencesUtils;
+import cn.oblevio.shop.utils.ToastUtil;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 import cn.oblevio.shop.view.RiseNumberTextView;
@@ -268,7 +268,7 @@ public class StaffFinanceIncome extends BaseActivity implements PinnedHeaderExpa
                         // list keeps its earlier state.
                         e.getMessage();
                         dialog.dismiss();
-                        Toast.makeText(StaffFinanceIncome.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        ToastUtil.showToast(StaffFinanceIncome.this, "加载失败");
                     }
 
                     @Override
