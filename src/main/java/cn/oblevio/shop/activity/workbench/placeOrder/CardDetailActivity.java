@@ -233,7 +233,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (massageRootNode != null) {
+        } else {
             TreeOperator.getSelectedNode(massageRootNode, nodeMassageList);
 
             try {
@@ -290,7 +290,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (productRootNode != null) {
+        } else {
             TreeOperator.getSelectedNode(productRootNode, nodeProductList);
 
             try {
@@ -351,9 +351,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
             }
         } else {
-            if (root != null) {
-                TreeOperator.getSelectedNode(root, nodeList);
-            }
+            TreeOperator.getSelectedNode(root, nodeList);
 
             try {
                 JSONArray jsonArray = new JSONArray();
