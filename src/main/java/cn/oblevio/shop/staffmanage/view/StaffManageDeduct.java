@@ -64,8 +64,8 @@ public class StaffManageDeduct extends BaseActivity implements View.OnClickListe
     private static final String TAG = "ssssssssssssssssssssssssssssssss";
 
     /**
-     * Static, so one presenter outlives a single activity instance. Each onCreate builds a fresh
-     * one bound to the new instance, and finish() nulls it.
+     * Static, but no presenter is reused: each onCreate replaces it with a fresh one bound to the
+     * new instance, and finish() nulls it.
      */
     private static StaffManageDeductPresenter staffManageDeductPresenter;
 
