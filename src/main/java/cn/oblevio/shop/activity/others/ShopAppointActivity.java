@@ -235,13 +235,14 @@ public class ShopAppointActivity extends BaseActivity {
 		// Set before super.onCreate so finishForce can reach this screen as soon as it starts,
 		// unless it is started only to close; only the latest instance is held and onDestroy
 		// clears it.
-		if (!getIntent().getBooleanExtra(FINISH, false)) {
+		boolean closeOnly = getIntent().getBooleanExtra(FINISH, false);
+		if (!closeOnly) {
 			instance = this;
 		}
 		super.onCreate(savedInstanceState);
 		// Started with FINISH true, the activity closes at once without loading the layout or
 		// querying the server.
-		if (getIntent().getBooleanExtra(FINISH, false)) {
+		if (closeOnly) {
 			finish();
 		} else {
 

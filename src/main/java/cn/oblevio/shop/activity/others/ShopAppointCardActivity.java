@@ -104,12 +104,13 @@ public class ShopAppointCardActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The static reference is set before anything else, unless the FINISH extra makes this
 		// screen close at once; onDestroy clears it again.
-		if (!getIntent().getBooleanExtra(FINISH, false)) {
+		boolean closeOnly = getIntent().getBooleanExtra(FINISH, false);
+		if (!closeOnly) {
 			instance = this;
 		}
 		card_type_id = getIntent().getIntExtra(CARD_TYPE_ID, 0);
 		super.onCreate(savedInstanceState);
-		if (getIntent().getBooleanExtra(FINISH, false)) {
+		if (closeOnly) {
 			finish();
 			return;
 		}

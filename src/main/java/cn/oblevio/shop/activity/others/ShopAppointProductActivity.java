@@ -99,14 +99,15 @@ public class ShopAppointProductActivity extends BaseActivity {
 		// The static instance is set before anything else, unless the screen is started only to
 		// close, so that finishForce() can close this screen from elsewhere. It stays set until
 		// onDestroy() clears it.
-		if (!getIntent().getBooleanExtra(FINISH, false)) {
+		boolean closeOnly = getIntent().getBooleanExtra(FINISH, false);
+		if (!closeOnly) {
 			instance = this;
 		}
 		super.onCreate(savedInstanceState);
 
 		// When started with FINISH true, the screen closes at once and none of the setup below
 		// runs. No views are bound and no request is sent.
-		if (getIntent().getBooleanExtra(FINISH, false)) {
+		if (closeOnly) {
 			this.finish();
 		}else{
 
