@@ -246,12 +246,12 @@ public class BaseFrament extends Fragment implements DhNet.LoadingCallBack {
         // fl_content must be set before afterOnCreate, because setContentView uses it.
         fl_content = (FrameLayout) findViewById(R.id.act_fl_content);
         if (titleEnable) {
+            @SuppressWarnings("unchecked")
+            ViewGroup ll = (ViewGroup) findViewById(R.id.act_fl_actionbar); // 加载actionbar
+            ll.removeAllViews();
             // With no custom action bar, the default one provides left and right menu containers
             // and a title.
             if (actionbarRes == 0) { // 没有传入actionbar参数
-                @SuppressWarnings("unchecked")
-                ViewGroup ll = (ViewGroup) findViewById(R.id.act_fl_actionbar); // 加载actionbar
-                ll.removeAllViews();
                 ll.addView(getLayoutInflater().inflate(
                         R.layout.activity_shop_base_actionbar, null));
 
@@ -281,9 +281,6 @@ public class BaseFrament extends Fragment implements DhNet.LoadingCallBack {
                 }
 
             } else {
-                @SuppressWarnings("unchecked")
-                ViewGroup ll = (ViewGroup) findViewById(R.id.act_fl_actionbar); // 加载actionbar
-                ll.removeAllViews();
                 ll.addView(getLayoutInflater().inflate(actionbarRes, null));
             }
 
