@@ -283,11 +283,10 @@ public class StaffShopLogWall extends BaseActivity implements PullScrollView.OnR
             if (sendFailLogBeanList != null && sendFailLogBeanList.size() > 0) {
                 lyTip.setVisibility(View.VISIBLE);
                 adapter.getBeanList().addAll(sendFailLogBeanList);
-                adapter.notifyDataSetChanged();
             } else {
                 lyTip.setVisibility(View.GONE);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
             // Reset to 0 because every successful response increments it. queryLogList(1) then
             // brings it back to 1.
             currentPage = 0;
