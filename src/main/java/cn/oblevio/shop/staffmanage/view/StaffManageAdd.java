@@ -95,17 +95,21 @@ public class StaffManageAdd extends BaseActivity implements View.OnClickListener
 
     @Override
     public void finish() {
+        releasePresenter();
+        super.finish();
+    }
+
+    private void releasePresenter() {
         if (staffManageAddPresenter != null) {
             staffManageAddPresenter.unInjectBus();
         }
         staffManageAddPresenter = null;
-        super.finish();
     }
 
     @Override
     public void onBackPressed() {
         // super.onBackPressed() calls finish() a second time. By then the presenter is null, so
-        // the check in finish() keeps it from being unregistered twice.
+        // the check in releasePresenter() keeps it from being unregistered twice.
         finish();
         super.onBackPressed();
     }
@@ -281,10 +285,7 @@ public class StaffManageAdd extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
-        if (staffManageAddPresenter != null) {
-            staffManageAddPresenter.unInjectBus();
-            staffManageAddPresenter = null;
-        }
+        releasePresenter();
         super.onDestroy();
     }
 }
