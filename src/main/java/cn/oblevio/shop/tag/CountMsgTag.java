@@ -46,7 +46,7 @@ public class CountMsgTag {
 	}
 
 	/**
-	 * Adds cunt to an existing count and clamps the result at zero, e.g. 3 + (-5) stores 0.
+	 * Adds cunt to the count (0 when none is stored) and clamps the result at zero, e.g. 3 + (-5) stores 0.
 	 */
 	public void add(String user_id, int cunt) {
 		countMsgTag.put(user_id, Math.max(0, size(user_id) + cunt));

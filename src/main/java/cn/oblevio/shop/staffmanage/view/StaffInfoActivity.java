@@ -124,7 +124,7 @@ public class StaffInfoActivity extends BaseActivity implements IStaffManageInfo,
                 break;
             case R.id.ll_gender:
                 // These rows hand off to the presenter and then finish this screen, which also
-                // clears the shared presenter. Photo, name, phone, call and message keep it open.
+                // clears its presenter. Photo, name, phone, call and message keep it open.
                 staffManageInfoPresenter.toStaffManageGender();
                 finish();
                 break;
