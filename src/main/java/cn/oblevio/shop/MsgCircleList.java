@@ -163,8 +163,8 @@ public class MsgCircleList extends BeanListActivity<CircleMsgEntiy> {
 	public void bindView(View itemV, final int position, final CircleMsgEntiy jo) {
 		LogUtils.log("logtest","jo="+jo);
 		int msgType = jo.getMsgType();
-		final View ly_circle = (View) itemV.findViewById(R.id.ly_circle);
-		final View ly_topic = (View) itemV.findViewById(R.id.ly_topic);
+		final View ly_circle = itemV.findViewById(R.id.ly_circle);
+		final View ly_topic = itemV.findViewById(R.id.ly_topic);
 		// Reset first because a recycled row may still hold the topic layout from a type 2 row.
 		// Case 2 and defaultDeal switch back when needed.
 		ly_circle.setVisibility(View.VISIBLE);
@@ -370,8 +370,8 @@ public class MsgCircleList extends BeanListActivity<CircleMsgEntiy> {
 	 * cases 0, 1 and 2.
 	 */
 	private void defaultDeal(View itemV, final CircleMsgEntiy jo) {
-		final View ly_circle = (View) itemV.findViewById(R.id.ly_circle);
-		final View ly_topic = (View) itemV.findViewById(R.id.ly_topic);
+		final View ly_circle = itemV.findViewById(R.id.ly_circle);
+		final View ly_topic = itemV.findViewById(R.id.ly_topic);
 		// Both layouts are set explicitly on each branch because the row may be recycled from
 		// either one.
 		if (false == jo.isTopicPush()) {

@@ -65,10 +65,10 @@ public class OpenCardSelectCard extends JsonListActivity {
 		ly_searchgb = (LinearLayout) findViewById(R.id.ly_searchgb);
 		ll_v_card = (LinearLayout) findViewById(R.id.ll_v_card);
 		v_card_text = (TextView) findViewById(R.id.v_card_text);
-		v_card_line = (View) findViewById(R.id.v_card_line);
+		v_card_line = findViewById(R.id.v_card_line);
 		ll_c_card = (LinearLayout) findViewById(R.id.ll_c_card);
 		c_card_text = (TextView) findViewById(R.id.c_card_text);
-		c_card_line = (View) findViewById(R.id.c_card_line);
+		c_card_line = findViewById(R.id.c_card_line);
 		listContent = (LinearLayout) findViewById(R.id.listContent);
 
 	}
