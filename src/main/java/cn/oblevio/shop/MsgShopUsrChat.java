@@ -186,8 +186,8 @@ public class MsgShopUsrChat extends BeanListActivity<ShopUserMsgEntiy> {
 							entityEntiy.setSenderKey(UserDataUtils.getInstance().getUser_key());
 							entityEntiy.setSenderUserName(UserDataUtils.getInstance().getUser_name());
 							DbHelper.save(entityEntiy);
-							((NormalAdapter) adapter).add(entityEntiy);
-							listView.setSelection(((NormalAdapter)adapter).mVaules.size());//最后一条
+							adapter.add(entityEntiy);
+							listView.setSelection(adapter.mVaules.size());//最后一条
 							// Cleared only on success, so a failed message stays in the box for
 							// another try.
 							ed_content.setText(null);
@@ -212,7 +212,7 @@ public class MsgShopUsrChat extends BeanListActivity<ShopUserMsgEntiy> {
 				App.runInUi(new Runnable() {
 					@Override
 					public void run() {
-						((NormalAdapter) adapter).add(user);
+						adapter.add(user);
 						listView.setSelection(adapter.getCount()+1);
 					}
 				});
@@ -272,7 +272,7 @@ public class MsgShopUsrChat extends BeanListActivity<ShopUserMsgEntiy> {
 		getContentView().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				listView.setSelection(((NormalAdapter) adapter).getValues().size());
+				listView.setSelection(adapter.getValues().size());
 			}
 		}, 2000);
 		return data;
