@@ -237,7 +237,7 @@ public class PostDetail extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == ADD_POST && resultCode == 200&&adapter!=null) {
+		if (requestCode == ADD_POST && resultCode == PostReply.RESULT_CODE&&adapter!=null) {
 			// This jumps to the last page after a new reply is posted. With 45 replies and a page
 			// size of 20, the page starts at 40 and the position is 45 - 40 + 2 = 7. That is the
 			// row just after the old last reply, counting the two header rows.

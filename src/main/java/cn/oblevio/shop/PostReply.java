@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.network.callback.NetCallBack;
+import cn.oblevio.shop.constant.Const;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.EmoUtils;
 import cn.oblevio.shop.utils.UsedUtils;
@@ -249,7 +250,7 @@ public class PostReply extends BaseActivity implements
     }
 
     /**
-     * The returned path is kept because the case 101 branch of onActivityResult decodes from this
+     * The returned path is kept because the Const.CODE_CAMERA branch of onActivityResult decodes from this
      * field, not from the result intent.
      */
     public void onTakeClick(View v) {
@@ -291,7 +292,7 @@ public class PostReply extends BaseActivity implements
                         imgadd.setTag(false);
                     }
                     break;
-                case 101:
+                case Const.CODE_CAMERA:
                     // 225 × 2.8 and 125 × 2.8 give a 630 × 350 target after the int casts.
                     int swth = 225;
                     double rate = 2.8;
@@ -310,7 +311,7 @@ public class PostReply extends BaseActivity implements
                     imgadd.setTag(false);
                     break;
             }
-        } else if (requestCode == 101) {
+        } else if (requestCode == Const.CODE_CAMERA) {
             path = prevPath;
         }
     }
