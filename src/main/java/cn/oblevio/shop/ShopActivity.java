@@ -10,6 +10,7 @@ import cn.oblevio.shop.activity.others.JsonListActivity;
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;
 import cn.oblevio.shop.network.callback.NetCallBack;
+import cn.oblevio.shop.constant.Const;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.service.MsgTagService;
 import cn.oblevio.shop.utils.UserDataUtils;
@@ -91,9 +92,9 @@ public class ShopActivity extends JsonListActivity {
 					public void onClick(View arg0) {
 						Intent intent = new Intent(getApplicationContext(),
 								CaptureActivity.class);
-						// Request code 500 has no branch of its own in onActivityResult; its
+						// The scan request has no branch of its own in onActivityResult; its
 						// result reaches Utils.dealSHopCodeResult.
-						startActivityForResult(intent, 500);
+						startActivityForResult(intent, Const.ERWEI_REQUEST);
 					}
 				});
 
@@ -476,8 +477,8 @@ public class ShopActivity extends JsonListActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result code of 2 from the shop opened with request 200 reloads the list.
-		if (requestCode == 200 && resultCode == 2) {
+		// RESULT_CONN_CHANGE from the shop opened with request 200 reloads the list.
+		if (requestCode == 200 && resultCode == ShopHomeActivity.RESULT_CONN_CHANGE) {
 			this.getAdapter().refresh();
 		}
 		// Every result is passed on here, including those already handled above.
