@@ -102,8 +102,7 @@ public class RegActivity extends BaseActivity {
 		rl_top.setLayoutParams(toppar);
 		// The lower frame is 52dp taller than the banner so it extends past it.
 		FrameLayout.LayoutParams toppar1=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, dip2px(getApplicationContext(), 52)+height);
-		// 1 is Gravity.CENTER_HORIZONTAL.
-		toppar1.gravity=1;
+		toppar1.gravity=Gravity.CENTER_HORIZONTAL;
 		fl_top_bottom.setLayoutParams(toppar1);
 		tip.setText(Html.fromHtml("点击完成，即表示您已经阅读并同意示例商城"+"<a color='#ff0000' href='http://www.shop-app.example'>用户协议</a>"));
 		tip.setOnClickListener(new View.OnClickListener() {
