@@ -80,8 +80,7 @@ public abstract class DateUtils {
 		// Integer.MAX_VALUE.
 		long f = s - ((long) days * 24 * 60 * 60 * 1000);
 		Date dt = new Date(f);
-		String riqi = dateToString(dt, format);
-		return riqi;
+		return dateToString(dt, format);
 	}
 
 	/**
@@ -99,8 +98,7 @@ public abstract class DateUtils {
 		long s = stringtoDate(firstTime, format).getTime();
 		long f = s + ((long) days * 24 * 60 * 60 * 1000);
 		Date dt = new Date(f);
-		String riqi = dateToString(dt, format);
-		return riqi;
+		return dateToString(dt, format);
 	}
 
 	/**
@@ -181,8 +179,7 @@ public abstract class DateUtils {
 		// The long cast keeps ss * 1000 from overflowing int.
 		long f = s - ((long) ss * 1000);
 		Date dt = new Date(f);
-		String riqi = dateToString(dt, format);
-		return riqi;
+		return dateToString(dt, format);
 	}
 
 }

@@ -26,8 +26,7 @@ public abstract class RedisUtils {
 	 * Returns the shared template bean for commands these helpers do not wrap.
 	 */
 	public static StringRedisTemplate getClient(){
-		StringRedisTemplate jedis = SpringHelper.getBean(StringRedisTemplate.class);
-		return jedis;
+		return SpringHelper.getBean(StringRedisTemplate.class);
 	}
 	
 	/**
