@@ -214,9 +214,9 @@ public class LauncherActivity extends BaseActivity {
 		 * 判断界面存在
 		 */
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are keyed by the view itself, so an identity check is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -108,9 +108,8 @@ public class MsgBeautyUsrChat extends BeanListActivity<BeautyUserMsgEntiy> {
 			itemV.findViewById(R.id.tv_chatcontentLeft).setOnLongClickListener(new View.OnLongClickListener() {
 
 				@Override
-				public boolean onLongClick(View arg0) {
-					SelDialogUtils ueSelDialogUtils = new SelDialogUtils();
-					ueSelDialogUtils.show((Activity) arg0.getContext(),
+				public boolean onLongClick(View v) {
+					new SelDialogUtils().show((Activity) v.getContext(),
 							jo.getContent());
 					// Returning false reports the long click as not consumed.
 					return false;
