@@ -592,8 +592,8 @@ public class App extends Application implements DbUtils.DbUpgradeListener {
 
 
     @Override
-    public void onUpgrade(DbUtils db, DbUtils dbUtils, int i, int i1) {
-        DbHelper.onUpDate(dbUtils.getDatabase(),dbUtils,i,i1);
+    public void onUpgrade(DbUtils db, DbUtils dbUtils, int oldVersion, int newVersion) {
+        DbHelper.onUpDate(dbUtils.getDatabase(),dbUtils,oldVersion,newVersion);
     }
 
 	@Override
