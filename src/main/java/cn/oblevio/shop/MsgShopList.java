@@ -20,8 +20,7 @@ public class MsgShopList extends BeanListActivity<ShopMsgListEntiy> {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The empty view is set before super.onCreate, so it is in place when the base onCreate
 		// runs.
-		View emptyView = getLayoutInflater().inflate(R.layout.msg_shop_empty,null);
-		setEmptyView(emptyView);
+		setEmptyView(getLayoutInflater().inflate(R.layout.msg_shop_empty,null));
 		super.onCreate(savedInstanceState);
 		setContentView(0);
 		setTitle("店铺消息");

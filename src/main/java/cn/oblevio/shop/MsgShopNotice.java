@@ -55,8 +55,7 @@ public class MsgShopNotice extends BeanListActivity<ShopMsgNoticeEntiy> {
 		itemV.findViewById(R.id.tv_chatcontentLeft).setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				SelDialogUtils sdUitls =  new SelDialogUtils();
-				sdUitls.show((Activity) v.getContext(), jo.getContent());
+				new SelDialogUtils().show((Activity) v.getContext(), jo.getContent());
 				// Returning false leaves the long press marked as not handled.
 				return false;
 			}

@@ -29,8 +29,7 @@ public class ShopCardList extends JsonListActivity {
 
 	@Override
 	protected void bindListItem(JsonAdapter adapter, XListView listView) {
-		View empty = getLayoutInflater().inflate(R.layout.shop_card_empty, null);
-		setEmptyView(empty);
+		setEmptyView(getLayoutInflater().inflate(R.layout.shop_card_empty, null));
 		super.bindListItem(adapter, listView);
 		// Must be read before addparam and before any row click reads shop_id. It defaults to 0.
 		shop_id = getIntent().getIntExtra(SHOP_ID, 0);
