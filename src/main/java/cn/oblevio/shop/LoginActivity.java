@@ -824,8 +824,7 @@ public class LoginActivity extends BaseActivity {
 
 	public static void startActivity(Context context) {
 		if (getInstance(LoginActivity.class) == null) {
-			Intent mainIntent = new Intent(context, LoginActivity.class);
-			context.startActivity(mainIntent);
+			context.startActivity(new Intent(context, LoginActivity.class));
 		}
 	}
 }

@@ -109,8 +109,7 @@ public class RegActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getApplicationContext(), RegUsrReadActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(getApplicationContext(), RegUsrReadActivity.class));
 			}
 		});
 		
@@ -182,8 +181,7 @@ public class RegActivity extends BaseActivity {
 		if (channelType!= null) {
 			params.put("exten_code", channelType);
 		}
-		AndroidInfoUtils instance = AndroidInfoUtils.getInstance();
-		String imei = instance.getDeviceId();	
+		String imei = AndroidInfoUtils.getInstance().getDeviceId();	
 		params.put("imei", imei);
 		if(imgid!=0){
 			params.put("user_image_id", imgid);

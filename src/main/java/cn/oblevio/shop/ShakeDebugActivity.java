@@ -354,8 +354,7 @@ public class ShakeDebugActivity extends BeanListActivity<LogEntity> {
 			@Override
 			public void onClick(View v) {
 				// A null URL becomes the text "null" here.
-				Uri u = Uri.parse(""+v.getTag());
-				Intent it = new Intent(Intent.ACTION_VIEW, u);
+				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(""+v.getTag()));
 				ShakeDebugActivity.this.startActivity(it);
 			}
 		});

@@ -125,8 +125,7 @@ public class ShopActivity extends JsonListActivity {
 		// head stays null until bindListItem has built the header, so the badge is bound only
 		// after that.
 		if(head != null){
-			View v = head.findViewById(R.id.msgTag);
-			MsgTagService.bindMsgTagRound("UsrNewCard",  v);
+			MsgTagService.bindMsgTagRound("UsrNewCard",  head.findViewById(R.id.msgTag));
 		}
 	}
 

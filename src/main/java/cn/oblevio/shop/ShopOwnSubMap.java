@@ -108,8 +108,7 @@ public class ShopOwnSubMap extends BaseActivity{
 				// Any non-zero error only shows its code in a toast; the status text and strAddr
 				// keep their previous values.
 				if (error != 0) {
-					String str = String.format("错误号：%d", error);
-					Toast.makeText(ShopOwnSubMap.this, str, Toast.LENGTH_LONG).show();
+					Toast.makeText(ShopOwnSubMap.this, String.format("错误号：%d", error), Toast.LENGTH_LONG).show();
 					return;
 				}
 				mMapView.getController().animateTo(res.geoPt);

@@ -139,8 +139,7 @@ public class StaffCustomList extends JsonListActivity implements OnClickListener
                 if(moneyStr!=null && !"".equals(moneyStr))
                 {
                     double money = Double.parseDouble(moneyStr);
-                    DecimalFormat df = new DecimalFormat("###,###,###.##");
-                    moneyStr = df.format(money);
+                    moneyStr = new DecimalFormat("###,###,###.##").format(money);
                 }else {
                     moneyStr = "0";
                 }
