@@ -34,7 +34,7 @@ import net.duohuo.dhroid.util.ViewUtil;
 
 public class MsgBeautyUsrChat extends BeanListActivity<BeautyUserMsgEntiy> {
 	private int width;
-	private int width40;
+	private int smallWidth;
 	private String color = "#0088CC";
 
 	@Override
@@ -46,9 +46,9 @@ public class MsgBeautyUsrChat extends BeanListActivity<BeautyUserMsgEntiy> {
 		setContentView(0);
 		setTitle("系统消息");
 		// The large image side is the screen width minus 120dp. On a 1080px screen at density 3
-		// that is 1080 - 360 = 720px. width40 is 100dp, which is 300px at density 3.
+		// that is 1080 - 360 = 720px. smallWidth is 100dp, which is 300px at density 3.
 		width = getScreenWidth(this) - dip2px(this, 120);
-		width40 = dip2px(this, 100);
+		smallWidth = dip2px(this, 100);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class MsgBeautyUsrChat extends BeanListActivity<BeautyUserMsgEntiy> {
 					im_topic.setLayoutParams(params);
 				} else {
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-							width40, width40);
+							smallWidth, smallWidth);
 					im_topic.setLayoutParams(params);
 				}
 			} else {
@@ -200,7 +200,7 @@ public class MsgBeautyUsrChat extends BeanListActivity<BeautyUserMsgEntiy> {
 					im_topicHome.setLayoutParams(params);
 				} else {
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-							width40, width40);
+							smallWidth, smallWidth);
 					im_topicHome.setLayoutParams(params);
 				}
 			} else {
