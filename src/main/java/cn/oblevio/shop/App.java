@@ -394,7 +394,7 @@ public class App extends Application implements DbUtils.DbUpgradeListener {
 		 */
 		Map<String, Object> par =	UserDataUtils.getPar();
 
-		DhNet dhNet = new DhNet(ConstUrl.get( "/advert/list", 5), par);
+		DhNet dhNet = new DhNet(ConstUrl.get( "/advert/list", ConstUrl.TYPE.APP), par);
 
 		dhNet.doPost(new NetCallBack(this,false) {
 			@Override
