@@ -80,10 +80,10 @@ public class ForumAddSub extends JsonListActivity {
 				// Empty text clears the results instead of querying. Every other change reruns the
 				// search with the full text as keyword.
 				if (s.toString().equals("")) {
-					((JsonAdapter) adapter).clear();
+					adapter.clear();
 				} else {
-					((JsonAdapter) adapter).addparam("keyword", s.toString());
-					((JsonAdapter) adapter).refresh();
+					adapter.addparam("keyword", s.toString());
+					adapter.refresh();
 				}
 			}
 

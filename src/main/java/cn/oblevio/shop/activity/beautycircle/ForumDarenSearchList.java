@@ -108,10 +108,10 @@ public class ForumDarenSearchList extends JsonListActivity {
 				 // Each edit replaces search_key and clears the shown rows; only non-empty text
 				 // reloads, while empty text leaves the list empty with load-more off.
 				 String str = arg0.toString();
-				((JsonAdapter)adapter).addparam("search_key", str);
-				((JsonAdapter)adapter).clear();
+				adapter.addparam("search_key", str);
+				adapter.clear();
 				 if(!str.equals("")){
-					 ((JsonAdapter)adapter).refresh();
+					 adapter.refresh();
 				 }else{
 					 listView.setPullLoadEnable(false);
 				 }

@@ -262,7 +262,7 @@ public class ForumDetail extends JsonListActivity  {
 				// failure both stay as they were, and the message is toasted only when LOG_ENABLE
 				// is set.
 				head.setVisibility(View.VISIBLE);
-				((JsonAdapter) adapter).first();
+				adapter.first();
 				
 			} else {
 				if(ConstUrl.LOG_ENABLE){

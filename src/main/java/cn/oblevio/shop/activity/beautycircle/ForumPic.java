@@ -55,7 +55,7 @@ public class ForumPic extends BaseActivity {
 		mGridView.addFooterView(footView);
 		adapter = new JsonAdapter(this, R.layout.forum_pic_litem);
 		adapter.addparam("theme_id", theme_id);
-		width = (int) getScreenWidth(this);
+		width = getScreenWidth(this);
 		// Column width is half the screen less dip2px(5).
 		width = width / 2 - dip2px(getApplicationContext(), 5);
 		

@@ -48,7 +48,7 @@ public class ForumRecPic extends BaseActivity {
 		mGridView = (StaggeredGridView) findViewById(R.id.grid_view);
 		adapter = new JsonAdapter(this, R.layout.forum_pic_litem);
 		adapter.addparam("theme_id", theme_id);
-		width = (int) getScreenWidth(this);
+		width = getScreenWidth(this);
 		// Column width is half the screen less dip2px(20).
 		width = width / 2 - dip2px(getApplicationContext(), 20);
 		// Extra height added under each image in the tile.

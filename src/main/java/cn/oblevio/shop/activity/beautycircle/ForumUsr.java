@@ -612,7 +612,7 @@ public class ForumUsr extends JsonListActivity {
 					// Only experts get the ask tabs; bindListAskDaren reconfigures the main list
 					// adapter for them.
 					if (is_expert == 1) {
-						bindListAskDaren((JsonAdapter) adapter);
+						bindListAskDaren(adapter);
 						head.findViewById(R.id.ly_indicatorTab).setVisibility(
 								View.VISIBLE);
 						tab_indicatorTab = ((MyTabPageIndicator) findViewByIdNew(R.id.tab_indicatorTab));
@@ -914,10 +914,10 @@ public class ForumUsr extends JsonListActivity {
 				out_allasktopic.setVisibility(View.VISIBLE);
 				out_allreply.setVisibility(View.GONE);
 				out_alltopic.setVisibility(View.GONE);
-				((JsonAdapter) adapter).first();
+				adapter.first();
 				curItemPosition = 0;
 			} else if (paramInt == 1) {
-				((JsonAdapter) adapter).clear();
+				adapter.clear();
 				curItemPosition = 1;
 				listView.setPullLoadEnable(false, "");
 				out_allasktopic.setVisibility(View.GONE);

@@ -123,11 +123,11 @@ public class ForumUsrConSearchList extends JsonListActivity {
 				// that leaves non-empty text sends a new request, with no delay or batching
 				// between changes.
 				String str = s.toString();
-				((JsonAdapter) adapter).addparam("search_key", str);
-				((JsonAdapter) adapter).clear();
+				adapter.addparam("search_key", str);
+				adapter.clear();
 				// An empty search clears the list without querying
 				if (!str.equals("")) {
-					((JsonAdapter) adapter).refresh();
+					adapter.refresh();
 				} else {
 					// Load-more stays off while the box is empty.
 					listView.setPullLoadEnable(false);

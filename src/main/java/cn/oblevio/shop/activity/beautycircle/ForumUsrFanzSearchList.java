@@ -135,12 +135,12 @@ public class ForumUsrFanzSearchList extends JsonListActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String str = s.toString();
-				((JsonAdapter)adapter).addparam("search_key", str);
-				((JsonAdapter)adapter).clear();
+				adapter.addparam("search_key", str);
+				adapter.clear();
 				// With empty text the list stays empty and load-more is turned off, so no page is
 				// requested without a search key.
 				if(!str.equals("")){
-					((JsonAdapter)adapter).refresh();
+					adapter.refresh();
 				}else{
 					listView.setPullLoadEnable(false);
 				}

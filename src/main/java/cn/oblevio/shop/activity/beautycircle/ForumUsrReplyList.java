@@ -130,7 +130,7 @@ public class ForumUsrReplyList extends JsonMenuListActivity {
 				// left as it was.
 				if (response.isSuccess()) {
 					BaseActivity.toast("删除回复成功");
-					((ItemMenuAdapter) adapter).refresh();
+					adapter.refresh();
 				}
 			}
 		});

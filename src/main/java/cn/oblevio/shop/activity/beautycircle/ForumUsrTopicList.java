@@ -208,7 +208,7 @@ public class ForumUsrTopicList extends JsonMenuListActivity {
                 super.doInUI(response, transfer);
                 if (response.isSuccess()) {
                     BaseActivity.toast("删除帖子成功");
-                    ((ItemMenuAdapter)adapter).refresh();
+                    adapter.refresh();
                 }
             }
         });
