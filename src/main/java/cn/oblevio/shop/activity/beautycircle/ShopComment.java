@@ -263,7 +263,7 @@ public class ShopComment extends BaseActivity {
 										pics.remove(uritmp);
 									}
 									ly_item_images[position]
-											.removeView((View) parent);
+											.removeView(parent);
 								}
 							});
 					// Worked sizes: the 48dp image with 10dp top and left margins fills a 58dp
