@@ -94,8 +94,8 @@ public class MsgBeautyCircleActivity extends BeanListActivity<CircleMsgEntiy> {
 							JSONUtil.put(jot, "to_user2", create2_by);
 							JSONUtil.put(jot, "text", text.toString());
 
-							((NormalAdapter) adapter).notifyDataSetInvalidated();
-							((NormalAdapter) adapter).notifyDataSetChanged();
+							adapter.notifyDataSetInvalidated();
+							adapter.notifyDataSetChanged();
 
 							BaseActivity.toast("回复成功");
 							// Marks the chosen message as replied under the same type/key pair

@@ -95,8 +95,8 @@ public class MsgShopMsgActivity extends BeanListActivity<ShopUserMsgEntiy> {
 
 					@Override
 					public void run() {
-						((NormalAdapter) adapter).add(user);
-						listView.setSelection(((NormalAdapter) adapter)
+						adapter.add(user);
+						listView.setSelection(adapter
 								.getCount() + 1);
 					}
 				});
@@ -192,8 +192,8 @@ public class MsgShopMsgActivity extends BeanListActivity<ShopUserMsgEntiy> {
 		entityEntiy.setSenderUserName(UserDataUtils.getInstance().getUser_name());
 
 		DbHelper.save(entityEntiy);
-		((NormalAdapter) adapter).add(entityEntiy);
-		listView.setSelection(((NormalAdapter) adapter).mVaules.size());
+		adapter.add(entityEntiy);
+		listView.setSelection(adapter.mVaules.size());
 		ed_content.setText(null);
 	}
 
@@ -279,7 +279,7 @@ public class MsgShopMsgActivity extends BeanListActivity<ShopUserMsgEntiy> {
 		getContentView().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				listView.setSelection(((NormalAdapter) adapter).getValues()
+				listView.setSelection(adapter.getValues()
 						.size());
 			}
 		}, 2000);
