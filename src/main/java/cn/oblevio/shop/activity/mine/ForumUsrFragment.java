@@ -615,7 +615,7 @@ public class ForumUsrFragment extends JsonListFrament {
 						ForumUsrFragment.this.findViewById(R.id.ly_indicatorTab).setVisibility(View.VISIBLE);
 						tlMyDynamic = (TabLayout) findViewById(R.id.tl_beauty_circle_my_dynamic);
 						if(tlMyDynamic.getTabCount() == 0){
-						bindListAskDaren((JsonAdapter) adapter);
+						bindListAskDaren(adapter);
 						// The first tab added is selected, so the listener set before it shows and
 						// loads the ask list.
 						tlMyDynamic.setOnTabSelectedListener(onTabSelectedListener);
@@ -825,10 +825,10 @@ public class ForumUsrFragment extends JsonListFrament {
 				out_allasktopic.setVisibility(View.VISIBLE);
 				out_allreply.setVisibility(View.GONE);
 				out_alltopic.setVisibility(View.GONE);
-				((JsonAdapter) adapter).first();
+				adapter.first();
 				curItemPosition = 0;
 			} else if(select == 1) {
-				((JsonAdapter) adapter).clear();
+				adapter.clear();
 				curItemPosition = 1;
 				listView.setPullLoadEnable(false,"");
 				out_allasktopic.setVisibility(View.GONE);

@@ -132,9 +132,9 @@ public class OrderListActivity extends JsonListActivity implements View.OnClickL
                 App.dealSearch(new App.searchDelayCallBack(s.toString()) {
                     @Override
                     public void callback(String strsearch) {
-                        ((JsonAdapter) adapter).addparam("search_key", strsearch);
-                        ((JsonAdapter) adapter).clear();
-                        ((JsonAdapter) adapter).first();
+                        adapter.addparam("search_key", strsearch);
+                        adapter.clear();
+                        adapter.first();
                     }
                 }, 1000);
             }
