@@ -190,10 +190,10 @@ public class AchievementdData2 extends JsonListActivity {
                     tv_timebar_text.setText(nowstr2);
                     // initHeadData reads nowstr, so it is reset here before that call.
                     nowstr = instancal.format(new Date());
-                    ((JsonAdapter) adapter).addparam("date_time", nowstr);
-                    ((JsonAdapter) adapter).clear();
+                    adapter.addparam("date_time", nowstr);
+                    adapter.clear();
                     initHeadData();
-                    ((JsonAdapter) adapter).refresh();
+                    adapter.refresh();
                 } else if (isOther) {
                     App.toast("选择了" + year + "年" + month + "月");
                     // Unlike nowstr2, this text does not zero-pad the month, so the third month
@@ -208,11 +208,11 @@ public class AchievementdData2 extends JsonListActivity {
                     // becomes 2 and formats as "-03".
                     cal.set(Calendar.MONTH, month - 1);
                     nowstr = instancal.format(cal.getTime());
-                    ((JsonAdapter) adapter).addparam("date_time", nowstr);
+                    adapter.addparam("date_time", nowstr);
                     toastDebug(nowstr + "获得月份");
-                    ((JsonAdapter) adapter).clear();
+                    adapter.clear();
                     initHeadData();
-                    ((JsonAdapter) adapter).refresh();
+                    adapter.refresh();
                 }
             }
         });

@@ -218,17 +218,17 @@ public class AllServiceList extends JsonListActivity {
         public void onCurrentItem(int item) {
             //0-项目 1- 卡项 2-产品
             if(item == 0){
-                ((JsonAdapter)adapter).clear();
-                bindNurseItem((JsonAdapter) adapter);
-                ((JsonAdapter)adapter).first();
+                adapter.clear();
+                bindNurseItem(adapter);
+                adapter.first();
             }else if(item == 1){
-                ((JsonAdapter)adapter).clear();
-                bindCardItem((JsonAdapter) adapter);
-                ((JsonAdapter)adapter).first();
+                adapter.clear();
+                bindCardItem(adapter);
+                adapter.first();
             }else if(item == 2){
-                ((JsonAdapter)adapter).clear();
-                bindProductItem((JsonAdapter) adapter);
-                ((JsonAdapter)adapter).first();
+                adapter.clear();
+                bindProductItem(adapter);
+                adapter.first();
             }
         }
 

@@ -88,8 +88,8 @@ public class OpenCardOutContent extends JsonListActivity {
 					// Switching tab clears the list and reloads from the first page; the data
 					// builder then filters by the new tflag.
 					tflag = VTYPE;
-					((JsonAdapter) adapter).clear();
-					((JsonAdapter) adapter).first();
+					adapter.clear();
+					adapter.first();
 				}
 			}
 		});
@@ -101,8 +101,8 @@ public class OpenCardOutContent extends JsonListActivity {
 					v_card_line.setBackgroundResource(R.color.linebg);
 					c_card_line.setBackgroundResource(R.color.tclrTipRed1);
 					tflag = CTYPE;
-					((JsonAdapter) adapter).clear();
-					((JsonAdapter) adapter).first();
+					adapter.clear();
+					adapter.first();
 				}
 
 			}

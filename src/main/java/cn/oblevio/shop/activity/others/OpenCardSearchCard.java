@@ -129,7 +129,7 @@ public class OpenCardSearchCard extends JsonListActivity {//开卡搜索卡
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				((JsonAdapter) adapter).clear();
+				adapter.clear();
 				// Empty input shows history instead of results; any other text becomes key_word
 				// and the search restarts from the first page.
 				if (s.toString().equals("")) {
@@ -140,8 +140,8 @@ public class OpenCardSearchCard extends JsonListActivity {//开卡搜索卡
 					ed_rightdel.setVisibility(View.VISIBLE);
 					listContent.setVisibility(View.VISIBLE);
 					ll_history.setVisibility(View.GONE);
-					((JsonAdapter) adapter).clear();
-					((JsonAdapter) adapter).addparam("key_word",s.toString());
+					adapter.clear();
+					adapter.addparam("key_word",s.toString());
 				}
 				first();
 			}
