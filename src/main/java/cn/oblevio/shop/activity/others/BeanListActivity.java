@@ -30,13 +30,13 @@ public class BeanListActivity<T> extends BaseListActivity<NormalAdapter> impleme
 
     };
 
-    ((NormalAdapter) adapter).setOnBeanLoadSuccess(this);
+    adapter.setOnBeanLoadSuccess(this);
 
-    ((NormalAdapter) adapter).setTaskCallBack(this);
+    adapter.setTaskCallBack(this);
 
     queryClzz = Utils.getSuperClassGenricType(getClass());
 
-    ((NormalAdapter) adapter).setQueryClazz(queryClzz);
+    adapter.setQueryClazz(queryClzz);
 
 
   }
@@ -48,7 +48,7 @@ public class BeanListActivity<T> extends BaseListActivity<NormalAdapter> impleme
     // resumes do not reload.
     if (isBackRefleshEnable()) {
       if (adapter != null) {
-        ((NormalAdapter) adapter).refresh();
+        adapter.refresh();
       }
       setBackRefleshEnable(false);
     }
@@ -70,18 +70,18 @@ public class BeanListActivity<T> extends BaseListActivity<NormalAdapter> impleme
 
   @Override
   protected void first() {
-    ((NormalAdapter) adapter).first();
+    adapter.first();
   }
 
   @Override
   protected void refresh() {
-    ((NormalAdapter) adapter).refresh();
+    adapter.refresh();
 
   }
 
   @Override
   protected void more() {
-    ((NormalAdapter) adapter).showNext();
+    adapter.showNext();
   }
 
   @Override
@@ -112,7 +112,7 @@ public class BeanListActivity<T> extends BaseListActivity<NormalAdapter> impleme
 
     // With a page size of 20, a full page of 20 keeps loading on. A page of 7 shows the "all
     // loaded" text. Null or 0 rows disable loading with no text.
-    if (datas != null && datas.size() == ((NormalAdapter) adapter).getPageSize()) {
+    if (datas != null && datas.size() == adapter.getPageSize()) {
       listView.setPullLoadEnable(true);//上拉加载可用
     } else if (datas != null && datas.size() != 0) {//没有加载完整但是有数据
       listView.setPullLoadEnable(false, "已全部加载完毕:)");//上拉加载不可用

@@ -249,10 +249,10 @@ public class MsgUsrChat
                                     // Every incoming message is stored, but it is added to the
                                     // open list only when it comes from the current peer.
                                     if (sender != null && sender.equals(to_user_key)) {
-                                        ((NormalAdapter) adapter).add(obj);
+                                        adapter.add(obj);
                                         // Selecting the position equal to the item count scrolls
                                         // the list to the newest message.
-                                        listView.setSelection(((NormalAdapter) adapter).getValues().size());
+                                        listView.setSelection(adapter.getValues().size());
                                     }
                                 }
                             });
@@ -327,8 +327,8 @@ public class MsgUsrChat
             userList.setLocalUserKey(localUserKey);
             DbHelper.saveOrUdate(userList, WhereBuilder.b().and("user_key", "=", to_user_key).and("localUserKey", "=", localUserKey));
 
-            ((NormalAdapter) adapter).add(data);
-            listView.setSelection(((NormalAdapter) adapter).getValues().size());
+            adapter.add(data);
+            listView.setSelection(adapter.getValues().size());
 
         }
     }
@@ -394,8 +394,8 @@ public class MsgUsrChat
             userList.setLocalUserKey(localUserKey);
             userList.setHasImg(true);
             DbHelper.saveOrUdate(userList, WhereBuilder.b().and("user_key", "=", to_user_key).and("localUserKey", "=", localUserKey));
-            ((NormalAdapter) adapter).add(data);
-            listView.setSelection(((NormalAdapter) adapter).getValues().size());
+            adapter.add(data);
+            listView.setSelection(adapter.getValues().size());
         }
     }
 
@@ -408,7 +408,7 @@ public class MsgUsrChat
 
         try {
             super.callBack(datas);
-            listView.setSelection(((NormalAdapter) adapter).getValues().size());
+            listView.setSelection(adapter.getValues().size());
         } catch (RuntimeException e) {
             e.printStackTrace();
         } catch (Exception e1) {
@@ -710,8 +710,8 @@ public class MsgUsrChat
                                             userList.setHasImg(true);
                                             userList.setLocalUserKey(localUserKey);
                                             DbHelper.saveOrUdate(userList, WhereBuilder.b().and("user_key", "=", to_user_key).and("localUserKey", "=", localUserKey));
-                                            ((NormalAdapter) adapter).add(data);
-                                            listView.setSelection(((NormalAdapter) adapter).getValues().size());
+                                            adapter.add(data);
+                                            listView.setSelection(adapter.getValues().size());
                                         }
 
                                     }, 350, 350);
