@@ -498,9 +498,9 @@ public class IndividualCustomerCost extends BaseActivity {
 										// after staff come back from selection. Staff whose role
 										// is missing from the chosen roles always get type 1.
 										if (isCount) {
-											((StaffBean) staffBeen.get(j)).type = 0;
+											staffBeen.get(j).type = 0;
 										}else{
-											((StaffBean) staffBeen.get(j)).type = 1;
+											staffBeen.get(j).type = 1;
 										}
 									}else{
 										staffBean1.type = 1;
@@ -511,9 +511,9 @@ public class IndividualCustomerCost extends BaseActivity {
 							if (staffBeen != null) {
 								for (int j = 0; j < staffBeen.size(); j++) {
 									if (isCount) {
-										((StaffBean) staffBeen.get(j)).type = 0;
+										staffBeen.get(j).type = 0;
 									}else{
-										((StaffBean) staffBeen.get(j)).type = 1;
+										staffBeen.get(j).type = 1;
 									}
 								}
 							}

@@ -171,7 +171,7 @@ public class PasswordNext extends BaseActivity {
                 outFlag = true;
                 // 2 * 60 = 120. Because the test is count >= 0, the label shows 121 ticks, from
                 // 120 down to 0, before the resend text appears.
-                count = (int) minute * 60;
+                count = minute * 60;
                 while (flag) {
                     if (count >= 0) {
                         final int current = count;
