@@ -140,7 +140,7 @@ public class Passwd2 extends BaseActivity {
 			register_phone.setFocusable(true);
 			register_phone.requestFocus();
 			register_phone.setError(Utils.redText("手机号不能为空"));
-			Toast.makeText(getBaseContext(), "手机号不能为空", 0).show();
+			Toast.makeText(getBaseContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 			return hasError;
 		}
 
@@ -155,7 +155,7 @@ public class Passwd2 extends BaseActivity {
 			edit_seal.setFocusable(true);
 			edit_seal.requestFocus();
 			edit_seal.setError(Utils.redText("校验码不能为空"));
-			Toast.makeText(getBaseContext(), "校验码不能为空", 0).show();
+			Toast.makeText(getBaseContext(), "校验码不能为空", Toast.LENGTH_SHORT).show();
 			return hasError;
 		}
 		edit_seal.setError(null);
@@ -164,7 +164,7 @@ public class Passwd2 extends BaseActivity {
 			edit_seal.setFocusable(true);
 			edit_seal.requestFocus();
 			edit_seal.setError(Utils.redText("请输入3个字符"));
-			Toast.makeText(getBaseContext(), "请输入3个字符", 0).show();
+			Toast.makeText(getBaseContext(), "请输入3个字符", Toast.LENGTH_SHORT).show();
 			return hasError;
 		}
 		edit_seal.setError(null);
@@ -173,7 +173,7 @@ public class Passwd2 extends BaseActivity {
 			edit_seal.setFocusable(true);
 			edit_seal.requestFocus();
 			edit_seal.setError(Utils.redText("请输入正确校验码"));
-			Toast.makeText(getBaseContext(), "请输入正确校验码", 0).show();
+			Toast.makeText(getBaseContext(), "请输入正确校验码", Toast.LENGTH_SHORT).show();
 			return hasError;
 		}
 		edit_seal.setError(null);

@@ -160,7 +160,7 @@ public class Password extends BaseActivity {
 			register_phone.setFocusable(true);
 			register_phone.requestFocus();
 			register_phone.setError(Utils.redText("手机号不能为空"));
-			Toast.makeText(getBaseContext(), "手机号不能为空", 0).show();
+			Toast.makeText(getBaseContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 			return hasError;
 		}
 

@@ -94,7 +94,7 @@ public class PasswordFinish extends BaseActivity {
 			edit_secret.setFocusable(true);
 			edit_secret.requestFocus();
 			edit_secret.setError("新密码不能为空");
-			Toast.makeText(getBaseContext(), "新密码不能为空", 0).show();
+			Toast.makeText(getBaseContext(), "新密码不能为空", Toast.LENGTH_SHORT).show();
 			return hasError;
 		}
 		edit_secret.setError(null);
@@ -108,7 +108,7 @@ public class PasswordFinish extends BaseActivity {
 			edit_secret.setFocusable(true);
 			edit_secret.requestFocus();
 			edit_secret.setError(Utils.redText("请输入6-20位数字或字母"));
-			Toast.makeText(getBaseContext(), "请输入6-20位数字或字母", 0).show();
+			Toast.makeText(getBaseContext(), "请输入6-20位数字或字母", Toast.LENGTH_SHORT).show();
 			return hasError;
 		}
 		
@@ -118,7 +118,7 @@ public class PasswordFinish extends BaseActivity {
 			edit_secret1.setFocusable(true);
 			edit_secret1.requestFocus();
 			edit_secret1.setError(Utils.redText("重复密码不能为空"));
-			Toast.makeText(getBaseContext(), "重复密码不能为空", 0).show();
+			Toast.makeText(getBaseContext(), "重复密码不能为空", Toast.LENGTH_SHORT).show();
 			return hasError;
 		}
 		edit_secret1.setError(null);
@@ -128,7 +128,7 @@ public class PasswordFinish extends BaseActivity {
 			edit_secret1.setFocusable(true);
 			edit_secret1.requestFocus();
 			edit_secret1.setError(Utils.redText("两次输入密码不一致"));
-			Toast.makeText(getBaseContext(), "两次输入密码不一致", 0).show();
+			Toast.makeText(getBaseContext(), "两次输入密码不一致", Toast.LENGTH_SHORT).show();
 			return hasError;
 		}
 		edit_secret1.setError(null);
