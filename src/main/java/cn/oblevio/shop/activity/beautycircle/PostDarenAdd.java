@@ -268,8 +268,8 @@ public class PostDarenAdd extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. Any other result leaves path and the attached flag as they were.
-		if (resultCode == -1) {
+		// Any result other than RESULT_OK leaves path and the attached flag as they were.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 100:
 				path = Utils.dealPath(PhotoUtil.getRealPathFromURI(this, data.getData()));
