@@ -309,9 +309,9 @@ public class IndividualCustomerCost extends BaseActivity {
 		for (OrderItem orderItem : list) {
 			 map.put(orderItem.getItemBean(), orderItem.getNum());
 		}
-		// 54 is ADD_REQUEST_CODE. Items sharing an ItemBean collapse into one map key, and the
+		// Items sharing an ItemBean collapse into one map key, and the
 		// last count wins.
-		StaffItemSelect2.startActivityForResult(getActivity(), shop_id, map, 54);
+		StaffItemSelect2.startActivityForResult(getActivity(), shop_id, map, ADD_REQUEST_CODE);
 	}
 
 	private void submit() {
@@ -546,7 +546,7 @@ public class IndividualCustomerCost extends BaseActivity {
 						// If no items are left, item selection is reopened and this screen closes.
 						if (list.size() == 0) {//腾空跳转
 							HashMap<ItemBean, Integer> map = new HashMap<>();
-							StaffItemSelect2.startActivityForResult(getActivity(), shop_id, map, 54, 1);
+							StaffItemSelect2.startActivityForResult(getActivity(), shop_id, map, ADD_REQUEST_CODE, 1);
 							finish();
 						}
 					}
