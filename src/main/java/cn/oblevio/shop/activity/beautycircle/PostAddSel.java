@@ -128,7 +128,7 @@ public class PostAddSel extends  BaseActivity{
     	// Circle creation returns its circle as a JSON string under the THEME_ID key. It is
     	// repackaged into the same result shape as a grid tap. If parsing fails, the screen stays
     	// open.
-    	if(requestCode == 705  && resultCode==800){
+    	if(requestCode == 705  && resultCode==ForumAdd1.SEL_RESULT){
     		if(data !=null){
     			String str = data.getStringExtra(THEME_ID);
     			try {
