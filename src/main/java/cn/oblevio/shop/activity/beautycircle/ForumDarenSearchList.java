@@ -103,11 +103,11 @@ public class ForumDarenSearchList extends JsonListActivity {
 		ed_search.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+			public void onTextChanged(CharSequence s, int arg1, int arg2,
 					int arg3) {
 				 // Each edit replaces search_key and clears the shown rows; only non-empty text
 				 // reloads, while empty text leaves the list empty with load-more off.
-				 String str = arg0.toString();
+				 String str = s.toString();
 				adapter.addparam("search_key", str);
 				adapter.clear();
 				 if(!str.equals("")){

@@ -126,9 +126,9 @@ public class MsgBeautyUsrChatActivity extends BeanListActivity<BeautyUserMsgEnti
 	        itemV.findViewById(R.id.tv_chatcontentLeft).setOnLongClickListener(new View.OnLongClickListener() {
 		        
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					 // Returning false leaves the long press unconsumed.
-					 new SelDialogUtils().show((Activity) arg0.getContext(), jo.getContent()); 	
+					 new SelDialogUtils().show((Activity) v.getContext(), jo.getContent()); 	
 				     return false;
 				}
 		         });
