@@ -193,8 +193,7 @@ public class StaffMeilibaoDialog extends AlertDialog implements View.OnClickList
         if(pass == null){
             return null;
         }
-        String passwd = EncryptUtils.toMD5(pass);
-        return passwd;
+        return EncryptUtils.toMD5(pass);
     }
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void setButtonEnable(View btn,boolean flag){

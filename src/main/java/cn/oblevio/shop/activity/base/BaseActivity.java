@@ -270,8 +270,7 @@ public class BaseActivity extends BaseFramentActivity implements DhNet.LoadingCa
      * type.
      */
     public static <T> T getInstance(Class clss) {
-        T clssInstance = (T) ActivityTack.getInstanse().getActivityByClass(clss);
-        return clssInstance;
+        return (T) ActivityTack.getInstanse().getActivityByClass(clss);
     }
 
     @Override
@@ -992,8 +991,7 @@ public class BaseActivity extends BaseFramentActivity implements DhNet.LoadingCa
     }
 
     public MenuItem getItemById(int id) {
-        MenuItem menu = mapitems.get(id + "");
-        return menu;
+        return mapitems.get(id + "");
     }
 
     Map<String, MenuItem> mapitems = new HashMap<String, MenuItem>();
