@@ -97,8 +97,7 @@ public class MsgBeautyShopActivity extends BeanListActivity<BeautyShopEntiy> {
 	@Override
 	public List<BeautyShopEntiy> doInBackground(Class<BeautyShopEntiy> clazz,
 			WhereBuilder where, int pageNo, int count) {
-		List<BeautyShopEntiy> data = super.doInBackground(clazz, where, pageNo, count);
-		return data;
+		return super.doInBackground(clazz, where, pageNo, count);
 	}
 
 	@Override
@@ -309,8 +308,7 @@ public class MsgBeautyShopActivity extends BeanListActivity<BeautyShopEntiy> {
 		    TextView tv=(TextView)itemV.findViewById(R.id.tv_chatcontentLeft);
 		    // Concatenating with strings turns the rendered HTML into plain text, so its spans are
 		    // dropped here.
-		    String string2=" "+Html.fromHtml(msgStr)+" ";
-			tv.setText(string2);
+			tv.setText(" "+Html.fromHtml(msgStr)+" ");
 			interceptHyperLink(tv);
 			
 			// 点击打开美丽宝账单

@@ -91,8 +91,7 @@ public class MsgBeautyUsrChatActivity extends BeanListActivity<BeautyUserMsgEnti
 	}
 	@Override
 	public List<BeautyUserMsgEntiy> doInBackground(Class<BeautyUserMsgEntiy> clazz, WhereBuilder where, int pageNo, int rows) {
-		List<BeautyUserMsgEntiy> data=super.doInBackground(clazz, where, pageNo, rows);
-		return data;
+		return super.doInBackground(clazz, where, pageNo, rows);
 	};
 	
 	/**
@@ -265,8 +264,7 @@ public class MsgBeautyUsrChatActivity extends BeanListActivity<BeautyUserMsgEnti
 				TextView tv=(TextView)itemV.findViewById(R.id.tv_chatcontentLeft);
 				// Concatenating turns the parsed HTML into a plain String, which drops any spans
 				// it had.
-				String string2=" "+Html.fromHtml(msgStr)+" ";
-				tv.setText(string2);
+				tv.setText(" "+Html.fromHtml(msgStr)+" ");
 				interceptHyperLink(tv);
 				ly_contentmsg.setOnClickListener(new View.OnClickListener() {
 					@Override

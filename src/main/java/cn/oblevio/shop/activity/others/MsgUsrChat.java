@@ -470,9 +470,7 @@ public class MsgUsrChat
     @Override
     public List<UserMsgEntiy> doInBackground(Class<UserMsgEntiy> clazz, WhereBuilder where, int pageNo, int rows) {
 
-        List<UserMsgEntiy> data = super.doInBackground(clazz, where, pageNo, rows);
-
-        return data;
+        return super.doInBackground(clazz, where, pageNo, rows);
     }
 
     @Override
