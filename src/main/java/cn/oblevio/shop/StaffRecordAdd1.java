@@ -191,13 +191,13 @@ public class StaffRecordAdd1 extends JsonListActivity {
 
 	}
 
-	private void initHead(View view2) {
-		ly_bottomtv = view2.findViewById(R.id.ly_bottomtv);
-		ly_bottomly = view2.findViewById(R.id.ly_bottomly);
+	private void initHead(View headView) {
+		ly_bottomtv = headView.findViewById(R.id.ly_bottomtv);
+		ly_bottomly = headView.findViewById(R.id.ly_bottomly);
 		// Hidden until a search returns total 0.
 		ly_bottomly.setVisibility(View.GONE);
 
-		ed_rightdel = view2.findViewById(R.id.ed_rightdel);
+		ed_rightdel = headView.findViewById(R.id.ed_rightdel);
 		ed_rightdel.setVisibility(View.GONE);
 		ed_rightdel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -207,9 +207,9 @@ public class StaffRecordAdd1 extends JsonListActivity {
 				ed_name.setText("");
 			}
 		});
-		tv_nameright = view2.findViewById(R.id.tv_nameright);
+		tv_nameright = headView.findViewById(R.id.tv_nameright);
 		tv_nameright.setVisibility(View.GONE);
-		ed_name = (CheckEdit) view2.findViewById(R.id.ed_name);
+		ed_name = (CheckEdit) headView.findViewById(R.id.ed_name);
 		// The Phone type is what check() validates against.
 		ed_name.setEditType(CheckEdit.EditType.Phone);
 		ed_name.setOnKeyListener(new View.OnKeyListener() {

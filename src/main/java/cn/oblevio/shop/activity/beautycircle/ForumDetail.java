@@ -177,8 +177,8 @@ public class ForumDetail extends JsonListActivity  {
 					public void onClick(View arg0) {
 						Intent intent = new Intent(getApplicationContext(),
 								PostDetail.class);
-						int int1 = JSONUtil.getInt((JSONObject) jo, "topic_id");
-						intent.putExtra("POST_ID", int1);
+						int topicId = JSONUtil.getInt((JSONObject) jo, "topic_id");
+						intent.putExtra("POST_ID", topicId);
 						intent.putExtra("THEME_ID", theme_id);
 						startActivity(intent);
 					}

@@ -76,9 +76,9 @@ public class OpenCardPayWaitForCard extends BaseActivity implements View.OnClick
             @Override
             public void doInUI(Response response, Integer transfer) {
                 super.doInUI(response, transfer);
-                JSONArray jsonTreeStr = response.jSONArray();
+                JSONArray jsonTree = response.jSONArray();
                 if (response.getCode() == 200) {
-                    rootNode = Utils.getGiveItemRoot(jsonNodeListStr, jsonTreeStr.toString());
+                    rootNode = Utils.getGiveItemRoot(jsonNodeListStr, jsonTree.toString());
                     int num = 0;
                     List<Node> nodeList = new ArrayList<>();
                     TreeOperator.getSelectedNode(rootNode, nodeList);
