@@ -76,7 +76,7 @@ public class OpenCardSearchCard extends JsonListActivity {//开卡搜索卡
 
 	private void initData() {
 		gson = new Gson();
-		sp_history = getSharedPreferences("OpenCardSearchHistory", 0);
+		sp_history = getSharedPreferences("OpenCardSearchHistory", MODE_PRIVATE);
 		editor = sp_history.edit();//构造编辑器
 		int shop_id = UserDataUtils.getInstance().getShop_id();
         int staff_id =UserDataUtils.getInstance().getstaff_id() ;
