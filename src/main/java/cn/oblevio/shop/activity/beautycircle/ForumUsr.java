@@ -898,8 +898,8 @@ public class ForumUsr extends JsonListActivity {
 		}
 
 		@Override
-		public CharSequence getPageTitle(int paramInt) {
-			return this.jsonArray[paramInt];
+		public CharSequence getPageTitle(int position) {
+			return this.jsonArray[position];
 		}
 
 		@Override
@@ -908,15 +908,15 @@ public class ForumUsr extends JsonListActivity {
 		}
 
 		@Override
-		public void onCurrentItem(int paramInt) {
+		public void onCurrentItem(int item) {
 			// curItemPosition is what refresh checks.
-			if (paramInt == 0) {
+			if (item == 0) {
 				out_allasktopic.setVisibility(View.VISIBLE);
 				out_allreply.setVisibility(View.GONE);
 				out_alltopic.setVisibility(View.GONE);
 				adapter.first();
 				curItemPosition = 0;
-			} else if (paramInt == 1) {
+			} else if (item == 1) {
 				adapter.clear();
 				curItemPosition = 1;
 				listView.setPullLoadEnable(false, "");
