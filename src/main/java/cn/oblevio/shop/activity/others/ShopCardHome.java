@@ -465,7 +465,7 @@ public class ShopCardHome extends JsonListActivity {
             if (item == 0) {
                 ly_msg.setVisibility(View.VISIBLE);
                 if (adapter != null) {
-                    ((JsonAdapter) adapter).clear();
+                    adapter.clear();
                 }
                 listView.setPullLoadEnable(false);
             } else if (item == 1) {
@@ -473,11 +473,11 @@ public class ShopCardHome extends JsonListActivity {
                 // comments, with flag 2 and the card id as id.
                 ly_msg.setVisibility(View.GONE);
                 listView.setPullLoadEnable(true);
-                ((JsonAdapter) adapter).addparam("shop_id", shop_id);
-                ((JsonAdapter) adapter).addparam("id", card_id);
-                ((JsonAdapter) adapter).addparam("flag", 2);
+                adapter.addparam("shop_id", shop_id);
+                adapter.addparam("id", card_id);
+                adapter.addparam("flag", 2);
 
-                Utils.bindCommentAdapter(((JsonAdapter) adapter), getLayoutInflater());
+                Utils.bindCommentAdapter(adapter, getLayoutInflater());
             }
         }
 

@@ -218,17 +218,17 @@ public class ShopNurseHome extends JsonListActivity {
 				// The clear is skipped while adapter is null. The tab 1 branch casts it without
 				// that check.
 				if (adapter != null) {
-					((JsonAdapter) adapter).clear();
+					adapter.clear();
 				}
 				listView.setPullLoadEnable(false);
 			} else if (item == 1) {
 				// 商品评论
 				ly_msg.setVisibility(View.GONE);
 				listView.setPullLoadEnable(true);
-				((JsonAdapter) adapter).addparam("shop_id", shop_id);
-				((JsonAdapter) adapter).addparam("id", nurse_id);
-				((JsonAdapter) adapter).addparam("flag", NURSE_COMMENT);
-				Utils.bindCommentAdapter((JsonAdapter) adapter, getLayoutInflater());
+				adapter.addparam("shop_id", shop_id);
+				adapter.addparam("id", nurse_id);
+				adapter.addparam("flag", NURSE_COMMENT);
+				Utils.bindCommentAdapter(adapter, getLayoutInflater());
 			}
 		}
 

@@ -233,7 +233,7 @@ public class ShopProductHome extends JsonListActivity {
 			if (item == 0) {
 				ly_msg.setVisibility(View.VISIBLE);
 				if (adapter != null) {
-					((JsonAdapter) adapter).clear();
+					adapter.clear();
 				}
 
 				listView.setPullLoadEnable(false);
@@ -241,10 +241,10 @@ public class ShopProductHome extends JsonListActivity {
 				ly_msg.setVisibility(View.GONE);
 				// Comments are requested with flag PRODUCT_COMMENT (4) for this shop and product.
 				listView.setPullLoadEnable(true);
-				((JsonAdapter) adapter).addparam("shop_id", shop_id);
-				((JsonAdapter) adapter).addparam("id", product_id);
-				((JsonAdapter) adapter).addparam("flag", PRODUCT_COMMENT);
-				Utils.bindCommentAdapter((JsonAdapter) adapter, getLayoutInflater());
+				adapter.addparam("shop_id", shop_id);
+				adapter.addparam("id", product_id);
+				adapter.addparam("flag", PRODUCT_COMMENT);
+				Utils.bindCommentAdapter(adapter, getLayoutInflater());
 
 			}
 

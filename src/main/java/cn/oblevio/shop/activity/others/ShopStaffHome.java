@@ -184,16 +184,16 @@ public class ShopStaffHome extends JsonListActivity {
             if (cur == STAFF_COMMENT) {
                 ly_msg.setVisibility(View.VISIBLE);
                 listView.setPullLoadEnable(false);
-                ((JsonAdapter) adapter).clear();
+                adapter.clear();
             } else if (cur == 1) {
                 // Comment tab. The request params are set before the adapter is bound to the
                 // comment layout.
                 ly_msg.setVisibility(View.GONE);
                 listView.setPullLoadEnable(true);
-                ((JsonAdapter) adapter).addparam("shop_id", shop_id);
-                ((JsonAdapter) adapter).addparam("id", staff_id);
-                ((JsonAdapter) adapter).addparam("flag", 0);
-                Utils.bindCommentAdapter((JsonAdapter) adapter, getLayoutInflater());
+                adapter.addparam("shop_id", shop_id);
+                adapter.addparam("id", staff_id);
+                adapter.addparam("flag", 0);
+                Utils.bindCommentAdapter(adapter, getLayoutInflater());
             }
 
         }

@@ -52,15 +52,15 @@ public class ShopSubActivity extends JsonListActivity {
                 // Every keystroke resends "key" and "flag". Numeric input such as "123" or "1.5"
                 // sends flag 0, any other text sends 1.
                 String text = s.toString();
-                ((JsonAdapter) adapter).addparam("key", text);
-                ((JsonAdapter) adapter).addparam("flag", isNum(text) ? 0 : 1);
+                adapter.addparam("key", text);
+                adapter.addparam("flag", isNum(text) ? 0 : 1);
                 // Empty text matches isNum too, but it never reaches the server. Here the list is
                 // cleared and pull-to-load turned off.
                 if (!text.equals("")) {
-                    ((JsonAdapter) adapter).refresh();
+                    adapter.refresh();
                 } else {
                     listView.setPullLoadEnable(false);
-                    ((JsonAdapter) adapter).clear();
+                    adapter.clear();
 
                 }
                 LogUtils.log("searchtext", "s=" + s + " start=" + start + " before=" + before + " count=" + count);
