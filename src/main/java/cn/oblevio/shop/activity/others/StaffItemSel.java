@@ -280,35 +280,35 @@ public class StaffItemSel extends JsonListActivity {
 
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
-                ((JsonAdapter) adapter).clear();
-                ((JsonAdapter) adapter).seturl(ConstUrl.get("/massage/list", 6));
+                adapter.clear();
+                adapter.seturl(ConstUrl.get("/massage/list", 6));
 
-                ((JsonAdapter) adapter).addparam("shop_id", shop_id);
-                ((JsonAdapter) adapter).setmResource(R.layout.usr_staff_item_msg_litem);
+                adapter.addparam("shop_id", shop_id);
+                adapter.setmResource(R.layout.usr_staff_item_msg_litem);
 
-                ((JsonAdapter) adapter).seturl(ConstUrl.get("/massage/list", 6));
+                adapter.seturl(ConstUrl.get("/massage/list", 6));
 
-                bindMsgItem((JsonAdapter) adapter);
+                bindMsgItem(adapter);
 
                 // Set before first() so FROM_TYPE and the search screen match the list being
                 // loaded.
                 curtype = StaffItemSel.FROM_TYPE_MESSAGE;
-                ((JsonAdapter) adapter).first();
+                adapter.first();
 
             } else if (item == 1) {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
-                ((JsonAdapter) adapter).clear();
-                ((JsonAdapter) adapter).seturl(ConstUrl.get("/product/list", 6));
+                adapter.clear();
+                adapter.seturl(ConstUrl.get("/product/list", 6));
 
-                ((JsonAdapter) adapter).addparam("shop_id", shop_id);
-                ((JsonAdapter) adapter).setmResource(R.layout.usr_staff_item_product_litem);
+                adapter.addparam("shop_id", shop_id);
+                adapter.setmResource(R.layout.usr_staff_item_product_litem);
 
-                bindProductItem((JsonAdapter) adapter);
+                bindProductItem(adapter);
 
-                ((JsonAdapter) adapter).seturl(ConstUrl.get("/product/list", 6));
+                adapter.seturl(ConstUrl.get("/product/list", 6));
                 curtype = FROM_TYPE_PRODUCT;
-                ((JsonAdapter) adapter).first();
+                adapter.first();
 
             }
         }

@@ -379,32 +379,32 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
 
 				listView.setAdapter(adapter);
 
-				((JsonAdapter) adapter).clear();
-				((JsonAdapter) adapter).seturl(ConstUrl.get("/massage/list", 6));
-				((JsonAdapter) adapter).addparam("shop_id", shop_id);
-				((JsonAdapter) adapter).setmResource(R.layout.usr_staff_item_msg_litem2_2);
-				((JsonAdapter) adapter).seturl(ConstUrl.get("/massage/list", 6));
-				bindMsgItem((JsonAdapter) adapter);
+				adapter.clear();
+				adapter.seturl(ConstUrl.get("/massage/list", 6));
+				adapter.addparam("shop_id", shop_id);
+				adapter.setmResource(R.layout.usr_staff_item_msg_litem2_2);
+				adapter.seturl(ConstUrl.get("/massage/list", 6));
+				bindMsgItem(adapter);
 				// curtype must be set before first() and initTopView, because the hot-list URL and
 				// every click handler read it.
 				curtype = FROM_TYPE_MESSAGE;
-				((JsonAdapter) adapter).first();
+				adapter.first();
 				initTopView();
 			} else if (item == 1) {
 				listView.setPullLoadEnable(false, "");
 
 				listView.setAdapter(adapter);
 
-				((JsonAdapter) adapter).clear();
-				((JsonAdapter) adapter).seturl(ConstUrl.get("/product/list", 6));
-				((JsonAdapter) adapter).addparam("shop_id", shop_id);
-				((JsonAdapter) adapter).setmResource(R.layout.usr_staff_item_product_litem2_2);
-				bindProductItem((JsonAdapter) adapter);
-				((JsonAdapter) adapter).seturl(ConstUrl.get("/product/list", 6));
+				adapter.clear();
+				adapter.seturl(ConstUrl.get("/product/list", 6));
+				adapter.addparam("shop_id", shop_id);
+				adapter.setmResource(R.layout.usr_staff_item_product_litem2_2);
+				bindProductItem(adapter);
+				adapter.seturl(ConstUrl.get("/product/list", 6));
 				// As with tab 0, curtype is set before loading so that FROM_TYPE and the hot-list
 				// URL match the product tab.
 				curtype = FROM_TYPE_PRODUCT;
-				((JsonAdapter) adapter).first();
+				adapter.first();
 				initTopView();
 			}
 		}

@@ -688,25 +688,25 @@ public class StaffItemSelSaveCardSearch extends JsonListActivity {
 			if (item == 0) {
 				curType = 1;
 				listView.setAdapter(adapter);
-				((JsonAdapter) adapter).clear();
-				((JsonAdapter) adapter).seturl(ConstUrl.get("/custom/card/info", 6));
-				((JsonAdapter) adapter).addparam("shop_id", shop_id);
-				((JsonAdapter) adapter).addparam("card_id", card_id);
-				((JsonAdapter) adapter).addparam("custom_id", custom_id);
-				((JsonAdapter) adapter).setmResource(R.layout.usr_staff_item_msg_litem_1);
-				bindMsgItem((JsonAdapter) adapter);
-				((JsonAdapter) adapter).first();
+				adapter.clear();
+				adapter.seturl(ConstUrl.get("/custom/card/info", 6));
+				adapter.addparam("shop_id", shop_id);
+				adapter.addparam("card_id", card_id);
+				adapter.addparam("custom_id", custom_id);
+				adapter.setmResource(R.layout.usr_staff_item_msg_litem_1);
+				bindMsgItem(adapter);
+				adapter.first();
 			} else if (item == 1) {
 				curType = 3;
 				listView.setAdapter(adapter);
-				((JsonAdapter) adapter).clear();
-				((JsonAdapter) adapter).seturl(ConstUrl.get("/custom/card/info", 6));
-				((JsonAdapter) adapter).addparam("shop_id", shop_id);
-				((JsonAdapter) adapter).addparam("card_id", card_id);
-				((JsonAdapter) adapter).addparam("custom_id", custom_id);
-				((JsonAdapter) adapter).setmResource(R.layout.usr_staff_item_product_litem2_3);
-				bindProductItem((JsonAdapter) adapter);
-				((JsonAdapter) adapter).first();
+				adapter.clear();
+				adapter.seturl(ConstUrl.get("/custom/card/info", 6));
+				adapter.addparam("shop_id", shop_id);
+				adapter.addparam("card_id", card_id);
+				adapter.addparam("custom_id", custom_id);
+				adapter.setmResource(R.layout.usr_staff_item_product_litem2_3);
+				bindProductItem(adapter);
+				adapter.first();
 			}
 		}
 

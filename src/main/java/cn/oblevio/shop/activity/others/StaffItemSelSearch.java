@@ -89,12 +89,12 @@ public class StaffItemSelSearch extends JsonListActivity {
                 // key_word is stored before clear and refresh so that the next request carries the
                 // current text.
                 String str = s.toString();
-                ((JsonAdapter) adapter).addparam("key_word", str);
-                ((JsonAdapter) adapter).clear();
+                adapter.addparam("key_word", str);
+                adapter.clear();
                 // Non-empty text starts a fresh load and arms both clear buttons. Their listeners
                 // are replaced on every keystroke.
                 if (!str.equals("")) {
-                    ((JsonAdapter) adapter).refresh();
+                    adapter.refresh();
 
                     tv_del.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -80,7 +80,7 @@ public class StaffItemSelSearch2FirstCost extends JsonListActivity {
             @Override
             public void onClick(View view) {
                 ed_search.setText("");
-                ((JsonAdapter) adapter).clear();
+                adapter.clear();
             }
         });
         tv_del1 = findViewById(R.id.tv_del1);
@@ -93,18 +93,18 @@ public class StaffItemSelSearch2FirstCost extends JsonListActivity {
                 // The keyword is stored before clear and refresh so that the request uses the
                 // current text.
                 String str = s.toString();
-                ((JsonAdapter) adapter).addparam("key_word", str);
-                ((JsonAdapter) adapter).clear();
+                adapter.addparam("key_word", str);
+                adapter.clear();
                 // Non-empty text reloads and rebinds both clear buttons on every keystroke.
                 if (!str.equals("")) {
-                    ((JsonAdapter) adapter).refresh();
+                    adapter.refresh();
                     tv_del.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // setText("") re-enters onTextChanged with empty text before the clear
                             // below runs.
                             ed_search.setText("");
-                            ((JsonAdapter) adapter).clear();
+                            adapter.clear();
                         }
                     });
                     tv_del1.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class StaffItemSelSearch2FirstCost extends JsonListActivity {
                         @Override
                         public void onClick(View view) {
                             ed_search.setText("");
-                            ((JsonAdapter) adapter).clear();
+                            adapter.clear();
                         }
                     });
                 } else {

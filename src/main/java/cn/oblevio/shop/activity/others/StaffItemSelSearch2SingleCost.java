@@ -74,10 +74,10 @@ public class StaffItemSelSearch2SingleCost extends JsonListActivity {
 				// Every change replaces key_word and empties the list. Only non-empty text starts
 				// a request, so clearing the box leaves the list blank.
 				String str = s.toString();
-				((JsonAdapter) adapter).addparam("key_word", str);
-				((JsonAdapter) adapter).clear();
+				adapter.addparam("key_word", str);
+				adapter.clear();
 				if (!str.equals("")) {
-					((JsonAdapter) adapter).refresh();
+					adapter.refresh();
 					// Clear handlers are attached again on every non-empty change. setText("")
 					// goes back through this watcher into the else branch, which hides and
 					// detaches them.

@@ -153,14 +153,14 @@ public class StaffItemSelectSearch extends JsonListActivity implements View.OnCl
 				// The list is cleared and reloaded on every keystroke. An empty keyword is still
 				// sent and turns off pull-to-load.
 				String str = s.toString();
-				((JsonAdapter) adapter).clear();
+				adapter.clear();
 				if (!str.equals("")) {
-					((JsonAdapter) adapter).addparam("key_word", str);
-					((JsonAdapter) adapter).refresh();
+					adapter.addparam("key_word", str);
+					adapter.refresh();
 					btnDel.setVisibility(View.VISIBLE);
 				} else {
-					((JsonAdapter) adapter).addparam("key_word", str);
-					((JsonAdapter) adapter).refresh();
+					adapter.addparam("key_word", str);
+					adapter.refresh();
 					listView.setPullLoadEnable(false);
 					btnDel.setVisibility(View.GONE);
 					setSearchHint();
@@ -291,7 +291,7 @@ public class StaffItemSelectSearch extends JsonListActivity implements View.OnCl
 
 				selectMassageItem(bean, num);
 				updateSelectCountTip();
-				((JsonAdapter) adapter).notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 
 				hideKeyboardIfOpened();
 			}
@@ -308,7 +308,7 @@ public class StaffItemSelectSearch extends JsonListActivity implements View.OnCl
 
 				deSelectMassageItem(bean, num);
 				updateSelectCountTip();
-				((JsonAdapter) adapter).notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 
 				hideKeyboardIfOpened();
 			}
@@ -344,7 +344,7 @@ public class StaffItemSelectSearch extends JsonListActivity implements View.OnCl
 
 				selectProductItem(bean, num);
 				updateSelectCountTip();
-				((JsonAdapter) adapter).notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 
 				hideKeyboardIfOpened();
 			}
@@ -359,7 +359,7 @@ public class StaffItemSelectSearch extends JsonListActivity implements View.OnCl
 
 				deSelectProductItem(bean, num);
 				updateSelectCountTip();
-				((JsonAdapter) adapter).notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 
 				hideKeyboardIfOpened();
 			}
@@ -622,17 +622,17 @@ public class StaffItemSelectSearch extends JsonListActivity implements View.OnCl
 			currentType = item;
 
 			if (item == 0) {
-				((JsonAdapter) adapter).clear();
-				((JsonAdapter) adapter).seturl(ConstUrl.get("/massage/search", 6));
-				((JsonAdapter) adapter).addparam("shop_id", shopId);
-				((JsonAdapter) adapter).setmResource(R.layout.usr_staff_item_select_2_item);
-				((JsonAdapter) adapter).refresh();
+				adapter.clear();
+				adapter.seturl(ConstUrl.get("/massage/search", 6));
+				adapter.addparam("shop_id", shopId);
+				adapter.setmResource(R.layout.usr_staff_item_select_2_item);
+				adapter.refresh();
 			} else if (item != 0) {
-				((JsonAdapter) adapter).clear();
-				((JsonAdapter) adapter).seturl(ConstUrl.get("/product/search", 6));
-				((JsonAdapter) adapter).addparam("shop_id", shopId);
-				((JsonAdapter) adapter).setmResource(R.layout.usr_staff_item_select_2_item);
-				((JsonAdapter) adapter).refresh();
+				adapter.clear();
+				adapter.seturl(ConstUrl.get("/product/search", 6));
+				adapter.addparam("shop_id", shopId);
+				adapter.setmResource(R.layout.usr_staff_item_select_2_item);
+				adapter.refresh();
 			}
 
 			setSearchHint();
