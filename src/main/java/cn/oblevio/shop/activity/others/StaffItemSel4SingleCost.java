@@ -374,7 +374,7 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
         // is price * percent / 100. For example, a price of 200 with 15 gives 30. For any other
         // draw type, item_percentage is passed through unchanged as a fixed amount.
         if (item_draw_type == 1) {
-            fltotalResult = (((float) fltotal / 100f) * price);
+            fltotalResult = ((fltotal / 100f) * price);
         } else {
             fltotalResult = fltotal;
         }
@@ -419,7 +419,7 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
         final float fltotal = JSONUtil.getFloat(jo, "item_percentage");
         float fltotalResult = 0f;
         if (item_draw_type == 1) {
-            fltotalResult = (((float) fltotal / 100f) * price);
+            fltotalResult = ((fltotal / 100f) * price);
         } else {
             fltotalResult = fltotal;
         }
@@ -502,7 +502,7 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
         final float fltotal = JSONUtil.getFloat(jo, "item_percentage");
         float fltotalResult = 0f;
         if (item_draw_type == 1) {
-            fltotalResult = (((float) fltotal / 100f) * price);
+            fltotalResult = ((fltotal / 100f) * price);
         } else {
             fltotalResult = fltotal;
         }
@@ -536,7 +536,7 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
         final float fltotal = JSONUtil.getFloat(jo, "item_percentage");
         float fltotalResult = 0f;
         if (item_draw_type == 1) {
-            fltotalResult = (((float) fltotal / 100f) * price);
+            fltotalResult = ((fltotal / 100f) * price);
         } else {
             fltotalResult = fltotal;
         }
@@ -590,32 +590,32 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
                 // cleared and re-pointed before each load.
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
-                ((JsonAdapter) adapter).clear();
-                ((JsonAdapter) adapter).seturl(ConstUrl.get("/massage/list", 6));
-                ((JsonAdapter) adapter).addparam("shop_id", shop_id);
-                ((JsonAdapter) adapter) .setmResource(R.layout.usr_staff_item_msg_litem2_2);
-                ((JsonAdapter) adapter).seturl(ConstUrl.get("/massage/list", 6));
-                bindMsgItem((JsonAdapter) adapter);
+                adapter.clear();
+                adapter.seturl(ConstUrl.get("/massage/list", 6));
+                adapter.addparam("shop_id", shop_id);
+                adapter .setmResource(R.layout.usr_staff_item_msg_litem2_2);
+                adapter.seturl(ConstUrl.get("/massage/list", 6));
+                bindMsgItem(adapter);
                 // curtype must be set before initTopView, because initTopView picks the hot-list
                 // URL from it. The value 1 matches FROM_TYPE_MESSAGE for tab 0.
                 curtype = 1;
 
-                ((JsonAdapter) adapter).first();
+                adapter.first();
                 initTopView();
             } else if (position == 1) {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
-                ((JsonAdapter) adapter).clear();
-                ((JsonAdapter) adapter).seturl(ConstUrl.get("/product/list", 6));
-                ((JsonAdapter) adapter).addparam("shop_id", shop_id);
-                ((JsonAdapter) adapter) .setmResource(R.layout.usr_staff_item_product_litem2_2);
-                bindProductItem((JsonAdapter) adapter);
-                ((JsonAdapter) adapter).seturl(ConstUrl.get("/product/list", 6));
+                adapter.clear();
+                adapter.seturl(ConstUrl.get("/product/list", 6));
+                adapter.addparam("shop_id", shop_id);
+                adapter .setmResource(R.layout.usr_staff_item_product_litem2_2);
+                bindProductItem(adapter);
+                adapter.seturl(ConstUrl.get("/product/list", 6));
                 // Set before initTopView so the product hot list is requested. The value 3 matches
                 // FROM_TYPE_PRODUCT for tab 1.
                 curtype = 3;
 
-                ((JsonAdapter) adapter).first();
+                adapter.first();
                 initTopView();
 
             }

@@ -561,8 +561,8 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
     private void onItemSearch() {
         Intent intent = new Intent(getActivity(), StaffItemOutSearch
                 .class);
-        intent.putExtra(SHOP_ID, (int) shopId);
-        intent.putExtra(FROM_TYPE, (int) curtype);
+        intent.putExtra(SHOP_ID, shopId);
+        intent.putExtra(FROM_TYPE, curtype);
         intent.putExtra("IS_FROM_SEL", is_from_sel);
         intent.putExtra("JO_STR", getIntent().getStringExtra("JO_STR"));
         intent.putExtra(FROM_SING, from_sing);
@@ -630,39 +630,39 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
 
-                ((JsonAdapter) adapter).clear();
+                adapter.clear();
 
-                ((JsonAdapter) adapter).seturl(ConstUrl.get("/massage/list", 6));
-                ((JsonAdapter) adapter).addparam("shop_id", shopId);
+                adapter.seturl(ConstUrl.get("/massage/list", 6));
+                adapter.addparam("shop_id", shopId);
 
-                ((JsonAdapter) adapter).setmResource(R.layout
+                adapter.setmResource(R.layout
                         .usr_staff_item_select_massage_item);
 
-                bindMsgItem((JsonAdapter) adapter);
+                bindMsgItem(adapter);
 
                 // curtype is set before initTopView, which reads it to choose the hot-list
                 // endpoint and the row binder.
                 curtype = FROM_TYPE_MESSAGE;
 
-                ((JsonAdapter) adapter).first();
+                adapter.first();
                 initTopView();
             } else if (item == 1) {
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
 
-                ((JsonAdapter) adapter).clear();
+                adapter.clear();
 
-                ((JsonAdapter) adapter).seturl(ConstUrl.get("/product/list", 6));
-                ((JsonAdapter) adapter).addparam("shop_id", shopId);
+                adapter.seturl(ConstUrl.get("/product/list", 6));
+                adapter.addparam("shop_id", shopId);
 
-                ((JsonAdapter) adapter).setmResource(R.layout
+                adapter.setmResource(R.layout
                         .usr_staff_item_select_product_litem);
 
-                bindProductItem((JsonAdapter) adapter);
+                bindProductItem(adapter);
 
                 curtype = FROM_TYPE_PRODUCT;
 
-                ((JsonAdapter) adapter).first();
+                adapter.first();
                 initTopView();
 
             } else if (item == 2) {
@@ -671,19 +671,19 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
                 listView.setPullLoadEnable(false, "");
                 listView.setAdapter(adapter);
 
-                ((JsonAdapter) adapter).clear();
+                adapter.clear();
 
-                ((JsonAdapter) adapter).seturl(ConstUrl.get("/product/list", 6));
-                ((JsonAdapter) adapter).addparam("shop_id", shopId);
+                adapter.seturl(ConstUrl.get("/product/list", 6));
+                adapter.addparam("shop_id", shopId);
 
-                ((JsonAdapter) adapter).setmResource(R.layout
+                adapter.setmResource(R.layout
                         .usr_staff_item_select_product_litem);
 
-                bindProductItem((JsonAdapter) adapter);
+                bindProductItem(adapter);
 
                 curtype = FROM_TYPE_PRODUCT;
 
-                ((JsonAdapter) adapter).first();
+                adapter.first();
                 initTopView();
             }
         }
