@@ -164,14 +164,14 @@ public class StaffAddStep1 extends JsonListActivity {
 						@Override
 						public void callback(String strsearch) {
 							if(NumberUtil.isNumber(strsearch)){
-								((JsonAdapter) adapter).addparam("flag", "0");
+								adapter.addparam("flag", "0");
 							}else{
-								((JsonAdapter) adapter).addparam("flag", "1");
+								adapter.addparam("flag", "1");
 							}
-							((JsonAdapter) adapter).addparam("key", strsearch);
-							((JsonAdapter) adapter).clear();
+							adapter.addparam("key", strsearch);
+							adapter.clear();
 							if (!strsearch.equals(""))
-								((JsonAdapter) adapter).refresh();
+								adapter.refresh();
 							else
 								listView.setPullLoadEnable(false);
 						}

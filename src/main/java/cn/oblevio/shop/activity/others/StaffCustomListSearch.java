@@ -214,21 +214,21 @@ public class StaffCustomListSearch extends JsonListActivity {
 						// numeric input is only searched once it has more than three digits
 						if (str.length() > 3) {
 
-							((JsonAdapter) adapter).clear();
+							adapter.clear();
 							// Rows are cleared as soon as the text changes, not after the 2000 ms
 							// delay. The callback stores the term in both phone and key_word
 							// before fetching.
 							App.dealSearch(new App.searchDelayCallBack(str) {
 								@Override
 								public void callback(String strsearch) {
-									((JsonAdapter) adapter).addparam(
+									adapter.addparam(
 											"key_word", phone = strsearch);
-									((JsonAdapter) adapter).clear();
+									adapter.clear();
 									// An empty term sends no request and turns off pull-to-load,
 									// so the list cannot page on an empty keyword.
 									if (!strsearch.equals("")) {
 										ed_rightdel.setVisibility(View.VISIBLE);
-										((JsonAdapter) adapter).first();
+										adapter.first();
 									} else {
 										listView.setPullLoadEnable(false);
 									}
@@ -237,16 +237,16 @@ public class StaffCustomListSearch extends JsonListActivity {
 							}, 2000);
 						}
 					} else {
-						((JsonAdapter) adapter).clear();
+						adapter.clear();
 						App.dealSearch(new App.searchDelayCallBack(str) {
 							@Override
 							public void callback(String strsearch) {
-								((JsonAdapter) adapter).addparam("key_word",
+								adapter.addparam("key_word",
 										phone = strsearch);
-								((JsonAdapter) adapter).clear();
+								adapter.clear();
 								if (!strsearch.equals("")) {
 									ed_rightdel.setVisibility(View.VISIBLE);
-									((JsonAdapter) adapter).first();
+									adapter.first();
 								} else {
 									listView.setPullLoadEnable(false);
 								}
@@ -255,7 +255,7 @@ public class StaffCustomListSearch extends JsonListActivity {
 						}, 2000);
 					}
 				} else {
-					((JsonAdapter) adapter).clear();
+					adapter.clear();
 				}
 
 			}

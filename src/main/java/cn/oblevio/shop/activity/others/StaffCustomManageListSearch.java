@@ -242,43 +242,43 @@ public class StaffCustomManageListSearch extends JsonListActivity {
 					if (Utils.isNumber(str)) {
 						// numeric input is only searched once it has more than three digits
 						if (str.length() > 3) {
-							((JsonAdapter) adapter).clear();
+							adapter.clear();
 							// The 600 ms delay here is shorter than the 2000 ms used by
 							// StaffCustomListSearch.
 							App.dealSearch(new App.searchDelayCallBack(str) {
 								@Override
 								public void callback(String strsearch) {
-									((JsonAdapter) adapter).addparam(
+									adapter.addparam(
 											"key_word", strsearch);
-									((JsonAdapter) adapter).clear();
+									adapter.clear();
 									if (!strsearch.equals("")) {
 										ed_rightdel.setVisibility(View.VISIBLE);
-										((JsonAdapter) adapter).first();
+										adapter.first();
 									} else {
 										ed_rightdel.setVisibility(View.GONE);
-										((JsonAdapter) adapter).first();
+										adapter.first();
 									}
 									ed_name.requestFocus();
 								}
 							}, 600);
 						}
 					} else {
-						((JsonAdapter) adapter).clear();
+						adapter.clear();
 						App.dealSearch(new App.searchDelayCallBack(str) {
 							@Override
 							public void callback(String strsearch) {
-								((JsonAdapter) adapter).addparam("key_word",
+								adapter.addparam("key_word",
 										strsearch);
-								((JsonAdapter) adapter).clear();
+								adapter.clear();
 								// Unlike StaffCustomListSearch, an empty term still fetches the
 								// first page with an empty key_word, so clearing the box reloads
 								// the unfiltered list.
 								if (!strsearch.equals("")) {
 									ed_rightdel.setVisibility(View.VISIBLE);
-									((JsonAdapter) adapter).first();
+									adapter.first();
 								} else {
 									ed_rightdel.setVisibility(View.GONE);
-									((JsonAdapter) adapter).first();
+									adapter.first();
 								}
 								ed_name.requestFocus();
 							}
@@ -288,9 +288,9 @@ public class StaffCustomManageListSearch extends JsonListActivity {
 					// Null text resets key_word to empty and reloads from the first page, matching
 					// the empty-term case.
 					ed_rightdel.setVisibility(View.GONE);
-					((JsonAdapter) adapter).clear();
-					((JsonAdapter) adapter).addparam("key_word", "");
-					((JsonAdapter) adapter).first();
+					adapter.clear();
+					adapter.addparam("key_word", "");
+					adapter.first();
 				}
 			}
 

@@ -338,16 +338,16 @@ public class StaffRecordAdd extends JsonListActivity {
 					// list at once and asks App.dealSearch for a callback with a 2000 ms delay.
 					if (Utils.isNumber(str)) {
 						if (str.length() > 3) {
-							((JsonAdapter) adapter).clear();
+							adapter.clear();
 							App.dealSearch(new App.searchDelayCallBack(str) {
 								@Override
 								public void callback(String strsearch) {
 									String str = strsearch;
-									((JsonAdapter) adapter).addparam("key_word", phone = str);
-									((JsonAdapter) adapter).clear();
+									adapter.addparam("key_word", phone = str);
+									adapter.clear();
 									if (!str.equals("")) {
 										ed_rightdel.setVisibility(View.VISIBLE);
-										((JsonAdapter) adapter).first();
+										adapter.first();
 									} else {
 										// An empty keyword disables load-more instead of
 										// requesting.
@@ -357,26 +357,26 @@ public class StaffRecordAdd extends JsonListActivity {
 								}
 							}, 2000);
 						} else {
-							((JsonAdapter) adapter).clear();
+							adapter.clear();
 							App.dealSearch(new App.searchDelayCallBack(str) {
 								@Override
 								public void callback(String strsearch) {
 									phone = strsearch;
-									((JsonAdapter) adapter).clear();
+									adapter.clear();
 								}
 							}, 2000);
 						}
 					} else {
-						((JsonAdapter) adapter).clear();
+						adapter.clear();
 						App.dealSearch(new App.searchDelayCallBack(str) {
 							@Override
 							public void callback(String strsearch) {
 								String str = strsearch;
-								((JsonAdapter) adapter).addparam("key_word", phone = str);
-								((JsonAdapter) adapter).clear();
+								adapter.addparam("key_word", phone = str);
+								adapter.clear();
 								if (!str.equals("")) {
 									ed_rightdel.setVisibility(View.VISIBLE);
-									((JsonAdapter) adapter).first();
+									adapter.first();
 								} else {
 									listView.setPullLoadEnable(false);
 								}
@@ -385,7 +385,7 @@ public class StaffRecordAdd extends JsonListActivity {
 						}, 2000);
 					}
 				} else {
-					((JsonAdapter) adapter).clear();
+					adapter.clear();
 				}
 			}
 
