@@ -456,7 +456,7 @@ public class PriceCardCost extends BaseActivity {
 
             ly_romno.setVisibility(View.VISIBLE);
         }
-        CustomEntity customEntity = (CustomEntity) ActivityParamUtils.getParam(CustomEntity.class);
+        CustomEntity customEntity = ActivityParamUtils.getParam(CustomEntity.class);
         if (customEntity != null)
             getCustomInfo(customEntity);
 

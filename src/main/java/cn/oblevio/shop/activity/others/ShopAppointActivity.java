@@ -502,7 +502,7 @@ public class ShopAppointActivity extends BaseActivity {
 
 				// The discount is in tenths and applies to the booking price, not msgprice:
 				// discount 8.5 with price 100 shows 85.
-				float msg_pricet = ((float) card_discount / 10.0f) * price;
+				float msg_pricet = (card_discount / 10.0f) * price;
 				tv_paycost.setText(Utils.dealPrice(msg_pricet) + "元");
 
 				break;

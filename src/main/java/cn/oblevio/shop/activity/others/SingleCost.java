@@ -887,7 +887,7 @@ public class SingleCost extends BaseActivity {
                 }
             }
 
-            initializeViews((OrderItem) getItem(position), (ViewHolder) convertView.getTag(), position);
+            initializeViews(getItem(position), (ViewHolder) convertView.getTag(), position);
             return convertView;
         }
 

@@ -660,7 +660,7 @@ public class StaffCountCardEdit extends BaseActivity implements View.OnClickList
 						// getFloat's result is boxed into a Float. Until this response arrives,
 						// once_result is null, so calTototalPrice throws on unboxing and
 						// total_price stays at its last value (0 at first).
-						StaffCountCardEdit.this.once_result = (Float) JSONUtil
+						StaffCountCardEdit.this.once_result = JSONUtil
 								.getFloat(objtmp, "once_result");
 						try {
 							JSONArray array = new JSONArray(strarraystr);
@@ -687,10 +687,10 @@ public class StaffCountCardEdit extends BaseActivity implements View.OnClickList
 												JSONObject jotmp = JSONUtil
 														.getJSONObjectAt(
 																arraytmp, j);
-												Integer item_id_tmp = (Integer) JSONUtil
+												Integer item_id_tmp = JSONUtil
 														.getInt(jotmp,
 																"item_id");
-												Integer if_preferentialtmp = (Integer) JSONUtil
+												Integer if_preferentialtmp = JSONUtil
 														.getInt(jotmp,
 																"if_preferential");
 												// Uses the same order-kind rule as queryCardInfo.
@@ -727,10 +727,10 @@ public class StaffCountCardEdit extends BaseActivity implements View.OnClickList
 									}
 
 								} else {
-									Integer item_id_tmp = (Integer) JSONUtil.getInt(jo, "item_id");
+									Integer item_id_tmp = JSONUtil.getInt(jo, "item_id");
 									if (item_id_tmp.intValue() == data.item_id) {
 										initDefaultData(jo);
-										Integer if_preferentialtmp = (Integer) JSONUtil.getInt(jo,"if_preferential");
+										Integer if_preferentialtmp = JSONUtil.getInt(jo,"if_preferential");
 										if (data.order_flag.intValue() == 2
 												&& if_preferentialtmp
 														.intValue() == 1) {
