@@ -194,7 +194,6 @@ public class RegExSelActivity extends BaseActivity {
 					if(note.getStyle() == FORCE){
 						flagForce = true;
 						idtmp = (Integer) tv_name.getTag();
-						idtmp =  (Integer) idtmp;
 						nametmp = tv_name.getText().toString();
 					}
 				}
