@@ -304,7 +304,7 @@ public class ShopAppointActivity extends BaseActivity {
 					intent.putExtra("MSG_PRICE",
 							Float.parseFloat(tv_payprice.getText().toString().replace("元", "")));
 					intent.putExtra("MSG_NAME", massage_name);
-					startActivityForResult(intent, 200);
+					startActivityForResult(intent, ShopAppointPaySel.PAY_REQUEST_CODE);
 				}
 			});
 
@@ -452,7 +452,7 @@ public class ShopAppointActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 200 is the pay selector; result 100 means a payment way was chosen.
-		if (requestCode == 200 && resultCode == 100) {
+		if (requestCode == ShopAppointPaySel.PAY_REQUEST_CODE && resultCode == ShopAppointPaySel.PAY_RESULT_CODE) {
 			msg_type = data.getIntExtra("PAY_TYPE", 0);
 			int pay_id = data.getIntExtra("INT_PAY_ID", 0);
 			card_id = data.getIntExtra("INT_CARD_ID", 0);
@@ -523,7 +523,7 @@ public class ShopAppointActivity extends BaseActivity {
 				tv_paycost.setText(msg_name.getText() + "*1");
 				break;
 			}
-		} else if (requestCode == 801 && resultCode == 805) {
+		} else if (requestCode == ShopAppointPhoneSel.REQUEST_CODE && resultCode == ShopAppointPhoneSel.RESULT_CODE) {
 			phone = data.getStringExtra("PHONE");
 			username = data.getStringExtra("USRNAME");
 			tv_phone_bind.setText(username + "    " + phone);
@@ -597,7 +597,7 @@ public class ShopAppointActivity extends BaseActivity {
 								@Override
 								public void onClick(View v) {
 									Intent intent = new Intent(getApplicationContext(), ShopAppointPhoneSel.class);
-									startActivityForResult(intent, 801);
+									startActivityForResult(intent, ShopAppointPhoneSel.REQUEST_CODE);
 								}
 							});
 

@@ -165,7 +165,7 @@ public class ShopAppointCardActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				intent.putExtra("MSG_NAME", massage_name);
-				startActivityForResult(intent, 200);
+				startActivityForResult(intent, ShopAppointPaySel.PAY_REQUEST_CODE);
 			}
 
 		});
@@ -423,7 +423,7 @@ public class ShopAppointCardActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 200 && resultCode == 100) {
+		if (requestCode == ShopAppointPaySel.PAY_REQUEST_CODE && resultCode == ShopAppointPaySel.PAY_RESULT_CODE) {
 			msgprice = data.getFloatExtra("MSG_PRICE", 0);
 			msg_type = data.getIntExtra("PAY_TYPE", 0);
 			int pay_id = data.getIntExtra("INT_PAY_ID", 0);
@@ -490,7 +490,7 @@ public class ShopAppointCardActivity extends BaseActivity {
 				break;
 			}
 			}
-		} else if (requestCode == 801 && resultCode == 805) {
+		} else if (requestCode == ShopAppointPhoneSel.REQUEST_CODE && resultCode == ShopAppointPhoneSel.RESULT_CODE) {
 			phone = data.getStringExtra(PHONE);
 			username = data.getStringExtra(USRNAME);
 			tv_phone_bind.setText(username + "    " + phone);
@@ -550,7 +550,7 @@ public class ShopAppointCardActivity extends BaseActivity {
 								@Override
 								public void onClick(View v) {
 									Intent intent = new Intent(getApplicationContext(), ShopAppointPhoneSel.class);
-									startActivityForResult(intent, 801);
+									startActivityForResult(intent, ShopAppointPhoneSel.REQUEST_CODE);
 								}
 							});
 						} else {

@@ -165,7 +165,7 @@ public class ShopAppointProductActivity extends BaseActivity {
 								.parseFloat(tv_payprice.getText().toString()
 										.replace("元", "")));
 						intent.putExtra("MSG_NAME", massage_name);
-						startActivityForResult(intent, 200);
+						startActivityForResult(intent, ShopAppointPaySel.PAY_REQUEST_CODE);
 					}
 				});
 		findViewById(R.id.ly_staff).setOnClickListener(
@@ -329,7 +329,7 @@ public class ShopAppointProductActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 200 with result 100 is the payment-type picker. Request 801 with result 805 is
 		// the phone picker.
-		if (requestCode == 200 && resultCode == 100) {
+		if (requestCode == ShopAppointPaySel.PAY_REQUEST_CODE && resultCode == ShopAppointPaySel.PAY_RESULT_CODE) {
 			msgprice = data.getFloatExtra("MSG_PRICE", 0);
 			msg_type = data.getIntExtra("PAY_TYPE", 0);
 			int pay_id = data.getIntExtra("INT_PAY_ID", 0);
@@ -411,7 +411,7 @@ public class ShopAppointProductActivity extends BaseActivity {
 			default:
 				break;
 			}
-		} else if (requestCode == 801 && resultCode == 805) {
+		} else if (requestCode == ShopAppointPhoneSel.REQUEST_CODE && resultCode == ShopAppointPhoneSel.RESULT_CODE) {
 			phone = data.getStringExtra(PHONE);
 			username = data.getStringExtra(USRNAME);
 			// username and phone are only set here. Submit sends user_name and user_tel only after
@@ -488,7 +488,7 @@ public class ShopAppointProductActivity extends BaseActivity {
 										Intent intent = new Intent(
 												getApplicationContext(),
 												ShopAppointPhoneSel.class);
-										startActivityForResult(intent, 801);
+										startActivityForResult(intent, ShopAppointPhoneSel.REQUEST_CODE);
 									}
 								});
 					} else {
