@@ -440,11 +440,11 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
         intent.putExtra(ITEM_PERCENTAGE, fltotal);
         intent.putExtra(ITEM_JOBJ_STR, jo.toString());
 
-        // In selection mode the filled intent goes back to the caller with code 100, the same
-        // value as RESULT_SUCCESS, instead of opening the cost screen.
+        // In selection mode the filled intent goes back to the caller with RESULT_SUCCESS
+        // instead of opening the cost screen.
         if (is_from_sel) {
 
-            setResult(100, intent);
+            setResult(RESULT_SUCCESS, intent);
             finish();
         } else {
             startActivity(intent);
@@ -497,7 +497,7 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
         intent.putExtra(ITEM_JOBJ_STR, jo.toString());
 
         if (is_from_sel) {
-            setResult(100, intent);
+            setResult(RESULT_SUCCESS, intent);
             finish();
         } else {
             startActivity(intent);
@@ -547,7 +547,7 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
         intent.putExtra(ITEM_JOBJ_STR, jo.toString());
 
         if (is_from_sel) {
-            setResult(100, intent);
+            setResult(RESULT_SUCCESS, intent);
             finish();
         } else {
             startActivity(intent);
