@@ -543,7 +543,7 @@ public class PriceCardCost extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), StaffRomSel.class);
                 intent.putExtra("SHOP_ID", shop_id);
-                startActivityForResult(intent, 601);
+                startActivityForResult(intent, StaffRomSel.REQUEST_CODE);
             }
         });
         submit.setOnClickListener(new View.OnClickListener() {
@@ -1597,10 +1597,10 @@ public class PriceCardCost extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 601:
+            case StaffRomSel.REQUEST_CODE:
                 // The room picker reports a chosen bed only with result code 301. The bed id is
                 // what submit sends.
-                if (resultCode == 301) {
+                if (resultCode == StaffRomSel.RESULT_SUCCESS) {
                     bed_id = data.getIntExtra("BED_ID_INT", 0);
                     String bed_name = data.getStringExtra("BED_NAMD_STR");
                     tv_rom.setText(bed_name);
@@ -1625,7 +1625,7 @@ public class PriceCardCost extends BaseActivity {
                 // Stores the picked staff and roles under the current row and recomputes, so
                 // order_exs reflects the pick. isCount is cleared so the next picker opens with
                 // the non-count defaults.
-                if (resultCode == 16) {
+                if (resultCode == StaffFromStaffList2.RESULT_SUCCESS) {
                     isCount = false;
                     ArrayList<StaffFromStaffList2.RoleBean> list_role = (ArrayList<StaffFromStaffList2.RoleBean>) data.getSerializableExtra("result_role_list");
                     ArrayList<StaffFromStaffList2.StaffBean> list_staff = (ArrayList<StaffFromStaffList2.StaffBean>) data.getSerializableExtra("result_staff_list");

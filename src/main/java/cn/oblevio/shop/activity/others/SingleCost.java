@@ -324,7 +324,7 @@ public class SingleCost extends BaseActivity {
                 Intent intent = new Intent(getApplicationContext(), StaffRomSel.class);
                 intent.putExtra("SHOP_ID", shop_id);
                 // 601 is matched in onActivityResult together with result code 301.
-                startActivityForResult(intent, 601);
+                startActivityForResult(intent, StaffRomSel.REQUEST_CODE);
             }
         });
         //提交
@@ -350,9 +350,9 @@ public class SingleCost extends BaseActivity {
         for (OrderItem orderItem : list) {
             map.put(orderItem.getItemBean(), orderItem.getNum());
         }
-        // 4 is the item-selection request code (ADD_REQUEST_CODE). Its result is handled when
-        // resultCode is 16.
-        StaffItemSelect2.startActivityForResult(getActivity(), shop_id, map, 4);
+        // ADD_REQUEST_CODE is the item-selection request code. Its result is handled when
+        // resultCode is StaffItemSelect2.RESULT_SUCCESS.
+        StaffItemSelect2.startActivityForResult(getActivity(), shop_id, map, ADD_REQUEST_CODE);
     }
 
     private void submit() {
@@ -612,13 +612,13 @@ public class SingleCost extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 601 && resultCode == 301) {
+        if (requestCode == StaffRomSel.REQUEST_CODE && resultCode == StaffRomSel.RESULT_SUCCESS) {
             bed_id = data.getIntExtra("BED_ID_INT", 0);
             String bed_name = data.getStringExtra("BED_NAMD_STR");
             tv_rom.setText(bed_name);
         }
         //项目结果
-        if (requestCode == 4 && resultCode == 16) {
+        if (requestCode == ADD_REQUEST_CODE && resultCode == StaffItemSelect2.RESULT_SUCCESS) {
             HashMap<ItemBean, Integer> itemBeanIntegerHashMap = (HashMap<ItemBean, Integer>) data.getSerializableExtra("result_map");
             // The row at listId, if it still exists, is flagged as added before the selector's map
             // is merged back into the list. The merged list then replaces the field.
@@ -632,7 +632,7 @@ public class SingleCost extends BaseActivity {
             adapter.notifyDataSetChanged();
         }
         //员工结果
-        if (requestCode == ADD_STFF_CODE && resultCode == 16) {
+        if (requestCode == ADD_STFF_CODE && resultCode == StaffFromStaffList2.RESULT_SUCCESS) {
             // A new staff selection clears the edited flag, so the next picker opening marks
             // matched staff with type 1.
             isCount = false;
@@ -795,7 +795,7 @@ public class SingleCost extends BaseActivity {
                     // map and closes this screen.
                     if (list.size() == 0) {
                         HashMap<ItemBean, Integer> map = new HashMap<>();
-                        StaffItemSelect2.startActivityForResult(getActivity(), shop_id, map, 4, 1);
+                        StaffItemSelect2.startActivityForResult(getActivity(), shop_id, map, ADD_REQUEST_CODE, 1);
                         finish();
                     }
 

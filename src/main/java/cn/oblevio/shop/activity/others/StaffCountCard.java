@@ -575,7 +575,7 @@ public class StaffCountCard extends BaseActivity implements View.OnClickListener
                 // Request 501 with IS_FOR_SEL. onActivityResult accepts only result 601 for it.
                 intent.putExtra("IS_FOR_SEL", true);
                 intent.putExtra("SEL_COUNT", total_item_count);
-                startActivityForResult(intent, 501);
+                startActivityForResult(intent, StaffItemSelCountCard.REQUEST_CODE);
 
             }
         });
@@ -675,7 +675,7 @@ public class StaffCountCard extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), StaffRomSel.class);
                 intent.putExtra(SHOP_ID, shop_id);
-                startActivityForResult(intent, 601);
+                startActivityForResult(intent, StaffRomSel.REQUEST_CODE);
 
 
             }
@@ -1055,7 +1055,7 @@ public class StaffCountCard extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // An item picked in StaffItemSelCountCard replaces the card, item, prices and parent id,
         // and resets the count to 1.
-        if (requestCode == 501 && resultCode == 601) {
+        if (requestCode == StaffItemSelCountCard.REQUEST_CODE && resultCode == StaffItemSelCountCard.RESULT_SUCCESS) {
 
             try {
                 data_jo = new JSONObject(data.getStringExtra(DATA_OBJ));
@@ -1111,7 +1111,7 @@ public class StaffCountCard extends BaseActivity implements View.OnClickListener
             } catch (final Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 601 && resultCode == 301) {
+        } else if (requestCode == StaffRomSel.REQUEST_CODE && resultCode == StaffRomSel.RESULT_SUCCESS) {
 
             bed_id = data.getIntExtra("BED_ID_INT", 0);
             bed_name = data.getStringExtra("BED_NAMD_STR");

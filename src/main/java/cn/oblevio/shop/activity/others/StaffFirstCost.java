@@ -230,7 +230,7 @@ public class StaffFirstCost extends BaseActivity implements View.OnClickListener
                 intent.putExtra("FROM_TYPE", from_type);
                 // Code 201 together with result code 100 is handled in onActivityResult. That is
                 // the pair the static startActivity sets when isForResult is true.
-                startActivityForResult(intent, 200 + 1);
+                startActivityForResult(intent, StaffItemSel4SingleCost.REQUEST_CODE);
             }
         });
         findViewById(R.id.ly_fromstaff).setOnClickListener(new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class StaffFirstCost extends BaseActivity implements View.OnClickListener
                 intent.putExtra("SHOP_ID", shop_id);
                 // Code 601 together with result code 301 delivers the chosen bed in
                 // onActivityResult.
-                startActivityForResult(intent, 600 + 1);
+                startActivityForResult(intent, StaffRomSel.REQUEST_CODE);
             }
         });
 
@@ -640,7 +640,7 @@ public class StaffFirstCost extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // The count is reset to 1 before the new price is set, so the price watcher computes total
         // = price × 1.
-        if (requestCode == 200 + 1 && resultCode == 100) {
+        if (requestCode == StaffItemSel4SingleCost.REQUEST_CODE && resultCode == StaffItemSel4SingleCost.RESULT_SUCCESS) {
             String item_sel_jostr = data.getStringExtra("ITEM_JOBJ_STR");
             try {
                 JSONObject itemObj = new JSONObject(item_sel_jostr);
@@ -699,7 +699,7 @@ public class StaffFirstCost extends BaseActivity implements View.OnClickListener
             }
 
             staff_name = tv_staffname.getText().toString();
-        } else if (requestCode == 600 + 1 && resultCode == 300 + 1) {
+        } else if (requestCode == StaffRomSel.REQUEST_CODE && resultCode == StaffRomSel.RESULT_SUCCESS) {
             bed_id = data.getIntExtra("BED_ID_INT", 0);
             bed_name = data.getStringExtra("BED_NAMD_STR");
             tv_rom.setText(bed_name);
