@@ -1043,7 +1043,7 @@ public class StaffCountCardEdit extends BaseActivity implements View.OnClickList
 			bed_name = data.getStringExtra("BED_NAMD_STR");
 			tv_rom.setText(bed_name);
 			this.data.rom = bed_name;
-		} else if (requestCode == ADD_STFF_CODE && resultCode == 16) {// 修改员工返回结果
+		} else if (requestCode == ADD_STFF_CODE && resultCode == StaffFromStaffList2.RESULT_SUCCESS) {// 修改员工返回结果
 			isCount = false;
 			ArrayList<RoleBean> roleBeanArrayList = (ArrayList<RoleBean>) data.getSerializableExtra("result_role_list");
 			staffBeanArrayList = (ArrayList<StaffBean>) data.getSerializableExtra("result_staff_list");

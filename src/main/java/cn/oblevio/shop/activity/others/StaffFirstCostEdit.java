@@ -880,7 +880,7 @@ public class StaffFirstCostEdit extends BaseActivity implements View.OnClickList
             tv_rom.setText(bed_name);
 
             this.data.rom = bed_name;
-        } else if (requestCode == ADD_STFF_CODE_VIP && resultCode == 16 && orderItem != null) {
+        } else if (requestCode == ADD_STFF_CODE_VIP && resultCode == StaffFromStaffList2.RESULT_SUCCESS && orderItem != null) {
             isCount = true;
             ArrayList<StaffFromStaffList2.RoleBean> roleBeanArrayList = (ArrayList<StaffFromStaffList2.RoleBean>) data.getSerializableExtra("result_role_list");
             staffBeanArrayList = (ArrayList<StaffFromStaffList2.StaffBean>) data.getSerializableExtra("result_staff_list");

@@ -320,7 +320,7 @@ public class StaffItemSelCountCard2 extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_SEARCH
-                && resultCode == 18) {
+                && resultCode == StaffItemSelCountCardSearch.RESULT_CODE_SUCCESS) {
             card = (Card) data.getSerializableExtra(RESULT);
             onExit();
         }

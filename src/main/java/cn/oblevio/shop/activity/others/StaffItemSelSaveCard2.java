@@ -1111,7 +1111,7 @@ public class StaffItemSelSaveCard2 extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_SEARCH && resultCode == 17) {
+        if (requestCode == REQUEST_CODE_SEARCH && resultCode == StaffItemSelSaveCardSearch2.RESULT_CODE_SUCCESS) {
             card = (Card) data.getSerializableExtra(RESULT);
             onExit();
         }
