@@ -148,8 +148,8 @@ public class ShopPicSub extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View view, Object arg1) {
-			return view == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

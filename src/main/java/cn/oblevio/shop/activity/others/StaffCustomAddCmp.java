@@ -81,10 +81,10 @@ public class StaffCustomAddCmp extends BaseActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Keeps the tab highlight in step with swipes. Page 0 selects the left tab and any
 				// other page selects the right.
-				if (arg0 == 0) {
+				if (position == 0) {
 					onTabSel(false);
 				} else {
 					onTabSel(true);
@@ -98,8 +98,7 @@ public class StaffCustomAddCmp extends BaseActivity implements View.OnClickListe
 		vp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
-				int pos = position;
-				if (pos == 0) {
+				if (position == 0) {
 					curFraLeft = new StaffCustomerExInfoLeftFra();
 					Bundle args = new Bundle();
 					args.putInt(CUSTOM_ID, getIntent().getIntExtra(CUSTOM_ID, 0));
@@ -153,8 +152,8 @@ public class StaffCustomAddCmp extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ly_act_left:
 			closed();
 			break;

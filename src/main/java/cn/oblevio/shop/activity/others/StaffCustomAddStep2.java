@@ -62,9 +62,9 @@ public class StaffCustomAddStep2 extends BaseActivity {
 	
 	private int custom_id;
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setScrollVEnable(true);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setTitle("添加顾客");
 		setContentView(R.layout.usr_staff_customeradd_new2);
 		tenantId = new SharePreferencesUtils(getActivity()).getInt("TENANTID");

@@ -539,19 +539,19 @@ public class StaffCustomList3 extends JsonListActivity {
 						+ "");
 				String sConsume_money_max = Utils.moneyToDecimal(consume_money_max
 						+ "");
-				String o1 = "0";
+				String sortValue = "0";
 				// The default "customId" sort shows the total spent, the same as "totalMoney".
 				if("customId".equals(sort)){
-					o1 = sCustom_total_money;
+					sortValue = sCustom_total_money;
 				}else if("comeTimes".equals(sort)){
-					o1 = actually_paid+"";
+					sortValue = actually_paid+"";
 				}else if("highestConsumption".equals(sort)){
-					o1 = sConsume_money_max+"";
+					sortValue = sConsume_money_max+"";
 				}else if("totalMoney".equals(sort)){
-					o1 = sCustom_total_money+"";
+					sortValue = sCustom_total_money+"";
 				}
 				
-				((TextView) itemV.findViewById(R.id.tv_date)).setText(String.format(time + condition,o1));
+				((TextView) itemV.findViewById(R.id.tv_date)).setText(String.format(time + condition,sortValue));
 
 				itemV.setOnClickListener(new OnClickListener() {
 					@Override
