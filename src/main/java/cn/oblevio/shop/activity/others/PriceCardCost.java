@@ -1650,8 +1650,7 @@ public class PriceCardCost extends BaseActivity {
      */
     private BigDecimal getBigDecimal(float f) {
         BigDecimal bg = new BigDecimal(f + "");
-        BigDecimal bigDecimal = bg.setScale(2, BigDecimal.ROUND_HALF_UP);
-        return bigDecimal;
+        return bg.setScale(2, BigDecimal.ROUND_HALF_UP);
     }
 
     @Override

@@ -265,8 +265,7 @@ public class StaffFromStaffList3 extends BaseActivity {
          */
         private String format(float flo) {
             String numStr = String.valueOf(flo);
-            String newStr = numStr.replaceAll("\\d", "*");
-            return newStr;
+            return numStr.replaceAll("\\d", "*");
         }
 
 

@@ -404,8 +404,7 @@ public class StaffItemInsideSearch extends BaseActivity implements View.OnClickL
 
         @Override
         protected List<Item> doInBackground(List<Item>... params) {
-            List<Item> items = searchItem(s, search_data);
-            return items;
+            return searchItem(s, search_data);
         }
 
         @Override

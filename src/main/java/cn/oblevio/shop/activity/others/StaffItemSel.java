@@ -267,8 +267,7 @@ public class StaffItemSel extends JsonListActivity {
 
         @Override
         public int getIconResId(int i) {
-            int icon = 0;
-            return icon;
+            return 0;
         }
 
         @Override

@@ -274,8 +274,7 @@ public class StaffItemSel2 extends JsonListActivity {
 
         @Override
         public int getIconResId(int i) {
-            int icon = 0;
-            return icon;
+            return 0;
         }
 
         @Override

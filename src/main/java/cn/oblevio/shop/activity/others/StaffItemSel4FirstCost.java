@@ -425,8 +425,7 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
 		adapter.addField(new FieldMap("massage_name", R.id.tv_name) {
 			@Override
 			public Object fix(View itemV, Integer position, Object o, Object jobj) {
-				String o2 = EncodingConvertUtils.getInstance().convert(o + "");
-				return o2;
+				return EncodingConvertUtils.getInstance().convert(o + "");
 			}
 		});
 		adapter.addField("massage_img_url", R.id.postImg, "Default");
@@ -499,8 +498,7 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
 		adapter.addField(new FieldMap("product_name", R.id.tv_name) {
 			@Override
 			public Object fix(View itemV, Integer position, Object o, Object jobj) {
-				String o2 = EncodingConvertUtils.getInstance().convert(o + "");
-				return o2;
+				return EncodingConvertUtils.getInstance().convert(o + "");
 			}
 		});
 		adapter.addField("product_img_url", R.id.postImg, "Default");

@@ -136,9 +136,7 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
             public Object fix(final View itemV, final Integer position, Object o, Object
                     jobj) {
 
-                String o1 = EncodingConvertUtils.getInstance().convert("" + o);
-
-                return o1;
+                return EncodingConvertUtils.getInstance().convert("" + o);
             }
         });
 
@@ -184,9 +182,7 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
             public Object fix(final View itemV, final Integer position, Object o, Object
                     jobj) {
 
-                String o1 = EncodingConvertUtils.getInstance().convert("" + o);
-
-                return o1;
+                return EncodingConvertUtils.getInstance().convert("" + o);
             }
         });
         adapter.addField("product_img_url", R.id.postImg, "Default");

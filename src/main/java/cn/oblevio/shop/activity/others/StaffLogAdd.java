@@ -137,8 +137,7 @@ public class StaffLogAdd extends BaseActivity implements View.OnClickListener {
      * content is empty.
      */
     private boolean checkIsLogAddEmty(){
-        boolean is_empty = tv_submit.getText().toString().equals("");
-        return  is_empty;
+        return tv_submit.getText().toString().equals("");
     }
 
     private void dealIsReadyToSubmit() {
