@@ -541,10 +541,10 @@ public class ShopAppointCardActivity extends BaseActivity {
 									}
 								}).show();
 					} else {
-						// Code 301 is the same value as NONE_ADD_THE_SHOP. In that case the
+						// With NONE_ADD_THE_SHOP the
 						// customer is chosen through ShopAppointPhoneSel. Otherwise the customer
 						// name and mobile from the response are filled in and cannot be changed.
-						if (response.code == 301) {
+						if (response.code == NONE_ADD_THE_SHOP) {
 							tv_arrayr.setVisibility(View.VISIBLE);
 							findViewById(R.id.ly_input).setOnClickListener(new View.OnClickListener() {
 								@Override

@@ -65,7 +65,7 @@ public class ShopCardHome extends JsonListActivity {
 
 
     /**
-     * Equals the literal flag 2 that the comment tab sends to the list adapter.
+     * The flag that the comment tab sends to the list adapter.
      */
     public static final int CARD_COMMENT = 2;
 
@@ -475,7 +475,7 @@ public class ShopCardHome extends JsonListActivity {
                 listView.setPullLoadEnable(true);
                 adapter.addparam("shop_id", shop_id);
                 adapter.addparam("id", card_id);
-                adapter.addparam("flag", 2);
+                adapter.addparam("flag", CARD_COMMENT);
 
                 Utils.bindCommentAdapter(adapter, getLayoutInflater());
             }

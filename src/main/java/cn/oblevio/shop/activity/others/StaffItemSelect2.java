@@ -548,8 +548,7 @@ public class StaffItemSelect2 extends BaseActivity implements View.OnClickListen
             selectMassageCountMap.put(item.getId(), count);
             selelctMassageBeanMap.put(item.getId(), item);
         } else {
-            // Compares against the literal 10, the same value MAX_ITEM_NUM shows in the toast.
-            if (totalItemNum >= 10) {
+            if (totalItemNum >= MAX_ITEM_NUM) {
                 toast(String.format("添加项目个数不能超过%d个", StaffItemSelect2.MAX_ITEM_NUM));
             } else {
                 selectMassageCountMap.put(item.getId(), count);
@@ -580,7 +579,7 @@ public class StaffItemSelect2 extends BaseActivity implements View.OnClickListen
             selectProductCountMap.put(item.getId(), count);
             selectProductBeanMap.put(item.getId(), item);
         } else {
-            if (totalItemNum >= 10) {
+            if (totalItemNum >= MAX_ITEM_NUM) {
                 toast(String.format("添加项目个数不能超过%d个", StaffItemSelect2.MAX_ITEM_NUM));
             } else {
                 selectProductCountMap.put(item.getId(), count);
@@ -607,7 +606,7 @@ public class StaffItemSelect2 extends BaseActivity implements View.OnClickListen
             selectSurCountMap.put(item.getId(), count);
             selectSurBeanMap.put(item.getId(), item);
         } else {
-            if (totalItemNum >= 10) {
+            if (totalItemNum >= MAX_ITEM_NUM) {
                 toast(String.format("添加项目个数不能超过%d个", StaffItemSelect2.MAX_ITEM_NUM));
             } else {
                 selectSurCountMap.put(item.getId(), count);
