@@ -92,9 +92,9 @@ public class SurLirenActivity extends JsonListActivity {
 				// setFirstEnable(false) stops an earlier load. If adapter is still null, nothing
 				// loads.
 				if (adapter != null) {
-					((JsonAdapter) adapter).addparam("longitude", longitude);
-					((JsonAdapter) adapter).addparam("latitude", latitude);
-					((JsonAdapter) adapter).first();
+					adapter.addparam("longitude", longitude);
+					adapter.addparam("latitude", latitude);
+					adapter.first();
 				}
 			}
 		});

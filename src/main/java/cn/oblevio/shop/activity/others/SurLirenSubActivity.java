@@ -74,10 +74,10 @@ public class SurLirenSubActivity extends JsonListActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String text = s.toString();
-				((JsonAdapter) adapter).addparam("like_name", text);
-				((JsonAdapter) adapter).clear();
+				adapter.addparam("like_name", text);
+				adapter.clear();
 				if (!text.equals("")) {
-					((JsonAdapter) adapter).refresh();
+					adapter.refresh();
 				} else {
 					listView.setPullLoadEnable(false);
 				}
@@ -114,9 +114,9 @@ public class SurLirenSubActivity extends JsonListActivity {
 					longitude = latlont[1];
 				}
 				if (adapter != null) {
-					((JsonAdapter) adapter).addparam("longitude", longitude);
-					((JsonAdapter) adapter).addparam("latitude", latitude);
-					((JsonAdapter) adapter).first();
+					adapter.addparam("longitude", longitude);
+					adapter.addparam("latitude", latitude);
+					adapter.first();
 				}
 			}
 		});

@@ -81,9 +81,9 @@ public class SurNurseActivity extends JsonListActivity {
 				// This is the only call to first() here. With setFirstEnable(false), the list
 				// waits for a position.
 				if (adapter != null) {
-					((JsonAdapter) adapter).addparam("longitude", longitude);
-					((JsonAdapter) adapter).addparam("latitude", latitude);
-					((JsonAdapter) adapter).first();
+					adapter.addparam("longitude", longitude);
+					adapter.addparam("latitude", latitude);
+					adapter.first();
 				}
 			}
 		});

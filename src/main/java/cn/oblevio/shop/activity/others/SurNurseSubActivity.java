@@ -84,10 +84,10 @@ public class SurNurseSubActivity extends JsonListActivity {
                 // Every keystroke replaces like_name and empties the list. Only non-empty text
                 // triggers a fetch; cleared text leaves the list empty with load-more turned off.
                 String str = s.toString();
-                ((JsonAdapter) adapter).addparam("like_name", str);
-                ((JsonAdapter) adapter).clear();
+                adapter.addparam("like_name", str);
+                adapter.clear();
                 if (!str.equals("")) {
-                    ((JsonAdapter) adapter).refresh();
+                    adapter.refresh();
                 } else {
                     listView.setPullLoadEnable(false);
                 }
@@ -133,8 +133,8 @@ public class SurNurseSubActivity extends JsonListActivity {
                 }
                 // The adapter is checked because the callback can arrive when no adapter is set.
                 if (adapter != null) {
-                    ((JsonAdapter) adapter).addparam("longitude", longitude);
-                    ((JsonAdapter) adapter).addparam("latitude", latitude);
+                    adapter.addparam("longitude", longitude);
+                    adapter.addparam("latitude", latitude);
                 }
             }
         });

@@ -95,9 +95,9 @@ public class SurShopActivity extends JsonListActivity {
                 // first() reloads the list with the new coordinates. If no adapter is set yet, the
                 // values are only kept in the fields.
                 if (adapter != null) {
-                    ((JsonAdapter) adapter).addparam("longitude", longitude);
-                    ((JsonAdapter) adapter).addparam("latitude", latitude);
-                    ((JsonAdapter) adapter).first();
+                    adapter.addparam("longitude", longitude);
+                    adapter.addparam("latitude", latitude);
+                    adapter.first();
                 }
             }
         });

@@ -80,15 +80,15 @@ public class SurShopSubActivity extends JsonListActivity {
                 String strsearch = s + "";
 
                 if (isNumber(strsearch)) {
-                    ((JsonAdapter) adapter).addparam("flag", "0");
+                    adapter.addparam("flag", "0");
                 } else {
-                    ((JsonAdapter) adapter).addparam("flag", "1");
+                    adapter.addparam("flag", "1");
                 }
 
-                ((JsonAdapter) adapter).addparam("key", strsearch);
-                ((JsonAdapter) adapter).clear();
+                adapter.addparam("key", strsearch);
+                adapter.clear();
                 if (!strsearch.equals("")) {
-                    ((JsonAdapter) adapter).refresh();
+                    adapter.refresh();
                 } else {
                     listView.setPullLoadEnable(false);
                 }
@@ -129,9 +129,9 @@ public class SurShopSubActivity extends JsonListActivity {
                 // Each location callback calls first(), which reloads the results with the fresh
                 // coordinates.
                 if (adapter != null) {
-                    ((JsonAdapter) adapter).addparam("longitude", longitude);
-                    ((JsonAdapter) adapter).addparam("latitude", latitude);
-                    ((JsonAdapter) adapter).first();
+                    adapter.addparam("longitude", longitude);
+                    adapter.addparam("latitude", latitude);
+                    adapter.first();
                 }
             }
         });

@@ -1220,7 +1220,7 @@ public class SurTagActivity extends BaseActivity {
 		private JSONObject getJobj(int i) {
 			// Returns null when no tags have loaded yet. `onCurrentItem` checks for that before
 			// touching the adapter.
-			return jsonArray == null ? null : (JSONObject) JSONUtil
+			return jsonArray == null ? null : JSONUtil
 					.getJSONObjectAt(jsonArray, i);
 		}
 

@@ -96,14 +96,14 @@ public class SurTagSearchActivity extends JsonListActivity {
 
         // 这里调用搜索
         String str = s.toString();
-        ((JsonAdapter) adapter).addparam("search_key", str);
-        ((JsonAdapter) adapter).clear();
+        adapter.addparam("search_key", str);
+        adapter.clear();
 
         // Every edit replaces search_key and clears the list. Only non-empty text reloads.
         // Clearing the text leaves an empty list and turns off pull-to-load-more.
         if (!str.equals("")) {
 
-          ((JsonAdapter) adapter).refresh();
+          adapter.refresh();
         } else {
 
           listView.setPullLoadEnable(false);
@@ -152,8 +152,8 @@ public class SurTagSearchActivity extends JsonListActivity {
         // The coordinates only change params for later requests. Results already shown are not
         // reloaded here.
         if (adapter != null) {
-          ((JsonAdapter) adapter).addparam("longitude", longitude);
-          ((JsonAdapter) adapter).addparam("latitude", latitude);
+          adapter.addparam("longitude", longitude);
+          adapter.addparam("latitude", latitude);
 
         }
       }
