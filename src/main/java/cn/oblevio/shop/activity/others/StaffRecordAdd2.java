@@ -616,7 +616,7 @@ public class StaffRecordAdd2 extends JsonListActivity {
                     convertView = inflater.inflate(R.layout.usr_staff_customeradd2_litem4, null);
                 }
                 holder = new ViewHolder();
-                holder.rightarrow = (View) convertView.findViewById(R.id.right_arrow);
+                holder.rightarrow = convertView.findViewById(R.id.right_arrow);
                 holder.ivIcon = (ImageView) convertView.findViewById(R.id.postImg);
                 holder.tvName = (TextView) convertView.findViewById(R.id.card_name);
                 holder.tvPrice = (TextView) convertView.findViewById(R.id.price);

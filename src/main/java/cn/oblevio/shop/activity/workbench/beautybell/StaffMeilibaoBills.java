@@ -424,7 +424,7 @@ public class StaffMeilibaoBills extends BaseActivity implements
      */
     @Override
     public View getPinnedHeader() {
-        View headerView = (View) getLayoutInflater().inflate(
+        View headerView = getLayoutInflater().inflate(
                 R.layout.staff_meilibao_bills_item_head, null);
         headerView.setLayoutParams(new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));

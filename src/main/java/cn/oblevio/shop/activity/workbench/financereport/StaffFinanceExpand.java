@@ -154,7 +154,7 @@ public class StaffFinanceExpand extends BaseActivity implements PinnedHeaderExpa
 	@Override
 	public View getPinnedHeader() {
 		// Uses the group row layout, so the pinned header looks like a group row.
-		View headerView = (View) getLayoutInflater().inflate(R.layout.usr_staff_finace_report_expanse_litem, null);
+		View headerView = getLayoutInflater().inflate(R.layout.usr_staff_finace_report_expanse_litem, null);
 		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				AbsListView.LayoutParams.WRAP_CONTENT));
 		return headerView;

@@ -584,7 +584,7 @@ public class StaffFinanceIncome extends BaseActivity implements PinnedHeaderExpa
     public View getPinnedHeader() {
         // The pinned header reuses the group row layout, so updatePinnedHeader can find the same
         // view ids.
-        View headerView = (View) getLayoutInflater().inflate(R.layout.usr_staff_finace_report_income_litem, null);
+        View headerView = getLayoutInflater().inflate(R.layout.usr_staff_finace_report_income_litem, null);
         headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         // An empty list hides the header, so it never shows a blank date row.
         if (listData.size() > 0) {

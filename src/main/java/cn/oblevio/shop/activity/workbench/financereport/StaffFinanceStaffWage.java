@@ -341,7 +341,7 @@ public class StaffFinanceStaffWage extends BaseActivity implements
 						.inflate(
 								R.layout.usr_staff_finace_report_staffsalary_litem_sub,
 								null);
-				childHolder.userImg = (View)convertView.findViewById(R.id.userImg);
+				childHolder.userImg = convertView.findViewById(R.id.userImg);
 				childHolder.tv_staffname = (TextView) convertView
 						.findViewById(R.id.tv_staffname);
 				childHolder.tv_money = (TextView) convertView

@@ -137,8 +137,8 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 		layoutTab = (LinearLayout) findViewById(R.id.layout_add_card_tab);
 		tvNurse = (TextView) findViewById(R.id.tv_modify_card_detail_nurse);
 		tvProduct = (TextView) findViewById(R.id.tv_modify_card_detail_product);
-		viewNurse = (View) findViewById(R.id.view_modify_card_detail_nurse);
-		viewProduct = (View) findViewById(R.id.view_modify_card_detail_product);
+		viewNurse = findViewById(R.id.view_modify_card_detail_nurse);
+		viewProduct = findViewById(R.id.view_modify_card_detail_product);
 		layoutMassageOperate = (LinearLayout) findViewById(R.id.layout_modify_card_detail_all_massage);
 		tvAllMassageName = (TextView) findViewById(R.id.tv_modify_card_detail_all_massage);
 		tvAllMassageOperate = (TextView) findViewById(R.id.tv_modify_card_detail_all_operate_massage);
