@@ -279,7 +279,7 @@ public class JsonCodeAdapter extends BeanAdapter<JSONObject> implements INetAdap
 			itemV.setTag(viewHolder);
 		}
 
-		JSONObject jo = (JSONObject) item;
+		JSONObject jo = item;
 		for (FieldMap fieldMap : fields) {
 			View v;
 			if (newViewHolder) {

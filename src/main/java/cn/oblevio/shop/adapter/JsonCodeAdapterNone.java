@@ -275,7 +275,7 @@ public class JsonCodeAdapterNone extends BeanAdapter<JSONObject> implements INet
 				dhView = v.findViewById(fieldMap.getRefId());
 				viewHolder.put(fieldMap.getRefId(), dhView);
 			} else {
-				dhView = (View) viewHolder.get(fieldMap.getRefId());
+				dhView = viewHolder.get(fieldMap.getRefId());
 			}
 
 			String value = JSONUtil.getString(jo, fieldMap.getKey());

@@ -69,7 +69,7 @@ public class CusLevelAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final CusLevelInfo cus = (CusLevelInfo) mList.get(position);
+		final CusLevelInfo cus = mList.get(position);
 		holder.btnLevel.setText(cus.getLevel_name());
 		// An isSelect of 0 means unselected; any other value draws the selected style. Both
 		// branches set background and text color, so a recycled row never keeps the other state.

@@ -86,7 +86,7 @@ public class MyEnterShopAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final MyEnterShopInfo myEnterShop = (MyEnterShopInfo) list.get(position);
+		final MyEnterShopInfo myEnterShop = list.get(position);
 
 		holder.tv_name.setText(myEnterShop.getShop_name());
 		String shop_addr = "地址:" + myEnterShop.getShop_addr();
