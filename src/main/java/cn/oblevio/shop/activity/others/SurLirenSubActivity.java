@@ -124,9 +124,8 @@ public class SurLirenSubActivity extends JsonListActivity {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// 66 is KeyEvent.KEYCODE_ENTER. Returning false lets the key still reach the
-				// EditText's own handling.
-				if (keyCode == 66) {
+				// Returning false lets the key still reach the EditText's own handling.
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					// 隐藏软键盘
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getBaseActivity().getCurrentFocus().getWindowToken(),

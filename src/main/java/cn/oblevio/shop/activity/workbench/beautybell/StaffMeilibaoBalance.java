@@ -192,9 +192,9 @@ public class StaffMeilibaoBalance extends BaseActivity implements View.OnClickLi
                 if (!hasSet) {
                     showSetPwdDialog();
                 } else {
-                    // Request code 2 equals REQUEST_CODE, so the result comes back to
+                    // The result for REQUEST_CODE comes back to
                     // onActivityResult.
-                    StaffMeilibaoMall.startActivityForResult(this, 2);
+                    StaffMeilibaoMall.startActivityForResult(this, REQUEST_CODE);
                 }
                 break;
         }
@@ -223,7 +223,7 @@ public class StaffMeilibaoBalance extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Result 5 must carry a non-null Intent with an ACCOUNT_BEAN extra. The withdraw flag is 0
         // for allowance and 1 for income.
-        if (resultCode == 5) {
+        if (resultCode == StaffMeilibaoMyAccount.RESULT_SUCCESS) {
             AccountBean accountBean = (AccountBean) data.getSerializableExtra("ACCOUNT_BEAN");
             switch (type) {
                 case ALLOWANCE:
@@ -233,13 +233,13 @@ public class StaffMeilibaoBalance extends BaseActivity implements View.OnClickLi
                     StaffMeilibaoWithdraw.startActiviy(StaffMeilibaoBalance.this, 1, incomeMoney, accountBean, checkCode);
                     break;
             }
-        } else if (resultCode == 256) {
-            StaffMeilibaoMyAccount.startActivityForResult(StaffMeilibaoBalance.this, 2);
+        } else if (resultCode == StaffMeilibaoMall.RESULT_CODE) {
+            StaffMeilibaoMyAccount.startActivityForResult(StaffMeilibaoBalance.this, REQUEST_CODE);
         }
     }
 
     /**
-     * Equals the literal 2 passed with startActivityForResult calls.
+     * Request code for the mall and account screens started from here.
      */
     public static final int REQUEST_CODE = 0x0002;
 

@@ -279,7 +279,7 @@ public class StaffMeilibaoHomeShoper extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 5 is the one StaffMeilibaoMyAccount returns for "go bind"; the account
         // travels under "ACCOUNT_BEAN".
-        if(resultCode == 5){//未绑定帐号，选择了去绑定
+        if(resultCode == StaffMeilibaoMyAccount.RESULT_SUCCESS){//未绑定帐号，选择了去绑定
             AccountBean accountBean = (AccountBean) data.getSerializableExtra("ACCOUNT_BEAN");
             StaffMeilibaoAccountDetail.startActivity(this,accountBean);
         }

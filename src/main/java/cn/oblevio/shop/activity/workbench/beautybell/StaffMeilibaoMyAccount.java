@@ -346,7 +346,7 @@ public class StaffMeilibaoMyAccount  extends BaseActivity implements View.OnClic
 		try {
 			// Code 4 is the WeChat authorisation step only; it chains into the bind screen, whose
 			// success comes back here later as code 3.
-			if(resultCode==4){//微信授权返回
+			if(resultCode==StaffMeilibaoWithdrawWechatAuth.RESULT_SUCCESS){//微信授权返回
 				WxAuthResult wxAuthResult = (WxAuthResult) data.getSerializableExtra("wx_result");
 				if(wxAuthResult!=null){
 					StaffMeilibaoBindWeChat.startActivityForResult(this, wxAuthResult, 0);
@@ -354,7 +354,7 @@ public class StaffMeilibaoMyAccount  extends BaseActivity implements View.OnClic
 			}		
 			
 			AccountBean accountBean = null;
-			if(resultCode==1){//绑定银行卡成功
+			if(resultCode==StaffMeilibaoBindBankCard.RESULT_SUCCESS){//绑定银行卡成功
 				accountBean = (AccountBean) data.getSerializableExtra(ACCOUNT_BEAN);
 				accountBean.setFeeRate(feeRate.getBank_rate());
 				beans.add(accountBean);
@@ -370,7 +370,7 @@ public class StaffMeilibaoMyAccount  extends BaseActivity implements View.OnClic
 				bankcardAdapter.setBeans(bankcardBeanList);
 				bankcardAdapter.notifyDataSetChanged();
 				updateListHeight();
-			}else if(resultCode==2){//绑定支付宝成功
+			}else if(resultCode==StaffMeilibaoBindAlipay.RESULT_SUCCESS){//绑定支付宝成功
 				accountBean = (AccountBean) data.getSerializableExtra(ACCOUNT_BEAN);
 				accountBean.setFeeRate(feeRate.getAli_rate());				
 				beans.add(accountBean);
@@ -382,7 +382,7 @@ public class StaffMeilibaoMyAccount  extends BaseActivity implements View.OnClic
 				aliPayAdapter.setBeans(alipayBeanList);
 				aliPayAdapter.notifyDataSetChanged();
 				updateListHeight();
-			}else if(resultCode==3){//绑定微信成功
+			}else if(resultCode==StaffMeilibaoBindWeChat.RESULT_SUCCESS){//绑定微信成功
 				accountBean = (AccountBean) data.getSerializableExtra(ACCOUNT_BEAN);
 				accountBean.setFeeRate(feeRate.getWx_rate());
 				beans.add(accountBean);
