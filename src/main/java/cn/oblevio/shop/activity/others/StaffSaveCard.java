@@ -912,7 +912,7 @@ public class StaffSaveCard extends BaseActivity implements TextWatcher,
 
 		// Result code 400 from the card picker carries the chosen card. Prices, type id and name
 		// are taken from it, and the card info is fetched again.
-		if (requestCode == FROM_MSG && resultCode == 400) {
+		if (requestCode == FROM_MSG && resultCode == StaffSaveCardCardSel.RESULT_SUCCESS) {
 
 			String item_sel_jostr = data.getStringExtra("ITEM_JOBJ_STR");
 			try {
@@ -963,7 +963,7 @@ public class StaffSaveCard extends BaseActivity implements TextWatcher,
 		// Result code 16 carries the chosen staff list. The names are joined with "、", so A and B
 		// give "A、B".
 		if (requestCode == REQUEST_CODE_STAFF
-				&& resultCode == 16) {
+				&& resultCode == StaffFromStaffListOpenCard.RESULT_SUCCESS) {
 			staffBeanList = (ArrayList<StaffFromStaffList2.StaffBean>) data
 					.getSerializableExtra("result_staff_list");
 			StringBuilder sb = new StringBuilder();

@@ -688,7 +688,7 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements OnClickListe
         // 801 is the result code that startActivity below sets when the item picker (request 701)
         // is in selection mode. All item, card and price state is rebound from the returned
         // intent, the same way as in onCreate.
-        if (requestCode == 701 && resultCode == 801) {
+        if (requestCode == 701 && resultCode == StaffItemSelSaveCard.RESULT_SUCCESS) {
             try {
                 data_jo = new JSONObject(data.getStringExtra(DATA_OBJ));
                 joItemObj = StaffFromStaffList.getSelItemEntityData(data_jo, true);
@@ -777,7 +777,7 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements OnClickListe
                 dealGivenView();
             }
             initDeFaultDataCal(data);
-        } else if (requestCode == 601 && resultCode == 301) {
+        } else if (requestCode == 601 && resultCode == StaffRomSel.RESULT_SUCCESS) {
             bed_id = data.getIntExtra("BED_ID_INT", 0);
             bed_name = data.getStringExtra("BED_NAMD_STR");
             tv_rom.setText(bed_name);
@@ -1286,7 +1286,7 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements OnClickListe
             // In selection or selection-edit mode the built intent is returned to the caller as
             // result 801 and the caller closes; otherwise this screen is opened fresh.
             if (is_for_sel || is_for_sel_edit) {
-                baseActivity.setResult(801, intent);
+                baseActivity.setResult(StaffItemSelSaveCard.RESULT_SUCCESS, intent);
                 baseActivity.finish();
             } else {
                 baseActivity.startActivity(intent);

@@ -1561,7 +1561,7 @@ public class StaffSaveCardCustomAddEdit extends BaseActivity implements View.OnC
             bed_id = data.getIntExtra("BED_ID_INT", 0);
             bed_name = data.getStringExtra("BED_NAMD_STR");
             tv_rom.setText(bed_name);
-        } else if (requestCode == ADD_STFF_CODE_VIP && resultCode == 0x10) {
+        } else if (requestCode == ADD_STFF_CODE_VIP && resultCode == StaffFromStaffList2.RESULT_SUCCESS) {
             // A staff result clears isCount, so reopening the picker marks staff as type 1 until
             // the next count or price edit.
             isCount = false; //是否是数量类型的操作

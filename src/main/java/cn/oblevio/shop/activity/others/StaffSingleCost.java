@@ -129,7 +129,7 @@ public class StaffSingleCost extends BaseActivity implements View.OnClickListene
         // Request 201 with result 100 is the consumption item picker started from ly_paycontent.
         // Request 601 with result 301 is the room picker started from ly_romno.
         if (requestCode == 201
-                && resultCode == 100) {
+                && resultCode == StaffItemSel4SingleCost.RESULT_SUCCESS) {
 
             String ITEM_JOBJ_STR = data.getStringExtra("ITEM_JOBJ_STR");
             try {
@@ -169,7 +169,7 @@ public class StaffSingleCost extends BaseActivity implements View.OnClickListene
             item_id = data.getIntExtra("ITEM_ID", 0);
 
         } else if (requestCode == 601
-                && resultCode == 301) {
+                && resultCode == StaffRomSel.RESULT_SUCCESS) {
             bed_id = data.getIntExtra("BED_ID_INT", 0);//房间号
             bed_name = data.getStringExtra("BED_NAMD_STR");//房间号
             tv_rom.setText(bed_name);

@@ -883,7 +883,7 @@ public class StaffSingleCostEdit extends BaseActivity implements
 			tv_rom.setText(bed_name);
 			this.data.rom = bed_name;
 		} else if (requestCode == ADD_STFF_CODE
-				&& resultCode == 16) {
+				&& resultCode == StaffFromStaffList2.RESULT_SUCCESS) {
 			// Staff were picked. isCount is cleared, so the next picker open gives role holders
 			// type 1 until another count or price edit. Names are joined with "、", e.g. two staff
 			// show "A、B".
