@@ -69,8 +69,7 @@ public class NormalRunable<T> {
 			// frees.
 			executorService = Executors.newFixedThreadPool(Const.net_pool_size);
 		}
-		Future<?> submit = executorService.submit(runnable);
-		return submit;
+		return executorService.submit(runnable);
 	}
 
 	private int pageNo;

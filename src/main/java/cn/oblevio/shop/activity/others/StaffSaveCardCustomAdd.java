@@ -1354,8 +1354,7 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements OnClickListe
      */
     @OnEvent(name = "KEY_EVEN_CALL_BACK", ui = true, onBefore = false, autoUnRegist = true)
     public boolean onResult(String text, int request_code) {
-        int i = request_code;
-        switch (i) {
+        switch (request_code) {
             case EVEN_REQUEST_NUM:
                 String s = Utils.dealSelResultSeroStr(text);
                 // Writing the count starts the count watcher, which recomputes the total.

@@ -102,8 +102,7 @@ public class ValueFixer implements ValueFix {
 					// An unparseable count is shown as "0". Unknown types fall through with o
 					// unchanged.
 					int return_code = Integer.parseInt(o.toString());
-					String s = Utils.dealKCount(return_code);
-					return s;
+					return Utils.dealKCount(return_code);
 
 				} catch (RuntimeException e) {
 					o = "0";

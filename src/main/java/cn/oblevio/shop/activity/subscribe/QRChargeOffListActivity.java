@@ -139,8 +139,7 @@ public class QRChargeOffListActivity extends BaseChargeOffActivity implements Vi
 					public BaseResponse<List<MarketChargeOffListEntity>> apply(Throwable throwable) throws Exception {
 						LogUtils.logDTooLong(TAG, "chargeOffListMarketObservable --> onErrorReturn(): " +
 								"Message: " + throwable.getMessage());
-						BaseResponse<List<MarketChargeOffListEntity>> response = new BaseResponse<>();
-						return response;
+						return new BaseResponse<>();
 					}
 				});
 		Observable<BaseResponse<List<FxChargeOffListEntity>>> chargeOffListDistributionObservable = FxHostService.get().getFxChargeOffApi().getChargeOffListDistribution(tenant_id, shop_sid, openId, staff_id)
@@ -149,8 +148,7 @@ public class QRChargeOffListActivity extends BaseChargeOffActivity implements Vi
 					public BaseResponse<List<FxChargeOffListEntity>> apply(Throwable throwable) throws Exception {
 						LogUtils.logDTooLong(TAG, "chargeOffListDistributionObservable --> onErrorReturn(): " +
 								"Message: " + throwable.getMessage());
-						BaseResponse<List<FxChargeOffListEntity>> response = new BaseResponse<>();
-						return response;
+						return new BaseResponse<>();
 					}
 				});
 		Observable<BaseResponse<List<YyChargeOffListEntity>>> chargeOffListReservation = SaasShopService.get().getSubscribeApi().getChargeOffListReservation(shop_sid, openId, staff_id)
@@ -159,8 +157,7 @@ public class QRChargeOffListActivity extends BaseChargeOffActivity implements Vi
 					public BaseResponse<List<YyChargeOffListEntity>> apply(Throwable throwable) throws Exception {
 						LogUtils.logDTooLong(TAG, "chargeOffListReservation --> onErrorReturn(): " +
 								"Message: " + throwable.getMessage());
-						BaseResponse<List<YyChargeOffListEntity>> response = new BaseResponse<>();
-						return response;
+						return new BaseResponse<>();
 					}
 				});
 		

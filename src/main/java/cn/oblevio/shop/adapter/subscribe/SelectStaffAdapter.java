@@ -30,8 +30,7 @@ public class SelectStaffAdapter extends RecyclerView.Adapter<SelectStaffHolder>{
 
     @Override
     public SelectStaffHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SelectStaffHolder holder = new SelectStaffHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_staff,parent, false));
-        return holder;
+        return new SelectStaffHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_staff,parent, false));
     }
 
     @Override

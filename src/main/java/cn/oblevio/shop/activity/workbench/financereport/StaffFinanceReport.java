@@ -452,16 +452,14 @@ public class StaffFinanceReport extends BaseActivity implements View.OnClickList
         lineDataSets.add(set1); // add the datasets
 
         // create a data object with the datasets
-        LineData data = new LineData(xValues, lineDataSets);
-        return data;
+        return new LineData(xValues, lineDataSets);
     }
 
     private BigDecimal getBigDecimal(float v) {
         // The float goes through its decimal string first, so the shortest decimal form is what
         // gets rounded half-up to two places. For example, 2.675f becomes "2.675" and then 2.68,
         // whereas new BigDecimal(2.675f) would round its binary value 2.67499995… down to 2.67.
-        BigDecimal bg = (new BigDecimal(v + "")).setScale(2, BigDecimal.ROUND_HALF_UP);
-        return bg;
+        return (new BigDecimal(v + "")).setScale(2, BigDecimal.ROUND_HALF_UP);
     }
 
     private void initOutGo() {
