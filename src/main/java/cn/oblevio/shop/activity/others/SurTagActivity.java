@@ -1098,8 +1098,8 @@ public class SurTagActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -1118,11 +1118,11 @@ public class SurTagActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			final View view = pageViews.get(arg1);
-			((ViewPager) arg0).addView(view);
+		public Object instantiateItem(View container, int position) {
+			final View view = pageViews.get(position);
+			((ViewPager) container).addView(view);
 			// Returns the page view itself, so the identity check in `isViewFromObject` matches.
-			return pageViews.get(arg1);
+			return pageViews.get(position);
 		}
 
 		@Override

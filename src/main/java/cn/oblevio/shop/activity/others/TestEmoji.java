@@ -32,8 +32,8 @@ EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBack
 		
 		ed_title.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {				
-				bt.showAsDropDown(arg0);
+			public void onClick(View v) {				
+				bt.showAsDropDown(v);
 				
 				
 			}

@@ -27,8 +27,8 @@ public class SubScribeDayFraAdapter extends FragmentPagerAdapter {
 
 
     @Override
-    public Fragment getItem(int arg0) {
-        return mFragments.get(arg0);
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
     }
 
     @Override

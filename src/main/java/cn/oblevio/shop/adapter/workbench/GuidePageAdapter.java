@@ -251,9 +251,9 @@ public class GuidePageAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page is keyed by its own View, which instantiateItem returns.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
