@@ -257,7 +257,7 @@ public class JsonCodeAdapterNone extends BeanAdapter<JSONObject> implements INet
 		}
 	}
 
-	public void bindView(View v, int position, JSONObject bt) {
+	public void bindView(View v, int position, JSONObject item) {
 		boolean holderNull = false;
 		View dhView;
 		ViewHolder viewHolder = (ViewHolder) v.getTag();
@@ -267,7 +267,7 @@ public class JsonCodeAdapterNone extends BeanAdapter<JSONObject> implements INet
 			v.setTag(viewHolder);
 		}
 
-		JSONObject jo = bt;
+		JSONObject jo = item;
 		for (FieldMap fieldMap : fields) {
 			// Views are looked up only on the first bind of a row view. Fields added after that
 			// are never looked up for that view.

@@ -967,7 +967,7 @@ public class StaffSaveCardCustomAddEdit extends BaseActivity implements View.OnC
                 public void doInUI(Response response, Integer transfer) {
                     super.doInUI(response, transfer);
                     if (response.isSuccess()) {
-                        JSONObject objtmp11 = response.jSONObj();
+                        JSONObject cardInfoJo = response.jSONObj();
                         JSONObject job = response.jSONObj();
                         card = CardParseUtil.parseCard(job, joSur, cardJo);
                         list = (ArrayList<OrderItem>) ItemBeanConvertUtil.toOrderItemList(card, entity);
@@ -1010,9 +1010,9 @@ public class StaffSaveCardCustomAddEdit extends BaseActivity implements View.OnC
 
                         // The local card_id shadows the field, so the field is written through the
                         // class name.
-                        int card_id = JSONUtil.getInt(objtmp11, "card_id");
+                        int card_id = JSONUtil.getInt(cardInfoJo, "card_id");
                         StaffSaveCardCustomAddEdit.this.card_id = card_id;
-                        String cardName = JSONUtil.getString(objtmp11, "card_name");
+                        String cardName = JSONUtil.getString(cardInfoJo, "card_name");
                         tv_loginType.setText(cardName);
 
 
@@ -1020,12 +1020,12 @@ public class StaffSaveCardCustomAddEdit extends BaseActivity implements View.OnC
                         // from_type chooses which tree is listed: product_tree for products,
                         // massage_tree otherwise.
                         if (from_type == FROM_PRODUCT) {
-                            strarraystr = JSONUtil.getString(objtmp11, "product_tree");
+                            strarraystr = JSONUtil.getString(cardInfoJo, "product_tree");
                         } else {
-                            strarraystr = JSONUtil.getString(objtmp11, "massage_tree");
+                            strarraystr = JSONUtil.getString(cardInfoJo, "massage_tree");
                         }
 
-                        had_money = JSONUtil.getFloat(objtmp11, "card_money");
+                        had_money = JSONUtil.getFloat(cardInfoJo, "card_money");
                         tv_lastmoney.setText("" + had_money + "元");
 
 
@@ -1056,7 +1056,7 @@ public class StaffSaveCardCustomAddEdit extends BaseActivity implements View.OnC
                                                     data.item_num = JSONUtil.getFloat(jotmp, "item_num");
                                                     Integer if_preferentialtmp=JSONUtil.getInt(jotmp,"if_preferential");
                                                     if(data.if_preferential == if_preferentialtmp){
-                                                        data.parent_id = JSONUtil.getInt(objtmp11, "parent_id");
+                                                        data.parent_id = JSONUtil.getInt(cardInfoJo, "parent_id");
                                                         parent_id = data.parent_id;
                                                     }
 
