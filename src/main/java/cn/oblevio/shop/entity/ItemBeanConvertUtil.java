@@ -34,7 +34,7 @@ public class ItemBeanConvertUtil {
 
 			ItemBean bean = entry.getKey();
 			// A null count throws NullPointerException when it is unboxed below.
-			Integer count = (Integer) entry.getValue();
+			Integer count = entry.getValue();
 
 			orderItemList.add(toOrderItem(bean, count.intValue()));
 		}
@@ -62,7 +62,7 @@ public class ItemBeanConvertUtil {
 			Map.Entry<ItemBean, Integer> entry = it.next();
 
 			ItemBean bean = entry.getKey();
-			Integer count = (Integer) entry.getValue();
+			Integer count = entry.getValue();
 
 			orderItemList.add(toOrderItem(bean, count.intValue(), entity, bonusInfoBean));
 		}

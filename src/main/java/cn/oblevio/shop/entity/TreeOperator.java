@@ -16,7 +16,7 @@ public class TreeOperator {
 		if (children == null || children.size() == 0)
 			return;
 		for (int i = 0; i < children.size(); i++)
-			selectNode((Node) children.get(i));
+			selectNode(children.get(i));
 	}
 
 	public static void deSelectNode(Node n) {
@@ -25,7 +25,7 @@ public class TreeOperator {
 		if (children == null || children.size() == 0)
 			return;
 		for (int i = 0; i < children.size(); i++)
-			deSelectNode((Node) children.get(i));
+			deSelectNode(children.get(i));
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class TreeOperator {
 			return;
 		}
 		for (int i = 0; i < children.size(); i++)
-			searchNode((Node) children.get(i), search, result);
+			searchNode(children.get(i), search, result);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class TreeOperator {
 				result.add(n);
 			} else {
 				for (int i = 0; i < children.size(); i++)
-					getSelectedNode((Node) children.get(i), result);
+					getSelectedNode(children.get(i), result);
 			}
 		}
 	}
