@@ -55,7 +55,7 @@ public class ShopWorkSpaceConfigUtils {
 
 		if (usr != null) {
 
-			res = (ShopWorkSpaceConfigUtils) DbHelper.queryFirst(
+			res = DbHelper.queryFirst(
 					ShopWorkSpaceConfigUtils.class,
 					WhereBuilder.b().and("localUser", "=", usr.getUser_key()));
 
@@ -85,7 +85,7 @@ public class ShopWorkSpaceConfigUtils {
 
 		if (localUser != null) {
 
-			res = (ShopWorkSpaceConfigUtils) DbHelper.queryFirst(
+			res = DbHelper.queryFirst(
 					ShopWorkSpaceConfigUtils.class,
 					WhereBuilder.b().and("localUser", "=", localUser));
 

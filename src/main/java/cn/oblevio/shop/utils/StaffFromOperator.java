@@ -352,12 +352,12 @@ public class StaffFromOperator {
         float sell_money_tc = selItemEntity.getSell_money_tc();
         int from_type = selItemEntity.getFrom_type();
 
-        float sell_result = (float) orderExs.getSell_result();
-        float labor_result = (float) orderExs.getLabor_result();
+        float sell_result = orderExs.getSell_result();
+        float labor_result = orderExs.getLabor_result();
 
         // The running commission starts from the line's own pay_cut, and both the sell and handle
         // amounts are added to it.
-        float total_tc = (float) orderExs.getPay_cut();
+        float total_tc = orderExs.getPay_cut();
         int sell_open_count = 0;
         int handl_open_count = 0;
 
@@ -822,7 +822,7 @@ public class StaffFromOperator {
         if (datas.size() > 0) {
 
             for (int i = 0; i < dataInner.size(); i++) {
-                staffEntity = (OrderExsInner) dataInner.get(i);
+                staffEntity = dataInner.get(i);
                 staff_id = staffEntity.getStaff_id();
                 if (datas.contains(staff_id)) {
                     dataInner.remove(i);
