@@ -1,5 +1,6 @@
 package cn.oblevio.shop.frament;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -1313,9 +1314,9 @@ public class MainStaffFraBak extends BaseFrament {
 				}
 			});
 		}
-		// -1 is Activity.RESULT_OK. Pick and camera results both go on to a crop that returns with
+		// Pick and camera results both go on to a crop that returns with
 		// code_zoom.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case code_photo:
 				// path was set in bindShopMsgView before the picker opened, and the crop writes to

@@ -143,19 +143,18 @@ public class StaffManageAdd extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored.
-        if (resultCode != -1) return;
-        // 100, 101 and 102 are code_photo, code_came and code_zoom. Both pick and camera results
-        // go on to a 300x300 crop requested with code_zoom. The crop result is then uploaded from
-        // the same path.
+        // Cancelled or failed results are ignored.
+        if (resultCode != RESULT_OK) return;
+        // Both pick and camera results go on to a 300x300 crop requested with code_zoom. The crop
+        // result is then uploaded from the same path.
         switch (requestCode) {
-            case 100:
+            case code_photo:
                 PhotoUtil.onPhotoFromPick(getBaseActivity(), code_zoom, path, data, 300, 300, 1);
                 break;
-            case 101:
+            case code_came:
                 PhotoUtil.onPhotoFromCamera(getBaseActivity(), code_zoom, path, 300, 300, 1);
                 break;
-            case 102:
+            case code_zoom:
                 toPic(path);
                 break;
         }
