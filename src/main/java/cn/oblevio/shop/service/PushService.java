@@ -769,7 +769,7 @@ public class PushService extends Service implements Runnable {
 	}
 
 	private void setForeground() {
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 			Notification note = new Notification(0, null,
 					System.currentTimeMillis());

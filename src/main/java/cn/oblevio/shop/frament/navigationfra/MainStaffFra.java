@@ -542,7 +542,7 @@ public class MainStaffFra extends BaseFrament implements
 		// They return llRoot, so later lookups search the whole attached layout.
 		llRoot.removeAllViews();
 		View shopKeeperView = getLayoutInflater().inflate(R.layout.usr_staff_home_shopown, null);
-		shopKeeperView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		shopKeeperView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		llRoot.addView(shopKeeperView);
 		bindViewToShopKeeper(llRoot, staffInfo);
 		return llRoot;
@@ -551,7 +551,7 @@ public class MainStaffFra extends BaseFrament implements
 	private View refleshToPartner(StaffInfo staffInfo) {
 		llRoot.removeAllViews();
 		View partnerView = getLayoutInflater().inflate(R.layout.usr_staff_home_partner, null);
-		partnerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		partnerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		llRoot.addView(partnerView);
 		bindViewToPartner(llRoot, staffInfo);
 		return llRoot;
@@ -562,7 +562,7 @@ public class MainStaffFra extends BaseFrament implements
 		// so the next resume tries again.
 		llRoot.removeAllViews();
 		View emptyView = getLayoutInflater().inflate(R.layout.usr_staff_empty, null);
-		emptyView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		emptyView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		llRoot.addView(emptyView);
 		titlebar = (RelativeLayout) emptyView.findViewById(R.id.titlebar);
 		initStaffEmpty(llRoot);
@@ -572,7 +572,7 @@ public class MainStaffFra extends BaseFrament implements
 	private View refleshToStaffHome(StaffInfo staffInfo) {
 		llRoot.removeAllViews();
 		View staffView = getLayoutInflater().inflate(R.layout.usr_staff_home_staff, null);
-		staffView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		staffView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		llRoot.addView(staffView);
 		bindViewToStaffDetail(llRoot, staffInfo);
 		return llRoot;
@@ -583,7 +583,7 @@ public class MainStaffFra extends BaseFrament implements
 		// Unlike the other layouts it binds no data here. dealWait fills it.
 		llRoot.removeAllViews();
 		View applySuccessView = getLayoutInflater().inflate(R.layout.usr_staff_addstep3, null);
-		applySuccessView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		applySuccessView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		llRoot.addView(applySuccessView);
 		lltitlebar = (LinearLayout) applySuccessView.findViewById(R.id.lltitlebar);
 		return llRoot;

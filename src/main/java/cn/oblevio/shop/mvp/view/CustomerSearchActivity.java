@@ -114,8 +114,7 @@ public class CustomerSearchActivity extends MVPBaseActivity<CustomerSearchViewIn
         };
         beanAdapter.setmResource(R.layout.activity_custom_search_list_item);
         listView = new XListView(this);
-        // -1 is MATCH_PARENT for both width and height.
-        listViewContent.addView(listView, -1, -1);
+        listViewContent.addView(listView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         listView.setAdapter(beanAdapter);//设置适配器
         listView.setDivider(null);
         listView.setDividerHeight(0);
