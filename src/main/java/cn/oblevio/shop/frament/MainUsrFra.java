@@ -256,8 +256,8 @@ public class MainUsrFra extends BaseFrament {
 		ly_exit.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				exitClick(arg0);
+			public void onClick(View v) {
+				exitClick(v);
 			}
 		});
 		initHead(head);
@@ -265,51 +265,51 @@ public class MainUsrFra extends BaseFrament {
 		head.findViewById(R.id.ly_home).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				ly_home(arg0);
+			public void onClick(View v) {
+				ly_home(v);
 			}
 		});
 		head.findViewById(R.id.ly_shophome).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				ly_shophome(arg0);
+			public void onClick(View v) {
+				ly_shophome(v);
 			}
 		});
 		head.findViewById(R.id.ly_regshop).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				ly_regshop(arg0);
+			public void onClick(View v) {
+				ly_regshop(v);
 			}
 		});
 		head.findViewById(R.id.ly_connwx).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				ly_connwx(arg0);
+			public void onClick(View v) {
+				ly_connwx(v);
 			}
 		});
 		head.findViewById(R.id.ly_connwb).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				ly_connwb(arg0);
+			public void onClick(View v) {
+				ly_connwb(v);
 			}
 		});
 
 		head.findViewById(R.id.ly_comment).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				ly_comment(arg0);
+			public void onClick(View v) {
+				ly_comment(v);
 			}
 		});
 		head.findViewById(R.id.ly_sys).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				ly_sys(arg0);
+			public void onClick(View v) {
+				ly_sys(v);
 			}
 		});
 		head.findViewById(R.id.ly_sharefr).setOnClickListener(new OnClickListener() {
@@ -415,8 +415,8 @@ public class MainUsrFra extends BaseFrament {
 		ly_edit.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				editClick(arg0);
+			public void onClick(View v) {
+				editClick(v);
 			}
 		});
 		UserDataUtils localUsr = UserDataUtils.getInstance();
@@ -533,8 +533,8 @@ public class MainUsrFra extends BaseFrament {
 			msgTag.setVisibility(View.INVISIBLE);
 			tv_con.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					Registration.showForce(arg0.getContext());
+				public void onClick(View v) {
+					Registration.showForce(v.getContext());
 				}
 			});
 		} else {
@@ -544,8 +544,8 @@ public class MainUsrFra extends BaseFrament {
 			tv_con.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
-					Registration.showForce(arg0.getContext());
+				public void onClick(View v) {
+					Registration.showForce(v.getContext());
 				}
 			});
 		}

@@ -821,13 +821,13 @@ public class StaffCustomerExInfoLeftFra extends BaseFrament implements View.OnCl
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (!RightsCentre.getInstance().IsModifyCustomer()) {
             toast(getResources().getString(R.string.limits_text));
             return;
         }
         String content;
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             // 性别
             case R.id.tv_sex:
                 sexClick();

@@ -824,8 +824,8 @@ public class PushService extends Service implements Runnable {
 		}
 
 		@Override
-		public void reconnectionFailed(Exception arg0) {
-			Log.d("pushservice","reconnectionFailed(Exception e)    "+ arg0.getMessage());
+		public void reconnectionFailed(Exception e) {
+			Log.d("pushservice","reconnectionFailed(Exception e)    "+ e.getMessage());
 		}
 	}
 
