@@ -529,8 +529,7 @@ public class BaseFrament extends Fragment implements DhNet.LoadingCallBack {
      * @return the 屏幕宽
      */
     public static int getScreenWidth(Context context) {
-        int px = context.getResources().getDisplayMetrics().widthPixels;
-        return px;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     // 退出

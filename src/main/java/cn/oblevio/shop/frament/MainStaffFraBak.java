@@ -1140,8 +1140,7 @@ public class MainStaffFraBak extends BaseFrament {
 		}
 		ArrayList<LineDataSet> mline = new ArrayList<LineDataSet>();
 		mline.add(lineDataSet);
-		LineData tmp = new LineData(mlarry, mline);
-		return tmp;
+		return new LineData(mlarry, mline);
 	}
 
 	/**

@@ -67,8 +67,7 @@ public class PostDarenCollectTask extends NetCallBack {
 	public static void bind(final BaseActivity baseActivity,final TextView tv_con,boolean isCollected, final int ask_id) {
 		// The initial state comes from the caller. No status query is made, so the listener is
 		// attached at once.
-		boolean isCollect = isCollected;
-		if(isCollect){
+		if(isCollected){
 			tv_con.setSelected(true);
 			tv_con.setBackgroundResource(R.drawable.post_collect_p);
 		}else{

@@ -128,8 +128,7 @@ public class JsonModelUtils
 			Gson gson = new Gson();
 			// Serialized with the ArrayList<ImageLooker.ItemImage> type, whatever the runtime
 			// class of object.
-			String josn = gson.toJson(object, new TypeToken<ArrayList<ImageLooker.ItemImage>>() {}.getType());
-			return josn;
+			return gson.toJson(object, new TypeToken<ArrayList<ImageLooker.ItemImage>>() {}.getType());
 		} else {
 			return (null);
 		}
@@ -143,23 +142,20 @@ public class JsonModelUtils
 	 */
 	public static String toJsonFromObject(Object object) {
 		Gson gson = new Gson();
-		String result = gson.toJson(object);
-		return result;
+		return gson.toJson(object);
 	}
 	
 	
 	public static <T> String toJsonFromList(Object object,final Class<? extends T> clssType) {
 		Gson gson = new Gson();
-		String jsonstr = gson.toJson(object,new TypeToken<ArrayList<T>>() {}.getType());
-		return jsonstr;
+		return gson.toJson(object,new TypeToken<ArrayList<T>>() {}.getType());
 	}
 	
 	public static JsonObject parseJson(String another){
 		JsonParser parser = new JsonParser();  
 		// getAsJsonObject throws if the top-level value is not an object, for example a bare
 		// array.
-		JsonObject jsonObj = parser.parse(another).getAsJsonObject();  
-		return jsonObj;
+		return parser.parse(another).getAsJsonObject();  
 	}
 	
 	/**

@@ -169,8 +169,7 @@ public class MonthSelDialog2 implements WheelView.OnWheelViewListener, View.OnCl
 	 * 根据当前的省，更新市WheelView的信息
 	 */
 	private void updateCities(int selectedIndex) {
-		int pCurrent = selectedIndex;
-		String mCurrentProviceName = mProvinceDatas[pCurrent];
+		String mCurrentProviceName = mProvinceDatas[selectedIndex];
 		// Every left-wheel label is a key in mapDatas. Any other label would make values null.
 		String[] values = mapDatas.get(mCurrentProviceName);
 		int maxValue = values.length - 1;

@@ -28,8 +28,7 @@ public class StringUtils {
 			try {
 				double doubleVal = Double.parseDouble(money);
 				DecimalFormat df = new DecimalFormat(formate);
-				String tmp = df.format(doubleVal);
-				return tmp;
+				return df.format(doubleVal);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

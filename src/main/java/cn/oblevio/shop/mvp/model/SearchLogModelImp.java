@@ -16,8 +16,7 @@ public class SearchLogModelImp implements SearchLogModelInterface {
     @Override
     public List<LogItemEntity> getLogList(String userKey) {
         // Only the given user's rows are returned, ordered by the date column, which holds text.
-        List<LogItemEntity> logItemEntityList = DbHelper.queryAll(LogItemEntity.class, WhereBuilder.b().and("localUserKey", "=", userKey).order("date", false));
-        return logItemEntityList;
+        return DbHelper.queryAll(LogItemEntity.class, WhereBuilder.b().and("localUserKey", "=", userKey).order("date", false));
     }
     @Override
     public void addLogItem(LogItemEntity logItemEntity) {

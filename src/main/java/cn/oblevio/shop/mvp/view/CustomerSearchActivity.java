@@ -149,8 +149,7 @@ public class CustomerSearchActivity extends MVPBaseActivity<CustomerSearchViewIn
     private Spanned dealHightLine(String key_word, String content) {
         // the keyword is matched literally, not as a regular expression
         String newStrString = content.replaceAll(Pattern.quote(key_word), Matcher.quoteReplacement("<font  color=\"#fc49ad\">" + key_word + "</font>"));
-        Spanned result = Html.fromHtml(newStrString);
-        return result;
+        return Html.fromHtml(newStrString);
     }
 
     //View Interface
