@@ -157,7 +157,7 @@ public class MainStaffFraBak extends BaseFrament {
 	private MyTabPageIndicator tab_indicator;
 	private Panel leftPanel;
 	private LinearLayout lyMycontent;
-	private JSONObject jotest;
+	private JSONObject staffInfoJo;
 	private TextView tv_signin;
 	private TextView tv_signinleft;
 	private boolean record_back_reflesh;
@@ -208,12 +208,12 @@ public class MainStaffFraBak extends BaseFrament {
 	 */
 	ShopWorkSpaceConfigUtils pro = null;
 
-	public JSONObject getJotest() {
-		return jotest;
+	public JSONObject getStaffInfoJo() {
+		return staffInfoJo;
 	}
 
-	public void setJotest(JSONObject jotest) {
-		this.jotest = jotest;
+	public void setStaffInfoJo(JSONObject staffInfoJo) {
+		this.staffInfoJo = staffInfoJo;
 	}
 
 	public String getStaff_name() {
@@ -369,8 +369,8 @@ public class MainStaffFraBak extends BaseFrament {
 	private void initShopOwner(View curTypeView) {
 
 		first_success = true;
-		initCommissionEntyty(jotest);
-		bindShopOwnView(curTypeView, jotest);
+		initCommissionEntyty(staffInfoJo);
+		bindShopOwnView(curTypeView, staffInfoJo);
 		first_success = true;
 		flagFirstInitSuccess = true;
 		tv_msgtag_newApp = (TextView) curTypeView.findViewById(R.id.tv_msgtag_newApp);
@@ -513,7 +513,7 @@ public class MainStaffFraBak extends BaseFrament {
 				if (currentItem == 0) {
 					initLineChartView(listViews.get(0));
 				} else if (currentItem == 1) {
-					initPieChartView(listViews, jotest, VIEW_TYPE_SHOPOWNER_TC);
+					initPieChartView(listViews, staffInfoJo, VIEW_TYPE_SHOPOWNER_TC);
 				}
 			}
 		});
@@ -523,7 +523,7 @@ public class MainStaffFraBak extends BaseFrament {
 		// the next rebuild opens on the line chart unless dealMainProc sets it again.
 		if (flag_main_fra_pie == true) {//只更新饼图数据
 			indicatorViewPager.setCurrentItem(1, false);
-			initPieChartView(listViews, jotest, VIEW_TYPE_SHOPOWNER_TC);
+			initPieChartView(listViews, staffInfoJo, VIEW_TYPE_SHOPOWNER_TC);
 		} else {
 			initLineChartView(listViews.get(0));
 		}
@@ -757,7 +757,7 @@ public class MainStaffFraBak extends BaseFrament {
 			dealTextDollors(tv_monthtaget1, commissionEntyty.getShop_target_results(), "本月目标：");
 			dealTextDollors(tv_montcomple1, commissionEntyty.getMonth_shop_results(), "完成业绩：");
 			float proint = commissionEntyty.getShop_percent();
-			dealProFl(itemView, jotest, proint);
+			dealProFl(itemView, staffInfoJo, proint);
 			//绑定圆环点击事件
 			RoundProgressBar mRoundProgressBar2 = (RoundProgressBar) itemView.findViewById(R.id.roundProgressBar2);
 			mRoundProgressBar2.setOnClickListener(new OnClickListener() {
@@ -858,7 +858,7 @@ public class MainStaffFraBak extends BaseFrament {
 		dealTextDollors(tv_monthtaget0, commissionEntyty.getDeduct_target_results(), "本月目标：");
 		dealTextDollors(tv_montcomple0, commissionEntyty.getBase_deduct(), "完成提成：");
 		float proint0 = commissionEntyty.getDeduct_percent();
-		dealProFl(itemView0, jotest, proint0);
+		dealProFl(itemView0, staffInfoJo, proint0);
 		//绑定圆环点击事件
 		RoundProgressBar mRoundProgressBar2 = (RoundProgressBar) itemView0.findViewById(R.id.roundProgressBar2);
 		mRoundProgressBar2.setOnClickListener(new OnClickListener() {
@@ -880,7 +880,7 @@ public class MainStaffFraBak extends BaseFrament {
 		dealTextDollors(tv_monthtaget0, commissionEntyty.getStaff_target_results(), "本月目标：");
 		dealTextDollors(tv_montcomple0, commissionEntyty.getMonth_labour_results(), "完成业绩：");
 		float proint0 = commissionEntyty.getLabour_percent();
-		dealProFl(itemView0, jotest, proint0);
+		dealProFl(itemView0, staffInfoJo, proint0);
 		//绑定圆环点击事件
 		RoundProgressBar mRoundProgressBar2 = (RoundProgressBar) itemView0.findViewById(R.id.roundProgressBar2);
 		mRoundProgressBar2.setOnClickListener(new OnClickListener() {
@@ -902,7 +902,7 @@ public class MainStaffFraBak extends BaseFrament {
 		dealTextDollors(tv_monthtaget0, commissionEntyty.getSell_target_results(), "本月目标：");
 		dealTextDollors(tv_montcomple0, commissionEntyty.getMonth_sell_results(), "完成业绩：");
 		float proint0 = commissionEntyty.getSell_percent();
-		dealProFl(itemView0, jotest, proint0);
+		dealProFl(itemView0, staffInfoJo, proint0);
 		//绑定圆环点击事件
 		RoundProgressBar mRoundProgressBar2 = (RoundProgressBar) itemView0.findViewById(R.id.roundProgressBar2);
 		mRoundProgressBar2.setOnClickListener(new OnClickListener() {
@@ -918,7 +918,7 @@ public class MainStaffFraBak extends BaseFrament {
 	 * <= pro - 1, capped at 100. For pro 50 that is 17 steps, about 1.7 s, ending at 51. Later
 	 * calls set the value directly, clamped to 100.
 	 */
-	private void dealProFl(View itemView0, JSONObject jotest, float pro) {
+	private void dealProFl(View itemView0, JSONObject staffInfoJo, float pro) {
 		final float protmp = pro;
 		final RoundProgressBar mRoundProgressBar2 = (RoundProgressBar) itemView0.findViewById(R.id.roundProgressBar2);
 		final RiseNumberTextView tv_processpre = (RiseNumberTextView) itemView0.findViewById(R.id.tv_processpre);
@@ -1568,7 +1568,7 @@ public class MainStaffFraBak extends BaseFrament {
 	 */
 	private void initStaffHome(View curTypeView) {
 		first_success = true;
-		initCommissionEntyty(jotest);
+		initCommissionEntyty(staffInfoJo);
 		findViewById(R.id.ly_shop_home_actionbar).setVisibility(View.VISIBLE);
 		findViewById(R.id.ly_act_left_out).setVisibility(View.GONE);
 		findViewById(R.id.ly_act_left_out).setOnClickListener(new OnClickListener() {
@@ -1593,7 +1593,7 @@ public class MainStaffFraBak extends BaseFrament {
 			tv_msgtag_newApp.setVisibility(View.GONE);
 		}
 		lyMycontent = (LinearLayout) curTypeView.findViewById(R.id.lyMycontent);
-		bindShopMsgView(jotest, curTypeView);
+		bindShopMsgView(staffInfoJo, curTypeView);
 		first_success = true;
 		flagFirstInitSuccess = true;
 		curTypeView.findViewById(R.id.ly_add).setOnClickListener(new OnClickListener() {
@@ -1683,12 +1683,12 @@ public class MainStaffFraBak extends BaseFrament {
 	 * initLocalStaffData runs first so staff_id and staff_name are set before the listeners use
 	 * them.
 	 */
-	private void bindShopMsgView(final JSONObject jotest, View curTypeView) {
-		initLocalStaffData(jotest);
+	private void bindShopMsgView(final JSONObject staffInfoJo, View curTypeView) {
+		initLocalStaffData(staffInfoJo);
 		//店铺首页对应信息
-		bindShopHomeTopMsg(curTypeView, jotest);
+		bindShopHomeTopMsg(curTypeView, staffInfoJo);
 
-		ViewUtil.bindView(curTypeView.findViewById(R.id.userImg), JSONUtil.getString(jotest, "img_url2"), "USER_IMG_TYPE");
+		ViewUtil.bindView(curTypeView.findViewById(R.id.userImg), JSONUtil.getString(staffInfoJo, "img_url2"), "USER_IMG_TYPE");
 		userImg = (ImageView) curTypeView.findViewById(R.id.userImg);
 		curTypeView.findViewById(R.id.userImg).setOnClickListener(new OnClickListener() {
 			@Override
@@ -1718,12 +1718,12 @@ public class MainStaffFraBak extends BaseFrament {
 		curTypeView.findViewById(R.id.tvstaffname).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.goShopStaffHome(getBaseActivity(), JSONUtil.getInt(jotest, "shop_id"), JSONUtil.getInt(jotest, "staff_id"));
+				Utils.goShopStaffHome(getBaseActivity(), JSONUtil.getInt(staffInfoJo, "shop_id"), JSONUtil.getInt(staffInfoJo, "staff_id"));
 			}
 		});
-		ViewUtil.bindView(curTypeView.findViewById(R.id.tvstaffname), staff_name = JSONUtil.getString(jotest, "staff_name"));
-		String month_moneytmp = JSONUtil.getFloat(jotest, "month_money") + "";
-		String oblevio_moneytmp = JSONUtil.getFloat(jotest, "oblevio_money") + "";
+		ViewUtil.bindView(curTypeView.findViewById(R.id.tvstaffname), staff_name = JSONUtil.getString(staffInfoJo, "staff_name"));
+		String month_moneytmp = JSONUtil.getFloat(staffInfoJo, "month_money") + "";
+		String oblevio_moneytmp = JSONUtil.getFloat(staffInfoJo, "oblevio_money") + "";
 		if (flagFirstInitSuccess == false) {
 			Utils.bindAniTextView((RiseNumberTextView) curTypeView.findViewById(R.id.rt_dcinput_l), (RiseNumberTextView) curTypeView.findViewById(R.id.rt_dcinput_r),
 					month_moneytmp);
@@ -1756,7 +1756,7 @@ public class MainStaffFraBak extends BaseFrament {
 				startActivity(intent);
 			}
 		});
-		ViewUtil.bindView(curTypeView.findViewById(R.id.tv_shop_msg), JSONUtil.getString(jotest, "shop_name"));
+		ViewUtil.bindView(curTypeView.findViewById(R.id.tv_shop_msg), JSONUtil.getString(staffInfoJo, "shop_name"));
 
 		curTypeView.findViewById(R.id.lytv_shop_msg).setOnClickListener(new OnClickListener() {
 			@Override
@@ -1801,7 +1801,7 @@ public class MainStaffFraBak extends BaseFrament {
 		// Registers the @OnEvent handlers below. This runs on every rebuild, and onDestroy
 		// unregisters them.
 		EventInjectUtil.inject(this);
-		att_sign = JSONUtil.getInt(jotest, "att_sign");
+		att_sign = JSONUtil.getInt(staffInfoJo, "att_sign");
 		// att_sign 0 shows sign-in, 1 shows sign-out, and 2 shows signed out. Any other value
 		// leaves the button as the layout defines it.
 		if (att_sign == 0) {
@@ -1842,9 +1842,9 @@ public class MainStaffFraBak extends BaseFrament {
 			public void onIndicatorPageChange(int preItem, int currentItem) {
 				if (currentItem == 0) {
 					//刷新第一张饼图数据
-					initPieChartView(listViews, jotest, VIEW_TYPE_STAFF_POSITION_0);
+					initPieChartView(listViews, staffInfoJo, VIEW_TYPE_STAFF_POSITION_0);
 				} else if (currentItem == 1) {//刷新第二张饼图数据
-					initPieChartView(listViews, jotest, VIEW_TYPE_STAFF_POSITION_1);
+					initPieChartView(listViews, staffInfoJo, VIEW_TYPE_STAFF_POSITION_1);
 				}
 				// 保存上次选中位置
 				cur_yj_sel_position = currentItem;
@@ -1854,9 +1854,9 @@ public class MainStaffFraBak extends BaseFrament {
 		// Page 1 is reopened only if it still exists after the both-off case removed it.
 		if (cur_yj_sel_position == 1 && listViews.size() > 1) {
 			indicatorViewPager.setCurrentItem(1, false);
-			initPieChartView(listViews, jotest, VIEW_TYPE_STAFF_POSITION_1);
+			initPieChartView(listViews, staffInfoJo, VIEW_TYPE_STAFF_POSITION_1);
 		} else if (cur_yj_sel_position == 0) {
-			initPieChartView(listViews, jotest, VIEW_TYPE_STAFF_POSITION_0);
+			initPieChartView(listViews, staffInfoJo, VIEW_TYPE_STAFF_POSITION_0);
 		}
 
 		final View tv_shop_msg_is_see = curTypeView.findViewById(R.id.tv_shop_msg_is_see);
@@ -1907,18 +1907,18 @@ public class MainStaffFraBak extends BaseFrament {
 	 * Caches the staff identity and builds jo_staff, a one-entry selected-staff object that
 	 * getJo_staff hands out. It also stores results_type in the user data.
 	 */
-	private void initLocalStaffData(JSONObject jotest) {
-		staff_id = JSONUtil.getInt(jotest, "staff_id");
-		staff_job_id = JSONUtil.getString(jotest, "staff_job_id");
-		staff_name = JSONUtil.getString(jotest, "staff_name");
+	private void initLocalStaffData(JSONObject staffInfoJo) {
+		staff_id = JSONUtil.getInt(staffInfoJo, "staff_id");
+		staff_job_id = JSONUtil.getString(staffInfoJo, "staff_job_id");
+		staff_name = JSONUtil.getString(staffInfoJo, "staff_name");
 		jo_staff = new JSONObject();
 		JSONUtil.put(jo_staff, "sel", true);
 		JSONUtil.put(jo_staff, "staff_mobile", UserDataUtils.getInstance().getUser_mobile());
 		JSONUtil.put(jo_staff, "staff_id", staff_id);
 		JSONUtil.put(jo_staff, "staff_name", staff_name);
-		JSONUtil.put(jo_staff, "is_section_cut", JSONUtil.getInt(jotest, "is_section_cut"));
-		JSONUtil.put(jo_staff, "sell_deduct_flag", JSONUtil.getInt(jotest, "sell_deduct_flag"));
-		UserDataUtils.getInstance().setResults_type(JSONUtil.getInt(jotest, "results_type"));
+		JSONUtil.put(jo_staff, "is_section_cut", JSONUtil.getInt(staffInfoJo, "is_section_cut"));
+		JSONUtil.put(jo_staff, "sell_deduct_flag", JSONUtil.getInt(staffInfoJo, "sell_deduct_flag"));
+		UserDataUtils.getInstance().setResults_type(JSONUtil.getInt(staffInfoJo, "results_type"));
 	}
 
 	private int cur_yj_sel_position;
@@ -2675,15 +2675,15 @@ public class MainStaffFraBak extends BaseFrament {
 					public void doInUI(Response response, Integer transfer) {
 						super.doInUI(response, transfer);
 						if (response.isSuccess()) {
-							jotest = response.jSONObj();
+							staffInfoJo = response.jSONObj();
 							// 如果usertype不为2，根据后台返回的is_boss确定身份
 							if (userType != 2) {
 								// 如果设置is_boss为1则表示老板身份
-								userType = JSONUtil.getInt(jotest, "is_boss") == 1 ? 3 : 1;
+								userType = JSONUtil.getInt(staffInfoJo, "is_boss") == 1 ? 3 : 1;
 							}
 							UserDataUtils usertmp = UserDataUtils.getInstance();
 							if (usertmp != null) {
-								usertmp.setShop_name(JSONUtil.getString(jotest, "shop_name"));
+								usertmp.setShop_name(JSONUtil.getString(staffInfoJo, "shop_name"));
 								usertmp.setUser_type(userType);
 							}
 							// initStaffHome and initShopOwner are inside try, and the frame swap
@@ -2719,7 +2719,7 @@ public class MainStaffFraBak extends BaseFrament {
 							}
 						} else {
 							// When the request fails, the page is built from the user type stored
-							// earlier. jotest still holds the last successful response, which may
+							// earlier. staffInfoJo still holds the last successful response, which may
 							// be null.
 							userType = UserDataUtils.getInstance().getUser_type();
 							switch (userType) {

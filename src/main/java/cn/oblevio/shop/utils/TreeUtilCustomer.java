@@ -80,7 +80,7 @@ public class TreeUtilCustomer {
 	public static AppTreeCustomer initTree(String jsonTree){
 		boolean isSuccess = false;
 		try {
-			JSONArray arraytest;
+			JSONArray treeArray;
 			try {
 				jsonstr1 = jsonTree;
 
@@ -93,8 +93,8 @@ public class TreeUtilCustomer {
 				rootWoman.setParentId(0);
 				rootWoman.setType("");
 				rootWoman.setItemName("item_name");
-				arraytest = new JSONArray(jsonstr1);
-				makeTree(arraytest, rootWoman);
+				treeArray = new JSONArray(jsonstr1);
+				makeTree(treeArray, rootWoman);
 
 				if (rootWoman != null) {
 					isSuccess = true;
