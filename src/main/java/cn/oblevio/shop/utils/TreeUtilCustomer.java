@@ -35,23 +35,23 @@ public class TreeUtilCustomer {
 	/**
 	 * 遍历 构造树形结构
 	 */
-	private static void makeTree(JSONArray array, AppTreeCustomer aa) throws JSONException {
+	private static void makeTree(JSONArray array, AppTreeCustomer parent) throws JSONException {
 		JSONObject jsonobject1;
-		AppTreeCustomer custome;
+		AppTreeCustomer child;
 		for (int i = 0; i < array.length(); ++i) {
 			jsonobject1 = array.getJSONObject(i);
-			custome = new AppTreeCustomer();
-			custome.setParent(aa);
-			custome.setGroup(jsonobject1.getString("group"));
-			custome.setItemId(jsonobject1.getInt("item_id"));
-			custome.setIs_choose(jsonobject1.getInt("is_choose"));
-			custome.setParentId(jsonobject1.getInt("parent_id"));
-			custome.setType(jsonobject1.getString("type"));
-			custome.setItemName(jsonobject1.getString("item_name"));
-			aa.getChild().add(custome);
+			child = new AppTreeCustomer();
+			child.setParent(parent);
+			child.setGroup(jsonobject1.getString("group"));
+			child.setItemId(jsonobject1.getInt("item_id"));
+			child.setIs_choose(jsonobject1.getInt("is_choose"));
+			child.setParentId(jsonobject1.getInt("parent_id"));
+			child.setType(jsonobject1.getString("type"));
+			child.setItemName(jsonobject1.getString("item_name"));
+			parent.getChild().add(child);
 			if (!jsonobject1.isNull("child")) {
 				JSONArray array1 = jsonobject1.getJSONArray("child");
-				makeTree(array1, custome);
+				makeTree(array1, child);
 			}
 		}
 	}
