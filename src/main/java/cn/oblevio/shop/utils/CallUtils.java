@@ -22,7 +22,7 @@ public class CallUtils {
         // requests the permission (code 100) without calling, so the call must be made again after
         // the grant.
         if(AndPermission.hasPermission(context, Manifest.permission.CALL_PHONE)){
-            Intent intent =new Intent("android.intent.action.CALL", uri);
+            Intent intent =new Intent(Intent.ACTION_CALL, uri);
             context.startActivity(intent);
         }else{
             AndPermission.with(context)

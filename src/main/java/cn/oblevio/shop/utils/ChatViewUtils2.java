@@ -157,8 +157,7 @@ public class ChatViewUtils2 {
         timer.schedule(new TimerTask() {
             public void run() {
                 try {
-                    // The flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                    imm.showSoftInput(et_sendmessage, 1);
+                    imm.showSoftInput(et_sendmessage, InputMethodManager.SHOW_IMPLICIT);
                 } finally {
                     timer.cancel();
                 }

@@ -92,8 +92,7 @@ public class SearchLogActivity extends MVPBaseActivity<SearchLogViewInterface,Se
     private void initListView(){
         beanAdapter = newAdapterAndBindItemView();
         ListView listView = new ListView(this);
-        // -1 is MATCH_PARENT, so the list fills the container in both width and height.
-        listViewContent.addView(listView,-1,-1);
+        listViewContent.addView(listView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         beanAdapter.setmResource(R.layout.activity_custom_search_log_item);
         // Hides the header and footer while the log is empty, e.g. after the footer's clear-all.
