@@ -52,8 +52,8 @@ public class StaffMeilibaoDialog extends AlertDialog implements View.OnClickList
         tvChargeAccount = (TextView)findViewById(R.id.tv_charge_account);
         editMeilijiaPasswd = (EditText)findViewById(R.id.edit_meilijia_passwd);
         tvMoney = (TextView)findViewById(R.id.tv_money);
-        lyCancel = (View)findViewById(R.id.ly_cancel);
-        lyOk = (View)findViewById(R.id.ly_ok);
+        lyCancel = findViewById(R.id.ly_cancel);
+        lyOk = findViewById(R.id.ly_ok);
         tvLabelAccount = (TextView)findViewById(R.id.tv_label_account);
         ivClose.setOnClickListener(this);
         lyCancel.setOnClickListener(this);

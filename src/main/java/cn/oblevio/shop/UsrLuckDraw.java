@@ -143,7 +143,7 @@ public class UsrLuckDraw extends BaseActivity {
         rl_center = findViewById(R.id.rl_center);
         im_bg = (ImageView) findViewById(R.id.im_bg);
         im_bg_center = (ImageView) findViewById(R.id.im_bg_center);
-        rl_inner_center = (View) findViewById(R.id.rl_inner_center);
+        rl_inner_center = findViewById(R.id.rl_inner_center);
         int width = getScreenWidth(this);
 
         // The wheel is 7/8 of the screen width, and the button is 0.293 of that at a 170:205

@@ -140,7 +140,7 @@ public abstract class NBaseFragment extends Fragment {
         if (convertView != null) {
             view = mViews.get(viewId);
             if (view == null) {
-                view = (View) convertView.findViewById(viewId);
+                view = convertView.findViewById(viewId);
                 mViews.put(viewId, view);
             }
         }

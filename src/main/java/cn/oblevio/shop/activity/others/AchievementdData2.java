@@ -148,7 +148,7 @@ public class AchievementdData2 extends JsonListActivity {
         tv_title = (TextView) findViewById(R.id.act_tv_title);
         tv_title.setText(nowstr2);
 
-        time_bar = (View) findViewById(R.id.time_bar);
+        time_bar = findViewById(R.id.time_bar);
         tv_timebar_text = (TextView) findViewById(R.id.tv_timebar_text);
         tv_timebar_text.setText(nowstr2);
 

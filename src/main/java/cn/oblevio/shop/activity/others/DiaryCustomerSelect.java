@@ -298,7 +298,7 @@ public class DiaryCustomerSelect extends BaseActivity implements View.OnClickLis
 				holder.rd_item = (CheckBox)convertView.findViewById(R.id.rd_item);
 				holder.tv_item_name = (TextView)convertView.findViewById(R.id.tv_item_name);
 				holder.tv_item_phone_number = (TextView)convertView.findViewById(R.id.tv_item_phone_number);
-				holder.item_line =(View)convertView.findViewById(R.id.item_line);
+				holder.item_line =convertView.findViewById(R.id.item_line);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -67,7 +67,7 @@ public class StaffCustomAddCmp extends BaseActivity implements View.OnClickListe
 		// Marks the left tab as selected to match page 0, which the pager shows first.
 		onTabSel(false);
 
-		ly_act_left = (View) findViewById(R.id.ly_act_left);
+		ly_act_left = findViewById(R.id.ly_act_left);
 		ly_act_left.setOnClickListener(this);
 
 		vp = (ViewPager) findViewById(R.id.vp);

@@ -275,7 +275,7 @@ public class StaffDonateItemList extends BaseActivity implements View.OnClickLis
                 tvItemName = (TextView) view.findViewById(R.id.tv_item_name);
                 tvTimes = (TextView) view.findViewById(R.id.tv_times);
                 tvTimeLimit = (TextView) view.findViewById(R.id.tv_time_limit);
-                lyMenuModify = (View) view.findViewById(R.id.ly_menu_modify);
+                lyMenuModify = view.findViewById(R.id.ly_menu_modify);
                 lyContent = view.findViewById(R.id.ly_content);
             }
         }
@@ -376,7 +376,7 @@ public class StaffDonateItemList extends BaseActivity implements View.OnClickLis
                 tvItemName = (TextView) view.findViewById(R.id.tv_item_name);
                 tvTimes = (TextView) view.findViewById(R.id.tv_times);
                 tvTimeLimit = (TextView) view.findViewById(R.id.tv_time_limit);
-                lyMenuModify = (View) view.findViewById(R.id.ly_menu_modify);
+                lyMenuModify = view.findViewById(R.id.ly_menu_modify);
                 lyMenuModify.setVisibility(View.GONE);
             }
         }

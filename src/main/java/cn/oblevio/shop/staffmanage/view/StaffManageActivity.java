@@ -114,7 +114,7 @@ public class StaffManageActivity extends JsonListActivity implements
     }
 
     private void initView() {
-        pop = (View) findViewById(R.id.ll_pop);
+        pop = findViewById(R.id.ll_pop);
         pop.setVisibility(View.GONE);
         act_tv_title = (TextView) findViewById(R.id.act_tv_title);
         work = (TextView) findViewById(R.id.work);
