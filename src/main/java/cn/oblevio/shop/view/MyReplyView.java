@@ -152,7 +152,7 @@ public class MyReplyView extends LinearLayout implements View.OnClickListener {
 		} else {
 			if (spans instanceof Spanned) {
 				int end = spans.length();
-				Spanned sp = (Spanned) spans;
+				Spanned sp = spans;
 				URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
 				SpannableStringBuilder style = new SpannableStringBuilder(spans);
 				// Removes the URLSpans that Html.fromHtml created, so only ClickSpan handles taps

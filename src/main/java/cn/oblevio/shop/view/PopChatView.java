@@ -43,7 +43,7 @@ public class PopChatView<T> extends PopupWindow implements
         try {
             this.context = context;
             this.callBack = callBack;
-            LayoutInflater inflater = (LayoutInflater) context
+            LayoutInflater inflater = context
                     .getLayoutInflater();
             mMenuView = inflater.inflate(R.layout.pop_chat_input, null);
             this.setContentView(mMenuView);

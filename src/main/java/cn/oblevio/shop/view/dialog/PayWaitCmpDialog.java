@@ -449,8 +449,8 @@ public class PayWaitCmpDialog extends AlertDialog implements View.OnClickListene
 
         tv_title = (TextView) findViewById(R.id.tv_title);
 
-        lyCancel = (View) findViewById(R.id.btn_cancle);
-        lyOk = (View) findViewById(R.id.btn_ok);
+        lyCancel = findViewById(R.id.btn_cancle);
+        lyOk = findViewById(R.id.btn_ok);
 
         lyOk.setOnClickListener(this);
         lyCancel.setOnClickListener(this);
