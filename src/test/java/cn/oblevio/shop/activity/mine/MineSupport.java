@@ -12,7 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** Part P03's test helpers: a user stored on the stand-in server and logged in as the app does. */
+/** Shared test helpers: a user stored on the stand-in server and logged in as the app does. */
 public class MineSupport {
 
 	/** Stores a user (fields as key, value pairs) and logs it in; the user's record is returned. */
