@@ -68,7 +68,7 @@ public class WXPayManager {
 							requestWXPay(wxPayResponseBean.getData());
 						} else {
 							Toast.makeText(mContext,
-									wxPayResponseBean.getContent(), 0).show();
+									wxPayResponseBean.getContent(), Toast.LENGTH_SHORT).show();
 						}
 					}
 
