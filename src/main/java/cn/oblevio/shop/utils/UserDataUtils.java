@@ -96,8 +96,7 @@ public class UserDataUtils {
 		
 		public static UserDataUtils getInstanceForcusRefresh() {
 			synchronized (syncObj) {
-				UserDataUtils usrInstance = getInstance();
-				return usrInstance;
+				return getInstance();
 			}
 		}
 

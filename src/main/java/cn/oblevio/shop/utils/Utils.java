@@ -24,7 +24,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -952,8 +951,7 @@ public class Utils {
 
 	/** 带 HTML 标记 (颜色, &amp;nbsp;) 的文字 */
 	public static CharSequence getEmolHtml(Context context, String html) {
-		Spanned spanned = Html.fromHtml(html);
-		return spanned;
+		return Html.fromHtml(html);
 	}
 
 	/** 月份的中文: 1 -> "一月" */

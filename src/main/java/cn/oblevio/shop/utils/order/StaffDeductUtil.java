@@ -95,8 +95,7 @@ public class StaffDeductUtil {
             Gson gson = new Gson();
             String exsSt = gson.toJson(orderExModels);
             orderItem.setOrder_exs(exsSt);
-            String s = names.isEmpty() ? "" : names.substring(1);
-            orderItem.setOrder_exs_name(s);
+            orderItem.setOrder_exs_name(names.isEmpty() ? "" : names.substring(1));
         }
     }
 }

@@ -87,7 +87,6 @@ public class OrderStringConvert {
 
     public static String orderExsToStr(List<OrderExs> order_exs) {
         // Serializes the whole list as JSON, typed by OrderExs.
-        String resutl = JsonModelUtils.toJsonFromList(order_exs, OrderExs.class);
-        return resutl;
+        return JsonModelUtils.toJsonFromList(order_exs, OrderExs.class);
     }
 }
