@@ -152,8 +152,7 @@ public class DownSelctWindow<T> extends PopupWindow {
 		adpater = new MyAdapter<T>(context) {
 			@Override
 			protected String bind(T t) {
-				String string = bindView(t);
-				return string;
+				return bindView(t);
 			}
 		};
 		// With null names the adapter reports 0 rows until addAll supplies a list.

@@ -157,9 +157,7 @@ public class PayWaitSelView extends LinearLayout implements View.OnClickListener
      * Until an item is selected, the name passed here is null.
      */
     public int getCurOrderWay() {
-        String curItemSelName = this.getCurItemName();
-        int orderWay = OrderStringConvert.strtoOrderWay(curItemSelName);
-        return orderWay;
+        return OrderStringConvert.strtoOrderWay(this.getCurItemName());
     }
 
     public void addItemOffLine()

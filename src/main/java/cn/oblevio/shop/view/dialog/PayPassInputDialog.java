@@ -365,8 +365,7 @@ public class PayPassInputDialog extends AlertDialog implements View.OnClickListe
                 } else if (total <= 0) {
                     if ((card_status == 200 && billingFlag == 1)|| card_status == 300 ||
                             (card_status == 301 && billingFlag == 1)) {
-                        Toast toast = Toast.makeText(getContext(), "短信余额不足", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getContext(), "短信余额不足", Toast.LENGTH_SHORT).show();
                         sw_soundenable.setChecked(false);
                     }else if(card_status == 303){
 

@@ -237,8 +237,7 @@ public class SmsAlertDialog extends Dialog implements View.OnClickListener {
 
 
     public Object getCode() {
-        String ed_input_str = ed_input.getText().toString();
-        return ed_input_str;
+        return ed_input.getText().toString();
     }
 
     public TextView tv_serial_flesh;
