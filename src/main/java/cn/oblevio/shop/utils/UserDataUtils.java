@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class UserDataUtils {
 	private static UserDataUtils usrInstance;
-    private static boolean staticparNullEnable1 = false;
+    private static boolean nullEnable = false;
     private long id;
     private String user_key;
     private String access_token;
@@ -441,7 +441,7 @@ public class UserDataUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (staticparNullEnable1) {
+			if (nullEnable) {
 				usrInstance = null;
 			}
 
@@ -483,7 +483,7 @@ public class UserDataUtils {
 		}
 
 		public static void save(UserDataUtils usr) {
-			staticparNullEnable1 = false;
+			nullEnable = false;
 			usrInstance = usr;
 			SharedPreferences pro = Utils.getPropertyInstance();
 			SharedPreferences.Editor edit = pro.edit();
@@ -529,8 +529,8 @@ public class UserDataUtils {
 			Utils.Log("clear usr=====");
 		}
 
-		public static void setNullEnable(boolean parEnable1) {
-			staticparNullEnable1 = parEnable1;
+		public static void setNullEnable(boolean enable) {
+			nullEnable = enable;
 		}
 
 		public String getUser_pass_word() {
