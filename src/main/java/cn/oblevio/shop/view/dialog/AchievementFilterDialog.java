@@ -104,16 +104,16 @@ public class AchievementFilterDialog implements View.OnClickListener,
         Calendar c = Calendar.getInstance();
         int thisYear = c.get(Calendar.YEAR);
         int thisMonth = c.get(Calendar.MONTH) + 1;
-        boolean flag1 = false;
-        boolean flag2 = false;
+        boolean yearListed = false;
+        boolean monthValid = false;
 
-        // flag1 means the year is among the YEAR_NUM listed years; flag2 means the month is in
+        // yearListed means the year is among the YEAR_NUM listed years; monthValid means the month is in
         // 1-12.
         if (year <= thisYear && thisYear - year < YEAR_NUM) {
-            flag1 = true;
+            yearListed = true;
         }
         if (month >= 1 && month <= 12) {
-            flag2 = true;
+            monthValid = true;
         }
 
         // The current month preselects the label entry. CHART has no label, so it selects this
@@ -132,7 +132,7 @@ public class AchievementFilterDialog implements View.OnClickListener,
                 wvYear.setCurrentItem(0);
                 wvMonth.setCurrentItem(0);
             }
-        } else if (flag1 == true && flag2 == true) {
+        } else if (yearListed == true && monthValid == true) {
             if (type == TYPE_CHART) {
                 wvYear.setCurrentItem(thisYear - year + 0);
                 wvMonth.setCurrentItem(month - 1);
