@@ -78,22 +78,22 @@ public class MyReplyView extends LinearLayout implements View.OnClickListener {
 	 */
 	private void notifyDataChange(List<ShopMsgComReplyEntiy> todoDatas) {
 		for (int i = 0; i < todoDatas.size(); i++) {
-			ShopMsgComReplyEntiy jo = todoDatas.get(i);
+			ShopMsgComReplyEntiy reply = todoDatas.get(i);
 			View item = inflate.inflate(R.layout.post_detail_rlitem, null);
 			TextView tv_content = (TextView) item.findViewById(R.id.tv_content);
-			String createJo = jo.getUser_name();
-			String createuid = jo.getUser_key();
+			String createName = reply.getUser_name();
+			String createuid = reply.getUser_key();
 			if (createuid == null) {
 				createuid = "";
 			}
 
-			String toUserJo = jo.getTo_user_name();
-			String toUser = jo.getTo_user_key();
+			String toUserName = reply.getTo_user_name();
+			String toUser = reply.getTo_user_key();
 			if (toUser == null) {
 				toUser = "";
 			}
-			String content = jo.getContent();
-			dealChatText(tv_content, content, createJo, toUserJo, createuid, toUser);
+			String content = reply.getContent();
+			dealChatText(tv_content, content, createName, toUserName, createuid, toUser);
 			addView(item);
 		}
 
