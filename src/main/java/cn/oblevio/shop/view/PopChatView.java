@@ -1,6 +1,7 @@
 package cn.oblevio.shop.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -242,7 +243,7 @@ public class PopChatView<T> extends PopupWindow implements
 
     /**
      * The show request runs on a Timer thread 300 ms later, giving the popup time to take focus. A
-     * new Timer is created on every call. Flag 1 is SHOW_IMPLICIT and flag 2 is SHOW_FORCED.
+     * new Timer is created on every call.
      */
     public void onShowSolfKeyBoard(final EditText et_sendmessage) {
         initimm();
@@ -251,7 +252,7 @@ public class PopChatView<T> extends PopupWindow implements
         timer.schedule(new TimerTask() {
             public void run() {
                 timer.cancel();
-                imm.showSoftInput(et_sendmessage, 1);
+                imm.showSoftInput(et_sendmessage, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 300);
         // Each call installs this listener again. A touch switches to keyboard mode when
@@ -259,8 +260,7 @@ public class PopChatView<T> extends PopupWindow implements
         et_sendmessage.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent event) {
-                boolean bool = imm.showSoftInput(v, 2);
-                if (bool) {
+                if (imm.showSoftInput(v, InputMethodManager.SHOW_FORCED)) {
                     fl_emo.setVisibility(View.GONE);
                     onShowSolfKeyBoard(ed_content);
                     if (callBack != null) {
@@ -283,12 +283,12 @@ public class PopChatView<T> extends PopupWindow implements
     }
 
     /**
-     * Fetched lazily. "input_method" is the value of Context.INPUT_METHOD_SERVICE.
+     * Fetched lazily.
      */
     private void initimm() {
         if (imm == null) {
             imm = (InputMethodManager) context
-                    .getSystemService("input_method");
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
         }
 
     }
