@@ -50,39 +50,39 @@ public class OrderStringConvert {
     }
 
     public static int strtoOrderWay(String orderWayStr) {
-        int i;
+        int orderWay;
         // This is the inverse of orderWaytoStr. Unknown text gives -1, and a null argument throws
         // NullPointerException from the string switch.
         switch (orderWayStr) {
             case "现金支付":
-                i = 0;
+                orderWay = 0;
                 break;
             case "信用卡支付":
-                i = 1;
+                orderWay = 1;
                 break;
             case "储蓄卡支付":
-                i = 2;
+                orderWay = 2;
                 break;
             case "其他支付":
-                i = 3;
+                orderWay = 3;
                 break;
             case "支付宝":
-                i = 5;
+                orderWay = 5;
                 break;
             case "微信支付":
-                i = 6;
+                orderWay = 6;
                 break;
             case "团购支付":
-                i = 7;
+                orderWay = 7;
                 break;
             case "线下扫码支付":
-                i = 8;
+                orderWay = 8;
                 break;
             default:
-                i = -1;
+                orderWay = -1;
                 break;
         }
-        return i;
+        return orderWay;
     }
 
     public static String orderExsToStr(List<OrderExs> order_exs) {
