@@ -956,7 +956,7 @@ public class PayWaitCmpDialog extends AlertDialog implements View.OnClickListene
                 bean.setItem_id(card_type_id);
                 break;
             case 3:
-                if (card_flag == 4) {
+                if (card_flag == CARD_FLAG_IDENTIFY_CARD) {
                     bean.setItem_type(ITEM_TYPE_IDENTIFY_CARD);
                 } else {
                     bean.setItem_type(ITEM_TYPE_CARD);
