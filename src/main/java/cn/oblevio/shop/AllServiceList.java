@@ -49,16 +49,16 @@ public class AllServiceList extends JsonListActivity {
 		 * The index order must match onCurrentItem: 0 is nurse items, 1 is cards and 2 is
 		 * products.
 		 */
-		private String[] jsonArray={"护理","卡项","产品"};
+		private String[] titles={"护理","卡项","产品"};
 		@Override
 		public int getCount() {
-			return jsonArray.length;
+			return titles.length;
 		}
 	
 		@Override
 		public CharSequence getPageTitle(int i) {
 			
-			return jsonArray[i];
+			return titles[i];
 		}
 	
 		@Override

@@ -37,16 +37,16 @@ public class MainSur extends BaseActivity {
 	}
 
 	public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
-		private String[] jsonArray = { "我的美丽圈", "全部美丽圈" };
+		private String[] titles = { "我的美丽圈", "全部美丽圈" };
 
 		@Override
 		public int getCount() {
-			return jsonArray.length;
+			return titles.length;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return jsonArray[position];
+			return titles[position];
 		}
 
 		@Override

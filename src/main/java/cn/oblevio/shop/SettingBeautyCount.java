@@ -209,10 +209,10 @@ public class SettingBeautyCount extends JsonListActivity {
 	public boolean isTagTwo = false;
 
 	public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
-		private String[] jsonArray = { "获币记录", "耗币记录" };
+		private String[] titles = { "获币记录", "耗币记录" };
 
 		public CharSequence getPageTitle(int i) {
-			return jsonArray[i];
+			return titles[i];
 		}
 
 		public int getIconResId(int i) {
@@ -220,7 +220,7 @@ public class SettingBeautyCount extends JsonListActivity {
 		}
 
 		public int getCount() {
-			return jsonArray.length;
+			return titles.length;
 		}
 
 		@Override

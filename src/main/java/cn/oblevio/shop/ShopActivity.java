@@ -490,16 +490,16 @@ public class ShopActivity extends JsonListActivity {
 	 */
 	public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
 
-		private String[] jsonArray = { "加入的店铺", "关注的店铺" };
+		private String[] titles = { "加入的店铺", "关注的店铺" };
 
 		@Override
 		public int getCount() {
-			return jsonArray.length;
+			return titles.length;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int i) {
-			return jsonArray[i];
+			return titles[i];
 		}
 
 		@Override

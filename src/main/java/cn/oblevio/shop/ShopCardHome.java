@@ -483,16 +483,16 @@ public class ShopCardHome extends JsonListActivity {
 	 * depends on this order.
 	 */
 	public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
-		private String[] jsonArray = { "详细介绍", "评价" };
+		private String[] titles = { "详细介绍", "评价" };
 
 		@Override
 		public int getCount() {
-			return jsonArray.length;
+			return titles.length;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int index) {
-			return jsonArray[index];
+			return titles[index];
 		}
 
 		@Override

@@ -315,16 +315,16 @@ public class ShopNurseHome extends JsonListActivity {
 	 * adapter.
 	 */
 	public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
-		private String[] jsonArray = new String[] { "详细介绍", "评价", };
+		private String[] titles = new String[] { "详细介绍", "评价", };
 
 		@Override
 		public int getCount() {
-			return jsonArray.length;
+			return titles.length;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int arg0) {
-			return jsonArray[arg0];
+			return titles[arg0];
 		}
 
 		@Override

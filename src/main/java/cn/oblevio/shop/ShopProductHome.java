@@ -264,11 +264,11 @@ public class ShopProductHome extends JsonListActivity {
 		 * The order of titles fixes the indices: 0 is the description and 1 is the comments,
 		 * matching onCurrentItem and setText(1, ...).
 		 */
-		private String[] jsonArray = new String[] { "详细介绍", "评价" };
+		private String[] titles = new String[] { "详细介绍", "评价" };
 
 		@Override
 		public int getCount() {
-			return jsonArray.length;
+			return titles.length;
 		}
 
 		@Override
@@ -278,7 +278,7 @@ public class ShopProductHome extends JsonListActivity {
 
 		@Override
 		public CharSequence getPageTitle(int i) {
-			return jsonArray[i];
+			return titles[i];
 		}
 
 		@Override

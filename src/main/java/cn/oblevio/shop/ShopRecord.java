@@ -431,16 +431,16 @@ public class ShopRecord extends JsonListActivity {
 	 */
 	public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
 
-		private String[] jsonArray = { "全部", "待支付", "待消费", "待评价", "退款" };
+		private String[] titles = { "全部", "待支付", "待消费", "待评价", "退款" };
 
 		@Override
 		public int getCount() {
-			return jsonArray.length;
+			return titles.length;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return jsonArray[position];
+			return titles[position];
 		}
 
 		@Override

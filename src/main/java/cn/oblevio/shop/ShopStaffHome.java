@@ -164,16 +164,16 @@ public class ShopStaffHome extends JsonListActivity {
      */
     public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
 
-        private String[] jsonArray = {"详细介绍", "评价"};
+        private String[] titles = {"详细介绍", "评价"};
 
         @Override
         public int getCount() {
-            return jsonArray.length;
+            return titles.length;
         }
 
         @Override
         public CharSequence getPageTitle(int i) {
-            return jsonArray[i];
+            return titles[i];
         }
 
         @Override

@@ -98,20 +98,20 @@ public class StaffItemSel extends JsonListActivity {
     }
 
     /**
-     * Two tabs with titles from jsonArray. Index 0 lists treatments from /massage/list and index 1
+     * Two tabs, named in titles. Index 0 lists treatments from /massage/list and index 1
      * lists products from /product/list.
      */
     public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
-        private String[] jsonArray = {"护理", "产品"};
+        private String[] titles = {"护理", "产品"};
 
         @Override
         public int getCount() {
-            return jsonArray.length;
+            return titles.length;
         }
 
         @Override
         public CharSequence getPageTitle(int i) {
-            return jsonArray[i];
+            return titles[i];
         }
 
         @Override

@@ -98,16 +98,16 @@ public class StaffItemSel2 extends JsonListActivity {
      * Tab 0 lists treatments and tab 1 lists products. This screen uses the "2" row layouts.
      */
     public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
-        private String[] jsonArray = {"护理", "产品"};
+        private String[] titles = {"护理", "产品"};
 
         @Override
         public int getCount() {
-            return jsonArray.length;
+            return titles.length;
         }
 
         @Override
         public CharSequence getPageTitle(int i) {
-            return jsonArray[i];
+            return titles[i];
         }
 
         @Override

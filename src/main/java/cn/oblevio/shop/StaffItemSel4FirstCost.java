@@ -355,16 +355,16 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
          * Title order must match the indices in onCurrentItem: 0 is the massage list and 1 is the
          * product list.
          */
-        private String[] jsonArray = { "护理", "产品" };
+        private String[] titles = { "护理", "产品" };
 
         @Override
         public int getCount() {
-            return jsonArray.length;
+            return titles.length;
         }
 
         @Override
         public CharSequence getPageTitle(int positon) {
-            return jsonArray[positon];
+            return titles[positon];
         }
 
         @Override

@@ -383,19 +383,19 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
 	 * in that order.
 	 */
 	public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
-		private String[] jsonArray = { "护理", "产品" };
+		private String[] titles = { "护理", "产品" };
 
 		public MyCallBack() {
 		}
 
 		@Override
 		public int getCount() {
-			return jsonArray.length;
+			return titles.length;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int i) {
-			return jsonArray[i];
+			return titles[i];
 		}
 
 		@Override

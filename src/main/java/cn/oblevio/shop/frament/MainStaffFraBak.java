@@ -2781,17 +2781,17 @@ public class MainStaffFraBak extends BaseFrament {
 	 * title array.
 	 */
 	public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
-		// json data
-		private String[] jsonArray = { "营业记录", "工作日志" };
+		// tab titles
+		private String[] titles = { "营业记录", "工作日志" };
 
 		@Override
 		public int getCount() {
-			return jsonArray.length;
+			return titles.length;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int i) {
-			return jsonArray[i];
+			return titles[i];
 		}
 
 		@Override

@@ -890,16 +890,16 @@ public class ForumUsr extends JsonListActivity {
 	 * Tabs on an expert's page: index 0 is the ask list, index 1 the profile previews.
 	 */
 	public class MyCallBackTab implements MyTabPageIndicator.ListViewCallBack {
-		private String[] jsonArray = new String[] { "问答", "主页" };
+		private String[] titles = new String[] { "问答", "主页" };
 
 		@Override
 		public int getCount() {
-			return this.jsonArray.length;
+			return this.titles.length;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return this.jsonArray[position];
+			return this.titles[position];
 		}
 
 		@Override

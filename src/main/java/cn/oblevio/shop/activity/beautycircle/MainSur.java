@@ -19,15 +19,15 @@ public class MainSur extends BaseActivity {
 	private ForumUsrCircleListFra cirlistfra;
 	private ForumAddFra cirallfra;
 	public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
-		private String[] jsonArray ={"我的美丽圈","全部美丽圈"};
+		private String[] titles ={"我的美丽圈","全部美丽圈"};
         @Override
         public int getCount() {
-            return jsonArray.length;
+            return titles.length;
         }
 
         @Override
         public CharSequence getPageTitle(int i) {
-            return jsonArray[i];
+            return titles[i];
         }
 
         @Override

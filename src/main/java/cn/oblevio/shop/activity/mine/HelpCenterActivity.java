@@ -13,7 +13,7 @@ import cn.oblevio.shop.view.MyTabPageIndicator;
 
 public class HelpCenterActivity extends NewBaseActivity {
 
-    private String[] jsonArray = new String[]{"联系我们","关于我们"};
+    private String[] titles = new String[]{"联系我们","关于我们"};
     private ViewPager vp;
     private MyTabPageIndicator tabPageIndicator;
     //默认是第一页
@@ -88,12 +88,12 @@ public class HelpCenterActivity extends NewBaseActivity {
     public class  MyIndicatorCallback implements MyTabPageIndicator.ListViewCallBack{
         @Override
         public int getCount() {
-            return jsonArray.length;
+            return titles.length;
         }
 
         @Override
         public CharSequence getPageTitle(int i) {
-            return jsonArray[i];
+            return titles[i];
         }
 
         @Override

@@ -197,16 +197,16 @@ public class AllServiceList extends JsonListActivity {
      */
     public class MyCallBack implements MyTabPageIndicator.ListViewCallBack{
 
-        private String[] jsonArray = new String[]{"项目","卡项","产品"};
+        private String[] titles = new String[]{"项目","卡项","产品"};
 
         @Override
         public int getCount() {
-            return jsonArray.length;
+            return titles.length;
         }
 
         @Override
         public CharSequence getPageTitle(int i) {
-            return jsonArray[i];
+            return titles[i];
         }
 
         @Override

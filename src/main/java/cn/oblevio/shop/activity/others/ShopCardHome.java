@@ -441,17 +441,17 @@ public class ShopCardHome extends JsonListActivity {
         /**
          * 数据源
          */
-        private String[] jsonArray = {"详细介绍", "评价"};
+        private String[] titles = {"详细介绍", "评价"};
 
 
         @Override
         public int getCount() {
-            return jsonArray.length;
+            return titles.length;
         }
 
         @Override
         public CharSequence getPageTitle(int i) {
-            return jsonArray[i];
+            return titles[i];
         }
 
         @Override

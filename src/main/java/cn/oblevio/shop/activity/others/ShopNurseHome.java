@@ -189,17 +189,17 @@ public class ShopNurseHome extends JsonListActivity {
 
 	public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
 
-		private String[] jsonArray = {"详细介绍", "评价"};
+		private String[] titles = {"详细介绍", "评价"};
 
 
 		@Override
 		public int getCount() {
-			return jsonArray.length;
+			return titles.length;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return jsonArray[position];
+			return titles[position];
 		}
 
 		@Override

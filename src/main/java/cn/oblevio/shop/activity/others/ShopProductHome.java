@@ -214,14 +214,14 @@ public class ShopProductHome extends JsonListActivity {
 	 * this order.
 	 */
 	public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
-		private String[] jsonArray = { "详细介绍", "评价" };
+		private String[] titles = { "详细介绍", "评价" };
 
 		public int getCount() {
-			return jsonArray.length;
+			return titles.length;
 		}
 
 		public CharSequence getPageTitle(int i) {
-			return jsonArray[i];
+			return titles[i];
 		}
 
 		public int getIconResId(int i) {

@@ -112,7 +112,7 @@ public class ShopStaffHome extends JsonListActivity {
                                              UserConTask.bind(getBaseActivity(),tv_contop,jo,user_key);
 
                                              // Index 1 is the comment tab, matching the order in
-                                             // MyCallBack.jsonArray.
+                                             // MyCallBack.titles.
                                              tab_indicator.setText(1, "评价(" + JSONUtil.getInt(jo, "staff_comment_times") + ")");
 
                                              //详细介绍
@@ -159,17 +159,17 @@ public class ShopStaffHome extends JsonListActivity {
      */
     public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
 
-        private String[] jsonArray = {"详细介绍", "评价"};
+        private String[] titles = {"详细介绍", "评价"};
 
 
         @Override
         public int getCount() {
-            return jsonArray.length;
+            return titles.length;
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return jsonArray[position];
+            return titles[position];
         }
 
         @Override

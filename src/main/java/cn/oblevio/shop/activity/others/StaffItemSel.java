@@ -248,7 +248,7 @@ public class StaffItemSel extends JsonListActivity {
          * getCount and getPageTitle both read this array, so index 0 is the massage tab and index
          * 1 the product tab.
          */
-        private String[] jsonArray = new String[]{"项目", "产品"};
+        private String[] titles = new String[]{"项目", "产品"};
 
         @Override
         public boolean onCurrentItemBefore(int item) {
@@ -257,12 +257,12 @@ public class StaffItemSel extends JsonListActivity {
 
         @Override
         public int getCount() {
-            return jsonArray.length;
+            return titles.length;
         }
 
         @Override
         public CharSequence getPageTitle(int i) {
-            return jsonArray[i];
+            return titles[i];
         }
 
         @Override

@@ -355,16 +355,16 @@ public class StaffItemSel4FirstCost extends JsonListActivity {
 
 	public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
 
-		private String[] jsonArray = new String[] { "项目", "产品" };
+		private String[] titles = new String[] { "项目", "产品" };
 
 		@Override
 		public int getCount() {
-			return jsonArray.length;
+			return titles.length;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int idx) {
-			return jsonArray[idx];
+			return titles[idx];
 		}
 
 		@Override

@@ -566,16 +566,16 @@ public class StaffItemSel4SingleCost extends JsonListActivity {
      * (type 3).
      */
     public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
-        private String[] jsonArray = {"项目", "产品"};
+        private String[] titles = {"项目", "产品"};
 
         @Override
         public int getCount() {
-            return jsonArray.length;
+            return titles.length;
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return jsonArray[position];
+            return titles[position];
         }
 
         @Override

@@ -1170,16 +1170,16 @@ public class StaffItemSelSaveCard2 extends BaseActivity implements View.OnClickL
      * third tab is surcharges.
      */
     public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
-        private String[] jsonArray;
-        private String[] jsonArray2;
+        private String[] titles;
+        private String[] titlesWithCard;
 
         public MyCallBack() {
             if (Const.SHOP_VERSION.equals("P_YM")) {
-                jsonArray = new String[]{"项目", "产品"};
-                jsonArray2 = new String[]{"项目", "产品", "次卡"};
+                titles = new String[]{"项目", "产品"};
+                titlesWithCard = new String[]{"项目", "产品", "次卡"};
             } else {
-                jsonArray = new String[]{"项目", "产品", "附加费"};
-                jsonArray2 = new String[]{"项目", "产品", "次卡", "附加费"};
+                titles = new String[]{"项目", "产品", "附加费"};
+                titlesWithCard = new String[]{"项目", "产品", "次卡", "附加费"};
             }
         }
 
@@ -1187,12 +1187,12 @@ public class StaffItemSelSaveCard2 extends BaseActivity implements View.OnClickL
         public int getCount() {
             int count;
             if (cardType == 2) {
-                count = jsonArray.length;
+                count = titles.length;
             } else {
                 if (buy_ci_card_flag == 0) {
-                    count = jsonArray.length;
+                    count = titles.length;
                 } else {
-                    count = jsonArray2.length;
+                    count = titlesWithCard.length;
                 }
             }
             return count;
@@ -1202,12 +1202,12 @@ public class StaffItemSelSaveCard2 extends BaseActivity implements View.OnClickL
         public CharSequence getPageTitle(int i) {
             CharSequence page;
             if (cardType == 2) {
-                page = jsonArray[i];
+                page = titles[i];
             } else {
                 if (buy_ci_card_flag == 0) {
-                    page = jsonArray[i];
+                    page = titles[i];
                 } else {
-                    page = jsonArray2[i];
+                    page = titlesWithCard[i];
                 }
             }
             return page;

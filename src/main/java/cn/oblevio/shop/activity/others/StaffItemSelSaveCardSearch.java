@@ -657,20 +657,20 @@ public class StaffItemSelSaveCardSearch extends JsonListActivity {
 	 * Drives the two tabs. Index 0 loads items and index 1 loads products.
 	 */
 	public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
-		private String[] jsonArray;
+		private String[] titles;
 		{
-			jsonArray = new String[] { "项目", "产品" };
+			titles = new String[] { "项目", "产品" };
 		}
 
 
 		@Override
 		public int getCount() {
-			return jsonArray.length;
+			return titles.length;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int i) {
-			return jsonArray[i];
+			return titles[i];
 		}
 
 		@Override

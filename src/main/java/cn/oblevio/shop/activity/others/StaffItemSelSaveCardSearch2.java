@@ -298,16 +298,16 @@ public class StaffItemSelSaveCardSearch2 extends BaseActivity implements View.On
 	}
 
 	public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
-		private String[] jsonArray = { "项目", "产品" };
+		private String[] titles = { "项目", "产品" };
 
 		@Override
 		public int getCount() {
-			return jsonArray.length;
+			return titles.length;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int i) {
-			return jsonArray[i];
+			return titles[i];
 		}
 
 		@Override

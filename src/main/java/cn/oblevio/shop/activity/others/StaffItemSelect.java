@@ -601,16 +601,16 @@ public class StaffItemSelect extends JsonListActivity implements OnClickListener
      */
     public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
 
-        private String[] jsonArray = {"项目", "产品", "附加费"};
+        private String[] titles = {"项目", "产品", "附加费"};
 
         @Override
         public int getCount() {
-            return jsonArray.length;
+            return titles.length;
         }
 
         @Override
         public CharSequence getPageTitle(int i) {
-            return jsonArray[i];
+            return titles[i];
         }
 
         @Override

@@ -1207,24 +1207,24 @@ public class StaffItemSelect2 extends BaseActivity implements View.OnClickListen
      */
     public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
 
-        private String[] jsonArray;
+        private String[] titles;
 
         public MyCallBack() {
             if (Const.SHOP_VERSION.equals("P_YM")) {
-                jsonArray = new String[]{"项目", "产品"};
+                titles = new String[]{"项目", "产品"};
             } else {
-                jsonArray = new String[]{"项目", "产品", "附加费"};
+                titles = new String[]{"项目", "产品", "附加费"};
             }
         }
 
         @Override
         public int getCount() {
-            return jsonArray.length;
+            return titles.length;
         }
 
         @Override
         public CharSequence getPageTitle(int i) {
-            return jsonArray[i];
+            return titles[i];
         }
 
         @Override

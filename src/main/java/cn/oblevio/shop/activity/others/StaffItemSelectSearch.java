@@ -595,7 +595,7 @@ public class StaffItemSelectSearch extends JsonListActivity implements View.OnCl
 	}
 
 	public class MyCallBack implements MyTabPageIndicator.ListViewCallBack {
-		private String[] jsonArray = {"项目", "产品"};
+		private String[] titles = {"项目", "产品"};
 
 		public MyCallBack() {
 
@@ -603,12 +603,12 @@ public class StaffItemSelectSearch extends JsonListActivity implements View.OnCl
 
 		@Override
 		public int getCount() {
-			return jsonArray.length;
+			return titles.length;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int i) {
-			return jsonArray[i];
+			return titles[i];
 		}
 
 		@Override

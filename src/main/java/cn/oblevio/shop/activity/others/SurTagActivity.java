@@ -1233,11 +1233,11 @@ public class SurTagActivity extends BaseActivity {
 
 	public class MyCallBackTab implements MyTabPageIndicator.ListViewCallBack {
 
-		private String[] jsonArray = { "周边项目", "周边店铺" };
+		private String[] titles = { "周边项目", "周边店铺" };
 
 		@Override
 		public int getCount() {
-			return jsonArray.length;
+			return titles.length;
 		}
 
 		/**
@@ -1274,7 +1274,7 @@ public class SurTagActivity extends BaseActivity {
 
 		@Override
 		public CharSequence getPageTitle(int i) {
-			return jsonArray[i];
+			return titles[i];
 		}
 
 		@Override
