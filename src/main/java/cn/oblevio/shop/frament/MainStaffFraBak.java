@@ -1253,7 +1253,7 @@ public class MainStaffFraBak extends BaseFrament {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CaptureActivity.class);
-				startActivityForResult(intent, 500);
+				startActivityForResult(intent, cn.oblevio.shop.constant.Const.ERWEI_REQUEST);
 			}
 		});
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.constant.Const;
 import cn.oblevio.shop.utils.Utils;
 import cn.oblevio.shop.view.DownSelctWindow;
 
@@ -127,7 +128,7 @@ public class MyBeautyShopActivity extends BaseActivity implements View.OnClickLi
             case R.id.ly_act_right:
                 Intent intent = new Intent(getApplicationContext(), CaptureActivity.class);
                 // The scan result returns through onActivityResult with request code 500.
-                startActivityForResult(intent, 500);
+                startActivityForResult(intent, Const.ERWEI_REQUEST);
                 break;
         }
     }

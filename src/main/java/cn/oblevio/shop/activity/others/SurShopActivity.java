@@ -11,6 +11,7 @@ import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.activity.mine.ShopHomeActivity;
 import cn.oblevio.shop.adapter.FieldMap;
 import cn.oblevio.shop.adapter.JsonAdapter;
+import cn.oblevio.shop.constant.Const;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.MyBaiDuUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
@@ -63,7 +64,7 @@ public class SurShopActivity extends JsonListActivity {
             Intent intent = new Intent(getApplicationContext(), CaptureActivity.class);
             // Request code 500 is passed here. The scan result comes back through onActivityResult
             // and is handed to Utils.dealSHopCodeResult.
-            startActivityForResult(intent, 500);
+            startActivityForResult(intent, Const.ERWEI_REQUEST);
         }
     }
 

@@ -953,7 +953,7 @@ public class MainStaffFra extends BaseFrament implements
 			Intent captureIntent = new Intent(getApplicationContext(),
 					CaptureActivity.class);
 			// Request code 500. onActivityResult hands every code on to Utils.dealNurseCodeResult.
-			startActivityForResult(captureIntent, 500);
+			startActivityForResult(captureIntent, Const.ERWEI_REQUEST);
 
 			break;
 		case R.id.ly_checkadd:
