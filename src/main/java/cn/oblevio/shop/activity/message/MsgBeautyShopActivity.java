@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class MsgBeautyShopActivity extends BeanListActivity<BeautyShopEntiy> {
 
 	private int width;
-	private int width40;
+	private int smallWidth;
 	private String color = "#0088CC";
 
 	@Override
@@ -63,9 +63,9 @@ public class MsgBeautyShopActivity extends BeanListActivity<BeautyShopEntiy> {
 		setTitle("美业商城消息");
 		
 		// Image side lengths in pixels: 120dp less than the screen width, e.g. 720px - 240px =
-		// 480px at density 2; width40 is a fixed 100dp.
+		// 480px at density 2; smallWidth is a fixed 100dp.
 		width=getScreenWidth(this)-dip2px(this,120);
-		width40=dip2px(this,100);
+		smallWidth=dip2px(this,100);
 	}
 
 	@Override
@@ -186,8 +186,8 @@ public class MsgBeautyShopActivity extends BeanListActivity<BeautyShopEntiy> {
 					im_topic.setLayoutParams(params);
 				} else {//此处有内容,将图片设为小图片
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-							width40,
-							width40);
+							smallWidth,
+							smallWidth);
 						im_topic.setLayoutParams(params);
 					}
 			} else {
@@ -257,8 +257,8 @@ public class MsgBeautyShopActivity extends BeanListActivity<BeautyShopEntiy> {
 					im_topicHome.setLayoutParams(params);
 				} else {//此处有内容,将图片设为小图片
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-							width40,
-							width40);
+							smallWidth,
+							smallWidth);
 					
 					im_topicHome.setLayoutParams(params);
 				}
