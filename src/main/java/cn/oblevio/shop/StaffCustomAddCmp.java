@@ -245,14 +245,14 @@ public class StaffCustomAddCmp extends BaseActivity implements View.OnClickListe
 								Integer transfer) {
 							super.doInUI(response, transfer);
 							if (response.isSuccess()) {
-								setResult(1);
+								setResult(StaffCustomListDetail.MODIFICATION_S);
 								getActivity().finish();
 							}else{
 								
 								String msg = response.getMsg();
 								if(msg!=null)
 								toast(msg);
-								setResult(0);
+								setResult(StaffCustomListDetail.MODIFICATION_F);
 								getActivity().finish();
 							}
 						}
@@ -268,13 +268,13 @@ public class StaffCustomAddCmp extends BaseActivity implements View.OnClickListe
 						Integer transfer) {
 					super.doInUI(response, transfer);
 					if (response.isSuccess()) {
-						setResult(1);
+						setResult(StaffCustomListDetail.MODIFICATION_S);
 						getActivity().finish();
 					}else{
 						String msg = response.getMsg();
 						if(msg!=null)
 						toast(msg);
-						setResult(0);
+						setResult(StaffCustomListDetail.MODIFICATION_F);
 						getActivity().finish();
 					}
 				}

@@ -218,14 +218,14 @@ public class StaffCustomAddCmp extends BaseActivity implements View.OnClickListe
 						public void doInUI(Response response, Integer transfer) {
 							super.doInUI(response, transfer);
 							if (response.isSuccess()) {
-								StaffCustomAddCmp.this.setResult(1);
+								StaffCustomAddCmp.this.setResult(StaffCustomListDetail.MODIFICATION_S);
 								StaffCustomAddCmp.this.getActivity().finish();
 							} else {
 								String msg = response.getMsg();
 								if (msg != null) {
 									BaseActivity.toast(msg);
 								}
-								StaffCustomAddCmp.this.setResult(0);
+								StaffCustomAddCmp.this.setResult(StaffCustomListDetail.MODIFICATION_F);
 								StaffCustomAddCmp.this.getActivity().finish();
 							}
 						}
@@ -238,11 +238,11 @@ public class StaffCustomAddCmp extends BaseActivity implements View.OnClickListe
 				public void doInUI(Response response, Integer transfer) {
 					super.doInUI(response, transfer);
 					if (response.isSuccess()) {
-						StaffCustomAddCmp.this.setResult(1);
+						StaffCustomAddCmp.this.setResult(StaffCustomListDetail.MODIFICATION_S);
 						StaffCustomAddCmp.this.getActivity().finish();
 					} else {
 						BaseActivity.toast(response.getMsg());
-						StaffCustomAddCmp.this.setResult(0);
+						StaffCustomAddCmp.this.setResult(StaffCustomListDetail.MODIFICATION_F);
 						StaffCustomAddCmp.this.getActivity().finish();
 					}
 				}
