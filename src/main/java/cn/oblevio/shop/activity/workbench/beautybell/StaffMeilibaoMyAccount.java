@@ -231,7 +231,7 @@ public class StaffMeilibaoMyAccount  extends BaseActivity implements View.OnClic
 						setContentView(R.layout.staff_meilibao_withdraw_history);
 						initListView();
 					}
-					if(requestCode==2){
+					if(requestCode==StaffMeilibaoBalance.REQUEST_CODE){
 						tvTitle.setText("提现");
 					}else{
 						tvTitle.setText("我的账户");
@@ -399,7 +399,7 @@ public class StaffMeilibaoMyAccount  extends BaseActivity implements View.OnClic
 			// In withdraw mode a freshly bound account is handed straight back to the caller,
 			// passing on the child's intent with its ACCOUNT_BEAN extra. A cancelled child returns
 			// 0, matches no branch and leaves accountBean null, so the screen stays open.
-			if(this.requestCode==2 && accountBean!=null){
+			if(this.requestCode==StaffMeilibaoBalance.REQUEST_CODE && accountBean!=null){
 				setResult(RESULT_SUCCESS,data);
 				finish();
 			}
@@ -469,7 +469,7 @@ public class StaffMeilibaoMyAccount  extends BaseActivity implements View.OnClic
 	    		holder.tvName.setText(StringUtils.convertToHiden(bean.account));
 	    		// The fee label is set only in withdraw mode. That mode is fixed for the whole
 	    		// screen, so recycled rows never mix the two states.
-	    		if(StaffMeilibaoMyAccount.this.requestCode==2){
+	    		if(StaffMeilibaoMyAccount.this.requestCode==StaffMeilibaoBalance.REQUEST_CODE){
 		    		String feeStr = "(提现手续费率："+feeRate.getAli_rate()*100+"%)";
 		    		SpannableString ss = new SpannableString(feeStr);
 		            // Index 8 skips the 8 characters of "(提现手续费率：", and length-1 leaves out the
@@ -494,7 +494,7 @@ public class StaffMeilibaoMyAccount  extends BaseActivity implements View.OnClic
 	    		holder.tvAccount.setText(showName+"(微信钱包)");
 	    		holder.ivIcon.setBackgroundResource(R.drawable.icon_wechat);
 	    		holder.tvName.setText(bean.userName);
-	    		if(StaffMeilibaoMyAccount.this.requestCode==2){
+	    		if(StaffMeilibaoMyAccount.this.requestCode==StaffMeilibaoBalance.REQUEST_CODE){
 		    		String feeStr = "(提现手续费率："+feeRate.getWx_rate()*100+"%)";
 		    		SpannableString ss = new SpannableString(feeStr);
 		            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c_FF5EBD)), 8,
@@ -505,7 +505,7 @@ public class StaffMeilibaoMyAccount  extends BaseActivity implements View.OnClic
 	    		holder.tvAccount.setText(bean.bankName);
 	    		ViewUtil.bindView(holder.ivIcon, bean.imgUrl, "Default");
 	    		holder.tvName.setText(StringUtils.convertToHiden(bean.account)+"  储蓄卡");
-	    		if(StaffMeilibaoMyAccount.this.requestCode==2){
+	    		if(StaffMeilibaoMyAccount.this.requestCode==StaffMeilibaoBalance.REQUEST_CODE){
 		    		String feeStr = "(提现手续费率："+feeRate.getBank_rate()*100+"%)";
 		    		SpannableString ss = new SpannableString(feeStr);
 		            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c_FF5EBD)), 8,
