@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class MsgBeautyUsrChatActivity extends BeanListActivity<BeautyUserMsgEntiy> {
 	private String color="#0088CC";
 	private int width;
-	private int width40;
+	private int smallWidth;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setEmptyView(getLayoutInflater().inflate(R.layout.msg_beauty_user_empty, null));
@@ -63,7 +63,7 @@ public class MsgBeautyUsrChatActivity extends BeanListActivity<BeautyUserMsgEnti
         //初始化界面的控件大小
 		width=getScreenWidth(this)-dip2px(this, 120);
 		// This is the side of a square topic image shown next to topic text.
-		width40=dip2px(this, 100);
+		smallWidth=dip2px(this, 100);
 	}
 	@Override
 	protected void onPause() {
@@ -169,7 +169,7 @@ public class MsgBeautyUsrChatActivity extends BeanListActivity<BeautyUserMsgEnti
             		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width);
             		im_topic.setLayoutParams(layoutParams);
             	}else{
-            		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width40, width40);
+            		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(smallWidth, smallWidth);
             		im_topic.setLayoutParams(layoutParams);
             	}
             }else{
@@ -217,7 +217,7 @@ public class MsgBeautyUsrChatActivity extends BeanListActivity<BeautyUserMsgEnti
             		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width+10, width+10);
             		im_topicHome.setLayoutParams(layoutParams);
             	}else{
-            		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width40, width40);
+            		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(smallWidth, smallWidth);
             		im_topicHome.setLayoutParams(layoutParams);
             	}
 				
