@@ -280,8 +280,7 @@ public class IndividualCustomerCost extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), StaffRomSel.class);
 				intent.putExtra("SHOP_ID",shop_id);
-				// 601 is matched with result code 301 in onActivityResult.
-				startActivityForResult(intent, 601);
+				startActivityForResult(intent, StaffRomSel.REQUEST_CODE);
 			}
 		});
 
@@ -700,14 +699,14 @@ public class IndividualCustomerCost extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 			// 床位选择
-			if(requestCode == 601 && resultCode == 301){
+			if(requestCode == StaffRomSel.REQUEST_CODE && resultCode == StaffRomSel.RESULT_SUCCESS){
 				// bed_id falls back to 0 if the result carries no bed.
 				bed_id = data.getIntExtra("BED_ID_INT", 0);
 				String bed_name = data.getStringExtra("BED_NAMD_STR");
 				tv_rom.setText(bed_name);
 			}
 		//项目的选择
-		if(requestCode == ADD_REQUEST_CODE &&  resultCode == 16){
+		if(requestCode == ADD_REQUEST_CODE &&  resultCode == StaffItemSelect2.RESULT_SUCCESS){
 			HashMap<ItemBean,Integer> itemBeanIntegerHashMap  = (HashMap<ItemBean,Integer>)data.getSerializableExtra("result_map");
 			// The selection result replaces the list, so map entries are only found again for
 			// items that compare equal to their old keys.
@@ -718,7 +717,7 @@ public class IndividualCustomerCost extends BaseActivity {
 			getTotalMoney();
 		}
 
-		if (requestCode == ADD_STFF_CODE  && resultCode == 16) {
+		if (requestCode == ADD_STFF_CODE  && resultCode == StaffFromStaffList2.RESULT_SUCCESS) {
 			isCount = false;
 			ArrayList<RoleBean> roleBeanArrayList = (ArrayList<RoleBean>) data.getSerializableExtra("result_role_list");
 			ArrayList<StaffBean> staffBeanArrayList = (ArrayList<StaffBean>) data.getSerializableExtra("result_staff_list");

@@ -1598,7 +1598,7 @@ public class PriceCardCost extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case StaffRomSel.REQUEST_CODE:
-                // The room picker reports a chosen bed only with result code 301. The bed id is
+                // The room picker reports a chosen bed only with RESULT_SUCCESS. The bed id is
                 // what submit sends.
                 if (resultCode == StaffRomSel.RESULT_SUCCESS) {
                     bed_id = data.getIntExtra("BED_ID_INT", 0);

@@ -451,7 +451,6 @@ public class ShopAppointActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 200 is the pay selector; result 100 means a payment way was chosen.
 		if (requestCode == ShopAppointPaySel.PAY_REQUEST_CODE && resultCode == ShopAppointPaySel.PAY_RESULT_CODE) {
 			msg_type = data.getIntExtra("PAY_TYPE", 0);
 			int pay_id = data.getIntExtra("INT_PAY_ID", 0);

@@ -327,8 +327,6 @@ public class ShopAppointProductActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 200 with result 100 is the payment-type picker. Request 801 with result 805 is
-		// the phone picker.
 		if (requestCode == ShopAppointPaySel.PAY_REQUEST_CODE && resultCode == ShopAppointPaySel.PAY_RESULT_CODE) {
 			msgprice = data.getFloatExtra("MSG_PRICE", 0);
 			msg_type = data.getIntExtra("PAY_TYPE", 0);

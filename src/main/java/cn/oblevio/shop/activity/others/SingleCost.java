@@ -323,7 +323,6 @@ public class SingleCost extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), StaffRomSel.class);
                 intent.putExtra("SHOP_ID", shop_id);
-                // 601 is matched in onActivityResult together with result code 301.
                 startActivityForResult(intent, StaffRomSel.REQUEST_CODE);
             }
         });

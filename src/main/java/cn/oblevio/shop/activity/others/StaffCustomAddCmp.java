@@ -185,8 +185,8 @@ public class StaffCustomAddCmp extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Runs on back press and on a tap of the left action bar area, so leaving this screen always
-	 * posts the customer data. The activity finishes after any response: result 1 on success, 0 on
-	 * failure.
+	 * posts the customer data. The activity finishes after any response: result MODIFICATION_S on
+	 * success, MODIFICATION_F on failure.
 	 */
 	public void closed() {
 		final DhNet dhNet = new DhNet();

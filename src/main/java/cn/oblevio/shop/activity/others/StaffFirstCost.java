@@ -228,8 +228,8 @@ public class StaffFirstCost extends BaseActivity implements View.OnClickListener
                 intent.putExtra("IS_FORM_SEL", true);
                 intent.putExtra("FROM_SING", 1);
                 intent.putExtra("FROM_TYPE", from_type);
-                // Code 201 together with result code 100 is handled in onActivityResult. That is
-                // the pair the static startActivity sets when isForResult is true.
+                // onActivityResult handles this request with RESULT_SUCCESS, the code the static
+                // startActivity sets when isForResult is true.
                 startActivityForResult(intent, StaffItemSel4SingleCost.REQUEST_CODE);
             }
         });
@@ -259,8 +259,6 @@ public class StaffFirstCost extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), StaffRomSel.class);
                 intent.putExtra("SHOP_ID", shop_id);
-                // Code 601 together with result code 301 delivers the chosen bed in
-                // onActivityResult.
                 startActivityForResult(intent, StaffRomSel.REQUEST_CODE);
             }
         });
@@ -841,7 +839,7 @@ public class StaffFirstCost extends BaseActivity implements View.OnClickListener
 
     /**
      * Builds the launch intent for this screen. With isForResult true, the intent goes back to the
-     * caller as result code 100 and the caller finishes. Otherwise this screen is started.
+     * caller as StaffItemSel4SingleCost.RESULT_SUCCESS and the caller finishes. Otherwise this screen is started.
      */
     public static void startActivity(Activity context, float massage_price, float massage_first_price, int item_draw_type, float item_percentage, String massage_name, int massage_id, String massage_time, boolean isProduct, boolean isForResult) {
         Intent intent = new Intent(context, StaffFirstCost.class);

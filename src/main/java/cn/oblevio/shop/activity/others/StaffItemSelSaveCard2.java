@@ -1105,7 +1105,7 @@ public class StaffItemSelSaveCard2 extends BaseActivity implements View.OnClickL
 
 
     /**
-     * The search screen answers with result code 17, not RESULT_CODE_SUCCESS, and puts the updated
+     * The search screen answers with its own RESULT_CODE_SUCCESS, not this screen's, and puts the updated
      * card under RESULT. That card replaces this one, and the screen then exits as if confirmed.
      */
     @Override

@@ -372,7 +372,7 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements OnClickListe
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), StaffRomSel.class);
                 intent.putExtra("SHOP_ID", shop_id);
-                startActivityForResult(intent, 601);
+                startActivityForResult(intent, StaffRomSel.REQUEST_CODE);
             }
         });
         tv_lastmoney.setText(had_money + "元");
@@ -430,7 +430,7 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements OnClickListe
                 intent.putExtra(CUSTOM_ID, custom_id);
                 intent.putExtra("IS_FOR_SEL", true);
                 intent.putExtra(FROM_TYPE, from_type);
-                startActivityForResult(intent, 701);
+                startActivityForResult(intent, StaffItemSelSaveCard.REQUEST_CODE);
             }
         });
         try {
@@ -685,10 +685,10 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 801 is the result code that startActivity below sets when the item picker (request 701)
+        // RESULT_SUCCESS is the result code that startActivity below sets when the item picker
         // is in selection mode. All item, card and price state is rebound from the returned
         // intent, the same way as in onCreate.
-        if (requestCode == 701 && resultCode == StaffItemSelSaveCard.RESULT_SUCCESS) {
+        if (requestCode == StaffItemSelSaveCard.REQUEST_CODE && resultCode == StaffItemSelSaveCard.RESULT_SUCCESS) {
             try {
                 data_jo = new JSONObject(data.getStringExtra(DATA_OBJ));
                 joItemObj = StaffFromStaffList.getSelItemEntityData(data_jo, true);
@@ -777,7 +777,7 @@ public class StaffSaveCardCustomAdd extends BaseActivity implements OnClickListe
                 dealGivenView();
             }
             initDeFaultDataCal(data);
-        } else if (requestCode == 601 && resultCode == StaffRomSel.RESULT_SUCCESS) {
+        } else if (requestCode == StaffRomSel.REQUEST_CODE && resultCode == StaffRomSel.RESULT_SUCCESS) {
             bed_id = data.getIntExtra("BED_ID_INT", 0);
             bed_name = data.getStringExtra("BED_NAMD_STR");
             tv_rom.setText(bed_name);

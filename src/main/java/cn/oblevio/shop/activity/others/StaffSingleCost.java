@@ -126,9 +126,8 @@ public class StaffSingleCost extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 201 with result 100 is the consumption item picker started from ly_paycontent.
-        // Request 601 with result 301 is the room picker started from ly_romno.
-        if (requestCode == 201
+        // The consumption item picker is started from ly_paycontent, the room picker from ly_romno.
+        if (requestCode == StaffItemSel4SingleCost.REQUEST_CODE
                 && resultCode == StaffItemSel4SingleCost.RESULT_SUCCESS) {
 
             String ITEM_JOBJ_STR = data.getStringExtra("ITEM_JOBJ_STR");
@@ -168,7 +167,7 @@ public class StaffSingleCost extends BaseActivity implements View.OnClickListene
             tv_pricetotal.setText(money_total_price + "");
             item_id = data.getIntExtra("ITEM_ID", 0);
 
-        } else if (requestCode == 601
+        } else if (requestCode == StaffRomSel.REQUEST_CODE
                 && resultCode == StaffRomSel.RESULT_SUCCESS) {
             bed_id = data.getIntExtra("BED_ID_INT", 0);//房间号
             bed_name = data.getStringExtra("BED_NAMD_STR");//房间号
@@ -608,7 +607,7 @@ public class StaffSingleCost extends BaseActivity implements View.OnClickListene
                 staffItemSel4SingleCost.putExtra("IS_FORM_SEL", true);
                 staffItemSel4SingleCost.putExtra("FROM_SING", 0);
                 staffItemSel4SingleCost.putExtra("FROM_TYPE", from_type);
-                startActivityForResult(staffItemSel4SingleCost, 201);
+                startActivityForResult(staffItemSel4SingleCost, StaffItemSel4SingleCost.REQUEST_CODE);
             }
         });
 
@@ -633,7 +632,7 @@ public class StaffSingleCost extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 Intent staffItemSel = new Intent(getApplicationContext(), StaffRomSel.class);
                 staffItemSel.putExtra("SHOP_ID", shop_id);
-                startActivityForResult(staffItemSel, 601
+                startActivityForResult(staffItemSel, StaffRomSel.REQUEST_CODE
                 );
             }
         });
