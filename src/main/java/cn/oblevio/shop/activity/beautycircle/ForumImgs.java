@@ -412,13 +412,39 @@ public class ForumImgs extends BaseActivity {
 	private static final String URL = "URL";
 
 	/**
-	 * context is cast to BaseActivity, so it must be one.
+	 * context is cast to BaseActivity, so it must be one. The items are handed over as the lists
+	 * onCreate reads; topic images (urlType Post) are expected before reply images, and an img_ulr
+	 * not among the items opens at the first image.
 	 */
 	public static void look(Context context, String img_ulr, ArrayList<ImageLooker.ItemImage> items) {
 
 		Intent intent = new Intent(context, ForumImgs.class);
 
-		intent.putExtra(DATA, items);
+		ArrayList<String> urls = new ArrayList<String>(), texts = new ArrayList<String>();
+		ArrayList<Integer> ids = new ArrayList<Integer>(), counts = new ArrayList<Integer>();
+		ArrayList<Boolean> adds = new ArrayList<Boolean>();
+		HashMap<String, Integer> imgids = new HashMap<String, Integer>();
+		int topicImgs = 0;
+		for (ImageLooker.ItemImage item : items) {
+			urls.add(item.url);
+			ids.add(item.id);
+			counts.add(item.count);
+			adds.add(item.stat == 1);
+			texts.add(item.desc);
+			if (item.urlType == ImageLooker.ItemImage.Post) {
+				topicImgs++;
+				imgids.put(item.url, item.subId);
+				intent.putExtra(TOPIC_ID, item.id);
+			}
+		}
+		intent.putExtra(URL, urls);
+		intent.putExtra(IMG_IDS, ids);
+		intent.putExtra(IMG_COUNTS, counts);
+		intent.putExtra(IMG_ADDS, adds);
+		intent.putExtra(TEXT, texts);
+		intent.putExtra(IMG_IMGIDS, imgids);
+		intent.putExtra(TOPIC_IMG_COUNTS, topicImgs);
+		intent.putExtra(POSITION, Math.max(urls.indexOf(img_ulr), 0));
 
 		((BaseActivity) context).startActivity(intent, R.anim.fade_in, R.anim.fade_out);
 	}

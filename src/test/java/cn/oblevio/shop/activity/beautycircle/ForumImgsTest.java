@@ -2,12 +2,15 @@ package cn.oblevio.shop.activity.beautycircle;
 
 import static cn.oblevio.shop.activity.beautycircle.ForumFixture.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PostDetail;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.others.ImageLooker;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.task.PostZhanTask;
 import cn.oblevio.shop.utils.UserDataUtils;
@@ -91,5 +94,28 @@ public class ForumImgsTest {
 		String topic = String.valueOf(intent.getIntExtra("TOPIC_ID", 0));
 		Map<String, Object> pitch = TestApp.server.records("forum.topic.img.pitch").stream().filter(x -> topic.equals(String.valueOf(x.get("topic_id")))).findFirst().get();
 		assertEquals(String.valueOf(imgIds.values().iterator().next()), String.valueOf(pitch.get("img_id")));
+	}
+
+	/** look() hands over the images the post page recorded (ImageLooker.addItem) and opens at the tapped one. */
+	@Test
+	public void looksAtTheImagesThePostPageRecorded() throws Exception {
+		Intent caller = callerIntent();
+		int topicId = caller.getIntExtra("TOPIC_ID", 0);
+		PostDetail d = Robolectric.buildActivity(PostDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), PostDetail.class).putExtra(PostDetail.POST_ID, topicId)).setup().get();
+		await(() -> ImageLooker.getImageItem(d) != null);
+		ArrayList<ImageLooker.ItemImage> items = ImageLooker.getImageItem(d);
+		ForumImgs.look(d, items.get(0).url, items);
+		ForumImgs a = Robolectric.buildActivity(ForumImgs.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		TextView index = (TextView) a.findViewById(R.id.tv_index);
+		await(() -> index.getText().length() > 0);
+		assertEquals("1/1", index.getText().toString());
+		assertEquals("新做的指甲", ((TextView) a.findViewById(R.id.tv_zhanText)).getText().toString());
+		TextView zhan = (TextView) a.findViewById(R.id.tv_zhan);
+		zhan.performClick();
+		await(zhan::isSelected);
+		String topic = String.valueOf(topicId);
+		Map<String, Object> pitch = TestApp.server.records("forum.topic.img.pitch").stream().filter(x -> topic.equals(String.valueOf(x.get("topic_id")))).findFirst().get();
+		assertEquals(String.valueOf(((Map<?, ?>) caller.getSerializableExtra("IMG_IMGIDS")).get(items.get(0).url)), String.valueOf(pitch.get("img_id")));
 	}
 }
