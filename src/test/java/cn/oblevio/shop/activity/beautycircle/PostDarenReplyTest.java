@@ -45,4 +45,22 @@ public class PostDarenReplyTest {
 		assertEquals(userId, String.valueOf(reply.get("owner_id")));
 		assertEquals(PostDarenReply.RESULT_CODE, shadowOf(a).getResultCode());
 	}
+
+	/** 回复评论时 (MSG_REPLY_COMMENT), 发布同样把回答存到服务端。 */
+	@Test
+	public void storesTheReplyToAComment() throws Exception {
+		String expert = ForumFixture.loginAs("13900020218", "美发达人", "is_expert", 1, "expert_type", "发型师");
+		ForumFixture.loginAs("13900020219", "小雅");
+		int askId = ForumFixture.ask(expert, "短发怎么打理").getIntExtra("ASK_ID", 0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDarenReply.class);
+		intent.putExtra(PostDarenDetail.ASK_ID, askId);
+		intent.putExtra(PostDarenReply.MSG_REPLY_COMMENT, true);
+		PostDarenReply a = Robolectric.buildActivity(PostDarenReply.class, intent).setup().get();
+		((TextView) a.findViewById(R.id.ed_content)).setText("谢谢");
+		((View) a.findViewById(200).getParent()).performClick();
+		await(() -> a.isFinishing());
+		Map<String, Object> reply = TestApp.server.records("forum.faqs.ask.reply").get(0);
+		assertEquals(String.valueOf(askId), String.valueOf(reply.get("ask_id")));
+		assertEquals("谢谢", reply.get("text"));
+	}
 }
