@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.base.BaseActivity;
+import cn.oblevio.shop.activity.beautycircle.ForumUsr;
 import cn.oblevio.shop.activity.beautycircle.ForumUsrCircleList;
 import cn.oblevio.shop.activity.beautycircle.ForumUsrCollectList;
 import cn.oblevio.shop.activity.beautycircle.ForumUsrConList;
@@ -785,8 +786,8 @@ public class ForumUsrFragment extends JsonListFrament {
 						Intent intent = new Intent(
 								ForumUsrFragment.this
                                         .getApplicationContext(),
-								ForumUsrFragment.class);
-						intent.putExtra(ForumUsrFragment.USER_KEY, JSONUtil.getString((JSONObject) jo, "create_by"));
+								ForumUsr.class);
+						intent.putExtra(ForumUsr.USER_KEY, JSONUtil.getString((JSONObject) jo, "create_by"));
 						startActivity(intent);
 					}
 				});
