@@ -427,6 +427,7 @@ public class BaseActivity extends BaseFramentActivity implements DhNet.LoadingCa
 			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 		super.onCreate(savedInstanceState);
+		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		// Pairs with onSaveInstanceState, which stores the intent extras under "ex_save_data", so
 		// a recreated activity sees the same extras in getIntent().
 		if(savedInstanceState!=null){
