@@ -102,35 +102,52 @@ public class PhoneBind extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!check()){
-                    Map<String,Object> par= UserDataUtils.getPar();
-                    par.put("user_id", UserDataUtils.getInstance().getUser_id());
-                    par.put("phone_number", register_phone.getText().toString());
-                    DhNet dhNet = getDhNet(ConstUrl.get("/user/bind/mobile",3), par);
-                    dhNet.doPostInDialog(new NetCallBack(getBaseActivity(),false){
+                    Map<String,Object> chk= UserDataUtils.getPar();
+                    chk.put("mobile", register_phone.getText().toString());
+                    chk.put("mobile_code", edit_seal.getText().toString().trim());
+                    chk.put("flag", 4);
+                    getDhNet(ConstUrl.get("/user/check/code",3), chk).doPostInDialog(new NetCallBack(getBaseActivity(),false){
                         @Override
-                        public void doInUI(Response response, Integer transfer) {
-                            if (response.isSuccess()) {
-                                toast("绑定成功");
-                                Intent data = new Intent();
-                                data.putExtra(RESULT_PHONE_STR,register_phone.getText().toString());
-                                UserDataUtils.getInstance().setUser_mobile(register_phone.getText().toString());
-                                setResult(RESULT_FINISH,data);
-                                finish();
-                            }else {
-                                if (response.code == 401) {
-                                    toast("该手机号已被绑定");
-                                } else
-                                if (response.code == 403) {
-                                    toast("手机号码格式不正确");
-
-                                } else if (response.code == 405) {
-                                    toast("该用户不存在");
+                        public void doInUI(Response checked, Integer tag) {
+                            if (checked.getCode() != 200) {
+                                if (checked.getCode() == 303) {
+                                    edit_seal.setError(Utils.redText("验证码错误或已过期"));
                                 } else {
                                     toast("请求失败");
-                                    if(ConstUrl.LOG_ENABLE)
-                                        toast(response.msg);
                                 }
+                                return;
                             }
+                            Map<String,Object> par= UserDataUtils.getPar();
+                            par.put("user_id", UserDataUtils.getInstance().getUser_id());
+                            par.put("phone_number", register_phone.getText().toString());
+                            DhNet dhNet = getDhNet(ConstUrl.get("/user/bind/mobile",3), par);
+                            dhNet.doPostInDialog(new NetCallBack(getBaseActivity(),false){
+                                @Override
+                                public void doInUI(Response response, Integer transfer) {
+                                    if (response.isSuccess()) {
+                                        toast("绑定成功");
+                                        Intent data = new Intent();
+                                        data.putExtra(RESULT_PHONE_STR,register_phone.getText().toString());
+                                        UserDataUtils.getInstance().setUser_mobile(register_phone.getText().toString());
+                                        setResult(RESULT_FINISH,data);
+                                        finish();
+                                    }else {
+                                        if (response.code == 401) {
+                                            toast("该手机号已被绑定");
+                                        } else
+                                        if (response.code == 403) {
+                                            toast("手机号码格式不正确");
+
+                                        } else if (response.code == 405) {
+                                            toast("该用户不存在");
+                                        } else {
+                                            toast("请求失败");
+                                            if(ConstUrl.LOG_ENABLE)
+                                                toast(response.msg);
+                                        }
+                                    }
+                                }
+                            });
                         }
                     });
                 }

@@ -1,7 +1,10 @@
 package cn.oblevio.shop.activity.others;
 
+import static cn.oblevio.shop.activity.mine.MineSupport.find;
 import static cn.oblevio.shop.activity.mine.MineSupport.login;
+import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +46,29 @@ public class PhoneReBindTest {
 			UsrAccountTest.smsCode(a, R.id.get_pic, phones[i]);
 			assertNotNull(TestApp.server.lastSmsCode(phones[i]));
 			assertTrue(getPic.getText().toString().endsWith("秒后重试"));
+		}
+	}
+
+	@Test
+	public void theNewNumberIsBoundOnlyWithItsSmsCode() throws Exception {
+		String[] users = {"13700000464", "13700000465"};
+		String[] phones = {"13700000466", "13700000467"};
+		for (int i = 0; i < 2; i++) {
+			login(users[i]);
+			Activity a = i == 0 ? Robolectric.buildActivity(PhoneBind.class).setup().get()
+					: Robolectric.buildActivity(PhoneReBind.class, callerIntent()).setup().get();
+			((TextView) a.findViewById(R.id.register_phone)).setText(phones[i]);
+			UsrAccountTest.smsCode(a, R.id.get_pic, phones[i]);
+			((TextView) a.findViewById(R.id.edit_seal)).setText("000000");
+			a.findViewById(R.id.btn_next).performClick();
+			waitFor(() -> false, 10);
+			assertFalse(a.isFinishing());
+			assertEquals(users[i], find("user", "oblevio_account", users[i]).get("user_mobile"));
+
+			((TextView) a.findViewById(R.id.edit_seal)).setText(TestApp.server.lastSmsCode(phones[i]));
+			a.findViewById(R.id.btn_next).performClick();
+			waitFor(a::isFinishing, 100);
+			assertEquals(phones[i], find("user", "oblevio_account", users[i]).get("user_mobile"));
 		}
 	}
 }
