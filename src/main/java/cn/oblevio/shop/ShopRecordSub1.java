@@ -67,13 +67,19 @@ public class ShopRecordSub1 extends BaseActivity {
 						return;
 					}
 				} catch (NumberFormatException e) {
+					ed_mondey.setError(Html.fromHtml("<font color='red'>请输入索赔金额</font>"));
+					return;
+				}
+				if (pay_typestr == null) {
+					toast("请选择索赔类型");
+					return;
 				}
 				Intent data = new Intent();
 				data.putExtra(MONEY, text);
 				data.putExtra(PAY_TYPE, pay_type);
 				data.putExtra(PAY_TYPESTR, pay_typestr);
 				// The result code is 200, not RESULT_OK. MONEY comes back as the raw field text,
-				// not an int. With no type picked, PAY_TYPE is 0 and PAY_TYPESTR is null.
+				// not an int.
 				setResult(200, data);
 				finish();
 			}

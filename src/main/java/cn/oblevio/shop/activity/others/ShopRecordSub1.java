@@ -60,12 +60,17 @@ public class ShopRecordSub1 extends BaseActivity {
                         return;
                     }
                 } catch (NumberFormatException e) {
+                    ed_mondey.setError(Html.fromHtml("<font color='red'>请输入索赔金额</font>"));
+                    return;
+                }
+                if (pay_typestr == null) {
+                    toast("请选择索赔类型");
+                    return;
                 }
                 Intent data = new Intent();
                 // MONEY goes back as the raw field text, a String, even though it arrived as an
-                // int. The text may be empty or hold a decimal such as "20.0".
+                // int. The text may hold a decimal such as "20.0".
                 data.putExtra(MONEY, text);
-                // If no type was picked, PAY_TYPE is 0 and PAY_TYPESTR is null.
                 data.putExtra(PAY_TYPE, pay_type);
                 data.putExtra(PAY_TYPESTR, pay_typestr);
                 // The code here is 200, not RESULT_OK, so the caller must test for 200.

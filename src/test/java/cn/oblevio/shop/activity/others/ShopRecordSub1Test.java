@@ -1,6 +1,8 @@
 package cn.oblevio.shop.activity.others;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +74,21 @@ public class ShopRecordSub1Test {
 		ShopRecordSub complaint = Robolectric.buildActivity(ShopRecordSub.class, in.putExtra(ShopRecordSub.JOBJ, rec)).setup().get();
 		ShopRecordSub1 a = Robolectric.buildActivity(ShopRecordSub1.class, claimFrom(complaint)).setup().get();
 		assertEquals("索赔金额不得超过128元", ((TextView) a.findViewById(R.id.tv_tag)).getText().toString());
+	}
+
+	/** 确定 with no amount, or with no type picked, sends no claim back. */
+	@Test
+	public void noClaimGoesBackWithoutAnAmountOrAType() throws Exception {
+		ShopRecordSub1 a = Robolectric.buildActivity(ShopRecordSub1.class, callerIntent()).setup().get();
+		a.findViewById(R.id.ly_type).performClick();
+		pick(1);
+		a.findViewById(R.id.btn_ok).performClick();
+		assertFalse(a.isFinishing());
+		assertNotNull(((TextView) a.findViewById(R.id.ed_money)).getError());
+
+		ShopRecordSub1 b = Robolectric.buildActivity(ShopRecordSub1.class, callerIntent()).setup().get();
+		((TextView) b.findViewById(R.id.ed_money)).setText("64");
+		b.findViewById(R.id.btn_ok).performClick();
+		assertFalse(b.isFinishing());
 	}
 }
