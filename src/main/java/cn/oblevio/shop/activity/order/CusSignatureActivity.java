@@ -20,6 +20,7 @@ import cn.oblevio.shop.utils.Utils;
 import cn.oblevio.shop.view.MyAlertDialog;
 import cn.oblevio.shop.view.common.PainterView;
 
+import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
@@ -120,7 +121,8 @@ public class CusSignatureActivity extends BaseActivity implements View.OnClickLi
                 "cusSignature" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()).toString());
         //获取文件路径
         path = file.getAbsolutePath();
-        // Saving, compressing and starting the upload run off the UI thread.
+        // Saving, compressing and starting the upload run off the UI thread (once storage
+        // permission is granted from its prompt, on the UI thread through listener).
         new Thread() {
             @Override public void run() {
                 getPermission();
@@ -132,11 +134,12 @@ public class CusSignatureActivity extends BaseActivity implements View.OnClickLi
 
         int hasPermission =
                 ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // 无论是否已授权都直接保存
+        // 未授权时先申请存储权限, 授权后由 listener 保存
         if (hasPermission == PackageManager.PERMISSION_GRANTED) {
             saveSignature();
         } else {
-            saveSignature();
+            AndPermission.with(this).requestCode(100)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).callback(listener).start();
         }
     }
 
