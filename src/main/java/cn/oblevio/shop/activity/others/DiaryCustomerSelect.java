@@ -245,8 +245,8 @@ public class DiaryCustomerSelect extends BaseActivity implements View.OnClickLis
 		dhNet.doPost(new NetCallBack(this) {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void doInBackground(Response response) {
-				super.doInBackground(response);
+			public void doInUI(Response response, Integer transfer) {
+				super.doInUI(response, transfer);
 				if(response.isSuccess()){
 					Gson gson = new Gson();
 					String content = response.content;
