@@ -175,12 +175,13 @@ public class ShopPicSub extends BaseActivity {
 		}
 	}
 	/**
-	 * Appends one image; the list is created if none is held yet. Repeated calls build up the
-	 * pages before launch.
+	 * Appends one image; the list is created if none is held yet (the pager then opens on its
+	 * first image). Repeated calls build up the pages before launch.
 	 */
 	public static void setDataImg(String img_url, String img_desc) {
 		if(data == null){
 			data = new ArrayList<JSONObject>();
+			curPosition = 0;
 		}
 		JSONObject jo = new JSONObject();
 		JSONUtil.put(jo, "img_url", img_url);

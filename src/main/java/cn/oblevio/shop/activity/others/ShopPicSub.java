@@ -176,12 +176,13 @@ public class ShopPicSub extends BaseActivity {
 	}
 
 	/**
-	 * Appends one picture to any list already set, creating it when absent. The keys match the
-	 * ones initData reads.
+	 * Appends one picture to any list already set, creating it when absent (the viewer then opens
+	 * on its first picture). The keys match the ones initData reads.
 	 */
 	public static void setDataImg(String img_url, String img_desc) {
 		if (data == null) {
 			data = new ArrayList<JSONObject>();
+			curPosition = 0;
 		}
 		JSONObject jo = new JSONObject();
 		JSONUtil.put(jo, "img_url", img_url);
