@@ -81,8 +81,6 @@ public class StaffMyShopList extends JsonListActivity implements View.OnClickLis
                 BaseActivity.bv(itemV.findViewById(R.id.tv_shopNo),
                         "店铺编号："+JSONUtil.getInt(((JSONObject) jo), "shop_no"));
 
-                UserDataUtils.getInstance().setShop_no(JSONUtil.getInt(((JSONObject) jo), "shop_no"));
-
                 //本月业绩
                 BaseActivity.bv(itemV.findViewById(R.id.tv_monthYj), "本月业绩："+JSONUtil
                         .getDouble(((JSONObject) jo), "month_result"));
@@ -105,6 +103,7 @@ public class StaffMyShopList extends JsonListActivity implements View.OnClickLis
                         toggleCheckBox(itemV);
                         showLoading();
                         int shop_id = JSONUtil.getInt(((JSONObject) jo), "shop_id") ;
+                        UserDataUtils.getInstance().setShop_no(JSONUtil.getInt(((JSONObject) jo), "shop_no"));
                         // Choosing the shop this screen was opened with only forces MainActivity
                         // to refresh. Any other shop first becomes the current shop id.
                         if(cur_shop_id == shop_id){//跳转主板强行刷新

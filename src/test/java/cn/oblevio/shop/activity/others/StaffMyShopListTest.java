@@ -49,6 +49,7 @@ public class StaffMyShopListTest {
 		assertTrue(ShopSession.shows(list.getWindow().getDecorView(), "本月业绩：0.0"));
 		assertTrue(ShopSession.clickRow(list.getWindow().getDecorView(), "美甲坊"));
 		assertEquals(8172, UserDataUtils.getInstance().getShop_id());
+		assertEquals(8172, UserDataUtils.getInstance().getShop_no()); // the picked shop's number, not the last row's
 		assertEquals(MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 }
