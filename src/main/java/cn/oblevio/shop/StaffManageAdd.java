@@ -381,10 +381,9 @@ public class StaffManageAdd extends BaseActivity implements View.OnClickListener
 					tv_office.setText(level_name_content);
 					toastDebug(level_name_content);
 				}
-				// 无break，继续执行下面的提成处理
+				break;
 			case DEDUCT:
-				// This case is reached from OFFICE as well as DEDUCT. Missing int extras read as
-				// 0, which turns that commission off.
+				// Missing int extras read as 0, which turns that commission off.
 				deduct_content = data.getExtras().getString("DEDUCT_CONTENT");
 				deduct_content_sell = data.getExtras().getString("DEDUCT_CONTENT_SELL");
 				is_section_cut = data.getExtras().getInt("IS_SECTION_CUT");
