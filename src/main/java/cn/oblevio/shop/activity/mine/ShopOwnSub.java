@@ -727,7 +727,8 @@ public class ShopOwnSub extends BaseActivity implements OnClickListener {
 				public void doInUI(Response response, Integer transfer) {
 
 					// 200 means the shop was opened through the invite code, and 203 means it
-					// awaits staff review. Both close this screen and ShopOwnActivity.instance.
+					// awaits staff review. Both close this screen and ShopOwnActivity.instance, if any
+					// (ShopOwn opens this screen without it).
 					// Any other code only shows the server message, if there is one.
 					if (response.code == 200) {
 						// 提交成功
@@ -735,7 +736,7 @@ public class ShopOwnSub extends BaseActivity implements OnClickListener {
 							@Override
 							public void onClick(View v) {
 								finish();
-								ShopOwnActivity.instance.finish();
+								if (ShopOwnActivity.instance != null) ShopOwnActivity.instance.finish();
 							}
 						}).show();
 
@@ -745,7 +746,7 @@ public class ShopOwnSub extends BaseActivity implements OnClickListener {
 							@Override
 							public void onClick(View v) {
 								finish();
-								ShopOwnActivity.instance.finish();
+								if (ShopOwnActivity.instance != null) ShopOwnActivity.instance.finish();
 							}
 						}).show();
 					} else {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopOwn;
 import cn.oblevio.shop.ShopOwnSubMap;
 import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
@@ -135,6 +136,34 @@ public class ShopOwnSubTest {
 		assertEquals("121.47", shop.get("shop_x"));
 		assertEquals(String.valueOf(card.getTag()), String.valueOf(shop.get("user_idcards_name")));
 		assertEquals("3", String.valueOf(find("user", "user_id", user.get("user_id")).get("user_type")));
+	}
+
+	@Test
+	public void theApplicationOpenedFromShopOwnClosesOnOk() throws Exception {
+		login("13700000354", "user_name", "王丽");
+		ShopOwnActivity.instance = null; // the shop list's 我是店主 page (ShopOwn) opens the form, not ShopOwnActivity
+		ShopOwn own = Robolectric.buildActivity(ShopOwn.class).setup().get();
+		own.findViewById(R.id.btn_next).performClick();
+		ShopOwnSub a = Robolectric.buildActivity(ShopOwnSub.class, shadowOf(own).getNextStartedActivity()).setup().get();
+		((TextView) a.findViewById(R.id.ed_shopname)).setText("丽人坊三店");
+		((TextView) a.findViewById(R.id.ed_shop_other_name)).setText("丽人坊");
+		((TextView) a.findViewById(R.id.ed_shop_address)).setText("人民路");
+		Intent point = new Intent();
+		point.putExtra(ShopOwnSubMap.MAP_SEL_LAT, "31.23");
+		point.putExtra(ShopOwnSubMap.MAP_SEL_LONT, "121.47");
+		point.putExtra(ShopOwnSubMap.MAP_SEL_ADDRESS, "人民路3号");
+		a.onActivityResult(100, ShopOwnSubMap.MAP_SEL_FINISH, point);
+		Intent city = new Intent();
+		for (String level : new String[] {"prov", "city", "county"}) {
+			SelectCityBean bean = new SelectCityBean();
+			bean.setName(level);
+			city.putExtra(level, bean);
+		}
+		a.onActivityResult(690, Activity.RESULT_OK, city); // ShopOwnSub.SELECT_SHOP_CITY_REQUEST_CODE
+		a.findViewById(R.id.login_ok_layout).performClick();
+		waitFor(() -> find("shop", "shop_name", "丽人坊三店") != null, 100);
+		ScreenClicks.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
