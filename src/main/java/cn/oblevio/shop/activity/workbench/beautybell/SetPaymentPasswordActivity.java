@@ -111,7 +111,7 @@ public class SetPaymentPasswordActivity extends BaseActivity implements
 						BaseResponse.class);
 				if (bean.getStatus() == 200) {
 					SharedPreferences pro = Utils.getPropertyInstance();
-					pro.edit().putString("pay_pass", paymentPassword)
+					pro.edit().remove("pay_pass")
 							.commit();
 					pt.setText("");
 					Intent intent = new Intent(SetPaymentPasswordActivity.this,

@@ -132,7 +132,7 @@ public class SetPaymentPasswordAgainActivity extends BaseActivity implements
 				if (bean.getStatus() == 200) {
 					SharedPreferences pro = Utils.getPropertyInstance();
 					pro.edit()
-							.putString("pay_pass", secondPassword)
+							.remove("pay_pass")
 							.commit();
 					UserDataUtils.getInstance().setSetPayPwd(true);
 					BaseActivity.toast("设置成功");
@@ -169,7 +169,7 @@ public class SetPaymentPasswordAgainActivity extends BaseActivity implements
 				if (bean.getStatus() == 200) {
 					SharedPreferences pro = Utils.getPropertyInstance();
 					pro.edit()
-							.putString("pay_pass", secondPassword)
+							.remove("pay_pass")
 							.commit();
 					UserDataUtils.getInstance().setSetPayPwd(true);
 					BaseActivity.toast("设置成功");

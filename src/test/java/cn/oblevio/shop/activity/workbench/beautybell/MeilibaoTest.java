@@ -1,6 +1,7 @@
 package cn.oblevio.shop.activity.workbench.beautybell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,7 @@ public class MeilibaoTest {
 		again.findViewById(R.id.btn_next).performClick();
 		assertTrue(ShopSession.waitFor(() -> again.isFinishing()));
 		assertEquals(EncryptUtils.toMD5("135790"), payPassword(user));
+		assertNull(Utils.getPropertyInstance().getString("pay_pass", null)); // not kept on the device
 	}
 
 	private static String payPassword(String user) {
@@ -126,6 +128,7 @@ public class MeilibaoTest {
 		assertTrue(ShopSession.waitFor(() -> "您输入的支付密码有误，请重新输入".equals(ShadowToast.getTextOfLatestToast())));
 		type(old.findViewById(R.id.passwordtext), "135790");
 		assertTrue(ShopSession.waitFor(() -> shadowOf(old).peekNextStartedActivity() != null));
+		assertNull(Utils.getPropertyInstance().getString("pay_pass", null)); // the old one, checked, is not kept
 		ChangePaymentPasswordActivity change = Robolectric.buildActivity(ChangePaymentPasswordActivity.class,
 				shadowOf(old).getNextStartedActivity()).setup().get();
 		type(change.findViewById(R.id.passwordtext), "135790");
@@ -137,6 +140,7 @@ public class MeilibaoTest {
 		again.findViewById(R.id.btn_next).performClick();
 		assertTrue(ShopSession.waitFor(() -> again.isFinishing()));
 		assertEquals(EncryptUtils.toMD5("246802"), payPassword(user));
+		assertNull(Utils.getPropertyInstance().getString("pay_pass", null)); // nor the new one
 	}
 
 	@Test
