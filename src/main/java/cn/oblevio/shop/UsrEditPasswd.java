@@ -75,6 +75,7 @@ public class UsrEditPasswd extends BaseActivity {
 				super.doInUI(response, transfer);
 				if( response.code == 200 ){
 					Toast.makeText(UsrEditPasswd.this.getActivity(), "更新成功", Toast.LENGTH_SHORT).show();
+					UserDataUtils.getInstance().setUser_pass_word(getMD5Code(editNewPasswd1.getText().toString()));
 					setResult(RESULT_CODE);
 					finish();
 				}else if( response.code == 400 ){

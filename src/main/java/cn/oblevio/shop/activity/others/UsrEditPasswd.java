@@ -64,6 +64,7 @@ public class UsrEditPasswd extends BaseActivity{
                     super.doInUI(response, Tag);
                     if(response.code== 200){
                         Toast.makeText(getActivity(), "更新成功", Toast.LENGTH_SHORT).show();
+                        UserDataUtils.getInstance().setUser_pass_word(getMD5Code(editNewPasswd1.getText().toString()));
                         setResult(RESULT_CODE);
                         finish();
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,7 +17,10 @@ import android.widget.TextView;
 import cn.oblevio.component.util.EncryptUtils;
 import cn.oblevio.shop.DialogWord;
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.activity.workbench.beautybell.AuthenticationActivity;
+import cn.oblevio.shop.activity.workbench.beautybell.SetPaymentPasswordActivity;
 import cn.oblevio.shop.view.dialog.SmsAlertDialog;
 
 import org.junit.Test;
@@ -81,6 +85,23 @@ public class UsrAccountTest {
 		a.findViewById(R.id.ly_ok).performClick();
 		waitFor(a::isFinishing, 100);
 		assertEquals(EncryptUtils.toMD5("newpass1"), password("13700000311"));
+	}
+
+	@Test
+	public void changedPasswordIsTheOneThePaymentPasswordSettingAsksFor() throws Exception {
+		ShopSession.loginKeeper("13700000315"); // its login password: "secret"
+		UsrEditPasswd a = Robolectric.buildActivity(UsrEditPasswd.class).setup().get();
+		type(a, R.id.edit_old_passwd, "secret");
+		type(a, R.id.edit_new_passwd_1, "newpass1");
+		type(a, R.id.edit_new_passwd_2, "newpass1");
+		a.findViewById(R.id.ly_ok).performClick();
+		waitFor(a::isFinishing, 100);
+		assertTrue(a.isFinishing());
+		AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+		type(auth, R.id.edit_password, "newpass1");
+		auth.findViewById(R.id.btn_next).performClick();
+		Intent next = shadowOf(auth).getNextStartedActivity();
+		assertEquals(SetPaymentPasswordActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
 	}
 
 	@Test
