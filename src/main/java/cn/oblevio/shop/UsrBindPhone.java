@@ -110,6 +110,7 @@ public class UsrBindPhone extends BaseActivity {
 					Toast.makeText(UsrBindPhone.this.getActivity(), "绑定成功", Toast.LENGTH_SHORT).show();
 					//同步数据
 					UserDataUtils.getInstance().setBind_flag(1);	//update bind flag value
+					UserDataUtils.getInstance().setUser_pass_word(getMD5Code(editPasswd1.getText().toString()));
 					SharedPreferences sp = Utils.getPropertyInstance();
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString( "user_mobile", editPhone.getText().toString() );

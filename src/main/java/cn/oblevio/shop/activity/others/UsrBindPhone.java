@@ -101,6 +101,7 @@ public class UsrBindPhone extends BaseActivity {
                 if(response.code==200){
                     Toast.makeText(getActivity(),"绑定成功",Toast.LENGTH_SHORT).show();
                     UserDataUtils.getInstance().setBind_flag(1);
+                    UserDataUtils.getInstance().setUser_pass_word(getMD5Code(editPasswd1.getText().toString()));
                     SharedPreferences pro = Utils.getPropertyInstance();
                     SharedPreferences.Editor edit = pro.edit();
                     edit.putString("user_mobile", editPhone.getText().toString());

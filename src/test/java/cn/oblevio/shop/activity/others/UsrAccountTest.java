@@ -126,6 +126,25 @@ public class UsrAccountTest {
 	}
 
 	@Test
+	public void passwordSetWhenBindingIsTheOneThePaymentPasswordSettingAsksFor() throws Exception {
+		login("wx_0316", "user_mobile", "", "user_tel", "13700000316"); // as a third-party login: no login password kept
+		UsrBindPhone a = Robolectric.buildActivity(UsrBindPhone.class).setup().get();
+		type(a, R.id.edit_phone, "13700000316");
+		smsCode(a, R.id.btn_getcode, "13700000316");
+		type(a, R.id.edit_code, TestApp.server.lastSmsCode("13700000316"));
+		type(a, R.id.edit_new_passwd_1, "bindpass1");
+		type(a, R.id.edit_new_passwd_2, "bindpass1");
+		a.findViewById(R.id.ly_ok).performClick();
+		waitFor(a::isFinishing, 100);
+		assertTrue(a.isFinishing());
+		AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+		type(auth, R.id.edit_password, "bindpass1");
+		auth.findViewById(R.id.btn_next).performClick();
+		Intent next = shadowOf(auth).getNextStartedActivity();
+		assertEquals(SetPaymentPasswordActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void phoneIsChangedWithTheSmsCodeOfTheNewOne() throws Exception {
 		login("13700000313", "bind_flag", 1);
