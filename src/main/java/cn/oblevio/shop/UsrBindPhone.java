@@ -111,6 +111,7 @@ public class UsrBindPhone extends BaseActivity {
 					//同步数据
 					UserDataUtils.getInstance().setBind_flag(1);	//update bind flag value
 					UserDataUtils.getInstance().setUser_pass_word(getMD5Code(editPasswd1.getText().toString()));
+					UserDataUtils.getInstance().setUser_mobile(editPhone.getText().toString());
 					SharedPreferences sp = Utils.getPropertyInstance();
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString( "user_mobile", editPhone.getText().toString() );

@@ -102,6 +102,7 @@ public class UsrBindPhone extends BaseActivity {
                     Toast.makeText(getActivity(),"绑定成功",Toast.LENGTH_SHORT).show();
                     UserDataUtils.getInstance().setBind_flag(1);
                     UserDataUtils.getInstance().setUser_pass_word(getMD5Code(editPasswd1.getText().toString()));
+                    UserDataUtils.getInstance().setUser_mobile(editPhone.getText().toString());
                     SharedPreferences pro = Utils.getPropertyInstance();
                     SharedPreferences.Editor edit = pro.edit();
                     edit.putString("user_mobile", editPhone.getText().toString());

@@ -145,6 +145,26 @@ public class UsrAccountTest {
 	}
 
 	@Test
+	public void passwordChangesRightAfterBindingAPhone() throws Exception {
+		login("wx_0317", "user_mobile", "");
+		UsrBindPhone a = Robolectric.buildActivity(UsrBindPhone.class).setup().get();
+		type(a, R.id.edit_phone, "13700000317");
+		smsCode(a, R.id.btn_getcode, "13700000317");
+		type(a, R.id.edit_code, TestApp.server.lastSmsCode("13700000317"));
+		type(a, R.id.edit_new_passwd_1, "bindpass1");
+		type(a, R.id.edit_new_passwd_2, "bindpass1");
+		a.findViewById(R.id.ly_ok).performClick();
+		waitFor(a::isFinishing, 100);
+		UsrEditPasswd e = Robolectric.buildActivity(UsrEditPasswd.class).setup().get(); // names the account by its mobile
+		type(e, R.id.edit_old_passwd, "bindpass1");
+		type(e, R.id.edit_new_passwd_1, "newpass1");
+		type(e, R.id.edit_new_passwd_2, "newpass1");
+		e.findViewById(R.id.ly_ok).performClick();
+		waitFor(e::isFinishing, 100);
+		assertEquals(EncryptUtils.toMD5("newpass1"), password("wx_0317"));
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void phoneIsChangedWithTheSmsCodeOfTheNewOne() throws Exception {
 		login("13700000313", "bind_flag", 1);
