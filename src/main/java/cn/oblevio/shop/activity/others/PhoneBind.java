@@ -16,6 +16,7 @@ import cn.oblevio.shop.activity.base.BaseActivity;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.utils.DialogUtils;
+import cn.oblevio.shop.utils.SimpleUtil;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 import cn.oblevio.shop.view.dialog.SmsAlertDialog;
@@ -102,21 +103,9 @@ public class PhoneBind extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!check()){
-                    Map<String,Object> chk= UserDataUtils.getPar();
-                    chk.put("mobile", register_phone.getText().toString());
-                    chk.put("mobile_code", edit_seal.getText().toString().trim());
-                    chk.put("flag", 4);
-                    getDhNet(ConstUrl.get("/user/check/code",3), chk).doPostInDialog(new NetCallBack(getBaseActivity(),false){
+                    SimpleUtil.checkCode(getBaseActivity(), register_phone, edit_seal, new SimpleUtil.CallBackListener() {
                         @Override
-                        public void doInUI(Response checked, Integer tag) {
-                            if (checked.getCode() != 200) {
-                                if (checked.getCode() == 303) {
-                                    edit_seal.setError(Utils.redText("验证码错误或已过期"));
-                                } else {
-                                    toast("请求失败");
-                                }
-                                return;
-                            }
+                        public void onCallBack() {
                             Map<String,Object> par= UserDataUtils.getPar();
                             par.put("user_id", UserDataUtils.getInstance().getUser_id());
                             par.put("phone_number", register_phone.getText().toString());
