@@ -86,6 +86,7 @@ public class ShopRecordSub1Test {
 		assertFalse(a.isFinishing());
 		assertNotNull(((TextView) a.findViewById(R.id.ed_money)).getError());
 
+		ShopKeeper.settle(); // the reasons are read with this login's key before the next login
 		ShopRecordSub1 b = Robolectric.buildActivity(ShopRecordSub1.class, callerIntent()).setup().get();
 		((TextView) b.findViewById(R.id.ed_money)).setText("64");
 		b.findViewById(R.id.btn_ok).performClick();

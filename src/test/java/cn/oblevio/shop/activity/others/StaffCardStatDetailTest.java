@@ -192,6 +192,7 @@ public class StaffCardStatDetailTest {
 		PictureWord.tap(detail.findViewById(R.id.btn_right), "立即开始");
 		ShadowDialog.getLatestDialog().findViewById(R.id.view_alert_pos).performClick(); // 是否立即开始？
 		ShopKeeper.await(() -> "项目进行中，等待完成".equals(text(detail, R.id.tv_topdesc)));
+		ShopKeeper.settle(); // the start's event reloads the page once more
 		PictureWord.tap(detail.findViewById(R.id.btn_right), "立即完成");
 		StaffSingleOrderPayWait pay = screens.open(StaffSingleOrderPayWait.class, next());
 		assertEquals("1232元", text(pay, R.id.tv_waitpayMoney));
