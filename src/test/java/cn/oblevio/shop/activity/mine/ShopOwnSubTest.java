@@ -26,6 +26,7 @@ import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.ScreenClicks;
+import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.entity.mine.SelectCityBean;
 import cn.oblevio.shop.staffmanage.view.StaffInfoTest;
 import cn.oblevio.shop.utils.Utils;
@@ -162,6 +163,7 @@ public class ShopOwnSubTest {
 		a.onActivityResult(690, Activity.RESULT_OK, city); // ShopOwnSub.SELECT_SHOP_CITY_REQUEST_CODE
 		a.findViewById(R.id.login_ok_layout).performClick();
 		waitFor(() -> find("shop", "shop_name", "丽人坊三店") != null, 100);
+		ShopKeeper.settle(); // the answer, and its dialog, come after the record
 		ScreenClicks.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		assertTrue(a.isFinishing());
 	}
