@@ -168,8 +168,9 @@ public class ShopPicSub extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This empties the very list passed to putData, not a copy of it.
-		if (data != null) {
+		// This empties the very list passed to putData, not a copy of it. It is kept when a
+		// configuration change recreates the viewer, which reads it again.
+		if (data != null && !isChangingConfigurations()) {
 			data.clear();
 			data = null;
 		}

@@ -169,7 +169,8 @@ public class ShopPicSub extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// This also empties the list the caller passed to putData, since data is that same list.
-		if (data != null) {
+		// It is kept when a configuration change recreates the viewer, which reads it again.
+		if (data != null && !isChangingConfigurations()) {
 			data.clear();
 			data = null;
 		}

@@ -39,4 +39,13 @@ public class ShopPicSubTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(0, pager.getCurrentItem());
 	}
+
+	/** Turned while open, the viewer is made anew and still shows the pictures handed in. */
+	@Test
+	public void aRotatedViewerKeepsItsPictures() throws Exception {
+		ShopPicSub sub = Robolectric.buildActivity(ShopPicSub.class, callerIntent()).setup().recreate().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ViewPager pager = sub.findViewById(R.id.viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+	}
 }
