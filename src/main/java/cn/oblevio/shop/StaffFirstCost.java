@@ -349,7 +349,7 @@ public class StaffFirstCost extends BaseActivity implements View.OnClickListener
 								data.custom_img_url2=custom_img_url2;
 								Map<String, Object> par=UserDataUtils.getPar();
 								par.put("shop_id", data.shop_id);
-								par.put("order_id", data.order_id);
+								par.put("order_id", data.bed_num);
 								par.put("order_exs",data.order_exs);
 								par.put("custom_id", data.custom_id);
 								par.put("human_cost", data.human_cost);

@@ -531,6 +531,7 @@ public class StaffFirstCost extends BaseActivity implements View.OnClickListener
 
             Map<String, Object> par = UserDataUtils.getPar();
             par.put("shop_id", shop_id);
+            par.put("order_id", bed_id);
             par.put("order_exs", order_exs);
             par.put("custom_id", custom_id);
             par.put("item_flag", item_flag);

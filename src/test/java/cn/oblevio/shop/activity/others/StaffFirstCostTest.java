@@ -92,6 +92,25 @@ public class StaffFirstCostTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** 房间 picked, then 开始服务 at once (no booking): the stored order is in that room. */
+	@Test
+	public void theRoomPickedIsStoredWithAnOrderStartedAtOnce() throws Exception {
+		StaffFirstCost a = open();
+		Map<String, Object> bed = ShopKeeper.put("shop.bed", "bed_name", "3号房");
+		a.findViewById(R.id.ly_romno).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		StaffRomSel rooms = screens.open(StaffRomSel.class, pick.intent);
+		android.widget.GridView grid = (android.widget.GridView) rooms.getContentView().getChildAt(0);
+		ShopKeeper.await(() -> grid.getAdapter().getCount() >= 1);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		shadowOf(a).receiveResult(pick.intent, shadowOf(rooms).getResultCode(), shadowOf(rooms).getResultIntent());
+		assertEquals("3号房", ((TextView) a.findViewById(R.id.tv_rom)).getText().toString());
+		Thread.sleep(600); // ClickDelayedUtils
+		a.findViewById(R.id.login_ok_layout).performClick();
+		ShopKeeper.await(a::isFinishing);
+		assertEquals(String.valueOf(bed.get("bed_id")), String.valueOf(TestApp.server.records("order").get(0).get("bed_id")));
+	}
+
 	@Test
 	public void appointmentOpensWaitBeginWithItsTimeThenTheDetail() throws Exception {
 		StaffFirstCost a = open();
