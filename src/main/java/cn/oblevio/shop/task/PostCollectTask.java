@@ -59,7 +59,7 @@ public class PostCollectTask extends NetCallBack {
 				tv_con.setBackgroundResource(R.drawable.post_collect_n);
 				App.toast("收藏失败");
 			}else{
-				tv_con.setBackgroundResource(R.drawable.post_collect_n);
+				tv_con.setBackgroundResource(R.drawable.post_collect_p);
 				App.toast("取消收藏失败");
 			}
 		}
