@@ -262,9 +262,8 @@ public class StaffShopLogDetail extends BaseActivity implements View.OnClickList
         ivFace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // shopId and staffId are the intent-extra fields, which are 0 when this screen was
-                // started from a bean.
-                StaffShopMyLogWall.startActivity(getActivity() , shopId , staffId , bean.getStaffName());
+                // The bean's own shop and staff ids: the intent-extra fields are 0 in this mode.
+                StaffShopMyLogWall.startActivity(getActivity() , bean.getShopId() , bean.getStaffId() , bean.getStaffName());
                 finish();
             }
         });

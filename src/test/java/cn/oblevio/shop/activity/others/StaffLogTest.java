@@ -18,6 +18,7 @@ import cn.oblevio.shop.App;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
+import cn.oblevio.shop.entity.StaffSendLogBean;
 import cn.oblevio.shop.entity.workbench.StaffInfo;
 
 import java.util.ArrayList;
@@ -97,6 +98,23 @@ public class StaffLogTest {
 		assertTrue(ShopSession.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
 		assertTrue(ShopSession.waitFor(() -> detail.isFinishing()));
 		assertTrue(TestApp.server.records("log").stream().noneMatch(x -> x.get("log_id").equals(logId)));
+	}
+
+	@Test
+	public void unsentLogsAvatarOpensItsWritersWall() throws Exception {
+		ShopSession.loginKeeper("13800000208");
+		StaffSendLogBean bean = new StaffSendLogBean(); // a log kept on the device, as StaffLogAdd builds it
+		bean.setShopId(Integer.parseInt(ShopSession.SHOP_ID));
+		bean.setStaffId(Integer.parseInt(ShopSession.STAFF_ID));
+		bean.setStaffName("王小美");
+		bean.setLogContent("补了面膜");
+		bean.setCreateTime(cn.oblevio.shop.utils.TimeUtils.getNowTime());
+		StaffShopLogDetail detail = Robolectric.buildActivity(StaffShopLogDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), StaffShopLogDetail.class).putExtra("STAFF_SEND_LOG", bean)).setup().get();
+		detail.findViewById(R.id.iv_face).performClick();
+		Intent wall = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Integer.parseInt(ShopSession.SHOP_ID), wall.getIntExtra("SHOP_ID", 0));
+		assertEquals(Integer.parseInt(ShopSession.STAFF_ID), wall.getIntExtra("STAFF_ID", 0));
 	}
 
 	@Test
