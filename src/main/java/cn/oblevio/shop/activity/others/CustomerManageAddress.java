@@ -182,9 +182,10 @@ public class CustomerManageAddress extends BaseActivity implements
 			case MOBILE:
 				this.content = ed2.getText().toString().trim();
 				// An empty value is accepted and returned so the number can be cleared. Any length
-				// other than 0 or 11 only shows a message.
+				// other than 0 or 11 only shows a message and keeps the screen open.
 				if (this.content.length() != 0 && this.content.length() != 11) {
 					toast("手机号必须为11位");
+					break;
 				} else {
 					Intent intent1 = new Intent();
 					intent1.putExtra(CONTENT, this.content);

@@ -54,6 +54,17 @@ public class CustomerManagePhoneTest {
 	}
 
 	@Test
+	public void phoneEditorKeepsAShortNumberForCorrection() throws Exception {
+		ShopKeeper.login();
+		CustomerManageAddress phone = screens.open(CustomerManageAddress.class,
+				new Intent().putExtra("content", "13800000075").putExtra("WAY", CustomerManageAddress.MOBILE));
+		((TextView) phone.findViewById(R.id.ed2)).setText("1380000007");
+		phone.findViewById(R.id.ly_act_right).performClick();
+		await(() -> "手机号必须为11位".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(false, phone.isFinishing());
+	}
+
+	@Test
 	public void nameEditorRefusesPunctuation() throws Exception {
 		ShopKeeper.login();
 		// 顾客资料的"姓名"
