@@ -727,12 +727,13 @@ public class DataCenterUtils {
 		intent.putExtra("TO_USER_URL", msg.getHeadPic());
 		Utils.Log("DataCenterService.msgUserPri=" + msgUserPri);
 		// There are three cases. With no chat screen registered, the message is stored and may
-		// notify. With a screen open on another peer, it is stored, a sound event fires and it may
-		// notify. With a screen on this sender, or with no peer set, the message goes to the
-		// screen, a sound plays only if enabled, and this method stores nothing.
+		// notify. With a screen open on another peer, or with no peer set (the chat screen is
+		// paused), it is stored, a sound event fires and it may notify. With a screen on this
+		// sender, the message goes to the screen, a sound plays only if enabled, and this method
+		// stores nothing.
 		if (msgUserPri != null) {
 			String to_user_key = MsgUsrChat.to_user_key;
-			if (to_user_key != null && !to_user_key.equals(msg.getSenderKey())) {
+			if (to_user_key == null || !to_user_key.equals(msg.getSenderKey())) {
 				dealMsgUsrPri(msg);
 				// 发送声音
 				App.fireEvent("ev_send_sound");

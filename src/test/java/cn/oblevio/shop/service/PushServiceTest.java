@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +119,27 @@ public class PushServiceTest {
         assertEquals("u-88", chat.getStringExtra("TO_USER_KEY"));
         View said = firstRow(Robolectric.buildActivity(MsgUsrChat.class, chat).setup().get());
         assertEquals("明天有空位吗", text(said, R.id.tv_chatcontentLeft));
+    }
+
+    @Test
+    public void messageWhileTheChatIsPausedKeepsItsSendersRow() throws Exception {
+        connected();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MsgUsrChat.class);
+        i.putExtra("TO_USER_KEY", "u-91");
+        i.putExtra("TO_USER_NAME", "小雪");
+        ActivityController<MsgUsrChat> chat = Robolectric.buildActivity(MsgUsrChat.class, i).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the chat listens a second after it opens
+        chat.pause(); // the user has left the chat for another screen
+        JSONObject msg = new JSONObject().put("senderKey", "u-91").put("senderUserName", "小雪")
+                .put("content", "我到店了").put("create_date", "2026-12-14 11:10:00");
+        push("2", EncryptUtils.toBase64(msg.toString()));
+        View row = firstRow(Robolectric.buildActivity(MsgUsrPrivateActivity.class).setup().get());
+        assertEquals("我到店了", text(row, R.id.tv_content));
+        row.performClick();
+        assertEquals("u-91", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("TO_USER_KEY"));
+        chat.resume(); // back in the chat, the message is in it
+        assertEquals("我到店了", text(firstRow(chat.get()), R.id.tv_chatcontentLeft));
+        chat.pause().stop().destroy();
     }
 
     @Test

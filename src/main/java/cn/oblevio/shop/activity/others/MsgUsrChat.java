@@ -63,7 +63,7 @@ public class MsgUsrChat
     /**
      * This is static, so it is shared by every instance. onPause sets it to null. onResume and
      * bindListItem read it again from the intent, and while it is null no incoming message is
-     * added to the list.
+     * added to the list: it is stored as for a closed chat, and onResume reloads the list.
      */
     public static String to_user_key;
     protected final static String SHOP_NAME = "SHOP_NAME";
@@ -423,6 +423,7 @@ public class MsgUsrChat
         super.onResume();
 
         to_user_key = getIntent().getStringExtra(TO_USER_KEY);
+        adapter.refresh();
     }
 
     @Override
