@@ -80,7 +80,8 @@ public class StaffAchievementManagerDeduct extends BaseActivity implements
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 		// init is deferred until staff info arrives. Listeners, the title and the month queries
-		// only happen after a successful reply; if the reply fails they never happen.
+		// happen after any reply or a failed request; without a successful reply the ratio stays
+		// hidden.
 		queryStaffInfo();
 	}
 
@@ -106,8 +107,14 @@ public class StaffAchievementManagerDeduct extends BaseActivity implements
 					}else{
 						isSctionCut = true;
 					}
-					init();
 				}
+				init();
+			}
+
+			@Override
+			public void onErray(Response response) {
+				super.onErray(response);
+				init();
 			}
 		});
 	}
