@@ -14,8 +14,8 @@ import net.duohuo.dhroid.net.Response;
 public class CardInfoModel {
 
 	/**
-	 * Fetches the shop's card list filtered by flag. Only doInBackground is forwarded, so this
-	 * method never calls callBack's doInUI.
+	 * Fetches the shop's card list filtered by flag. Both doInBackground and doInUI are forwarded
+	 * to callBack.
 	 */
 	public static void queryCardList(DhNet dhNet, int flag, Activity activity, NetCallBack callBack) {
 		String url = ConstUrl.get("/card/list", 6);
@@ -27,6 +27,12 @@ public class CardInfoModel {
 			public void doInBackground(Response response) {
 				callBack.doInBackground(response);
 
+			}
+
+			@Override
+			public void doInUI(Response response, Integer transfer) {
+				super.doInUI(response, transfer);
+				callBack.doInUI(response, transfer);
 			}
 		});
 	}

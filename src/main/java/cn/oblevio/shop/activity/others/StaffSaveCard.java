@@ -490,7 +490,8 @@ public class StaffSaveCard extends BaseActivity implements TextWatcher,
 		CardInfoModel.queryCardList(net, card_type_id, getActivity(),
 				new NetCallBack(getActivity()) {
 					@Override
-					public void doInBackground(final Response response) {
+					public void doInUI(Response response, Integer transfer) {
+						super.doInUI(response, transfer);
 						if (response.isSuccess()) {
 							JSONArray data_list = response.jSONArray();
 							JSONObject jo;

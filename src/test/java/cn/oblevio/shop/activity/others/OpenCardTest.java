@@ -324,6 +324,21 @@ public class OpenCardTest {
 	}
 
 	@Test
+	public void directRechargeShowsTheCardsGivenMoney() throws Exception {
+		ShopKeeper.login();
+		Object typeId = ShopKeeper.put("card", "card_name", "赠送卡", "card_type", 1, "price", 500, "give_money", 80).get("card_type_id");
+		try {
+			Activity caller = ScreenClicks.caller();
+			StaffSaveCard.startActivity(caller, 300f, "赠送卡", 0, "13800000011", "王丽", "", 0, true, Integer.parseInt(String.valueOf(typeId)), 1, 500f, 1);
+			StaffSaveCard save = Robolectric.buildActivity(StaffSaveCard.class, ScreenClicks.next(caller, StaffSaveCard.class)).setup().get();
+			ShopKeeper.settle(); // the card list's answer gives the card's 赠送 on the main thread
+			assertEquals("80.0", text(save, R.id.ed_giveprice));
+		} finally {
+			ShopKeeper.delete("/card/delete", "card_type_id", typeId);
+		}
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the modify box's real pixels
 	public void countCardGetsDonatedItemsWithTheirTimes() throws Exception {
 		int shopId = ScreenClicks.loginStaff();
