@@ -722,7 +722,7 @@ public class StaffSaveCard extends BaseActivity implements TextWatcher,
 		intent.putExtra(SHOP_ID_INT, UserDataUtils.getInstance().getShop_id());
 		intent.putExtra(CARD_ID_INT, card_id);
 		intent.putExtra(CARD_NAME_STR, card_name);
-		intent.putExtra(HAD_PRICE_STR, money_available);
+		intent.putExtra(HAD_PRICE_STR, "" + money_available);
 		intent.putExtra(CARD_TYPE, cardType);
 		intent.putExtra(SMS_FLAG, sms_flag);
 		context.startActivity(intent);
@@ -740,7 +740,7 @@ public class StaffSaveCard extends BaseActivity implements TextWatcher,
 		intent.putExtra(SHOP_ID_INT, UserDataUtils.getInstance().getShop_id());
 		intent.putExtra(CARD_ID_INT, card_id);
 		intent.putExtra(CARD_NAME_STR, card_name);
-		intent.putExtra(HAD_PRICE_STR, money_available);
+		intent.putExtra(HAD_PRICE_STR, "" + money_available);
 		intent.putExtra(CARD_TYPE, cardType);
 		context.startActivity(intent);
 
@@ -781,7 +781,7 @@ public class StaffSaveCard extends BaseActivity implements TextWatcher,
 		intent.putExtra(SHOP_ID_INT, UserDataUtils.getInstance().getShop_id());
 		intent.putExtra(CARD_ID_INT, card_id);
 		intent.putExtra(CARD_NAME_STR, card_name);
-		intent.putExtra(HAD_PRICE_STR, money_available);
+		intent.putExtra(HAD_PRICE_STR, "" + money_available);
 		intent.putExtra(DIRECT, isDirect);
 		intent.putExtra(CARD_TYPED_ID, card_type_id);
 		intent.putExtra(CARD_TYPE, cardType);

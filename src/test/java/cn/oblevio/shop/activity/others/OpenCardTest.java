@@ -488,6 +488,7 @@ public class OpenCardTest {
 
 		save.findViewById(R.id.ly_cardtype).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(save).getNextStartedActivityForResult();
+		assertEquals("500.0", pick.intent.getStringExtra(StaffSaveCard.HAD_PRICE_STR)); // her card's balance goes on to the picker
 		StaffSaveCardCardSel types = Robolectric.buildActivity(StaffSaveCardCardSel.class, pick.intent).setup().get();
 		ListView list = types.getListView();
 		await(() -> ItemSelectTest.row(list, R.id.card_name, "充值卡") != null);
