@@ -74,6 +74,7 @@ public class StandInServer {
 	final Signs signs = new Signs(this);
 	private HttpServer http;
 	private final java.util.concurrent.locks.ReentrantReadWriteLock gate = new java.util.concurrent.locks.ReentrantReadWriteLock();
+	private final List<String[]> dropped = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	public static StandInServer start(int port) {
 		StandInServer s = new StandInServer();
@@ -141,6 +142,13 @@ public class StandInServer {
 	public AutoCloseable hold() {
 		gate.writeLock().lock();
 		return gate.writeLock()::unlock;
+	}
+
+	/** Drops unanswered, as a failed network would, each request whose parameter key has this value, until the returned hold is closed. */
+	public AutoCloseable drop(String key, String value) {
+		String[] d = {key, value};
+		dropped.add(d);
+		return () -> dropped.remove(d);
 	}
 
 	/** Puts a record into a collection (e.g. "custom", "staff", "forum.topic", "user") for a shop. */
@@ -255,6 +263,10 @@ public class StandInServer {
 		gate.readLock().lock();
 		try {
 			Req req = read(ex);
+			if (dropped.stream().anyMatch(d -> d[1].equals(req.params.get(d[0])))) {
+				ex.close(); // no answer: the connection is closed
+				return;
+			}
 			synchronized (store) { // one request at a time: the records are plain maps
 				reply = route(req);
 			}

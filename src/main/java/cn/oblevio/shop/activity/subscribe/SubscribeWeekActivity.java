@@ -361,6 +361,9 @@ public class SubscribeWeekActivity extends NewBaseActivity implements View.OnCli
                     public void onError(Throwable e) {
                         LogUtils.e("subscribe get list", e.getMessage());
                         mDialogUtils.hideLoad();
+                        // A failed request ends with onError, not onComplete, so it is counted
+                        // there too; its day has no entry in mDayHash.
+                        onComplete();
                     }
 
                     @Override
@@ -372,8 +375,8 @@ public class SubscribeWeekActivity extends NewBaseActivity implements View.OnCli
                             for (FullDay fullDay : weekDays) {
                                 // The lookup works even if FullDay does not override equals,
                                 // because these are the same FullDay objects that were passed to
-                                // getSubscribe. A day whose content was empty has no entry, so its
-                                // fragment gets null.
+                                // getSubscribe. A day whose content was empty or whose request
+                                // failed has no entry, so its fragment gets null.
                                 fraList.add(SubscribeWeekDayFragment.newInstance(mDayHash.get(fullDay)));
                             }
                             initViewPager(fraList);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.subscribe.SubscribeDayActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,12 +42,13 @@ public class SubscribeWeekDayAdapter extends RecyclerView.Adapter<SubscribeWeekD
 
     /**
      * The staff list is taken from the entity once, so binding and getItemCount read the same
-     * list. The entity and its subscribe list must not be null.
+     * list. A null entity (a day whose answer gave no entry) shows no rows; otherwise its
+     * subscribe list must not be null.
      */
     public SubscribeWeekDayAdapter(Context context, SubscribeWeekDayEntity entity) {
         mContext = context;
         mEntity=entity;
-        mDatas = entity.getSubscribeList();
+        mDatas = entity == null ? new ArrayList<SubscribeStaffEntity>() : entity.getSubscribeList();
     }
 
     @Override

@@ -12,6 +12,7 @@ import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.Screenshots;
 import cn.oblevio.shop.ShopSession;
+import cn.oblevio.shop.TestApp;
 
 import cn.oblevio.shop.activity.others.OpenedScreens;
 import cn.oblevio.shop.activity.others.ShopKeeper;
@@ -58,6 +59,20 @@ public class SubscribeWeekTest {
 			}
 			ShopKeeper.delete("/custom/delete", "custom_id", 8012);
 			ShopKeeper.delete("/massage/delete", "massage_id", 5211);
+		}
+	}
+
+	/** 一周七天里明天的请求没有回答 (网络断了): 周视图照样建好, 今天的员工显示出来. */
+	@Test
+	public void aDayWhoseRequestFailsLeavesTheWeekShown() throws Exception {
+		ShopKeeper.login();
+		Calendar tomorrow = SubscribeTest.day(1, 10, 0);
+		Bundle week = SubscribeTest.dayBundle(SubscribeTest.day(0, 10, 0));
+		week.putInt("FROM_TYPE", 0);
+		try (AutoCloseable dropped = TestApp.server.drop("start_date", tomorrow.get(Calendar.YEAR) + "-"
+				+ (tomorrow.get(Calendar.MONTH) + 1) + "-" + tomorrow.get(Calendar.DAY_OF_MONTH))) {
+			SubscribeWeekActivity weekView = screens.open(SubscribeWeekActivity.class, new Intent().putExtras(week));
+			await(() -> shows(weekView, "店长"));
 		}
 	}
 }
