@@ -2,7 +2,7 @@
 // once a day ("forum.sign" records: the user and the day); a second sign-in that day is refused (300),
 // and so is the info once the day is signed (300: the box shows it signed). Both answer a picture for
 // each day of this week (Monday first), signed or not, and one for the button, to sign in or signed:
-// plain colour squares the stand-in serves itself under /stand-in/sign/<slot>/<state>.
+// plain colour squares the stand-in serves itself under /stand-in/sign/<state>, one address a state.
 package cn.oblevio.shop.server;
 
 import java.awt.image.BufferedImage;
@@ -55,15 +55,15 @@ class Signs {
 		return false;
 	}
 
-	/** The week's pictures: sign_img_url_1 … _7 (Monday … Sunday) and sign_img_url_end (the button); each address differs. */
+	/** The week's pictures: sign_img_url_1 … _7 (Monday … Sunday) and sign_img_url_end (the button); days in the same state share an address. */
 	private Map<String, Object> week(Req r) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		String base = StandInServer.base(r) + "/stand-in/sign/";
 		LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
 		for (int i = 0; i < 7; i++) {
-			m.put("sign_img_url_" + (i + 1), base + (i + 1) + (signed(r.userId(), monday.plusDays(i)) ? "/signed" : "/unsigned"));
+			m.put("sign_img_url_" + (i + 1), base + (signed(r.userId(), monday.plusDays(i)) ? "signed" : "unsigned"));
 		}
-		m.put("sign_img_url_end", base + "end" + (signed(r.userId(), LocalDate.now()) ? "/done" : "/sign"));
+		m.put("sign_img_url_end", base + (signed(r.userId(), LocalDate.now()) ? "done" : "sign"));
 		return m;
 	}
 

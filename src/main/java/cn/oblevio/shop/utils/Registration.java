@@ -20,9 +20,9 @@ import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.view.MyAlertDialog;
 
-import java.util.HashSet;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import net.duohuo.dhroid.net.DhNet;
 import net.duohuo.dhroid.net.JSONUtil;
@@ -68,9 +68,9 @@ public class Registration {
         dhNet.doPostInDialog(new NetCallBack(context) {
             private boolean flag_showfore;
             private Registration reg;
-            // URIs still waiting for a result. Because this is a set, equal URLs count once, so
-            // the first report for a shared URL removes it.
-            private Set<String> regUrisSet = new HashSet<String>();
+            // URIs still waiting for a result, one entry per image, so a URL that several images
+            // share stays until each of them has reported.
+            private List<String> regUrisSet = new ArrayList<String>();
             // A failed load counts the same as a completed one, so the dialog still appears when
             // some images cannot load.
             private App.BitmapLoadCallBack callBack = new App.BitmapLoadCallBack() {
@@ -374,7 +374,7 @@ public class Registration {
 
         dhNet.doPostInDialog(new NetCallBack(context) {
             private Registration reg;
-            private Set<String> regUrisSet = new HashSet<String>();
+            private List<String> regUrisSet = new ArrayList<String>();
             private App.BitmapLoadCallBack callBack = new App.BitmapLoadCallBack() {
                 @Override
                 public void onLoadFailed(ImageView container, String uri) {

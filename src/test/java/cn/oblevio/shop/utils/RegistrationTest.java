@@ -18,7 +18,10 @@ import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.MainActivity;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 
+import java.util.Arrays;
 import java.util.Calendar;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,24 @@ public class RegistrationTest {
 		assertFalse(again.isShowing());
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertEquals(1, TestApp.server.records("forum.sign").stream().filter(s -> user.equals(s.get("user_id"))).count());
+		opened.pause().stop().destroy();
+	}
+
+	/** 未签的几天是同一张图 (一个地址): 签到后八张图都报了, 签到成功只报一次. */
+	@Test
+	public void signingInWithSharedPicturesSaysSoOnce() throws Exception {
+		ShopSession.loginKeeper("13946004602");
+		ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity main = opened.get();
+		assertTrue(ShopSession.waitFor(() -> main.findViewById(R.id.layout_ship) != null));
+		int[] views = {R.id.r_day1, R.id.r_day2, R.id.r_day3, R.id.r_day4, R.id.r_day5, R.id.r_day6, R.id.r_day7, R.id.btn_register};
+		Dialog box = open(main);
+		int toasts = ShadowToast.shownToastCount();
+		box.findViewById(R.id.btn_register).performClick();
+		assertTrue(ShopSession.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())
+				&& Arrays.stream(views).allMatch(v -> ImageLoader.getInstance().getLoadingUriForView((ImageView) box.findViewById(v)) == null)));
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		opened.pause().stop().destroy();
 	}
 
