@@ -47,8 +47,8 @@ public class SearchStaffActivity extends NewBaseActivity implements View.OnClick
     private String mSearchText = "";
     private DialogUtils mDialogUtils;
     /**
-     * Chosen staff keyed by list position, in insertion order. The whole map is what confirm
-     * fires.
+     * Chosen staff keyed by staff id, in insertion order, kept across searches. The whole map is
+     * what confirm fires.
      */
     private LinkedHashMap<Integer, SelectStaffEntity> mChoosedStaffMap = new LinkedHashMap<>();
     private Disposable mSearchDisposable;
@@ -199,14 +199,13 @@ public class SearchStaffActivity extends NewBaseActivity implements View.OnClick
             public void onClick(int position) {
                 SelectStaffEntity staffEntity = mDatas.get(position);
                 // The map follows the entity's select flag at the time of the click. Add and
-                // remove are keyed by position.
+                // remove are keyed by staff id.
                 if (staffEntity.isSelect()) {
-                    // Keys are positions in the current result. After a new search, entries from
-                    // the previous result stay under their old positions, and a choice at the same
-                    // position replaces them.
-                    mChoosedStaffMap.put(position, staffEntity);
+                    // Keys are staff ids, so choices from earlier searches stay, whatever position
+                    // a staff member has in the current result.
+                    mChoosedStaffMap.put(staffEntity.getStaff_id(), staffEntity);
                 } else {
-                    mChoosedStaffMap.remove(position);
+                    mChoosedStaffMap.remove(staffEntity.getStaff_id());
                 }
             }
         });
