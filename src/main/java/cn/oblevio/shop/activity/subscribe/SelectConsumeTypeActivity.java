@@ -431,12 +431,12 @@ public class SelectConsumeTypeActivity extends NewBaseActivity implements View.O
             tvPreYes.setEnabled(true);
             tvPreNo.setEnabled(true);
             if (mPreChangeBean != null){
-                mPreChangeBean.isSelected = true;
-                mPreChangeBean.count = mNum;
+                mPreChangeBean.isSelected = false;
+                mPreChangeBean.count = 0;
             }
             if (mNoPreChangeBean != null){
-                mNoPreChangeBean.isSelected = false;
-                mNoPreChangeBean.count = 0;
+                mNoPreChangeBean.isSelected = true;
+                mNoPreChangeBean.count = mNum;
             }
         }
 
@@ -494,12 +494,12 @@ public class SelectConsumeTypeActivity extends NewBaseActivity implements View.O
             tvPreYes.setEnabled(true);
             tvPreNo.setEnabled(true);
             if (mNoPreChangeBean != null){
-                mNoPreChangeBean.isSelected = true;
-                mNoPreChangeBean.count = mNum;
+                mNoPreChangeBean.isSelected = false;
+                mNoPreChangeBean.count = 0;
             }
             if (mPreChangeBean != null){
-                mPreChangeBean.isSelected = false;
-                mPreChangeBean.count = 0;
+                mPreChangeBean.isSelected = true;
+                mPreChangeBean.count = mNum;
             }
         }
         // Same override as in setPresentClick. Without a non-gift entry, only gift can be

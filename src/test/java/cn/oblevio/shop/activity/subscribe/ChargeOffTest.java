@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,9 +20,13 @@ import cn.oblevio.shop.R;
 import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.activity.others.SingleCost;
 import cn.oblevio.shop.activity.others.StaffRecordAdd2;
+import cn.oblevio.shop.entity.Card;
+import cn.oblevio.shop.utils.CardParseUtil;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -91,6 +96,78 @@ public class ChargeOffTest {
 			ShopKeeper.delete("/custom/delete", "custom_id", 8401);
 			ShopKeeper.delete("/massage/delete", "massage_id", 5301);
 		}
+	}
+
+	@Test
+	public void countLoweredBackToTheFirstChoiceConsumesThatBalance() throws Exception {
+		ShopKeeper.login();
+		put("custom", "custom_id", 8402, "custom_name", "程英", "custom_mobile", "13800000043", "img_url", "");
+		put("massage", "massage_id", 5302, "massage_name", "足浴", "massage_price", 100, "massage_time", 60);
+		put("custom.card", "custom_id", 8402, "card_id", 6402, "card_type", 0, "card_name", "赠送少的次卡",
+				"card_detail_list", Collections.singletonList(Collections.singletonMap("left_num", 7)),
+				"massage_tree", Arrays.asList(footBath(1, 2), footBath(0, 5)));
+		put("custom.card", "custom_id", 8402, "card_id", 6403, "card_type", 0, "card_name", "赠送多的次卡",
+				"card_detail_list", Collections.singletonList(Collections.singletonMap("left_num", 7)),
+				"massage_tree", Arrays.asList(footBath(1, 5), footBath(0, 2)));
+		put("reservation", "reservation_id", 9003, "reservation_code", "66003001", "customer_id", 8402,
+				"customer_name", "程英", "customer_mobile", "13800000043", "project_id", 5302, "project_name", "足浴",
+				"project_num", 1, "status", 0, "reservation_time", "2026-01-06 10:00");
+		try {
+			ChargeOffActivity code = Robolectric.buildActivity(ChargeOffActivity.class).setup().get();
+			((TextView) code.findViewById(R.id.et_charge_off_number)).setText("YYM 6600 3001");
+			code.findViewById(R.id.btn_charge_off_confirm).performClick();
+			await(() -> shadowOf(code).peekNextStartedActivity() != null);
+			SelectConsumeTypeActivity type = Robolectric.buildActivity(SelectConsumeTypeActivity.class,
+					shadowOf(code).getNextStartedActivity()).setup().get();
+			await(() -> shows(type, "现金"));
+			// 先选赠送 (默认), 加到 3 次只够未赠送, 再减回 2 次: 回到赠送
+			assertEquals(1, consumedAfterThreeAndBackToTwo(type, "赠送少的次卡", false).ifPreferential);
+			// 先选未赠送, 加到 3 次只够赠送, 再减回 2 次: 回到未赠送
+			assertEquals(0, consumedAfterThreeAndBackToTwo(type, "赠送多的次卡", true).ifPreferential);
+		} finally {
+			ShopKeeper.delete("/custom/delete", "custom_id", 8402);
+			ShopKeeper.delete("/massage/delete", "massage_id", 5302);
+		}
+	}
+
+	private static Map<String, Object> footBath(int gift, int left) {
+		Map<String, Object> item = new HashMap<String, Object>();
+		item.put("type", 1);
+		item.put("item_id", 5302);
+		item.put("item_name", "足浴");
+		item.put("if_preferential", gift);
+		item.put("item_num", left);
+		return item;
+	}
+
+	/** Picks the card (and 否 when asked), counts 1 -> 3 -> 2 and orders: the one item the order consumes. */
+	private static Card.ItemBean consumedAfterThreeAndBackToTwo(SelectConsumeTypeActivity type, String cardName,
+			boolean noGift) throws Exception {
+		ShopKeeper.settle();
+		RecyclerView cards = (RecyclerView) type.findViewById(R.id.rv_consume_type);
+		for (int i = 1; i < cards.getAdapter().getItemCount(); i++) { // the list shows two rows at a time
+			final int at = i;
+			cards.scrollToPosition(at);
+			await(() -> cards.findViewHolderForAdapterPosition(at) != null);
+			View row = cards.findViewHolderForAdapterPosition(at).itemView;
+			if (cardName.equals(((TextView) row.findViewById(R.id.tv_item_consume_type_name)).getText().toString())) {
+				row.findViewById(R.id.rl_item_consume_type_root).performClick();
+			}
+		}
+		ShopKeeper.settle();
+		if (noGift) {
+			type.findViewById(R.id.tv_consume_type_present_no).performClick();
+		}
+		type.findViewById(R.id.iv_consume_type_add).performClick();
+		type.findViewById(R.id.iv_consume_type_add).performClick();
+		type.findViewById(R.id.iv_consume_type_sub).performClick();
+		type.findViewById(R.id.btn_consume_type_confirm).performClick();
+		Card card = (Card) shadowOf(type).getNextStartedActivity().getSerializableExtra("card");
+		List<Card.ItemBean> used = CardParseUtil.getSelectedMassageList(card);
+		assertEquals(cardName, card.cardName);
+		assertEquals(1, used.size());
+		assertEquals(2, used.get(0).count);
+		return used.get(0);
 	}
 
 	@Test
