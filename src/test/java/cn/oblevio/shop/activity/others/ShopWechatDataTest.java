@@ -3,12 +3,15 @@ package cn.oblevio.shop.activity.others;
 import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -24,12 +27,13 @@ import cn.oblevio.shop.utils.UserDataUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.duohuo.dhroid.net.DhNet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The shop's WeChat data page (ShopWechatData.startActivity(context, shop_sid, shop_id)): its fan counts and the fan lists it opens (WechatFansModel, on the WeChat host). */
@@ -77,14 +81,40 @@ public class ShopWechatDataTest {
 		assertEquals(3 + all.getHeaderViewsCount() + all.getFooterViewsCount(), all.getAdapter().getCount());
 	}
 
-	/**
-	 * The fans list that an entry opened, shown only once its requests are answered: the screen adds the fans to its
-	 * list off the main thread, so a layout (as setup() runs one) meanwhile finds the list changed under it.
-	 */
+	/** The fans list that an entry opened. */
 	private static Activity fans(Activity a) throws Exception {
-		ActivityController<WechatFansActivity> c = Robolectric.buildActivity(WechatFansActivity.class, shadowOf(a).getNextStartedActivity()).create();
-		ShopKeeper.settle();
-		return c.start().postCreate(null).resume().visible().get();
+		return Robolectric.buildActivity(WechatFansActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+	}
+
+	/** Either list (1: the fans, a shop without its public account; 0: the customers) takes an answer's page in only on the main thread, with the list's notice. */
+	@Test
+	public void aListAnswerChangesTheListOnlyOnTheMainThread() throws Exception {
+		Map<String, Object> fan = new HashMap<>();
+		fan.put("shop_id", 9361);
+		fan.put("shop_sid", "S9361");
+		fan.put("nick_name", "粉丝丙");
+		fan.put("bind_status", 0);
+		TestApp.server.put("wechat.user", fan, null);
+		for (int pub : new int[] {1, 0}) {
+			login("1370000038" + (4 + pub), "shop_id", 9361, "user_type", 3, "pub_status", pub);
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), WechatFansActivity.class);
+			intent.putExtra("type", 2); // 所有粉丝
+			intent.putExtra("SHOP_SID", "S9361");
+			Activity list;
+			try (AutoCloseable held = TestApp.server.hold()) {
+				list = Robolectric.buildActivity(WechatFansActivity.class, intent).setup().get();
+			}
+			assertTrue(DhNet.awaitIdle(10000)); // whether the public account is open
+			ListView fans = list.findViewById(R.id.xlv_wechat_fans);
+			try (AutoCloseable held = TestApp.server.hold()) { // the list's answer waits until it is asked for
+				shadowOf(Looper.getMainLooper()).idle();
+				assertFalse(DhNet.awaitIdle(0));
+			}
+			assertTrue(DhNet.awaitIdle(10000)); // answered; the main thread has not run since
+			assertEquals(fans.getCount(), fans.getAdapter().getCount());
+			waitFor(() -> ScreenClicks.find(fans, "粉丝丙") != null, 100);
+			assertEquals(1 + fans.getHeaderViewsCount() + fans.getFooterViewsCount(), fans.getAdapter().getCount());
+		}
 	}
 
 	private static ShopWechatData open(int shopId) {

@@ -256,15 +256,20 @@ public class WechatFansActivity extends BaseActivity implements View.OnClickList
 
                     tempFansList.clear();
                     tempFansList = wechatFansBean.getList();
+                    // doInUI adds the page to the shown list; a copy, as the next answer clears tempFansList
                     if (tempFansList.size() > 0) {
-                        fansList.addAll(tempFansList);
+                        response.addBundle("list", new ArrayList<>(tempFansList));
                     }
                 }
             }
 
+            @SuppressWarnings("unchecked")
             @Override
             public void doInUI(Response response, Integer transfer) {
                 super.doInUI(response, transfer);
+                if (response.getBundle("list") != null) {
+                    fansList.addAll((List<WechatFansBean.ListBean>) response.getBundle("list"));
+                }
                 if (wechatFansBean != null) {
                     String returnCode = wechatFansBean.getReturnCode();
                     String errDesc = wechatFansBean.getErrDesc();
@@ -330,8 +335,9 @@ public class WechatFansActivity extends BaseActivity implements View.OnClickList
                         tempWxUsersList.clear();
                         if(wechatUsersBean != null&&wechatUsersBean.getList().size()>0){
                             tempWxUsersList = wechatUsersBean.getList();
+                            // doInUI adds the page to the shown list; a copy, as the next answer clears tempWxUsersList
                             if (tempWxUsersList.size() > 0) {
-                                wxUsersList.addAll(tempWxUsersList);
+                                response.addBundle("list", new ArrayList<>(tempWxUsersList));
                             }
                         }
                     } catch (Exception e) {
@@ -340,9 +346,13 @@ public class WechatFansActivity extends BaseActivity implements View.OnClickList
                 }
             }
 
+            @SuppressWarnings("unchecked")
             @Override
             public void doInUI(Response response, Integer transfer) {
                 super.doInUI(response, transfer);
+                if (response.getBundle("list") != null) {
+                    wxUsersList.addAll((List<WechatUsersBean.ListBean>) response.getBundle("list"));
+                }
                 if (tempWxUsersList.size() <= 0) {
                     xlvFans.setPullLoadEnable(false);
                 }
