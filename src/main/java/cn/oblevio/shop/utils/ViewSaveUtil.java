@@ -52,8 +52,8 @@ public class ViewSaveUtil {
 		if (view == null) {
 			sendFailureMessage("error:view == null");
 		} else {
-			// Rendering and file writing run on a worker thread; results return through the
-			// main-thread handler.
+			// The view is rendered here on the caller's (main) thread; file writing runs on a worker
+			// thread, and results return through the main-thread handler.
 			MyThread thread = new MyThread(view);
 			thread.start();
 		}
@@ -61,14 +61,13 @@ public class ViewSaveUtil {
 	}
 
 	private class MyThread extends Thread {
-		private View view;
+		private Bitmap bitmap;
 
 		public MyThread(View view) {
-			this.view = view;
+			this.bitmap = convertViewBitmap(view);
 		}
 
 		public void run() {
-			Bitmap bitmap = convertViewBitmap(view);
 			if (bitmap == null) {
 				sendFailureMessage("view转换为Bitmap失败");
 				return;
