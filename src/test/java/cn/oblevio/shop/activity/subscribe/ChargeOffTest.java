@@ -79,12 +79,7 @@ public class ChargeOffTest {
 				"customer_name", "李莫愁", "customer_mobile", "13800000042", "project_id", 5301, "project_name", "水疗",
 				"project_num", 1, "status", 0, "reservation_time", "2026-01-05 10:00");
 		try {
-			ChargeOffActivity code = Robolectric.buildActivity(ChargeOffActivity.class).setup().get();
-			((TextView) code.findViewById(R.id.et_charge_off_number)).setText("YYM 6600 2001");
-			code.findViewById(R.id.btn_charge_off_confirm).performClick();
-			await(() -> shadowOf(code).peekNextStartedActivity() != null);
-			SelectConsumeTypeActivity type = Robolectric.buildActivity(SelectConsumeTypeActivity.class,
-					shadowOf(code).getNextStartedActivity()).setup().get();
+			SelectConsumeTypeActivity type = typeFor("YYM 6600 2001");
 			await(() -> shows(type, "水疗次卡") && shows(type, "现金"));
 			assertTrue(shows(type, "李莫愁"));
 
@@ -113,12 +108,7 @@ public class ChargeOffTest {
 				"customer_name", "程英", "customer_mobile", "13800000043", "project_id", 5302, "project_name", "足浴",
 				"project_num", 1, "status", 0, "reservation_time", "2026-01-06 10:00");
 		try {
-			ChargeOffActivity code = Robolectric.buildActivity(ChargeOffActivity.class).setup().get();
-			((TextView) code.findViewById(R.id.et_charge_off_number)).setText("YYM 6600 3001");
-			code.findViewById(R.id.btn_charge_off_confirm).performClick();
-			await(() -> shadowOf(code).peekNextStartedActivity() != null);
-			SelectConsumeTypeActivity type = Robolectric.buildActivity(SelectConsumeTypeActivity.class,
-					shadowOf(code).getNextStartedActivity()).setup().get();
+			SelectConsumeTypeActivity type = typeFor("YYM 6600 3001");
 			await(() -> shows(type, "现金"));
 			// 先选赠送 (默认), 加到 3 次只够未赠送, 再减回 2 次: 回到赠送
 			assertEquals(1, consumedAfterThreeAndBackToTwo(type, "赠送少的次卡", false).ifPreferential);
@@ -128,6 +118,15 @@ public class ChargeOffTest {
 			ShopKeeper.delete("/custom/delete", "custom_id", 8402);
 			ShopKeeper.delete("/massage/delete", "massage_id", 5302);
 		}
+	}
+
+	/** Types a booking code on the charge-off screen and confirms: the consume-type screen it opens. */
+	private static SelectConsumeTypeActivity typeFor(String typed) throws Exception {
+		ChargeOffActivity code = Robolectric.buildActivity(ChargeOffActivity.class).setup().get();
+		((TextView) code.findViewById(R.id.et_charge_off_number)).setText(typed);
+		code.findViewById(R.id.btn_charge_off_confirm).performClick();
+		await(() -> shadowOf(code).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(SelectConsumeTypeActivity.class, shadowOf(code).getNextStartedActivity()).setup().get();
 	}
 
 	private static Map<String, Object> footBath(int gift, int left) {

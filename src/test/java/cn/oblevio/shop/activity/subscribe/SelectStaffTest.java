@@ -60,33 +60,13 @@ public class SelectStaffTest {
 		RecyclerView staffs = (RecyclerView) search.findViewById(R.id.rv_search_staff);
 		await(() -> staffs.getChildCount() == 1 && shows(search, "黄药师"));
 		staffs.getChildAt(0).findViewById(R.id.ll_select_staff_root).performClick();
+		// 再搜一次, 同一行选的人和前一次选的一起带回
+		((EditText) search.findViewById(R.id.et_select_staff_search)).setText("欧阳");
+		await(() -> staffs.getChildCount() == 1 && shows(search, "欧阳锋"));
+		staffs.getChildAt(0).findViewById(R.id.ll_select_staff_root).performClick();
 		search.findViewById(R.id.iv_search_staff_confirm).performClick();
 		await(() -> shows(add, "黄药师"));
+		assertTrue(shows(add, "欧阳锋"));
 		assertTrue(select.isFinishing());
-	}
-
-	@Test
-	public void staffPickedInTwoSearchesAreBothShownInTheNewAppointment() throws Exception {
-		ShopKeeper.login();
-		put("staff", "staff_name", "洪七公", "staff_mobile", "13800000098");
-		put("staff", "staff_name", "周伯通", "staff_mobile", "13800000099");
-
-		AddSubscribeActivity add = screens.open(AddSubscribeActivity.class,
-				new Intent().putExtra("tag", 0).putExtra("from_type", 2));
-		add.findViewById(R.id.rl_add_subscribe_staff).performClick();
-		SelectStaffActivity select = screens.open(SelectStaffActivity.class, shadowOf(add).getNextStartedActivity());
-		select.findViewById(R.id.tv_select_staff_search).performClick();
-		SearchStaffActivity search = screens.open(SearchStaffActivity.class, shadowOf(select).getNextStartedActivity());
-		ShopKeeper.settle();
-		RecyclerView staffs = (RecyclerView) search.findViewById(R.id.rv_search_staff);
-		for (String name : new String[] {"洪七公", "周伯通"}) { // each is the first row of its search
-			((EditText) search.findViewById(R.id.et_select_staff_search)).setText(name);
-			await(() -> staffs.getChildCount() == 1 && name.equals(
-					((TextView) staffs.getChildAt(0).findViewById(R.id.tv_select_staff_name)).getText().toString()));
-			staffs.getChildAt(0).findViewById(R.id.ll_select_staff_root).performClick();
-		}
-		search.findViewById(R.id.iv_search_staff_confirm).performClick();
-		await(() -> shows(add, "周伯通"));
-		assertTrue(shows(add, "洪七公"));
 	}
 }
