@@ -588,6 +588,7 @@ public class StaffSaveCardCustomAddEdit extends BaseActivity implements View.OnC
                     if (response.isSuccess()) {
                         JSONObject objtmp11 = response.jSONObj();
                         data.parent_id = JSONUtil.getInt(objtmp11, "parent_id");
+                        parent_id = data.parent_id;
                         // card_id is replaced by the server's value and is passed on to later item
                         // selection.
                         card_id = JSONUtil.getInt(objtmp11, "card_id");
