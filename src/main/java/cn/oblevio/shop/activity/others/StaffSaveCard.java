@@ -404,16 +404,15 @@ public class StaffSaveCard extends BaseActivity implements TextWatcher,
 		if (check_msg_fee.isChecked() == false) {
 			card_sms_fee = 0;
 		}
-		// The box was just set unchecked, yet the fee text read here still goes into item_price
-		// and the initial total.
+		// The fee text goes into item_price and the initial total only with the box checked, and
+		// the box was just set unchecked.
 		String msg_fee_one = tv_msg_fee.getText().toString();
 
-		if (!TextUtils.isEmpty(msg_fee_one)) {
+		if (!TextUtils.isEmpty(msg_fee_one) && check_msg_fee.isChecked()) {
 
 			card_sms_fee = Float.parseFloat(msg_fee_one);
 		}
-		// item_price includes the SMS fee here, but after a card is picked it is reset to the
-		// saved amount alone.
+		// After a card is picked item_price is reset to the saved amount alone.
 		item_price = card_saveprice + card_sms_fee;
 		totalprice = card_saveprice + card_sms_fee;
 
@@ -942,7 +941,7 @@ public class StaffSaveCard extends BaseActivity implements TextWatcher,
 
 			ed_saveprice.setText("" + card_saveprice);
 
-			// Unlike in onCreate, item_price here is the saved amount without the SMS fee.
+			// item_price here is the saved amount without the SMS fee, even with the box checked.
 			item_price = card_saveprice;
 
 			String msg_price = tv_msg_fee.getText().toString();

@@ -20,6 +20,7 @@ import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.order.OrderListActivity;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.service.PushService;
+import cn.oblevio.shop.utils.SharePreferencesUtils;
 import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.utils.Utils;
 
@@ -333,6 +334,25 @@ public class OpenCardTest {
 			StaffSaveCard save = Robolectric.buildActivity(StaffSaveCard.class, ScreenClicks.next(caller, StaffSaveCard.class)).setup().get();
 			ShopKeeper.settle(); // the card list's answer gives the card's 赠送 on the main thread
 			assertEquals("80.0", text(save, R.id.ed_giveprice));
+		} finally {
+			ShopKeeper.delete("/card/delete", "card_type_id", typeId);
+		}
+	}
+
+	/** 储值卡的短信费预设 3 元, 短信通知没勾: 直充报的 item_price 只是充值额. */
+	@Test
+	public void directRechargeWithTheSmsBoxOffLeavesTheFeeOutOfItsItemPrice() throws Exception {
+		ShopKeeper.login();
+		new SharePreferencesUtils(RuntimeEnvironment.getApplication()).put("store_card_value", "3"); // as the settings query keeps it
+		Object typeId = ShopKeeper.put("card", "card_name", "短信卡", "card_type", 1, "price", 500).get("card_type_id");
+		try {
+			Activity caller = ScreenClicks.caller();
+			StaffSaveCard.startActivity(caller, 0f, "短信卡", 0, "13800000011", "王丽", "", 0, true, Integer.parseInt(String.valueOf(typeId)), 1, 500f, 1);
+			StaffSaveCard save = Robolectric.buildActivity(StaffSaveCard.class, ScreenClicks.next(caller, StaffSaveCard.class)).setup().get();
+			ShopKeeper.settle();
+			save.findViewById(R.id.login_ok_layout).performClick();
+			await(() -> record("order", "card_type_id", typeId) != null);
+			assertEquals("500.0", record("order", "card_type_id", typeId).get("item_price"));
 		} finally {
 			ShopKeeper.delete("/card/delete", "card_type_id", typeId);
 		}
