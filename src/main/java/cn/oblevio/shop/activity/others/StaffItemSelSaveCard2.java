@@ -365,7 +365,7 @@ public class StaffItemSelSaveCard2 extends BaseActivity implements View.OnClickL
      * Both lookups only send requests. Each result is written into joSur or cardJo when its
      * response arrives, and the value returned here is the field as it stood when the request went
      * out. queryCardInfo parses whatever has arrived in those fields by the time its own response
-     * comes back.
+     * comes back; one that arrives after a card parsed without it fetches the card again.
      */
     private void init() {
         //附加费
@@ -532,16 +532,19 @@ public class StaffItemSelSaveCard2 extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Returns cardJo as it was before this request; the background callback overwrites the field
-     * later.
+     * Returns cardJo as it was before this request; the callback overwrites the field later, on
+     * the main thread.
      */
     private JSONArray queryCountCardInfo() {
         DhNet dhNet = getDhNet();
         CardInfoModel.queryCardList(dhNet, 0, getActivity(), new NetCallBack(getActivity()) {
             @Override
-            public void doInBackground(Response response) {
-                super.doInBackground(response);
+            public void doInUI(Response response, Integer transfer) {
+                super.doInUI(response, transfer);
                 cardJo = response.jSONArray();
+                if (response.isSuccess() && card != null && buy_ci_card_flag == 1 && card.countCardTree == null) {
+                    queryCardInfo();
+                }
             }
         });
         return cardJo;
@@ -1020,6 +1023,9 @@ public class StaffItemSelSaveCard2 extends BaseActivity implements View.OnClickL
                 super.doInUI(response, transfer);
                 if (response.isSuccess()) {
                     joSur = response.jSONArray();
+                    if (card != null && card.surTree == null) {
+                        queryCardInfo();
+                    }
                 }
             }
         });
