@@ -20,6 +20,7 @@ import cn.oblevio.shop.interfaces.card.CardEmptyDataCallBack;
 import cn.oblevio.shop.network.callback.NetCallBack;
 import cn.oblevio.shop.utils.EncodingConvertUtils;
 import cn.oblevio.shop.utils.TimeUtils;
+import cn.oblevio.shop.utils.UserDataUtils;
 import cn.oblevio.shop.view.MyTabPageIndicator;
 
 import java.io.Serializable;
@@ -368,6 +369,10 @@ public class StaffItemSelSaveCard extends BaseActivity implements View.OnClickLi
 
     public static void startActivity(BaseActivity baseActivity, JSONObject jo) {
         Intent intent = new Intent(baseActivity, StaffItemSelSaveCard.class);
+        intent.putExtra(SHOP_ID, UserDataUtils.getInstance().getShop_id());
+        intent.putExtra(CARD_ID, JSONUtil.getInt(jo, "card_id"));
+        intent.putExtra(CUSTOM_ID, JSONUtil.getInt(jo, "custom_id"));
+        intent.putExtra(JO_STR, jo.toString());
         baseActivity.startActivity(intent);
     }
 

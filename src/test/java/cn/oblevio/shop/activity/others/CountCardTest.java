@@ -269,6 +269,19 @@ public class CountCardTest {
 		assertEquals(StaffCardStatDetail.class.getName(), shadowOf(use).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** 储值卡项目选择由顾客的卡 JSON 打开 (如同类的次卡那样): 列的是她这张卡. */
+	@Test
+	public void storedCardItemsOpenedWithTheCustomersCardJson() throws Exception {
+		int shopId = ScreenClicks.loginStaff();
+		int[] ids = customerWithStoredCard(shopId, 1000);
+		cn.oblevio.shop.activity.order.CusSignatureActivity caller = Robolectric.buildActivity(cn.oblevio.shop.activity.order.CusSignatureActivity.class).setup().get(); // 一个 BaseActivity
+		StaffItemSelSaveCard.startActivity(caller, new org.json.JSONObject(record("custom.card", "card_id", ids[1])));
+		StaffItemSelSaveCard sel = Robolectric.buildActivity(StaffItemSelSaveCard.class, ScreenClicks.next(caller, StaffItemSelSaveCard.class)).setup().get();
+		XListView items = (XListView) sel.findViewById(R.id.lv_item);
+		await(() -> ScreenClicks.find(items, "面部护理") != null);
+		assertEquals("美容储值卡", ((TextView) sel.findViewById(R.id.card_name)).getText().toString());
+	}
+
 	/** 王丽's stored card ids[1] opened at the item list and 面部护理 tapped: the use screen, loaded. */
 	private static StaffSaveCardCustomAdd facialPickedFromStoredCard(int shopId, int[] ids) throws Exception {
 		cn.oblevio.shop.entity.CustomEntity customer = new cn.oblevio.shop.entity.CustomEntity();
