@@ -146,8 +146,8 @@ public class Registration {
 		                    public void onClick(View view) {
 			                    if (!Utils.checkIsAnyOneUsr((Activity) context,
 					                    callback)) {
-				                    // Stays hidden until the rebound images report; the success
-				                    // branch makes it visible again.
+				                    // Stays hidden until the rebound images report, and the
+				                    // success branch makes it visible again, or the add fails.
 				                    dialoga.lLayout_bg_bd.setVisibility(View.INVISIBLE);
 
 				                    Map<String, Object> par = UserDataUtils.getPar();
@@ -168,6 +168,7 @@ public class Registration {
 							                    flagFirst = false;
 							                    bindView(joi);
 						                    } else {
+							                    dialoga.lLayout_bg_bd.setVisibility(View.VISIBLE);
 							                    App.toast("签到失败");
 
 						                    }
@@ -457,6 +458,7 @@ public class Registration {
 							                    flagFirst = false;
 							                    bindView(joi);
 						                    } else {
+							                    dialoga.lLayout_bg_bd.setVisibility(View.VISIBLE);
 							                    App.toast("签到失败");
 						                    }
 					                    }

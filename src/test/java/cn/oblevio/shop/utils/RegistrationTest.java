@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -17,6 +18,7 @@ import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.activity.others.MainActivity;
 import cn.oblevio.shop.activity.others.ShopKeeper;
+import cn.oblevio.shop.constant.ConstUrl;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -86,6 +88,22 @@ public class RegistrationTest {
 		assertTrue(ShopSession.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())
 				&& Arrays.stream(views).allMatch(v -> ImageLoader.getInstance().getLoadingUriForView((ImageView) box.findViewById(v)) == null)));
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		opened.pause().stop().destroy();
+	}
+
+	/** 框开着时已在别的手机上签了到: 这里的签到失败, 框里的七天和按钮仍显示着. */
+	@Test
+	public void aFailedSignInLeavesTheBoxShown() throws Exception {
+		ShopSession.loginKeeper("13946004603");
+		ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity main = opened.get();
+		assertTrue(ShopSession.waitFor(() -> main.findViewById(R.id.layout_ship) != null));
+		Dialog box = open(main);
+		Utils.post(ConstUrl.get("/forum/sign/add", 2), UserDataUtils.getPar(), UserDataUtils.getInstance().getAccess_token()); // 别的手机上
+		box.findViewById(R.id.btn_register).performClick();
+		assertTrue(ShopSession.waitFor(() -> "签到失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(View.VISIBLE, box.findViewById(R.id.lLayout_bg_bd).getVisibility());
 		opened.pause().stop().destroy();
 	}
 
