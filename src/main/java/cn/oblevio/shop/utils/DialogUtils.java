@@ -57,15 +57,14 @@ public class DialogUtils {
 	private Dialog loadDialog;
 
 	public void showLoad() {
-		// The dialog is built once, on the calling thread, and reused; only showing it is posted
-		// to the UI thread.
-		if (loadDialog == null) {
-			loadDialog = getLoad();
-		}
+		// The dialog is built once, on the UI thread as showing it is, and reused.
 		App.runInUi(new Runnable() {
 
 			@Override
 			public void run() {
+				if (loadDialog == null) {
+					loadDialog = getLoad();
+				}
 				loadDialog.show();
 			}
 		});
