@@ -70,6 +70,7 @@ public class DiaryCustomerSelect extends BaseActivity implements View.OnClickLis
 	private static final int FAILURE = 0;
 	private static final int SHOW_PROGRESS = 2;
 	private int page = 1;
+	private boolean isLoading;
 	private int lastItem;
 	private int total;
 	private Handler handler;
@@ -103,6 +104,7 @@ public class DiaryCustomerSelect extends BaseActivity implements View.OnClickLis
 					break;
 				case SUCCESS:
 					pb_show.setVisibility(View.GONE);
+					isLoading = false;
 					// The adapter is created on the first successful load.
 					if(lsAdapter==null){
 						lsAdapter = new LsAdapter();
@@ -112,6 +114,9 @@ public class DiaryCustomerSelect extends BaseActivity implements View.OnClickLis
 					break;
 				case FAILURE:
 					pb_show.setVisibility(View.GONE);
+					isLoading = false;
+					// A failed later page is asked for again on the next stop at the bottom.
+					if(page>1) page--;
 					break;
 				default:
 					break;
@@ -178,7 +183,7 @@ public class DiaryCustomerSelect extends BaseActivity implements View.OnClickLis
 				// Requests the next page only when scrolling has stopped on the last loaded row
 				// and the server total is not yet reached. For example, with 20 rows loaded and a
 				// total of 45, page 2 is requested; once 45 are loaded, nothing more is fetched.
-				if(lastItem == retList.size() && scrollState == SCROLL_STATE_IDLE){
+				if(!isLoading && retList!=null && lastItem == retList.size() && scrollState == SCROLL_STATE_IDLE){
 					if(total!=retList.size()){
 						String s = ed_select_text.getText().toString();
 						page++;
@@ -235,6 +240,7 @@ public class DiaryCustomerSelect extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void getNetData(String s) {
+		isLoading = true;
 		handler.sendEmptyMessage(SHOW_PROGRESS);
 		DhNet dhNet = new DhNet();
 		dhNet.setUrl(ConstUrl.get("/custom/search", 6));
@@ -266,6 +272,11 @@ public class DiaryCustomerSelect extends BaseActivity implements View.OnClickLis
 				}else{
 					handler.sendEmptyMessage(FAILURE);
 				}
+			}
+			@Override
+			public void onErray(Response response) {
+				super.onErray(response);
+				handler.sendEmptyMessage(FAILURE);
 			}
 		});
 	}

@@ -3,9 +3,11 @@ package cn.oblevio.shop.activity.others;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -56,5 +58,43 @@ public class DiaryCustomerSelectTest {
 		} finally {
 			ShopKeeper.delete("/custom/delete", "custom_id", c.get("custom_id"));
 		}
+	}
+
+	/** Typing clears the results; the list's scrolling stops before the search is answered: the screen stays and lists what was found. */
+	@Test
+	public void aScrollStopBeforeTheSearchAnswerKeepsTheScreen() throws Exception {
+		ShopSession.loginKeeper("13800002108");
+		Map<String, Object> c = ShopKeeper.put("custom", "custom_name", "周芷若", "custom_mobile", "13800002109");
+		try {
+			DiaryCustomerSelect select = Robolectric.buildActivity(DiaryCustomerSelect.class, callerIntent()).setup().get();
+			ShopKeeper.settle();
+			ListView found = (ListView) select.findViewById(R.id.lv_list);
+			((EditText) select.findViewById(R.id.ed_select_text)).setText("芷若");
+			shadowOf(found).getOnScrollListener().onScrollStateChanged(found, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			ShopKeeper.await(() -> found.getAdapter().getCount() == 1 && ShopSession.shows(found, "周芷若"));
+		} finally {
+			ShopKeeper.delete("/custom/delete", "custom_id", c.get("custom_id"));
+		}
+	}
+
+	/** The second page goes unanswered (the network fails); the next stop at the bottom asks for it again: all 21 customers are listed. */
+	@Test
+	public void aFailedPageIsAskedForAgainAtTheNextStop() throws Exception {
+		ShopSession.login("13800002110", "2110", 3); // a shop of its own: just these customers
+		for (int i = 0; i < 21; i++) {
+			ShopKeeper.put("custom", "custom_name", "顾客" + i, "custom_mobile", "138021100" + (10 + i));
+		}
+		DiaryCustomerSelect select = Robolectric.buildActivity(DiaryCustomerSelect.class, callerIntent()).setup().get();
+		ListView found = (ListView) select.findViewById(R.id.lv_list);
+		ShopKeeper.await(() -> found.getCount() == 20);
+		found.setSelection(19); // down to the last row
+		ShopKeeper.await(() -> found.getLastVisiblePosition() == 19);
+		AbsListView.OnScrollListener stops = shadowOf(found).getOnScrollListener();
+		try (AutoCloseable lost = TestApp.server.drop("page", "2")) {
+			stops.onScrollStateChanged(found, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			ShopKeeper.settle();
+		}
+		stops.onScrollStateChanged(found, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ShopKeeper.await(() -> found.getCount() == 21);
 	}
 }
