@@ -99,6 +99,7 @@ public class StaffMeilibaoBills3 extends BaseActivity implements View.OnClickLis
      * item clicks, refresh and the queries all switch on this value.
      */
     private int curType;    // 表示 0：交易记录  1：补贴记录  2：提现记录
+    private boolean isLoading;    // 是否有一页正在加载
 
     public static void startActivity(Context context, boolean isBoss) {
         Intent intent = new Intent(context, StaffMeilibaoBills3.class);
@@ -216,7 +217,7 @@ public class StaffMeilibaoBills3 extends BaseActivity implements View.OnClickLis
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // SCROLL_STATE_IDLE是当屏幕停止滚动时的状态
-            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            if (!isLoading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 if (curType == 0) {
                     // getCount() includes the footer view, so getCount() - 1 is the footer's
                     // position. A load starts only when scrolling stops with the footer in view.
@@ -484,6 +485,7 @@ public class StaffMeilibaoBills3 extends BaseActivity implements View.OnClickLis
      */
     private void queryBill() {
 
+        isLoading = true;
         String url = ConstUrl.get("/app/repo/order", 8);
 
         DhNet dhNet = getDhNet();
@@ -506,6 +508,7 @@ public class StaffMeilibaoBills3 extends BaseActivity implements View.OnClickLis
             @Override
             public void doInUI(Response response, Integer transfer) {
                 super.doInUI(response, transfer);
+                isLoading = false;
 
                 BillsBillInfo bean = JsonModelUtils.getEntityFrom(response.result, BillsBillInfo.class);
 
@@ -541,6 +544,12 @@ public class StaffMeilibaoBills3 extends BaseActivity implements View.OnClickLis
                     mBillFooter.endLoading("");
                 }
             }
+
+            @Override
+            public void onErray(Response response) {
+                super.onErray(response);
+                isLoading = false;
+            }
         });
     }
 
@@ -552,6 +561,7 @@ public class StaffMeilibaoBills3 extends BaseActivity implements View.OnClickLis
 
         // The allowance footer is put into its loading state before each request.
         mAllowanceFooter.startLoading();
+        isLoading = true;
 
         String url = ConstUrl.get("/pay/detail/all", 6);
 
@@ -578,6 +588,7 @@ public class StaffMeilibaoBills3 extends BaseActivity implements View.OnClickLis
             @Override
             public void doInUI(Response response, Integer transfer) {
                 super.doInUI(response, transfer);
+                isLoading = false;
 
                 allowanceList.addAll(tempAllowanceBean);
                 allowancePage++;
@@ -598,6 +609,12 @@ public class StaffMeilibaoBills3 extends BaseActivity implements View.OnClickLis
                 // waits for an empty one.
                 if (tempAllowanceBean.size() == 0 || (allowancePage == 2 && tempAllowanceBean.size() < 20))
                     mAllowanceFooter.endLoading("亲，看完了");
+            }
+
+            @Override
+            public void onErray(Response response) {
+                super.onErray(response);
+                isLoading = false;
             }
         });
     }
@@ -659,6 +676,7 @@ public class StaffMeilibaoBills3 extends BaseActivity implements View.OnClickLis
      */
     private void queryWithdraw() {
 
+        isLoading = true;
         String url = ConstUrl.get("/app/wd/list", 8);
         Map<String, Object> params = NetRequest.getCommonParams();
         params.put("user_id", UserDataUtils.getInstance().getUser_id());
@@ -680,6 +698,7 @@ public class StaffMeilibaoBills3 extends BaseActivity implements View.OnClickLis
             @Override
             public void doInUI(Response response, Integer transfer) {
                 super.doInUI(response, transfer);
+                isLoading = false;
 
                 BillsWithdrawInfo bean = JsonModelUtils.getEntityFrom(response.result, BillsWithdrawInfo.class);
                 // Only status 200 appends data. Any other status ends the footer with empty text
@@ -711,6 +730,12 @@ public class StaffMeilibaoBills3 extends BaseActivity implements View.OnClickLis
                 } else {
                     mWithdrawFooter.endLoading("");
                 }
+            }
+
+            @Override
+            public void onErray(Response response) {
+                super.onErray(response);
+                isLoading = false;
             }
         });
     }

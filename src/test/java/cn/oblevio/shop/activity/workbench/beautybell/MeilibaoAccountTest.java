@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -168,6 +169,24 @@ public class MeilibaoAccountTest {
 		ListView draws = (ListView) bills.findViewById(R.id.listview_bills_withdraw_data);
 		assertTrue(ShopSession.waitFor(() -> draws.getAdapter().getCount() == 3 && ShopSession.shows(draws, "合计：300.00"))); // the rows and the footer
 		assertEquals(View.GONE, draws.getChildAt(1).findViewById(R.id.layout_item_bills_expand_group).getVisibility()); // one month
+	}
+
+	/** 账单: 第一页还没回来时列表在底部停了两次: 第一页只要一次, 那笔交易只列一行. */
+	@Test
+	public void twoStopsBeforeTheFirstPageAskForItOnce() throws Exception {
+		String user = ShopSession.loginKeeper("13800002111");
+		put("repo.order", user, "title", "护理套餐", "fee", 188, "inOut", 0, "payStartTime", System.currentTimeMillis(), "money", 188);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StaffMeilibaoBills3.class);
+		i.putExtra("IS_BOSS", true);
+		ListView trades;
+		try (AutoCloseable held = TestApp.server.hold()) { // the first page is on its way
+			trades = Robolectric.buildActivity(StaffMeilibaoBills3.class, i).setup().get().findViewById(R.id.listview_bills_bill_data);
+			for (int stop = 0; stop < 2; stop++) { // at the footer, the list's only row
+				shadowOf(trades).getOnScrollListener().onScrollStateChanged(trades, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			}
+		}
+		ShopKeeper.settle();
+		assertEquals(2, trades.getCount()); // the trade and the footer
 	}
 
 	@Test
