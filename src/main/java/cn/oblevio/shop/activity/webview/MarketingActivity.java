@@ -93,12 +93,12 @@ public class MarketingActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back steps through the page history while there is any. In every other case the activity
-        // is finished and the key is reported unhandled.
+        // Back steps through the page history while there is any, and with none finishes the
+        // activity. Every other key is reported unhandled.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) { //表示按返回键
             webView.goBack();   //后退
             return true;    //已处理
-        }else{
+        }else if (keyCode == KeyEvent.KEYCODE_BACK){
             finish();
         }
         return false;

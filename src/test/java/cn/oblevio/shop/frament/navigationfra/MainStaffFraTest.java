@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -434,7 +435,7 @@ public class MainStaffFraTest {
 		return null;
 	}
 
-	/** 工作台的营销入口: 打开本店的活动列表页 (店铺和员工取自主页载入的员工信息). */
+	/** 工作台的营销入口: 打开本店的活动列表页 (店铺和员工取自主页载入的员工信息); 音量键不关掉它. */
 	@Test
 	public void marketingOpensTheShopsActivityList() throws Exception {
 		String user = ShopSession.loginKeeper("13800005501");
@@ -450,6 +451,8 @@ public class MainStaffFraTest {
 		String url = shadowOf((WebView) m.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.contains("/shop/880/app_client/activity/type_list?access_token="
 				+ UserDataUtils.getInstance().getAccess_token() + "&&user_id=" + user + "&&user_type=3&&shop_id=51&&shop_sid=880&&"));
+		m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(m.isFinishing());
 	}
 
 	/** 更多 菜单: 七行都在弹窗给的高度内, 各自的字整行显示, 点了关上菜单, 打开自己的页面 (签到是签到框). */
