@@ -926,6 +926,12 @@ public class SelectConsumeTypeActivity extends NewBaseActivity implements View.O
      * shown, and derives the quantity limits.
      */
     private void setSelectProject() {
+        // Each card starts as the first one does: no entries found, no balances, nothing locked.
+        mPreChangeBean = mNoPreChangeBean = null;
+        mPresentCount = mNoPresentCount = 0;
+        mIsConsumeNoPresent = mCanSelectPresent = true;
+        tvPreYes.setEnabled(true);
+        tvPreNo.setEnabled(true);
         // For count cards, mNum is reset to 1 before the tree walk, so the non-gift item is seeded
         // with a count of 1.
         if (mSelectCard.cardType == 0){

@@ -142,18 +142,7 @@ public class ChargeOffTest {
 	/** Picks the card (and 否 when asked), counts 1 -> 3 -> 2 and orders: the one item the order consumes. */
 	private static Card.ItemBean consumedAfterThreeAndBackToTwo(SelectConsumeTypeActivity type, String cardName,
 			boolean noGift) throws Exception {
-		ShopKeeper.settle();
-		RecyclerView cards = (RecyclerView) type.findViewById(R.id.rv_consume_type);
-		for (int i = 1; i < cards.getAdapter().getItemCount(); i++) { // the list shows two rows at a time
-			final int at = i;
-			cards.scrollToPosition(at);
-			await(() -> cards.findViewHolderForAdapterPosition(at) != null);
-			View row = cards.findViewHolderForAdapterPosition(at).itemView;
-			if (cardName.equals(((TextView) row.findViewById(R.id.tv_item_consume_type_name)).getText().toString())) {
-				row.findViewById(R.id.rl_item_consume_type_root).performClick();
-			}
-		}
-		ShopKeeper.settle();
+		pick(type, cardName);
 		if (noGift) {
 			type.findViewById(R.id.tv_consume_type_present_no).performClick();
 		}
@@ -168,6 +157,49 @@ public class ChargeOffTest {
 		assertEquals(2, used.get(0).count);
 		return used.get(0);
 	}
+
+	/** Taps the row of the consume type (a card, or 现金) in the list, and lets its card load. */
+	private static void pick(SelectConsumeTypeActivity type, String name) throws Exception {
+		ShopKeeper.settle();
+		RecyclerView cards = (RecyclerView) type.findViewById(R.id.rv_consume_type);
+		for (int i = 0; i < cards.getAdapter().getItemCount(); i++) { // the list shows two rows at a time
+			final int at = i;
+			cards.scrollToPosition(at);
+			await(() -> cards.findViewHolderForAdapterPosition(at) != null);
+			View row = cards.findViewHolderForAdapterPosition(at).itemView;
+			if (name.equals(((TextView) row.findViewById(R.id.tv_item_consume_type_name)).getText().toString())) {
+				row.findViewById(R.id.rl_item_consume_type_root).performClick();
+			}
+		}
+		ShopKeeper.settle();
+	}
+
+	@Test
+	public void aSecondCardWithoutGiftConsumesItsOwnItem() throws Exception {
+		ShopKeeper.login();
+		put("custom", "custom_id", 8403, "custom_name", "陆无双", "custom_mobile", "13800000044", "img_url", "");
+		put("massage", "massage_id", 5302, "massage_name", "足浴", "massage_price", 100, "massage_time", 60);
+		put("custom.card", "custom_id", 8403, "card_id", 6404, "card_type", 0, "card_name", "有赠送的次卡",
+				"card_detail_list", Collections.singletonList(Collections.singletonMap("left_num", 7)),
+				"massage_tree", Arrays.asList(footBath(1, 2), footBath(0, 5)));
+		put("custom.card", "custom_id", 8403, "card_id", 6405, "card_type", 0, "card_name", "无赠送的次卡",
+				"card_detail_list", Collections.singletonList(Collections.singletonMap("left_num", 5)),
+				"massage_tree", Collections.singletonList(footBath(0, 5)));
+		put("reservation", "reservation_id", 9004, "reservation_code", "66003002", "customer_id", 8403,
+				"customer_name", "陆无双", "customer_mobile", "13800000044", "project_id", 5302, "project_name", "足浴",
+				"project_num", 1, "status", 0, "reservation_time", "2026-01-07 10:00");
+		try {
+			SelectConsumeTypeActivity type = typeFor("YYM 6600 3002");
+			await(() -> shows(type, "现金"));
+			assertEquals(1, consumedAfterThreeAndBackToTwo(type, "有赠送的次卡", false).ifPreferential); // ends on 赠送
+			assertEquals(0, consumedAfterThreeAndBackToTwo(type, "无赠送的次卡", false).ifPreferential);
+		} finally {
+			ShopKeeper.delete("/custom/delete", "custom_id", 8403);
+			ShopKeeper.delete("/massage/delete", "massage_id", 5302);
+		}
+	}
+
+
 
 	@Test
 	public void codeChargeOffChecksTheCode() throws Exception {
