@@ -1048,6 +1048,7 @@ public class SelectConsumeTypeActivity extends NewBaseActivity implements View.O
     private void setCountCardMaxCount() {
         mNum = 1;
         tvNum.setText(mNum+"");
+        setProjectNum();
         List<Card.ItemTree> massageTree = mSelectCard.massageTree;
         for (Card.ItemTree item : massageTree) {
             int ifPreferential = item.ifPreferential;
@@ -1063,6 +1064,7 @@ public class SelectConsumeTypeActivity extends NewBaseActivity implements View.O
     private void setStoreCardMaxCount() {
         mNum = 1;
         tvNum.setText(mNum+"");
+        setProjectNum();
         List<Card.ItemTree> massageTree = mSelectCard.massageTree;
         for (Card.ItemTree item : massageTree) {
             int ifPreferential = item.ifPreferential;

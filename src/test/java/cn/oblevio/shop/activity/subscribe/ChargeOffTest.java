@@ -21,6 +21,7 @@ import cn.oblevio.shop.activity.others.ShopKeeper;
 import cn.oblevio.shop.activity.others.SingleCost;
 import cn.oblevio.shop.activity.others.StaffRecordAdd2;
 import cn.oblevio.shop.entity.Card;
+import cn.oblevio.shop.entity.OrderItem;
 import cn.oblevio.shop.utils.CardParseUtil;
 
 import java.util.Arrays;
@@ -199,6 +200,34 @@ public class ChargeOffTest {
 		}
 	}
 
+	@Test
+	public void aPickedCardOrdersTheCountItShows() throws Exception {
+		ShopKeeper.login();
+		put("custom", "custom_id", 8404, "custom_name", "公孙绿萼", "custom_mobile", "13800000045", "img_url", "");
+		put("massage", "massage_id", 5302, "massage_name", "足浴", "massage_price", 100, "massage_time", 60);
+		put("custom.card", "custom_id", 8404, "card_id", 6406, "card_type", 1, "card_name", "足浴储值卡", "left_money", 1000,
+				"card_detail_list", Collections.singletonList(Collections.singletonMap("left_money", 1000)),
+				"massage_tree", Collections.singletonList(footBath(0, 10)));
+		put("reservation", "reservation_id", 9005, "reservation_code", "66003003", "customer_id", 8404,
+				"customer_name", "公孙绿萼", "customer_mobile", "13800000045", "project_id", 5302, "project_name", "足浴",
+				"project_num", 3, "status", 0, "reservation_time", "2026-01-08 10:00");
+		try {
+			SelectConsumeTypeActivity type = typeFor("YYM 6600 3003");
+			await(() -> shows(type, "现金"));
+			pick(type, "足浴储值卡");
+			assertEquals("1", ((TextView) type.findViewById(R.id.tv_consume_type_num)).getText().toString());
+			type.findViewById(R.id.btn_consume_type_confirm).performClick();
+			Card card = (Card) shadowOf(type).getNextStartedActivity().getSerializableExtra("card");
+			assertEquals(1, CardParseUtil.getSelectedMassageList(card).get(0).count);
+			pick(type, "现金");
+			type.findViewById(R.id.btn_consume_type_confirm).performClick();
+			List<?> cash = (List<?>) shadowOf(type).getNextStartedActivity().getSerializableExtra("list");
+			assertEquals(1, ((OrderItem) cash.get(0)).getNum());
+		} finally {
+			ShopKeeper.delete("/custom/delete", "custom_id", 8404);
+			ShopKeeper.delete("/massage/delete", "massage_id", 5302);
+		}
+	}
 
 
 	@Test
