@@ -1051,6 +1051,9 @@ public class SelectConsumeTypeActivity extends NewBaseActivity implements View.O
         setProjectNum();
         List<Card.ItemTree> massageTree = mSelectCard.massageTree;
         for (Card.ItemTree item : massageTree) {
+            if (!isProjectEntry(item)){ // 只看本项目所在的条目
+                continue;
+            }
             int ifPreferential = item.ifPreferential;
             if (ifPreferential == 1){
                 mPresentCount = (int) item.itemNum;
@@ -1067,6 +1070,9 @@ public class SelectConsumeTypeActivity extends NewBaseActivity implements View.O
         setProjectNum();
         List<Card.ItemTree> massageTree = mSelectCard.massageTree;
         for (Card.ItemTree item : massageTree) {
+            if (!isProjectEntry(item)){ // 只看本项目所在的条目
+                continue;
+            }
             int ifPreferential = item.ifPreferential;
             if (ifPreferential == 1){
                 mPresentCount = (int) item.itemNum;
@@ -1076,6 +1082,19 @@ public class SelectConsumeTypeActivity extends NewBaseActivity implements View.O
                 mNoPresentCount = (int) (leftMoney / money);
             }
         }
+    }
+
+    // The entry that limits this project: its own item, or the group that holds it.
+    private boolean isProjectEntry(Card.ItemTree item) {
+        if (item.type == 1){
+            return item.itemId == mSubEntity.getProject_id();
+        }
+        for (Card.ItemBean bean : item.beanList) {
+            if (bean.itemId == mSubEntity.getProject_id()){
+                return true;
+            }
+        }
+        return false;
     }
 
     // 现金下单

@@ -229,6 +229,30 @@ public class ChargeOffTest {
 		}
 	}
 
+	@Test
+	public void aCountCardCapsTheCountByTheBookedProjectsUses() throws Exception {
+		ShopKeeper.login();
+		put("custom", "custom_id", 8405, "custom_name", "耶律燕", "custom_mobile", "13800000046", "img_url", "");
+		put("massage", "massage_id", 5302, "massage_name", "足浴", "massage_price", 100, "massage_time", 60);
+		Map<String, Object> other = footBath(0, 5);
+		other.put("item_id", 5399);
+		put("custom.card", "custom_id", 8405, "card_id", 6407, "card_type", 0, "card_name", "两项次卡",
+				"card_detail_list", Collections.singletonList(Collections.singletonMap("left_num", 6)),
+				"massage_tree", Arrays.asList(footBath(0, 1), other));
+		put("reservation", "reservation_id", 9006, "reservation_code", "66003004", "customer_id", 8405,
+				"customer_name", "耶律燕", "customer_mobile", "13800000046", "project_id", 5302, "project_name", "足浴",
+				"project_num", 1, "status", 0, "reservation_time", "2026-01-09 10:00");
+		try {
+			SelectConsumeTypeActivity type = typeFor("YYM 6600 3004");
+			await(() -> shows(type, "现金"));
+			pick(type, "两项次卡");
+			type.findViewById(R.id.iv_consume_type_add).performClick(); // 足浴 has 1 use left
+			assertEquals("卡内剩余数量不足，已改为可消耗最大数量", ShadowToast.getTextOfLatestToast());
+		} finally {
+			ShopKeeper.delete("/custom/delete", "custom_id", 8405);
+			ShopKeeper.delete("/massage/delete", "massage_id", 5302);
+		}
+	}
 
 	@Test
 	public void codeChargeOffChecksTheCode() throws Exception {
