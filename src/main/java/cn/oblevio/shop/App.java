@@ -337,10 +337,11 @@ public class App extends Application implements DbUtils.DbUpgradeListener {
 								ConstUrl.setEnvironment(ConstEnvironment.getInternetEnv());
 								break;
 						}
-						// These assignments run whenever a config is loaded, whatever environment
-						// was chosen above.
-						ConstPayParams.APPID = ConstPayParams.APPID_DEV;
-						ConstPayParams.APPSECRET = ConstPayParams.APPSECRET_DEV;
+						// The production environment ("生产", or "公网" as the environment switcher saves
+						// it) takes the production pay pair, any other the development pair.
+						boolean produce = "生产".equals(type) || "公网".equals(type);
+						ConstPayParams.APPID = produce ? ConstPayParams.APPID_PRODUCE : ConstPayParams.APPID_DEV;
+						ConstPayParams.APPSECRET = produce ? ConstPayParams.APPSECRET_PRODUCE : ConstPayParams.APPSECRET_DEV;
 					}
 				}
 				try {
