@@ -154,11 +154,11 @@ public class TimeUtils {
     }
     
     /**
-     * 按 HH:mm 解析 getNowTime3() 的结果，解析失败返回 -1
+     * 获取当前时间（HH:mm）对应的毫秒数，解析失败返回 -1
      * @return
      */
     public static long getNowTimeL(){
-    	String time=getNowTime3();
+    	String time=getNowTime("HH:mm");
     	Date date = getDateFromTimeStr3(time);     	
     	long timeL=-1;
     	try {
