@@ -426,8 +426,8 @@ public class StaffManageAdd extends BaseActivity implements View.OnClickListener
 		// The bitmap is loaded before the upload but shown only in the callback. The avatar
 		// therefore changes only once the server returns an id.
 		final Bitmap localImage = PhotoUtil.getLocalImage(tonPhotoZoom, 300, 300);
-		pathToUpload = tonPhotoZoom.getAbsolutePath();
 		if (tonPhotoZoom != null) {
+			pathToUpload = tonPhotoZoom.getAbsolutePath();
 			Utils.uploadFile(getBaseActivity(), "figure", tonPhotoZoom,
 					new Utils.OnUploadFileCallBack() {
 						@Override
