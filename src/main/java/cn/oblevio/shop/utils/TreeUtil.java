@@ -179,9 +179,11 @@ public class TreeUtil {
         } finally {
 
             building.set(false);
-            // Runs on every path, failure included, and on whichever thread called initTree.
+            // Runs on every path, failure included, and on whichever thread called initTree. The
+            // listener is let go once told, so a closed screen is not kept.
             if (thisListener != null) {
                 thisListener.onFinish(new AppTree[]{rootMan, rootWoman}, isSuccess);
+                thisListener = null;
             }
         }
         
@@ -199,14 +201,12 @@ public class TreeUtil {
 
         isCheck = false;
 
-        // Listener and context are kept only from the first call. Later arguments are ignored, and
-        // the first listener must not be null.
-        if (thisListener == null) {
-            thisListener = listener;
-        }
+        // Each call's listener replaces the last one and must not be null. Only the application
+        // context is kept.
+        thisListener = listener;
 
         if (thisContext == null) {
-            thisContext = context;
+            thisContext = context.getApplicationContext();
         }
 
         thisListener.onStart();
@@ -231,7 +231,7 @@ public class TreeUtil {
     }
 
 	public static void init(final Context context,final TreeCallBack callBack) {
-		thisContext = context;
+		thisContext = context.getApplicationContext();
 		// Both requests run in sequence off the UI thread. onSuccess is called on this background
 		// thread. A null response becomes a null string.
 		new Thread(new Runnable() {
@@ -333,7 +333,7 @@ public class TreeUtil {
 	 * thisListener.
 	 */
 	public static void init(final Context context) {
-		thisContext = context;
+		thisContext = context.getApplicationContext();
 		new Thread(new Runnable() {
 
 			@Override
@@ -392,7 +392,7 @@ public class TreeUtil {
         void onStart();
 
         /**
-         * Called after every initTree, successful or not, with the roots as they stand.
+         * Called after the next initTree, successful or not, with the roots as they stand.
          */
         void onFinish(AppTree[] roots, boolean isSuccess);
     }
