@@ -113,6 +113,16 @@ public class StartPathTest {
         assertTrue(waitFor(() -> main.findViewById(R.id.menu_bar_main).isShown() ? true : null));
         fromPage(() -> page.setCartNum("3"));
         assertTrue(waitFor(() -> badge(main.getWindow().getDecorView(), "3")));
+
+        // 页面里的链接: 商城的在这个 WebView 里打开, 别的站点交给系统浏览器, 不带着 window.app 打开
+        WebView view = (WebView) mall.getView();
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, goods);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://example.org/");
+        assertEquals(goods, shadowOf(view).getLastLoadedUrl());
+        assertEquals("https://example.org/", waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next.getDataString() : null;
+        }));
     }
 
     /** Calls the page bridge as a page script does: on a thread of its own, not the main one. */

@@ -1,5 +1,7 @@
 package cn.oblevio.shop.frament.navigationfra;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -39,8 +41,17 @@ public class ShopWebViewFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 页面内的跳转也带上请求头
-                loadUrlAddHeads(url);
+                // 商城内的跳转也带上请求头; 别的站点交给系统浏览器, 不在带 window.app 的这里打开
+                Uri uri = Uri.parse(url);
+                if (uri.getHost() != null && uri.getHost().equalsIgnoreCase(Uri.parse(ConstUrl.getBaseUrl(12)).getHost())) {
+                    loadUrlAddHeads(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         });
