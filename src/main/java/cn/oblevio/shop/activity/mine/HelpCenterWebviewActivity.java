@@ -257,6 +257,12 @@ public class HelpCenterWebviewActivity extends NewBaseActivity {
     protected void downloadData() {
 
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mOpenFileWebChromeClient.onActivityResult(requestCode, resultCode, data);
+    }
     protected void setTitleViewEnable(boolean titleEnable) {
         boolean isVisible = false;
         if(act_fl_actionbar.getVisibility() == View.VISIBLE) isVisible = true;

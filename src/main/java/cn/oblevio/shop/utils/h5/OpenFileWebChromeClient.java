@@ -1,6 +1,7 @@
 package cn.oblevio.shop.utils.h5;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -29,5 +30,13 @@ public class OpenFileWebChromeClient extends WebChromeClient {
         this.filePathCallback = filePathCallback;
         activity.startActivityForResult(fileChooserParams.createIntent(), REQUEST_FILE_PICKER);
         return true;
+    }
+
+    /** 由所在 Activity 的 onActivityResult 调用: 把选中的文件交给页面 (取消时为 null) */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_FILE_PICKER && filePathCallback != null) {
+            filePathCallback.onReceiveValue(resultCode == Activity.RESULT_OK && data != null && data.getData() != null ? new Uri[]{data.getData()} : null);
+            filePathCallback = null;
+        }
     }
 }
