@@ -16,6 +16,7 @@ import java.util.Map;
 import cn.oblevio.shop.R;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.network.callback.NetCallBack;
+import cn.oblevio.shop.view.wheel.OnWheelClickedListener;
 import cn.oblevio.shop.view.wheel.OnWheelScrollListener;
 import cn.oblevio.shop.view.wheel.WheelView;
 import cn.oblevio.shop.view.wheel.adapters.ArrayWheelAdapter;
@@ -29,9 +30,9 @@ import org.json.JSONObject;
 
 /**
  * 省/市/区三级地区选择框, 各级数据取自 /shop/get/regions (省份 parent_id 为 -1)。
- * 停在某个省或市上时重新加载下一级; "确定" 以所选的省、市、区名回调 (某级没有数据则为 null)。
+ * 拖动停在或点中某个省或市时重新加载下一级; "确定" 以所选的省、市、区名回调 (某级没有数据则为 null)。
  */
-public class MyAddressDialog implements OnWheelScrollListener {
+public class MyAddressDialog implements OnWheelScrollListener, OnWheelClickedListener {
 	private Context context;
 	private Dialog dialog;
 	private TextView tvTitle;
@@ -60,6 +61,8 @@ public class MyAddressDialog implements OnWheelScrollListener {
 		wvArea = (WheelView) view.findViewById(R.id.view_address_area);
 		wvProvince.addScrollingListener(this);
 		wvCity.addScrollingListener(this);
+		wvProvince.addClickingListener(this);
+		wvCity.addClickingListener(this);
 		view.findViewById(R.id.view_address_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -107,6 +110,11 @@ public class MyAddressDialog implements OnWheelScrollListener {
 		} else if (wheel == wvCity && wvCity.getCurrentItem() < cities.size()) {
 			load(cities.get(wvCity.getCurrentItem()).id, wvArea);
 		}
+	}
+
+	@Override
+	public void onItemClicked(WheelView wheel, int itemIndex) {
+		onScrollingFinished(wheel);
 	}
 
 	private static String nameAt(List<Region> list, WheelView wheel) {

@@ -1,12 +1,16 @@
 package cn.oblevio.shop.activity.others;
 
 import static cn.oblevio.shop.activity.mine.MineSupport.find;
+import static cn.oblevio.shop.activity.mine.MineSupport.login;
 import static cn.oblevio.shop.activity.mine.MineSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
+import cn.oblevio.shop.PictureWord;
 import cn.oblevio.shop.R;
+import cn.oblevio.shop.ShopSession;
 import cn.oblevio.shop.TestApp;
 import cn.oblevio.shop.constant.ConstUrl;
 import cn.oblevio.shop.utils.UserDataUtils;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The profile editor the mine tab opens from the avatar. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +61,34 @@ public class UsrExInfoActivityTest {
 		assertEquals("60", find("user", "oblevio_account", mobile).get("user_weight"));
 		assertEquals("1", String.valueOf(find("user", "oblevio_account", mobile).get("user_sex"))); // 女
 		assertEquals(mobile, find("user", "oblevio_account", mobile).get("user_mobile"));
+	}
+
+	/** 地区: a finger taps the second province's row instead of dragging to it; its own city is what 确定 gives. */
+	@Test
+	public void aTappedProvinceRowBringsItsOwnCities() throws Exception {
+		login("13700000334");
+		String[] names = {"浙江省", "杭州市", "江苏省", "南京市"};
+		for (int i = 0; i < names.length; i++) {
+			Map<String, Object> r = new HashMap<String, Object>();
+			r.put("name", names[i]);
+			r.put("parent_id", i % 2 == 0 ? -1 : find("shop.regions", "name", names[i - 1]).get("id"));
+			TestApp.server.put("shop.regions", r, null);
+		}
+		try {
+			UsrExInfoActivity a = Robolectric.buildActivity(UsrExInfoActivity.class).setup().get();
+			a.findViewById(R.id.tv_location).performClick();
+			View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			waitFor(() -> ShopSession.shows(sheet, "南京市"), 100); // the newest province comes first
+			PictureWord.tap(sheet.findViewById(R.id.view_address_province), "浙江省");
+			waitFor(() -> ShopSession.shows(sheet, "杭州市"), 100);
+			sheet.findViewById(R.id.view_address_ok).performClick();
+			assertEquals("浙江省  杭州市  ", ((TextView) a.findViewById(R.id.tv_location)).getText().toString());
+		} finally { // other tests count the provinces
+			for (String name : names) {
+				Map<String, Object> del = new HashMap<String, Object>();
+				del.put("region_id", find("shop.regions", "name", name).get("region_id"));
+				Utils.post(ConstUrl.get("/shop/regions/delete", 1), del, UserDataUtils.getInstance().getAccess_token());
+			}
+		}
 	}
 }
