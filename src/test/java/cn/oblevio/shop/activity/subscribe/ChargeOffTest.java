@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import cn.oblevio.shop.entity.Card;
 import cn.oblevio.shop.entity.OrderItem;
 import cn.oblevio.shop.utils.CardParseUtil;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,19 +162,29 @@ public class ChargeOffTest {
 		return used.get(0);
 	}
 
-	/** Taps the row of the consume type (a card, or 现金) in the list, and lets its card load. */
+	/** Opens the list if an earlier pick closed it, taps the row of the consume type (a card, or 现金) and waits for its card to load. */
 	private static void pick(SelectConsumeTypeActivity type, String name) throws Exception {
 		ShopKeeper.settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // a tapped list closes half a second later
 		RecyclerView cards = (RecyclerView) type.findViewById(R.id.rv_consume_type);
+		if (cards.getVisibility() != View.VISIBLE) {
+			type.findViewById(R.id.rl_consume_type).performClick();
+		}
 		for (int i = 0; i < cards.getAdapter().getItemCount(); i++) { // the list shows two rows at a time
 			final int at = i;
-			cards.scrollToPosition(at);
-			await(() -> cards.findViewHolderForAdapterPosition(at) != null);
+			await(() -> { // a layout that lands after the scroll can undo it: scroll again until the row is there
+				if (cards.findViewHolderForAdapterPosition(at) != null) return true;
+				cards.scrollToPosition(at);
+				return false;
+			});
 			View row = cards.findViewHolderForAdapterPosition(at).itemView;
 			if (name.equals(((TextView) row.findViewById(R.id.tv_item_consume_type_name)).getText().toString())) {
 				row.findViewById(R.id.rl_item_consume_type_root).performClick();
+				break;
 			}
 		}
+		shadowOf(Looper.getMainLooper()).idle(); // a card shows the loading box until its details are in
+		await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		ShopKeeper.settle();
 	}
 
